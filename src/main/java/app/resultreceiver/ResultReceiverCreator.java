@@ -1,0 +1,27 @@
+package app.resultreceiver;
+
+import android.os.Parcel;
+import android.support.v4.os.ResultReceiver;
+
+public class ResultReceiverCreator implements android.os.Parcelable.Creator
+{
+
+    public ResultReceiverCreator()
+    {
+    }
+
+    /**
+     * Rebuilds a ResultReceiver from the parcel data.
+     */
+    public Object createFromParcel(Parcel parcel)
+    {
+        return new ResultReceiver(parcel);
+    }
+
+    public Object[] newArray(int i)
+    {
+        // Slots start as null for the caller to fill.
+        return (new ResultReceiver[i]);
+    }
+	
+}

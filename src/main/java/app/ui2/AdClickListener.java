@@ -1,0 +1,30 @@
+package app.ui2;
+
+import android.view.View;
+
+import com.google.android.gms.ads.mediation.customevent.CustomEventListener;
+import com.mopub.nativeads.NativeAd;
+
+/**
+ * Forwards native ad clicks to the mediation listener. Impressions are not forwarded.
+ */
+public final class AdClickListener implements NativeAd.MoPubNativeEventListener {
+    public final NativeBannerListener holder;
+
+    public AdClickListener(NativeBannerListener listener) {
+        holder = listener;
+    }
+
+    @Override
+    public void onImpression(View view) {
+    }
+
+    @Override
+    public void onClick(View view) {
+        CustomEventListener listener = holder.adapter.listener;
+        // With no listener attached, the click is dropped.
+        if (listener != null) {
+            listener.onAdClicked();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui2;
+
+/**
+ * Single-method callback that takes one boolean mute flag.
+ */
+public interface AdMuteListener {
+    void onMuteChanged(boolean req) ;
+}

@@ -1,0 +1,24 @@
+package app.ui2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import unnamed.TaskRunnable;
+
+public final class AutoBackupRunnable implements Runnable {
+	public final LaunchSyncCallback task;
+
+
+	public AutoBackupRunnable(LaunchSyncCallback task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		Handler handler = new Handler(Looper.getMainLooper());
+		// The cycle is saved as a string, and Wi-Fi mode as true only when wifiMode is 1.
+		// TaskRunnable is posted afterwards.
+		PrefsWriter.applyChanges(task.context, new TypedValue2("gd_autobackup_cycle", String.valueOf(task.dataStore.cycle)), new TypedValue2("gd_autobackup_wifi", task.dataStore.wifiMode == 1));
+		handler.post(new TaskRunnable(7, this));
+	}
+}

@@ -1,0 +1,33 @@
+package app.ui2;
+
+/**
+ * Runs CouponSaveTask on a fresh thread each click, first interrupting a previous one still alive.
+ */
+public class BackgroundThreadListener implements CvaDialogFragment.ClickListener {
+
+    public final NewCouponFragment owner;
+
+    public BackgroundThreadListener(NewCouponFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick2(CvaDialogFragment dialog, int index) {
+        if (owner.saveThread != null) {
+            if(owner.saveThread.isAlive()) {
+                owner.saveThread.interrupt();
+            }
+        }
+        owner.saveThread = new Thread(
+                new CouponSaveTask(this, dialog)
+        );
+
+        owner.saveThread.start();
+        try {
+            // join blocks this click handler until the save ends. An interrupt during the wait is
+            // ignored.
+            owner.saveThread.join();
+        } catch (InterruptedException ex) {
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui2
+
+import android.content.Context
+import android.graphics.drawable.StateListDrawable
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.PreferenceManager
+import com.braleria.wcoupon.R
+import kotlin.jvm.internal.Ref
+
+class BackupDialogHandler(private val context: Context, private val callback: Callback) : StringCallback {
+
+    override fun onResult(baseFileName: String) {
+        // This flag is shared by the cancel button and the success continuation.
+        val finished = Ref.BooleanRef()
+        finished.element = false
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
+        val theme = try {
+            // A missing or non-numeric theme falls back to 0.
+            prefs?.getString("wc_theme", "0")?.toInt() ?: 0 } catch (ex: Exception) { 0 }
+        val dialogFragment = CvaDialogFragment.newInstance(context).apply {
+            setTitleBackgroundColor(0xFF222222.toInt())
+            val drawable: StateListDrawable = DrawableFactory.createButtonBackground(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, this@BackupDialogHandler.context, theme)
+            setNegativeStyle(
+                DrawableFactory.applyButtonText(theme, true, this,
+                    DrawableFactory.applyButtonBackground(theme, true, this, drawable, this@BackupDialogHandler.context, theme),
+                    this@BackupDialogHandler.context, theme),
+                ThemeColors.getDialogColor(theme, true))
+            setTitle(R.string.dhb_gdb)
+            setNegativeButton(android.R.string.cancel, FlagSetCallback(finished))
+        }
+        val progressDialog = LoadingDialog(context).apply {
+            title = ""
+            message = this@BackupDialogHandler.context.getString(R.string.lan_wait)
+            isCancelable = false
+            // Theme 1 gets a dark background. Every other theme gets white.
+            backgroundColor = (if (theme == 1) 0xFF002C35 else 0xFFFFFFFF).toInt()
+            root.setBackgroundColor(backgroundColor)
+            textColor = 0xff000000.toInt()
+            titleView.setTextColor(textColor)
+            dialog = dialogFragment
+        }
+        // Without a drive helper, nothing is shown and no task starts.
+        if (BackupPaths.driveHelper == null) return
+        // The context must be a FragmentActivity, or this cast throws.
+        progressDialog.updateLayout((context as FragmentActivity).supportFragmentManager)
+        val drive = BackupPaths.driveHelper!!
+        // The task runs on BackupPaths.executor. On success, the continuation gets the base file
+        // name and the progress dialog.
+        val task = w.g.b.a.c.a.h(BackupPaths.executor, DriveTaskCallable(1, drive)).d(AdSuccessContinuation(this, finished, progressDialog, baseFileName))
+        val failureListener = ServiceFailureListener(0, this, progressDialog)
+        (task as w.g.b.a.k.g0<*>).b(w.g.b.a.k.l.a, failureListener)
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui2;
+
+public class ChoiceDialogListener implements DialogBuilder.ClickListener {
+
+    public final boolean enabled;
+    public final CouponStampFragment fragment;
+
+    @Override
+    public void onClick2(DialogBuilder dialogBuilder, int i) {
+        dialogBuilder.dismissDialog();
+        // Dismisses, then starts the save with the captured flag and false.
+        CouponStampFragment.startSaveThread(this.fragment, this.enabled, false);
+    }
+
+    public ChoiceDialogListener(CouponStampFragment couponStampFragment, boolean z) {
+        this.enabled = z;
+        this.fragment = couponStampFragment;
+    }
+}

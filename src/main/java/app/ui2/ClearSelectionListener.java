@@ -1,0 +1,18 @@
+package app.ui2;
+
+public class ClearSelectionListener implements DialogBuilder.ClickListener {
+
+    public final CouponStampFragment fragment;
+
+    @Override
+    public void onClick2(DialogBuilder dialogBuilder, int i) {
+        dialogBuilder.dismissDialog();
+        // Dismisses first. Passes false, where ConfirmChoiceListener passes true for the same
+        // call.
+        CouponStampFragment.showConfirmDialog(this.fragment, false);
+    }
+
+    public ClearSelectionListener(CouponStampFragment couponStampFragment) {
+        this.fragment = couponStampFragment;
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui2;
+
+import android.view.View;
+
+import com.braleria.wcoupon.WCAD_Adapter_MoPub_Activity;
+
+/**
+ * Finishes the given activity when clicked.
+ */
+public final class CloseClickListener implements View.OnClickListener {
+    public final WCAD_Adapter_MoPub_Activity activity;
+
+    @Override
+    public final void onClick(View v) {
+        int code = WCAD_Adapter_MoPub_Activity.BACKGROUND_COLOR;
+        this.activity.finish();
+    }
+
+    public CloseClickListener(WCAD_Adapter_MoPub_Activity activity) {
+        this.activity = activity;
+    }
+}

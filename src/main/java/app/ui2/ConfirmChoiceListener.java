@@ -1,0 +1,18 @@
+package app.ui2;
+
+public class ConfirmChoiceListener implements DialogBuilder.ClickListener {
+
+    public final CouponStampFragment fragment;
+
+    @Override
+    public void onClick2(DialogBuilder dialogBuilder, int i) {
+        dialogBuilder.dismissDialog();
+        // Dismisses first. Passes true, where ClearSelectionListener passes false for the same
+        // call.
+        CouponStampFragment.showConfirmDialog(this.fragment, true);
+    }
+
+    public ConfirmChoiceListener(CouponStampFragment couponStampFragment) {
+        this.fragment = couponStampFragment;
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui2;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import unnamed.SwitchRunnable;
+
+/**
+ * Checks whether the temp backup file opens as a database with its tables, and posts the result to
+ * the main looper.
+ */
+public final class ConnectionCheckTask implements Runnable {
+
+    public final Context context;
+    public final ProgressDialog callback;
+    public final CharSequence message;
+
+    public ConnectionCheckTask(Context context, ProgressDialog progressDialog, CharSequence message) {
+        this.context = context;
+        this.callback = progressDialog;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        Handler uiHandler = new Handler(Looper.getMainLooper());
+        y.q.c.n connected = new y.q.c.n();
+        // The d field stays false unless the open succeeds and tablesExist() is true.
+        connected.d = false;
+
+        CouponDatabase database = new CouponDatabase(context);
+        try {
+            database.openNamed(0, BackupPaths.INSTANCE.getTempFilePath(context), true);
+            if (database.tablesExist()) {
+                connected.d = true;
+            }
+            database.dbHelper.close();
+        } catch (Exception ex) {
+            // Any failure while opening or checking counts as false.
+            connected.d = false;
+        }
+
+        uiHandler.post(new SwitchRunnable(
+                10,
+                this,
+                connected));
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui2
+
+import app.shared.outline.DrawableFactory
+import com.braleria.wcoupon.ActivityWC
+import com.braleria.wcoupon.R
+
+/**
+ * Acts on "DELETE" and "REISSUE" for the entry at position. Any other string is ignored.
+ */
+class CouponActionListener(private val owner: CouponCache, private val position: Int) : StringCallback2 {
+    override fun onSelect(s: String) {
+        when(s) {
+            "DELETE" -> {
+                val c = owner.context
+                val t = owner.theme
+                val mainBuilder: DialogBuilder?
+                if (c != null) {
+                    mainBuilder = DialogBuilder()
+                    mainBuilder.context = c
+                    mainBuilder.setTitleBackgroundColor(0xFF222222.toInt())
+                    val stateDrawable = DrawableFactory.createStateDrawable(
+                        mainBuilder, 0xFFFFFFFF.toInt(), t, true, t, false, t, c, t
+                    )
+                    mainBuilder.setNegativeStyle(
+                        DrawableFactory.getStateDrawable(
+                            t,
+                            true,
+                            mainBuilder,
+                            DrawableFactory.getDrawable(
+                                t,
+                                true,
+                                mainBuilder,
+                                stateDrawable,
+                                c, t
+                            ),
+                            c, t
+                        ), ThemeDrawables.borderColor(t, true)
+                    )
+                } else mainBuilder = null
+                if (mainBuilder != null) {
+                    val entries = owner.entries
+                    // An index past the end of entries does nothing, but a negative position still
+                    // reaches the list lookup.
+                    if (entries != null && entries.size > position) {
+                        val localEntry = owner.entries!![position]
+                        mainBuilder.setTitle(localEntry!!.name)
+                        mainBuilder.setMessage(R.string.fnl_rdm)
+                        mainBuilder.setPositiveButton(android.R.string.ok,
+                            DeleteConfirmListener(owner, localEntry)
+                        )
+                        mainBuilder.setNegativeButton(android.R.string.cancel,null)
+                        // owner.context must be an ActivityWC, or the cast throws.
+                        mainBuilder.showDialog((owner.context as ActivityWC?)!!.f(),null)
+                    }
+                }
+            }
+            "REISSUE" -> {
+                // join blocks the calling thread until ReissueTask finishes. An interrupt ends the
+                // wait early and is swallowed.
+                val t = Thread(ReissueTask(owner, position))
+                t.start()
+                try {
+                    t.join()
+                } catch (e: InterruptedException) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,687 @@
+package app.ui2
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.ShapeDrawable
+import android.graphics.drawable.StateListDrawable
+import android.graphics.drawable.shapes.OvalShape
+import android.os.Build
+import android.telephony.TelephonyManager
+import android.text.InputType
+import android.text.SpannableString
+import android.text.format.DateUtils
+import android.text.style.StyleSpan
+import android.text.style.UnderlineSpan
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.NumberPicker
+import androidx.viewpager.widget.ViewPager
+import com.braleria.wcoupon.R
+import v.b.i.j1
+import v.b.i.t0
+import v.o.b.h0
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import kotlin.math.max
+import kotlin.math.min
+
+@SuppressLint("NewApi")
+class DateTimePicker(context: Context) {
+    var mContext: Context? = context
+    @JvmField
+    var dialog: CvaDialogFragment? = null
+    var displayMode = 0
+    var orderType = 0
+    var pickerHeight = 0
+    val weekdayNames: Array<String>
+    val countryCode: String
+    var colorDefault = Color.WHITE
+    var colorBackground = 0xffe5e5e5.toInt()
+    var colorWeekday = 0xff3fa1af.toInt()
+    var colorSaturday = 0xff434343.toInt()
+    var colorLabel = 0xff8e8e8e.toInt()
+    var colorHoliday = 0xffc95151.toInt()
+    var colorSunday = 0xff0082be.toInt()
+    var timeSeparator = ":"
+    var amText = "AM"
+    var pmText = "PM"
+    var monthNames = Array(12) { "" }
+    var monthDisplayType = 3
+    var fDayFormatWidth = 1
+    var hourFormatWidth = 1
+    var minuteFormatWidth = 2
+    var DRESS_MIN_YEAR = 1900
+    var DRESS_MAX_YEAR = 2100
+    var yearLabel = j1(context)
+    var monthLabel = j1(context)
+    var divider = View(context)
+    var dayLabel = j1(context)
+    var hourLabel = j1(context)
+    var minuteLabel = j1(context)
+    var headerTextView = t0(context)
+    var amView = t0(context)
+    var pmView = t0(context)
+    var pickerContainer = FrameLayout(context)
+    var dateLabel = j1(context)
+    var timeLabel = j1(context)
+    var pager = ViewPager(context)
+    var modeLabel = j1(context)
+    var firstPicker = NumberPicker(context)
+    var secondPicker = NumberPicker(context)
+    var thirdPicker = NumberPicker(context)
+    var dateLabelA = t0(context)
+    var dateLabelB = t0(context)
+    var timeFirstPicker = NumberPicker(context)
+    var timeSecondPicker = NumberPicker(context)
+    var timeThirdPicker = NumberPicker(context)
+    var timeLabelA = t0(context)
+    var timeLabelB = t0(context)
+    var year = 2010
+    /**
+     * Months are 1-based throughout, and Calendar calls subtract 1.
+     */
+    var month = 1
+    var day = 1
+    /**
+     * Page base for item 100. 24020 is January 2010 under the setPagerItem formula.
+     */
+    var pageIndex = 24020
+    var firstDayOfWeek = run {
+        val i = Calendar.getInstance().firstDayOfWeek
+        // Keeps the value in Calendar's 1..7 day range and falls back to Sunday.
+        if (i < 1 || i > 7) 1 else i
+    }
+
+    var isDateMode = true
+
+    var currentYear = 2010
+    var currentMonth = 1
+    var currentDay = 1
+    /**
+     * The month being browsed in the header and pager. It can differ from the selected
+     * year/month/day.
+     */
+    var displayYear = currentYear
+    var displayMonth = currentMonth
+    var lastHeaderText = ""
+    var maxDayOfMonth = 31
+
+    /** Time Picker Value  */
+    var currentHour = 0
+    var currentMinute = 0
+    var isAmPmEnabled = false
+    var isLtr = true
+
+    fun updateHeader() {
+        val c = Calendar.getInstance()
+        c.set(year, month - 1, 1)
+        maxDayOfMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH)
+        // Clamps the day to the month's length, for example 31 becomes 29 for February 2024.
+        // dayValues in updatePickers is sized from maxDayOfMonth, so this must run before it.
+        if (day > maxDayOfMonth) { day = maxDayOfMonth }
+        val c1 = Calendar.getInstance()
+        c1.set(displayYear, displayMonth - 1, 1)
+        val headerText = DateUtils.formatDateTime(mContext, c1.timeInMillis,
+                DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_NO_MONTH_DAY or DateUtils.FORMAT_ABBREV_MONTH)
+        val locale = try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) mContext?.resources?.configuration?.locales?.get(0)
+                    ?: Locale(Locale.US.language, Locale.US.country)
+            else
+                mContext?.resources?.configuration?.locale ?: Locale(Locale.US.language, Locale.US.country)
+        } catch (e: Exception) {
+            Locale(Locale.US.language, Locale.US.country)
+        }
+        // Upper-cased with the configuration locale, falling back to en-US if that can't be read.
+        lastHeaderText = headerText.uppercase(locale)
+        headerTextView.text = styleHeader(lastHeaderText)
+        if (!isDateMode) {
+            updatePickers()
+        }
+    }
+
+    fun styleHeader(s: String): SpannableString {
+        val headerStyle = SpannableString(s)
+        headerStyle.setSpan(UnderlineSpan(), 0, headerStyle.length, 0)
+        headerStyle.setSpan(StyleSpan(Typeface.BOLD), 0, headerStyle.length, 0)
+        return headerStyle
+    }
+
+    fun getDayColor(COUNTRY_CODE: String, year: Int, month: Int, day: Int, colorWeekday: Boolean): Int {
+        val HOLIDAYS = when (COUNTRY_CODE) {
+            "KR" -> CalendarTable.holidaysKR
+            "US" -> CalendarTable.holidaysUS
+            "JP" -> CalendarTable.holidaysJP
+            else -> null
+        }
+        var isHoliday = false
+        HOLIDAYS?.let {
+            if (year >= 2015 && year < 2015 + it.size) {
+                // Each table row is indexed by year - 2015 and split on spaces. The first token
+                // must be the four-digit year, and each later token that starts with MMDD marks a
+                // holiday. A row whose first token doesn't match gives no holidays.
+                val rows = splitText(it[year - 2015], ' ')
+                if (rows[0] == String.format(Locale.US, "%04d", year) && rows.size > 1) {
+                    val lSize = rows.size
+                    for (i in 1 until lSize)
+                        if (rows[i].startsWith(String.format(Locale.US, "%02d%02d", month, day))) {
+                            isHoliday = true
+                            break
+                        }
+                }
+            }
+        }
+        val c = Calendar.getInstance()
+        c.set(year, month - 1, day)
+        val dayOfWeek = c.get(Calendar.DAY_OF_WEEK)
+        // Sundays and holidays take colorHoliday and Saturdays take colorSunday. Other days take
+        // colorWeekday when the flag is set, otherwise colorSaturday.
+        return if (dayOfWeek == Calendar.SUNDAY || isHoliday) colorHoliday
+        else if (dayOfWeek == Calendar.SATURDAY) colorSunday
+        else if (colorWeekday) this.colorWeekday
+        else colorSaturday
+    }
+
+    fun getDialog(): CvaDialogFragment {
+        if (dialog == null) {
+            // Created once and cached. This needs mContext to be an Activity, or the cast throws.
+            val (dW, dH, rL) = getScreenSize(mContext as Activity)
+            val mRatio = dW / rL.toFloat()
+            val minDimension = min(dW, dH)
+            val maxDimension = max(dW, dH)
+            // Below a ratio of 600 the width is 90% of the shorter side, so 1080x1920 gives 972.
+            // Otherwise the shorter side is divided by the aspect ratio first, so 1600x2560 gives
+            // 1600 / 1.6 * 0.9 = 900.
+            val width = (if (mRatio < 600) { minDimension.toDouble() } else { minDimension / (maxDimension / minDimension.toDouble()) }) * 0.9
+            dialog = CvaDialogFragment.newInstance(mContext)
+            dialog?.let {
+                with(it) {
+                    setCancelableAndTouchOutside(true, false)
+                    fullScreen = false
+                    overrideWidth = width.toInt()
+                    overrideHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+                }
+            }
+        }
+        return dialog!!
+    }
+
+    /** show() */
+    fun show(h: h0) {
+        // Values are pushed into the pickers before visibility is set and the dialog is shown.
+        updatePickerValues()
+        updateVisibility()
+        getDialog().showDialog(h, null)
+    }
+
+    /** mode check */
+    fun updateVisibility() {
+        if (isDateMode) {
+            setPagerItem(displayYear, displayMonth)
+            dateLabel.visibility = View.VISIBLE
+            modeLabel.visibility = View.INVISIBLE
+
+            amView.visibility = View.VISIBLE
+            pmView.visibility = View.VISIBLE
+        } else {
+            updatePickerValues()
+            dateLabel.visibility = View.INVISIBLE
+            modeLabel.visibility = View.VISIBLE
+
+            amView.visibility = View.INVISIBLE
+            pmView.visibility = View.INVISIBLE
+        }
+    }
+
+    /** setPagerItem */
+    fun setPagerItem(year: Int, month: Int) {
+        // Maps a month to a page as month - 1 + year * 12 - 100, so pageIndex + currentItem always
+        // equals month - 1 + year * 12. For January 2010, p = 24020 and the pager sits on item
+        // 100.
+        val p = month - 1 + year * 12 - 100
+        // Near the lower bound the window is shifted so item 0 is January of DRESS_MIN_YEAR. For
+        // January 1900, p = 22700 and sub1 = 100, giving pageIndex 22800 and item 0.
+        val sub1 = max(DRESS_MIN_YEAR * 12 - p, 0)
+        // Near the upper bound the window is shifted so item 199 is December of DRESS_MAX_YEAR.
+        // For December 2100, p = 25111 and sub2 = 99, giving pageIndex 25012 and item 199.
+        val sub2 = max(p + 199 - (DRESS_MAX_YEAR * 12 + 11), 0)
+        pageIndex = p + sub1 - sub2
+        pager.currentItem = 100 - sub1 + sub2
+        // The adapter is refreshed after pageIndex moves, so its pages are rebuilt from the new
+        // base.
+        pager.adapter?.notifyDataSetChanged()
+    }
+
+    fun setDialogBackground(color: Int): DateTimePicker {
+        val dlg = getDialog()
+        dlg.buttonBarColor = color
+        dlg.buttonLayout?.setBackgroundColor(color)
+        return this
+    }
+
+    fun setOvalBackground(v: View) {
+        // The colorSaturday tint at alpha 0x20. It shows only while the view is pressed and is
+        // transparent otherwise.
+        val opaque = colorSaturday and 0x00FFFFFF or 0x20000000
+        val drawable = ShapeDrawable(OvalShape())
+        drawable.paint.color = opaque
+        drawable.paint.isAntiAlias = true
+        val bg = StateListDrawable()
+        bg.addState(intArrayOf(android.R.attr.state_pressed), drawable)
+        bg.addState(IntArray(0), ColorDrawable(Color.TRANSPARENT))
+        v.background = bg
+        v.setPaddingRelative(0, 0, 0, 0)
+    }
+
+    /** set date */
+    fun setDate(year: Int, month: Int, day: Int): DateTimePicker {
+        this.year = year
+        this.month = month
+        this.day = day
+        displayYear = this.year
+        displayMonth = this.month
+        // Same month-to-page formula as setPagerItem with the pager left on item 100, but here
+        // without clamping to the year bounds.
+        pageIndex = month - 1 + year * 12 - 100
+        updateHeader()
+        return this
+    }
+
+    /** set pickers */
+    fun updatePickers() {
+        val locale = try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) mContext?.resources?.configuration?.locales?.get(0)
+                    ?: Locale(Locale.US.language, Locale.US.country)
+            else
+                mContext?.resources?.configuration?.locale ?: Locale(Locale.US.language, Locale.US.country)
+        } catch (e: Exception) {
+            Locale(Locale.US.language, Locale.US.country)
+        }
+        var p1: Array<String> = arrayOf()
+        var p2: Array<String> = arrayOf()
+        var p3: Array<String> = arrayOf()
+        var f1 = false
+        var f2 = false
+        var f3 = true
+        var e1 = 0
+        var e2 = 0
+        var e3 = EditorInfo.IME_ACTION_DONE
+        val dayValues = Array(maxDayOfMonth) { String.format(locale, "%0${fDayFormatWidth}d", it + 1) }
+        val monthValues = Array(12) { monthNames[it % 12].uppercase(locale) }
+        // 201 four-digit labels for 1900 through 2100. Picker index = year - DRESS_MIN_YEAR.
+        val yearValues = Array(DRESS_MAX_YEAR - DRESS_MIN_YEAR + 1) { String.format(locale, "%04d", DRESS_MIN_YEAR + it) }
+        when (orderType) {
+            0 -> {
+                p1 = dayValues; p2 = monthValues; p3 = yearValues
+                // The month picker accepts keyboard entry only when monthDisplayType isn't 3,
+                // because the input field is numeric.
+                f1 = true; f2 = if (monthDisplayType != 3) true else false; f3 = true
+                e1 = EditorInfo.IME_ACTION_DONE; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
+                setPickerIndex(6, this, firstPicker)
+                setPickerIndex(7, this, secondPicker)
+                setPickerIndex(8, this, thirdPicker)
+            }
+            1 -> {
+                p1 = monthValues; p2 = dayValues; p3 = yearValues
+                f1 = if (monthDisplayType != 3) true else false; f2 = true; f3 = true
+                e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
+                setPickerIndex(0, this, firstPicker)
+                setPickerIndex(1, this, secondPicker)
+                setPickerIndex(2, this, thirdPicker)
+            }
+            2 -> {
+                p1 = yearValues; p2 = monthValues; p3 = dayValues
+                f1 = true; f2 = if (monthDisplayType != 3) true else false; f3 = true
+                e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
+                setPickerIndex(3, this, firstPicker)
+                setPickerIndex(4, this, secondPicker)
+                setPickerIndex(5, this, thirdPicker)
+            }
+        }
+
+        if (p1.isNotEmpty()) {
+            // Displayed values are cleared before the range changes, so the old array never has to
+            // cover the new range, such as a 28-entry day list under a max of 30.
+            firstPicker.displayedValues = null
+            firstPicker.minValue = 0
+            firstPicker.maxValue = p1.size-1
+            firstPicker.displayedValues = p1
+            pickerEdit1 = findPickerEditText(firstPicker)
+            firstPicker.descendantFocusability = if(f1) NumberPicker.FOCUS_AFTER_DESCENDANTS else NumberPicker.FOCUS_BLOCK_DESCENDANTS
+            pickerEdit1?.imeOptions = e1
+        }
+        if (p2.isNotEmpty()) {
+            secondPicker.displayedValues = null
+            secondPicker.minValue = 0
+            secondPicker.maxValue = p2.size-1
+            secondPicker.displayedValues = p2
+            pickerEdit2 = findPickerEditText(secondPicker)
+            secondPicker.descendantFocusability =
+                    if(f2) NumberPicker.FOCUS_AFTER_DESCENDANTS else NumberPicker.FOCUS_BLOCK_DESCENDANTS
+            pickerEdit2?.imeOptions = e2
+        }
+        if (p3.isNotEmpty()) {
+            thirdPicker.displayedValues = null
+            thirdPicker.minValue = 0
+            thirdPicker.maxValue = p3.size-1
+            thirdPicker.displayedValues = p3
+            pickerEdit3 = findPickerEditText(thirdPicker)
+            thirdPicker.descendantFocusability = if(f3) NumberPicker.FOCUS_AFTER_DESCENDANTS else NumberPicker.FOCUS_BLOCK_DESCENDANTS
+            pickerEdit3?.imeOptions = e3
+        }
+    }
+
+    var pickerEdit1: EditText? = null
+    var pickerEdit2: EditText? = null
+    var pickerEdit3: EditText? = null
+    var pickerEdit4: EditText? = null
+    var pickerEdit5: EditText? = null
+    var pickerEdit6: EditText? = null
+
+    fun createLabel(
+            context: Context,
+            params: j1.a,
+            lotText1: Int,
+            lotColor: Int,
+            chkMargin: Boolean
+    ): t0 {
+        val lotText = t0(context, null, android.R.attr.textViewStyle)
+        val m0 = 0
+        params.setMarginStart(m0)
+        params.setMarginEnd(m0)
+        params.topMargin = m0
+        params.bottomMargin = m0
+        lotText.layoutParams = params
+        lotText.setPaddingRelative(m0, m0, m0, m0)
+        lotText.gravity = Gravity.CENTER
+        lotText.setTextSize(
+                TypedValue.COMPLEX_UNIT_PX,
+                context.resources.getDimensionPixelSize(lotText1).toFloat()
+        )
+        if (lotColor != 0) {
+            // Alpha is 0xFF when chkMargin is set and 0x3F otherwise, keeping the RGB of lotColor.
+            // A lotColor of 0 keeps the default text color.
+            lotText.setTextColor(((if (chkMargin) 0xFF else 0x3F) shl 24) or (lotColor and 0xFFFFFF))
+        }
+        lotText.maxLines = 1
+        return lotText
+    }
+
+    /** Colors assignment */
+    fun setColors(colorWeekday: Int, colorSaturday: Int, colorLabel: Int, colorHoliday: Int, colorSunday: Int): DateTimePicker {
+        // colorWeekday is assigned first because styleLabel and findPickerEditText read it when
+        // restyling.
+        this.colorWeekday = colorWeekday
+        styleLabel(timeLabelA)
+        styleLabel(timeLabelB)
+        pickerEdit1 = findPickerEditText(firstPicker)
+        pickerEdit2 = findPickerEditText(secondPicker)
+        pickerEdit3 = findPickerEditText(thirdPicker)
+        pickerEdit4 = findPickerEditText(timeFirstPicker)
+        pickerEdit5 = findPickerEditText(timeSecondPicker)
+        pickerEdit6 = findPickerEditText(timeThirdPicker)
+        this.colorSaturday = colorSaturday
+        headerTextView.setTextColor(colorSaturday)
+        this.colorLabel = colorLabel
+        amView.setTextColor(this.colorLabel)
+        pmView.setTextColor(this.colorLabel)
+        this.colorHoliday = colorHoliday
+        this.colorSunday = colorSunday
+        return this
+    }
+
+    /** OK button */
+    fun setOkBackground(bg: Drawable?, textColor: Int): DateTimePicker {
+        getDialog().setNegativeStyle(bg, textColor)
+        return this
+    }
+
+    /** Styles the picker and returns its input field */
+    fun findPickerEditText(
+        picker: NumberPicker
+    ): EditText? {
+        val px17 = mContext!!.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat()
+        // The public text and divider setters exist only from Android Q. Older releases reach the
+        // private paint and divider fields by reflection, and any failure there leaves the default
+        // look.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            picker.setTextColor(colorWeekday)
+            picker.setTextSize(px17)
+            picker.setSelectionDividerHeight(0)
+        }
+        var text: EditText? = null
+        // Only the first EditText child is styled and returned. It is set to numeric input.
+        for (i in 0 until picker.childCount) {
+            val child = picker.getChildAt(i)
+            if (child is EditText) {
+                val edittext = child
+                text = edittext
+                edittext.inputType = InputType.TYPE_CLASS_NUMBER
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    try {
+                        val selectorField = picker.javaClass.getDeclaredField("mSelectorWheelPaint")
+                        selectorField.isAccessible = true
+                        (selectorField[picker] as Paint).color = colorWeekday
+                        edittext.setTextColor((selectorField[picker] as Paint).color)
+                        (selectorField[picker] as Paint).textSize = px17
+                        edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, px17)
+                        val dividerField =
+                            picker.javaClass.getDeclaredField("mSelectionDivider")
+                        dividerField.isAccessible = true
+                        dividerField[picker] = ColorDrawable()
+                    } catch (e: java.lang.Exception) {
+                    }
+                }
+                break
+            }
+        }
+        // Wrapping is enabled only for ranges with a max of 11 to 59, which covers months, days
+        // and minutes. The 201-entry year list never wraps.
+        picker.wrapSelectorWheel = 11 <= picker.maxValue && 59 >= picker.maxValue
+        picker.setOnLongPressUpdateInterval(100)
+        picker.invalidate()
+        return text
+    }
+
+    fun styleLabel(lotText: t0) {
+        lotText.maxLines = 1
+        lotText.gravity = Gravity.CENTER
+        lotText.setPaddingRelative(0, 0, 0, 0)
+        lotText.setTextColor(colorWeekday)
+        lotText.setTypeface(null, Typeface.BOLD)
+        lotText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext!!.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat())
+    }
+
+    /** value set */
+    fun updatePickerValues() {
+        if (displayMode == 0 || displayMode == 1) {
+            when (orderType) {
+                0 -> {
+                    firstPicker.value =
+                        min(maxDayOfMonth, max(1, day)) - 1
+                    secondPicker.value =
+                        min(12, max(1, month)) - 1
+                    thirdPicker.value =
+                        min(DRESS_MAX_YEAR - DRESS_MIN_YEAR + 1, max(0, year - DRESS_MIN_YEAR))
+                }
+                1 -> {
+                    firstPicker.value =
+                        min(12, max(1, month)) - 1
+                    secondPicker.value =
+                            min(maxDayOfMonth, max(1, day)) - 1
+                    thirdPicker.value =
+                        min(DRESS_MAX_YEAR - DRESS_MIN_YEAR + 1, max(0, year - DRESS_MIN_YEAR))
+                }
+                2 -> {
+                    firstPicker.value =
+                        min(DRESS_MAX_YEAR - DRESS_MIN_YEAR + 1, max(0, year - DRESS_MIN_YEAR))
+                    secondPicker.value =
+                        min(12, max(1, month)) - 1
+                    thirdPicker.value =
+                            min(maxDayOfMonth, max(1, day)) - 1
+                }
+            }
+        }
+        if (displayMode == 0 || displayMode == 2) {
+            when (timeFormat) {
+                0 -> {
+                    timeFirstPicker.value = when(isLtr) {
+                        // In 12-hour layouts the hour picker gets currentHour % 12 and the AM/PM
+                        // picker gets currentHour / 12, so 15 gives 3 and 1. Right-to-left layouts
+                        // swap the hour and minute pickers.
+                        true -> currentHour % 12
+                        else -> currentMinute
+                    }
+                    timeSecondPicker.value = when(isLtr) {
+                        true -> currentMinute
+                        else -> currentHour % 12
+                    }
+                    timeThirdPicker.value = currentHour / 12
+                }
+                1 -> {
+                    timeFirstPicker.value = currentHour / 12
+                    timeSecondPicker.value = when(isLtr) {
+                        true -> currentHour % 12
+                        else -> currentMinute
+                    }
+                    timeThirdPicker.value = when(isLtr) {
+                        true -> currentMinute
+                        else -> currentHour % 12
+                    }
+                }
+                // Format 2 uses 24-hour values directly and leaves the third picker unused.
+                2 -> {
+                    timeFirstPicker.value = when(isLtr) {
+                        true -> currentHour
+                        else -> currentMinute
+                    }
+                    timeSecondPicker.value = when(isLtr) {
+                        true -> currentMinute
+                        else -> currentHour
+                    }
+                }
+                else -> return
+            }
+        }
+    }
+
+    /** cancel button */
+    fun setCancelBackground(bg: Drawable?, textColor: Int): DateTimePicker {
+        getDialog().setPositiveStyle(bg, textColor)
+        return this
+    }
+
+    /** Circle background tinted with the color of the given day */
+    fun setDayCircleBackground(view: View, year: Int, month: Int, day: Int) {
+        val drawable = ShapeDrawable(OvalShape())
+        // The circle keeps the day's RGB at alpha 176.
+        drawable.paint.color = getDayColor(countryCode, year, month, day, true) and 0xFFFFFF or (176 shl 24)
+        drawable.paint.isAntiAlias = true
+        view.background = drawable
+        view.setPaddingRelative(0, 0, 0, 0)
+    }
+
+    fun setDividerColor(color: Int): DateTimePicker {
+        colorBackground = color
+        divider.setBackgroundColor(color)
+        return this
+    }
+
+    fun setTitle(title: String): DateTimePicker {
+        getDialog().setTitle(title)
+        return this
+    }
+
+    var timeFormat = 0
+    var setOnDateTimeSetListener: OnDateTimeSetListener? = null
+    init {
+        // One sixth of the date area, after removing two month-height bands and two paddings, for
+        // six rows.
+        pickerHeight = (context.resources.getDimensionPixelSize(R.dimen.cvd_picker_date_height)
+                - context.resources.getDimensionPixelSize(R.dimen.cvd_picker_month_height) * 2
+                - context.resources.getDimensionPixelSize(R.dimen.cvd_padm) * 2) / 6
+        weekdayNames = Array(8) { "" }.also {
+            val names = it
+            names[0] = ""
+            val sdf = SimpleDateFormat("EEEEE", Locale.getDefault())
+            val c = Calendar.getInstance()
+            // 3 December 2017 was a Sunday, so names 1..7 line up with Calendar.DAY_OF_WEEK values
+            // (SUNDAY = 1). Index 0 is unused. "EEEEE" gives the narrow form.
+            c.set(2017, 11, 3)
+            for (i in 1..names.lastIndex) {
+                names[i] = sdf.format(Date(c.timeInMillis))
+                c.add(Calendar.DATE, 1)
+            }
+        }
+        countryCode = run {
+            var code = "UNKNOWN"
+            val ctx = mContext
+            if (ctx != null) {
+                var mCountryIso =
+                    (ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simCountryIso
+                if (isEmptyText(mCountryIso)) {
+                    mCountryIso = "UNKNOWN"
+                }
+                if (mCountryIso != "UNKNOWN") {
+                    // A SIM country is used only if it has two letters; otherwise the locale
+                    // country is used. If neither has two letters, "UNKNOWN" is kept and no
+                    // holiday table matches.
+                    if (mCountryIso.trim().length != 2) {
+                        mCountryIso = getLocale(ctx).country
+                    }
+                } else {
+                    mCountryIso = getLocale(ctx).country
+                }
+                if (!isEmptyText(mCountryIso) && mCountryIso.trim().length == 2) {
+                    code = mCountryIso
+                }
+                code = code.uppercase(Locale.US).trim()
+            }
+            code
+        }
+
+        val now = Calendar.getInstance()
+        val dalYear = now[Calendar.YEAR]
+        val dalMonth = now[Calendar.MONTH] + 1
+        val dalDay = now[Calendar.DAY_OF_MONTH]
+        val dalHour = now[Calendar.HOUR_OF_DAY]
+        val dalMinute = now[Calendar.MINUTE]
+
+        // setDate also runs updateHeader, so maxDayOfMonth is valid before any picker values are
+        // built.
+        setDate(dalYear, dalMonth, dalDay)
+
+        /** Time Picker Value  */
+        currentHour = dalHour
+        currentMinute = dalMinute
+        isLtr = try {
+            // Anything but an explicit right-to-left direction, or a failed read, counts as
+            // left-to-right.
+            mContext?.resources?.configuration?.layoutDirection != View.LAYOUT_DIRECTION_RTL
+        } catch (e: Exception) {
+            true
+        }
+
+        currentYear = now[Calendar.YEAR]
+        currentMonth = now[Calendar.MONTH] + 1
+        currentDay = now[Calendar.DAY_OF_MONTH]
+    }
+
+    fun interface OnDateTimeSetListener {
+        fun onDateTimeSet(year: Int, monthOfYear: Int, dayOfMonth: Int, hour: Int, minute: Int)
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.ui2;
+
+/**
+ * Runs on the main looper after a stamp is deleted. It closes the dialog, then reloads.
+ */
+public class DeferredRefreshTask implements Runnable {
+
+    public final ClearCacheTask owner;
+
+    public DeferredRefreshTask(ClearCacheTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.dialog.dismissDialog();
+        owner.owner.owner.loadCoupon(false);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui2;
+
+/**
+ * Closes the progress dialog, offers the "item_input" promotion, then reloads the coupons.
+ */
+public class DeleteItemTask implements Runnable {
+
+    public final RecordTask owner;
+
+    public DeleteItemTask(RecordTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.progress.dismissDialog();
+        PromotionHelper.INSTANCE.showPromotion(owner.owner.outer.context, "item_input");
+        owner.owner.outer.loadCoupon(false);
+    }
+}

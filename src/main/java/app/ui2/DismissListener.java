@@ -1,0 +1,19 @@
+package app.ui2;
+
+public final class DismissListener implements Callback {
+
+    public DismissListener(MainActivityListener settingsFragmentJob) {
+        this.outer = settingsFragmentJob;
+    }
+
+    public final MainActivityListener outer;
+
+    /**
+     * When the callback finishes, the owning settings fragment is refreshed.
+     */
+    @Override
+    public void onDone() {
+        SettingsFragment fragment = outer.owner;
+        fragment.refresh();
+    }
+}

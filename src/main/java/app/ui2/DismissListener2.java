@@ -1,0 +1,18 @@
+package app.ui2;
+
+public final class DismissListener2 implements DialogBuilder.CancelListener {
+    public final Action listener;
+
+    public DismissListener2(Action listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCancel2(DialogBuilder dialogBuilder) {
+        Action listener = this.listener;
+        // A null Action is allowed, and cancelling then does nothing.
+        if (listener != null) {
+            listener.onDismiss();
+        }
+    }
+}

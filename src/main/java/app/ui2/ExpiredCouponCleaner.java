@@ -1,0 +1,97 @@
+package app.ui2;
+
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+
+import unnamed.TaskRunnable;
+
+import java.util.ArrayList;
+
+/**
+ * Deletes every coupon with status "exm", together with its stamps and its kind, in one
+ * transaction. It then posts a TaskRunnable back to the main thread.
+ */
+public final class ExpiredCouponCleaner implements Runnable {
+    public final CleanupConfirmCallback owner;
+    
+    public final CvaDialogFragment dialog;
+
+    @Override
+	public final void run() {
+		
+		long couponID, couponKindID;
+		ArrayList<Long> expiredCoupon = new ArrayList<Long>();
+		ArrayList<Long> emptyCouponKind = new ArrayList<Long>();
+		Handler threadHandler = new Handler(Looper.getMainLooper());
+		CouponDatabase mDbHelper2;
+	    Cursor cursor;
+		
+		mDbHelper2 = new CouponDatabase(this.owner.owner.parent.fragment.context);
+		mDbHelper2.open(1);
+
+		expiredCoupon.clear();
+		emptyCouponKind.clear();
+		
+		cursor = mDbHelper2.getAllCoupons();
+		if (cursor != null) {
+			for (int i = 0, count = cursor.getCount(); i < count; i++) {
+				if ("exm".equals(cursor.getString(cursor.getColumnIndex("c_status")))) {
+					String idString = cursor.getString(cursor.getColumnIndex("c_id"));
+					couponID = 0;
+					try {
+						couponID = Long.parseLong(idString);
+					} catch (Exception e) {
+						;
+					}
+					String kindIdString = cursor.getString(cursor.getColumnIndex("c_kindid"));
+					couponKindID = 0;
+					try {
+						couponKindID = Long.parseLong(kindIdString);
+					} catch (Exception e) {
+						;
+					}
+					// Ids that are 0 or fail to parse are skipped. A kind shared by several
+					// expired coupons is queued once per coupon.
+					if (couponID > 0)
+						expiredCoupon.add(couponID);
+					if (couponKindID > 0)
+						emptyCouponKind.add(couponKindID);
+				}
+				
+				cursor.moveToNext();
+			}
+			cursor.close();
+		}
+
+		// All deletes commit together. On any exception setTransactionSuccessful is skipped, so
+		// everything rolls back, and the exception is swallowed.
+		mDbHelper2.database.beginTransaction();	
+    	try {
+	    	for (int i = 0, c = expiredCoupon.size(); i < c; i++) {
+				mDbHelper2.deleteStampsByCoupon(expiredCoupon.get(i));
+				mDbHelper2.deleteNowCoupon(expiredCoupon.get(i));
+	    	}
+	    	for (int i = 0, c = emptyCouponKind.size(); i < c; i++) {
+				mDbHelper2.deleteCouponKind(emptyCouponKind.get(i));
+	    	}
+	    	// Removes any rows in coupondatum still marked "exm", including those whose id was
+	    	// skipped above.
+	    	mDbHelper2.database.delete("coupondatum", "c_status='exm'", null);
+	    	mDbHelper2.database.setTransactionSuccessful();
+	    } catch (Exception e) {
+	    	;
+	    } finally {
+	    	mDbHelper2.database.endTransaction();
+	    }
+    	
+		mDbHelper2.helper.close();
+
+		threadHandler.post(new TaskRunnable(5, this));
+    }
+    
+    public ExpiredCouponCleaner(CleanupConfirmCallback owner, CvaDialogFragment dialog) {
+    	this.owner = owner;
+    	this.dialog = dialog;
+	}
+}

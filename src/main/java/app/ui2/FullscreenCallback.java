@@ -1,0 +1,33 @@
+package app.ui2;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import java.util.Objects;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+public final class FullscreenCallback extends FullScreenContentCallback {
+    public final int id;
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        // A shown rewarded ad cannot be shown again, so its cache entry is cleared. A failed show
+        // leaves the entry unchanged.
+        RewardAdManager.rewardedAds.put(id, null);
+        if (RewardAdManager.loaders.get(id) != null)
+            Objects.requireNonNull(RewardAdManager.loaders.get(id));
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        if (RewardAdManager.loaders.get(id) != null)
+            Objects.requireNonNull(RewardAdManager.loaders.get(id));
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // Do nothing
+    }
+}

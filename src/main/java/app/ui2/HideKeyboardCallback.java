@@ -1,0 +1,29 @@
+package app.ui2;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Closes the date/time dialog after hiding the soft keyboard for each of its six text fields.
+ */
+public final class HideKeyboardCallback implements DialogBuilder.ButtonClickListener {
+    public final DateTimePicker host;
+
+    public HideKeyboardCallback(DateTimePicker dateTimePicker) {
+        this.host = dateTimePicker;
+    }
+
+    @Override
+    public void onClick2(DialogBuilder dialog, int which) {
+        // A null context, a missing input service or a null field only skips hiding; the dialog is
+        // still dismissed.
+        Object service = host.context != null ? host.context.getSystemService(Context.INPUT_METHOD_SERVICE) : null;
+        InputMethodManager imm = service instanceof InputMethodManager ? (InputMethodManager) service : null;
+        EditText [] views = {host.firstEdit, host.secondEdit, host.thirdEdit, host.timeFirstEdit, host.timeSecondEdit, host.timeThirdEdit};
+        for(EditText view : views)
+            if(view!=null && imm!=null)
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        host.getDialog().dismissDialog();
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui2;
+
+import com.braleria.wcoupon.WCAD_Adapter_MoPub;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+
+/**
+ * Waits for the ad network to initialize, then requests a native or normal interstitial depending
+ * on type.
+ */
+public final class InterstitialLoadCallback implements AdVolumeListener {
+    public final WCAD_Adapter_MoPub adapter;
+    public final String type;
+    public final CustomEventInterstitialListener listener;
+    public final String placementId;
+    public final MediationAdRequest request;
+
+    public InterstitialLoadCallback(WCAD_Adapter_MoPub adapter, String type, CustomEventInterstitialListener listener, String placementId, MediationAdRequest request) {
+        super();
+        this.adapter = adapter;
+        this.type = type;
+        this.listener = listener;
+        this.placementId = placementId;
+        this.request = request;
+    }
+
+    @Override
+    public void onVolumeChanged(boolean isNormalImage) {
+        if (isNormalImage) {
+            // -1968751561 is the hash of "Native", and equals guards against collisions. type must
+            // be non-null on this path, or hashCode throws.
+            switch (type.hashCode()) {
+                default:
+                    break;
+                case -1968751561:
+                    if (type.equals("Native")) {
+                        adapter.nativeInterstitialListener = listener;
+                        WCAD_Adapter_MoPub._access$RequestNativeInterstitial(adapter, placementId, request);
+                        return;
+                    }
+                    break;
+            }
+            // Any type other than "Native" requests a normal interstitial.
+            adapter.interstitialListener = listener;
+            adapter.RequestNormalInterstitial(placementId, request);
+        } else {
+            // On init failure, an AdError with code 0 goes straight to the listener. A null
+            // listener is skipped.
+            if (listener != null) {
+                AdError adError = new AdError(0, "Custom(MoPub): Internal Error", "undefined");
+                listener.onAdFailedToLoad(adError);
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.ui2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.StateListDrawable;
+
+import com.braleria.wcoupon.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+import w.b.a.a.DrawableFactory;
+import y.q.c.n;
+
+/**
+ * Once the task completes, shows its results as a themed list dialog. When there is nothing to
+ * show, it falls back to ProgressIntent.
+ */
+public final class ListDialogContinuation<TResult, TContinuationResult> implements w.g.b.a.k.a {
+    
+    public final ThemeChooser host;
+    public final n state;
+    public final ProgressDialog settings;
+    public final String title;
+
+    public ListDialogContinuation(ThemeChooser themeChooserAsync, n hz, ProgressDialog progressDialog, String dhb_sbr) {
+        this.host = themeChooserAsync;
+        this.state = hz;
+        this.settings = progressDialog;
+        this.title = dhb_sbr;
+    }
+
+    @Override
+    public Object then(w.g.b.a.k.i task) {
+        // Does nothing but return unit when the result is null or state.d is true.
+        if ((task.h() != null) && !state.d) {
+            SharedPreferences preferences = v.x.a.a((((v.o.b.l)host.context).getApplicationContext()));
+
+            int color;
+            // The theme index comes from the "wc_theme" preference, which is stored as a string.
+            // Missing preferences, a missing key or an unparsable value all fall back to theme 0.
+            try {
+                String sv = "0";
+                if (preferences != null) {
+                    try {
+                        String s = preferences.getString("wc_theme", sv);
+                        if (s != null) sv = s;
+                    } catch (Exception ignore) { }
+                }
+                color = Integer.parseInt(sv);
+            } catch(Exception ignore) {
+                color = 0;
+            }
+
+            // Without a context, dialog stays null, which leads to the fallback below.
+            CvaDialogFragment dialog = null;
+
+            Context context = host.context;
+            if (context != null) {
+                dialog = CvaDialogFragment.newInstance(context);
+                dialog.setTitleBackgroundColor(0xFF222222);
+
+                boolean isNight = DrawableFactory.L(dialog, 0xFFFFFFFF, color, false, color, 0, color, true, color);
+
+                StateListDrawable backgroundDrawable = DrawableFactory.P(dialog, isNight ? 0xFF0A353D : 0xFFD6D6D6, color, context, color);
+                dialog.setNegativeStyle(DrawableFactory.N(color, true, dialog, DrawableFactory.O(color, true, dialog, backgroundDrawable, context, color), context, color), ThemeUtil.getTextColor(color, true));
+            }
+            List<CouponInfo> clist = (List<CouponInfo>) task.h();
+            // Both arrays match the list size and are prefilled with "". An item with a null name
+            // or value therefore shows as a blank row instead of null.
+            String[] clist_idx = new String[clist.size()];
+            Arrays.fill(clist_idx, "");
+            CharSequence[] array = new CharSequence[clist.size()];
+            Arrays.fill(array, "");
+
+            // The progress dialog is dismissed before either outcome is shown.
+            settings.dismiss();
+            for (int i=0;i<clist.size();i++) {
+                if ((clist.get(i).name != null) && (clist.get(i).value != null)) {
+                    clist_idx[i] = clist.get(i).name;
+                    array[i] = clist.get(i).value;
+                }
+            }
+            // An empty result list also takes the fallback.
+            if ((dialog != null) && (clist_idx.length != 0)) {
+                dialog.setTitle(R.string.dhb_ubr);
+                dialog.setTitleIconA(R.drawable.ic_search_white_24dp, new ConfirmActionListener(this));
+                dialog.setTitleIconB(R.drawable.ic_cloud_off_white_24dp, new ReloadCallback(this));
+                dialog.setItems(array, new ThemeChoiceListener(this, clist_idx, array), null);
+                dialog.setNegativeButton(android.R.string.cancel, null);
+                dialog.showDialog(((v.o.b.l)host.context).f(), null);
+            } else {
+                ProgressIntent.Companion.show(host.context, true);
+            }
+        }
+        return y.m.a;
+    }
+}

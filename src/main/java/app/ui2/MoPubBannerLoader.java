@@ -1,0 +1,43 @@
+package app.ui2;
+
+import com.mopub.mobileads.MoPubView;
+
+/**
+ * Ignores muted. Every call builds a new 50-high banner view, attaches it and starts a load.
+ */
+public final class MoPubBannerLoader implements AdVolumeListener {
+    public final BannerAds banner;
+
+    public MoPubBannerLoader(BannerAds bannerAds) {
+        this.banner = bannerAds;
+    }
+
+    @Override
+    public void onVolumeChanged(boolean muted) {
+        try {
+            this.banner.setBannerHeight(50.0f);
+            this.banner.mopubView = new MoPubView(this.banner.context);
+            if (this.banner.mopubView != null) {
+                this.banner.mopubView.setAdUnitId(this.banner.getAdUnitId());
+            }
+            if (this.banner.mopubView != null) {
+                this.banner.mopubView.setBannerAdListener(new MoPubBannerListener2(this));
+            }
+            if (this.banner.mopubView != null) {
+                // 0 is View.VISIBLE.
+                this.banner.mopubView.setVisibility(0);
+            }
+            if (this.banner.bannerContainer != null) {
+                this.banner.bannerContainer.addView(this.banner.mopubView);
+            }
+            if (this.banner.mopubView != null) {
+                this.banner.mopubView.loadAd(MoPubView.MoPubAdSize.HEIGHT_50);
+            }
+        }
+        catch (Exception ex) {
+            // Any exception while creating, attaching or loading the view falls through to the
+            // next ad network.
+            this.banner.loadNextNetwork();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui2;
+
+import com.braleria.wcoupon.WCAD_Adapter_MoPub;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdSize;
+import com.mopub.nativeads.MoPubNative;
+import com.mopub.nativeads.NativeAd;
+import com.mopub.nativeads.NativeErrorCode;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+public final class NativeBannerListener implements MoPubNative.MoPubNativeNetworkListener {
+    public final WCAD_Adapter_MoPub adapter;
+    public final AdSize adSize;
+
+    @Override
+    public void onNativeLoad(NativeAd ad) {
+        // A listener is attached only to a non-null ad, but the view download is requested either
+        // way.
+        if (ad != null) {
+            ad.setMoPubNativeEventListener(new AdClickListener(this));
+        }
+        WCAD_Adapter_MoPub._access$DownloadNativeBannerView(adapter, ad, adSize);
+    }
+
+    @Override
+    public void onNativeFail(NativeErrorCode errorCode) {
+        if (adapter.nativeBannerLoader != null)
+            adapter.nativeBannerLoader.destroy();
+        WCAD_Adapter_MoPub._access$OnDestroyThisBanner(adapter);
+        if (adapter.nativeBannerListener != null)
+            adapter.nativeBannerListener.onAdFailedToLoad(new AdError(3, "Custom(MoPub): No Fill", "undefined"));
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui2;
+
+import com.braleria.wcoupon.WCAD_Adapter_MoPub;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.mopub.nativeads.MoPubNative;
+import com.mopub.nativeads.NativeAd;
+import com.mopub.nativeads.NativeErrorCode;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+public final class NativeInterstitialListener implements MoPubNative.MoPubNativeNetworkListener {
+    public final WCAD_Adapter_MoPub adapter;
+
+    @Override
+    public void onNativeLoad(NativeAd ad) {
+        // A listener is attached only to a non-null ad, but the view download is requested either
+        // way.
+        if (ad != null) {
+            ad.setMoPubNativeEventListener(new AdClickListener2(this));
+        }
+        WCAD_Adapter_MoPub._access$DownloadNativeInterstitialView(adapter, ad);
+    }
+
+    @Override
+    public void onNativeFail(NativeErrorCode errorCode) {
+        if (adapter.nativeInterstitialLoader != null)
+            adapter.nativeInterstitialLoader.destroy();
+        WCAD_Adapter_MoPub._access$OnDestroyThisInterstitial(adapter);
+        if (adapter.nativeInterstitialListener != null)
+            adapter.nativeInterstitialListener.onAdFailedToLoad(new AdError(
+                    AdRequest.ERROR_CODE_NO_FILL, "Custom(MoPub): No Fill", "undefined"));
+    }
+}

@@ -1,0 +1,124 @@
+package app.ui2
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import com.braleria.wcoupon.ActivityWC
+import com.braleria.wcoupon.R
+import com.google.android.material.internal.ScrimInsetsFrameLayout
+import v.b.c.h
+
+/**
+ * Views are looked up in the host activity in onActivityCreated, not in this fragment's own
+ * layout.
+ */
+@SuppressLint("NewApi")
+class NavigationDrawerFragment : Fragment() {
+
+    var mDrawerToggle: DrawerToggle? = null
+    var m_context: Context? = null
+    var m_container: ViewGroup? = null
+    var mDrawerLayout: DrawerLayout? = null
+    var mMenuLayout: ScrimInsetsFrameLayout? = null
+    var mMenuList: ListView? = null
+
+    /**
+     * Locks the drawer closed and gives the toolbar navigation a new listener; a null listener
+     * keeps the previous one. If the toggle's f flag is set, it is cleared here once.
+     */
+    fun setNavigationClickListener(mTBLsner: View.OnClickListener?) {
+        mDrawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerToggle?.apply {
+            if (f) {
+                a(e, DEFAULT_FLAG)
+                f = false
+            }
+            if (mTBLsner != null) i = mTBLsner
+            c()
+        }
+    }
+
+    /**
+     * False until onActivityCreated has found both the drawer and the menu layout.
+     */
+    fun isMenuOpen(): Boolean {
+        if (mDrawerLayout != null)
+            if (mMenuLayout != null)
+                if (mDrawerLayout!!.n(mMenuLayout!!)) return true
+        return false
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        val isLTR =
+            try {m_context?.resources?.configuration?.layoutDirection != View.LAYOUT_DIRECTION_RTL}
+            catch (e : Exception) {true}
+
+        val ori =
+            if (isLTR) GradientDrawable.Orientation.LEFT_RIGHT
+            else GradientDrawable.Orientation.RIGHT_LEFT
+
+        val gradient = GradientDrawable(ori,
+            intArrayOf(0x50000000, 0x00000000)
+        ).apply {
+            setSize(m_context?.resources?.getDimensionPixelSize(R.dimen.mar_micro) ?: 9, -1)
+        }
+
+        // m_context was set in onAttach, which runs before onActivityCreated.
+        mDrawerLayout = (m_context as? ActivityWC)?.findViewById(R.id.WC_Drawer)
+        mMenuLayout =  (m_context as? ActivityWC)?.findViewById(R.id.MenuLayout)
+        mMenuList = (m_context as? ActivityWC)?.findViewById(R.id.list_menu_main)
+        mMenuList?.setBackgroundColor(0x00000000)
+
+        (m_context as? ActivityWC) ?: return
+        mDrawerLayout ?: return
+        val toolbar = (m_context as? ActivityWC)?.findViewById<Toolbar>(R.id.ToolbarLayout) ?: return
+        DrawerToggle(m_context as Activity, mDrawerLayout!!, toolbar, R.string.app_name, R.string.app_name).also {
+            mDrawerToggle = it
+            // Register the toggle as a drawer listener
+            val layout = mDrawerLayout!!
+            // The listener list starts out null and is created before the first add.
+            if (layout.w_3 == null) layout.w_3 = ArrayList()
+            layout.w_3.add(it)
+            it.c()
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        m_context = context
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This fragment adds no options menu items.
+        setHasOptionsMenu(false)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        m_container = container
+        // attachToRoot is false; the container is only kept in m_container.
+        return inflater.inflate(R.layout.fragment_menu, container, false)
+    }
+
+    inner class DrawerToggle(activity: Activity, layout: DrawerLayout, toolbar: Toolbar, openRes: Int, closeRes: Int) :
+        h(activity, layout, toolbar, openRes, closeRes)
+
+    companion object {
+        /**
+         * Passed as the second argument of a() when the f flag is cleared.
+         */
+        const val DEFAULT_FLAG = 0
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui2;
+
+/**
+ * Marker interface with no members, so implementors take on no behaviour.
+ */
+public interface Placeholder {
+}

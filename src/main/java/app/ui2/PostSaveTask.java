@@ -1,0 +1,52 @@
+package app.ui2;
+
+import android.content.Context;
+
+import com.braleria.wcoupon.ActivityWC;
+import com.braleria.wcoupon.R;
+import com.braleria.wcoupon.WCReminder;
+
+/**
+ * Runs on the main thread after CouponSaveTask, closing its dialog and reacting to whether the
+ * save succeeded.
+ */
+public class PostSaveTask implements Runnable {
+    final public CouponSaveTask task;
+    final public boolean success;
+
+    public PostSaveTask(CouponSaveTask task, boolean success) {
+        this.task = task;
+        this.success = success;
+    }
+
+    @Override
+    public void run() {
+        final CouponSaveTask saveTask = task;
+        saveTask.ui.dismissDialog();
+        // Alarms are refreshed whether or not the save succeeded.
+        WCReminder.Companion.refreshAlarms(saveTask.owner.owner.context);
+        if (success) {
+            ((v.o.b.l) task.owner.owner.context).f().X();
+        }
+        else {
+            CouponFormFragment form = task.owner.owner;
+            Context context = form.context;
+            int theme = form.themeId;
+            CvaDialogFragment dialog = null;
+            if (context != null) {
+                dialog = CvaDialogFragment.newInstance(context);
+                dialog.setTitleBackgroundColor(0xFF222222);
+                dialog.setNegativeStyle(w.b.a.a.a.N(theme, true, dialog, w.b.a.a.a.O(
+                        theme, true, dialog,
+                        w.b.a.a.a.c(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme),
+                        context, theme), context, theme), ThemeColors.borderColor(theme, true));
+            }
+            dialog.setTitle(R.string.title_aad);
+            // The 200 filled into the message matches the limit on current coupons checked in
+            // CouponSaveTask.run.
+            dialog.setMessage(task.owner.owner.context.getString(R.string.mlt_mcm).replace("%d", "200"));
+            dialog.setPositiveButton(android.R.string.ok, null);
+            dialog.showDialog(((ActivityWC) task.owner.owner.context).f(), null);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui2
+
+import androidx.fragment.app.FragmentActivity
+
+class PrefBackHandler(private val host: PrefHost) : AdManager.AdRewardListener {
+
+    /**
+     * Both rewarded and amount are ignored here.
+     */
+    override fun onResult(rewarded: Boolean, amount: Long) {
+        (host.context as FragmentActivity).f().X()
+    }
+
+}

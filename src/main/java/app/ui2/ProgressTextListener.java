@@ -1,0 +1,19 @@
+package app.ui2;
+
+import app.util.DrawableFactory;
+
+public class ProgressTextListener implements CvaDialogFragment.ClickListener {
+    public final CouponFormFragment owner;
+
+    public ProgressTextListener(CouponFormFragment couponFormFragment) {
+        this.owner = couponFormFragment;
+    }
+
+    @Override
+    public void onClick2(CvaDialogFragment cvaDialogFragment, int n) {
+        // The chosen position is offset by 3, so position 0 stores goal "3". The buttons are
+        // refreshed afterwards.
+        this.owner.goalValue = DrawableFactory.stringBuilder("").append(n + 3).toString();
+        CouponFormFragment.refreshButtons(this.owner);
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui2;
+
+public class RefreshCallback2 implements DialogBuilder.ButtonClickListener {
+    public final CpNumericFragment owner;
+
+    public RefreshCallback2(CpNumericFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick2(DialogBuilder dialog, int which) {
+        // The dialog is dismissed before leaving, whichever button was pressed.
+        dialog.dismissDialog();
+        owner.leaveScreen();
+    }
+}

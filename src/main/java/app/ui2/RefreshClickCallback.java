@@ -1,0 +1,16 @@
+package app.ui2;
+
+public class RefreshClickCallback implements DialogBuilder.ClickListener {
+    public final CouponStampFragment owner;
+
+    public RefreshClickCallback(CouponStampFragment couponStampFragment) {
+        this.owner = couponStampFragment;
+    }
+
+    @Override
+    public void onClick2(DialogBuilder drawerLayout, int n) {
+        // Closes the dialog before the fragment finishes, so it is not left showing.
+        drawerLayout.dismissDialog();
+        this.owner.finishWithAd();
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui2;
+
+public class RefreshRunnable implements Runnable {
+
+    public final DbTransactionRunnable limit;
+
+    @Override
+    public void run() {
+        // Only forwards to limit.owner.refresh(). limit is set once in the constructor.
+        limit.owner.refresh();
+    }
+
+    public RefreshRunnable(DbTransactionRunnable tmpVar) {
+        limit = tmpVar;
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui2;
+
+public final class ReloadCallback implements CvaDialogFragment.ClickListener {
+    public final ListDialogContinuation holder;
+
+    public ReloadCallback(ListDialogContinuation holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick2(CvaDialogFragment dialog, int which) {
+        // The list dialog is dismissed before the confirm dialog opens, so the two are not
+        // stacked.
+        dialog.dismissDialog();
+        BackupManager.instance.showConfirmDialog(holder.host.context, holder.title, holder.host.settings);
+    }
+}

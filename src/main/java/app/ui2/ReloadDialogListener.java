@@ -1,0 +1,17 @@
+package app.ui2;
+
+public final class ReloadDialogListener implements DialogBuilder.ClickListener {
+
+    public final ConfirmDialogTask task;
+
+    public ReloadDialogListener(ConfirmDialogTask confirmDialogTask) {
+        this.task = confirmDialogTask;
+    }
+
+    @Override
+    public void onClick2(DialogBuilder dialogBuilder, int i) {
+        dialogBuilder.dismissDialog();
+        // Dismisses, then opens the coupon screen with id 0 and false through task.parent.owner.
+        MainListFragment.openCouponFragment(this.task.parent.owner, 0L, false);
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui2
+
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ListView
+import com.braleria.wcoupon.ActivityWC
+import com.braleria.wcoupon.CSV_ListView_Reorder
+import com.braleria.wcoupon.R
+import kotlin.math.max
+import kotlin.math.min
+
+class ReorderDialogTask(val owner: ReorderListLoader, val adapter: ReorderRowAdapter, val ids: ArrayList<*>) : Runnable {
+    override fun run() {
+        // Does nothing if the owner has lost its context by the time this runs.
+        val context = owner.owner.context ?: return
+        val inflated = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
+                .inflate(R.layout.dialog_reorder, owner.owner.container, false)
+        val layout = inflated as LinearLayout
+
+        val context_final = owner.owner.context ?:return
+        val theme_final = owner.owner.theme
+
+        val fragment: CvaDialogFragment? = CvaDialogFragment.newInstance(context_final)?.apply {
+            setTitleBackgroundColor(0xff222222.toInt())
+            val bg = w.b.a.a.a.P(this,
+                    (if (w.b.a.a.a.L(this, 0xffffffff.toInt(), theme_final, false, theme_final, 0,
+                            theme_final  , true, theme_final))
+                                0xff0a353d else 0xffd6d6d6).toInt(),
+                    theme_final, context_final, theme_final)
+            setNegativeStyle(w.b.a.a.a.N(theme_final, true, this,
+                    w.b.a.a.a.O(theme_final, true, this,
+                            bg, context_final, theme_final), context_final, theme_final),
+                    ThemeHelper.negativeStyle(theme_final, true))
+        }
+
+
+        fragment?.setCancelableAndTouchOutside(true, false)
+
+        val reorderLV = layout.findViewById<View>(R.id.list_dialog_reorder) as CSV_ListView_Reorder
+        reorderLV.setDropListener(ReorderListener(this))
+        CSV_ListView_Reorder.DragHandler(reorderLV,
+                R.id.listrow_reorder_handle, 1).let {
+            it.defaultBackgroundColor = 0xffffffff.toInt()
+            reorderLV.setFloatViewManager(it)
+            reorderLV.setOnTouchListener(it)
+            reorderLV.setDragEnabled(true)
+        }
+
+        reorderLV.setAdapter(adapter)
+        reorderLV.setDivider(ColorDrawable(0xffd6d6d6.toInt()))
+        val dividerContext = owner.owner.context
+        reorderLV.setDividerHeight(
+                max((if (dividerContext == null) 0.75f * 3.0f else w.b.a.a.a.b(dividerContext, 1, 0.75f)).toInt(), 1)
+        )
+
+        owner.owner.listView?.let { lv: ListView ->
+            reorderLV.setSelection(min((lv.getFirstVisiblePosition() + owner.index) / 2,
+                    reorderLV.getCount() - 1))
+        }
+
+        fragment?.setTitle(R.string.bas_reorder)
+        fragment?.setTitleIconA(R.drawable.ic_help_white_24dp,
+                ReorderHelpListener(this))
+        fragment?.setCustomView(layout)
+        fragment?.setPositiveButton(android.R.string.ok,
+                ThreadJoinListenerB(this))
+        fragment?.setNegativeButton(android.R.string.cancel, null)
+        // Throws if the context is not an ActivityWC.
+        fragment?.showDialog((owner.owner.context as ActivityWC).supportFragmentManager, null)
+    }
+}

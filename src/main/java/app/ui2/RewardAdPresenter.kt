@@ -1,0 +1,34 @@
+package app.ui2
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import com.braleria.wcoupon.ActivityGetPremium
+
+class RewardAdPresenter(
+    private val dialog: ProgressDialog,
+    private val callback: ActivityGetPremium.Callback?,
+    private val context: Context,
+    private val screenSize: Triple<Int, Int, Float>
+) {
+    fun showRewardedAd() {
+        val rewardForGift = 1
+        dialog.dismiss()
+
+        // onFailure is reported before any ad is shown, whether or not one is cached.
+        callback?.onFailure()
+
+        if (RewardedAdCache.hasRewardedAd(rewardForGift)) {
+            // context must be a FragmentActivity; otherwise the cast throws.
+            val activity = context as FragmentActivity
+            if (RewardedAdCache.hasRewardedAd(rewardForGift)) {
+                // The callback is set before show so full-screen events for slot 1 reach
+                // FullscreenCallback.
+                RewardedAdCache.rewardedAds[rewardForGift]
+                    ?.let { it.fullScreenContentCallback = FullscreenCallback(rewardForGift) }
+
+                RewardedAdCache.rewardedAds[rewardForGift]
+                    ?.show(activity, RewardEarnedListener(rewardForGift))
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui2;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import unnamed.SwitchRunnable;
+import y.q.c.n;
+
+public final class SettingsQueryRunnable implements Runnable {
+	public final ThreadStarter owner;
+
+
+	public SettingsQueryRunnable(ThreadStarter owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		Handler handler = new Handler(Looper.getMainLooper());
+		n isSettings = new n();
+		isSettings.d = false;
+		Context context = owner.context;
+
+		CouponDatabase db = new CouponDatabase(context);
+		try {
+			// Opens the temp file as a database. Any exception while opening or checking counts as
+			// false.
+			db.openNamed(0, BackupManager.instance.getTempFilePath(context), true);
+			if (db.tablesExist()) {
+				isSettings.d = true;
+			}
+			db.helper.close();
+		} catch (Exception e) {
+			isSettings.d = false;
+		}
+
+		// Posted whether the check succeeded or threw.
+		handler.post(new SwitchRunnable(9, this, isSettings));
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui2;
+
+public final class TaskCallback implements CvaDialogFragment.ClickListener {
+    public final DoneCouponListFragment parent;
+    public final DoneCouponListFragment.CouponEntry listener;
+
+    public TaskCallback(DoneCouponListFragment parent, DoneCouponListFragment.CouponEntry listener) {
+        this.parent = parent;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick2(CvaDialogFragment dialog, int which) {
+        // join blocks the clicking thread until cleanup ends. An interrupt just ends the wait
+        // quietly.
+        Thread cleanWorker = new Thread(new DoneCleanupTask(this, dialog));
+        cleanWorker.start();
+        try {
+            cleanWorker.join();
+        } catch (InterruptedException e) {}
+    }
+}

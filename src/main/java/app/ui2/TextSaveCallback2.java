@@ -1,0 +1,21 @@
+package app.ui2;
+
+import android.widget.EditText;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+public class TextSaveCallback2 implements CvaDialogFragment.ClickListener {
+    public final NewCouponFragment parent;
+    public final EditText edit;
+
+    @Override
+    public void onClick2(CvaDialogFragment dialog, int which) {
+        // Marks unsaved changes and stores the trimmed reward name before the buttons are
+        // refreshed.
+        dialog.dismissDialog();
+        parent.hasChanges = true;
+        parent.rewardName = edit.getText().toString().trim();
+        NewCouponFragment.refreshButtons(parent);
+    }
+}

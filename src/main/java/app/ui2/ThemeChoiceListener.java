@@ -1,0 +1,49 @@
+package app.ui2;
+
+import com.braleria.wcoupon.R;
+
+import java.io.File;
+
+public final class ThemeChoiceListener implements CvaDialogFragment.ClickListener {
+    public final ListDialogContinuation owner;
+    public final String[] names;
+    public final CharSequence[] sequences;
+
+    public ThemeChoiceListener(
+            ListDialogContinuation owner,
+            String[] names,
+            CharSequence[] sequences
+    ) {
+        this.owner = owner;
+        this.names = names;
+        this.sequences = sequences;
+    }
+
+    @Override
+    public void onClick2(CvaDialogFragment dialog, int pos) {
+        final ProgressDialog progress = new ProgressDialog(owner.host.context);
+        final String message = owner.host.context.getString(R.string.lan_wait);
+        progress.title = "";
+        progress.message = message;
+        progress.cancelable = false;
+        // Download & write to temp file
+        final BackupManager manager = BackupManager.instance;
+        // Without a Drive service the click does nothing, and no progress dialog is shown.
+        if (BackupManager.driveService == null) return;
+        // The progress dialog is shown before the download starts. Because cancelable is false,
+        // the user cannot close it while the download runs.
+        progress.updateLayout(((v.o.b.l) owner.host.context).f());
+        //noinspection UnnecessaryLocalVariable
+        final DriveHolder driveService = BackupManager.driveService;
+        final File temp = new File(manager.getTempFilePath(owner.host.context));
+        // pos indexes names, so names must follow the order of the list shown.
+        final String selection = names[pos];
+
+        DriveFileDownloader downloader = new DriveFileDownloader(driveService, selection, temp);
+        w.g.b.a.c.a.h(
+                BackupManager.executor,
+                downloader).d(
+                new ClickContinuation(this, progress, pos)
+        );
+    }
+}

@@ -1,0 +1,79 @@
+package app.ui2
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.PreferenceManager
+import com.braleria.wcoupon.R
+import kotlin.jvm.internal.Ref
+
+class ThemeChooser(private val context: Context, private val settings: Callback) :
+    StringCallback {
+    override fun onResult(string: String?) {
+        // One flag is shared by the search, cancel, list and failure handlers below.
+        val called = Ref.BooleanRef()
+        called.element = false
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
+        // A non-numeric "wc_theme" value falls back to theme 0.
+        val theme = runCatching {
+            prefs.getPrefString("wc_theme", "0").toInt()
+        }.getOrDefault(0)
+        val dlg = context.let { c ->
+            CvaDialogFragment.newInstance(c).apply {
+                setTitleBackgroundColor(0xFF222222.toInt())
+
+                val positiveButtonDrawable =
+                    ThemeDrawables.set(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
+
+                setPositiveStyle(
+                    ThemeDrawables.create(
+                        theme,
+                        true,
+                        this,
+                        ThemeDrawables.tr(
+                            theme,
+                            true,
+                            this,
+                            positiveButtonDrawable,
+                            c,
+                            theme
+                        ),
+                        c,
+                        theme
+                    ),
+                    ThemeDrawables.borderColor(theme, true)
+                )
+            }
+        }
+        dlg.run {
+            setTitle(R.string.dhb_gdr)
+            setTitleIconA(R.drawable.ic_search_white_24dp, SearchIconListener(this@ThemeChooser, called))
+            setNegativeButton(android.R.string.cancel, CancelListener(called))
+        }
+
+        val p = ProgressDialog(context)
+        val message = context.getString(R.string.lan_wait)
+        p.title = ""
+        p.message = message
+        p.isCancelable = false
+        // Theme 1 gets a dark background while the text stays black in both themes.
+        p.backgroundColor = if (theme == 1) 0xFF002C35.toInt() else 0xFFFFFFFF.toInt()
+        p.rootView.setBackgroundColor(p.backgroundColor)
+        p.textColor = 0xFF000000.toInt()
+        p.messageView.setTextColor(p.textColor)
+        // Links the progress dialog to the list dialog built above.
+        p.parentDialog = dlg
+
+        // Without a drive service neither dialog is shown here and no query runs.
+        if (BackupPaths.driveService == null) {
+            return
+        }
+        // context must be a FragmentActivity; otherwise the cast throws.
+        p.show((context as FragmentActivity).supportFragmentManager)
+        val service = BackupPaths.driveService!!
+
+        // Runs the query on the backup executor, then shows the result list or handles the failure on the main thread.
+        w.g.b.a.c.a.h(BackupPaths.executor, FileListCallable(service, "all"))
+            .d(ListDialogContinuation(this, called, p, string))
+            .b(w.g.b.a.k.l.a, ServiceFailureListener(2, this, p))
+    }
+}

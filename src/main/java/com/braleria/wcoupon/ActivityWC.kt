@@ -1,0 +1,884 @@
+package com.braleria.wcoupon
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.ActivityInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Base64
+import android.util.TypedValue
+import android.view.KeyEvent
+import android.view.View
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+
+import com.facebook.ads.AdSettings
+import com.google.ads.consent.ConsentInformation
+import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
+import com.google.firebase.analytics.FirebaseAnalytics
+
+import java.io.File
+import java.nio.charset.StandardCharsets
+import java.util.Calendar
+import java.util.Locale
+
+import unnamed.FailureListener
+import unnamed.UriFileTask
+import unnamed.TaskContinuation
+import unnamed.TaskRunnable
+import unnamed.SwitchRunnable
+
+import v.x.a
+
+import w.a.a.v7
+import app.ui2.CipherHelper
+import app.ui2.ConfigCallback
+import app.ui2.PrefBackHandler
+import app.ui2.MainListFragment
+import app.ui2.ConsentUpdateListener
+import app.ui2.DoneCouponListFragment
+import app.ui2.ProgressDialog
+import app.ui2.NativeAdManager
+import app.ui2.RemoteConfigHelper
+import app.ui2.Timestamps
+import app.ui2.PrefsHolder
+import app.ui2.WCUtil
+import app.ui2.CpNumericFragment
+import app.ui2.FragmentNavigator
+import app.ui2.ActivityRefreshListener
+import app.ui2.ThemeDrawables
+import app.ui2.RewardedAdCache
+import app.ui2.AppInfoFragment
+import app.ui2.CouponEventLogger
+import app.ui2.OpenSourceFragment
+import app.ui2.AdVolumeMuter
+import app.ui2.AdMuteListener
+import app.ui2.PasswordFragment
+import app.ui2.AdPrefsHelper
+import app.ui2.DoneStatusFragment
+import app.ui2.TipDialogListener
+import app.ui2.CouponStampFragment
+import app.ui2.AdManager
+import app.ui2.AdNetworkParser
+import app.ui2.CouponUiHelper
+import app.ui2.Action
+import app.ui2.NavigationDrawerFragment
+import app.ui2.SettingsNotifier
+import app.ui2.ThreadStarter
+import app.ui2.BannerAds
+import app.ui2.CvaDialogFragment
+import app.ui2.SettingsFragment
+import app.ui2.InterstitialLoader
+import app.ui2.SignInSuccessListener
+import app.ui2.PromotionHelper
+import app.ui2.InterstitialManager
+import app.ui2.BackupManager
+import app.ui2.NewCouponFragment
+import app.ui2.ScrollRestoreRunnable
+
+import w.g.b.a.b.e.f.d
+import w.g.b.a.k.g0
+import w.g.b.a.k.l
+
+class ActivityWC : AppCompatActivity() {
+    private var restored: Boolean = false
+    private var theme: Int = 0
+    private var showTip: Boolean = false
+    private var firstRun: Boolean = false
+    private var lastBackPress: Long = 0L
+    private var pausedAtMillis: Long = 0L
+    private var lastActiveMillis: Long = 0L
+    private var loadingAd: Boolean = false
+    private var pendingAdReload: Boolean = false
+    private var adReady: Boolean = false
+    private var launchTime: Long = 0L
+    private var prefs: SharedPreferences? = null
+    private var pendingFragment = 0
+    private var adBanner: BannerAds? = null
+    private var adManager: AdPrefsHelper? = null
+    private var vipTracker: CouponEventLogger? = null
+
+    /**
+     * Only one key load runs at a time. Only onLoadFailed clears loadingAd, so after a successful
+     * load later calls return here until onCreate resets it.
+     */
+    fun loadStartupAd() {
+        if (loadingAd) return
+        loadingAd = true
+        if (firstRun) {
+            RemoteConfigHelper.loadKey(this, object : ConfigCallback {
+                override fun onLoadFailed() {
+                    // Removing these three keys makes the next onCreate read App_Execute_First as
+                    // 0 and treat that launch as a first run again.
+                    if (firstRun) {
+                        a.a(applicationContext).edit()
+                            .remove("App_Execute_First").remove("App_Execute_Last")
+                            .remove("App_Version_Last").apply()
+                    }
+                    loadingAd = false
+                    // onPause sets pendingAdReload when the activity is paused during a first-run
+                    // load. The failed load is then retried once here.
+                    if (pendingAdReload) {
+                        pendingAdReload = false
+                        loadStartupAd()
+                    }
+                }
+                override fun onKeyLoaded(changed: Boolean) {
+                    val dialogTheme = theme
+                    CvaDialogFragment.newInstance(this@ActivityWC)
+                        .setTitleBackgroundColor(0xFF222222.toInt())
+                        .setTitleTextColor(0xFFFFFFFF.toInt())
+                        .setMessageTextColor(ThemeDrawables.textColor(dialogTheme, true))
+                        .setMessageBackgroundColor(ThemeDrawables.backgroundColor(dialogTheme, false))
+                        .setButtonBarColor(ThemeDrawables.hintColor(dialogTheme))
+                        .setPositiveStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ThemeDrawables.textColor(dialogTheme, true))
+                        .setNeutralStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ThemeDrawables.textColor(dialogTheme, true))
+                        .setNegativeStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ThemeDrawables.textColor(dialogTheme, true))
+                        .setCancelableAndTouchOutside(false, false)
+                        .setTitle(R.string.mlt_smt).setMessage(R.string.mlt_smm)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .showDialog(supportFragmentManager, null)
+                    // Arms the one-time tip that onKeyUp can show on a second back press within 2
+                    // s.
+                    showTip = true
+                    firstRun = false
+                    pendingAdReload = false
+                    adReady = true
+                    val pref = a.a(applicationContext)
+                    val now = System.currentTimeMillis()
+                    val firstRunTime = ((try { pref?.getString("App_Execute_First", "") } catch (e: Exception) { null }) ?: "").toLongOrNull() ?: 0L
+                    // onCreate normally wrote this already. The key is only missing here after an
+                    // earlier onLoadFailed removed it and a retry succeeded.
+                    if (firstRunTime == 0L) pref.edit().putString("App_Execute_First", now.toString(10)).apply()
+                    getAdManager().refresh(this@ActivityWC, ActivityRefreshListener(this))
+                }
+            })
+        } else {
+            RemoteConfigHelper.loadKey(this, object : ConfigCallback {
+                override fun onLoadFailed() { loadingAd = false }
+                override fun onKeyLoaded(changed: Boolean) { adReady = true }
+            })
+        }
+    }
+
+    /**
+     * Request codes: 0 is the sign-in result. 1 and 3 pass the picked Uri and the backup temp file
+     * to UriFileTask. 2 pairs the Uri with the wcoupon.db path. -1 is Activity.RESULT_OK.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val backupManager = BackupManager
+        if (requestCode == 0) {
+            if (resultCode == -1 && data != null) {
+                val status = data.getParcelableExtra<Status>("googleSignInStatus")
+                val account = data.getParcelableExtra<GoogleSignInAccount>("googleSignInAccount")
+                val signInResult = if (account == null) d(null, status ?: Status.j) else d(account, Status.h)
+                val signedInAccount = signInResult.e
+                val googleHelper = if (signInResult.d.l() && signedInAccount != null)
+                    w.g.b.a.c.a.y0(signedInAccount) else w.g.b.a.c.a.x0(w.g.b.a.c.a.z0(signInResult.d))
+                (googleHelper as g0).c(l.a, SignInSuccessListener(this))
+            }
+        } else if (requestCode == 1) {
+            if (resultCode == -1 && data != null) {
+                val uri = data.data
+                if (uri != null) {
+                    val progressDialog = ProgressDialog(this)
+                    val message = getString(R.string.lan_wait)
+                    progressDialog.titleText = ""
+                    progressDialog.messageText = message
+                    progressDialog.cancelable = false
+                    // The dialog and task only start when BackupManager.googleHelper is set.
+                    // Otherwise the picked Uri is ignored.
+                    if (BackupManager.googleHelper != null) {
+                        progressDialog.show(supportFragmentManager)
+                        val file = File(backupManager.getTempFilePath(this))
+                        val resolver = contentResolver
+                        val task = w.g.b.a.c.a.h(BackupManager.executor, UriFileTask(0, resolver, uri, file))
+                            .d(TaskContinuation(0, this, progressDialog))
+                        (task as g0).b(l.a, FailureListener(3, progressDialog))
+                    }
+                }
+            }
+        } else if (requestCode == 2) {
+            if (resultCode == -1 && data != null) {
+                val uri = data.data
+                if (uri != null) {
+                    val progressDialog = ProgressDialog(this)
+                    val message = getString(R.string.lan_wait)
+                    progressDialog.titleText = ""
+                    progressDialog.messageText = message
+                    progressDialog.cancelable = false
+                    if (BackupManager.googleHelper != null) {
+                        progressDialog.show(supportFragmentManager)
+                        val file = File(getDatabasePath("wcoupon.db").path)
+                        val resolver = contentResolver
+                        val task = w.g.b.a.c.a.h(BackupManager.executor, UriFileTask(1, resolver, uri, file))
+                            .d(TaskContinuation(1, progressDialog, this))
+                        (task as g0).b(l.a, FailureListener(5, progressDialog))
+                    }
+                }
+            }
+        } else if (requestCode == 3) {
+            if (resultCode == -1 && data != null) {
+                val uri = data.data
+                if (uri != null) {
+                    val progressDialog = ProgressDialog(this)
+                    val message = getString(R.string.lan_wait)
+                    progressDialog.titleText = ""
+                    progressDialog.messageText = message
+                    progressDialog.cancelable = false
+                    var appName = getString(R.string.dhb_emp)
+                    appName = appName.replace("[appname]", getString(R.string.app_name))
+                    // A null versionName throws through !! and falls back to "1.000", as does a
+                    // failed lookup.
+                    val strVer = getString(R.string.ADS_STR_VER).replace("%s", try {
+                        packageManager.getPackageInfo(packageName, 0).versionName!!
+                    } catch (e: Exception) { "1.000" })
+                    appName = "$appName ($strVer)"
+                    val helperString = getString(R.string.dhb_tbr)
+                    val intent = Intent(Intent.ACTION_SEND)
+                    // message/rfc822 targets email apps. The recipient list holds one empty
+                    // address for the user to fill in.
+                    intent.type = "message/rfc822"
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(""))
+                    intent.putExtra(Intent.EXTRA_STREAM, uri)
+                    intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dhb_emx).replace("%s", helperString))
+                    intent.putExtra(Intent.EXTRA_SUBJECT, appName)
+                    if (BackupManager.googleHelper != null) {
+                        progressDialog.show(supportFragmentManager)
+                        val file = File(backupManager.getTempFilePath(this))
+                        val resolver = contentResolver
+                        // The send intent goes to ThreadStarter to be launched once the file task
+                        // completes.
+                        val task = w.g.b.a.c.a.h(BackupManager.executor, UriFileTask(0, resolver, uri, file))
+                            .d(ThreadStarter(this, progressDialog, intent))
+                        (task as g0).b(l.a, FailureListener(4, progressDialog))
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        prefs = a.a(applicationContext)
+        // A missing or non-numeric theme pref gives theme 0.
+        theme = ((try { prefs?.getString("wc_theme", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
+        // A launcher MAIN intent that lands on a task where this is not the root finishes the
+        // extra copy before any layout is set.
+        if (!isTaskRoot) {
+            val intent = intent
+            val action = intent.action
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
+                finish(); return
+            }
+        }
+        if (!resources.getBoolean(R.bool.fix_orientation)) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
+        setTheme(R.style.Theme_WC_Default)
+        setContentView(R.layout.activity_wc)
+        if (!AdPrefsHelper.readEnabledFlag(this)) {
+            AdSettings.setDataProcessingOptions(arrayOf("LDU"), 0, 0)
+            val appOptions = AdColonyMediationAdapter.getAppOptions()
+            val gplc = (try { a.a(applicationContext)?.getString("APPREFCONST_GPLC", "UNKNOWN") } catch (e: Exception) { null }) ?: "UNKNOWN"
+            // Anything but "NONEU", including the "UNKNOWN" default, counts as GDPR required. The
+            // consent string is "1" only for "ACCEPT".
+            val gdprRequired = gplc != "NONEU"
+            val locale = Locale.ENGLISH
+            // Locale.ENGLISH keeps the lowercased key "gdpr_required" the same on every device
+            // locale.
+            v7.i(appOptions.d, "GDPR".lowercase(locale) + "_required", gdprRequired)
+            val gpgv = (try { a.a(applicationContext)?.getString("APPREFCONST_GPGV", "UNKNOWN") } catch (e: Exception) { null }) ?: "UNKNOWN"
+            v7.e(appOptions.d, "GDPR".lowercase(locale) + "_consent_string", if (gpgv == "ACCEPT") "1" else "0")
+            // These flags stop each SDK being initialised again when the activity is recreated.
+            if (!AdManager.primarySdkInitialized) {
+                AdManager.getPrimarySdk().initialize(this, AdVolumeMuter())
+                AdManager.primarySdkInitialized = true
+            }
+            if (!AdManager.secondarySdkInitialized) {
+                AdManager.getSecondarySdk().initialize(this, AdManager.getSecondarySdkConfig(), null)
+                AdManager.secondarySdkInitialized = true
+            }
+        }
+        // Analytics stays on unless the pref holds a value other than "ACCEPT". A missing pref
+        // counts as "ACCEPT".
+        val gpan = (try { a.a(applicationContext)?.getString("APPREFCONST_GPAN", "ACCEPT") } catch (e: Exception) { null }) ?: "ACCEPT"
+        val gpAnalytics = gpan == "ACCEPT"
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(gpAnalytics)
+        val skin = theme
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        findViewById<Toolbar>(R.id.ToolbarLayout).run {
+            setBackgroundColor(0xFF222222.toInt())
+            setPopupTheme(if (skin == 1) R.style.Theme_PopupOverlay_Dark else R.style.Theme_PopupOverlay_Light)
+        }
+        setSupportActionBar(findViewById<Toolbar>(R.id.ToolbarLayout))
+        val myDecor = window?.decorView
+        // On API 26+ the whole window, children included, is kept out of autofill.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && myDecor != null) myDecor.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
+        try {
+            val myADLayout = findViewById<FrameLayout>(R.id.ADLayout)
+            val skinTemp = ((try { a.a(applicationContext)?.getString("wc_theme", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull()
+            val bgColor = 0xFFECECEC.toInt()
+            myADLayout?.setBackgroundColor(bgColor)
+        } catch (ignored: Exception) { }
+        WCReminder.refreshAlarms(this)
+        pausedAtMillis = 0L
+        launchTime = System.currentTimeMillis()
+        lastActiveMillis = System.currentTimeMillis()
+        showTip = false
+        firstRun = false
+        loadingAd = false
+        pendingAdReload = false
+        adReady = false
+        // On a fresh start, onResume does not navigate because restored is false. After
+        // recreation, the menu fragment is re-added if missing and onResume goes to
+        // pendingFragment 1.
+        if (savedInstanceState == null) {
+            pendingFragment = 1
+            restored = false
+            Thread(ScrollRestoreRunnable(this)).start()
+        } else {
+            val myMF = supportFragmentManager.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
+            if (myMF == null) supportFragmentManager.beginTransaction().replace(R.id.MenuLayout, NavigationDrawerFragment(), "MenuFragment").commit()
+            pendingFragment = 1
+            restored = true
+        }
+        val pref = a.a(applicationContext)
+        val edit = pref.edit()
+        val now = System.currentTimeMillis()
+        val pi = packageManager?.getPackageInfo(packageName, 0)
+        // API 28+ uses longVersionCode, older APIs the int versionCode. It is 1 when package info
+        // is unavailable.
+        val pvc = if (pi != null) if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode else pi.versionCode.toLong() else 1L
+        val lastInstalledVersion = ((try { pref.getString("App_Version_Last", "") } catch (e: Exception) { null }) ?: "").toLongOrNull() ?: 0L
+        var returningUser = false
+        try {
+            val firstRunTime = ((try { pref.getString("App_Execute_First", "") } catch (e: Exception) { null }) ?: "").toLongOrNull() ?: 0L
+            // A nonzero stored first-run time marks a returning user. Past 30 days,
+            // user_vip_salmon is logged on every onCreate.
+            returningUser = firstRunTime != 0L
+            if (returningUser && WCUtil.hasDaysPassedAt(firstRunTime, now, 30L)) FirebaseAnalytics.getInstance(this).logEvent("user_vip_salmon", null)
+        } catch (e: Exception) {
+            returningUser = false
+        } finally {
+            // The update notice needs a known older stored version, e.g. stored 41 and current 42,
+            // and no consent from ApplicationWC.hasConsent. A user with no first-run time gets it
+            // set to now and enters first-run mode.
+            if (returningUser) { if (lastInstalledVersion != 0L && pvc > lastInstalledVersion && !ApplicationWC.hasConsent(this)) AppInfoFragment.showUpdateNotice(this, true, false) }
+            else { edit.putString("App_Execute_First", now.toString(10)); firstRun = true }
+        }
+        // This is written after the checks above so they compare against the previous launch's
+        // version.
+        edit.putString("App_Execute_Last", now.toString(10)).putString("App_Version_Last", pvc.toString(10)).apply()
+        val myADLayout = findViewById<FrameLayout>(R.id.ADLayout)
+        // The pref key is kept encoded and decoded at runtime. The ad area gets a 50 dp height
+        // unless that pref holds the Base64 of "true", which with Base64.DEFAULT ends in a
+        // newline.
+        val hideAds = CipherHelper().decode(null, "+rqDQ99y8mqkM2GEVwXkSQ==")
+        val hideAdsv = (try { a.a(applicationContext)?.getString(hideAds, "") } catch (e: Exception) { null }) ?: ""
+        if (hideAdsv != Base64.encodeToString("true".toByteArray(StandardCharsets.UTF_8), Base64.DEFAULT)) myADLayout?.let { array ->
+            val p = array.layoutParams; p.height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, resources.displayMetrics).toInt(); array.layoutParams = p
+        }
+        // firstRun is captured before loadStartupAd, whose callbacks can change it. On a first run
+        // the ad refresh below is skipped.
+        val noAd = firstRun
+        loadStartupAd()
+        if (!noAd) getAdManager().refresh(this, object : AdMuteListener {
+            override fun onComplete(muted: Boolean) {
+                ActivityWC.updateConsentAndAds(this@ActivityWC)
+            }
+        })
+    }
+
+    /**
+     * Lists are walked back to front so removeAt(i) never shifts an index still to be visited.
+     */
+    override fun onDestroy() {
+        for (i in AdManager.primaryAds.indices.reversed()) {
+            AdManager.destroyAd(AdManager.primaryAds[i])
+            AdManager.primaryAds.removeAt(i)
+        }
+        for (i in AdManager.secondaryAds.indices.reversed()) {
+            AdManager.destroyAd(AdManager.secondaryAds[i])
+            AdManager.secondaryAds.removeAt(i)
+        }
+        getAdBanner().run {
+            val bannerView = adView
+            if (bannerView != null) {
+                bannerView.destroy()
+                adView = null
+                adViewLoaded = false
+            }
+            val mopubView = mopubBannerView
+            if (mopubView != null) {
+                mopubView.destroy()
+                mopubBannerView = null
+            }
+        }
+        getAdManager()
+        getVipTracker().run {
+            ratedDays.clear(); ratedClasses.clear()
+        }
+        super.onDestroy()
+    }
+
+    override fun onKeyUp(keyCode: Int, myEvent: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // backPressedTimes is the launch time, not a press time. For 1.5 s after onCreate,
+            // back is swallowed once the fragment checks above fail. Because this sits before the
+            // PasswordFragment check, the password screen's goBack is skipped in that window too.
+            val backPressedTimes = launchTime
+            val myMF = supportFragmentManager.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
+            val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
+            val myCPNF = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
+            val myCPCF = supportFragmentManager.findFragmentByTag("CPCountFragment") as? CouponStampFragment
+            val myDCLF = supportFragmentManager.findFragmentByTag("DoneListFragment") as? DoneCouponListFragment
+            val myDCSF = supportFragmentManager.findFragmentByTag("DoneStatusFragment") as? DoneStatusFragment
+            val mySF = supportFragmentManager.findFragmentByTag("PrefFragment") as? SettingsFragment
+            val myOSF = supportFragmentManager.findFragmentByTag("OSLFragment") as? OpenSourceFragment
+            val myAIF = supportFragmentManager.findFragmentByTag("AppInfoFragment") as? AppInfoFragment
+            val myPF = supportFragmentManager.findFragmentByTag("PasswordFragment") as? PasswordFragment
+            // exit is true only when no branch consumed the press. Every handled branch falls
+            // through to false.
+            val exit = run {
+                // A missing menu fragment is restored, and that consumes the press.
+                if (null == myMF) {
+                    supportFragmentManager.beginTransaction().replace(R.id.MenuLayout, NavigationDrawerFragment(), "MenuFragment").commit()
+                } else if (myMF.isMenuOpen()) {
+                    if (myMF.isMenuOpen()) {
+                        val drawer = myMF.drawerLayout
+                        if (drawer != null) {
+                            val menu = myMF.menuLayout
+                            if (menu != null) drawer.closeDrawer(menu, true)
+                        }
+                    }
+                } else if (myNCF?.isVisible == true) {
+                    myNCF.leaveScreen()
+                } else if (myCPNF?.isVisible == true) {
+                    myCPNF.leaveScreen()
+                } else if (myCPCF?.isVisible == true) {
+                    myCPCF.leaveScreen()
+                } else if (myDCLF?.isVisible == true) {
+                    // Interstitial slot 1. busy is set so a second back while the ad is up does
+                    // not show it again. Otherwise the list pops straight away.
+                    val showInter = InterstitialManager.isLoaded(1)
+                    val listContext = myDCLF.hostContext
+                    if (listContext != null && !myDCLF.busy && CouponUiHelper.shouldShowInterstitial(listContext, "done_back", 0, showInter) && showInter) {
+                        InterstitialManager.setListener(1, PrefBackHandler(myDCLF))
+                        InterstitialManager.show(myDCLF.hostContext, false, 1)
+                        myDCLF.busy = true
+                    } else {
+                        (myDCLF.hostContext as FragmentActivity).supportFragmentManager.popBackStack()
+                    }
+                } else if (myDCSF?.isVisible == true) {
+                    (myDCSF.hostActivity as FragmentActivity).supportFragmentManager.popBackStack()
+                } else if (mySF?.isVisible == true) {
+                    mySF.navigateUp()
+                } else if (myOSF?.isVisible == true) {
+                    myOSF.popBackStack()
+                } else if (myAIF?.isVisible == true) {
+                    myAIF.popBackStack()
+                } else if (System.currentTimeMillis() - backPressedTimes < 1500L) {
+                } else if (myPF?.isVisible == true) {
+                    myPF.goBack()
+                } else return@run true
+                false
+            }
+            // A first press, or any press 2 s or more after the last, shows the hint and clears
+            // every content fragment. A second press within 2 s exits, possibly after the tip or
+            // promotion dialog.
+            if (exit) {
+                val newBackPress = System.currentTimeMillis()
+                if (newBackPress - lastBackPress >= 2000L) {
+                    val message: CharSequence = getString(R.string.app_exit)
+                    // Show the exit hint at most once every three seconds
+                    val toastTime = System.currentTimeMillis()
+                    if (message.isNotEmpty() && Timestamps.lastToastMillis + 3000L <= toastTime) {
+                        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+                        Timestamps.lastToastMillis = toastTime
+                    }
+                    lastBackPress = newBackPress
+                    val myNCF2 = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
+                    var checkFrag = myNCF2 != null
+                    val myCPNF2 = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
+                    checkFrag = checkFrag || (myCPNF2 != null)
+                    val myCPCF2 = supportFragmentManager.findFragmentByTag("CPCountFragment") as? CouponStampFragment
+                    checkFrag = checkFrag || (myCPCF2 != null)
+                    val myDCLF2 = supportFragmentManager.findFragmentByTag("DoneListFragment") as? DoneCouponListFragment
+                    checkFrag = checkFrag || (myDCLF2 != null)
+                    val myDCSF2 = supportFragmentManager.findFragmentByTag("DoneStatusFragment") as? DoneStatusFragment
+                    checkFrag = checkFrag || (myDCSF2 != null)
+                    val myPF2 = supportFragmentManager.findFragmentByTag("PasswordFragment") as? PasswordFragment
+                    checkFrag = checkFrag || (myPF2 != null)
+                    val mySF2 = supportFragmentManager.findFragmentByTag("PrefFragment") as? SettingsFragment
+                    checkFrag = checkFrag || (mySF2 != null)
+                    val myOSF2 = supportFragmentManager.findFragmentByTag("OSLFragment") as? OpenSourceFragment
+                    checkFrag = checkFrag || (myOSF2 != null)
+                    val myAIF2 = supportFragmentManager.findFragmentByTag("AppInfoFragment") as? AppInfoFragment
+                    checkFrag = checkFrag || (myAIF2 != null)
+                    // All present content fragments are removed in a single commit.
+                    if (checkFrag) {
+                        val transaction = supportFragmentManager.beginTransaction()
+                        myNCF2?.let { transaction.remove(it) }
+                        myCPNF2?.let { transaction.remove(it) }
+                        myCPCF2?.let { transaction.remove(it) }
+                        myDCLF2?.let { transaction.remove(it) }
+                        myDCSF2?.let { transaction.remove(it) }
+                        myPF2?.let { transaction.remove(it) }
+                        mySF2?.let { transaction.remove(it) }
+                        myOSF2?.let { transaction.remove(it) }
+                        myAIF2?.let { transaction.remove(it) }
+                        transaction.commit()
+                    }
+                } else {
+                    // The tip shows once: it needs showTip, no Other_TipDlg_Showed flag, no active
+                    // premium, and HELPPRLPS_ZTZQT_RBM not "true". Showing it returns without
+                    // exiting and clears showTip, so the next double press exits.
+                    if (showTip) {
+                        val dialogShowed = try { prefs?.getBoolean("Other_TipDlg_Showed", false) ?: false } catch (ignored: Exception) { false }
+                        if (!dialogShowed && (!AdPrefsHelper.getState(this).premium || AdPrefsHelper.getState(this).premiumExpired)) {
+                            val helpPrefs = a.a(applicationContext)
+                            var helpValue = ""
+                            if (helpPrefs != null) {
+                                try { helpPrefs.getString("HELPPRLPS_ZTZQT_RBM", "")?.let { helpValue = it } } catch (ignored: Exception) {}
+                            }
+                            val helpShown = try { helpValue == "true" } catch (ignored: Exception) { helpPrefs.edit().remove("HELPPRLPS_ZTZQT_RBM").apply(); false }
+                            if (!helpShown) {
+                                showTip = false
+                                val tipPrefs = a.a(applicationContext)
+                                if (tipPrefs != null) {
+                                    val tipTheme = ((try { tipPrefs.getString("wc_theme", 0.toString()) } catch (ignored: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
+                                    CvaDialogFragment.newInstance(this@ActivityWC)
+                                        .setTitleBackgroundColor(0xFF222222.toInt())
+                                        .setTitleTextColor(0xFFFFFFFF.toInt())
+                                        .setMessageTextColor(ThemeDrawables.textColor(tipTheme, true))
+                                        .setMessageBackgroundColor(ThemeDrawables.backgroundColor(tipTheme, false))
+                                        .setButtonBarColor(ThemeDrawables.hintColor(tipTheme))
+                                        .setPositiveStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ThemeDrawables.textColor(tipTheme, true))
+                                        .setNeutralStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ThemeDrawables.textColor(tipTheme, true))
+                                        .setNegativeStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ThemeDrawables.textColor(tipTheme, true))
+                                        .setCancelableAndTouchOutside(false, false)
+                                        .setTitle(R.string.app_name).setMessage(R.string.hlp_gtt)
+                                        .setPositiveButton(android.R.string.ok, TipDialogListener(tipPrefs, this@ActivityWC))
+                                        .setNegativeButton(android.R.string.cancel, null)
+                                        .showDialog(supportFragmentManager, null)
+                                }
+                                return false
+                            }
+                        }
+                    }
+                    // A false return means no promotion was shown, so the app finishes now.
+                    // Otherwise its onDismiss finishes it.
+                    if (!PromotionHelper.showPromotionDialog(this, true, true, true, false, false, object : Action {
+                            override fun onDismiss() { this@ActivityWC.finishAffinity() }
+                        })) {
+                        finishAffinity()
+                    }
+                }
+            }
+            // super.onKeyUp is never reached for BACK, so the framework's onBackPressed never
+            // runs. All back handling is the branch logic above.
+            return false
+        }
+        // MENU toggles the toolbar overflow and is always consumed.
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            findViewById<Toolbar>(R.id.ToolbarLayout)?.run {
+                if (isOverflowMenuShowing) { hideOverflowMenu() } else { showOverflowMenu() }
+            }
+            return true
+        }
+        return super.onKeyUp(keyCode, myEvent)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        if (pendingFragment == 0) pendingFragment = 0
+    }
+
+    override fun onPause() {
+        // goToFragment compares against this to lock with the password after more than 20 s away.
+        pausedAtMillis = System.currentTimeMillis()
+        lastActiveMillis = System.currentTimeMillis()
+        if (firstRun && loadingAd) pendingAdReload = true
+        // After a data change with auto backup enabled, the need flag is raised for goToFragment
+        // to act on.
+        if (PrefsHolder.dataChanged) {
+            val backupCycle = ((try { prefs?.getString("gd_autobackup_cycle", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
+            if (backupCycle != 0) prefs!!.edit().putBoolean("gd_autobackup_need", true).apply()
+            PrefsHolder.dataChanged = false
+        }
+        for (aChild in AdManager.primaryAds) AdManager.pauseAd(aChild)
+        for (aChild in AdManager.secondaryAds) AdManager.pauseAd(aChild)
+        val banner = getAdBanner()
+        banner.isResumed = false
+        banner.pausedAt = System.currentTimeMillis()
+        banner.recordPause(banner.activity)
+        banner.adView?.pause()
+        val tracker = getVipTracker()
+        val now = System.currentTimeMillis()
+        val trackerPref = a.a(applicationContext)
+        tracker.pref = trackerPref
+        // Once per calendar day, after 40 s in the foreground, a timestamp is added and stamps
+        // older than 7 days are dropped. PSAVAIQTZ_QGCAS_VOA holds the day already counted.
+        if (!WCUtil.isEmptyString(tracker.currentDay)) {
+            if (WCUtil.hasSecondsPassedAt(tracker.ratedTime, now, 40) && WCUtil.getPrefString(trackerPref, "PSAVAIQTZ_QGCAS_VOA", "") != tracker.currentDay) {
+                tracker.ratedClasses.add(now)
+                for (index in tracker.ratedClasses.indices.reversed()) {
+                    if (WCUtil.isOlderThanDays(tracker.ratedClasses[index], 7)) tracker.ratedClasses.removeAt(index)
+                }
+                // Three or more counted days within 7 days log user_vip_sushi.
+                if (tracker.ratedClasses.size >= 3) FirebaseAnalytics.getInstance(this).logEvent("user_vip_sushi", null)
+                val builder = StringBuilder()
+                val count = tracker.ratedClasses.size
+                for (index in 0 until count) {
+                    builder.append(tracker.ratedClasses[index].toString(10))
+                    builder.append(" ")
+                }
+                // Stamps are saved space-separated, e.g. "100 200 300", and onResume splits them
+                // back on ' '.
+                trackerPref.edit().putString("ANAPEDITP_GOZZR_KSS", builder.toString().trim { it <= ' ' })
+                    .putString("PSAVAIQTZ_QGCAS_VOA", tracker.currentDay).apply()
+            }
+            // A session of 120 s or more, 5 days or more after first launch, logs user_vip_chicken
+            // on every such pause.
+            if (WCUtil.hasSecondsPassedAt(tracker.ratedTime, now, 120) && WCUtil.hasDaysPassedAt(ApplicationWC.getFirstLaunchTime(this, 0L), now, 5L)) {
+                FirebaseAnalytics.getInstance(this).logEvent("user_vip_chicken", null)
+            }
+        }
+        // These caches outlive the activity, so they are emptied when it finishes for good.
+        if (isFinishing) {
+            PrefsHolder.dataChanged = false
+            InterstitialManager.adUnits.clear(); InterstitialManager.listeners.clear(); InterstitialManager.loadTimes.clear()
+            InterstitialManager.showTimes.clear(); InterstitialManager.ratioKeys.clear(); InterstitialManager.gapKeys.clear()
+            InterstitialManager.noShowKeys.clear(); InterstitialManager.ads.clear(); InterstitialManager.loadingStates.clear()
+            for (key in NativeAdManager.adMap.keys) NativeAdManager.destroyAd(key)
+            NativeAdManager.loadTimes.clear()
+            NativeAdManager.listeners.clear()
+            RewardedAdCache.ads.clear()
+            RewardedAdCache.loadTimes.clear()
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The key is reloaded after 30 minutes inactive or while no load has succeeded. Ad prefs
+        // are refreshed after 3 minutes.
+        if (WCUtil.hasMinutesPassed(lastActiveMillis, 30L) || !adReady) loadStartupAd()
+        if (WCUtil.hasMinutesPassed(lastActiveMillis, 3L)) getAdManager().refresh(this@ActivityWC, object : AdMuteListener {
+            override fun onComplete(muted: Boolean) {
+                showAds()
+            }
+        })
+        getAdBanner().isResumed = true
+        getAdBanner().apply {
+            // An ad-free banner is hidden. After a pause of 2 minutes or more while online, or
+            // when shouldReload says so, it reloads after 100 ms. Otherwise the existing view
+            // resumes.
+            if (containerId != 0 && isStarted) {
+                if (isAdFree(activity)) { setBannerVisibility(0F) } else
+                    if (WCUtil.hasMinutesPassedAt(pausedAt, System.currentTimeMillis(), 2L) && WCUtil.isNetworkConnected(activity)) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(12, this), 100L)
+                    } else if (shouldReload()) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(13, this), 100L)
+                    } else { adView?.resume() }
+            }
+        }
+        for (aChild in AdManager.primaryAds) AdManager.resumeAd(aChild)
+        for (aChild in AdManager.secondaryAds) AdManager.resumeAd(aChild)
+        getVipTracker().run {
+            val calendar = Calendar.getInstance()
+            // Calendar.MONTH is 0-based, hence +1. onPause compares this day key with the one
+            // stored.
+            currentDay = WCUtil.formatDate(Locale.US, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 2, "-")
+            val trackerPref = a.a(this@ActivityWC.applicationContext)
+            pref = trackerPref
+            ratedDays = WCUtil.splitToList(trackerPref.getString("ANAPEDITP_GOZZR_KSS", ""), ' ')
+            ratedClasses.clear()
+            // Unparsable stored entries become 0L.
+            for (day in ratedDays) ratedClasses.add(day.toLongOrNull() ?: 0L)
+            ratedTime = System.currentTimeMillis()
+        }
+        // goToFragment zeroes pendingFragment on its first call. Later resumes therefore pass 0
+        // and take the password-lock path.
+        if (restored) goToFragment(pendingFragment)
+    }
+
+    /**
+     * Created on first use and kept for the activity's life.
+     */
+    fun getAdBanner(): BannerAds {
+        if (adBanner == null) adBanner = BannerAds(this, R.id.ADLayout, 0)
+        return adBanner!!
+    }
+
+    fun getVipTracker(): CouponEventLogger {
+        if (null == vipTracker) vipTracker = CouponEventLogger()
+        return vipTracker!!
+    }
+
+    fun getAdManager(): AdPrefsHelper {
+        if (null == adManager) adManager = AdPrefsHelper(this)
+        return adManager!!
+    }
+
+    /**
+     * Remote config "off" disables the slot 1 interstitial. Otherwise a preloaded ad is shown, or
+     * a loaded one, or loading starts through SDK initialisation.
+     */
+    fun showAds() {
+        if (RemoteConfigHelper.getString(this, "and_inter_main_fire", "") != "off") {
+            if (AdPrefsHelper.getState(this).preloadOnly) {
+                InterstitialManager.ads.get(1)?.showPreloaded()
+            } else if (InterstitialManager.isLoaded(1)) {
+                InterstitialManager.ads.get(1)?.show()
+            } else {
+                val pref = a.a(applicationContext)
+                AdManager.getPrimarySdk().initialize(this, InterstitialLoader(this, "and_inter_main_ratio", "and_inter_main_gapmin", "and_inter_main_noshowmin", 1, pref))
+            }
+        }
+        Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
+            override fun run() {
+                // The delayed runnable can fire after the activity has finished, hence this check.
+                if (!isFinishing && !isDestroyed) {
+                    val banner = getAdBanner()
+                    if (banner.containerId != 0 && !banner.isStarted) {
+                        if (banner.isAdFree(banner.activity)) { banner.setBannerVisibility(0F)
+                        } else {
+                            banner.hideAds()
+                            banner.providerName = "none"
+                            val bannerLine = banner.getConfigString(banner.activity, "and_banner_line", "")
+                            // A null or blank and_banner_line means no provider, so the check is
+                            // retried in 1 s.
+                            val noProvider = bannerLine?.toString()?.trim { it <= ' ' }?.isEmpty() ?: true
+                            if (noProvider) {
+                                Handler(Looper.getMainLooper()).postDelayed(SwitchRunnable(6, banner, "and_banner_line"), 1000L)
+                            } else {
+                                banner.provider = AdNetworkParser.parse(BannerAds.providerMap, banner.getConfigString(banner.activity, "and_banner_line", "admob"))
+                                banner.isStarted = true
+                                banner.loadAd()
+                            }
+                        }
+                    }
+                }
+            }
+        }, 100L)
+    }
+
+    /**
+     * Auto backup runs first. The cycle is kept to 0, 1 or 7 days, and any other value disables
+     * it.
+     */
+    fun goToFragment(toGoFrag: Int) {
+        val backupManager = BackupManager
+        val pref = a.a(applicationContext)
+        var prefCycle = ((try { pref?.getString("gd_autobackup_cycle", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
+        if (prefCycle != 0 && prefCycle != 1 && prefCycle != 7) prefCycle = 0
+        if (prefCycle != 0) {
+            val backupNeeded = try { pref?.getBoolean("gd_autobackup_need", false) ?: false } catch (e: Exception) { false }
+            if (backupNeeded) {
+                val lastTime = ((try { pref?.getString("gd_autobackup_lastbackup", "0") } catch (e: Exception) { null }) ?: "0").toLongOrNull() ?: 0L
+                val prefTimeShield = ((try { pref?.getString("gd_autobackup_timeshield", "0") } catch (e: Exception) { null }) ?: "0").toLongOrNull() ?: 0L
+                val nowTime = Calendar.getInstance().timeInMillis
+                // With cycle 7 and the last backup at T, the next one is due at T + 604,800,000
+                // ms. The time shield spaces attempts at least 60 s apart.
+                if (nowTime >= prefCycle * 86400000L + lastTime && nowTime >= prefTimeShield + 60000L) {
+                    val wifiOnly = try { pref?.getBoolean("gd_autobackup_wifi", false) ?: false } catch (e: Exception) { false }
+                    val cManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                    val cActiveNetwork = cManager.activeNetwork
+                    val cNetwork = if (cActiveNetwork != null) cManager.getNetworkCapabilities(cActiveNetwork) else null
+                    // General backup needs an internet-capable, validated network. Wi-Fi-only mode
+                    // checks just the Wi-Fi transport.
+                    val connectedNetworkType = cActiveNetwork != null && cNetwork != null && (cNetwork.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && cNetwork.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
+                    val wManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                    val wActiveNetwork = wManager.activeNetwork
+                    val wNetwork = if (wActiveNetwork != null) wManager.getNetworkCapabilities(wActiveNetwork) else null
+                    val connectedWifi = wActiveNetwork != null && wNetwork != null && wNetwork.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                    // The shield is stamped before the network and account checks, so a failed
+                    // check also waits 60 s.
+                    pref.edit().putString("gd_autobackup_timeshield", nowTime.toString(10)).apply()
+                    if (((!wifiOnly && connectedNetworkType) || (wifiOnly && connectedWifi)) && backupManager.checkAccount(this, true) && backupManager.checkDatabase(this)) {
+                        backupManager.uploadBackup(this, true, SettingsNotifier(this))
+                    }
+                }
+            }
+        }
+        if (toGoFrag == 0) {
+            // Resume path: a stored password locks after more than 20 s paused, unless the
+            // password screen is already visible. Only 0 is tested, and the other codes just mean
+            // "not the password screen".
+            if (PasswordFragment.hasStoredPassword(this) && System.currentTimeMillis() - pausedAtMillis > 20000L) {
+                val changePassTo = run {
+                    val myPF = supportFragmentManager.findFragmentByTag("PasswordFragment") as? PasswordFragment
+                    val myMLF = supportFragmentManager.findFragmentByTag("MainListFragment") as? MainListFragment
+                    val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
+                    val myCPNF = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
+                    val myCPCF = supportFragmentManager.findFragmentByTag("CPCountFragment") as? CouponStampFragment
+                    val myDCLF = supportFragmentManager.findFragmentByTag("DoneListFragment") as? DoneCouponListFragment
+                    val myDCSF = supportFragmentManager.findFragmentByTag("DoneStatusFragment") as? DoneStatusFragment
+                    val mySF = supportFragmentManager.findFragmentByTag("PrefFragment") as? SettingsFragment
+                    val myOSF = supportFragmentManager.findFragmentByTag("OSLFragment") as? OpenSourceFragment
+                    val myAIF = supportFragmentManager.findFragmentByTag("AppInfoFragment") as? AppInfoFragment
+                    when {
+                        myPF?.isVisible ?: false -> 0
+                        myMLF?.isVisible ?: false -> 1
+                        myNCF?.isVisible ?: false -> 2
+                        myCPNF?.isVisible ?: false -> 3
+                        myCPCF?.isVisible ?: false -> 4
+                        myDCLF?.isVisible ?: false -> 5
+                        myDCSF?.isVisible ?: false -> 6
+                        mySF?.isVisible ?: false -> 100
+                        myOSF?.isVisible ?: false -> 900
+                        myAIF?.isVisible ?: false -> 930
+                        else -> -1
+                    }
+                }
+                // The lock screen goes on the back stack with NextFragment 0.
+                if (changePassTo != 0) {
+                    val myPF = PasswordFragment()
+                    val pBundle = Bundle()
+                    pBundle.putInt("PassMode", 1)
+                    pBundle.putInt("NextFragment", 0)
+                    myPF.arguments = pBundle
+                    supportFragmentManager.beginTransaction().replace(R.id.ContentLayout, myPF, "PasswordFragment").addToBackStack(null).commit()
+                }
+            }
+        } else {
+            // The pending target is consumed. With a password, the lock screen replaces the
+            // content without a back stack entry and carries the target.
+            pendingFragment = 0
+            if (PasswordFragment.hasStoredPassword(this)) {
+                val myPF = PasswordFragment()
+                val pBundle = Bundle()
+                pBundle.putInt("PassMode", 1)
+                pBundle.putInt("NextFragment", toGoFrag)
+                myPF.arguments = pBundle
+                supportFragmentManager.beginTransaction().replace(R.id.ContentLayout, myPF, "PasswordFragment").commit()
+            } else {
+                FragmentNavigator.showFragment(this, toGoFrag)
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun updateConsentAndAds(activity: ActivityWC) {
+            // Consent info is requested only until consentDone. showAds runs either way.
+            if (!AdPrefsHelper.getState(activity).consentDone) {
+                ConsentInformation.getInstance(activity).requestConsentInfoUpdate(arrayOf(AdManager.getPublisherId(0, AdManager.publisherIdSource)), ConsentUpdateListener(activity))
+            }
+            activity.showAds()
+        }
+    }
+}

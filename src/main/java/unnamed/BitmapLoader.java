@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
+
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+/**
+ * Both modes decode the URL's stream into a bitmap set to the default density.
+ */
+public final class BitmapLoader<V> implements Callable {
+    public final int mode;
+    public final Object source;
+
+    @Override
+    public final Object call() throws Exception {
+        switch (this.mode) {
+            case 0:
+                URL url = (URL) this.source;
+                // decodeStream returns null for data it cannot decode, so setDensity then throws.
+                Bitmap bitmap = BitmapFactory.decodeStream(url != null ? url.openStream() : null);
+                bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+                return new BitmapDrawable(Resources.getSystem(), bitmap);
+            case 1:
+                URL imageUrl = (URL) this.source;
+                Bitmap image = BitmapFactory.decodeStream(imageUrl != null ? imageUrl.openStream() : null);
+                image.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+                return new BitmapDrawable(Resources.getSystem(), image);
+            default:
+                // Any other mode throws a NullPointerException.
+                throw null;
+        }
+    }
+
+    public BitmapLoader(int i, Object obj) {
+        this.mode = i;
+        this.source = obj;
+    }
+}

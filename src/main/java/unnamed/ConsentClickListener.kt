@@ -1,0 +1,134 @@
+package unnamed
+
+import android.view.View
+import com.braleria.wcoupon.ActivityConsent
+import com.braleria.wcoupon.R
+import com.google.firebase.analytics.FirebaseAnalytics
+import app.common.core.DialogBuilder
+import app.ui2.ExitCallback
+import app.ui2.ThemeDrawables
+
+/**
+ * Click handler for ActivityConsent buttons; kind selects the button. Mode 0 is the starting
+ * screen, and modes 1 and 2 are reached from it. Any other kind throws NullPointerException.
+ */
+class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> {
+
+                (activity as ActivityConsent).apply {
+                    // From mode 0 this button moves to mode 1. In mode 1 or 2 it records the
+                    // choice and closes the screen; consent is true unless mode is 2.
+                    if (mode == 0) {
+                        mode = 1
+                        refreshContent()
+                    } else {
+                        (mode != 2).let {
+                            FirebaseAnalytics.getInstance(this)
+                                .setUserProperty("ConsentAD", it.toString())
+                            // The consent event is logged only when the screen was not forced,
+                            // while the user property is always set.
+                            if (!forceShow)
+                                FirebaseAnalytics.getInstance(this)
+                                    .logEvent(
+                                        if (it) "user_consent_ad_true" else "user_consent_ad_false",
+                                        null
+                                    )
+                            ActivityConsent.consentHelper.setGpgVersion(this, if (it) "ACCEPT" else "DENY")
+                            ActivityConsent.consentHelper.applyNetworkConsent(
+                                this,
+                                it,
+                                true
+                            )
+                        }
+
+                        // A forced screen closes the whole task with finishAffinity; otherwise
+                        // only this activity finishes.
+                        if (forceShow) finishAffinity()
+                        else finish()
+                    }
+                }
+
+            }
+
+            1 -> {
+                (activity as ActivityConsent).run {
+                    // Moves to mode 2 only from mode 0; in other modes this button does nothing.
+                    if (mode == 0) {
+                        mode = 2
+                        refreshContent()
+                    }
+                }
+            }
+
+            2 -> {
+                (activity as ActivityConsent).run {
+                    // When forceShow is set, this button closes the screen without asking.
+                    if (forceShow) finish()
+                    else {
+                        val prefs = preferences
+                        // The theme index is stored as a string preference
+                        var theme = 0
+                        try {
+                            var value = "0"
+                            if (prefs != null) {
+                                try {
+                                    val stored = prefs.getString("wc_theme", value)
+                                    if (stored != null) value = stored
+                                } catch (e: Exception) {
+                                }
+                            }
+                            theme = value.toInt()
+                        } catch (e: Exception) {
+                        }
+                        val pd = DialogBuilder.newInstance(this)
+                        pd.setTitleBackgroundColor(0xFF222222.toInt())
+                        pd.setTitleTextColor(0xFFFFFFFF.toInt())
+                        pd.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
+                        pd.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
+                        pd.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                        pd.setPositiveStyle(
+                            ThemeDrawables.accentStateDrawable(
+                                this, theme
+                            ), ThemeDrawables.itemTitleColor(theme, true)
+                        )
+                        pd.setNeutralStyle(
+                            ThemeDrawables.accentStateDrawable(
+                                this, theme
+                            ), ThemeDrawables.itemTitleColor(theme, true)
+                        )
+                        pd.setNegativeStyle(
+                            ThemeDrawables.accentStateDrawable(
+                                this, theme
+                            ), ThemeDrawables.itemTitleColor(theme, true)
+                        )
+                        pd.setTitleText(getString(R.string.con_msg_exit_title))
+                        // The CST_URL_ADNETWORK token in the message is replaced with the ad
+                        // network page address.
+                        pd.setMessage(
+                            getString(R.string.con_msg_exit_body)
+                                .replace(
+                                    "CST_URL_ADNETWORK",
+                                    "http://www.ad-partners.example/asset/ad-networks.html"
+                                )
+                        )
+                        pd.setPositiveButton(
+                            android.R.string.ok,
+                            ExitCallback(this)
+                        )
+                        pd.setNegativeButton(
+                            android.R.string.cancel,
+                            null
+                        )
+                        pd.showDialog(supportFragmentManager, null)
+                    }
+                }
+            }
+
+            else -> throw NullPointerException()
+        }
+    }
+
+}

@@ -1,0 +1,160 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import com.braleria.wcoupon.ActivityWC
+import com.braleria.wcoupon.R
+import com.braleria.wcoupon.WCReminder
+import app.ui2.BoolArrayHolder
+import app.ui2.CouponStampFragment
+import app.ui2.CpNumericFragment
+import app.ui2.CvaDialogFragment
+import app.ui2.DoneCouponListFragment
+import app.ui2.DoneStatusFragment
+import app.ui2.MainListFragment
+import app.ui2.PrefListFragment
+import app.ui2.ReminderCleanupTask
+
+/**
+ * One click handler for several lists: kind picks the adapter type holder must be and the action,
+ * and item is the clicked position. Kinds outside 0 to 9 throw NullPointerException, and a holder
+ * of the wrong type throws ClassCastException.
+ */
+internal class CouponClickListener : View.OnClickListener {
+    private val holder: Any
+    val kind: Int
+    private val item: Int
+
+    constructor(kind: Int, item: Int, payload: Any) {
+        this.kind = kind
+        this.item = item
+        this.holder = payload
+    }
+
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> {
+                val dialog = (holder as CvaDialogFragment.ItemAdapter).outer
+                // The listener, if any, runs first; the dialog is dismissed either way.
+                dialog.itemListener?.onItemClick(dialog, item)
+                (holder as CvaDialogFragment.ItemAdapter).outer.dismissDialog()
+            }
+            1 -> {
+                val dialog = (holder as CvaDialogFragment.MultiChoiceAdapter).outer
+                val choiceL = dialog.choiceListener
+                val checked = dialog.checkedItems
+                // Without both a choice listener and a checked array, the click changes nothing.
+                if (choiceL != null && checked != null) {
+                    checked[item] = !checked[item]
+                    // The choice listener keeps its own copy of the checked states
+                    (choiceL as BoolArrayHolder).states[item] = checked[item]
+                    (holder as CvaDialogFragment.MultiChoiceAdapter).outer.multiChoiceAdapter?.notifyDataSetChanged()
+                }
+            }
+            2 -> {
+                val dialog = (holder as CvaDialogFragment.SingleChoiceAdapter).outer
+                val itemListener = dialog.itemListener
+                if (itemListener != null) {
+                    // Selection is stored before the listener runs, so it reads the clicked index;
+                    // with no listener the selection stays.
+                    dialog.selectedIndex = item
+                    itemListener.onItemClick(dialog, item)
+                    (holder as CvaDialogFragment.SingleChoiceAdapter).outer.singleChoiceAdapter?.notifyDataSetChanged()
+                }
+            }
+            // A null list or a position past its end is ignored.
+            3 -> if ((holder as PrefListFragment.ItemAdapter).outer.visibleItems != null
+                && (holder as PrefListFragment.ItemAdapter).outer.visibleItems!!.size > item
+            ) (holder as PrefListFragment.ItemAdapter).outer.onItemClick(
+                (holder as PrefListFragment.ItemAdapter).outer.visibleItems!![item].key
+            )
+            4 -> {
+                val dOuter = (holder as DoneCouponListFragment.DoneCouponAdapter).outer
+                dOuter.entries?.let {
+                    // Flips whether this entry shows its count; a null entry is left as is.
+                    it[item]?.let { entry -> entry.showCount = !entry.showCount }
+                }
+                (holder as DoneCouponListFragment.DoneCouponAdapter).outer.adapter?.notifyDataSetChanged()
+            }
+            5 -> {
+                val selectedCoupon = (holder as DoneCouponListFragment.DoneCouponAdapter).outer
+                if (selectedCoupon.entries != null)
+                    // Opens the status screen only when entries exist, the position is in range
+                    // and the coupon id is not 0.
+                    if (selectedCoupon.entries!!.size > item) if ((holder as DoneCouponListFragment.DoneCouponAdapter).outer.entries!![item]!!.couponId != 0L) {
+                        val doneOuter = (holder as DoneCouponListFragment.DoneCouponAdapter).outer
+                        val statusF = DoneStatusFragment()
+                        if (doneOuter.entries != null) {
+                            val args = Bundle()
+                            args.putLong("CouponKindID", doneOuter.entries!![item]!!.couponId)
+                            args.putString("CouponName", doneOuter.entries!![item]!!.name)
+                            statusF.arguments = args
+                            val f = (doneOuter.context as ActivityWC).f()
+                            v.o.b.a(f).g(R.id.ContentLayout, statusF, "DoneStatusFragment").c(null).e()
+                        }
+                    }
+            }
+
+            // Kinds 6, 7 and 8 do the same thing: toggle the row's expansion and redraw the list.
+            6, 7, 8 -> {
+                val rowAdapter = (holder as MainListFragment.CouponRowAdapter).outer
+                rowAdapter.rows?.let { rows ->
+                    if (rows.size > item) {
+                        rows[item].toggleExpanded()
+                        MainListFragment.refreshRows((holder as MainListFragment.CouponRowAdapter).outer)
+                    }
+                }
+            }
+            9 -> {
+                val rowAdapter = (holder as MainListFragment.CouponRowAdapter).outer
+                rowAdapter.rows?.let { rows ->
+                    if (rows.size > item) {
+                        if (rows[item]!!.couponId != 0L) {
+                            val args = Bundle()
+                            args.putLong("CouponID", rows[item]!!.couponId)
+                            args.putString("CouponName", rows[item]!!.name)
+                            val ctx = (holder as MainListFragment.CouponRowAdapter).outer.context
+                            val couponId = rows[item]!!.couponId
+                            WCReminder.Companion?.let {
+                                // A null context skips the cleanup; the later ActivityWC check
+                                // then returns before any fragment opens.
+                                val t = ctx ?: return@let
+                                val u = ReminderCleanupTask(t, couponId)
+                                val th = Thread(u)
+                                th.start()
+                                try {
+                                    // The click waits for the reminder cleanup of this coupon to
+                                    // finish before the scroll is saved and a fragment opens.
+                                    th.join()
+                                } catch (e: InterruptedException) {
+                                    // No op
+                                }
+                            }
+                            (holder as MainListFragment.CouponRowAdapter).outer.saveScrollPosition()
+                            // Kind 0 opens the numeric screen, 1 the stamp screen; any other kind
+                            // opens nothing after the cleanup.
+                            if (rows[item]!!.kind == 0) {
+                                val countF = CpNumericFragment()
+                                countF.arguments = args
+                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.context as? ActivityWC)?.f()?:return
+                                v.o.b.a(f).g(R.id.ContentLayout, countF, "CPNumericFragment").c(null).e()
+
+                            } else if (rows[item]!!.kind == 1) {
+                                val statF = CouponStampFragment()
+                                statF.arguments = args
+                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.context as? ActivityWC)?.f()?:return
+                                v.o.b.a(f).g(R.id.ContentLayout, statF, "CPCountFragment").c(null).e()
+
+                            }
+                        }
+                    }
+                }
+
+
+
+            }
+
+            else -> throw NullPointerException()
+        }
+    }
+}

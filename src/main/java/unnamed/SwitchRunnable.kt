@@ -1,0 +1,468 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.PreferenceManager
+import com.braleria.wcoupon.ActivityWC
+import com.braleria.wcoupon.R
+import com.braleria.wcoupon.WCReminder
+import com.facebook.ads.AudienceNetworkAds
+import java.io.File
+import kotlin.jvm.internal.Ref
+import app.ui2.AdNetworkParser
+import app.ui2.AdVolumeListener
+import app.ui2.AudienceInitHelper
+import app.ui2.BackupManager
+import app.ui2.BannerAds
+import app.ui2.CacheCleanupTask
+import app.ui2.ConnectionCheckTask
+import app.ui2.DbCopyTask
+import app.common.core.DialogBuilder
+import app.common.core.DialogFactory
+import app.ui2.DoneCouponListFragment
+import app.ui2.MainListFragment
+import app.common.core.ProgressDialog
+import app.common.core.ReminderState
+import app.ui2.ResetTask
+import app.common.core.RestoreCancelListener
+import app.common.core.RestoreConfirmListener
+import app.common.core.RestoreDismissListener
+import app.common.core.SettingsFragment
+import app.ui2.SettingsQueryRunnable
+import app.ui2.ThemeDrawables
+import app.ui2.Timestamps
+
+/**
+ * Runs one of several UI actions chosen by caseId. owner and payload are cast differently in each
+ * case, so a mismatched pair throws ClassCastException when run. Any caseId outside 0 to 10 throws
+ * NullPointerException.
+ */
+class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
+    Runnable {
+
+    override fun run() {
+        when (caseId) {
+            0 -> {
+                // Case 0: owner is a Context and payload is the EditText. Nothing happens when the
+                // context is null or gives no InputMethodManager.
+                val ctx = owner as Context?
+                val inputManager =
+                    (ctx?.getSystemService(Context.INPUT_METHOD_SERVICE)) as? InputMethodManager
+                if (inputManager != null) {
+                    (payload as EditText?)?.requestFocus()
+                    inputManager.showSoftInput(payload as EditText?, 0)
+                }
+            }
+
+            1 -> {
+                // Case 1: payload replaces the entries wholesale. Using clear then addAll keeps
+                // the same list object, so anything holding a reference to it sees the new
+                // contents.
+                val updater = owner as DoneCouponListFragment.EntriesUpdater
+                updater.fragment.entries?.clear()
+                updater.fragment.entries?.addAll(payload as ArrayList<DoneCouponListFragment.CouponEntry>)
+                // An empty result or a null entries list shows the message text instead of the
+                // list. The adapter is only notified when there are rows to show.
+                if (updater.fragment.entries.isNullOrEmpty()) {
+                    updater.fragment.messageText?.visibility = View.VISIBLE
+                    updater.fragment.listView?.visibility = View.GONE
+                } else {
+                    updater.fragment.messageText?.visibility = View.GONE
+                    updater.fragment.listView?.visibility = View.VISIBLE
+                    updater.fragment.adapter?.notifyDataSetChanged()
+                }
+            }
+
+            2 -> {
+                // Case 2: payload carries the cleanup outcome. Both branches build the same themed
+                // dialog and differ only in the message.
+                val task = owner as CacheCleanupTask
+                task.dialog.dismissDialog()
+                val dialog: DialogBuilder
+                val message: String?
+                if ((payload as Ref.BooleanRef).element) {
+
+                    val fragment = task.owner.fragment
+                    val ctx = fragment.ctx
+                    val theme = fragment.theme
+                    // Without a context no dialog is built, although the progress dialog has
+                    // already been dismissed.
+                    if (ctx == null) return
+                    dialog = DialogBuilder.newInstance(ctx)
+                    dialog.setTitleBackgroundColor(0xFF222222.toInt())
+                    dialog.setTitleTextColor(0xFFFFFFFF.toInt())
+                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                    dialog.setPositiveStyle(
+                        ThemeDrawables.accentStateDrawable(
+                            ctx, theme
+                        ), ThemeDrawables.itemTitleColor(theme, true)
+                    )
+                    dialog.setNeutralStyle(
+                        ThemeDrawables.accentStateDrawable(
+                            ctx, theme
+                        ), ThemeDrawables.itemTitleColor(theme, true)
+                    )
+                    dialog.setNegativeStyle(
+                        ThemeDrawables.accentStateDrawable(
+                            ctx, theme
+                        ), ThemeDrawables.itemTitleColor(theme, true)
+                    )
+                    dialog.setTitle(R.string.fnl_ris)
+                    message = task.owner.fragment.ctx?.getString(R.string.fnl_ram)
+                    dialog.setMessage(message)
+
+                } else {
+
+                    val fragment = task.owner.fragment
+                    val ctx = fragment.ctx
+                    val theme = fragment.theme
+                    if (ctx == null) return
+                    dialog = DialogBuilder.newInstance(ctx)
+                    dialog.setTitleBackgroundColor(0xFF222222.toInt())
+                    dialog.setTitleTextColor(0xFFFFFFFF.toInt())
+                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                    dialog.setPositiveStyle(
+                        ThemeDrawables.accentStateDrawable(
+                            ctx, theme
+                        ), ThemeDrawables.itemTitleColor(theme, true)
+                    )
+                    dialog.setNeutralStyle(
+                        ThemeDrawables.accentStateDrawable(
+                            ctx, theme
+                        ), ThemeDrawables.itemTitleColor(theme, true)
+                    )
+                    dialog.setNegativeStyle(
+                        ThemeDrawables.accentStateDrawable(
+                            ctx, theme
+                        ), ThemeDrawables.itemTitleColor(theme, true)
+                    )
+                    dialog.setTitle(R.string.fnl_ris)
+                    // The %d placeholder is filled by plain text replacement rather than
+                    // String.format.
+                    message = task.owner.fragment.ctx?.getString(R.string.mlt_mcm)
+                        ?.replace(
+                            "%d",
+                            200.toString()
+                        )
+                    dialog.setMessage(message)
+
+                }
+                dialog.setPositiveButton(
+                    android.R.string.ok,
+                    null
+                )
+                // The fragment's context must be an ActivityWC here, or the cast throws.
+                dialog.showDialog((task.owner.fragment.ctx as ActivityWC).supportFragmentManager, null)
+
+            }
+
+            3 -> {
+                // Case 3: re-lays out the progress dialog on the settings activity's fragment
+                // manager.
+                val task = owner as ResetTask
+                (payload as ProgressDialog).updateLayout(
+                    (task.owner.satellite.settings.ctx as ActivityWC).supportFragmentManager
+                )
+            }
+
+            4 -> {
+                // Case 4 runs after a reset. The switches are reloaded before the dialog closes,
+                // and reminders and the main list are refreshed afterwards.
+                val task = owner as ResetTask
+                (task.owner.satellite.settings).initSwitches()
+                (payload as ProgressDialog).dismiss()
+                val ctx = task.owner.satellite.settings.ctx
+                val message = ctx?.getString(R.string.pre_dbp) ?: ""
+                // Toasts are throttled to one every three seconds
+                val now = System.currentTimeMillis()
+                // The toast is skipped if any toast was shown less than 3000 ms ago. For example,
+                // with the last toast at 10000, a time of 12500 blocks it and 13000 allows it.
+                // Timestamps.lastToastTime is shared by every toast site.
+                if (ctx != null && message.isNotEmpty() && Timestamps.lastToastTime + 3000L <= now) {
+                    Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show()
+                    Timestamps.lastToastTime = now
+                }
+                // ReminderState.loaded is cleared before refreshAlarms in every path that changes
+                // the stored data.
+                ReminderState.loaded = false
+                WCReminder.refreshAlarms(task.owner.satellite.settings.ctx)
+                // The main list is only reloaded when a fragment tagged MainListFragment exists.
+                val mainFrm =
+                    (task.owner.satellite.settings.ctx as FragmentActivity).supportFragmentManager.findFragmentByTag(
+                        "MainListFragment"
+                    ) as MainListFragment?
+                mainFrm?.loadCoupons()
+            }
+
+            5 -> {
+                // Case 5: payload is the Audience Network InitResult or null. The flag is cleared
+                // first and the list emptied afterwards, so listeners are notified once and a
+                // second run does nothing.
+                val helper = owner as AudienceInitHelper
+                if (helper.initialized) {
+                    helper.initialized = false
+                    for (l: AdVolumeListener in helper.pendingListeners) {
+                        // A null result counts as failure.
+                        if (payload != null && (payload as AudienceNetworkAds.InitResult).isSuccess)
+                            l.onVolumeChanged(true)
+                        else
+                            l.onVolumeChanged(false)
+                    }
+                    helper.pendingListeners.clear()
+                }
+            }
+
+            6 -> {
+                val displayInfo = owner as BannerAds
+                displayInfo.adNetworks = AdNetworkParser.parseProviderList(
+                    BannerAds.supportedNetworks,
+                    displayInfo.readSetting(
+                        displayInfo.ctx,
+                        payload as String?,
+                        "admob"
+                    )
+                )
+                // loaded is set only after adNetworks is assigned, and loadAds runs last.
+                displayInfo.loaded = true
+                displayInfo.loadAds()
+            }
+
+            7 -> {
+                // Case 7 does the same as case 3, for the database copy task.
+                val task = owner as DbCopyTask
+                (payload as ProgressDialog).updateLayout(
+                    (task.request.ctx as FragmentActivity).supportFragmentManager
+                )
+            }
+
+            8 -> {
+                // Case 8 runs after a copy. It closes the progress dialog, deletes the temporary
+                // file and shows a toast, then recolors the theme-dependent UI and reloads
+                // reminders and coupons.
+                val task = owner as DbCopyTask
+                (payload as ProgressDialog).dismiss()
+                File(BackupManager.instance.tempFilePath(task.request.ctx)).delete()
+                val toastCtx = task.request.ctx
+                val message = toastCtx?.getString(R.string.dhb_rss) ?: ""
+                val now = System.currentTimeMillis()
+                if (toastCtx != null && message.isNotEmpty() && Timestamps.lastToastTime + 3000L <= now) {
+                    Toast.makeText(toastCtx, message, Toast.LENGTH_SHORT).show()
+                    Timestamps.lastToastTime = now
+                }
+
+                val ctx = task.request.ctx
+                val prefs = task.request.prefs
+                // The theme index is stored as a string preference
+                var theme = 0
+                // A missing, null or non-numeric "wc_theme" value leaves theme at 0. For example,
+                // "1" gives 1 and "x" gives 0.
+                try {
+                    var value = "0"
+                    if (prefs != null) {
+                        try {
+                            val stored = prefs.getString("wc_theme", value)
+                            if (stored != null) value = stored
+                        } catch (e: Exception) {
+                        }
+                    }
+                    theme = value.toInt()
+                } catch (e: Exception) {
+                }
+                val frag =
+                    (ctx as? ActivityWC)?.supportFragmentManager?.findFragmentByTag(
+                        "PrefFragment"
+                    ) as? SettingsFragment
+                frag?.apply {
+                    // Only a visible settings fragment is refreshed; a hidden one keeps its old
+                    // switches and colors.
+                    if (isVisible) {
+                        initSwitches()
+                        setColors(
+                            0xFFECECEC.toInt(),
+                            ThemeDrawables.panelColor(theme, false),
+                            ThemeDrawables.panelColor(theme, true),
+                            0xFFD6D6D6.toInt(),
+                            ThemeDrawables.selectedColor(theme, true),
+                            ThemeDrawables.itemTitleColor(theme, true),
+                            ThemeDrawables.itemTitleColor(theme, false),
+                            ThemeDrawables.accentColor(theme)
+                        )
+                    }
+                }
+                // From here on ctx must be an ActivityWC, or the cast below throws.
+                ctx?.setTheme(R.style.Theme_WC_Default)
+                val activityWC = ctx as ActivityWC
+                val window = activityWC.window
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                window.statusBarColor = 0xFF111111.toInt()
+                val toolbar = activityWC.findViewById<Toolbar>(R.id.ToolbarLayout)
+                toolbar.setBackgroundColor(0xFF222222.toInt())
+                // Theme index 1 selects the dark popup overlay; every other index uses the light
+                // one.
+                toolbar.popupTheme =
+                    if (theme == 1) R.style.Theme_PopupOverlay_Dark else R.style.Theme_PopupOverlay_Light
+                val activity = ctx as Activity
+                // Failures while recoloring the ad layout are swallowed so the reload steps below
+                // still run.
+                try {
+                    val layout = activity.findViewById<FrameLayout>(R.id.ADLayout)
+                    val adPrefs = PreferenceManager.getDefaultSharedPreferences(activity.applicationContext)
+                    try {
+                        var value = "0"
+                        if (adPrefs != null) {
+                            try {
+                                val stored = adPrefs.getString("wc_theme", value)
+                                if (stored != null) value = stored
+                            } catch (e: Exception) {
+                            }
+                        }
+                        value.toInt()
+                    } catch (e: Exception) {
+                    }
+                    val adColor = 0xFFECECEC.toInt()
+                    layout?.setBackgroundColor(adColor)
+                } catch (e: Exception) {
+                }
+
+                ReminderState.loaded = false
+                WCReminder.refreshAlarms(task.request.ctx)
+                val mainFrm =
+                    (task.request.ctx as FragmentActivity).supportFragmentManager.findFragmentByTag(
+                        "MainListFragment"
+                    ) as MainListFragment?
+                mainFrm?.loadCoupons()
+            }
+
+            9 -> {
+                // Case 9: the callback's onDone runs first in both paths. A true payload opens a
+                // chooser for the prepared intent; otherwise a themed dialog is shown.
+                val task = owner as SettingsQueryRunnable
+                task.owner.callback.onDone()
+                if ((payload as Ref.BooleanRef).element) {
+                    val ctx = task.owner.ctx
+                    ctx.startActivity(
+                        Intent.createChooser(
+                            task.owner.intent,
+                            ctx.getString(R.string.dhb_emt)
+                        )
+                    )
+                } else {
+                    val ctx = task.owner.ctx
+                    val preferences =
+                        PreferenceManager.getDefaultSharedPreferences((ctx as FragmentActivity).applicationContext)
+                    var theme = 0
+                    try {
+                        var value = "0"
+                        if (preferences != null) {
+                            try {
+                                val stored = preferences.getString("wc_theme", value)
+                                if (stored != null) value = stored
+                            } catch (e: Exception) {
+                            }
+                        }
+                        theme = value.toInt()
+                    } catch (e: Exception) {
+                    }
+                    val dialog = DialogBuilder.newInstance(ctx)
+                    dialog.setTitleBackgroundColor(0xFF222222.toInt())
+                    dialog.setTitleTextColor(0xFFFFFFFF.toInt())
+                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                    dialog.setPositiveStyle(
+                        ThemeDrawables.accentStateDrawable(
+                            ctx, theme
+                        ), ThemeDrawables.itemTitleColor(theme, true)
+                    )
+                    dialog.setNeutralStyle(
+                        ThemeDrawables.accentStateDrawable(
+                            ctx, theme
+                        ), ThemeDrawables.itemTitleColor(theme, true)
+                    )
+                    dialog.setNegativeStyle(
+                        ThemeDrawables.accentStateDrawable(
+                            ctx, theme
+                        ), ThemeDrawables.itemTitleColor(theme, true)
+                    )
+                    dialog.setTitle(R.string.dhb_emt)
+                    // The %s placeholder is filled with the app name by text replacement.
+                    dialog.setMessage(
+                        task.owner.ctx.getString(R.string.dhb_ive)
+                            .replace("%s", task.owner.ctx.getString(R.string.app_name))
+                    )
+                    dialog.setPositiveButton(
+                        android.R.string.ok,
+                        null
+                    )
+                    dialog.showDialog((task.owner.ctx as ActivityWC).supportFragmentManager, null)
+                }
+            }
+
+            10 -> {
+                // Case 10: payload tells whether the checked backup is valid. A valid one asks for
+                // confirmation through the restore listeners. An invalid one has its temporary
+                // file deleted and gets an error dialog.
+                val task = owner as ConnectionCheckTask
+                task.callback?.dismiss()
+                val ctx = task.context
+                val isValid = (payload as Ref.BooleanRef).element
+                val message = task.message
+                val preferences = PreferenceManager.getDefaultSharedPreferences(ctx.applicationContext)
+                var theme = 0
+                try {
+                    var value = "0"
+                    if (preferences != null) {
+                        try {
+                            val stored = preferences.getString("wc_theme", value)
+                            if (stored != null) value = stored
+                        } catch (e: Exception) {
+                        }
+                    }
+                    theme = value.toInt()
+                } catch (e: Exception) {
+                }
+                val dialog = DialogFactory.themedDialog(ctx, theme)
+                // themedDialog may return null. In that case nothing is shown, and for an invalid
+                // backup the temporary file is not deleted either.
+                if (dialog != null) {
+                    if (isValid) {
+                        dialog.setTitleText(message)
+                        dialog.setMessageRes(R.string.dhb_ivi)
+                        dialog.setPositiveButton(android.R.string.ok, RestoreConfirmListener(dialog, ctx, preferences))
+                        dialog.setNegativeButton(android.R.string.cancel, RestoreCancelListener(dialog, ctx))
+                        dialog.dismissListener = RestoreDismissListener(ctx)
+                        dialog.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
+                    } else {
+                        File(BackupManager.instance.tempFilePath(ctx)).delete()
+                        val errorDialog = DialogFactory.themedDialog(ctx, theme)
+                        if (errorDialog != null) {
+                            errorDialog.setTitle(R.string.dhb_gdr)
+                            errorDialog.setMessage(
+                                ctx.getString(R.string.dhb_ive)
+                                    .replace("%s", ctx.getString(R.string.app_name))
+                            )
+                            errorDialog.setPositiveButton(android.R.string.ok, null)
+                            errorDialog.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
+                        }
+                    }
+                }
+            }
+
+            else -> throw NullPointerException()
+        }
+    }
+
+}
