@@ -43,10 +43,10 @@ public final class BackupContinuation<TResult, TContinuationResult> implements w
                 v.x.a.a(((Context) target).getApplicationContext()).edit()
                         .putString("gd_autobackup_lastbackup", Long.toString(Calendar.getInstance().getTimeInMillis()))
                         .remove("gd_autobackup_need").apply();
-                // The listing runs on BackupManager.executor and hands its result to
+                // The listing runs on BackupPaths.executor and hands its result to
                 // AutoBackupCleaner; it is skipped while driveService is null.
-                if (BackupManager.driveService != null) {
-                    w.g.b.a.c.a.h(BackupManager.executor, new DriveFileLister(BackupManager.driveService, (String) payload)).d(AutoBackupCleaner.INSTANCE);
+                if (BackupPaths.driveService != null) {
+                    w.g.b.a.c.a.h(BackupPaths.executor, new DriveFileLister(BackupPaths.driveService, (String) payload)).d(AutoBackupCleaner.INSTANCE);
                 }
                 break;
             case 1:
@@ -81,12 +81,12 @@ public final class BackupContinuation<TResult, TContinuationResult> implements w
                     // follow the theme.
                     dialogFragment.setTitleBackgroundColor(0xFF222222);
                     dialogFragment.setTitleTextColor(0xFFFFFFFF);
-                    dialogFragment.setMessageTextColor(ThemeDrawables.borderColor(theme, true));
-                    dialogFragment.setMessageBackgroundColor(ThemeDrawables.textColor(theme, false));
-                    dialogFragment.setButtonBarColor(ThemeDrawables.hintColor(theme));
-                    dialogFragment.setPositiveStyle(ThemeDrawables.createStateDrawable(((v.o.b.l) payload), theme), ThemeDrawables.borderColor(theme, true));
-                    dialogFragment.setNeutralStyle(ThemeDrawables.createStateDrawable(((v.o.b.l) payload), theme), ThemeDrawables.borderColor(theme, true));
-                    dialogFragment.setNegativeStyle(ThemeDrawables.createStateDrawable(((v.o.b.l) payload), theme), ThemeDrawables.borderColor(theme, true));
+                    dialogFragment.setMessageTextColor(ColorUtil.borderColor(theme, true));
+                    dialogFragment.setMessageBackgroundColor(ColorUtil.textColor(theme, false));
+                    dialogFragment.setButtonBarColor(ColorUtil.hintColor(theme));
+                    dialogFragment.setPositiveStyle(ColorUtil.createStateDrawable(((v.o.b.l) payload), theme), ColorUtil.borderColor(theme, true));
+                    dialogFragment.setNeutralStyle(ColorUtil.createStateDrawable(((v.o.b.l) payload), theme), ColorUtil.borderColor(theme, true));
+                    dialogFragment.setNegativeStyle(ColorUtil.createStateDrawable(((v.o.b.l) payload), theme), ColorUtil.borderColor(theme, true));
                 }
                 if (dialogFragment != null) {
                     dialogFragment.setTitle(R.string.dhb_gdb);

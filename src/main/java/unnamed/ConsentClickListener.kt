@@ -4,7 +4,7 @@ import android.view.View
 import com.braleria.wcoupon.ActivityConsent
 import com.braleria.wcoupon.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.common.core.DialogBuilder
+import app.ui2.CvaDialogFragment
 import app.ui2.ExitCallback
 import app.ui2.ThemeDrawables
 
@@ -83,26 +83,26 @@ class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickList
                             theme = value.toInt()
                         } catch (e: Exception) {
                         }
-                        val pd = DialogBuilder.newInstance(this)
+                        val pd = CvaDialogFragment.newInstance(this)
                         pd.setTitleBackgroundColor(0xFF222222.toInt())
                         pd.setTitleTextColor(0xFFFFFFFF.toInt())
-                        pd.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
-                        pd.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
-                        pd.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                        pd.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
+                        pd.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
+                        pd.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
                         pd.setPositiveStyle(
-                            ThemeDrawables.accentStateDrawable(
+                            ColorUtil.accentStateDrawable(
                                 this, theme
-                            ), ThemeDrawables.itemTitleColor(theme, true)
+                            ), ColorUtil.itemTitleColor(theme, true)
                         )
                         pd.setNeutralStyle(
-                            ThemeDrawables.accentStateDrawable(
+                            ColorUtil.accentStateDrawable(
                                 this, theme
-                            ), ThemeDrawables.itemTitleColor(theme, true)
+                            ), ColorUtil.itemTitleColor(theme, true)
                         )
                         pd.setNegativeStyle(
-                            ThemeDrawables.accentStateDrawable(
+                            ColorUtil.accentStateDrawable(
                                 this, theme
-                            ), ThemeDrawables.itemTitleColor(theme, true)
+                            ), ColorUtil.itemTitleColor(theme, true)
                         )
                         pd.setTitleText(getString(R.string.con_msg_exit_title))
                         // The CST_URL_ADNETWORK token in the message is replaced with the ad

@@ -22,15 +22,15 @@ public final class FailureListener implements w.g.b.a.k.e {
     public final void onFailure(Exception e) {
         switch(kind) {
             case 0:
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, ((TaskContinuation) target).holder.context);
+                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, ((TaskContinuation) target).holder.context);
                 break;
             case 1:
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, ((SettingsNotifier) target).context);
+                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, ((SettingsNotifier) target).context);
                 break;
             // The pending callback is dismissed before the release dialog is shown.
             case 2:
                 ((AdSuccessContinuation) target).callback.dismiss();
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, ((AdSuccessContinuation) target).holder.context);
+                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, ((AdSuccessContinuation) target).holder.context);
                 break;
             // Kinds 3 to 5 only close the progress dialog and show no message.
             case 3:

@@ -19,14 +19,14 @@ public final class ResultContinuation<TResult, TContinuationResult> implements w
         if (i == 0) {
             if (!(task.h() == null || ((CouponInfo) task.h()).name == null)) {
                 // Uploads the database into the folder whose id the task returned.
-                BackupManager.uploadDatabase(BackupManager.instance, ((TaskContinuation) this.state).state.context, ((CouponInfo) task.h()).name);
+                BackupPaths.uploadDatabase(BackupPaths.instance, ((TaskContinuation) this.state).state.context, ((CouponInfo) task.h()).name);
             }
             return y.m.a;
         } else if (i == 1) {
             // Also skipped once state.done is set, so no callback or dialog runs then.
             if (!(task.h() == null || ((CouponInfo) task.h()).name == null || ((AdSuccessContinuation) this.state).state.done)) {
                 ((AdSuccessContinuation) this.state).callback.run();
-                BackupManager.showGdriveBackupDialog(BackupManager.instance, ((AdSuccessContinuation) this.state).holder.context, ((CouponInfo) task.h()).name, ((AdSuccessContinuation) this.state).key, ((AdSuccessContinuation) this.state).holder.extra);
+                BackupPaths.showGdriveBackupDialog(BackupPaths.instance, ((AdSuccessContinuation) this.state).holder.context, ((CouponInfo) task.h()).name, ((AdSuccessContinuation) this.state).key, ((AdSuccessContinuation) this.state).holder.extra);
             }
             return y.m.a;
         } else {

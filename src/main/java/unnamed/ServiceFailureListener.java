@@ -27,16 +27,16 @@ public final class ServiceFailureListener implements w.g.b.a.k.e {
             // handler's context.
             case 0:
                 ((ProgressDialog) context).dismiss();
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, ((BackupDialogHandler) target).context);
+                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, ((BackupDialogHandler) target).context);
                 break;
             // Here the roles swap: target is the progress dialog and context is a plain Context.
             case 1:
                 ((ProgressDialog) target).dismiss();
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, (Context) context);
+                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, (Context) context);
                 break;
             case 2:
                 ((ProgressDialog) context).dismiss();
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, ((ThemeChooser) target).context);
+                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, ((ThemeChooser) target).context);
                 break;
             default:
                 // Any other kind throws NullPointerException.

@@ -26,11 +26,11 @@ import app.ui2.BannerAds
 import app.ui2.CacheCleanupTask
 import app.ui2.ConnectionCheckTask
 import app.ui2.DbCopyTask
-import app.common.core.DialogBuilder
+import app.ui2.CvaDialogFragment
 import app.common.core.DialogFactory
 import app.ui2.DoneCouponListFragment
 import app.ui2.MainListFragment
-import app.common.core.ProgressDialog
+import app.ui2.ProgressDialog
 import app.common.core.ReminderState
 import app.ui2.ResetTask
 import app.common.core.RestoreCancelListener
@@ -87,7 +87,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // dialog and differ only in the message.
                 val task = owner as CacheCleanupTask
                 task.dialog.dismissDialog()
-                val dialog: DialogBuilder
+                val dialog: CvaDialogFragment
                 val message: String?
                 if ((payload as Ref.BooleanRef).element) {
 
@@ -97,26 +97,26 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     // Without a context no dialog is built, although the progress dialog has
                     // already been dismissed.
                     if (ctx == null) return
-                    dialog = DialogBuilder.newInstance(ctx)
+                    dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
                     dialog.setPositiveStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setTitle(R.string.fnl_ris)
                     message = task.owner.fragment.ctx?.getString(R.string.fnl_ram)
@@ -128,26 +128,26 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     val ctx = fragment.ctx
                     val theme = fragment.theme
                     if (ctx == null) return
-                    dialog = DialogBuilder.newInstance(ctx)
+                    dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
                     dialog.setPositiveStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setTitle(R.string.fnl_ris)
                     // The %d placeholder is filled by plain text replacement rather than
@@ -254,7 +254,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // reminders and coupons.
                 val task = owner as DbCopyTask
                 (payload as ProgressDialog).dismiss()
-                File(BackupManager.instance.tempFilePath(task.request.ctx)).delete()
+                File(BackupPaths.instance.tempFilePath(task.request.ctx)).delete()
                 val toastCtx = task.request.ctx
                 val message = toastCtx?.getString(R.string.dhb_rss) ?: ""
                 val now = System.currentTimeMillis()
@@ -292,13 +292,13 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         initSwitches()
                         setColors(
                             0xFFECECEC.toInt(),
-                            ThemeDrawables.panelColor(theme, false),
-                            ThemeDrawables.panelColor(theme, true),
+                            ColorUtil.panelColor(theme, false),
+                            ColorUtil.panelColor(theme, true),
                             0xFFD6D6D6.toInt(),
-                            ThemeDrawables.selectedColor(theme, true),
-                            ThemeDrawables.itemTitleColor(theme, true),
-                            ThemeDrawables.itemTitleColor(theme, false),
-                            ThemeDrawables.accentColor(theme)
+                            ColorUtil.selectedColor(theme, true),
+                            ColorUtil.itemTitleColor(theme, true),
+                            ColorUtil.itemTitleColor(theme, false),
+                            ColorUtil.accentColor(theme)
                         )
                     }
                 }
@@ -376,26 +376,26 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         theme = value.toInt()
                     } catch (e: Exception) {
                     }
-                    val dialog = DialogBuilder.newInstance(ctx)
+                    val dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
                     dialog.setPositiveStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setTitle(R.string.dhb_emt)
                     // The %s placeholder is filled with the app name by text replacement.
@@ -446,7 +446,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         dialog.dismissListener = RestoreDismissListener(ctx)
                         dialog.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
                     } else {
-                        File(BackupManager.instance.tempFilePath(ctx)).delete()
+                        File(BackupPaths.instance.tempFilePath(ctx)).delete()
                         val errorDialog = DialogFactory.themedDialog(ctx, theme)
                         if (errorDialog != null) {
                             errorDialog.setTitle(R.string.dhb_gdr)

@@ -6,7 +6,7 @@ import com.braleria.wcoupon.R
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import app.ui2.ConnectionCheckTask
-import app.common.core.ProgressDialog
+import app.ui2.ProgressDialog
 import app.ui2.Timestamps
 
 /**

@@ -31,11 +31,11 @@ public final class AdSuccessContinuation<TResult, TContinuationResult> implement
             // The progress dialog is dismissed only on this path. When state.d is true, nothing
             // new is queued.
             callback.dismiss();
-            BackupManager.showGdriveBackupDialog(BackupManager.instance, holder.context, ((CouponInfo) task.h()).name, key, holder.callback);
+            BackupPaths.showGdriveBackupDialog(BackupPaths.instance, holder.context, ((CouponInfo) task.h()).name, key, holder.callback);
         } else {
-            DriveHolder driveService = BackupManager.driveService;
+            DriveHolder driveService = BackupPaths.driveService;
             if(driveService!=null && !state.d) {
-                w.g.b.a.k.i task2 = w.g.b.a.c.a.h(BackupManager.executor, new DriveFolderCallable<>(0,driveService));
+                w.g.b.a.k.i task2 = w.g.b.a.c.a.h(BackupPaths.executor, new DriveFolderCallable<>(0,driveService));
                 w.g.b.a.k.i driveResultTask = task2.d(new ResultContinuation<>(1,this));
                 FailureListener failureListener = new FailureListener(2, this);
                 ((w.g.b.a.k.g0) driveResultTask).b(w.g.b.a.k.l.a, failureListener);

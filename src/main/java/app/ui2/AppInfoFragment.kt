@@ -47,8 +47,8 @@ class AppInfoFragment : Fragment() {
         super.onActivityCreated(bundle)
         // Throws if the host activity is not an ActivityWC.
         val activityWC: ActivityWC = attachedContext as ActivityWC
-        val menuFragment: MenuFragment? = activityWC.supportFragmentManager?.findFragmentByTag("MenuFragment")
-                as? MenuFragment
+        val menuFragment: NavigationDrawerFragment? = activityWC.supportFragmentManager?.findFragmentByTag("MenuFragment")
+                as? NavigationDrawerFragment
 
         menuFragment?.setNavigationClickListener(ButtonClickListener(this))
 
@@ -199,7 +199,7 @@ class AppInfoFragment : Fragment() {
                         w.b.a.a.a.N(j, true, cvaDialogFragment!!,
                                 w.b.a.a.a.O(j, true, cvaDialogFragment!!,
                                         w.b.a.a.a.c(cvaDialogFragment!!, 0xffffffff.toInt(), i, true, i, false, i, ctx, i),
-                                        ctx, j), ctx, j), ThemeHelper.negativeStyle(i, true)
+                                        ctx, j), ctx, j), ColorUtil.negativeStyle(i, true)
                 )
             }
 
@@ -231,7 +231,7 @@ class AppInfoFragment : Fragment() {
                                             w.b.a.a.a.c(this, 0xffffffff.toInt(), i, true, i, false, i, it, i),
                                             it, i),
                                     it, i
-                            ), ThemeHelper.negativeStyle(i, true)
+                            ), ColorUtil.negativeStyle(i, true)
                     )
                 }
             } ?: return

@@ -32,8 +32,8 @@ object AutoBackupCleaner : Continuation<Any?, Any> {
                     if (timeList[j]!! > timeList[i]!!) newerCount++
                 if (newerCount >= 5) {
                     // Without a Drive service nothing is deleted.
-                    BackupManager.driveService?.let {
-                        w.g.b.a.c.a.h(BackupManager.executor, DriveDeleteTask(it, nameList[i]))
+                    BackupPaths.driveService?.let {
+                        w.g.b.a.c.a.h(BackupPaths.executor, DriveDeleteTask(it, nameList[i]))
                     }
                 }
             }

@@ -57,7 +57,7 @@ class AutoBackupDialog(private val l: AccountSelectListener?): StringCallback {
                 dialog.setButtonStyle(
                     DrawableFactory.dialogButtonSelector(theme, true, dialog,
                         DrawableFactory.dialogBodySelector(theme, true, dialog, selector, context, theme), context, theme),
-                    ThemeUtil.textColor(theme, true))
+                    ColorUtil.textColor(theme, true))
 
                 // Cycle defaults to 7 and is limited to 0, 1 or 7; any other stored value,
                 // including unparsable text, ends as 0 or 7.
@@ -94,29 +94,29 @@ class AutoBackupDialog(private val l: AccountSelectListener?): StringCallback {
                 options.wifi = wifi
 
                 val cycleHelp = root.findViewById<TextView>(R.id.dialog_setting_gdauto_cycle_help)
-                cycleHelp.setTextColor(ThemeUtil.textColor(theme, true))
+                cycleHelp.setTextColor(ColorUtil.textColor(theme, true))
                 // This fills the [folder] and [count] placeholders of the help string.
                 cycleHelp.text = context.getString(R.string.dhb_gam)
                     .replace("[folder]", "Habiti")
                     .replace("[count]", 5.toString())
 
                 val wifiText = root.findViewById<TextView>(R.id.dialog_setting_gdauto_wifi_txt)
-                wifiText.setTextColor(ThemeUtil.textColor(theme, true))
+                wifiText.setTextColor(ColorUtil.textColor(theme, true))
                 wifiText.setText(R.string.dhb_bwc)
 
                 val cycleTitle: TextView = root.findViewById<CSV_TextView_AutoFit>(R.id.dialog_setting_gdauto_cycle_title)
-                cycleTitle.setTextColor(ThemeUtil.textColor(theme, true))
+                cycleTitle.setTextColor(ColorUtil.textColor(theme, true))
                 cycleTitle.setText(R.string.dhb_bpt)
 
                 val cycleButton = root.findViewById<CSV_TextView_AutoFit>(R.id.dialog_setting_gdauto_cycle)
-                ThemeUtil.applyButtonStyle(context, cycleButton, theme, padding, 0, padding, 0, true)
-                cycleButton.setTextColor(ThemeUtil.textColor(theme, true))
+                ColorUtil.applyButtonStyle(context, cycleButton, theme, padding, 0, padding, 0, true)
+                cycleButton.setTextColor(ColorUtil.textColor(theme, true))
                 val selected = options.cycle
                 // Cycle 0 and 1 have their own labels; 7 falls through to the last one.
                 cycleButton.setText(if (selected == 0) R.string.dhb_bpa else if (selected == 1) R.string.dhb_bpb else R.string.dhb_bpc)
 
                 val wifiImage = root.findViewById<ImageView>(R.id.dialog_setting_gdauto_wifi_img)
-                wifiImage.setColorFilter(ThemeUtil.textColor(theme, true), PorterDuff.Mode.MULTIPLY)
+                wifiImage.setColorFilter(ColorUtil.textColor(theme, true), PorterDuff.Mode.MULTIPLY)
                 wifiImage.setImageResource(if (options.wifi == 1) R.drawable.ic_check_box_white_24dp
                     else R.drawable.ic_check_box_outline_blank_white_24dp)
                 wifiImage.setBackgroundColor(0)

@@ -5,9 +5,9 @@ package app.ui2;
  */
 public class BackgroundThreadListener implements CvaDialogFragment.ClickListener {
 
-    public final NewCouponFragment owner;
+    public final CouponFormFragment owner;
 
-    public BackgroundThreadListener(NewCouponFragment owner) {
+    public BackgroundThreadListener(CouponFormFragment owner) {
         this.owner = owner;
     }
 

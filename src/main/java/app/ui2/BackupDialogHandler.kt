@@ -24,11 +24,11 @@ class BackupDialogHandler(private val context: Context, private val callback: Ca
                 DrawableFactory.applyButtonText(theme, true, this,
                     DrawableFactory.applyButtonBackground(theme, true, this, drawable, this@BackupDialogHandler.context, theme),
                     this@BackupDialogHandler.context, theme),
-                ThemeColors.getDialogColor(theme, true))
+                ColorUtil.getDialogColor(theme, true))
             setTitle(R.string.dhb_gdb)
             setNegativeButton(android.R.string.cancel, FlagSetCallback(finished))
         }
-        val progressDialog = LoadingDialog(context).apply {
+        val progressDialog = ProgressDialog(context).apply {
             title = ""
             message = this@BackupDialogHandler.context.getString(R.string.lan_wait)
             isCancelable = false

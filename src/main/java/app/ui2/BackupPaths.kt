@@ -144,10 +144,10 @@ object BackupPaths {
         val theme = readTheme(ctx)
         val dialog = CvaDialogFragment.newInstance(ctx).apply {
             setTitleBackgroundColor(0xFF222222.toInt())
-            val drawable = ThemeDrawables.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
+            val drawable = ColorUtil.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
             setNegativeStyle(
-                ThemeDrawables.negativeDrawable(theme, true, this, ThemeDrawables.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
-                ThemeUtils.textColor(theme, true)
+                ColorUtil.negativeDrawable(theme, true, this, ColorUtil.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
+                ColorUtil.textColor(theme, true)
             )
         }
 
@@ -213,10 +213,10 @@ object BackupPaths {
 
         val dialog = CvaDialogFragment.newInstance(ctx).apply {
             setTitleBackgroundColor(0xFF222222.toInt())
-            val drawable = ThemeDrawables.simpleButtonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, ctx, theme)
+            val drawable = ColorUtil.simpleButtonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, ctx, theme)
             setNegativeStyle(
-                ThemeDrawables.negativeDrawable(theme, true, this, ThemeDrawables.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
-                ThemeUtils.textColor(theme, true)
+                ColorUtil.negativeDrawable(theme, true, this, ColorUtil.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
+                ColorUtil.textColor(theme, true)
             )
         }
 
@@ -228,9 +228,9 @@ object BackupPaths {
             // The default name is set before the length filter is attached, so a generated name
             // longer than 30 characters is not cut.
             setText(buildBackupFileName(ctx, false))
-            ThemeUtils.applyCardBackground(ctx, this, theme, padding, 0, padding, 0, false)
-            setHintTextColor(ThemeUtils.textColor(theme, false))
-            setTextColor(ThemeUtils.textColor(theme, true))
+            ColorUtil.applyCardBackground(ctx, this, theme, padding, 0, padding, 0, false)
+            setHintTextColor(ColorUtil.textColor(theme, false))
+            setTextColor(ColorUtil.textColor(theme, true))
             // Puts the cursor after the prefilled name.
             setSelection(text.length)
             filters = arrayOf(InputFilter.LengthFilter(30))
@@ -239,12 +239,12 @@ object BackupPaths {
 
         view.findViewById<TextView>(R.id.dialog_setting_gdbackup_text).apply {
             text = ctx.getString(R.string.dhb_gds)
-            setTextColor(ThemeUtils.textColor(theme, true))
+            setTextColor(ColorUtil.textColor(theme, true))
         }
 
         view.findViewById<TextView>(R.id.dialog_setting_gdbackup_path).apply {
             text = "/%s/".replace("%s", "Habiti")
-            setTextColor(ThemeUtils.textColor(theme, true))
+            setTextColor(ColorUtil.textColor(theme, true))
         }
 
         dialog.setTitle(R.string.dhb_gdb)
@@ -355,10 +355,10 @@ object BackupPaths {
 
         CvaDialogFragment.newInstance(ctx).apply {
             setTitleBackgroundColor(0xFF222222.toInt())
-            val drawable = ThemeDrawables.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
+            val drawable = ColorUtil.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
             setNegativeStyle(
-                ThemeDrawables.negativeDrawable(theme, true, this, ThemeDrawables.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
-                ThemeUtils.textColor(theme, true)
+                ColorUtil.negativeDrawable(theme, true, this, ColorUtil.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
+                ColorUtil.textColor(theme, true)
             )
         }.also {
             it.setTitle(R.string.dhb_cga)
@@ -376,10 +376,10 @@ object BackupPaths {
 
         CvaDialogFragment.newInstance(ctx).apply {
             setTitleBackgroundColor(0xFF222222.toInt())
-            val drawable = ThemeDrawables.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
+            val drawable = ColorUtil.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
             setNegativeStyle(
-                ThemeDrawables.negativeDrawable(theme, true, this, ThemeDrawables.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
-                ThemeUtils.textColor(theme, true)
+                ColorUtil.negativeDrawable(theme, true, this, ColorUtil.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
+                ColorUtil.textColor(theme, true)
             )
             setTitle(R.string.dhb_gdg)
             setMessage(R.string.dhb_rel)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-public final class CacheFileDeleter implements DialogBuilder.CancelListener {
+public final class CacheFileDeleter implements CvaDialogFragment.CancelListener {
     public final Context context;
 
     public CacheFileDeleter(Context context) {
@@ -12,9 +12,9 @@ public final class CacheFileDeleter implements DialogBuilder.CancelListener {
     }
 
     @Override
-    public void onCancel2(DialogBuilder dialogBuilder) {
+    public void onCancel2(CvaDialogFragment dialogBuilder) {
         // File.delete returns false rather than throwing when the temp file is absent, and the
         // result is ignored.
-        new File(BackupManager.instance.getTempFilePath(this.context)).delete();
+        new File(BackupPaths.instance.getTempFilePath(this.context)).delete();
     }
 }

@@ -1,12 +1,12 @@
 package app.ui2;
 
-public class ChoiceDialogListener implements DialogBuilder.ClickListener {
+public class ChoiceDialogListener implements CvaDialogFragment.ClickListener {
 
     public final boolean enabled;
     public final CouponStampFragment fragment;
 
     @Override
-    public void onClick2(DialogBuilder dialogBuilder, int i) {
+    public void onClick2(CvaDialogFragment dialogBuilder, int i) {
         dialogBuilder.dismissDialog();
         // Dismisses, then starts the save with the captured flag and false.
         CouponStampFragment.startSaveThread(this.fragment, this.enabled, false);

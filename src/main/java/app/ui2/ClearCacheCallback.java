@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 
-public final class ClearCacheCallback implements DialogBuilder.ClickListener {
+public final class ClearCacheCallback implements CvaDialogFragment.ClickListener {
     public final Callback listener;
     public final Context context;
 
@@ -12,10 +12,10 @@ public final class ClearCacheCallback implements DialogBuilder.ClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder host, int index) {
+    public void onClick2(CvaDialogFragment host, int index) {
         // Dismisses before sign-in starts, then notifies the listener. A null callback is allowed.
         host.dismissDialog();
-        BackupManager.instance.trySignIn(this.context);
+        BackupPaths.instance.trySignIn(this.context);
         if (this.listener != null) {
             this.listener.onDone();
         }

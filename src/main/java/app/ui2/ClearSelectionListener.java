@@ -1,11 +1,11 @@
 package app.ui2;
 
-public class ClearSelectionListener implements DialogBuilder.ClickListener {
+public class ClearSelectionListener implements CvaDialogFragment.ClickListener {
 
     public final CouponStampFragment fragment;
 
     @Override
-    public void onClick2(DialogBuilder dialogBuilder, int i) {
+    public void onClick2(CvaDialogFragment dialogBuilder, int i) {
         dialogBuilder.dismissDialog();
         // Dismisses first. Passes false, where ConfirmChoiceListener passes true for the same
         // call.

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards any click to target.confirmExit. Which view was clicked is not used.
  */
 public class ClickForwarder implements View.OnClickListener {
-    public final NewCouponFragment target;
+    public final CouponFormFragment target;
 
-    public ClickForwarder(NewCouponFragment target) {
+    public ClickForwarder(CouponFormFragment target) {
         this.target = target;
     }
 

@@ -1,11 +1,11 @@
 package app.ui2;
 
-public class ConfirmChoiceListener implements DialogBuilder.ClickListener {
+public class ConfirmChoiceListener implements CvaDialogFragment.ClickListener {
 
     public final CouponStampFragment fragment;
 
     @Override
-    public void onClick2(DialogBuilder dialogBuilder, int i) {
+    public void onClick2(CvaDialogFragment dialogBuilder, int i) {
         dialogBuilder.dismissDialog();
         // Dismisses first. Passes true, where ClearSelectionListener passes false for the same
         // call.

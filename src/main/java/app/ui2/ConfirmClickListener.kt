@@ -41,10 +41,10 @@ class ConfirmClickListener(
                 val errorDialog = ctx?.let { hostCtx ->
                     CvaDialogFragment.newInstance(hostCtx).apply {
                         setTitleBackgroundColor(0xFF222222.toInt())
-                        val drawable = ThemeDrawables.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, hostCtx, theme)
+                        val drawable = ColorUtil.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, hostCtx, theme)
                         setNegativeStyle(
-                            ThemeDrawables.negativeDrawable(theme, true, this, ThemeDrawables.positiveDrawable(theme, true, this, drawable, hostCtx, theme), hostCtx, theme),
-                            ThemeUtils.textColor(theme, true)
+                            ColorUtil.negativeDrawable(theme, true, this, ColorUtil.positiveDrawable(theme, true, this, drawable, hostCtx, theme), hostCtx, theme),
+                            ColorUtil.textColor(theme, true)
                         )
                     }
                 }!!

@@ -26,7 +26,7 @@ class ConfirmDialogTask (val owner: BackgroundTask,
                                 DrawableFactory.createStateList(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
                                 it,theme),
                             it, theme),
-                        ThemeDrawables.forTheme(theme, true))
+                        ColorUtil.forTheme(theme, true))
                 }
             }
             ad?.setTitle(R.string.title_aad)
@@ -46,7 +46,7 @@ class ConfirmDialogTask (val owner: BackgroundTask,
                                 DrawableFactory.createStateList(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
                                 it,theme),
                             it, theme),
-                        ThemeDrawables.forTheme(theme, true))
+                        ColorUtil.forTheme(theme, true))
                 }
             }
 

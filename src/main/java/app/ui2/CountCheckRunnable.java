@@ -24,7 +24,7 @@ public class CountCheckRunnable implements Runnable {
     @Override
     public void run() {
 
-        DialogBuilder dialog = null;
+        CvaDialogFragment dialog = null;
         Context context;
         int themeId;
         // With a coupon still "ing", the dialog is titled with couponName and has a single OK
@@ -36,10 +36,10 @@ public class CountCheckRunnable implements Runnable {
             if(context != null) {
                 // Both branches build the same dark-titled, themed dialog, this one through
                 // newInstance and the other by setting its context field.
-                dialog = DialogBuilder.newInstance(context);
+                dialog = CvaDialogFragment.newInstance(context);
                 dialog.setTitleBackgroundColor(0xFF222222);
                 StateListDrawable stateListDrawable = DrawableFactory.createSelector(dialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
-                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, dialog, DrawableFactory.applyPositiveStyle(themeId, true, dialog, stateListDrawable, context, themeId), context, themeId), ThemeDrawables.borderColor(themeId, true));
+                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, dialog, DrawableFactory.applyPositiveStyle(themeId, true, dialog, stateListDrawable, context, themeId), context, themeId), ColorUtil.borderColor(themeId, true));
             }
             dialog.setTitleText(owner.couponName);
             dialog.setMessage(R.string.fnl_rie);
@@ -53,11 +53,11 @@ public class CountCheckRunnable implements Runnable {
             context = owner.context;
             int themeColor = owner.themeId;
             if (context != null) {
-                dialog = new DialogBuilder();
+                dialog = new CvaDialogFragment();
                 dialog.context = context;
                 dialog.setTitleBackgroundColor(0xFF222222);
                 StateListDrawable buttonStateList = DrawableFactory.createSelector(dialog, 0xFFFFFFFF, themeColor, true, themeColor, false, themeColor, context, themeColor);
-                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeColor, true, dialog, DrawableFactory.applyPositiveStyle(themeColor, true, dialog, buttonStateList, context, themeColor), context, themeColor), ThemeDrawables.borderColor(themeColor, true));
+                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeColor, true, dialog, DrawableFactory.applyPositiveStyle(themeColor, true, dialog, buttonStateList, context, themeColor), context, themeColor), ColorUtil.borderColor(themeColor, true));
             }
             dialog.setTitle(R.string.fnl_ris);
             dialog.setMessage(R.string.fnl_raq);

@@ -58,7 +58,7 @@ class CouponActionHandler(
                             DialogStyles.addButtonSelector(c, true, cd, selector, f, c),
                             f, c
                         ),
-                        ThemeColors.buttonTextColor(c, true)
+                        ColorUtil.buttonTextColor(c, true)
                     )
                     cd.setTitle(r.name)
                     cd.setMessage(R.string.lan_redel)

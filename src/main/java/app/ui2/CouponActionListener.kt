@@ -13,9 +13,9 @@ class CouponActionListener(private val owner: CouponCache, private val position:
             "DELETE" -> {
                 val c = owner.context
                 val t = owner.theme
-                val mainBuilder: DialogBuilder?
+                val mainBuilder: CvaDialogFragment?
                 if (c != null) {
-                    mainBuilder = DialogBuilder()
+                    mainBuilder = CvaDialogFragment()
                     mainBuilder.context = c
                     mainBuilder.setTitleBackgroundColor(0xFF222222.toInt())
                     val stateDrawable = DrawableFactory.createStateDrawable(
@@ -34,7 +34,7 @@ class CouponActionListener(private val owner: CouponCache, private val position:
                                 c, t
                             ),
                             c, t
-                        ), ThemeDrawables.borderColor(t, true)
+                        ), ColorUtil.borderColor(t, true)
                     )
                 } else mainBuilder = null
                 if (mainBuilder != null) {

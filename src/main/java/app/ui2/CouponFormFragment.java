@@ -95,7 +95,7 @@ public class CouponFormFragment extends Fragment {
 				dialog = CvaDialogFragment.newInstance(dialogContext);
 				dialog.setTextColor(0xFF222222);
 				StateListDrawable drawable = StyleUtils.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-				dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+				dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 			} else {
 				dialog = null;
 			}
@@ -350,7 +350,7 @@ public class CouponFormFragment extends Fragment {
 					dialog.context = dialogContext;
 					dialog.setTextColor(0xFF222222);
 					StateListDrawable drawable = StyleUtils.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-					dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+					dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 				} else {
 					dialog = null;
 				}
@@ -403,7 +403,7 @@ public class CouponFormFragment extends Fragment {
                             dialog.context = dialogContext;
                             dialog.setTextColor(0xFF222222);
                             StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -426,7 +426,7 @@ public class CouponFormFragment extends Fragment {
                             dialog.context = dialogContext;
                             dialog.setTextColor(0xFF222222);
                             StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -471,7 +471,7 @@ public class CouponFormFragment extends Fragment {
 	                    dialog.context = dialogContext;
 	                    dialog.setTextColor(0xFF222222);
 	                    StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                    dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+	                    dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                } else {
 	                    dialog = null;
 	                }
@@ -524,7 +524,7 @@ public class CouponFormFragment extends Fragment {
                         dialog.context = dialogContext;
                         dialog.setTextColor(0xFF222222);
                         StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -597,7 +597,7 @@ public class CouponFormFragment extends Fragment {
 	                        dialog.context = dialogContext;
 	                        dialog.setTextColor(0xFF222222);
 	                        StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-	                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+	                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -619,7 +619,7 @@ public class CouponFormFragment extends Fragment {
 	                        dialog.context = dialogContext;
 	                        dialog.setTextColor(0xFF222222);
 	                        StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+	                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -646,7 +646,7 @@ public class CouponFormFragment extends Fragment {
                         dialog.context = dialogContext;
                         dialog.setTextColor(0xFF222222);
                         StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -674,7 +674,7 @@ public class CouponFormFragment extends Fragment {
                             dialog.context = dialogContext;
                             dialog.setTextColor(0xFF222222);
                             StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }

@@ -21,13 +21,13 @@ public class CouponLongClickListener implements AdapterView.OnItemLongClickListe
     // Shows a themed chooser dialog offering to delete the long-pressed record.
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
-        DialogBuilder dialogBuilder;
+        CvaDialogFragment dialogBuilder;
         DoneStatusFragment doneStatusFragment = this.fragment;
         String[] strArr = new String[]{doneStatusFragment.context.getString(R.string.bas_delete)};
         Context context = doneStatusFragment.context;
         int themeId = doneStatusFragment.themeId;
         if (context != null) {
-            dialogBuilder = new DialogBuilder();
+            dialogBuilder = new CvaDialogFragment();
             dialogBuilder.context = context;
             // Colours are written as unsigned longs and cast to int, so values above
             // Integer.MAX_VALUE keep their ARGB bits.
@@ -36,7 +36,7 @@ public class CouponLongClickListener implements AdapterView.OnItemLongClickListe
                     (int) (DrawableFactory.isBrightTheme(dialogBuilder, (int) 4294967295L, themeId, false, themeId, 0, themeId, true, themeId) ? 4278859069L : 4292269782L),
                     themeId, context, themeId);
             int itemThemeId = themeId;
-            dialogBuilder.setNegativeStyle(DrawableFactory.buildNegativeBackground(themeId, true, dialogBuilder, DrawableFactory.buildItemBackground(themeId, true, dialogBuilder, drawable, context, itemThemeId), context, itemThemeId), ThemeDrawables.borderColor(themeId, true));
+            dialogBuilder.setNegativeStyle(DrawableFactory.buildNegativeBackground(themeId, true, dialogBuilder, DrawableFactory.buildItemBackground(themeId, true, dialogBuilder, drawable, context, itemThemeId), context, itemThemeId), ColorUtil.borderColor(themeId, true));
         } else {
             dialogBuilder = null;
         }

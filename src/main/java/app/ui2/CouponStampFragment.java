@@ -166,7 +166,7 @@ public class CouponStampFragment extends Fragment {
         }
 
         Fragment fragment = ((ActivityWC)this.context).f().I("MenuFragment");
-        MenuFragment menuFragment = fragment instanceof MenuFragment ? (MenuFragment) fragment : null;
+        NavigationDrawerFragment menuFragment = fragment instanceof NavigationDrawerFragment ? (NavigationDrawerFragment) fragment : null;
         // The back callback is attached only when a fragment tagged "MenuFragment" is found and
         // has that type.
         if (menuFragment != null)
@@ -313,15 +313,15 @@ public class CouponStampFragment extends Fragment {
     public static void showConfirmDialog(final CouponStampFragment frag, final boolean isUse) {
         Context ctx = frag.context;
         int th = frag.theme;
-        DialogBuilder cd;
+        CvaDialogFragment cd;
         if (ctx != null) {
-            cd = new DialogBuilder();
+            cd = new CvaDialogFragment();
             cd.context = ctx;
             cd.setTextColor(0xFF222222);
             StateListDrawable selector = DrawableFactory.styleWithSelector(cd, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
             cd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, cd,
                     DrawableFactory.applyListSelector(th, true, cd, selector, ctx, th), ctx, th),
-                    ThemeColors.buttonColor(th, true));
+                    ColorUtil.buttonColor(th, true));
         } else {
             cd = null;
         }
@@ -338,14 +338,14 @@ public class CouponStampFragment extends Fragment {
     public final void showUseDialog() {
         Context ctx = this.context;
         int th = this.theme;
-        DialogBuilder cc;
+        CvaDialogFragment cc;
         if (ctx != null) {
-            cc = DialogBuilder.newInstance(ctx);
+            cc = CvaDialogFragment.newInstance(ctx);
             cc.setTextColor(0xFF222222);
             StateListDrawable selector = DrawableFactory.styleWithSelector(cc, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
             cc.setButtonColors(DrawableFactory.applyButtonSelector(th, true, cc,
                     DrawableFactory.applyListSelector(th, true, cc, selector, ctx, th), ctx, th),
-                    ThemeColors.buttonColor(th, true));
+                    ColorUtil.buttonColor(th, true));
         } else {
             cc = null;
         }
@@ -353,9 +353,9 @@ public class CouponStampFragment extends Fragment {
         // The placeholder "bbbb" in the message is replaced by the reward text loaded with the
         // kind.
         cc.setMessage(this.context.getString(R.string.coupon_aal).replace("bbbb", rewardText));
-        cc.setPositiveButton(android.R.string.ok, new DialogBuilder.ButtonClickListener() {
+        cc.setPositiveButton(android.R.string.ok, new CvaDialogFragment.ClickListener() {
             @Override
-            public void onClick2(DialogBuilder dialog, int which)
+            public void onClick2(CvaDialogFragment dialog, int which)
             {
                 dialog.dismiss();
                 // An expired coupon gets its own confirmation, handled by ExpiredUseListener.
@@ -363,15 +363,15 @@ public class CouponStampFragment extends Fragment {
                 if (expired) {
                     Context ctx2 = context;
                     int th2 = theme;
-                    DialogBuilder changeDialog = null;
+                    CvaDialogFragment changeDialog = null;
                     if (ctx2 != null) {
-                        changeDialog = new DialogBuilder();
+                        changeDialog = new CvaDialogFragment();
                         changeDialog.context = ctx2;
                         changeDialog.setTextColor(0xFF222222);
                         StateListDrawable selector = DrawableFactory.styleWithSelector(changeDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
                         changeDialog.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, changeDialog,
                                 DrawableFactory.applyListSelector(th2, true, changeDialog, selector, ctx2, th2), ctx2, th2),
-                                ThemeColors.buttonColor(th2, true));
+                                ColorUtil.buttonColor(th2, true));
                     }
                     changeDialog.setTitleRes(R.string.coupon_aby);
                     changeDialog.setMessageRes(R.string.coupon_abz);
@@ -380,15 +380,15 @@ public class CouponStampFragment extends Fragment {
                 } else {
                     Context ctx2 = context;
                     int th2 = theme;
-                    DialogBuilder choiceDialog;
+                    CvaDialogFragment choiceDialog;
                     if (ctx2 != null) {
-                        choiceDialog = new DialogBuilder();
+                        choiceDialog = new CvaDialogFragment();
                         choiceDialog.context = ctx2;
                         choiceDialog.setTextColor(0xFF222222);
                         StateListDrawable selector = DrawableFactory.styleWithSelector(choiceDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
                         choiceDialog.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, choiceDialog,
                                 DrawableFactory.applyListSelector(th2, true, choiceDialog, selector, ctx2, th2), ctx2, th2),
-                                ThemeColors.buttonColor(th2, true));
+                                ColorUtil.buttonColor(th2, true));
                     } else {
                         choiceDialog = null;
                     }
@@ -412,25 +412,25 @@ public class CouponStampFragment extends Fragment {
                 this.context.getString(R.string.coupon_ace)};
         Context ctx = this.context;
         int th = this.theme;
-        DialogBuilder bd;
+        CvaDialogFragment bd;
         if (ctx != null) {
-            bd = DialogBuilder.newInstance(ctx);
+            bd = CvaDialogFragment.newInstance(ctx);
             bd.setTextColor(0xFF222222);
             StateListDrawable selector = DrawableFactory.styleWithBackgroundSelector(bd,
                     DrawableFactory.styleAndCheckTheme(bd, 0xFFFFFFFF, th, false, th, 0, th, true, th) ? 0xFF0A353D
                     : 0xFFD6D6D6, th, ctx, th);
             bd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, bd,
                     DrawableFactory.applyListSelector(th, true, bd, selector, ctx, th), ctx, th),
-                    ThemeColors.buttonColor(th, true));
+                    ColorUtil.buttonColor(th, true));
         } else {
             bd = null;
         }
         // index is a grid position and must be below stamps.size(). The title shows that entry's
         // stored time.
         bd.setTitle(fmtD.format(new Date(stamps.get(index).time)));
-        bd.setItems(menus, new DialogBuilder.ButtonClickListener() {
+        bd.setItems(menus, new CvaDialogFragment.ClickListener() {
             @Override
-            public void onClick2(DialogBuilder dialog, int which) {
+            public void onClick2(CvaDialogFragment dialog, int which) {
                 // Choice 0 reopens the stamp input in edit mode for this stamp's id. Choice 1
                 // opens a confirmation whose OK is handled by ItemSaveListener.
                 switch (which) {
@@ -442,15 +442,15 @@ public class CouponStampFragment extends Fragment {
                         SimpleDateFormat fmtD = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
                         Context ctx2 = context;
                         int th2 = theme;
-                        DialogBuilder bcd;
+                        CvaDialogFragment bcd;
                         if (ctx2 != null) {
-                            bcd = new DialogBuilder();
+                            bcd = new CvaDialogFragment();
                             bcd.context = ctx2;
                             bcd.setTextColor(0xFF222222);
                             StateListDrawable selector = DrawableFactory.styleWithSelector(bcd, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
                             bcd.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, bcd,
                                     DrawableFactory.applyListSelector(th2, true, bcd, selector, ctx2, th2), ctx2, th2),
-                                    ThemeColors.buttonColor(th2, true));
+                                    ColorUtil.buttonColor(th2, true));
                         } else {
                             bcd = null;
                         }
@@ -544,23 +544,23 @@ public class CouponStampFragment extends Fragment {
 
         Context ctx = this.context;
         int th = this.theme;
-        DialogBuilder bd;
+        CvaDialogFragment bd;
         if (ctx != null) {
-            bd = DialogBuilder.newInstance(ctx);
+            bd = CvaDialogFragment.newInstance(ctx);
             bd.setTextColor(0xFF222222);
             StateListDrawable selector = DrawableFactory.styleInputSelector(bd, 0xFFFFFFFF, th, true, th, ctx, th);
             bd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, bd,
                     DrawableFactory.applyListSelector(th, true, bd, selector, ctx, th), ctx, th),
-                    ThemeColors.buttonColor(th, true));
+                    ColorUtil.buttonColor(th, true));
         } else {
             bd = null;
         }
         bd.setTitle(this.context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
         bd.setView(stamp);
         bd.setPositiveButtonLabel(this.context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit),
-                new DialogBuilder.ButtonClickListener() {
+                new CvaDialogFragment.ClickListener() {
                     @Override
-                    public void onClick2(DialogBuilder $dialog, int which) {
+                    public void onClick2(CvaDialogFragment $dialog, int which) {
                         // The keyboard is hidden before saving so it does not stay open after the
                         // dialog closes.
                         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -280,9 +280,9 @@ public class CpNumericFragment extends Fragment {
 		Context context			= fragment.context;
 		int theme				= fragment.theme;
 
-		DialogBuilder dialog	= null;
+		CvaDialogFragment dialog	= null;
 		if(context != null) {
-			dialog = new DialogBuilder();
+			dialog = new CvaDialogFragment();
 			dialog.context = context;
 			dialog.setTitleBackgroundColor(0xFF222222);
 			StateListDrawable drawable = DrawableFactory.listDialogDrawable(dialog,
@@ -290,7 +290,7 @@ public class CpNumericFragment extends Fragment {
 					theme, context, theme);
 			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
 					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ThemeColors.buttonTextColor(theme, true));
+					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog.setTitle(sdf.format(new Date(fragment.stamps.get(index).time)));
 		dialog.setItems(items, new StampActionListener(fragment, index));
@@ -305,15 +305,15 @@ public class CpNumericFragment extends Fragment {
 		Context context			= fragment.context;
 		int theme				= fragment.theme;
 
-		DialogBuilder dialog	= null;
+		CvaDialogFragment dialog	= null;
 		if(context != null) {
-			dialog = new DialogBuilder();
+			dialog = new CvaDialogFragment();
 			dialog.context = context;
 			dialog.setTitleBackgroundColor(0xFF222222);
 			StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
 			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
 					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ThemeColors.buttonTextColor(theme, true));
+					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog.setTitle(fragment.couponName);
 		dialog.setMessage(fragment.context.getString(R.string.coupon_aan));
@@ -590,7 +590,7 @@ public class CpNumericFragment extends Fragment {
 		
 		DecimalFormat df = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
 
-		DialogBuilder dialog	= null;
+		CvaDialogFragment dialog	= null;
 		LinearLayout layout		= (LinearLayout) ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.dialog_shortcutedit, null);
 		((TextView)layout.findViewById(R.id.dialog_shortcutedit_figure_t)).setTextColor(Color.BLACK);
@@ -609,20 +609,20 @@ public class CpNumericFragment extends Fragment {
 		}
 
 		if(context != null) {
-			dialog = DialogBuilder.newInstance(context);
+			dialog = CvaDialogFragment.newInstance(context);
 			dialog.setTitleBackgroundColor(0xFF222222);
 			StateListDrawable drawable = DrawableFactory.inputDialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, context, theme);
 			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
 					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ThemeColors.buttonTextColor(theme, true));
+					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog.setTitle(R.string.coupon_aaj);
 		dialog.setCustomView(layout);
 
-        dialog.setPositiveButton(android.R.string.ok, new DialogBuilder.ButtonClickListener() {
+        dialog.setPositiveButton(android.R.string.ok, new CvaDialogFragment.ClickListener() {
 
 			@Override
-			public void onClick2(DialogBuilder dialog, int which) {
+			public void onClick2(CvaDialogFragment dialog, int which) {
 
 				((InputMethodManager)(context.getSystemService(Context.INPUT_METHOD_SERVICE)))
 						.hideSoftInputFromWindow(figureInput.getWindowToken(), 0);
@@ -650,10 +650,10 @@ public class CpNumericFragment extends Fragment {
 
 		});
 
-        dialog.setNegativeButton(android.R.string.cancel, new DialogBuilder.ButtonClickListener() {
+        dialog.setNegativeButton(android.R.string.cancel, new CvaDialogFragment.ClickListener() {
 
 			@Override
-			public void onClick2(DialogBuilder dialog, int which) {
+			public void onClick2(CvaDialogFragment dialog, int which) {
 				((InputMethodManager)(context.getSystemService(Context.INPUT_METHOD_SERVICE)))
 				.hideSoftInputFromWindow(figureInput.getWindowToken(), 0);
 				
@@ -661,10 +661,10 @@ public class CpNumericFragment extends Fragment {
 			}
 		});
 		
-		dialog.cancelListener	= new DialogBuilder.DismissListener() {
+		dialog.cancelListener	= new CvaDialogFragment.DismissListener() {
 
 			@Override
-			public void onCancel2(DialogBuilder dialog) {
+			public void onCancel2(CvaDialogFragment dialog) {
 				((InputMethodManager)(context.getSystemService(Context.INPUT_METHOD_SERVICE)))
 				.hideSoftInputFromWindow(figureInput.getWindowToken(), 0);
 				
@@ -679,51 +679,51 @@ public class CpNumericFragment extends Fragment {
 	 */
 	public final void showFinishDialog() {
 
-		DialogBuilder dialog	= null;
+		CvaDialogFragment dialog	= null;
 		if(context != null) {
-			dialog = DialogBuilder.newInstance(context);
+			dialog = CvaDialogFragment.newInstance(context);
 			dialog.setTitleBackgroundColor(0xFF222222);
 			StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
 			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
 					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ThemeColors.buttonTextColor(theme, true));
+					ColorUtil.buttonTextColor(theme, true));
 		}
 		
 		dialog.setTitle(couponName);
 		dialog.setMessage(context.getString(R.string.coupon_aal).replace("bbbb", rewardText));
 
-		dialog.setPositiveButton(android.R.string.ok, new DialogBuilder.ButtonClickListener(){
+		dialog.setPositiveButton(android.R.string.ok, new CvaDialogFragment.ClickListener(){
 
 			@Override
-			public void onClick2(DialogBuilder dialog, int which) {
+			public void onClick2(CvaDialogFragment dialog, int which) {
 				
 				dialog.dismissDialog();
 				
 				if(examined) {		// 신청중인 쿠폰은 끝내기 팝업 대신 '교환한 것으로 처리' 팝업
-					DialogBuilder dialog1 = null;
+					CvaDialogFragment dialog1 = null;
 					if(context != null) {
-						dialog1 = new DialogBuilder();
+						dialog1 = new CvaDialogFragment();
 						dialog1.context = context;
 						dialog1.setTitleBackgroundColor(0xFF222222);
 						StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
 						dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
 								DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
-								ThemeColors.buttonTextColor(theme, true));
+								ColorUtil.buttonTextColor(theme, true));
 					}
 					dialog1.setTitle(context.getString(R.string.coupon_aby));
 					dialog1.setMessage(context.getString(R.string.coupon_abz));
 					dialog1.setPositiveButton(android.R.string.yes, new ExchangeConfirmListener(CpNumericFragment.this));
 					dialog1.showDialog(((ActivityWC)context).f(), null);
 				} else {
-					DialogBuilder dialog1 = null;
+					CvaDialogFragment dialog1 = null;
 					if(context != null) {
-						dialog1 = new DialogBuilder();
+						dialog1 = new CvaDialogFragment();
 						dialog1.context = context;
 						dialog1.setTitleBackgroundColor(0xFF222222);
 						StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
 						dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
 								DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
-								ThemeColors.buttonTextColor(theme, true));
+								ColorUtil.buttonTextColor(theme, true));
 					}
 					dialog1.setTitle(couponName);
 					dialog1.setMessage(R.string.coupon_aam);
@@ -870,22 +870,22 @@ public class CpNumericFragment extends Fragment {
 			
 		});
 
-		DialogBuilder dialog1 = null;
+		CvaDialogFragment dialog1 = null;
 		if(context != null) {
-			dialog1 = DialogBuilder.newInstance(context);
+			dialog1 = CvaDialogFragment.newInstance(context);
 			dialog1.setTitleBackgroundColor(0xFF222222);
 			StateListDrawable drawable = DrawableFactory.inputDialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, context, theme);
 			dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
 					DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
-					ThemeColors.buttonTextColor(theme, true));
+					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog1.setTitle(context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
 		dialog1.setCustomView(layout);
 
-		dialog1.setPositiveButton(context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit), new DialogBuilder.ButtonClickListener(){
+		dialog1.setPositiveButton(context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit), new CvaDialogFragment.ClickListener(){
 
 			@Override
-			public void onClick2(DialogBuilder dialog, int which) {
+			public void onClick2(CvaDialogFragment dialog, int which) {
 
 				((InputMethodManager)(context.getSystemService(Context.INPUT_METHOD_SERVICE)))
 				.hideSoftInputFromWindow(figureInput.getWindowToken(), 0);

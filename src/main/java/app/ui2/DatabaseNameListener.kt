@@ -20,7 +20,7 @@ class DatabaseNameListener(private val input: EditText, private val context: Con
         if (!fileName.contains(".")) fileName += ".db"
         // If Drive is not ready, the dialog just closes and nothing is uploaded.
         if (BackupPaths.isDriveReady(context) && BackupPaths.driveHelper != null) {
-            val progressDialog = LoadingDialog(context).apply {
+            val progressDialog = ProgressDialog(context).apply {
                 title = ""
                 message = this@DatabaseNameListener.context.getString(R.string.lan_wait)
                 isCancelable = false

@@ -9,7 +9,7 @@ import java.util.Calendar;
 /**
  * Hides the keyboard for all six fields, then reports the chosen date and time to host.listener.
  */
-public final class DatePickerConfirmCallback implements DialogBuilder.ButtonClickListener {
+public final class DatePickerConfirmCallback implements CvaDialogFragment.ClickListener {
     public final DateTimePicker host;
 
     public DatePickerConfirmCallback(DateTimePicker dateTimePicker) {
@@ -17,7 +17,7 @@ public final class DatePickerConfirmCallback implements DialogBuilder.ButtonClic
     }
 
     @Override
-    public void onClick2(DialogBuilder dialog, int which) {
+    public void onClick2(CvaDialogFragment dialog, int which) {
         Object service = host.context != null ? host.context.getSystemService(Context.INPUT_METHOD_SERVICE) : null;
         InputMethodManager imm = service instanceof InputMethodManager ? (InputMethodManager) service : null;
         EditText [] views = {host.firstEdit, host.secondEdit, host.thirdEdit, host.timeFirstEdit, host.timeSecondEdit, host.timeThirdEdit};

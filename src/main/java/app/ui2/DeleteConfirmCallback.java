@@ -12,7 +12,7 @@ import app.support.DrawableFactory;
  * Handles the first dialog's choice. Only choice 0 opens a second, themed confirmation whose OK
  * runs DeleteCouponCallback for the stored index.
  */
-public class DeleteConfirmCallback implements DialogBuilder.ButtonClickListener {
+public class DeleteConfirmCallback implements CvaDialogFragment.ClickListener {
     public final DoneStatusFragment owner;
     public final int index;
 
@@ -22,19 +22,19 @@ public class DeleteConfirmCallback implements DialogBuilder.ButtonClickListener 
     }
 
     @Override
-    public void onClick2(DialogBuilder dialog, int which) {
+    public void onClick2(CvaDialogFragment dialog, int which) {
         if (which == 0) {
             Context context = owner.context;
             int themeId = owner.themeId;
-            DialogBuilder confirmDialog;
+            CvaDialogFragment confirmDialog;
             if (context != null) {
-                confirmDialog = new DialogBuilder();
+                confirmDialog = new CvaDialogFragment();
                 confirmDialog.context = context;
                 confirmDialog.setTitleBackgroundColor(0xFF222222);
                 // The styles are nested: the positive style wraps the selector, and the negative
                 // style wraps that result together with the border color.
                 StateListDrawable stateListDrawable = DrawableFactory.createSelector(confirmDialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
-                confirmDialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, confirmDialog, DrawableFactory.applyPositiveStyle(themeId, true, confirmDialog, stateListDrawable, context, themeId), context, themeId), ThemeDrawables.borderColor(themeId, true));
+                confirmDialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, confirmDialog, DrawableFactory.applyPositiveStyle(themeId, true, confirmDialog, stateListDrawable, context, themeId), context, themeId), ColorUtil.borderColor(themeId, true));
             } else {
                 confirmDialog = null;
             }

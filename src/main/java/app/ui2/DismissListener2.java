@@ -1,6 +1,6 @@
 package app.ui2;
 
-public final class DismissListener2 implements DialogBuilder.CancelListener {
+public final class DismissListener2 implements CvaDialogFragment.CancelListener {
     public final Action listener;
 
     public DismissListener2(Action listener) {
@@ -8,7 +8,7 @@ public final class DismissListener2 implements DialogBuilder.CancelListener {
     }
 
     @Override
-    public void onCancel2(DialogBuilder dialogBuilder) {
+    public void onCancel2(CvaDialogFragment dialogBuilder) {
         Action listener = this.listener;
         // A null Action is allowed, and cancelling then does nothing.
         if (listener != null) {

@@ -283,7 +283,7 @@ class DoneCouponListFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         ((hostContext as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag("MenuFragment")
-                as? MenuFragment)?.setNavigationClickListener(null);
+                as? NavigationDrawerFragment)?.setNavigationClickListener(null);
 
         // This is a hard cast: a host other than ActivityWC throws here.
         val a1 : ActionBar? = (hostContext as ActivityWC).supportActionBar;
@@ -405,29 +405,29 @@ class DoneCouponListFragment : Fragment() {
 
             val pad:Int = hostContext?.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 24;
 
-            ThemeDrawables.applyButtonBackground(hostContext, ola, theme, pad, pad, pad, pad);
+            ColorUtil.applyButtonBackground(hostContext, ola, theme, pad, pad, pad, pad);
 
             name.setText(entry.name);
             name.setSingleLine(true);
             name.setEllipsize(null);
             name.setHorizontallyScrolling(false);
-            name.setTextColor(ThemeDrawables.borderColor(theme, true));
+            name.setTextColor(ColorUtil.borderColor(theme, true));
 
             reward.setText(entry.reward);
             reward.setSingleLine(true);
             reward.setEllipsize(TextUtils.TruncateAt.END);
             reward.setHorizontallyScrolling(false);
-            reward.setTextColor(ThemeDrawables.borderColor(theme, false));
+            reward.setTextColor(ColorUtil.borderColor(theme, false));
 
             goal.setSingleLine(true);
             goal.setEllipsize(null);
             goal.setHorizontallyScrolling(false);
-            goal.setTextColor(ThemeDrawables.levelColor(theme, 100.0));
+            goal.setTextColor(ColorUtil.levelColor(theme, 100.0));
 
             status.setSingleLine(true);
             status.setEllipsize(null);
             status.setHorizontallyScrolling(false);
-            status.setTextColor(ThemeDrawables.borderColor(theme, false));
+            status.setTextColor(ColorUtil.borderColor(theme, false));
             status.setOnClickListener(CouponClickListener(4, position, this))
 
             // Kind 0 shows the goal followed by its unit, and kind 1 fills the "%d" in fnl_goc.

@@ -187,7 +187,7 @@ public class DoneStatusFragment extends Fragment {
 			couponKindId = savedInstanceState.getLong("SI_CouponKindID");
 		}
 		Fragment f = ((ActivityWC)context).f().I("MenuFragment");
-		MenuFragment menufragment = (f instanceof MenuFragment) ? (MenuFragment) f : null;
+		NavigationDrawerFragment menufragment = (f instanceof NavigationDrawerFragment) ? (NavigationDrawerFragment) f : null;
 		if (menufragment != null)
 			menufragment.setNavigationClickListener(new NavigateClickListener(this));
 		prefs = v.x.a.a(context.getApplicationContext());
@@ -351,7 +351,7 @@ public class DoneStatusFragment extends Fragment {
 							Utils.dialogBackground(theme, true, dialogFragment,
 									Utils.layerBackground(theme, true, dialogFragment, drawable, dialogContext, theme),
 									dialogContext, theme),
-							ThemeDrawables.buttonColor(theme, true));
+							ColorUtil.buttonColor(theme, true));
 				} else {
 					dialogFragment = null;
 				}

@@ -10,9 +10,9 @@ public final class EnableCallback implements CvaDialogFragment.ClickListener {
     @Override
     public void onClick2(CvaDialogFragment c, int id) {
         // Sets d on the shared object before dismissing and opening the document through
-        // BackupManager.
+        // BackupPaths.
         enable.d = true;
         c.dismissDialog();
-        BackupManager.INSTANCE.openDocument(parent.context, true);
+        BackupPaths.INSTANCE.openDocument(parent.context, true);
     }
 }

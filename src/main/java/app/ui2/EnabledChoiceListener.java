@@ -1,12 +1,12 @@
 package app.ui2;
 
-public class EnabledChoiceListener implements DialogBuilder.ClickListener {
+public class EnabledChoiceListener implements CvaDialogFragment.ClickListener {
 
     public final boolean enabled;
     public final CpNumericFragment fragment;
 
     @Override
-    public void onClick2(DialogBuilder dialogBuilder, int i) {
+    public void onClick2(CvaDialogFragment dialogBuilder, int i) {
         dialogBuilder.dismissDialog();
         // The final false is the only difference from EnabledDialogListener, which passes true.
         CpNumericFragment.saveStamp(this.fragment, this.enabled, false);

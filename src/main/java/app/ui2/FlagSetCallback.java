@@ -5,7 +5,7 @@ import y.q.c.n;
 /**
  * Sets state.d and closes the dialog, whatever index was clicked.
  */
-public final class FlagSetCallback implements DialogBuilder.ClickListener {
+public final class FlagSetCallback implements CvaDialogFragment.ClickListener {
     public final n state;
 
     public FlagSetCallback(n state) {
@@ -13,7 +13,7 @@ public final class FlagSetCallback implements DialogBuilder.ClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder host, int index) {
+    public void onClick2(CvaDialogFragment host, int index) {
         this.state.d = true;
         host.dismissDialog();
     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 /**
  * Closes the date/time dialog after hiding the soft keyboard for each of its six text fields.
  */
-public final class HideKeyboardCallback implements DialogBuilder.ButtonClickListener {
+public final class HideKeyboardCallback implements CvaDialogFragment.ClickListener {
     public final DateTimePicker host;
 
     public HideKeyboardCallback(DateTimePicker dateTimePicker) {
@@ -15,7 +15,7 @@ public final class HideKeyboardCallback implements DialogBuilder.ButtonClickList
     }
 
     @Override
-    public void onClick2(DialogBuilder dialog, int which) {
+    public void onClick2(CvaDialogFragment dialog, int which) {
         // A null context, a missing input service or a null field only skips hiding; the dialog is
         // still dismissed.
         Object service = host.context != null ? host.context.getSystemService(Context.INPUT_METHOD_SERVICE) : null;

@@ -38,7 +38,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
                 StateListDrawable selector = w.b.a.a.a.c(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
                 dialog.setButtonStyle(w.b.a.a.a.N(theme, true, dialog,
                         w.b.a.a.a.O(theme, true, dialog, selector, context, theme), context, theme),
-                        ThemeColors.buttonColor(theme, true));
+                        ColorUtil.buttonColor(theme, true));
             } else {
                 dialog = null;
             }

@@ -6,10 +6,10 @@ import android.widget.EditText;
  * Confirms the text dialog: stores the entered text as the goal and marks the form as changed.
  */
 public class InputConfirmListener implements CvaDialogFragment.ClickListener {
-    public final NewCouponFragment host;
+    public final CouponFormFragment host;
     public final EditText input;
 
-    public InputConfirmListener(NewCouponFragment fragment, EditText aEdit) {
+    public InputConfirmListener(CouponFormFragment fragment, EditText aEdit) {
         this.host = fragment;
         this.input = aEdit;
     }
@@ -18,11 +18,11 @@ public class InputConfirmListener implements CvaDialogFragment.ClickListener {
     public void onClick2(CvaDialogFragment dialog, int which) {
         dialog.dismissDialog();
         this.host.hasChanges = true;
-        NewCouponFragment fragment = this.host;
+        CouponFormFragment fragment = this.host;
         EditText editText = this.input;
         // The text is trimmed, and an empty result is kept as an empty goal.
         fragment.goalValue = editText.getText().toString().trim();
         // Runs after goalValue is set, so the buttons reflect the new value.
-        NewCouponFragment.refreshButtons(this.host);
+        CouponFormFragment.refreshButtons(this.host);
     }
 }

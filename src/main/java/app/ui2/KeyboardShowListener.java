@@ -8,12 +8,12 @@ import android.widget.EditText;
 import unnamed.SwitchRunnable;
 
 public class KeyboardShowListener implements CvaDialogFragment.ShowListener {
-    public KeyboardShowListener(NewCouponFragment owner, EditText editText) {
+    public KeyboardShowListener(CouponFormFragment owner, EditText editText) {
         this.owner = owner;
         this.editText = editText;
     }
 
-    public final NewCouponFragment owner;
+    public final CouponFormFragment owner;
     public final EditText editText;
 
     @Override

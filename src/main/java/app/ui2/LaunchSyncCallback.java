@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 
-public final class LaunchSyncCallback implements DialogBuilder.ClickListener {
+public final class LaunchSyncCallback implements CvaDialogFragment.ClickListener {
     public final IntPair dataStore;
     public final Callback callback;
     public final Context context;
@@ -14,7 +14,7 @@ public final class LaunchSyncCallback implements DialogBuilder.ClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder host, int which) {
+    public void onClick2(CvaDialogFragment host, int which) {
         // The backup runs on its own thread so the click returns at once. The dialog closes
         // without waiting for it.
         new Thread(new AutoBackupRunnable(this)).start();

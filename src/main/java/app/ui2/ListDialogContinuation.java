@@ -63,7 +63,7 @@ public final class ListDialogContinuation<TResult, TContinuationResult> implemen
                 boolean isNight = DrawableFactory.L(dialog, 0xFFFFFFFF, color, false, color, 0, color, true, color);
 
                 StateListDrawable backgroundDrawable = DrawableFactory.P(dialog, isNight ? 0xFF0A353D : 0xFFD6D6D6, color, context, color);
-                dialog.setNegativeStyle(DrawableFactory.N(color, true, dialog, DrawableFactory.O(color, true, dialog, backgroundDrawable, context, color), context, color), ThemeUtil.getTextColor(color, true));
+                dialog.setNegativeStyle(DrawableFactory.N(color, true, dialog, DrawableFactory.O(color, true, dialog, backgroundDrawable, context, color), context, color), ColorUtil.getTextColor(color, true));
             }
             List<CouponInfo> clist = (List<CouponInfo>) task.h();
             // Both arrays match the list size and are prefilled with "". An item with a null name

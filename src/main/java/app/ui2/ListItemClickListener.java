@@ -31,7 +31,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
         Objects.requireNonNull(cpNumericFragment);
         // The pattern is fixed, but the locale is the device default.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
-        DialogBuilder dialogBuilder = CouponUiHelper.createAltThemedDialog(cpNumericFragment.context, cpNumericFragment.theme);
+        CvaDialogFragment dialogBuilder = CouponUiHelper.createAltThemedDialog(cpNumericFragment.context, cpNumericFragment.theme);
         dialogBuilder.setTitle(simpleDateFormat.format(new Date(cpNumericFragment.stamps.get(n).time)));
         // The body starts with "+ ", then the figure in the fragment's number format and decimal
         // separator, then the unit.

@@ -9,10 +9,10 @@ import android.os.Looper;
  * result to the main looper.
  */
 public class LoadCouponsTask implements Runnable {
-    public final DialogBuilder dialog;
+    public final CvaDialogFragment dialog;
     public final ThreadedChoiceHandler owner;
 
-    public LoadCouponsTask(ThreadedChoiceHandler threadedChoiceHandler, DialogBuilder dialogBuilder) {
+    public LoadCouponsTask(ThreadedChoiceHandler threadedChoiceHandler, CvaDialogFragment dialogBuilder) {
         this.owner = threadedChoiceHandler;
         this.dialog = dialogBuilder;
     }

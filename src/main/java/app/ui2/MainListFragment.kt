@@ -133,14 +133,14 @@ class MainListFragment : Fragment() {
                 rowLayout?.background = btnDrawable
                 rowLayout?.setPaddingRelative(pads, pads, pads, pads)
             } else
-                ThemeDrawables.applyButtonBackground(this@MainListFragment.fragmentContext, rowLayout, theme, pads, pads, pads, pads)
+                ColorUtil.applyButtonBackground(this@MainListFragment.fragmentContext, rowLayout, theme, pads, pads, pads, pads)
 
             twName.text = cur.name
             CouponUiHelper.applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
-            twName.setTextColor(ThemeDrawables.textColor(theme, true))
+            twName.setTextColor(ColorUtil.textColor(theme, true))
             twReward.text = cur.reward
             CouponUiHelper.applyEllipsis(twReward, 1, TextUtils.TruncateAt.END)
-            twReward.setTextColor(ThemeDrawables.textColor(theme, false))
+            twReward.setTextColor(ColorUtil.textColor(theme, false))
 
             // A reached goal overrides the expanded state, so a finished coupon always shows the
             // fixed text rather than figures or a percent.
@@ -160,13 +160,13 @@ class MainListFragment : Fragment() {
                     lytA?.setOnClickListener(CouponClickListener(6, position, this))
                     twANow.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
                     CouponUiHelper.applyEllipsis(twANow, 1, null)
-                    twANow.setTextColor(ThemeDrawables.levelColor(theme, percent))
+                    twANow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twASlash.text = "/"
                     CouponUiHelper.applyEllipsis(twASlash, 1, null)
-                    twASlash.setTextColor(ThemeDrawables.textColor(theme, true))
+                    twASlash.setTextColor(ColorUtil.textColor(theme, true))
                     twATotal.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
                     CouponUiHelper.applyEllipsis(twATotal, 1, null)
-                    twATotal.setTextColor(ThemeDrawables.textColor(theme, true))
+                    twATotal.setTextColor(ColorUtil.textColor(theme, true))
                 } else if (cur.kind == 1) {
                     lytA?.visibility = View.GONE
                     lytB?.visibility = View.VISIBLE
@@ -174,13 +174,13 @@ class MainListFragment : Fragment() {
                     lytB?.setOnClickListener(CouponClickListener(7, position, this))
                     twBNow.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
                     CouponUiHelper.applyEllipsis(twBNow, 1, null)
-                    twBNow.setTextColor(ThemeDrawables.levelColor(theme, percent))
+                    twBNow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twBSlash.text = "/"
                     CouponUiHelper.applyEllipsis(twBSlash, 1, null)
-                    twBSlash.setTextColor(ThemeDrawables.textColor(theme, true))
+                    twBSlash.setTextColor(ColorUtil.textColor(theme, true))
                     twBTotal.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
                     CouponUiHelper.applyEllipsis(twBTotal, 1, null)
-                    twBTotal.setTextColor(ThemeDrawables.textColor(theme, true))
+                    twBTotal.setTextColor(ColorUtil.textColor(theme, true))
                 }
             } else {
                 lytA?.visibility = View.GONE
@@ -190,7 +190,7 @@ class MainListFragment : Fragment() {
                 // form whatever the device locale is.
                 twPercent.text = NumberTextHelper.formatDecimalString(numberFormat, CouponUiHelper.createDecimalFormat(Locale.US, 2, 2).format(percent), decimalSeparator) + "%"
                 CouponUiHelper.applyEllipsis(twPercent, 1, null)
-                twPercent.setTextColor(ThemeDrawables.levelColor(theme, percent))
+                twPercent.setTextColor(ColorUtil.levelColor(theme, percent))
                 lytC?.setOnClickListener(CouponClickListener(8, position, this))
             }
 
@@ -470,7 +470,7 @@ class MainListFragment : Fragment() {
                 // The ad path runs when ads are not skipped or when forceAds is set. LaunchInfo
                 // receives the help intent. Otherwise the activity starts at once.
                 if (!adLoad || adTest) {
-                    val progressDialog = WaitProgressDialog(act)
+                    val progressDialog = ProgressDialog(act)
                     progressDialog.mode = 0
                     val waitText = act.getString(R.string.lan_wait)
                     progressDialog.titleText = ""
@@ -522,7 +522,7 @@ class MainListFragment : Fragment() {
 
         @JvmStatic
         fun openCouponFragment(bind: MainListFragment, coupon: Long, exmFlag: Boolean) {
-            val newFragment = NewCouponFragment()
+            val newFragment = CouponFormFragment()
             val bundle = Bundle()
             bundle.putLong("CouponID", coupon)
             bundle.putBoolean("IsExample", exmFlag)

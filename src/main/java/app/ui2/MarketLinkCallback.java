@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public final class MarketLinkCallback implements DialogBuilder.ButtonClickListener {
-    public final DialogBuilder dialog;
+public final class MarketLinkCallback implements CvaDialogFragment.ClickListener {
+    public final CvaDialogFragment dialog;
     public final Context context;
     public final String packageName;
 
-    public MarketLinkCallback(DialogBuilder dialog, Context context, String packageName) {
+    public MarketLinkCallback(CvaDialogFragment dialog, Context context, String packageName) {
         this.dialog = dialog;
         this.context = context;
         this.packageName = packageName;
     }
 
     @Override
-    public void onClick2(DialogBuilder dialogBuilder, int which) {
+    public void onClick2(CvaDialogFragment dialogBuilder, int which) {
         // Dismisses the stored dialog rather than the one passed in.
         dialog.dismissDialog();
         if(context != null)

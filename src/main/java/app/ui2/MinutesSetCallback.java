@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.common.DrawableFactory;
 
-public class MinutesSetCallback implements DialogBuilder.ClickListener {
+public class MinutesSetCallback implements CvaDialogFragment.ClickListener {
     public final CouponFormFragment settings;
 
     public MinutesSetCallback(CouponFormFragment couponFormFragment) {
@@ -10,7 +10,7 @@ public class MinutesSetCallback implements DialogBuilder.ClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder drawerLayout, int n) {
+    public void onClick2(CvaDialogFragment drawerLayout, int n) {
         this.settings.hasChanges = true;
         // Index n gives (n + 1) * 1440 as a string. For example, 0 gives "1440" and 2 gives
         // "4320".

@@ -2,7 +2,7 @@ package app.ui2;
 
 import com.braleria.wcoupon.R;
 
-public final class ModeChoiceListener implements DialogBuilder.ClickListener {
+public final class ModeChoiceListener implements CvaDialogFragment.ClickListener {
 
     public final OptionsClickListener listener;
 
@@ -11,7 +11,7 @@ public final class ModeChoiceListener implements DialogBuilder.ClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder dialogBuilder, int i) {
+    public void onClick2(CvaDialogFragment dialogBuilder, int i) {
         IntPair pair = this.listener.settings;
         // Item 0 maps to mode 0 and item 1 to mode 1. Any other item maps to 7.
         int i2 = i == 0 ? 0 : i == 1 ? 1 : 7;

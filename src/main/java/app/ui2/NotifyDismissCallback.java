@@ -1,16 +1,16 @@
 package app.ui2;
 
-public final class NotifyDismissCallback implements DialogBuilder.ClickListener {
-    public final DialogBuilder dialog;
+public final class NotifyDismissCallback implements CvaDialogFragment.ClickListener {
+    public final CvaDialogFragment dialog;
     public final Action listener;
 
-    public NotifyDismissCallback(DialogBuilder drawerLayout, Action action) {
+    public NotifyDismissCallback(CvaDialogFragment drawerLayout, Action action) {
         this.dialog = drawerLayout;
         this.listener = action;
     }
 
     @Override
-    public void onClick2(DialogBuilder drawerLayout, int n) {
+    public void onClick2(CvaDialogFragment drawerLayout, int n) {
         // Dismisses the dialog given at construction, not the one passed in, then notifies the
         // action if one is set.
         this.dialog.dismissDialog();

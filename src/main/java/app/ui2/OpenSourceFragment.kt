@@ -23,8 +23,8 @@ class OpenSourceFragment : Fragment() {
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
 
-        val menuFragment: MenuFragment? = (attachedContext as? FragmentActivity)?.supportFragmentManager
-                ?.findFragmentByTag("MenuFragment") as? MenuFragment?
+        val menuFragment: NavigationDrawerFragment? = (attachedContext as? FragmentActivity)?.supportFragmentManager
+                ?.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment?
 
         menuFragment?.setNavigationClickListener(ActionClickListener(this))
 

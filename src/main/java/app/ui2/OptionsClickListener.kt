@@ -26,7 +26,7 @@ class OptionsClickListener(val context: Context, val themeColor: Int, val settin
                         DrawableFactory.applyAccentStyle(this, (if (DrawableFactory.applyBaseStyle(this, 0xFFFFFFFF.toInt(), theme, false, theme, 0, theme, true, theme)) 0xFF0A353D else 0xFFD6D6D6).toInt(), theme, ctx, theme),
                         ctx,theme),
                     ctx, theme),
-                ThemeDrawables.forTheme(theme, true))
+                ColorUtil.forTheme(theme, true))
 
         }?.let {
             it.setTitle(R.string.dhb_bpt)

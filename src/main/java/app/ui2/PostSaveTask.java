@@ -39,7 +39,7 @@ public class PostSaveTask implements Runnable {
                 dialog.setNegativeStyle(w.b.a.a.a.N(theme, true, dialog, w.b.a.a.a.O(
                         theme, true, dialog,
                         w.b.a.a.a.c(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme),
-                        context, theme), context, theme), ThemeColors.borderColor(theme, true));
+                        context, theme), context, theme), ColorUtil.borderColor(theme, true));
             }
             dialog.setTitle(R.string.title_aad);
             // The 200 filled into the message matches the limit on current coupons checked in

@@ -38,7 +38,7 @@ class ProgressDialog (private val context: Context){
     var maxProgress = 100
     var lastReportedProgress: Int? = null
     var lastUpdateTime: Long = 0
-    private var dialog: DialogBuilder? = null
+    private var dialog: CvaDialogFragment? = null
     private var timer: Timer? = null
     var backgroundColor: Int = 0xFFFFFFFF.toInt()
     var textColor: Int = 0xFF202020.toInt()
@@ -61,11 +61,11 @@ class ProgressDialog (private val context: Context){
 
     /**
      * Created on first use and then reused, so the title, cancel flags, custom view and showDialog
-     * all act on the same DialogBuilder.
+     * all act on the same CvaDialogFragment.
      */
-    fun getDialog(): DialogBuilder {
+    fun getDialog(): CvaDialogFragment {
         if (dialog == null) {
-            dialog = DialogBuilder.newInstance(context)
+            dialog = CvaDialogFragment.newInstance(context)
         }
 
         return dialog!!

@@ -88,7 +88,7 @@ object PromotionHelper {
                     DrawableFactory.createSelector(dialog, -1, themeType, true, themeType, false, themeType, context, themeType),
                     context, themeType),
                 context, themeType),
-            ThemeDrawables.borderColor(themeType, true))
+            ColorUtil.borderColor(themeType, true))
 
         dialog.setCancelableAndTouchOutside(cancel, outside)
         // The restart action is wired to cancel only when the dialog can actually be dismissed.

@@ -1,6 +1,6 @@
 package app.ui2;
 
-public class RefreshCallback2 implements DialogBuilder.ButtonClickListener {
+public class RefreshCallback2 implements CvaDialogFragment.ClickListener {
     public final CpNumericFragment owner;
 
     public RefreshCallback2(CpNumericFragment owner) {
@@ -8,7 +8,7 @@ public class RefreshCallback2 implements DialogBuilder.ButtonClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder dialog, int which) {
+    public void onClick2(CvaDialogFragment dialog, int which) {
         // The dialog is dismissed before leaving, whichever button was pressed.
         dialog.dismissDialog();
         owner.leaveScreen();

@@ -1,6 +1,6 @@
 package app.ui2;
 
-public class RefreshClickCallback implements DialogBuilder.ClickListener {
+public class RefreshClickCallback implements CvaDialogFragment.ClickListener {
     public final CouponStampFragment owner;
 
     public RefreshClickCallback(CouponStampFragment couponStampFragment) {
@@ -8,7 +8,7 @@ public class RefreshClickCallback implements DialogBuilder.ClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder drawerLayout, int n) {
+    public void onClick2(CvaDialogFragment drawerLayout, int n) {
         // Closes the dialog before the fragment finishes, so it is not left showing.
         drawerLayout.dismissDialog();
         this.owner.finishWithAd();

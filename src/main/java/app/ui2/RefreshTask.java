@@ -11,6 +11,6 @@ public class RefreshTask implements Runnable {
      * Runs the static refreshButtons with the state held by the load task.
      */
     public void run() {
-        NewCouponFragment.refreshButtons(holder.state);
+        CouponFormFragment.refreshButtons(holder.state);
     }
 }

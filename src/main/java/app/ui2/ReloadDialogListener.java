@@ -1,6 +1,6 @@
 package app.ui2;
 
-public final class ReloadDialogListener implements DialogBuilder.ClickListener {
+public final class ReloadDialogListener implements CvaDialogFragment.ClickListener {
 
     public final ConfirmDialogTask task;
 
@@ -9,7 +9,7 @@ public final class ReloadDialogListener implements DialogBuilder.ClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder dialogBuilder, int i) {
+    public void onClick2(CvaDialogFragment dialogBuilder, int i) {
         dialogBuilder.dismissDialog();
         // Dismisses, then opens the coupon screen with id 0 and false through task.parent.owner.
         MainListFragment.openCouponFragment(this.task.parent.owner, 0L, false);

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Handles the reminder-mode choice. It stores the index as alarmType and resets alarmValue to a
  * value that fits the new mode.
  */
-public class ReminderTimeCallback implements DialogBuilder.ClickListener {
+public class ReminderTimeCallback implements CvaDialogFragment.ClickListener {
     public final CouponFormFragment settings;
 
     public ReminderTimeCallback(CouponFormFragment formFragment) {
@@ -17,7 +17,7 @@ public class ReminderTimeCallback implements DialogBuilder.ClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder drawerLayout, int n) {
+    public void onClick2(CvaDialogFragment drawerLayout, int n) {
         Calendar calendar = Calendar.getInstance();
         CouponFormFragment formFragment = this.settings;
         formFragment.hasChanges = true;

@@ -33,7 +33,7 @@ class ReorderDialogTask(val owner: ReorderListLoader, val adapter: ReorderRowAda
             setNegativeStyle(w.b.a.a.a.N(theme_final, true, this,
                     w.b.a.a.a.O(theme_final, true, this,
                             bg, context_final, theme_final), context_final, theme_final),
-                    ThemeHelper.negativeStyle(theme_final, true))
+                    ColorUtil.negativeStyle(theme_final, true))
         }
 
 

@@ -15,14 +15,14 @@ class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragm
 
                 // The positive button style is derived entirely from the current theme value.
                 val positiveButtonDrawable =
-                    ThemeDrawables.set(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
+                    ColorUtil.set(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
 
                 setPositiveStyle(
-                    ThemeDrawables.create(
+                    ColorUtil.create(
                         theme,
                         true,
                         this,
-                        ThemeDrawables.tr(
+                        ColorUtil.tr(
                             theme,
                             true,
                             this,
@@ -32,7 +32,7 @@ class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragm
                         ),
                         c,
                         theme
-                    ), ThemeDrawables.borderColor(theme, true)
+                    ), ColorUtil.borderColor(theme, true)
                 )
             }
         }

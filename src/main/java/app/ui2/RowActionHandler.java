@@ -44,7 +44,7 @@ public class RowActionHandler implements CvaDialogFragment.ClickListener {
                     confirmDialog.setNegativeStyle(w.b.a.a.a.N(theme, true, confirmDialog, w.b.a.a.a.O(
                             theme, true, confirmDialog,
                             w.b.a.a.a.c(confirmDialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme),
-                            context, theme), context, theme), ThemeColors.borderColor(theme, true));
+                            context, theme), context, theme), ColorUtil.borderColor(theme, true));
                 }
                 // timestamp is taken as milliseconds since the epoch, as Date(long) expects.
                 confirmDialog.setTitle(format.format(new Date(owner.stamps.get(position).timestamp)));

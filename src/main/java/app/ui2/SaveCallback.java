@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 
-public final class SaveCallback implements DialogBuilder.ClickListener {
+public final class SaveCallback implements CvaDialogFragment.ClickListener {
     public final Context context;
     public final String key;
     public final Callback callback;
@@ -14,9 +14,9 @@ public final class SaveCallback implements DialogBuilder.ClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder drawerLayout, int n) {
+    public void onClick2(CvaDialogFragment drawerLayout, int n) {
         // Closes this dialog first, then opens the confirm dialog with the same key and callback.
         drawerLayout.dismissDialog();
-        BackupManager.instance.showConfirmDialog(this.context, this.key, this.callback);
+        BackupPaths.instance.showConfirmDialog(this.context, this.key, this.callback);
     }
 }

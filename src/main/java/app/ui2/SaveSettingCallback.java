@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 
-public final class SaveSettingCallback implements DialogBuilder.ButtonClickListener {
+public final class SaveSettingCallback implements CvaDialogFragment.ClickListener {
     public final Context context;
     public final String key;
     public final Callback target;
@@ -14,10 +14,10 @@ public final class SaveSettingCallback implements DialogBuilder.ButtonClickListe
     }
 
     @Override
-    public void onClick2(DialogBuilder dialog, int which) {
-        // The current dialog closes before BackupManager opens its confirmation for the same key
+    public void onClick2(CvaDialogFragment dialog, int which) {
+        // The current dialog closes before BackupPaths opens its confirmation for the same key
         // and target.
         dialog.dismissDialog();
-        BackupManager.instance.showConfirmDialog(context, key, target);
+        BackupPaths.instance.showConfirmDialog(context, key, target);
     }
 }

@@ -76,9 +76,9 @@ class SettingsFragment : PrefListFragment() {
     override fun onActivityCreated(sIn: Bundle?) {
         super.onActivityCreated(sIn)
 
-        // Only the MenuFragment lookup is optional; the cast of ctx itself is not.
+        // Only the NavigationDrawerFragment lookup is optional; the cast of ctx itself is not.
         val mf = (ctx as ActivityWC).supportFragmentManager
-            .findFragmentByTag("MenuFragment") as? MenuFragment
+            .findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
 
         mf?.setNavigationClickListener {
             navigateUp()

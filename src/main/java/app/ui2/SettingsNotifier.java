@@ -19,9 +19,9 @@ public final class SettingsNotifier implements StringCallback {
 
 	@Override
 	public void onResult(String result) {
-		DriveHolder driveService = BackupManager.driveService;
+		DriveHolder driveService = BackupPaths.driveService;
 		if(driveService!=null) {
-			w.g.b.a.k.i task = w.g.b.a.c.a.h(BackupManager.executor, new DriveFolderCallable<>(1,driveService));
+			w.g.b.a.k.i task = w.g.b.a.c.a.h(BackupPaths.executor, new DriveFolderCallable<>(1,driveService));
 			w.g.b.a.k.i driveResultTask = task.d(new TaskContinuation<>(this));
 			FailureListener failureListener = new FailureListener(1, this);
 			((w.g.b.a.k.g0) driveResultTask).b(w.g.b.a.k.l.a, failureListener);

@@ -27,12 +27,12 @@ public class ShowResultDialogTask implements Runnable {
         if (this.success) {
             Context context = this.owner.owner.host.context;
             int n = this.owner.owner.host.themeId;
-            DialogBuilder dialogBuilder = null;
+            CvaDialogFragment dialogBuilder = null;
             if (context != null) {
-                dialogBuilder = DialogBuilder.newInstance(context);
+                dialogBuilder = CvaDialogFragment.newInstance(context);
                 // The title bar color is a fixed constant, not taken from themeId.
                 dialogBuilder.setTitleBackgroundColor(-14540254);
-                dialogBuilder.setNegativeStyle(DrawableFactory.negativeButtonBackground(n, true, dialogBuilder, DrawableFactory.neutralButtonBackground(n, true, dialogBuilder, DrawableFactory.positiveButtonBackground(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ThemeDrawables.borderColor(n, true));
+                dialogBuilder.setNegativeStyle(DrawableFactory.negativeButtonBackground(n, true, dialogBuilder, DrawableFactory.neutralButtonBackground(n, true, dialogBuilder, DrawableFactory.positiveButtonBackground(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ColorUtil.borderColor(n, true));
             }
             dialogBuilder.setTitle(R.string.fnl_ris);
             dialogBuilder.setMessage(R.string.fnl_ram);
@@ -42,11 +42,11 @@ public class ShowResultDialogTask implements Runnable {
         } else {
             Context context = this.owner.owner.host.context;
             int n = this.owner.owner.host.themeId;
-            DialogBuilder dialogBuilder = null;
+            CvaDialogFragment dialogBuilder = null;
             if (context != null) {
-                dialogBuilder = DialogBuilder.newInstance(context);
+                dialogBuilder = CvaDialogFragment.newInstance(context);
                 dialogBuilder.setTitleBackgroundColor(-14540254);
-                dialogBuilder.setNegativeStyle(DrawableFactory.negativeButtonBackground(n, true, dialogBuilder, DrawableFactory.neutralButtonBackground(n, true, dialogBuilder, DrawableFactory.positiveButtonBackground(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ThemeDrawables.borderColor(n, true));
+                dialogBuilder.setNegativeStyle(DrawableFactory.negativeButtonBackground(n, true, dialogBuilder, DrawableFactory.neutralButtonBackground(n, true, dialogBuilder, DrawableFactory.positiveButtonBackground(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ColorUtil.borderColor(n, true));
             }
             dialogBuilder.setTitle(R.string.fnl_ris);
             // Fills %d with 200, the same limit that LoadCouponsTask checks against the coupon

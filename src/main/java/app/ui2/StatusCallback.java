@@ -4,7 +4,7 @@ import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
 public class StatusCallback implements CvaDialogFragment.ClickListener {
-    public final NewCouponFragment parent;
+    public final CouponFormFragment parent;
 
     @Override
     public void onClick2(CvaDialogFragment dialog, int which) {
@@ -13,6 +13,6 @@ public class StatusCallback implements CvaDialogFragment.ClickListener {
         parent.goalType = which;
         parent.unitName = "";
         parent.goalValue = "";
-        NewCouponFragment.refreshButtons(parent);
+        CouponFormFragment.refreshButtons(parent);
     }
 }

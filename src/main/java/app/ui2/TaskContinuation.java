@@ -22,14 +22,14 @@ public final class TaskContinuation<TResult, TContinuationResult> implements w.g
     @Override
     public final Object then(w.g.b.a.k.i<CouponInfo> task) {
         if(task.h()!=null && task.h().name!=null) {
-            BackupManager.uploadDatabase(BackupManager.instance, state.context, task.h().name);
+            BackupPaths.uploadDatabase(BackupPaths.instance, state.context, task.h().name);
             return y.m.a;
         } else {
-            DriveHolder driveService = BackupManager.driveService;
+            DriveHolder driveService = BackupPaths.driveService;
             if(driveService!=null) {
-                // The new lookup runs on BackupManager.executor and is chained to a
+                // The new lookup runs on BackupPaths.executor and is chained to a
                 // ResultContinuation, with failures going to a FailureListener.
-                w.g.b.a.k.i task3 = w.g.b.a.c.a.h(BackupManager.executor, new DriveFolderCallable<>(0,driveService));
+                w.g.b.a.k.i task3 = w.g.b.a.c.a.h(BackupPaths.executor, new DriveFolderCallable<>(0,driveService));
                 w.g.b.a.k.i driveResultTask = task3.d(new ResultContinuation<>(0,this));
                 FailureListener failureListener = new FailureListener(0, this);
                 w.g.b.a.k.g0 task2 = (w.g.b.a.k.g0) driveResultTask;

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.widget.EditText;
 
-public class TextInputCallback implements DialogBuilder.ButtonClickListener {
+public class TextInputCallback implements CvaDialogFragment.ClickListener {
     public final CouponFormFragment owner;
     public final EditText inputField;
 
@@ -12,7 +12,7 @@ public class TextInputCallback implements DialogBuilder.ButtonClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder dialog, int which) {
+    public void onClick2(CvaDialogFragment dialog, int which) {
         dialog.dismissDialog();
         // The trimmed text is stored even when it is empty. hasChanges is set before the buttons
         // are refreshed.

@@ -6,7 +6,7 @@ import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
 public class TextSaveCallback implements CvaDialogFragment.ClickListener {
-    public final NewCouponFragment parent;
+    public final CouponFormFragment parent;
     public final EditText edit;
 
     @Override
@@ -16,6 +16,6 @@ public class TextSaveCallback implements CvaDialogFragment.ClickListener {
         dialog.dismissDialog();
         parent.hasChanges = true;
         parent.couponName = edit.getText().toString().trim();
-        NewCouponFragment.refreshButtons(parent);
+        CouponFormFragment.refreshButtons(parent);
     }
 }

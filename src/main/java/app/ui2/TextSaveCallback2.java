@@ -6,7 +6,7 @@ import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
 public class TextSaveCallback2 implements CvaDialogFragment.ClickListener {
-    public final NewCouponFragment parent;
+    public final CouponFormFragment parent;
     public final EditText edit;
 
     @Override
@@ -16,6 +16,6 @@ public class TextSaveCallback2 implements CvaDialogFragment.ClickListener {
         dialog.dismissDialog();
         parent.hasChanges = true;
         parent.rewardName = edit.getText().toString().trim();
-        NewCouponFragment.refreshButtons(parent);
+        CouponFormFragment.refreshButtons(parent);
     }
 }

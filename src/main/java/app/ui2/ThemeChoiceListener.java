@@ -27,21 +27,21 @@ public final class ThemeChoiceListener implements CvaDialogFragment.ClickListene
         progress.message = message;
         progress.cancelable = false;
         // Download & write to temp file
-        final BackupManager manager = BackupManager.instance;
+        final BackupPaths manager = BackupPaths.instance;
         // Without a Drive service the click does nothing, and no progress dialog is shown.
-        if (BackupManager.driveService == null) return;
+        if (BackupPaths.driveService == null) return;
         // The progress dialog is shown before the download starts. Because cancelable is false,
         // the user cannot close it while the download runs.
         progress.updateLayout(((v.o.b.l) owner.host.context).f());
         //noinspection UnnecessaryLocalVariable
-        final DriveHolder driveService = BackupManager.driveService;
+        final DriveHolder driveService = BackupPaths.driveService;
         final File temp = new File(manager.getTempFilePath(owner.host.context));
         // pos indexes names, so names must follow the order of the list shown.
         final String selection = names[pos];
 
         DriveFileDownloader downloader = new DriveFileDownloader(driveService, selection, temp);
         w.g.b.a.c.a.h(
-                BackupManager.executor,
+                BackupPaths.executor,
                 downloader).d(
                 new ClickContinuation(this, progress, pos)
         );

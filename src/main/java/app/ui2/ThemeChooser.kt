@@ -22,14 +22,14 @@ class ThemeChooser(private val context: Context, private val settings: Callback)
                 setTitleBackgroundColor(0xFF222222.toInt())
 
                 val positiveButtonDrawable =
-                    ThemeDrawables.set(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
+                    ColorUtil.set(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
 
                 setPositiveStyle(
-                    ThemeDrawables.create(
+                    ColorUtil.create(
                         theme,
                         true,
                         this,
-                        ThemeDrawables.tr(
+                        ColorUtil.tr(
                             theme,
                             true,
                             this,
@@ -40,7 +40,7 @@ class ThemeChooser(private val context: Context, private val settings: Callback)
                         c,
                         theme
                     ),
-                    ThemeDrawables.borderColor(theme, true)
+                    ColorUtil.borderColor(theme, true)
                 )
             }
         }

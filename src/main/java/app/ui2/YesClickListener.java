@@ -1,6 +1,6 @@
 package app.ui2;
 
-public class YesClickListener implements DialogBuilder.ButtonClickListener {
+public class YesClickListener implements CvaDialogFragment.ClickListener {
     public final CouponStampFragment fragment;
     public final boolean autoClc;
 
@@ -10,7 +10,7 @@ public class YesClickListener implements DialogBuilder.ButtonClickListener {
     }
 
     @Override
-    public void onClick2(DialogBuilder dialog, int which) {
+    public void onClick2(CvaDialogFragment dialog, int which) {
         // The dialog is dismissed first, then the save thread starts with its last argument set to
         // true.
         dialog.dismissDialog();

@@ -275,7 +275,7 @@ class ActivityGetPremium : s() {
             val background = DrawableFactory.c(cva, -0x1, theme, true, theme, false, theme, context, theme)
             cva.setNegativeStyle(
                 DrawableFactory.N(theme, true, cva, DrawableFactory.O(theme, true, cva, background, context, theme), context, theme),
-                ThemeDrawables.borderColor(theme, true)
+                ColorUtil.borderColor(theme, true)
             )
             return cva
         }

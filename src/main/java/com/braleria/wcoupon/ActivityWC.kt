@@ -140,12 +140,12 @@ class ActivityWC : AppCompatActivity() {
                     CvaDialogFragment.newInstance(this@ActivityWC)
                         .setTitleBackgroundColor(0xFF222222.toInt())
                         .setTitleTextColor(0xFFFFFFFF.toInt())
-                        .setMessageTextColor(ThemeDrawables.textColor(dialogTheme, true))
-                        .setMessageBackgroundColor(ThemeDrawables.backgroundColor(dialogTheme, false))
-                        .setButtonBarColor(ThemeDrawables.hintColor(dialogTheme))
-                        .setPositiveStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ThemeDrawables.textColor(dialogTheme, true))
-                        .setNeutralStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ThemeDrawables.textColor(dialogTheme, true))
-                        .setNegativeStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ThemeDrawables.textColor(dialogTheme, true))
+                        .setMessageTextColor(ColorUtil.textColor(dialogTheme, true))
+                        .setMessageBackgroundColor(ColorUtil.backgroundColor(dialogTheme, false))
+                        .setButtonBarColor(ColorUtil.hintColor(dialogTheme))
+                        .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.textColor(dialogTheme, true))
+                        .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.textColor(dialogTheme, true))
+                        .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.textColor(dialogTheme, true))
                         .setCancelableAndTouchOutside(false, false)
                         .setTitle(R.string.mlt_smt).setMessage(R.string.mlt_smm)
                         .setPositiveButton(android.R.string.ok, null)
@@ -179,7 +179,7 @@ class ActivityWC : AppCompatActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val backupManager = BackupManager
+        val backupManager = BackupPaths
         if (requestCode == 0) {
             if (resultCode == -1 && data != null) {
                 val status = data.getParcelableExtra<Status>("googleSignInStatus")
@@ -199,13 +199,13 @@ class ActivityWC : AppCompatActivity() {
                     progressDialog.titleText = ""
                     progressDialog.messageText = message
                     progressDialog.cancelable = false
-                    // The dialog and task only start when BackupManager.googleHelper is set.
+                    // The dialog and task only start when BackupPaths.googleHelper is set.
                     // Otherwise the picked Uri is ignored.
-                    if (BackupManager.googleHelper != null) {
+                    if (BackupPaths.googleHelper != null) {
                         progressDialog.show(supportFragmentManager)
                         val file = File(backupManager.getTempFilePath(this))
                         val resolver = contentResolver
-                        val task = w.g.b.a.c.a.h(BackupManager.executor, UriFileTask(0, resolver, uri, file))
+                        val task = w.g.b.a.c.a.h(BackupPaths.executor, UriFileTask(0, resolver, uri, file))
                             .d(TaskContinuation(0, this, progressDialog))
                         (task as g0).b(l.a, FailureListener(3, progressDialog))
                     }
@@ -220,11 +220,11 @@ class ActivityWC : AppCompatActivity() {
                     progressDialog.titleText = ""
                     progressDialog.messageText = message
                     progressDialog.cancelable = false
-                    if (BackupManager.googleHelper != null) {
+                    if (BackupPaths.googleHelper != null) {
                         progressDialog.show(supportFragmentManager)
                         val file = File(getDatabasePath("wcoupon.db").path)
                         val resolver = contentResolver
-                        val task = w.g.b.a.c.a.h(BackupManager.executor, UriFileTask(1, resolver, uri, file))
+                        val task = w.g.b.a.c.a.h(BackupPaths.executor, UriFileTask(1, resolver, uri, file))
                             .d(TaskContinuation(1, progressDialog, this))
                         (task as g0).b(l.a, FailureListener(5, progressDialog))
                     }
@@ -256,13 +256,13 @@ class ActivityWC : AppCompatActivity() {
                     intent.putExtra(Intent.EXTRA_STREAM, uri)
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dhb_emx).replace("%s", helperString))
                     intent.putExtra(Intent.EXTRA_SUBJECT, appName)
-                    if (BackupManager.googleHelper != null) {
+                    if (BackupPaths.googleHelper != null) {
                         progressDialog.show(supportFragmentManager)
                         val file = File(backupManager.getTempFilePath(this))
                         val resolver = contentResolver
                         // The send intent goes to ThreadStarter to be launched once the file task
                         // completes.
-                        val task = w.g.b.a.c.a.h(BackupManager.executor, UriFileTask(0, resolver, uri, file))
+                        val task = w.g.b.a.c.a.h(BackupPaths.executor, UriFileTask(0, resolver, uri, file))
                             .d(ThreadStarter(this, progressDialog, intent))
                         (task as g0).b(l.a, FailureListener(4, progressDialog))
                     }
@@ -349,7 +349,7 @@ class ActivityWC : AppCompatActivity() {
         if (savedInstanceState == null) {
             pendingFragment = 1
             restored = false
-            Thread(ScrollRestoreRunnable(this)).start()
+            Thread(DbInitTask(this)).start()
         } else {
             val myMF = supportFragmentManager.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
             if (myMF == null) supportFragmentManager.beginTransaction().replace(R.id.MenuLayout, NavigationDrawerFragment(), "MenuFragment").commit()
@@ -442,7 +442,7 @@ class ActivityWC : AppCompatActivity() {
             // PasswordFragment check, the password screen's goBack is skipped in that window too.
             val backPressedTimes = launchTime
             val myMF = supportFragmentManager.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
-            val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
+            val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
             val myCPNF = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
             val myCPCF = supportFragmentManager.findFragmentByTag("CPCountFragment") as? CouponStampFragment
             val myDCLF = supportFragmentManager.findFragmentByTag("DoneListFragment") as? DoneCouponListFragment
@@ -511,7 +511,7 @@ class ActivityWC : AppCompatActivity() {
                         Timestamps.lastToastMillis = toastTime
                     }
                     lastBackPress = newBackPress
-                    val myNCF2 = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
+                    val myNCF2 = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
                     var checkFrag = myNCF2 != null
                     val myCPNF2 = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
                     checkFrag = checkFrag || (myCPNF2 != null)
@@ -564,12 +564,12 @@ class ActivityWC : AppCompatActivity() {
                                     CvaDialogFragment.newInstance(this@ActivityWC)
                                         .setTitleBackgroundColor(0xFF222222.toInt())
                                         .setTitleTextColor(0xFFFFFFFF.toInt())
-                                        .setMessageTextColor(ThemeDrawables.textColor(tipTheme, true))
-                                        .setMessageBackgroundColor(ThemeDrawables.backgroundColor(tipTheme, false))
-                                        .setButtonBarColor(ThemeDrawables.hintColor(tipTheme))
-                                        .setPositiveStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ThemeDrawables.textColor(tipTheme, true))
-                                        .setNeutralStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ThemeDrawables.textColor(tipTheme, true))
-                                        .setNegativeStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ThemeDrawables.textColor(tipTheme, true))
+                                        .setMessageTextColor(ColorUtil.textColor(tipTheme, true))
+                                        .setMessageBackgroundColor(ColorUtil.backgroundColor(tipTheme, false))
+                                        .setButtonBarColor(ColorUtil.hintColor(tipTheme))
+                                        .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.textColor(tipTheme, true))
+                                        .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.textColor(tipTheme, true))
+                                        .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.textColor(tipTheme, true))
                                         .setCancelableAndTouchOutside(false, false)
                                         .setTitle(R.string.app_name).setMessage(R.string.hlp_gtt)
                                         .setPositiveButton(android.R.string.ok, TipDialogListener(tipPrefs, this@ActivityWC))
@@ -781,7 +781,7 @@ class ActivityWC : AppCompatActivity() {
      * it.
      */
     fun goToFragment(toGoFrag: Int) {
-        val backupManager = BackupManager
+        val backupManager = BackupPaths
         val pref = a.a(applicationContext)
         var prefCycle = ((try { pref?.getString("gd_autobackup_cycle", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
         if (prefCycle != 0 && prefCycle != 1 && prefCycle != 7) prefCycle = 0
@@ -822,7 +822,7 @@ class ActivityWC : AppCompatActivity() {
                 val changePassTo = run {
                     val myPF = supportFragmentManager.findFragmentByTag("PasswordFragment") as? PasswordFragment
                     val myMLF = supportFragmentManager.findFragmentByTag("MainListFragment") as? MainListFragment
-                    val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
+                    val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
                     val myCPNF = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
                     val myCPCF = supportFragmentManager.findFragmentByTag("CPCountFragment") as? CouponStampFragment
                     val myDCLF = supportFragmentManager.findFragmentByTag("DoneListFragment") as? DoneCouponListFragment
