@@ -3,23 +3,29 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
+
 import com.braleria.wcoupon.R;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Calendar;
 
 import app.ui2.AutoBackupCleaner;
-import app.ui2.BackupManager;
+import app.ui2.BackupPaths;
+import app.ui2.ColorUtil;
 import app.ui2.CouponInfo;
 import app.ui2.CvaDialogFragment;
 import app.ui2.DriveFileLister;
 import app.ui2.ProgressDialog;
-import app.ui2.ThemeDrawables;
 
 /**
  * Continuation for a Drive backup task; kind 0 records the backup and starts listing, kind 1
  * reports completion in a dialog.
  */
-public final class BackupContinuation<TResult, TContinuationResult> implements w.g.b.a.k.a {
+public final class BackupContinuation<TResult, TContinuationResult> implements Continuation {
     public final Object target;
     public final Object payload;
     public final int kind;
@@ -30,34 +36,34 @@ public final class BackupContinuation<TResult, TContinuationResult> implements w
         this.payload = payload;
     }
 
-    public final Object then(w.g.b.a.k.i task) {
+    public final Object then(Task task) {
         switch(kind) {
             case 0:
                 // A null result, or one without a name, counts as no backup, and nothing is
                 // recorded.
-                if (task.h() == null || ((CouponInfo) task.h()).name == null) {
+                if (task.getResult() == null || ((CouponInfo) task.getResult()).name == null) {
                     break;
                 }
                 // Stores the completion time in epoch milliseconds as a string and clears the
                 // pending flag in one apply.
-                v.x.a.a(((Context) target).getApplicationContext()).edit()
+                PreferenceManager.getDefaultSharedPreferences(((Context) target).getApplicationContext()).edit()
                         .putString("gd_autobackup_lastbackup", Long.toString(Calendar.getInstance().getTimeInMillis()))
                         .remove("gd_autobackup_need").apply();
                 // The listing runs on BackupPaths.executor and hands its result to
                 // AutoBackupCleaner; it is skipped while driveService is null.
                 if (BackupPaths.driveService != null) {
-                    w.g.b.a.c.a.h(BackupPaths.executor, new DriveFileLister(BackupPaths.driveService, (String) payload)).d(AutoBackupCleaner.INSTANCE);
+                    Tasks.call(BackupPaths.executor, new DriveFileLister(BackupPaths.driveService, (String) payload)).continueWith(AutoBackupCleaner.INSTANCE);
                 }
                 break;
             case 1:
-                // Same result check as kind 0; the progress dialog is dismissed only after the
-                // check passes.
-                if (task.h() == null || ((CouponInfo) task.h()).name == null) {
+                // The progress dialog is dismissed first, so it closes whatever the result; then
+                // the same result check as kind 0.
+                ((ProgressDialog) target).dismiss();
+                if (task.getResult() == null || ((CouponInfo) task.getResult()).name == null) {
                     break;
                 }
-                ((ProgressDialog) target).dismiss();
                 // payload supplies both the preferences context and the host for the dialog.
-                SharedPreferences pref = v.x.a.a((((v.o.b.l) payload).getApplicationContext()));
+                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences((((FragmentActivity) payload).getApplicationContext()));
                 int theme;
                 try {
                     // Theme falls back to 0 when the preference is missing, unreadable or not a
@@ -75,8 +81,8 @@ public final class BackupContinuation<TResult, TContinuationResult> implements w
                     theme = 0;
                 }
                 CvaDialogFragment dialogFragment = null;
-                if (((v.o.b.l) payload) != null) {
-                    dialogFragment = CvaDialogFragment.newInstance(((v.o.b.l) payload));
+                if (((FragmentActivity) payload) != null) {
+                    dialogFragment = CvaDialogFragment.newInstance(((FragmentActivity) payload));
                     // The title bar is fixed dark with white text; message, buttons and borders
                     // follow the theme.
                     dialogFragment.setTitleBackgroundColor(0xFF222222);
@@ -84,20 +90,21 @@ public final class BackupContinuation<TResult, TContinuationResult> implements w
                     dialogFragment.setMessageTextColor(ColorUtil.borderColor(theme, true));
                     dialogFragment.setMessageBackgroundColor(ColorUtil.textColor(theme, false));
                     dialogFragment.setButtonBarColor(ColorUtil.hintColor(theme));
-                    dialogFragment.setPositiveStyle(ColorUtil.createStateDrawable(((v.o.b.l) payload), theme), ColorUtil.borderColor(theme, true));
-                    dialogFragment.setNeutralStyle(ColorUtil.createStateDrawable(((v.o.b.l) payload), theme), ColorUtil.borderColor(theme, true));
-                    dialogFragment.setNegativeStyle(ColorUtil.createStateDrawable(((v.o.b.l) payload), theme), ColorUtil.borderColor(theme, true));
+                    dialogFragment.setPositiveStyle(ColorUtil.createStateDrawable(((FragmentActivity) payload), theme), ColorUtil.borderColor(theme, true));
+                    dialogFragment.setNeutralStyle(ColorUtil.createStateDrawable(((FragmentActivity) payload), theme), ColorUtil.borderColor(theme, true));
+                    dialogFragment.setNegativeStyle(ColorUtil.createStateDrawable(((FragmentActivity) payload), theme), ColorUtil.borderColor(theme, true));
                 }
                 if (dialogFragment != null) {
                     dialogFragment.setTitle(R.string.dhb_gdb);
                     dialogFragment.setMessage(R.string.dhb_buv);
                     dialogFragment.setPositiveButton(android.R.string.ok, null);
-                    dialogFragment.showDialog(((v.o.b.l) payload).f(), null);
+                    dialogFragment.showDialog(((FragmentActivity) payload).getSupportFragmentManager(), null);
                 }
                 break;
             default:
                 throw null;
         }
-        return y.m.a;
+        return kotlin.Unit.INSTANCE;
+
     }
 }

@@ -6,7 +6,7 @@ import com.braleria.wcoupon.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui2.CvaDialogFragment
 import app.ui2.ExitCallback
-import app.ui2.ThemeDrawables
+import app.ui2.ColorUtil
 
 /**
  * Click handler for ActivityConsent buttons; kind selects the button. Mode 0 is the starting
@@ -36,8 +36,9 @@ class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickList
                                         if (it) "user_consent_ad_true" else "user_consent_ad_false",
                                         null
                                     )
-                            ActivityConsent.consentHelper.setGpgVersion(this, if (it) "ACCEPT" else "DENY")
-                            ActivityConsent.consentHelper.applyNetworkConsent(
+                            ActivityConsent.setGpgVersion(this, if (it) "ACCEPT" else "DENY")
+                            ActivityConsent.applyNetworkConsent(
+                                ActivityConsent,
                                 this,
                                 it,
                                 true
@@ -86,25 +87,25 @@ class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickList
                         val pd = CvaDialogFragment.newInstance(this)
                         pd.setTitleBackgroundColor(0xFF222222.toInt())
                         pd.setTitleTextColor(0xFFFFFFFF.toInt())
-                        pd.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
-                        pd.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
-                        pd.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
+                        pd.setMessageTextColor(ColorUtil.borderColor(theme, true))
+                        pd.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+                        pd.setButtonBarColor(ColorUtil.hintColor(theme))
                         pd.setPositiveStyle(
-                            ColorUtil.accentStateDrawable(
+                            ColorUtil.createStateDrawable(
                                 this, theme
-                            ), ColorUtil.itemTitleColor(theme, true)
+                            ), ColorUtil.borderColor(theme, true)
                         )
                         pd.setNeutralStyle(
-                            ColorUtil.accentStateDrawable(
+                            ColorUtil.createStateDrawable(
                                 this, theme
-                            ), ColorUtil.itemTitleColor(theme, true)
+                            ), ColorUtil.borderColor(theme, true)
                         )
                         pd.setNegativeStyle(
-                            ColorUtil.accentStateDrawable(
+                            ColorUtil.createStateDrawable(
                                 this, theme
-                            ), ColorUtil.itemTitleColor(theme, true)
+                            ), ColorUtil.borderColor(theme, true)
                         )
-                        pd.setTitleText(getString(R.string.con_msg_exit_title))
+                        pd.setTitle(getString(R.string.con_msg_exit_title))
                         // The CST_URL_ADNETWORK token in the message is replaced with the ad
                         // network page address.
                         pd.setMessage(

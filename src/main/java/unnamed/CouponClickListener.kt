@@ -36,7 +36,7 @@ internal class CouponClickListener : View.OnClickListener {
             0 -> {
                 val dialog = (holder as CvaDialogFragment.ItemAdapter).outer
                 // The listener, if any, runs first; the dialog is dismissed either way.
-                dialog.itemListener?.onItemClick(dialog, item)
+                dialog.itemListener?.onClick2(dialog, item)
                 (holder as CvaDialogFragment.ItemAdapter).outer.dismissDialog()
             }
             1 -> {
@@ -47,7 +47,7 @@ internal class CouponClickListener : View.OnClickListener {
                 if (choiceL != null && checked != null) {
                     checked[item] = !checked[item]
                     // The choice listener keeps its own copy of the checked states
-                    (choiceL as BoolArrayHolder).states[item] = checked[item]
+                    (choiceL as BoolArrayHolder).flags[item] = checked[item]
                     (holder as CvaDialogFragment.MultiChoiceAdapter).outer.multiChoiceAdapter?.notifyDataSetChanged()
                 }
             }
@@ -58,7 +58,7 @@ internal class CouponClickListener : View.OnClickListener {
                     // Selection is stored before the listener runs, so it reads the clicked index;
                     // with no listener the selection stays.
                     dialog.selectedIndex = item
-                    itemListener.onItemClick(dialog, item)
+                    itemListener.onClick2(dialog, item)
                     (holder as CvaDialogFragment.SingleChoiceAdapter).outer.singleChoiceAdapter?.notifyDataSetChanged()
                 }
             }
@@ -89,8 +89,8 @@ internal class CouponClickListener : View.OnClickListener {
                             args.putLong("CouponKindID", doneOuter.entries!![item]!!.couponId)
                             args.putString("CouponName", doneOuter.entries!![item]!!.name)
                             statusF.arguments = args
-                            val f = (doneOuter.context as ActivityWC).f()
-                            v.o.b.a(f).g(R.id.ContentLayout, statusF, "DoneStatusFragment").c(null).e()
+                            val f = (doneOuter.hostContext as ActivityWC).supportFragmentManager
+                            f.beginTransaction().replace(R.id.ContentLayout, statusF, "DoneStatusFragment").addToBackStack(null).commit()
                         }
                     }
             }
@@ -113,7 +113,7 @@ internal class CouponClickListener : View.OnClickListener {
                             val args = Bundle()
                             args.putLong("CouponID", rows[item]!!.couponId)
                             args.putString("CouponName", rows[item]!!.name)
-                            val ctx = (holder as MainListFragment.CouponRowAdapter).outer.context
+                            val ctx = (holder as MainListFragment.CouponRowAdapter).outer.fragmentContext
                             val couponId = rows[item]!!.couponId
                             WCReminder.Companion?.let {
                                 // A null context skips the cleanup; the later ActivityWC check
@@ -136,14 +136,14 @@ internal class CouponClickListener : View.OnClickListener {
                             if (rows[item]!!.kind == 0) {
                                 val countF = CpNumericFragment()
                                 countF.arguments = args
-                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.context as? ActivityWC)?.f()?:return
-                                v.o.b.a(f).g(R.id.ContentLayout, countF, "CPNumericFragment").c(null).e()
+                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.fragmentContext as? ActivityWC)?.supportFragmentManager?:return
+                                f.beginTransaction().replace(R.id.ContentLayout, countF, "CPNumericFragment").addToBackStack(null).commit()
 
                             } else if (rows[item]!!.kind == 1) {
                                 val statF = CouponStampFragment()
                                 statF.arguments = args
-                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.context as? ActivityWC)?.f()?:return
-                                v.o.b.a(f).g(R.id.ContentLayout, statF, "CPCountFragment").c(null).e()
+                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.fragmentContext as? ActivityWC)?.supportFragmentManager?:return
+                                f.beginTransaction().replace(R.id.ContentLayout, statF, "CPCountFragment").addToBackStack(null).commit()
 
                             }
                         }

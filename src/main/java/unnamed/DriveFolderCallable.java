@@ -36,7 +36,7 @@ public final class DriveFolderCallable<V> implements Callable {
                     couponInfo.name = file.getId();
                     couponInfo.value = file.getName();
                     if (file.getCreatedTime() != null) {
-                        couponInfo.time = file.getCreatedTime().d;
+                        couponInfo.time = file.getCreatedTime().getValue();
                     }
                     return couponInfo;
                 }
@@ -58,7 +58,7 @@ public final class DriveFolderCallable<V> implements Callable {
                         folderInfo.name = fileList.getFiles().get(0).getId();
                         folderInfo.value = fileList.getFiles().get(0).getName();
                         if (fileList.getFiles().get(0).getCreatedTime() != null) {
-                            folderInfo.time = fileList.getFiles().get(0).getCreatedTime().d;
+                            folderInfo.time = fileList.getFiles().get(0).getCreatedTime().getValue();
                         }
                     }
                 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import app.ui2.AdSuccessContinuation;
-import app.ui2.BackupManager;
+import app.ui2.BackupPaths;
 import app.ui2.ProgressDialog;
 import app.ui2.SettingsNotifier;
 import app.ui2.TaskContinuation;
@@ -9,7 +11,7 @@ import app.ui2.TaskContinuation;
 /**
  * Failure callback shared by several backup flows; kind decides which type target is cast to.
  */
-public final class FailureListener implements w.g.b.a.k.e {
+public final class FailureListener implements OnFailureListener {
 
     public final Object target;
     public final int kind;
@@ -22,15 +24,16 @@ public final class FailureListener implements w.g.b.a.k.e {
     public final void onFailure(Exception e) {
         switch(kind) {
             case 0:
-                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, ((TaskContinuation) target).holder.context);
+                BackupPaths.instance.showGdriveReleaseDialog(((TaskContinuation) target).state.context);
                 break;
             case 1:
-                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, ((SettingsNotifier) target).context);
+                BackupPaths.instance.showGdriveReleaseDialog(((SettingsNotifier) target).context);
                 break;
             // The pending callback is dismissed before the release dialog is shown.
             case 2:
                 ((AdSuccessContinuation) target).callback.dismiss();
-                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, ((AdSuccessContinuation) target).holder.context);
+                BackupPaths.instance.showGdriveReleaseDialog(((AdSuccessContinuation) target).holder.context);
+
                 break;
             // Kinds 3 to 5 only close the progress dialog and show no message.
             case 3:

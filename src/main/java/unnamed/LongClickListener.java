@@ -33,11 +33,11 @@ public final class LongClickListener implements android.view.View.OnLongClickLis
             case 0:
                 // Kinds 0 to 2 forward to the dialog's own long-click listener with the outer
                 // dialog and the row position.
-                return ((CvaDialogFragment.ItemAdapter) target).outer.itemLongListener.onItemLongClick(((CvaDialogFragment.ItemAdapter) target).outer, position);
+                return ((CvaDialogFragment.ItemAdapter) target).outer.itemLongListener.onLongClick(((CvaDialogFragment.ItemAdapter) target).outer, position);
             case 1:
-                return ((CvaDialogFragment.MultiChoiceAdapter) target).outer.choiceLongListener.onItemLongClick(((CvaDialogFragment.MultiChoiceAdapter) target).outer, position);
+                return ((CvaDialogFragment.MultiChoiceAdapter) target).outer.choiceLongListener.onLongClick(((CvaDialogFragment.MultiChoiceAdapter) target).outer, position);
             case 2:
-                return ((CvaDialogFragment.SingleChoiceAdapter) target).outer.itemLongListener.onItemLongClick(((CvaDialogFragment.SingleChoiceAdapter) target).outer, position);
+                return ((CvaDialogFragment.SingleChoiceAdapter) target).outer.itemLongListener.onLongClick(((CvaDialogFragment.SingleChoiceAdapter) target).outer, position);
             case 3:
                 // Returns false when the list is null or position is out of range, so the long
                 // click is not consumed.
@@ -54,14 +54,14 @@ public final class LongClickListener implements android.view.View.OnLongClickLis
                         return true;
                     } else {
                         DoneCouponListFragment.CouponEntry entry = outer.entries.get(position);
-                        ActionMenu actionMenu = CouponUiHelper.createColorScheme(outer.context, outer.theme);
+                        ActionMenu actionMenu = CouponUiHelper.createColorScheme(outer.hostContext, outer.theme);
                         // Without a menu nothing is shown and the click is still consumed.
                         if (actionMenu == null) {
                             return true;
                         }
                         actionMenu.addItemRes("REISSUE", 2, "", R.drawable.ic_playlist_add_white_24dp, R.string.fnl_ris);
                         actionMenu.addItemRes("DELETE", 2, "", R.drawable.ic_delete_white_24dp, R.string.bas_delete);
-                        CvaDialogFragment dialogFragment = CouponUiHelper.createThemedDialog(outer.context, outer.theme);
+                        CvaDialogFragment dialogFragment = CouponUiHelper.createThemedDialog(outer.hostContext, outer.theme);
                         // A null dialog is still passed to show; only the title and cancel button
                         // setup are skipped.
                         if (dialogFragment != null) {

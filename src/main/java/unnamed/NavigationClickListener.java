@@ -21,8 +21,8 @@ public final class NavigationClickListener implements android.view.View.OnClickL
         switch (kind) {
             // Flips between the picker's two modes, then lets it redraw.
             case 0:
-                ((DateTimePicker) target).alternateMode = !((DateTimePicker) target).alternateMode;
-                ((DateTimePicker) target).updateMode();
+                ((DateTimePicker) target).isDateMode = !((DateTimePicker) target).isDateMode;
+                ((DateTimePicker) target).updateVisibility();
                 break;
             case 1: {
                 DateTimePicker picker = (DateTimePicker) target;
@@ -30,12 +30,12 @@ public final class NavigationClickListener implements android.view.View.OnClickL
                 // month falls in minYear-1, so the click does nothing.
                 int year = picker.displayYear;
                 // stepping back from January moves into the previous year
-                if ((picker.displayMonth - 1 == 0 ? year - 1 : year) >= picker.minYear) {
-                    int item = picker.monthPager.getCurrentItem() - 1;
+                if ((picker.displayMonth - 1 == 0 ? year - 1 : year) >= picker.DRESS_MIN_YEAR) {
+                    int item = picker.pager.getCurrentItem() - 1;
                     // A page index outside 0..199 is ignored, so the pager is never set past that
                     // range.
                     if (item >= 0 && 200 > item) {
-                        picker.monthPager.setCurrentItem(item);
+                        picker.pager.setCurrentItem(item);
                     }
                 }
                 break;
@@ -44,10 +44,10 @@ public final class NavigationClickListener implements android.view.View.OnClickL
                 DateTimePicker picker = (DateTimePicker) target;
                 int year = picker.displayYear;
                 // stepping forward from December moves into the next year
-                if ((picker.displayMonth + 1 == 13 ? year + 1 : year) <= picker.maxYear) {
-                    int item = picker.monthPager.getCurrentItem() + 1;
+                if ((picker.displayMonth + 1 == 13 ? year + 1 : year) <= picker.DRESS_MAX_YEAR) {
+                    int item = picker.pager.getCurrentItem() + 1;
                     if (item >= 0 && 200 > item) {
-                        picker.monthPager.setCurrentItem(item);
+                        picker.pager.setCurrentItem(item);
                     }
                 }
                 break;

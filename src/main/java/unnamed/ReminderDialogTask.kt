@@ -7,7 +7,7 @@ import app.ui2.CacheLoadTask
 import app.ui2.CvaDialogFragment
 import app.ui2.DoneCouponListFragment
 import app.ui2.MainListFragment
-import app.ui2.ThemeDrawables
+import app.ui2.ColorUtil
 import app.ui2.ThreadJoinListener
 
 /**
@@ -20,12 +20,12 @@ internal class ReminderDialogTask : Runnable
 		when (kind) {
 			0 -> {
 				// The captured flag chooses between the info dialog and the confirmation dialog
-				val flag = payload as y.q.c.n
+				val flag = payload as kotlin.jvm.internal.Ref.BooleanRef
 				// When set, the dialog is titled with the coupon name and has only an OK button;
 				// otherwise a confirmation dialog is shown whose OK runs ThreadJoinListener.
-				if (flag.d) {
+				if (flag.element) {
 					val couponParent = owner as CacheLoadTask
-					val ctx = couponParent.owner.context
+					val ctx = couponParent.owner.hostContext
 					val t = couponParent.owner.theme
 					var dialog: CvaDialogFragment? = null
 					if (ctx != null) {
@@ -49,18 +49,18 @@ internal class ReminderDialogTask : Runnable
 					dialog.setPositiveButton(android.R.string.ok, null)
 
 					// The owner's context must be an ActivityWC, or this cast throws.
-					dialog.showDialog((couponParent.owner.context as ActivityWC).f(), null)
+					dialog.showDialog((couponParent.owner.hostContext as ActivityWC).supportFragmentManager, null)
 				} else {
 					val couponParent = owner as CacheLoadTask
 					val entry = extra as DoneCouponListFragment.CouponEntry
 					val kindID = entry.couponId
 					val cType = entry.kindId
-					val ctx = couponParent.owner.context
+					val ctx = couponParent.owner.hostContext
 					val t = couponParent.owner.theme
 					var dialog: CvaDialogFragment? = null
 					if (ctx != null) {
 						dialog = CvaDialogFragment().apply {
-							dialogContext = ctx
+							context = ctx
 							setTitleBackgroundColor(0xFF_222222.toInt())
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
 							setMessageTextColor(ColorUtil.borderColor(t, true))
@@ -79,7 +79,7 @@ internal class ReminderDialogTask : Runnable
 					dialog.setPositiveButton(android.R.string.ok, ThreadJoinListener(couponParent.owner, kindID, cType))
 					dialog.setNegativeButton(android.R.string.cancel, null)
 
-					dialog.showDialog((couponParent.owner.context as ActivityWC).f(), null)
+					dialog.showDialog((couponParent.owner.hostContext as ActivityWC).supportFragmentManager, null)
 				}
 			}
 			// The list is replaced, payload rows first, then extra rows; if rows is null only the

@@ -2,15 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import app.ui2.BackupDialogHandler;
-import app.ui2.BackupManager;
+import app.ui2.BackupPaths;
 import app.ui2.ProgressDialog;
 import app.ui2.ThemeChooser;
 
 /**
  * Failure callback where kind decides whether target or context holds the ProgressDialog.
  */
-public final class ServiceFailureListener implements w.g.b.a.k.e {
+public final class ServiceFailureListener implements OnFailureListener {
     public final Object target;
     public final Object context;
     public final int kind;
@@ -27,16 +29,17 @@ public final class ServiceFailureListener implements w.g.b.a.k.e {
             // handler's context.
             case 0:
                 ((ProgressDialog) context).dismiss();
-                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, ((BackupDialogHandler) target).context);
+                BackupPaths.instance.showGdriveReleaseDialog(((BackupDialogHandler) target).context);
                 break;
             // Here the roles swap: target is the progress dialog and context is a plain Context.
             case 1:
                 ((ProgressDialog) target).dismiss();
-                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, (Context) context);
+                BackupPaths.instance.showGdriveReleaseDialog((Context) context);
                 break;
             case 2:
                 ((ProgressDialog) context).dismiss();
-                BackupPaths.showGdriveReleaseDialog(BackupPaths.instance, ((ThemeChooser) target).context);
+                BackupPaths.instance.showGdriveReleaseDialog(((ThemeChooser) target).context);
+
                 break;
             default:
                 // Any other kind throws NullPointerException.

@@ -53,7 +53,7 @@ public class CustomTabsServiceProxy implements CustomTabsService
         try
         {
             data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-            data.writeStrongBinder((v.d.a.a)callback);
+            data.writeStrongBinder(callback != null ? callback.asBinder() : null);
             // Code 3 selects newSession.
             remote.transact(3, data, reply, 0);
             reply.readException();

@@ -15,7 +15,7 @@ public class ResultReceiverCreator implements android.os.Parcelable.Creator
      */
     public Object createFromParcel(Parcel parcel)
     {
-        return new ResultReceiver(parcel);
+        return ResultReceiver.CREATOR.createFromParcel(parcel);
     }
 
     public Object[] newArray(int i)

@@ -42,7 +42,7 @@ public class ResultReceiverStub extends Binder
                 bundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
             else
                 bundle = null;
-            receiver.a(ret, bundle);
+            receiver.send(ret, bundle);
             return true;
         }
         // INTERFACE_TRANSACTION answers descriptor queries with the interface name.

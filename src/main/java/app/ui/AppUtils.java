@@ -7,13 +7,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import java.util.Objects;
 
 import app.ui2.CouponDatabase;
-import app.util.DrawableFactory;
-import w.g.b.a.b.e.f.b;
+import app.common.DrawableFactory;
 
 public abstract class AppUtils {
 
@@ -143,10 +144,10 @@ public abstract class AppUtils {
     }
 
     /**
-     * Null options throw NullPointerException with message "null reference" before b is
+     * Null options throw NullPointerException with message "null reference" before the client is
      * constructed.
      */
-    public static b createSignInClient(Context context, GoogleSignInOptions options) {
-        return new b(context, Objects.requireNonNull(options, "null reference"));
+    public static GoogleSignInClient createSignInClient(Context context, GoogleSignInOptions options) {
+        return GoogleSignIn.getClient(context, Objects.requireNonNull(options, "null reference"));
     }
 }

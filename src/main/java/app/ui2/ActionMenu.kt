@@ -17,8 +17,8 @@ class ActionMenu(
     var normalColor: Int,
     initialTitle: String?,
 ) {
-    var items = ArrayList<MenuItem2>()
-    var selectedItems = ArrayList<MenuItem2>()
+    var items = ArrayList<ItemInfo>()
+    var selectedItems = ArrayList<ItemInfo>()
     var hiddenTitles = ArrayList<String>()
     var title: String? = null
 
@@ -27,11 +27,11 @@ class ActionMenu(
      */
     fun addItemRes(label: String, key: Int, unit: String, kind: Int, valueResId: Int) {
         val valueStr = savedCtx?.getString(valueResId) ?: ""
-        items.add(MenuItem2(label, key, unit, kind, valueStr))
+        items.add(ItemInfo(label, key, unit, kind, valueStr))
     }
 
     fun addItem(label: String, key: Int, unit: String, kind: Int, valueStr: String) {
-        items.add(MenuItem2(label, key, unit, kind, valueStr))
+        items.add(ItemInfo(label, key, unit, kind, valueStr))
     }
 
     // Kinds 3 and 4 are left out when their label is listed; other items stay when their value is blank or listed.
@@ -40,14 +40,14 @@ class ActionMenu(
         for (item in items) {
             if (item.kind == 3) {
                 if (hiddenTitles.contains(item.label)) continue
-                selectedItems.add(MenuItem2(item))
+                selectedItems.add(ItemInfo(item))
             } else if (item.kind == 4) {
                 if (hiddenTitles.contains(item.label)) continue
-                selectedItems.add(MenuItem2(item))
+                selectedItems.add(ItemInfo(item))
             } else {
                 val checkStr = item.value
                 if (checkStr == null || checkStr.trim { it <= ' ' }.isEmpty() || hiddenTitles.contains(checkStr)) {
-                    selectedItems.add(MenuItem2(item))
+                    selectedItems.add(ItemInfo(item))
                 }
             }
         }

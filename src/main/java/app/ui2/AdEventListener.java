@@ -1,11 +1,13 @@
 package app.ui2;
 
 /**
- * Ad lifecycle callbacks. FullScreenCallback calls onReady when the ad is shown.
+ * Ad lifecycle callbacks of an interstitial slot. InterstitialLoadCallback2 calls onLoaded or
+ * onFailed, InterstitialLoader calls onAdSkipped when it does not load, and FullScreenCallback
+ * calls onReady when the ad is shown.
  */
 public interface AdEventListener {
-    void onLoading();
-    void onDone();
+    void onLoaded();
+    void onAdSkipped();
     void onFailed();
     void onReady();
 }

@@ -3,11 +3,13 @@ package app.ui2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
+import kotlin.jvm.internal.Ref;
+
 public final class AdLoadListener extends AdListener {
     public final NativeAdLoader adHolder;
-    public final y.q.c.n loadedFlag;
+    public final Ref.BooleanRef loadedFlag;
 
-    public AdLoadListener(NativeAdLoader adHolder, y.q.c.n loadedFlag) {
+    public AdLoadListener(NativeAdLoader adHolder, Ref.BooleanRef loadedFlag) {
         this.adHolder = adHolder;
         this.loadedFlag = loadedFlag;
     }
@@ -22,9 +24,9 @@ public final class AdLoadListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Only the first failure is handled. Setting the flag also makes NativeAdLoadListener
         // ignore later loads.
-        if (loadedFlag.d) return;
+        if (loadedFlag.element) return;
         AdRegistry ar = AdRegistry.INSTANCE;
-        loadedFlag.d = true;
+        loadedFlag.element = true;
 
         // A null list and an empty list are treated the same. Both branches finish and launch.
         // Only when no ad view was built are the slot's ads destroyed.

@@ -5,6 +5,7 @@ import com.braleria.wcoupon.WCAD_Adapter_FAN;
 import com.braleria.wcoupon.WCAD_Adapter_MoPub;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Registry of ad adapters. All state is static, and INSTANCE only gives access to the methods.
@@ -118,7 +119,7 @@ public final class AdManager {
         // size 3 the indices are 2, 1, 0, and none is skipped.
         int index = activeAdapters.size();
         while (--index >= 0) {
-            if (!y.q.c.i.a(activeAdapters.get(index), bannerAd)) {
+            if (!Objects.equals(activeAdapters.get(index), bannerAd)) {
                 // The adapter is destroyed before it leaves the list.
                 destroyAdapter(activeAdapters.get(index));
                 activeAdapters.remove(index);
@@ -131,7 +132,7 @@ public final class AdManager {
         // Same backward walk as above, applied to the paused list.
         int index = pausedAdapters.size();
         while (--index >= 0) {
-            if (!y.q.c.i.a(pausedAdapters.get(index), bannerAd)) {
+            if (!Objects.equals(pausedAdapters.get(index), bannerAd)) {
                 destroyAdapter(pausedAdapters.get(index));
                 pausedAdapters.remove(index);
             }
@@ -143,7 +144,7 @@ public final class AdManager {
         // removed, not just the first.
         int index = activeAdapters.size();
         while (--index >= 0) {
-            if (y.q.c.i.a(activeAdapters.get(index), bannerAd)) {
+            if (Objects.equals(activeAdapters.get(index), bannerAd)) {
                 destroyAdapter(activeAdapters.get(index));
                 activeAdapters.remove(index);
             }
@@ -154,7 +155,7 @@ public final class AdManager {
         // Same backward walk, removing every matching paused entry.
         int index = pausedAdapters.size();
         while (--index >= 0) {
-            if (y.q.c.i.a(pausedAdapters.get(index), bannerAd)) {
+            if (Objects.equals(pausedAdapters.get(index), bannerAd)) {
                 destroyAdapter(pausedAdapters.get(index));
                 pausedAdapters.remove(index);
             }

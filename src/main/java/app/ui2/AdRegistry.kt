@@ -30,9 +30,9 @@ import java.util.HashMap
  * Keeps every NativeAdView built for an id so they can all be destroyed together.
  */
 object AdRegistry {
-    @JvmStatic
+    @JvmField
     val labels: HashMap<Int?, String?> = hashMapOf(
-        1 to AdManager.buildKey(
+        1 to AdManager.INSTANCE.buildKey(
             3,
             AdManager.keysD
         )
@@ -41,11 +41,11 @@ object AdRegistry {
     /**
      * Filled by buildAdView and emptied per id by destroyAds.
      */
-    @JvmStatic
+    @JvmField
     var adViews = HashMap<Int, ArrayList<NativeAdView>?>()
 
-    @JvmStatic
-    var adStates: HashMap<Int?, AdListener2?> = HashMap()
+    @JvmField
+    var adStates: HashMap<Int?, LaunchInfo?> = HashMap()
 
 
     /**

@@ -1,21 +1,27 @@
 package app.ui2;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
 import unnamed.DriveFolderCallable;
 import unnamed.FailureListener;
 import unnamed.ResultContinuation;
-import y.q.c.n;
 
 /**
  * Shows the Drive backup dialog once a named result arrives. Otherwise it queues another folder
- * lookup, handing itself to a ResultContinuation, unless state.d is set.
+ * lookup, handing itself to a ResultContinuation, unless state.element is set.
  */
-public final class AdSuccessContinuation<TResult, TContinuationResult> implements w.g.b.a.k.a {
+public final class AdSuccessContinuation<TResult, TContinuationResult> implements Continuation {
     public final BackupDialogHandler holder;
-    public final n state;
+    public final Ref.BooleanRef state;
     public final ProgressDialog callback;
     public final String key;
 
-    public AdSuccessContinuation(BackupDialogHandler holder, n checkEnabled, ProgressDialog callback, String password) {
+    public AdSuccessContinuation(BackupDialogHandler holder, Ref.BooleanRef checkEnabled, ProgressDialog callback, String password) {
         this.holder = holder;
         this.state = checkEnabled;
         this.callback = callback;
@@ -26,22 +32,23 @@ public final class AdSuccessContinuation<TResult, TContinuationResult> implement
     gets executed once results are available
      */
     @Override
-    public Object then(w.g.b.a.k.i task) {
-        if(task.h()!=null && ((CouponInfo) task.h()).name != null && !state.d) {
-            // The progress dialog is dismissed only on this path. When state.d is true, nothing
+    public Object then(Task task) {
+        if(task.getResult()!=null && ((CouponInfo) task.getResult()).name != null && !state.element) {
+            // The progress dialog is dismissed only on this path. When state.element is true, nothing
             // new is queued.
             callback.dismiss();
-            BackupPaths.showGdriveBackupDialog(BackupPaths.instance, holder.context, ((CouponInfo) task.h()).name, key, holder.callback);
+            BackupPaths.instance.showGdriveBackupDialog(holder.context, ((CouponInfo) task.getResult()).name, key, holder.callback);
         } else {
             DriveHolder driveService = BackupPaths.driveService;
-            if(driveService!=null && !state.d) {
-                w.g.b.a.k.i task2 = w.g.b.a.c.a.h(BackupPaths.executor, new DriveFolderCallable<>(0,driveService));
-                w.g.b.a.k.i driveResultTask = task2.d(new ResultContinuation<>(1,this));
+            if(driveService!=null && !state.element) {
+                Task task2 = Tasks.call(BackupPaths.executor, new DriveFolderCallable<>(0,driveService));
+                Task driveResultTask = task2.continueWith(new ResultContinuation<>(1,this));
                 FailureListener failureListener = new FailureListener(2, this);
-                ((w.g.b.a.k.g0) driveResultTask).b(w.g.b.a.k.l.a, failureListener);
+                driveResultTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
             }
         }
         // Every path returns the same value.
-        return y.m.a;
+        return Unit.INSTANCE;
+
     }
 }

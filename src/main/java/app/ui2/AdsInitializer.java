@@ -9,6 +9,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Objects;
 import unnamed.TaskRunnable;
 
 /**
@@ -36,8 +37,7 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
         if (this.initialized) {
             boolean z;
             Map<String, AdapterStatus> statuses = MobileAds.getInitializationStatus().getAdapterStatusMap();
-            StringTableA stringTable = StringTableA.INSTANCE;
-            String adapterName = StringTableA.adapterClassNames.get(0);
+            String adapterName = StringTableA.lookup.get(0);
             // A null adapter name is looked up as "". A missing entry counts as not ready.
             Object status = statuses.get(adapterName == null ? "" : adapterName);
             if (status != null) {
@@ -65,7 +65,7 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
         Runnable taskRunnable = new TaskRunnable(8, this);
         Looper currentLooper = Looper.myLooper();
         Looper mainLooper = Looper.getMainLooper();
-        boolean isEqual = y.q.c.i.a(currentLooper, mainLooper);
+        boolean isEqual = Objects.equals(currentLooper, mainLooper);
         if (isEqual) {
             taskRunnable.run();
         } else {

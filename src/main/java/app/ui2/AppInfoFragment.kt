@@ -14,6 +14,8 @@ import androidx.appcompat.app.ActionBar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.preference.PreferenceManager
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 import unnamed.SwitchClickListener
@@ -61,7 +63,7 @@ class AppInfoFragment : Fragment() {
         }
 
 
-        prefs = v.x.a.a(attachedContext?.applicationContext)
+        prefs = PreferenceManager.getDefaultSharedPreferences(attachedContext!!.applicationContext)
         try {
             // A missing or non-numeric theme preference falls back to theme 0.
             themeIndex = Integer.parseInt(prefs?.getString("wc_theme", 0.toString())?:0.toString())
@@ -182,7 +184,7 @@ class AppInfoFragment : Fragment() {
         fun showDisclaimerDialog(context: Context?) {
             var i = 0
             var cvaDialogFragment: CvaDialogFragment? = null
-            val prefs: SharedPreferences? = v.x.a.a(context?.applicationContext)
+            val prefs: SharedPreferences? = context?.let { PreferenceManager.getDefaultSharedPreferences(it.applicationContext) }
             try {
                 i = Integer.parseInt(prefs?.getString("wc_theme", 0.toString())?:0.toString())
             } catch (unused: Exception) {
@@ -196,10 +198,10 @@ class AppInfoFragment : Fragment() {
                 cvaDialogFragment?.setTitleBackgroundColor(0xff222222.toInt())
                 var j = i
                 cvaDialogFragment?.setNegativeStyle(
-                        w.b.a.a.a.N(j, true, cvaDialogFragment!!,
-                                w.b.a.a.a.O(j, true, cvaDialogFragment!!,
-                                        w.b.a.a.a.c(cvaDialogFragment!!, 0xffffffff.toInt(), i, true, i, false, i, ctx, i),
-                                        ctx, j), ctx, j), ColorUtil.negativeStyle(i, true)
+                        DrawableFactory.neutralButton(j, true, cvaDialogFragment!!,
+                                DrawableFactory.positiveButton(j, true, cvaDialogFragment!!,
+                                        DrawableFactory.dialogColors(cvaDialogFragment!!, 0xffffffff.toInt(), i, true, i, false, i, ctx, i),
+                                        ctx, j), ctx, j), ColorUtil.borderColor(i, true)
                 )
             }
 
@@ -215,7 +217,7 @@ class AppInfoFragment : Fragment() {
         @JvmStatic
         fun showUpdateDialog(context: Context?, isAutomatic: Boolean, forceShow: Boolean) {
             var i = 0
-            val prefs: SharedPreferences? = v.x.a.a(context?.applicationContext)
+            val prefs: SharedPreferences? = context?.let { PreferenceManager.getDefaultSharedPreferences(it.applicationContext) }
             try {
                 i = Integer.parseInt(prefs?.getString("wc_theme", 0.toString())?: 0.toString())
             } catch (unused: Exception) {
@@ -226,12 +228,12 @@ class AppInfoFragment : Fragment() {
                 CvaDialogFragment.newInstance(it).apply {
                     setTitleBackgroundColor(0xff222222.toInt())
                     setNegativeStyle(
-                            w.b.a.a.a.N(i, true, this,
-                                    w.b.a.a.a.O(i, true, this,
-                                            w.b.a.a.a.c(this, 0xffffffff.toInt(), i, true, i, false, i, it, i),
+                            DrawableFactory.neutralButton(i, true, this,
+                                    DrawableFactory.positiveButton(i, true, this,
+                                            DrawableFactory.dialogColors(this, 0xffffffff.toInt(), i, true, i, false, i, it, i),
                                             it, i),
                                     it, i
-                            ), ColorUtil.negativeStyle(i, true)
+                            ), ColorUtil.borderColor(i, true)
                     )
                 }
             } ?: return

@@ -1,4 +1,5 @@
 @file:SuppressLint("NewApi")
+@file:JvmName("AppUtilsKt")
 
 package app.ui2
 
@@ -59,7 +60,7 @@ fun splitToArray(s: String?, delimiter: Char, size: Int): Array<String> {
     return ret
 }
 
-fun applyEllipsis(tv: TextView, lines: Int, where: TextUtils.TruncateAt) {
+fun applyEllipsis(tv: TextView, lines: Int, where: TextUtils.TruncateAt?) {
     if (lines <= 1) {
         tv.setSingleLine(true)
     } else {
@@ -216,7 +217,7 @@ fun getVersionCode(context: Context): Long {
 
 fun getVersionName(context: Context): String {
     return runCatching {
-        context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "1.000"
     }.getOrDefault("1.000")
 }
 
@@ -274,7 +275,14 @@ fun formatDateWithLocale(
 /**
  * Returns `true` if this char sequence is null or contains only characters up to and including the space character.
  */
+@JvmName("isBlankExt")
 fun CharSequence?.isBlank(): Boolean = this == null || this.none { it > ' ' }
+
+/** The same test for callers that pass the text as an argument (Java: AppUtilsKt.isBlank). */
+fun isBlank(s: CharSequence?): Boolean = s.isBlank()
+
+/** True when s is null or has no characters. */
+fun isEmptyText(s: CharSequence?): Boolean = s.isNullOrEmpty()
 
 fun isNetworkConnected(context: Context?): Boolean {
     if (context == null) return false

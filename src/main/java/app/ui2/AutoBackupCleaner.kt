@@ -2,6 +2,7 @@ package app.ui2
 
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 /**
  * Runs after a Drive file listing and keeps only the five newest automatic backups.
@@ -18,9 +19,9 @@ object AutoBackupCleaner : Continuation<Any?, Any> {
             for (info in result)
                 // Only entries with an id, a name, a nonzero time and the "_auto.db" suffix count,
                 // so other backups are never deleted here.
-                if (info.fileId != null && info.fileName != null && info.modifiedTime != 0L && info.fileName!!.endsWith("_auto.db")) {
-                    nameList.add(info.fileId)
-                    timeList.add(info.modifiedTime)
+                if (info.name != null && info.value != null && info.time != 0L && info.value!!.endsWith("_auto.db")) {
+                    nameList.add(info.name)
+                    timeList.add(info.time)
                 }
 
             // Delete every automatic backup that has at least five newer ones
@@ -33,7 +34,8 @@ object AutoBackupCleaner : Continuation<Any?, Any> {
                 if (newerCount >= 5) {
                     // Without a Drive service nothing is deleted.
                     BackupPaths.driveService?.let {
-                        w.g.b.a.c.a.h(BackupPaths.executor, DriveDeleteTask(it, nameList[i]))
+                        Tasks.call(BackupPaths.executor, DriveDeleteTask<Any>(it, nameList[i]))
+
                     }
                 }
             }

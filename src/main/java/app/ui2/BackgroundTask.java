@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 
-import y.q.c.n;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Reads every coupon, checks whether any has status "exm", then posts that result to a
@@ -20,9 +20,9 @@ public final class BackgroundTask implements Runnable {
     @Override
     public final void run() {
         Handler handler = new Handler(Looper.getMainLooper());
-        n hasExam = new n();
-        hasExam.d = false;
-        CouponDatabase db = new CouponDatabase(owner.context);
+        Ref.BooleanRef hasExam = new Ref.BooleanRef();
+        hasExam.element = false;
+        CouponDatabase db = new CouponDatabase(owner.getFragmentContext());
         db.open(0);
         Cursor cursor = db.getAllCoupons();
         if (cursor != null) {
@@ -31,8 +31,8 @@ public final class BackgroundTask implements Runnable {
             for (int i = 0; i < count; i++) {
                 // The scan stops at the first match, so the flag stays false for a null or empty
                 // cursor.
-                if (y.q.c.i.a(cursor.getString(cursor.getColumnIndex("c_status")),"exm")) {
-                    hasExam.d = true;
+                if ("exm".equals(cursor.getString(cursor.getColumnIndex("c_status")))) {
+                    hasExam.element = true;
                     break;
                 }
                 cursor.moveToNext();
@@ -40,7 +40,7 @@ public final class BackgroundTask implements Runnable {
             cursor.close();
         }
         // Closed before the post, so the dialog task runs with the database already closed.
-        db.helper.close();
+        db.dbHelper.close();
         handler.post(new ConfirmDialogTask(this,hasExam));
     }
 }

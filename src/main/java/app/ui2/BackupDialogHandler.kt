@@ -5,9 +5,14 @@ import android.graphics.drawable.StateListDrawable
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import com.braleria.wcoupon.R
+import app.common.DrawableFactory
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.gms.tasks.Tasks
 import kotlin.jvm.internal.Ref
+import unnamed.DriveFolderCallable
+import unnamed.ServiceFailureListener
 
-class BackupDialogHandler(private val context: Context, private val callback: Callback) : StringCallback {
+class BackupDialogHandler(@JvmField val context: Context, @JvmField val callback: Callback) : StringCallback {
 
     override fun onResult(baseFileName: String) {
         // This flag is shared by the cancel button and the success continuation.
@@ -19,19 +24,19 @@ class BackupDialogHandler(private val context: Context, private val callback: Ca
             prefs?.getString("wc_theme", "0")?.toInt() ?: 0 } catch (ex: Exception) { 0 }
         val dialogFragment = CvaDialogFragment.newInstance(context).apply {
             setTitleBackgroundColor(0xFF222222.toInt())
-            val drawable: StateListDrawable = DrawableFactory.createButtonBackground(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, this@BackupDialogHandler.context, theme)
+            val drawable: StateListDrawable = DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, this@BackupDialogHandler.context, theme)
             setNegativeStyle(
-                DrawableFactory.applyButtonText(theme, true, this,
-                    DrawableFactory.applyButtonBackground(theme, true, this, drawable, this@BackupDialogHandler.context, theme),
+                DrawableFactory.neutralButton(theme, true, this,
+                    DrawableFactory.positiveButton(theme, true, this, drawable, this@BackupDialogHandler.context, theme),
                     this@BackupDialogHandler.context, theme),
-                ColorUtil.getDialogColor(theme, true))
+                ColorUtil.borderColor(theme, true))
             setTitle(R.string.dhb_gdb)
             setNegativeButton(android.R.string.cancel, FlagSetCallback(finished))
         }
         val progressDialog = ProgressDialog(context).apply {
             title = ""
             message = this@BackupDialogHandler.context.getString(R.string.lan_wait)
-            isCancelable = false
+            cancelable = false
             // Theme 1 gets a dark background. Every other theme gets white.
             backgroundColor = (if (theme == 1) 0xFF002C35 else 0xFFFFFFFF).toInt()
             root.setBackgroundColor(backgroundColor)
@@ -40,14 +45,15 @@ class BackupDialogHandler(private val context: Context, private val callback: Ca
             dialog = dialogFragment
         }
         // Without a drive helper, nothing is shown and no task starts.
-        if (BackupPaths.driveHelper == null) return
+        if (BackupPaths.driveService == null) return
         // The context must be a FragmentActivity, or this cast throws.
         progressDialog.updateLayout((context as FragmentActivity).supportFragmentManager)
-        val drive = BackupPaths.driveHelper!!
+        val drive = BackupPaths.driveService!!
         // The task runs on BackupPaths.executor. On success, the continuation gets the base file
         // name and the progress dialog.
-        val task = w.g.b.a.c.a.h(BackupPaths.executor, DriveTaskCallable(1, drive)).d(AdSuccessContinuation(this, finished, progressDialog, baseFileName))
+        val task = Tasks.call(BackupPaths.executor, DriveFolderCallable<Any>(1, drive)).continueWith(AdSuccessContinuation<Any, Any>(this, finished, progressDialog, baseFileName))
         val failureListener = ServiceFailureListener(0, this, progressDialog)
-        (task as w.g.b.a.k.g0<*>).b(w.g.b.a.k.l.a, failureListener)
+        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener)
+
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
-import app.ui2.ThemeDrawables
+import app.common.DrawableFactory
 import com.braleria.wcoupon.R
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -36,21 +36,32 @@ import java.util.HashSet
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import unnamed.BackupContinuation
 
 /**
  * Google Drive and local document backup helpers.
  */
 object BackupPaths {
     /**
+     * The one instance, under the name the callers use.
+     */
+    @JvmField
+    val instance: BackupPaths = this
+
+    /**
      * A single thread, so Drive uploads run one at a time in submission order.
      */
+    @JvmField
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     /**
      * Shared state: set by initDriveService, and stays null until a sign-in succeeds.
      */
+    @JvmField
     var driveService: DriveHolder? = null
+    @JvmField
     var picker: DocumentPicker? = null
+    @JvmField
     var signInCallback: StringCallback? = null
 
     // Reads the theme index stored under "wc_theme", falling back to 0.
@@ -118,6 +129,47 @@ object BackupPaths {
         return false
     }
 
+    /**
+     * True when a Google account with a non-blank email that holds the Drive scope is signed in,
+     * so a backup can run without asking. With checkServices set, Play services must also be
+     * available (no dialog is shown).
+     */
+    fun checkAccount(ctx: Context, checkServices: Boolean): Boolean {
+        if (checkServices && !checkPlayServices(ctx, false)) {
+            return false
+        }
+        val account = GoogleSignIn.getLastSignedInAccount(ctx) ?: return false
+        return account.email?.trim { it <= ' ' }?.isNotEmpty() == true
+                && GoogleSignIn.hasPermissions(account, Scope(DriveScopes.DRIVE_FILE))
+    }
+
+    /**
+     * True when wcoupon.db exists and opens as a coupon database with all six tables.
+     */
+    fun checkDatabase(ctx: Context): Boolean {
+        if (!ctx.getDatabasePath("wcoupon.db").exists()) {
+            return false
+        }
+        val database = CouponDatabase(ctx)
+        return try {
+            database.open(0)
+            val valid = database.tablesExist()
+            database.dbHelper.close()
+            valid
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    /**
+     * Starts a backup with the signed-in account: the callback receives the account email once
+     * the Drive client is ready. showUi lets the sign-in explanation show when no account is
+     * signed in.
+     */
+    fun uploadBackup(ctx: Context, showUi: Boolean, callback: StringCallback) {
+        signInToDrive(ctx, showUi, callback)
+    }
+
     fun trySignIn(ctx: Context?) {
         if (ctx == null) {
             return
@@ -144,10 +196,10 @@ object BackupPaths {
         val theme = readTheme(ctx)
         val dialog = CvaDialogFragment.newInstance(ctx).apply {
             setTitleBackgroundColor(0xFF222222.toInt())
-            val drawable = ColorUtil.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
+            val drawable = DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
             setNegativeStyle(
-                ColorUtil.negativeDrawable(theme, true, this, ColorUtil.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
-                ColorUtil.textColor(theme, true)
+                DrawableFactory.neutralButton(theme, true, this, DrawableFactory.positiveButton(theme, true, this, drawable, ctx, theme), ctx, theme),
+                ColorUtil.borderColor(theme, true)
             )
         }
 
@@ -194,18 +246,21 @@ object BackupPaths {
             selectedAccount = account.email?.let { Account(it, "com.google") }
         }
 
-        driveService = DriveHolder(
-            Drive.Builder(
+        // The Drive server's root URL is read here only: the system property wcoupon.drive.rootUrl
+        // when set (for example a local replacement server), Google's otherwise.
+        val builder = Drive.Builder(
                 NetHttpTransport(),
                 GsonFactory(),
                 cred
-            ).setApplicationName(context.getString(R.string.app_name)).build()
-        )
+            ).setApplicationName(context.getString(R.string.app_name))
+        System.getProperty("wcoupon.drive.rootUrl")?.takeIf { it.isNotBlank() }?.let { builder.setRootUrl(it) }
+        driveService = DriveHolder(builder.build())
+
 
         signInCallback?.onResult(account.email ?: "")
     }
 
-    fun showGdriveBackupDialog(ctx: Context, email: String?, folderName: String, client: DriveCallback) {
+    fun showGdriveBackupDialog(ctx: Context, email: String?, folderName: String, client: Callback) {
         val view = (ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.dialog_setting_gdbackup, (ctx as Activity).findViewById<ViewGroup>(android.R.id.content), false) as LinearLayout
 
@@ -213,10 +268,10 @@ object BackupPaths {
 
         val dialog = CvaDialogFragment.newInstance(ctx).apply {
             setTitleBackgroundColor(0xFF222222.toInt())
-            val drawable = ColorUtil.simpleButtonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, ctx, theme)
+            val drawable = DrawableFactory.inputDialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, ctx, theme)
             setNegativeStyle(
-                ColorUtil.negativeDrawable(theme, true, this, ColorUtil.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
-                ColorUtil.textColor(theme, true)
+                DrawableFactory.neutralButton(theme, true, this, DrawableFactory.positiveButton(theme, true, this, drawable, ctx, theme), ctx, theme),
+                ColorUtil.borderColor(theme, true)
             )
         }
 
@@ -224,27 +279,27 @@ object BackupPaths {
 
         dialog.setCancelableAndTouchOutside(true, false)
 
-        val editText = view.findViewById<EditText>(R.id.dialog_setting_gdbackup_edit).apply {
+        val editText = view.findViewById<EditText>(R.id.dialog_setting_gdbackup_edit)!!.apply {
             // The default name is set before the length filter is attached, so a generated name
             // longer than 30 characters is not cut.
             setText(buildBackupFileName(ctx, false))
             ColorUtil.applyCardBackground(ctx, this, theme, padding, 0, padding, 0, false)
-            setHintTextColor(ColorUtil.textColor(theme, false))
-            setTextColor(ColorUtil.textColor(theme, true))
+            setHintTextColor(ColorUtil.borderColor(theme, false))
+            setTextColor(ColorUtil.borderColor(theme, true))
             // Puts the cursor after the prefilled name.
             setSelection(text.length)
             filters = arrayOf(InputFilter.LengthFilter(30))
             isSingleLine = true
         }
 
-        view.findViewById<TextView>(R.id.dialog_setting_gdbackup_text).apply {
+        view.findViewById<TextView>(R.id.dialog_setting_gdbackup_text)!!.apply {
             text = ctx.getString(R.string.dhb_gds)
-            setTextColor(ColorUtil.textColor(theme, true))
+            setTextColor(ColorUtil.borderColor(theme, true))
         }
 
-        view.findViewById<TextView>(R.id.dialog_setting_gdbackup_path).apply {
+        view.findViewById<TextView>(R.id.dialog_setting_gdbackup_path)!!.apply {
             text = "/%s/".replace("%s", "Habiti")
-            setTextColor(ColorUtil.textColor(theme, true))
+            setTextColor(ColorUtil.borderColor(theme, true))
         }
 
         dialog.setTitle(R.string.dhb_gdb)
@@ -269,7 +324,7 @@ object BackupPaths {
             val fileName = buildBackupFileName(ctx, true)
             // The upload runs on the single-thread executor. continueWith without an executor runs
             // BackupContinuation on the main thread.
-            Tasks.call(executor, DriveFileUploader(this, name, fileName, dbFile)).continueWith(BackupContinuation(0, ctx, name))
+            Tasks.call(executor, DriveFileUploader<Any>(this, name, fileName, dbFile)).continueWith(BackupContinuation<Any, Any>(0, ctx, name))
         }
     }
 
@@ -283,10 +338,16 @@ object BackupPaths {
         val locale = Locale.US
 
         return ctx.getString(R.string.locale_backupfile)
-                    .replace("[yyyy]", TextUtil.zeroPad(locale, cal.get(Calendar.YEAR) % 100, 2))
-                    .replace("[mm]", TextUtil.zeroPad(locale, cal.get(Calendar.MONTH) + 1, 2))
-                    .replace("[dd]", TextUtil.zeroPad(locale, cal.get(Calendar.DATE), 2))
-                    .replace("[time]", "_" + TextUtil.zeroPad(locale, cal.get(Calendar.HOUR_OF_DAY), 2) + TextUtil.zeroPad(locale, cal.get(Calendar.MINUTE), 2) + TextUtil.zeroPad(locale, cal.get(Calendar.SECOND), 2))
+                    .replace("[yyyy]", formatPadded(
+locale, cal.get(Calendar.YEAR) % 100, 2))
+                    .replace("[mm]", formatPadded(
+locale, cal.get(Calendar.MONTH) + 1, 2))
+                    .replace("[dd]", formatPadded(
+locale, cal.get(Calendar.DATE), 2))
+                    .replace("[time]", "_" + formatPadded(
+locale, cal.get(Calendar.HOUR_OF_DAY), 2) + formatPadded(
+locale, cal.get(Calendar.MINUTE), 2) + formatPadded(
+locale, cal.get(Calendar.SECOND), 2))
                     .replace("[attr]", if (isAutomatic) "_auto" else "")
     }
 
@@ -350,22 +411,22 @@ object BackupPaths {
         activity.startActivityForResult(intent, 1)
     }
 
-    fun showConfirmDialog(ctx: Context, bodyText: String, listener: DriveCallback?) {
+    fun showConfirmDialog(ctx: Context, bodyText: String, listener: Callback?) {
         val theme = readTheme(ctx)
 
         CvaDialogFragment.newInstance(ctx).apply {
             setTitleBackgroundColor(0xFF222222.toInt())
-            val drawable = ColorUtil.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
+            val drawable = DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
             setNegativeStyle(
-                ColorUtil.negativeDrawable(theme, true, this, ColorUtil.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
-                ColorUtil.textColor(theme, true)
+                DrawableFactory.neutralButton(theme, true, this, DrawableFactory.positiveButton(theme, true, this, drawable, ctx, theme), ctx, theme),
+                ColorUtil.borderColor(theme, true)
             )
         }.also {
             it.setTitle(R.string.dhb_cga)
             // trim() drops the leading blank lines when bodyText is empty. For example, "" yields
             // just the dhb_cgl text.
             it.setMessage("[mid]\n\n[msg]".replace("[mid]", bodyText).replace("[msg]", ctx.getString(R.string.dhb_cgl)).trim())
-            it.setPositiveButton(android.R.string.ok, ClearCacheCallbackHolder(ctx, listener))
+            it.setPositiveButton(android.R.string.ok, ClearCacheCallback(ctx, listener))
             it.setNegativeButton(android.R.string.cancel, null)
             it.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
         }
@@ -376,14 +437,14 @@ object BackupPaths {
 
         CvaDialogFragment.newInstance(ctx).apply {
             setTitleBackgroundColor(0xFF222222.toInt())
-            val drawable = ColorUtil.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
+            val drawable = DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, ctx, theme)
             setNegativeStyle(
-                ColorUtil.negativeDrawable(theme, true, this, ColorUtil.positiveDrawable(theme, true, this, drawable, ctx, theme), ctx, theme),
-                ColorUtil.textColor(theme, true)
+                DrawableFactory.neutralButton(theme, true, this, DrawableFactory.positiveButton(theme, true, this, drawable, ctx, theme), ctx, theme),
+                ColorUtil.borderColor(theme, true)
             )
             setTitle(R.string.dhb_gdg)
             setMessage(R.string.dhb_rel)
-            setPositiveButton(android.R.string.ok, ClearCacheCallback(this, ctx))
+            setPositiveButton(android.R.string.ok, ClearCacheOnDismiss(this, ctx))
             setNegativeButton(android.R.string.cancel, null)
         }.also {
             it.showDialog((ctx as FragmentActivity).supportFragmentManager, null)

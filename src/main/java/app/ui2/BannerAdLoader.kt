@@ -25,15 +25,15 @@ class BannerAdLoader (val host: BannerAds) : AdVolumeListener {
             // A null context is thrown so that the catch block moves on to the next network.
             val ctx = host.context ?: throw NullPointerException("null cannot be cast to non-null type android.app.Activity")
 
-            val screen = (ctx as Activity).getScreenSize()
+            val screen = getScreenSize(ctx as Activity)
 
             // The smaller of d and e divided by f, truncated: 1080 and 2340 with f 2.75 give 392.
-            val width = (min(screen.d, screen.e)/screen.f).toInt()
+            val width = (min(screen.first, screen.second)/screen.third).toInt()
 
             // Matches the 50 height passed to AdSize below.
             host.setBannerHeight(50f)
             host.admobView = AdView(host.context)
-            host.admobView?.setAdUnitId(AdManager.buildKey(1, AdManager.keysB))
+            host.admobView?.setAdUnitId(AdManager.INSTANCE.buildKey(1, AdManager.keysB))
             host.admobView?.setAdSize(AdSize(width,50))
             host.admobView?.setAdListener(AdViewListener(this))
 
@@ -43,7 +43,7 @@ class BannerAdLoader (val host: BannerAds) : AdVolumeListener {
             host.bannerContainer?.addView(host.admobView)
             // Consent-dependent extras go with every request.
             host.admobView?.loadAd(AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java,
-                ActivityConsent.consentHelper.getAdExtras(host.context)).build())
+                ActivityConsent.createAdExtras(ctx)).build())
         } catch (e: Exception) {
             host.loadNextNetwork()
         }

@@ -13,6 +13,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import androidx.preference.PreferenceManager
+import app.common.DrawableFactory
 import com.google.android.gms.ads.AdView
 import com.mopub.mobileads.MoPubView
 
@@ -39,16 +40,20 @@ class BannerAds(var context: Context?, var containerId: Int, var placeholderId: 
 
     var loadStartTime: Long = System.currentTimeMillis()
 
+    // Set by ActivityWC's onResume / onPause.
+    var isResumed = false
+    var pausedAt: Long = 0L
+
     fun readSetting(context: Context?, key: String, def: String?): String {
-        return context?.let { RemoteConfigHelper.getPrefStringOr(it, key, def) } ?: ""
+        return context?.let { RemoteConfigHelper.INSTANCE.getPrefStringOr(it, key, def) } ?: ""
     }
 
     fun getAdUnitId(): String {
-        return AdManager.getKey()
+        return AdManager.INSTANCE.getKey()
     }
 
     fun isAdFree(context: Context?): Boolean {
-        return context?.let { AdPrefsHelper.getHelper().getState(it).adFree } ?: false
+        return context?.let { AdPrefsHelper.helper.getState(it).adFree } ?: false
     }
 
     fun loadAds() {
@@ -69,7 +74,7 @@ class BannerAds(var context: Context?, var containerId: Int, var placeholderId: 
                     loadNextNetwork()
                     return
                 }
-                val settings = AdManager.getSettings()
+                val settings = AdManager.INSTANCE.getSettings()
                 context?.let { settings.initialize(it, getAdUnitId(), MoPubBannerLoader(this)) }
             }
             else -> loadAdmob()
@@ -77,13 +82,13 @@ class BannerAds(var context: Context?, var containerId: Int, var placeholderId: 
     }
 
     fun loadAdmob() {
-        val key = AdManager.buildKey(1, AdManager.keys)
+        val key = AdManager.INSTANCE.buildKey(1, AdManager.keysB)
         // A null or blank key counts as a failed network and advances the rotation.
         if (key == null || key.trim { it <= ' ' }.isEmpty()) {
             loadNextNetwork()
             return
         }
-        val helper = AdManager.getHelper()
+        val helper = AdManager.INSTANCE.getHelper()
         context?.let { helper.initAds(it, BannerAdLoader(this)) }
     }
 
@@ -134,7 +139,7 @@ class BannerAds(var context: Context?, var containerId: Int, var placeholderId: 
                 // failure.
                 if (!retryPending) {
                     retryPending = true
-                    Handler(Looper.getMainLooper()).postDelayed(ScheduledRetryRunnable(this), 30000)
+                    Handler(Looper.getMainLooper()).postDelayed(unnamed.TaskRunnable(11, this), 30000)
                 }
             } else {
                 // When offline, wait for a validated connection instead of polling. The callback
@@ -167,7 +172,7 @@ class BannerAds(var context: Context?, var containerId: Int, var placeholderId: 
         return currentAdNetwork == "none" || currentAdNetwork == "house" || (admobView == null && mopubView == null)
     }
 
-    fun hideAds(network: String) {
+    fun hideAds(network: String = "none") {
         // The early return needs both conditions: ad-free users with a container still get their
         // views cleared.
         if (isAdFree(context) && containerId == 0) return
@@ -225,6 +230,20 @@ class BannerAds(var context: Context?, var containerId: Int, var placeholderId: 
         }
     }
 
+    /**
+     * A reload on resume is due while no network banner is shown (nothing, the house placeholder,
+     * or no network view).
+     */
+    fun shouldReload(): Boolean = canShowAds()
+
+    /**
+     * Called on pause: stops waiting for a connection while away; the resume path checks the
+     * network itself.
+     */
+    fun recordPause(context: Context?) {
+        unregisterNetworkCallback(context)
+    }
+
     fun unregisterNetworkCallback(context: Context?) {
         try {
             (context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.let {
@@ -242,5 +261,8 @@ class BannerAds(var context: Context?, var containerId: Int, var placeholderId: 
         }
     }
 
-    companion object
+    companion object {
+        /** The parser whose known providers the banner line is read against. */
+        val supportedNetworks = AdNetworkParser()
+    }
 }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import unnamed.SwitchRunnable;
-import y.q.c.n;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Background step: adds one new coupon when fewer than 200 are current, then reports the outcome
@@ -22,30 +22,30 @@ public final class CacheCleanupTask implements Runnable {
     @Override
     public final void run() {
         Handler handler = new Handler(Looper.getMainLooper());
-        CouponDatabase db = new CouponDatabase(this.settings.owner.context);
-        n flag = new n();
+        CouponDatabase db = new CouponDatabase(this.settings.owner.getHostContext());
+        Ref.BooleanRef flag = new Ref.BooleanRef();
         // The flag stays false when the cursor is null, so a failed query adds nothing.
-        flag.d = false;
+        flag.element = false;
         db.open(1);
         Cursor c = db.getAllNowCoupons();
         if (c != null) {
             if (c.getCount() < 200) {
-                flag.d = true;
+                flag.element = true;
             }
             c.close();
         }
-        if (flag.d) {
+        if (flag.element) {
             // The coupon row is created first, and its id is then linked into the current list at
             // 0.
             long index = db.insertCoupon(this.settings.startTime);
             db.insertNowCoupon(index, 0);
             ThreadJoinListener i = this.settings;
-            CouponEventLogger.logAddCoupon(i.owner.context, i.retryCount);
+            CouponEventLogger.logAddCoupon(i.owner.getHostContext(), i.retryCount);
         }
         // The database is closed before the result is posted, so the main-thread step must not use
         // db.
         db.dbHelper.close();
-        PrefsHolder.initialized = true;
+        PrefsHolder.init = true;
         // The flag is passed along so the main thread can tell whether a coupon was added.
         handler.post(new SwitchRunnable(2, this, flag));
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import unnamed.ReminderDialogTask;
-import y.q.c.n;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Checks on a read-only connection whether any coupon of the entry's kind is still "ing". It then
@@ -26,9 +26,9 @@ public final class CacheLoadTask implements Runnable {
         if ((owner.entries != null) && (owner.entries.size() > index)) {
             DoneCouponListFragment.CouponEntry entry = owner.entries.get(index);
             final Handler handler = new Handler(Looper.getMainLooper());
-            final CouponDatabase mDbHelper = new CouponDatabase(owner.context);
-            final n state = new n();
-            state.d = false;
+            final CouponDatabase mDbHelper = new CouponDatabase(owner.getHostContext());
+            final Ref.BooleanRef state = new Ref.BooleanRef();
+            state.element = false;
 
             mDbHelper.open(0);
             Cursor cursor = mDbHelper.getCouponsByKind(entry.couponId);
@@ -37,7 +37,7 @@ public final class CacheLoadTask implements Runnable {
                 // Starts from the row getCouponsByKind moved to, and stops at the first "ing" row.
                 for (int i = 0; i < count; i++) {
                     if ("ing".equals(cursor.getString(cursor.getColumnIndex("c_status")))) {
-                        state.d = true;
+                        state.element = true;
                         break;
                     }
                     cursor.moveToNext();

@@ -130,7 +130,7 @@ class CipherHelper {
 
     fun decryptWithFallback(preferredKey: String?, encryptedPayload: String?): String {
         // A blank payload returns "" without trying to decrypt.
-        if (TextChecks.isBlank(encryptedPayload)) {
+        if (isBlank(encryptedPayload)) {
             return ""
         }
 
@@ -141,7 +141,7 @@ class CipherHelper {
         try {
             // A non-blank preferred key is padded to 32 characters against the default key.
             // Otherwise the default key is used as is.
-            val keyForDecryption = if (!TextChecks.isBlank(preferredKey)) padKey(preferredKey, activeKey) else activeKey
+            val keyForDecryption = if (!isBlank(preferredKey)) padKey(preferredKey, activeKey) else activeKey
             plainText = decrypt(keyForDecryption, encryptedPayload)
             decryptionUsed = true
         } catch (ignored: Exception) {
@@ -151,14 +151,14 @@ class CipherHelper {
 
         // This runs only when decryption succeeded but gave blank text. The payload is then
         // returned unless it equals safeFallbackDecrypted.
-        if (!TextChecks.isBlank(encryptedPayload) && TextChecks.isBlank(plainText) && decryptionUsed) {
+        if (!isBlank(encryptedPayload) && isBlank(plainText) && decryptionUsed) {
             var safeFallbackDecrypted: String
-            if (!TextChecks.isBlank("")) {
+            if (!isBlank("")) {
                 val fallbackKey = defaultKey
                 safeFallbackDecrypted = ""
                 try {
                     val keyForEncryption =
-                        if (!TextChecks.isBlank(preferredKey)) padKey(preferredKey, fallbackKey) else fallbackKey
+                        if (!isBlank(preferredKey)) padKey(preferredKey, fallbackKey) else fallbackKey
                     safeFallbackDecrypted = encrypt(keyForEncryption, "")
                 } catch (ignored: Exception) {
                 }

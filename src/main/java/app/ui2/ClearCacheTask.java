@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Deletes the stamp at owner.index, flags restoreRequired, and posts the refresh to the main
+ * Deletes the stamp at owner.index, sets the data-changed flag, and posts the refresh to the main
  * looper.
  */
 public class ClearCacheTask implements Runnable {
@@ -25,7 +25,7 @@ public class ClearCacheTask implements Runnable {
         // The stamps list must still hold an entry at owner.index.
         db.deleteStampById(owner.owner.stamps.get(owner.index).id);
         db.dbHelper.close();
-        PrefsHolder.restoreRequired = true;
+        PrefsHolder.init = true;
         handler.post(new DeferredRefreshTask(
                 this
         ));

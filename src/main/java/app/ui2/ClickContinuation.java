@@ -2,7 +2,12 @@ package app.ui2;
 
 import android.content.Context;
 
-public final class ClickContinuation<TResult, TContinuationResult> implements w.g.b.a.k.a<Boolean, y.m> {
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
+import kotlin.Unit;
+
+public final class ClickContinuation<TResult, TContinuationResult> implements Continuation<Object, Unit> {
     public final ThemeChoiceListener holder;
     public final ProgressDialog owner;
     public final int index;
@@ -18,10 +23,11 @@ public final class ClickContinuation<TResult, TContinuationResult> implements w.
      * this returns without waiting for it.
      */
     @Override
-    public y.m then(w.g.b.a.k.i<Boolean> task1) {
+    public Unit then(Task<Object> task1) {
         Context context = holder.owner.host.context;
         CharSequence sequence = holder.sequences[index];
-        new Thread(new BackupDownloadTask(context, owner, sequence)).start();
-        return y.m.a;
+        new Thread(new ConnectionCheckTask(context, owner, sequence)).start();
+        return Unit.INSTANCE;
+
     }
 }

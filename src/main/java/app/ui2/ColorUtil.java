@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.braleria.wcoupon.R;
-import app.util.DrawableFactory;
+import app.common.DrawableFactory;
 
 import java.util.Arrays;
 
@@ -50,6 +50,13 @@ public abstract class ColorUtil {
 
     public static final int backgroundColor(int colorMode) {
         return (int) (isDarkMode(colorMode) ? 0xFF0A353D : 0xFFECECEC);
+    }
+
+    /**
+     * Button-bar colour of the dialogs: the panel background of the theme (backgroundColor).
+     */
+    public static final int hintColor(int colorMode) {
+        return backgroundColor(colorMode);
     }
 
     public static final int iconColor(int colorMode) {
@@ -304,6 +311,72 @@ public abstract class ColorUtil {
      */
     public static final int dimColor(int colorMode) {
         return isDarkMode(colorMode) ? 0x18FFFFFF : 0xFF222222 & 0x00FFFFFF | 0x18000000;
+    }
+
+    // The names below are the same colours and drawables under the names some callers use (the
+    // written-out dialog sequences show which is which).
+
+    /** Button and message text colour: borderColor. */
+    public static final int buttonColor(int colorMode, boolean enabled) {
+        return borderColor(colorMode, enabled);
+    }
+
+    public static final int buttonColors(int colorMode, boolean enabled) {
+        return borderColor(colorMode, enabled);
+    }
+
+    public static final int buttonTextColor(int colorMode, boolean enabled) {
+        return borderColor(colorMode, enabled);
+    }
+
+    public static final int forTheme(int colorMode, boolean enabled) {
+        return borderColor(colorMode, enabled);
+    }
+
+    public static final int getDialogColor(int colorMode, boolean enabled) {
+        return borderColor(colorMode, enabled);
+    }
+
+    public static final int getTextColor(int colorMode, boolean enabled) {
+        return borderColor(colorMode, enabled);
+    }
+
+    public static final int negativeStyle(int colorMode, boolean enabled) {
+        return borderColor(colorMode, enabled);
+    }
+
+    public static final int itemTitleColor(int colorMode, boolean enabled) {
+        return borderColor(colorMode, enabled);
+    }
+
+    /** Message background colour: textColor. */
+    public static final int itemBackgroundColor(int colorMode, boolean isTitle) {
+        return textColor(colorMode, isTitle);
+    }
+
+    /** Button-bar colour: hintColor. */
+    public static final int itemSelectionColor(int colorMode) {
+        return hintColor(colorMode);
+    }
+
+    /** Settings list panel colours: strokeColor. */
+    public static final int panelColor(int colorMode, boolean button) {
+        return strokeColor(colorMode, button);
+    }
+
+    /** Settings list selected colour: blendColor. */
+    public static final int selectedColor(int colorMode, boolean inverseFilter) {
+        return blendColor(colorMode, inverseFilter);
+    }
+
+    /** Dialog button state drawable: createStateDrawable. */
+    public static final StateListDrawable accentStateDrawable(Context context, int colorMode) {
+        return createStateDrawable(context, colorMode);
+    }
+
+    /** Card-style button background: applyCardBackground. */
+    public static final void applyButtonStyle(Context context, View button, int colorMode, int begin, int top, int end, int bottom, boolean ripple) {
+        applyCardBackground(context, button, colorMode, begin, top, end, bottom, ripple);
     }
 
 }

@@ -3,7 +3,7 @@ package app.ui2
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import app.ui2.ThemeDrawables
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
@@ -11,18 +11,18 @@ import com.braleria.wcoupon.R
 // runs ResetTask on a background thread and waits for it. Otherwise builds and shows a follow-up
 // error dialog explaining the typed string did not match.
 class ConfirmClickListener(
-    private val holder: InitDialogCallback,
+    @JvmField val holder: InitDialogCallback,
     private val editText: EditText,
     private val dialog: CvaDialogFragment
 ): CvaDialogFragment.ClickListener {
 
-    override fun onClick(
-        dialog: CvaDialogFragment,
+    override fun onClick2(
+        dialog: CvaDialogFragment?,
         which: Int
     ) {
         // Hide the keyboard before dismissing the dialog, while the field still has a window token
         // to pass.
-        val ctx = this.holder.host.ctx
+        val ctx = this.holder.settings.ctx
         val inputManager = ctx?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         inputManager?.hideSoftInputFromWindow(editText.windowToken, 0)
         this.dialog.dismissDialog()
@@ -31,19 +31,19 @@ class ConfirmClickListener(
         // still case-sensitive.
         val inputText = editText.text.toString().trim()
 
-        if (inputText == this.holder.host.ctx?.getString(R.string.pre_dbm)?.trim()) {
+        if (inputText == this.holder.settings.ctx?.getString(R.string.pre_dbm)?.trim()) {
             // This is Kotlin's scope function run, not Thread.run. start() launches ResetTask and
             // join() blocks the calling thread until it finishes; an interrupt just ends the wait.
             Thread(ResetTask(this)).run { start(); try { join() } catch (e: InterruptedException) { } }
         } else {
-            with(this.holder.host) {
+            with(this.holder.settings) {
                 val theme = theme
                 val errorDialog = ctx?.let { hostCtx ->
                     CvaDialogFragment.newInstance(hostCtx).apply {
                         setTitleBackgroundColor(0xFF222222.toInt())
-                        val drawable = ColorUtil.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, hostCtx, theme)
+                        val drawable = DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, hostCtx, theme)
                         setNegativeStyle(
-                            ColorUtil.negativeDrawable(theme, true, this, ColorUtil.positiveDrawable(theme, true, this, drawable, hostCtx, theme), hostCtx, theme),
+                            DrawableFactory.neutralButton(theme, true, this, DrawableFactory.positiveButton(theme, true, this, drawable, hostCtx, theme), hostCtx, theme),
                             ColorUtil.textColor(theme, true)
                         )
                     }

@@ -1,7 +1,7 @@
 package app.ui2;
 
 /**
- * A click closes the dialog, then turns off edit mode on the owning fragment.
+ * A click closes the dialog, then asks the reissue question without keeping the record.
  */
 public class ConfirmListener implements CvaDialogFragment.ClickListener {
     public final CpNumericFragment owner;
@@ -13,6 +13,6 @@ public class ConfirmListener implements CvaDialogFragment.ClickListener {
     @Override
     public void onClick2(CvaDialogFragment dialog, int which) {
         dialog.dismissDialog();
-        CpNumericFragment.setEditMode(owner, false);
+        CpNumericFragment.showEndChoiceDialog(owner, false);
     }
 }

@@ -25,20 +25,20 @@ public final class ConnectionCheckTask implements Runnable {
     @Override
     public void run() {
         Handler uiHandler = new Handler(Looper.getMainLooper());
-        y.q.c.n connected = new y.q.c.n();
-        // The d field stays false unless the open succeeds and tablesExist() is true.
-        connected.d = false;
+        kotlin.jvm.internal.Ref.BooleanRef connected = new kotlin.jvm.internal.Ref.BooleanRef();
+        // The element field stays false unless the open succeeds and tablesExist() is true.
+        connected.element = false;
 
         CouponDatabase database = new CouponDatabase(context);
         try {
             database.openNamed(0, BackupPaths.INSTANCE.getTempFilePath(context), true);
             if (database.tablesExist()) {
-                connected.d = true;
+                connected.element = true;
             }
             database.dbHelper.close();
         } catch (Exception ex) {
             // Any failure while opening or checking counts as false.
-            connected.d = false;
+            connected.element = false;
         }
 
         uiHandler.post(new SwitchRunnable(

@@ -9,6 +9,10 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
+import java.util.Objects;
+
+import androidx.preference.PreferenceManager;
+
 public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
     public final Context context;
 
@@ -19,7 +23,7 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
     @Override
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         // User's consent status successfully updated.
-        ActivityConsent.ConsentHelper consentHelper = ActivityConsent.consentHelper;
+        ActivityConsent.ConsentHelper consentHelper = ActivityConsent.ConsentHelper;
         // Runs when the Consent SDK places the request in the EEA, or cannot tell.
         if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
             String gh = consentHelper.getLocationCode(context);
@@ -27,8 +31,8 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
             boolean treatAsEu = consentStatus == ConsentStatus.UNKNOWN;
             // A stored "NONEU" with unknown status is re-checked against the age of
             // APPREFCONST_GPTI.
-            if (treatAsEu && y.q.c.i.a(gh, "NONEU")) {
-                SharedPreferences preferences = v.x.a.a(context.getApplicationContext());
+            if (treatAsEu && Objects.equals(gh, "NONEU")) {
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
                 String savedTime = "";
                 if (preferences != null) {
                     try {
@@ -49,7 +53,7 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
 
             if (treatAsEu) {
                 consentHelper.setLocationCode(context, "EU");
-                SharedPreferences preferences = v.x.a.a(context.getApplicationContext());
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
                 String shownTime = "";
                 if (preferences != null) {
                     try {
@@ -72,9 +76,9 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                     intent.putExtra("ConsentForceShow", false);
                     context.startActivity(intent);
                 }
-            } else if (y.q.c.i.a(gh, "UNKNOWN")) {
+            } else if (Objects.equals(gh, "UNKNOWN")) {
                 consentHelper.setLocationCode(context, "EU");
-            } else if (y.q.c.i.a(gh, "NONEU") && consentStatus != ConsentStatus.UNKNOWN) {
+            } else if (Objects.equals(gh, "NONEU") && consentStatus != ConsentStatus.UNKNOWN) {
                 consentHelper.setLocationCode(context, "EU");
             }
         } else {
@@ -85,12 +89,12 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
         // ACCEPT or DENY is written only when it differs from the stored value, then applied to
         // the networks. An unknown status changes neither.
         if (consentStatus == ConsentStatus.PERSONALIZED) {
-            if (!y.q.c.i.a(consentHelper.getGpgVersion(context), "ACCEPT"))
+            if (!Objects.equals(consentHelper.getGpgVersion(context), "ACCEPT"))
                 consentHelper.setGpgVersion(context, "ACCEPT");
 
             ActivityConsent.ConsentHelper.applyNetworkConsent(consentHelper, context, true, false);
         } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-            if (!y.q.c.i.a(consentHelper.getGpgVersion(context), "DENY"))
+            if (!Objects.equals(consentHelper.getGpgVersion(context), "DENY"))
                 consentHelper.setGpgVersion(context, "DENY");
 
             ActivityConsent.ConsentHelper.applyNetworkConsent(consentHelper, context, false, false);

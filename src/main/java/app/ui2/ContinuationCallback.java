@@ -1,9 +1,12 @@
 package app.ui2;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Ignores the task outcome, always reports cancel to callback, and returns the task unchanged.
  */
-public final class ContinuationCallback<TResult, TContinuationResult> implements w.g.b.a.k.a {
+public final class ContinuationCallback<TResult, TContinuationResult> implements Continuation<TResult, Object> {
 
     public final ConfigCallback callback;
 
@@ -12,7 +15,7 @@ public final class ContinuationCallback<TResult, TContinuationResult> implements
     }
 
     @Override
-    public Object then(w.g.b.a.k.i task) {
+    public Object then(Task<TResult> task) {
         if (callback != null) {
             callback.onCancel();
         }

@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.common.DialogStyles
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
@@ -49,16 +49,16 @@ class CouponActionHandler(
 
                     val cd = CvaDialogFragment()
                     cd.context = f
-                    cd.setTextColor(0xFF222222.toInt())
+                    cd.setTitleBackgroundColor(0xFF222222.toInt())
                     // Button backgrounds styled with the current theme
-                    val selector = DialogStyles.createButtonSelector(cd, 0xFFFFFFFF.toInt(), c, true, c, false, c, f, c)
-                    cd.setButtonStyle(
-                        DialogStyles.finishButtonSelector(
+                    val selector = DrawableFactory.dialogColors(cd, 0xFFFFFFFF.toInt(), c, true, c, false, c, f, c)
+                    cd.setNegativeStyle(
+                        DrawableFactory.neutralButton(
                             c, true, cd,
-                            DialogStyles.addButtonSelector(c, true, cd, selector, f, c),
+                            DrawableFactory.positiveButton(c, true, cd, selector, f, c),
                             f, c
                         ),
-                        ColorUtil.buttonTextColor(c, true)
+                        ColorUtil.borderColor(c, true)
                     )
                     cd.setTitle(r.name)
                     cd.setMessage(R.string.lan_redel)
@@ -66,7 +66,7 @@ class CouponActionHandler(
                     // has no callback.
                     cd.setPositiveButton(android.R.string.ok, ThreadedCallback(owner, r))
                     cd.setNegativeButton(android.R.string.cancel, null)
-                    cd.showDialog((f as ActivityWC).f(), null)
+                    cd.showDialog((f as ActivityWC).supportFragmentManager, null)
                 }
             }
         }

@@ -1,32 +1,32 @@
 package app.ui2
 
-import app.shared.outline.DrawableFactory
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
 /**
  * Acts on "DELETE" and "REISSUE" for the entry at position. Any other string is ignored.
  */
-class CouponActionListener(private val owner: CouponCache, private val position: Int) : StringCallback2 {
+class CouponActionListener(private val owner: DoneCouponListFragment, private val position: Int) : StringCallback2 {
     override fun onSelect(s: String) {
         when(s) {
             "DELETE" -> {
-                val c = owner.context
+                val c = owner.hostContext
                 val t = owner.theme
                 val mainBuilder: CvaDialogFragment?
                 if (c != null) {
                     mainBuilder = CvaDialogFragment()
                     mainBuilder.context = c
                     mainBuilder.setTitleBackgroundColor(0xFF222222.toInt())
-                    val stateDrawable = DrawableFactory.createStateDrawable(
+                    val stateDrawable = DrawableFactory.dialogColors(
                         mainBuilder, 0xFFFFFFFF.toInt(), t, true, t, false, t, c, t
                     )
                     mainBuilder.setNegativeStyle(
-                        DrawableFactory.getStateDrawable(
+                        DrawableFactory.neutralButton(
                             t,
                             true,
                             mainBuilder,
-                            DrawableFactory.getDrawable(
+                            DrawableFactory.positiveButton(
                                 t,
                                 true,
                                 mainBuilder,
@@ -46,18 +46,18 @@ class CouponActionListener(private val owner: CouponCache, private val position:
                         mainBuilder.setTitle(localEntry!!.name)
                         mainBuilder.setMessage(R.string.fnl_rdm)
                         mainBuilder.setPositiveButton(android.R.string.ok,
-                            DeleteConfirmListener(owner, localEntry)
+                            TaskCallback(owner, localEntry)
                         )
                         mainBuilder.setNegativeButton(android.R.string.cancel,null)
-                        // owner.context must be an ActivityWC, or the cast throws.
-                        mainBuilder.showDialog((owner.context as ActivityWC?)!!.f(),null)
+                        // owner.hostContext must be an ActivityWC, or the cast throws.
+                        mainBuilder.showDialog((owner.hostContext as ActivityWC?)!!.supportFragmentManager,null)
                     }
                 }
             }
             "REISSUE" -> {
-                // join blocks the calling thread until ReissueTask finishes. An interrupt ends the
+                // join blocks the calling thread until CacheLoadTask finishes. An interrupt ends the
                 // wait early and is swallowed.
-                val t = Thread(ReissueTask(owner, position))
+                val t = Thread(CacheLoadTask(owner, position))
                 t.start()
                 try {
                     t.join()

@@ -20,9 +20,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
-import app.common.dialog.style.StyleUtils;
+import app.common.DrawableFactory;
 import app.ui.AppUtils;
 
 import com.braleria.wcoupon.ActivityWC;
@@ -86,16 +89,16 @@ public class CouponFormFragment extends Fragment {
 	public final void confirmExit() {
 		// In example mode the form closes at once, whatever hasChanges says.
 		if(isExample) {
-			((v.o.b.l) context).f().X();
+			((FragmentActivity) context).getSupportFragmentManager().popBackStack();
 		} else if(hasChanges){
 			Context dialogContext = context;
 			int theme = themeId;
 			CvaDialogFragment dialog;
 			if (dialogContext != null) {
 				dialog = CvaDialogFragment.newInstance(dialogContext);
-				dialog.setTextColor(0xFF222222);
-				StateListDrawable drawable = StyleUtils.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-				dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+				dialog.setTitleBackgroundColor(0xFF222222);
+				StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+				dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 			} else {
 				dialog = null;
 			}
@@ -107,13 +110,13 @@ public class CouponFormFragment extends Fragment {
 				@Override
 				public void onClick2(CvaDialogFragment dialog, int which) {
 					dialog.dismissDialog();
-					((v.o.b.l) context).f().X();
+					((FragmentActivity) context).getSupportFragmentManager().popBackStack();
 				}
 			});
 			dialog.setNegativeButton(android.R.string.cancel, null);
-			dialog.showDialog(((ActivityWC) context).f(), null);
+			dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 		} else {
-			((v.o.b.l) context).f().X();
+			((FragmentActivity) context).getSupportFragmentManager().popBackStack();
 		}
 	}
 
@@ -184,13 +187,13 @@ public class CouponFormFragment extends Fragment {
 
         // The navigation click listener is set only when the fragment found under "MenuFragment"
         // is a NavigationDrawerFragment.
-        Fragment f = ((ActivityWC) context).f().I("MenuFragment");
+        Fragment f = ((ActivityWC) context).getSupportFragmentManager().findFragmentByTag("MenuFragment");
         NavigationDrawerFragment cast14DrawerFragment = f instanceof NavigationDrawerFragment ? (NavigationDrawerFragment) f : null;
         if(cast14DrawerFragment != null) {
             cast14DrawerFragment.setNavigationClickListener(new ClickForwarder(this));
         }
 
-		preferences = v.x.a.a(context.getApplicationContext());
+		preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		int idx;
 		try
 		{
@@ -228,11 +231,11 @@ public class CouponFormFragment extends Fragment {
 
 		((ActivityWC) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        v.b.c.a actionBar = ((ActivityWC) context).k();
+        ActionBar actionBar = ((ActivityWC) context).getSupportActionBar();
         if(actionBar != null) {
-            actionBar.s((couponId == 0) ? R.string.title_aad : R.string.title_aae);
-            actionBar.m(true);
-            actionBar.n(true);
+            actionBar.setTitle((couponId == 0) ? R.string.title_aad : R.string.title_aae);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // Any loader still running from an earlier call is interrupted before a new one starts.
@@ -240,7 +243,7 @@ public class CouponFormFragment extends Fragment {
         // are set before the method returns. An InterruptedException only ends the wait early.
         if(loadThread != null && loadThread.isAlive())
 			loadThread.interrupt();
-		loadThread = new Thread(new CouponLoader(this));
+		loadThread = new Thread(new CouponLoadTask(this));
 		loadThread.start();
 
         try {
@@ -267,17 +270,17 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					// ToastTimer.timestamp is shared by every toast in this form. A message within
+					// Timestamps.timestamp is shared by every toast in this form. A message within
 					// three seconds of any earlier toast is dropped, not queued.
-					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						ToastTimer.timestamp = timeEx;
+						Timestamps.timestamp = timeEx;
 					}
 					break;
 				}
 				// With nothing edited, the form closes without validation or confirmation.
 				if(!hasChanges) {
-					((v.o.b.l) context).f().X();
+					((FragmentActivity) context).getSupportFragmentManager().popBackStack();
 					break;
 				}
 				// Checks run in order: name, reward, kind, then goal value. Only the first failure
@@ -291,9 +294,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						ToastTimer.timestamp = timeEx;
+						Timestamps.timestamp = timeEx;
 					}
 					break;
 				}
@@ -306,9 +309,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						ToastTimer.timestamp = timeEx;
+						Timestamps.timestamp = timeEx;
 					}
 					break;
 				}
@@ -321,9 +324,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						ToastTimer.timestamp = timeEx;
+						Timestamps.timestamp = timeEx;
 					}
 					break;
 				}
@@ -336,9 +339,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						ToastTimer.timestamp = timeEx;
+						Timestamps.timestamp = timeEx;
 					}
 					break;
 				}
@@ -348,17 +351,17 @@ public class CouponFormFragment extends Fragment {
 				if (dialogContext != null) {
 					dialog = new CvaDialogFragment();
 					dialog.context = dialogContext;
-					dialog.setTextColor(0xFF222222);
-					StateListDrawable drawable = StyleUtils.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-					dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+					dialog.setTitleBackgroundColor(0xFF222222);
+					StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+					dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 				} else {
 					dialog = null;
 				}
 				dialog.setTitle(context.getResources().getString((couponId == 0) ? R.string.title_aad : R.string.title_aae));
 				dialog.setMessage(context.getResources().getString((couponId == 0) ? R.string.coupon_abo : R.string.coupon_abp));
-				dialog.setPositiveButton(android.R.string.ok, new SaveClickListener(this));
+				dialog.setPositiveButton(android.R.string.ok, new BackgroundThreadListener(this));
 				dialog.setNegativeButton(android.R.string.cancel, null);
-				dialog.showDialog(((ActivityWC) context).f(), null);
+				dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 				break;
 			}
 			default:
@@ -401,20 +404,20 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTextColor(0xFF222222);
-                            StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setTitleBackgroundColor(0xFF222222);
+                            StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                         } else {
                             dialog = null;
                         }
                         dialog.setTitle(R.string.coupon_aba);
                         dialog.setCustomView(v);
-                        dialog.setPositiveButton(android.R.string.ok, new NameClickListener(CouponFormFragment.this, input));
+                        dialog.setPositiveButton(android.R.string.ok, new TextSaveCallback(CouponFormFragment.this, input));
                         dialog.setNegativeButton(android.R.string.cancel, null);
                         // Only the name dialog gets a show listener. The reward dialog opens
                         // without one.
-                        dialog.onShowListener = new NameShowListener(CouponFormFragment.this, input);
-                        dialog.showDialog(((ActivityWC) context).f(), null);
+                        dialog.showListener = new KeyboardShowListener(CouponFormFragment.this, input);
+                        dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     } else {
                         input.setText(rewardName);
                         input.setSelection(input.length());
@@ -424,17 +427,17 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTextColor(0xFF222222);
-                            StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setTitleBackgroundColor(0xFF222222);
+                            StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                         } else {
                             dialog = null;
                         }
                         dialog.setTitle(R.string.coupon_abb);
                         dialog.setCustomView(v);
-                        dialog.setPositiveButton(android.R.string.ok, new RewardClickListener(CouponFormFragment.this, input));
+                        dialog.setPositiveButton(android.R.string.ok, new TextSaveCallback2(CouponFormFragment.this, input));
                         dialog.setNegativeButton(android.R.string.cancel, null);
-                        dialog.showDialog(((ActivityWC) context).f(), null);
+                        dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     }
                     break;
                 }
@@ -454,9 +457,9 @@ public class CouponFormFragment extends Fragment {
 	            
 	                    // The toast is shown at most once every three seconds
 	                    long timeEx = System.currentTimeMillis();
-	                    if(ctx != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+	                    if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 	                    	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	                    	ToastTimer.timestamp = timeEx;
+	                    	Timestamps.timestamp = timeEx;
 	                    }
 	                	break;
 	                }
@@ -469,15 +472,15 @@ public class CouponFormFragment extends Fragment {
 	                if (dialogContext != null) {
 	                    dialog = new CvaDialogFragment();
 	                    dialog.context = dialogContext;
-	                    dialog.setTextColor(0xFF222222);
-	                    StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                    dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                    dialog.setTitleBackgroundColor(0xFF222222);
+	                    StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+	                    dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 	                } else {
 	                    dialog = null;
 	                }
 	                dialog.setTitle(R.string.coupon_abc);
-	                dialog.setItems(ss, new KindClickListener(CouponFormFragment.this));
-                    dialog.showDialog(((ActivityWC) context).f(), null);
+	                dialog.setItems(ss, new StatusCallback(CouponFormFragment.this));
+                    dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                 	break;
                 }
                 case R.id.btn_newcoupon_unit:
@@ -493,9 +496,9 @@ public class CouponFormFragment extends Fragment {
         	            }
         	    
         	            long timeEx = System.currentTimeMillis();
-        	            if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+        	            if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
         	            	Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-        	            	ToastTimer.timestamp = timeEx;
+        	            	Timestamps.timestamp = timeEx;
         	            }
                         break;
                     }
@@ -522,17 +525,17 @@ public class CouponFormFragment extends Fragment {
                     if (dialogContext != null) {
                         dialog = new CvaDialogFragment();
                         dialog.context = dialogContext;
-                        dialog.setTextColor(0xFF222222);
-                        StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                        dialog.setTitleBackgroundColor(0xFF222222);
+                        StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                     } else {
                         dialog = null;
                     }
                     dialog.setTitle(R.string.coupon_abe);
                     dialog.setCustomView(v);
-                    dialog.setPositiveButton(android.R.string.ok, new UnitClickListener(CouponFormFragment.this, input));
+                    dialog.setPositiveButton(android.R.string.ok, new TextInputCallback(CouponFormFragment.this, input));
                     dialog.setNegativeButton(android.R.string.cancel, null);
-                    dialog.showDialog(((ActivityWC) context).f(), null);
+                    dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     break;
                 }
                 case R.id.btn_newcoupon_goal:
@@ -549,9 +552,9 @@ public class CouponFormFragment extends Fragment {
 	                    }
 	            
 	                    long timeEx = System.currentTimeMillis();
-	                    if(ctx != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+	                    if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 	                    	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	                    	ToastTimer.timestamp = timeEx;
+	                    	Timestamps.timestamp = timeEx;
 	                    }
 	                	break;
 	                }
@@ -573,9 +576,9 @@ public class CouponFormFragment extends Fragment {
 	    	            }
 	    	    
 	    	            long timeEx = System.currentTimeMillis();
-	    	            if(ctx != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+	    	            if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 	    	            	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	    	            	ToastTimer.timestamp = timeEx;
+	    	            	Timestamps.timestamp = timeEx;
 	    	            }
 	                } else if(goalType == 0) {
 	
@@ -595,17 +598,17 @@ public class CouponFormFragment extends Fragment {
 	                    if (dialogContext != null) {
 	                        dialog = new CvaDialogFragment();
 	                        dialog.context = dialogContext;
-	                        dialog.setTextColor(0xFF222222);
-	                        StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-	                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                        dialog.setTitleBackgroundColor(0xFF222222);
+	                        StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
 	                    dialog.setTitle(R.string.coupon_abd);
 	                    dialog.setCustomView(v);
-	                    dialog.setPositiveButton(android.R.string.ok, new GoalValueClickListener(CouponFormFragment.this, input));
+	                    dialog.setPositiveButton(android.R.string.ok, new InputConfirmListener(CouponFormFragment.this, input));
 	                    dialog.setNegativeButton(android.R.string.cancel, null);
-	                    dialog.showDialog(((ActivityWC) context).f(), null);
+	                    dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 	                } else if(goalType == 1) {
 	                	// Position i in the list shows the count i+3, so the 98 entries run from 3
 	                	// to 100.
@@ -617,15 +620,15 @@ public class CouponFormFragment extends Fragment {
 	                    if (dialogContext != null) {
 	                        dialog = new CvaDialogFragment();
 	                        dialog.context = dialogContext;
-	                        dialog.setTextColor(0xFF222222);
-	                        StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                        dialog.setTitleBackgroundColor(0xFF222222);
+	                        StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
 	                    dialog.setTitle(R.string.coupon_abd);
-	                    dialog.setItems(ss, new GoalCountClickListener(CouponFormFragment.this));
-	                	dialog.showDialog(((ActivityWC) context).f(), null);
+	                    dialog.setItems(ss, new ProgressTextListener(CouponFormFragment.this));
+	                	dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 	                }
                     break;
                 }
@@ -644,15 +647,15 @@ public class CouponFormFragment extends Fragment {
                     if (dialogContext != null) {
                         dialog = new CvaDialogFragment();
                         dialog.context = dialogContext;
-                        dialog.setTextColor(0xFF222222);
-                        StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                        dialog.setTitleBackgroundColor(0xFF222222);
+                        StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                     } else {
                         dialog = null;
                     }
                     dialog.setTitle(R.string.coupon_acq);
-                    dialog.setItems(ss, new AlarmModeClickListener(CouponFormFragment.this));
-                    dialog.showDialog(((ActivityWC) context).f(), null);
+                    dialog.setItems(ss, new ReminderTimeCallback(CouponFormFragment.this));
+                    dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     break;
                 }
                 case R.id.btn_newcoupon_alarmtime:
@@ -672,22 +675,22 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTextColor(0xFF222222);
-                            StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setTitleBackgroundColor(0xFF222222);
+                            StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                         } else {
                             dialog = null;
                         }
                         dialog.setTitle(R.string.coupon_acu);
-                        dialog.setItems(ss, new AlarmDaysClickListener(CouponFormFragment.this));
-						dialog.showDialog(((ActivityWC) context).f(), null);
+                        dialog.setItems(ss, new MinutesSetCallback(CouponFormFragment.this));
+						dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     }
                     else if(alarmType == 2)
                     {
                         // alarmValue is read as hours and minutes split on the first ':', e.g.
                         // "7:30". A part that isn't a number leaves that field at 0.
                         String[] ss = AppUtilsKt.splitToArray(alarmValue, ':', 2);
-                        DateTimePicker picker = DateTimePickers.createDateTimePicker(context, 2, themeId);
+                        DateTimePicker picker = CouponUiHelper.createDateTimePicker(context, 2, themeId);
                         String hourText = ss[0];
                         int h = 0;
                         try {h = Integer.parseInt(hourText); } catch (Exception e) {}
@@ -697,9 +700,9 @@ public class CouponFormFragment extends Fragment {
 
                         picker.currentHour = h;
                         picker.currentMinute = m;
-                        picker.setTitle(picker.context.getString(R.string.coupon_acv));
-                        picker.listener = new AlarmTimeSetListener(CouponFormFragment.this);
-                        picker.show(((v.o.b.l) context).f());
+                        picker.setTitle(picker.mContext.getString(R.string.coupon_acv));
+                        picker.listener = new TimePickedListener(CouponFormFragment.this);
+                        picker.show(((FragmentActivity) context).getSupportFragmentManager());
                     }
                     break;
                 }

@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
@@ -17,28 +20,28 @@ public class CouponItemClickListener implements AdapterView.OnItemClickListener 
         Bundle bundle = new Bundle();
         // The position i indexes fragment.records directly, so the list order must match records.
         bundle.putLong("CouponID", this.fragment.records.get(i).id);
-        bundle.putString("CouponName", this.fragment.records.get(i).name);
+        bundle.putString("CouponName", this.fragment.records.get(i).kindName);
         // Type 0 opens the numeric screen and type 1 the stamp screen. Any other type does
         // nothing.
-        if (this.fragment.records.get(i).type == 0) {
+        if (this.fragment.records.get(i).kind == 0) {
             CpNumericFragment cpNumericFragment = new CpNumericFragment();
             cpNumericFragment.setArguments(bundle);
             // Assumes the fragment's context is an ActivityWC.
-            v.o.b.h0 manager = ((ActivityWC) this.fragment.context).f();
-            v.o.b.a transaction = new v.o.b.a(manager);
+            FragmentManager manager = ((ActivityWC) this.fragment.context).getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             // Tag strings are kept as given. The stamp screen is tagged "CPCountFragment", not
             // after its class.
-            transaction.g(R.id.ContentLayout, cpNumericFragment, "CPNumericFragment");
-            transaction.c(null);
-            transaction.e();
-        } else if (this.fragment.records.get(i).type == 1) {
+            transaction.replace(R.id.ContentLayout, cpNumericFragment, "CPNumericFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
+        } else if (this.fragment.records.get(i).kind == 1) {
             CouponStampFragment couponStampFragment = new CouponStampFragment();
             couponStampFragment.setArguments(bundle);
-            v.o.b.h0 manager2 = ((ActivityWC) this.fragment.context).f();
-            v.o.b.a transaction2 = new v.o.b.a(manager2);
-            transaction2.g(R.id.ContentLayout, couponStampFragment, "CPCountFragment");
-            transaction2.c(null);
-            transaction2.e();
+            FragmentManager manager2 = ((ActivityWC) this.fragment.context).getSupportFragmentManager();
+            FragmentTransaction transaction2 = manager2.beginTransaction();
+            transaction2.replace(R.id.ContentLayout, couponStampFragment, "CPCountFragment");
+            transaction2.addToBackStack(null);
+            transaction2.commit();
         }
     }
 

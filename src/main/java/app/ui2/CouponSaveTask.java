@@ -9,6 +9,9 @@ import android.os.Looper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import app.common.DrawableFactory;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Writes a new or edited coupon to the database, then posts PostSaveTask to the main looper with
  * the outcome.
@@ -79,7 +82,7 @@ public class CouponSaveTask implements Runnable {
                         String text = typeName.toString(); boolean startFound = false; int start = 0; int end = text.length() - 1;
                         // Skip leading and trailing whitespace
                         while (start <= end) {
-                            boolean isBlank = y.q.c.i.b(!startFound ? text.charAt(start) : text.charAt(end), 32) <= 0;
+                            boolean isBlank = Intrinsics.compare(!startFound ? text.charAt(start) : text.charAt(end), 32) <= 0;
                             if (!startFound) {
                                 if (!isBlank) startFound = true; else start++;
                             } else {
@@ -87,7 +90,7 @@ public class CouponSaveTask implements Runnable {
                                 end--;
                             }
                         }
-                        if ((w.b.a.a.a.I(end, 1, text, start) != 0)) {
+                        if ((DrawableFactory.spanLength(end, 1, text, start) != 0)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("Type", typeName);
                             FirebaseAnalytics.getInstance(context).logEvent("user_action_add_kind", bundle);
@@ -105,7 +108,7 @@ public class CouponSaveTask implements Runnable {
             // Sorting by c_id DESC makes moveToFirst pick the highest-id 'ing' coupon of this
             // kind.
             Cursor cursor = db.database.query(true, "coupondatum",
-                    new String[]{"c_id", "c_kindid", "c_status"}, w.b.a.a.a.t("c_kindid='",
+                    new String[]{"c_id", "c_kindid", "c_status"}, DrawableFactory.concat("c_kindid='",
                             owner.owner.couponId, "' AND c_status='ing'"), null, null, null, "c_id DESC", null);
             long couponId = 0;
 
@@ -134,7 +137,7 @@ public class CouponSaveTask implements Runnable {
             values.put("k_reward", rewardName);
             values.put("k_unit", unit);
             // Editing changes only name, reward and unit. Goal and goal type stay as first saved.
-            db.database.update("couponkinddatum", values, w.b.a.a.a.t("k_id=\"",
+            db.database.update("couponkinddatum", values, DrawableFactory.concat("k_id=\"",
                     owner.owner.couponId, "\""), null);
 
             if (alarmCursor != null) {
@@ -149,7 +152,7 @@ public class CouponSaveTask implements Runnable {
             // leave alarms untouched.
             if (owner.owner.alarmType == 0) {
                 if (alarmId != 0)
-                    db.database.delete("alarmdatum", w.b.a.a.a.t("a_id=\"",
+                    db.database.delete("alarmdatum", DrawableFactory.concat("a_id=\"",
                             alarmId, "\""), null);
             }
             else if (owner.owner.alarmType == 1 || owner.owner.alarmType == 2) {
@@ -164,7 +167,7 @@ public class CouponSaveTask implements Runnable {
                         values1.put("a_couponid", kindId);
                         values1.put("a_mode", mode);
                         values1.put("a_when", savedTime);
-                        db.database.update("alarmdatum", values1, w.b.a.a.a.t("a_id=\"",
+                        db.database.update("alarmdatum", values1, DrawableFactory.concat("a_id=\"",
                                 alarmId, "\""), null);
                     }
                 }
@@ -176,7 +179,7 @@ public class CouponSaveTask implements Runnable {
         // The database is closed before the result is posted, so PostSaveTask runs without an open
         // handle from this task.
         db.dbHelper.close();
-        PrefsHolder.initialized = true;
+        PrefsHolder.init = true;
         handler.post(new PostSaveTask(this, success));
     }
 }

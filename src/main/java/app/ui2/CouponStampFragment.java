@@ -22,10 +22,13 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
 import app.ui.AppUtils;
-import app.util.DrawableFactory;
+import app.common.DrawableFactory;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
@@ -157,22 +160,22 @@ public class CouponStampFragment extends Fragment {
             couponName = savedState.getString("SI_CouponName");
         }
 
-        v.b.c.a ab = ((ActivityWC)this.context).k();
+        ActionBar ab = ((ActivityWC)this.context).getSupportActionBar();
         if(ab != null)
         {
-            ab.t(couponName);
-            ab.m(true);
-            ab.n(true);
+            ab.setTitle(couponName);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
 
-        Fragment fragment = ((ActivityWC)this.context).f().I("MenuFragment");
+        Fragment fragment = ((ActivityWC)this.context).getSupportFragmentManager().findFragmentByTag("MenuFragment");
         NavigationDrawerFragment menuFragment = fragment instanceof NavigationDrawerFragment ? (NavigationDrawerFragment) fragment : null;
         // The back callback is attached only when a fragment tagged "MenuFragment" is found and
         // has that type.
         if (menuFragment != null)
-            menuFragment.setBackCallback(new BackNavigationCallback(this));
+            menuFragment.setNavigationClickListener(new ClickRefreshListener(this));
 
-        prefs = v.x.a.a(context.getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         int t;
 		// Any failure reading or parsing "wc_theme" gives theme 0. This includes missing
 		// preferences, a non-string value and non-numeric text.
@@ -269,7 +272,7 @@ public class CouponStampFragment extends Fragment {
             mgr.setCloseCallback(1, new InterstitialManager.ResultCallback() {
                 @Override
                 public void onResult(boolean consumed, long time) {
-                    ((v.o.b.l)context).f().X();
+                    ((FragmentActivity)context).getSupportFragmentManager().popBackStack();
                 }
             });
             mgr.showAd(context, false, 1);
@@ -278,7 +281,7 @@ public class CouponStampFragment extends Fragment {
             this.backDismiss = true;
         }
         else
-			((v.o.b.l)context).f().X();
+			((FragmentActivity)context).getSupportFragmentManager().popBackStack();
 	}
 	
 	public static void startSaveThread(CouponStampFragment frag, boolean newStamp, boolean isUse)
@@ -317,22 +320,22 @@ public class CouponStampFragment extends Fragment {
         if (ctx != null) {
             cd = new CvaDialogFragment();
             cd.context = ctx;
-            cd.setTextColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.styleWithSelector(cd, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
-            cd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, cd,
-                    DrawableFactory.applyListSelector(th, true, cd, selector, ctx, th), ctx, th),
-                    ColorUtil.buttonColor(th, true));
+            cd.setTitleBackgroundColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.dialogColors(cd, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
+            cd.setNegativeStyle(DrawableFactory.neutralButton(th, true, cd,
+                    DrawableFactory.positiveButton(th, true, cd, selector, ctx, th), ctx, th),
+                    ColorUtil.borderColor(th, true));
         } else {
             cd = null;
         }
         cd.setTitle(frag.couponName);
         cd.setMessage(frag.context.getString(R.string.coupon_aan));
         cd.setPositiveButton(R.string.bas_yes,
-                new DialogReloadCallback(frag, isUse));
+                new YesClickListener(frag, isUse));
         cd.setNegativeButton(R.string.bas_no,
                 new ChoiceDialogListener(frag, isUse));
         cd.setNeutralButton(android.R.string.cancel, null);
-        cd.show(((ActivityWC)frag.context).f(), null);
+        cd.showDialog(((ActivityWC)frag.context).getSupportFragmentManager(), null);
     }
 
     public final void showUseDialog() {
@@ -341,11 +344,11 @@ public class CouponStampFragment extends Fragment {
         CvaDialogFragment cc;
         if (ctx != null) {
             cc = CvaDialogFragment.newInstance(ctx);
-            cc.setTextColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.styleWithSelector(cc, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
-            cc.setButtonColors(DrawableFactory.applyButtonSelector(th, true, cc,
-                    DrawableFactory.applyListSelector(th, true, cc, selector, ctx, th), ctx, th),
-                    ColorUtil.buttonColor(th, true));
+            cc.setTitleBackgroundColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.dialogColors(cc, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
+            cc.setNegativeStyle(DrawableFactory.neutralButton(th, true, cc,
+                    DrawableFactory.positiveButton(th, true, cc, selector, ctx, th), ctx, th),
+                    ColorUtil.borderColor(th, true));
         } else {
             cc = null;
         }
@@ -357,7 +360,7 @@ public class CouponStampFragment extends Fragment {
             @Override
             public void onClick2(CvaDialogFragment dialog, int which)
             {
-                dialog.dismiss();
+                dialog.dismissDialog();
                 // An expired coupon gets its own confirmation, handled by ExpiredUseListener.
                 // Otherwise the user is asked a yes/no/cancel choice.
                 if (expired) {
@@ -367,16 +370,16 @@ public class CouponStampFragment extends Fragment {
                     if (ctx2 != null) {
                         changeDialog = new CvaDialogFragment();
                         changeDialog.context = ctx2;
-                        changeDialog.setTextColor(0xFF222222);
-                        StateListDrawable selector = DrawableFactory.styleWithSelector(changeDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                        changeDialog.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, changeDialog,
-                                DrawableFactory.applyListSelector(th2, true, changeDialog, selector, ctx2, th2), ctx2, th2),
-                                ColorUtil.buttonColor(th2, true));
+                        changeDialog.setTitleBackgroundColor(0xFF222222);
+                        StateListDrawable selector = DrawableFactory.dialogColors(changeDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
+                        changeDialog.setNegativeStyle(DrawableFactory.neutralButton(th2, true, changeDialog,
+                                DrawableFactory.positiveButton(th2, true, changeDialog, selector, ctx2, th2), ctx2, th2),
+                                ColorUtil.borderColor(th2, true));
                     }
-                    changeDialog.setTitleRes(R.string.coupon_aby);
-                    changeDialog.setMessageRes(R.string.coupon_abz);
-                    changeDialog.setPositiveButton(android.R.string.yes, new ExpiredUseListener(CouponStampFragment.this));
-                    changeDialog.show(((ActivityWC)context).f(), null);
+                    changeDialog.setTitle(R.string.coupon_aby);
+                    changeDialog.setMessage(R.string.coupon_abz);
+                    changeDialog.setPositiveButton(android.R.string.yes, new RefreshClickCallback(CouponStampFragment.this));
+                    changeDialog.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
                 } else {
                     Context ctx2 = context;
                     int th2 = theme;
@@ -384,11 +387,11 @@ public class CouponStampFragment extends Fragment {
                     if (ctx2 != null) {
                         choiceDialog = new CvaDialogFragment();
                         choiceDialog.context = ctx2;
-                        choiceDialog.setTextColor(0xFF222222);
-                        StateListDrawable selector = DrawableFactory.styleWithSelector(choiceDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                        choiceDialog.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, choiceDialog,
-                                DrawableFactory.applyListSelector(th2, true, choiceDialog, selector, ctx2, th2), ctx2, th2),
-                                ColorUtil.buttonColor(th2, true));
+                        choiceDialog.setTitleBackgroundColor(0xFF222222);
+                        StateListDrawable selector = DrawableFactory.dialogColors(choiceDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
+                        choiceDialog.setNegativeStyle(DrawableFactory.neutralButton(th2, true, choiceDialog,
+                                DrawableFactory.positiveButton(th2, true, choiceDialog, selector, ctx2, th2), ctx2, th2),
+                                ColorUtil.borderColor(th2, true));
                     } else {
                         choiceDialog = null;
                     }
@@ -399,11 +402,11 @@ public class CouponStampFragment extends Fragment {
                     choiceDialog.setNegativeButton(R.string.bas_no,
                             new ClearSelectionListener(CouponStampFragment.this));
                     choiceDialog.setNeutralButton(android.R.string.cancel, null);
-                    choiceDialog.show(((ActivityWC)context).f(), null);
+                    choiceDialog.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
                 }
             }
         });
-        cc.show(((ActivityWC)this.context).f(), null);
+        cc.showDialog(((ActivityWC)this.context).getSupportFragmentManager(), null);
     }
 
     public final void showStampMenu(final int index) {
@@ -415,13 +418,13 @@ public class CouponStampFragment extends Fragment {
         CvaDialogFragment bd;
         if (ctx != null) {
             bd = CvaDialogFragment.newInstance(ctx);
-            bd.setTextColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.styleWithBackgroundSelector(bd,
-                    DrawableFactory.styleAndCheckTheme(bd, 0xFFFFFFFF, th, false, th, 0, th, true, th) ? 0xFF0A353D
+            bd.setTitleBackgroundColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.divider(bd,
+                    DrawableFactory.listDialogColors(bd, 0xFFFFFFFF, th, false, th, 0, th, true, th) ? 0xFF0A353D
                     : 0xFFD6D6D6, th, ctx, th);
-            bd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, bd,
-                    DrawableFactory.applyListSelector(th, true, bd, selector, ctx, th), ctx, th),
-                    ColorUtil.buttonColor(th, true));
+            bd.setNegativeStyle(DrawableFactory.neutralButton(th, true, bd,
+                    DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
+                    ColorUtil.borderColor(th, true));
         } else {
             bd = null;
         }
@@ -446,25 +449,25 @@ public class CouponStampFragment extends Fragment {
                         if (ctx2 != null) {
                             bcd = new CvaDialogFragment();
                             bcd.context = ctx2;
-                            bcd.setTextColor(0xFF222222);
-                            StateListDrawable selector = DrawableFactory.styleWithSelector(bcd, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                            bcd.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, bcd,
-                                    DrawableFactory.applyListSelector(th2, true, bcd, selector, ctx2, th2), ctx2, th2),
-                                    ColorUtil.buttonColor(th2, true));
+                            bcd.setTitleBackgroundColor(0xFF222222);
+                            StateListDrawable selector = DrawableFactory.dialogColors(bcd, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
+                            bcd.setNegativeStyle(DrawableFactory.neutralButton(th2, true, bcd,
+                                    DrawableFactory.positiveButton(th2, true, bcd, selector, ctx2, th2), ctx2, th2),
+                                    ColorUtil.borderColor(th2, true));
                         } else {
                             bcd = null;
                         }
                         bcd.setTitle(fmtD.format(new Date(stamps.get(idx).time)));
-                        bcd.setMessageRes(R.string.coupon_acf);
+                        bcd.setMessage(R.string.coupon_acf);
                         bcd.setPositiveButton(android.R.string.ok, new ItemSaveListener(CouponStampFragment.this, idx));
                         bcd.setNeutralButton(android.R.string.cancel, null);
-                        bcd.show(((ActivityWC) context).f(), null);
+                        bcd.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
                         break;
                 }
             }
         });
 
-        bd.show(((ActivityWC)this.context).f(), null);
+        bd.showDialog(((ActivityWC)this.context).getSupportFragmentManager(), null);
     }
 
     public final void showStampInput(boolean isNew, long id)
@@ -523,8 +526,8 @@ public class CouponStampFragment extends Fragment {
                 final String[] dets = AppUtilsKt.splitToArray(curDate, '-', 3);
                 DateTimePicker sTDpd = CouponUiHelper.createDateTimePicker(context, 1, theme);
                 sTDpd.setDate(strToInt(dets[0], 2013), strToInt(dets[1], 1), strToInt(dets[2], 1));
-                sTDpd.listener = new DateSetListener(this);
-                sTDpd.showDialog(((v.o.b.l) context).f());
+                sTDpd.listener = new DateSetListener(new DateCapture(dateView));
+                sTDpd.show(((FragmentActivity) context).getSupportFragmentManager());
             }
         });
 
@@ -536,9 +539,9 @@ public class CouponStampFragment extends Fragment {
                 DateTimePicker sTpd = CouponUiHelper.createDateTimePicker(context, 2, theme);
                 sTpd.currentHour = strToInt(dets[0], 0);
                 sTpd.currentMinute = strToInt(dets[1], 0);
-                sTpd.setDateText(dateView.getText().toString());
-                sTpd.listener = new TimeTextUpdater(this);
-                sTpd.showDialog(((v.o.b.l) context).f());
+                sTpd.setTitle(dateView.getText().toString());
+                sTpd.listener = new TimeTextUpdater(new TimeDisplayHolder(timeView));
+                sTpd.show(((FragmentActivity) context).getSupportFragmentManager());
             }
         });
 
@@ -547,17 +550,17 @@ public class CouponStampFragment extends Fragment {
         CvaDialogFragment bd;
         if (ctx != null) {
             bd = CvaDialogFragment.newInstance(ctx);
-            bd.setTextColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.styleInputSelector(bd, 0xFFFFFFFF, th, true, th, ctx, th);
-            bd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, bd,
-                    DrawableFactory.applyListSelector(th, true, bd, selector, ctx, th), ctx, th),
-                    ColorUtil.buttonColor(th, true));
+            bd.setTitleBackgroundColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.inputDialogColors(bd, 0xFFFFFFFF, th, true, th, ctx, th);
+            bd.setNegativeStyle(DrawableFactory.neutralButton(th, true, bd,
+                    DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
+                    ColorUtil.borderColor(th, true));
         } else {
             bd = null;
         }
         bd.setTitle(this.context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
-        bd.setView(stamp);
-        bd.setPositiveButtonLabel(this.context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit),
+        bd.setCustomView(stamp);
+        bd.setPositiveButton(this.context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit),
                 new CvaDialogFragment.ClickListener() {
                     @Override
                     public void onClick2(CvaDialogFragment $dialog, int which) {
@@ -587,7 +590,7 @@ public class CouponStampFragment extends Fragment {
                         // the new save is joined before the click handler returns.
                         if (saveThread != null && saveThread.isAlive())
                             saveThread.interrupt();
-                        saveThread = new Thread(new RecordTask(this, stamptime, memo, $dialog));
+                        saveThread = new Thread(new RecordTask(new MainScreenHolder(CouponStampFragment.this, isNew, id), stamptime, memo, $dialog));
                         saveThread.start();
                         try {
                             saveThread.join();
@@ -598,7 +601,7 @@ public class CouponStampFragment extends Fragment {
                     }
                 });
         bd.setNeutralButton(android.R.string.cancel, null);
-        bd.show(((ActivityWC)this.context).f(), null);
+        bd.showDialog(((ActivityWC)this.context).getSupportFragmentManager(), null);
     }
 
     public final void loadStamps(boolean quickStart) {
@@ -612,7 +615,7 @@ public class CouponStampFragment extends Fragment {
             public void run() {
                 final Handler threadHandler = new Handler(Looper.getMainLooper());
                 CouponDatabase db = new CouponDatabase(context);
-                db.openDatabase(0);
+                db.open(0);
                 Cursor cur;
                 cur = db.getCoupon(couponId);
                 if (cur != null) {
@@ -624,7 +627,7 @@ public class CouponStampFragment extends Fragment {
                     expired = cur.getString(cur.getColumnIndex("c_status")).equals("exm");
                     ended = cur.getString(cur.getColumnIndex("c_status")).equals("end");
                     Cursor ck;
-                    ck = db.getKind(k);
+                    ck = db.getCouponKind(k);
                     // When no kind row is found, kindId, couponName, rewardText and goal keep
                     // their previous values.
                     if (ck != null) {
@@ -650,7 +653,7 @@ public class CouponStampFragment extends Fragment {
 
                 stamps.clear();
                 StampItem swi;
-                cur = db.getStamps(couponId);
+                cur = db.getStampsByCoupon(couponId);
                 if (cur != null) {
                     // stampCount is set from the row count before the loop. Rows whose id or time
                     // fail to parse are still counted and get 0.
@@ -688,7 +691,7 @@ public class CouponStampFragment extends Fragment {
 
                 // The list refresh is posted to the main looper. Because the caller blocks in join
                 // below, the refresh runs only after loadStamps has returned.
-                threadHandler.post(new StampListRefresher(this));
+                threadHandler.post(new GridRefreshTask(new GridState(CouponStampFragment.this, quickStart)));
             }
         });
 
@@ -750,6 +753,8 @@ public class CouponStampFragment extends Fragment {
         public LayoutInflater inflater;
 
         public Button numberButton;
+
+        public final CouponStampFragment owner = CouponStampFragment.this;
         
         public StampAdapter(Context context, int layoutResourceId, ArrayList<StampItem> items) {
             super(context, layoutResourceId, items);
@@ -774,9 +779,9 @@ public class CouponStampFragment extends Fragment {
 				// numberButton holds only the most recently bound row's button.
 				numberButton = (Button) v.findViewById(R.id.gridrow_cpcount_number);
 				// Every slot, filler or not, shows its 1-based grid position.
-				numberButton.setText(DrawableFactory.stringBuilderOf("").append(
+				numberButton.setText(DrawableFactory.newStringBuilder("").append(
                     (position + 1)).toString());
-				numberButton.setOnClickListener(new ClickCallback(this, position));
+				numberButton.setOnClickListener(new HistoryItemClickListener(this, position));
 				numberButton.setOnLongClickListener(new ItemLongClickListener(this, position));
 				switch (item.type) {
 				// Stamped date
@@ -802,6 +807,30 @@ public class CouponStampFragment extends Fragment {
 		
 	}
 	
+	/**
+	 * The screen that GridRefreshTask refreshes after a load, and whether it builds a new adapter.
+	 */
+	public static class GridState {
+		public final CouponStampFragment owner;
+		public final boolean refresh;
+
+		public GridState(CouponStampFragment owner, boolean refresh) {
+			this.owner = owner;
+			this.refresh = refresh;
+		}
+	}
+
+	/**
+	 * The date field of the stamp input dialog that DateSetListener writes the picked date into.
+	 */
+	public static class DateCapture {
+		public final TextView dateText;
+
+		public DateCapture(TextView dateText) {
+			this.dateText = dateText;
+		}
+	}
+
 	/**
 	 * type 0 is a stored stamp, 1 is the next slot and 2 an empty slot. Filler items use id 0,
 	 * time 0 and an empty memo.

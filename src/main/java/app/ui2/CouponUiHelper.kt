@@ -23,8 +23,10 @@ import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.preference.PreferenceManager
+import app.common.DrawableFactory
 import unnamed.NavigationClickListener
-import v.b.i.j1
 
 object CouponUiHelper {
 
@@ -33,7 +35,7 @@ object CouponUiHelper {
 
     @JvmStatic
     fun formatDecimalString(format: NumberFormat, value: String, separator: Char): String {
-        return if (!isBlank(value)) {
+        return if (!value.isBlank()) {
             try {
                 val sa = splitToArray(value, '.', 2)
                 // BigInteger drops the sign of "-0", so it is put back by hand. For example,
@@ -59,9 +61,9 @@ object CouponUiHelper {
                 // a null context, an exception or a null result. It only affects how the numbers
                 // are padded.
                 val locale0 = try {
-                    if (ctx == null) Locale.US
-                    else if (Build.VERSION.SDK_INT >= 24) ctx.resources.configuration.locales[0]
-                    else ctx.resources.configuration.locale
+                    if (context == null) Locale.US
+                    else if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
+                    else context.resources.configuration.locale
                 } catch (e: Exception) {
                     Locale.US
                 } ?: Locale.US
@@ -91,7 +93,7 @@ object CouponUiHelper {
                     }
                 }
 
-                dayFormatWidth = if (pattern.contains("dd") || pattern.contains("DD"))
+                fDayFormatWidth = if (pattern.contains("dd") || pattern.contains("DD"))
                     2
                 else
                     1
@@ -132,16 +134,16 @@ object CouponUiHelper {
                 val pattern2 = (SimpleDateFormat.getTimeInstance(DateFormat.SHORT) as SimpleDateFormat).toPattern()
 
                 timeSeparator = ":"
-                amLabel = DateFormatSymbols().amPmStrings[0]
-                pmLabel = DateFormatSymbols().amPmStrings[1]
+                amText = DateFormatSymbols().amPmStrings[0]
+                pmText = DateFormatSymbols().amPmStrings[1]
 
-                hourStep = if (pattern2.contains("hh") || pattern2.contains("HH") || pattern2.contains("kk") || pattern2.contains("KK"))
+                hourFormatWidth = if (pattern2.contains("hh") || pattern2.contains("HH") || pattern2.contains("kk") || pattern2.contains("KK"))
                     2
                 else
                     1
                 // Taken from the minute letters of the short time pattern. It is the pad width
                 // used for every 60-entry minute column below.
-                yearFormatWidth = if (pattern2.contains("mm") || pattern2.contains("MM"))
+                minuteFormatWidth = if (pattern2.contains("mm") || pattern2.contains("MM"))
                     2
                 else
                     1
@@ -183,37 +185,37 @@ object CouponUiHelper {
                 else
                     0
 
-                val padm = ctx.resources.getDimensionPixelSize(R.dimen.cvd_padm)
-                val padi = ctx.resources.getDimensionPixelSize(R.dimen.cvd_padi)
+                val padm = context.resources.getDimensionPixelSize(R.dimen.cvd_padm)
+                val padi = context.resources.getDimensionPixelSize(R.dimen.cvd_padi)
 
-                val dateHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_date_height)
-                val timeHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_time_height)
-                val dividerHeight = (if (ctx == null) 3.0f else w.b.a.a.a.b(ctx, 1, 1.0f)).toInt()
-                val datetimeHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_month_height)
-                val sepWidth = ctx.resources.getDimensionPixelSize(R.dimen.cvd_datetime_sep_char)
+                val dateHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_date_height)
+                val timeHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_time_height)
+                val dividerHeight = (if (context == null) 3.0f else DrawableFactory.applyDimension(context, 1, 1.0f)).toInt()
+                val datetimeHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_month_height)
+                val sepWidth = context.resources.getDimensionPixelSize(R.dimen.cvd_datetime_sep_char)
 
                 /* Base setter */
                 yearLabel.apply {
                     setPaddingRelative(0, 0, 0, 0)
                     orientation = LinearLayout.VERTICAL
-                    layoutParams = j1.a(MATCH_PARENT, WRAP_CONTENT)
+                    layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
                     gravity = Gravity.CENTER
                     setBackgroundColor(colorBackground)
                 }
                 monthLabel.apply {
                     orientation = LinearLayout.VERTICAL
-                    layoutParams = j1.a(MATCH_PARENT, dateHeight)
+                    layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, dateHeight)
                     setPaddingRelative(0, 0, 0, 0)
                     gravity = Gravity.CENTER
                 }
                 dayLabel.apply {
                     orientation = LinearLayout.HORIZONTAL
-                    layoutParams = j1.a(MATCH_PARENT, timeHeight)
+                    layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, timeHeight)
                     setPaddingRelative(sepWidth, padm, sepWidth, padm)
                     gravity = Gravity.CENTER
                 }
                 divider.apply {
-                    layoutParams = j1.a(MATCH_PARENT, dividerHeight).apply {
+                    layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, dividerHeight).apply {
                         marginStart = padm
                         topMargin = padi
                         marginEnd = padm
@@ -239,37 +241,37 @@ object CouponUiHelper {
                     updatePickers()
                     hourLabel.apply {
                         orientation = LinearLayout.HORIZONTAL
-                        layoutParams = j1.a(MATCH_PARENT, datetimeHeight).apply {
+                        layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, datetimeHeight).apply {
                             topMargin = padm
                         }
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
                     pickerContainer.apply {
-                        layoutParams = j1.a(MATCH_PARENT, 0, 1f).apply {
+                        layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, 0, 1f).apply {
                             bottomMargin = padm
                         }
                         setPaddingRelative(0, 0, 0, 0)
                     }
                     amView.apply {
-                        layoutParams = j1.a(datetimeHeight, MATCH_PARENT).apply {
+                        layoutParams = LinearLayoutCompat.LayoutParams(datetimeHeight, MATCH_PARENT).apply {
                             marginStart = padi
                         }
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
                     minuteLabel.apply {
-                        layoutParams = j1.a(0, MATCH_PARENT, 1f)
+                        layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f)
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
                     headerTextView.apply {
-                        layoutParams = j1.a(WRAP_CONTENT, MATCH_PARENT)
+                        layoutParams = LinearLayoutCompat.LayoutParams(WRAP_CONTENT, MATCH_PARENT)
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
                     pmView.apply {
-                        layoutParams = j1.a(datetimeHeight, MATCH_PARENT).apply {
+                        layoutParams = LinearLayoutCompat.LayoutParams(datetimeHeight, MATCH_PARENT).apply {
                             marginEnd = padi
                         }
                         setPaddingRelative(0, 0, 0, 0)
@@ -277,23 +279,23 @@ object CouponUiHelper {
                     }
                     dateLabel.apply {
                         orientation = LinearLayout.VERTICAL
-                        layoutParams = j1.a(MATCH_PARENT, MATCH_PARENT)
+                        layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                         // Both children of pickerContainer start invisible, and this method does
                         // not make either visible.
                         visibility = View.INVISIBLE
                     }
-                    pickerRow.apply {
+                    modeLabel.apply {
                         orientation = LinearLayout.HORIZONTAL
-                        layoutParams = j1.a(MATCH_PARENT, MATCH_PARENT)
+                        layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                         visibility = View.INVISIBLE
                     }
                     timeLabel.apply {
                         orientation = LinearLayout.HORIZONTAL
-                        layoutParams = j1.a(MATCH_PARENT, datetimeHeight).apply {
+                        layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, datetimeHeight).apply {
                             marginStart = padm
                             marginEnd = padm
                         }
@@ -301,7 +303,7 @@ object CouponUiHelper {
                         gravity = Gravity.CENTER
                     }
                     pager.apply {
-                        layoutParams = j1.a(MATCH_PARENT, 0, 1f).apply {
+                        layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, 0, 1f).apply {
                             marginStart = padm
                             marginEnd = padm
                         }
@@ -311,31 +313,31 @@ object CouponUiHelper {
                         if (!isLtr) setRotationY(180f)
                     }
                     firstPicker.apply {
-                        layoutParams = j1.a(0, MATCH_PARENT, 1f).apply {
+                        layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f).apply {
                             marginStart = padm
                         }
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
                     secondPicker.apply {
-                        layoutParams = j1.a(0, MATCH_PARENT, 1f)
+                        layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f)
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
                     thirdPicker.apply {
-                        layoutParams = j1.a(0, MATCH_PARENT, 1f).apply {
+                        layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f).apply {
                             marginEnd = padm
                         }
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
 
-                    fieldLabel1.apply {
-                        layoutParams = j1.a(0, MATCH_PARENT)
+                    dateLabelA.apply {
+                        layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT)
                         gravity = Gravity.CENTER
                     }
-                    fieldLabel2.apply {
-                        layoutParams = j1.a(0, MATCH_PARENT)
+                    dateLabelB.apply {
+                        layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT)
                         gravity = Gravity.CENTER
                     }
                     monthLabel.addView(hourLabel)
@@ -345,24 +347,24 @@ object CouponUiHelper {
                     hourLabel.addView(pmView)
                     minuteLabel.addView(headerTextView)
                     pickerContainer.addView(dateLabel)
-                    pickerContainer.addView(pickerRow)
+                    pickerContainer.addView(modeLabel)
                     dateLabel.addView(timeLabel)
                     dateLabel.addView(pager)
-                    pickerRow.addView(firstPicker)
-                    pickerRow.addView(fieldLabel1)
-                    pickerRow.addView(secondPicker)
-                    pickerRow.addView(fieldLabel2)
-                    pickerRow.addView(thirdPicker)
+                    modeLabel.addView(firstPicker)
+                    modeLabel.addView(dateLabelA)
+                    modeLabel.addView(secondPicker)
+                    modeLabel.addView(dateLabelB)
+                    modeLabel.addView(thirdPicker)
 
                     /* Styling labels */
                     headerTextView.apply {
                         setTextColor(colorWeekday)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         setOnClickListener(NavigationClickListener(0, this@picker))
                     }
                     amView.apply {
                         setTextColor(colorLabel)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         // The arrows swap with layout direction. textDirection is forced to LTR so
                         // bidi mirroring does not flip '<' and '>' back.
                         text = if (isLtr) "<" else ">"
@@ -372,7 +374,7 @@ object CouponUiHelper {
                     }
                     pmView.apply {
                         setTextColor(colorLabel)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         text = if (isLtr) ">" else "<"
                         setOvalBackground(this@apply)
                         textDirection = View.TEXT_DIRECTION_LTR
@@ -391,49 +393,44 @@ object CouponUiHelper {
                             else -> colorWeekday
                         }
 
-                        val dayLabel = createLabel(ctx, j1.a(0, MATCH_PARENT, 1f), R.dimen.cvd_fnta, textColor, true)
+                        val dayLabel = createLabel(context, LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f), R.dimen.cvd_fnta, textColor, true)
                         timeLabel.addView(dayLabel)
                         dayLabel.text = weekdayNames[dayOfWeek]
                         dayLabel.setBackgroundColor(Color.TRANSPARENT)
                     }
-                    fieldLabel1.text = ""
-                    fieldLabel2.text = ""
+                    dateLabelA.text = ""
+                    dateLabelB.text = ""
 
-                    pager.setAdapter(YearPagerAdapter(this@picker, ctx))
+                    pager.setAdapter(YearPagerAdapter(this@picker, context))
                     pager.setCurrentItem(100)
                     val pageListener = YearPageChangeListener(this@picker)
-                    // Registers the listener directly on the pager's listener list
-                    if (pager.U == null) {
-                        // The listener list is null on a fresh pager, so it is created before the
-                        // listener is added.
-                        pager.U = ArrayList()
-                    }
-                    pager.U.add(pageListener)
+                    // Registers the listener on the pager
+                    pager.addOnPageChangeListener(pageListener)
                 }
 
                 if (displayMode == 0 || displayMode == 2) {
                     /* Set layout params */
                     timeFirstPicker.apply {
-                        layoutParams = j1.a(0, MATCH_PARENT, 1f)
+                        layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f)
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
                     timeSecondPicker.apply {
-                        layoutParams = j1.a(0, MATCH_PARENT, 1f)
+                        layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f)
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
                     timeThirdPicker.apply {
-                        layoutParams = j1.a(0, MATCH_PARENT, 1f)
+                        layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f)
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
                     timeLabelA.apply {
-                        layoutParams = j1.a(sepWidth, MATCH_PARENT)
+                        layoutParams = LinearLayoutCompat.LayoutParams(sepWidth, MATCH_PARENT)
                         gravity = Gravity.CENTER
                     }
                     timeLabelB.apply {
-                        layoutParams = j1.a(sepWidth, MATCH_PARENT)
+                        layoutParams = LinearLayoutCompat.LayoutParams(sepWidth, MATCH_PARENT)
                         gravity = Gravity.CENTER
                     }
 
@@ -453,9 +450,9 @@ object CouponUiHelper {
 
                     /* Create picker */
                     val locale0 = try {
-                        if (ctx == null) Locale.US
-                        else if (Build.VERSION.SDK_INT >= 24) ctx.resources.configuration.locales[0]
-                        else ctx.resources.configuration.locale
+                        if (context == null) Locale.US
+                        else if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
+                        else context.resources.configuration.locale
                     } catch (e: Exception) {
                         Locale.US
                     } ?: Locale.US
@@ -471,8 +468,8 @@ object CouponUiHelper {
                     var thirdPickerString: Array<String> = arrayOf()
 
                     /* Hours are always shown with at least two digits */
-                    if (hourStep == 1)
-                        hourStep = 2
+                    if (hourFormatWidth == 1)
+                        hourFormatWidth = 2
                     when (timeFormat) {
                         1 -> {
                             firstPickerString = Array(2) { "" }
@@ -483,8 +480,8 @@ object CouponUiHelper {
                             firstPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = when (i) {
-                                        0 -> amLabel
-                                        1 -> pmLabel
+                                        0 -> amText
+                                        1 -> pmText
                                         else -> ""
                                     }
                                 }
@@ -499,28 +496,28 @@ object CouponUiHelper {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     } else
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                 }
                             }
                             thirdPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                     else {
                                         val value = when (i) {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     }
                                 }
                             }
 
-                            w.b.a.a.a.F(9, this@picker, timeFirstPicker)
-                            w.b.a.a.a.F(10, this@picker, timeSecondPicker)
-                            w.b.a.a.a.F(11, this@picker, timeThirdPicker)
+                            DrawableFactory.setPickerListener(9, this@picker, timeFirstPicker)
+                            DrawableFactory.setPickerListener(10, this@picker, timeSecondPicker)
+                            DrawableFactory.setPickerListener(11, this@picker, timeThirdPicker)
                             // The am/pm column blocks descendant focus, so only the hour and
                             // minute columns accept typed input.
                             pickerEv1 = false
@@ -543,34 +540,34 @@ object CouponUiHelper {
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     else
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                 }
                             }
                             secondPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                     else {
                                         val value = when (i) {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     }
                                 }
                             }
                             for (i in 0..1) {
                                 thirdPickerString[i] = when (i) {
-                                    0 -> amLabel
-                                    else -> pmLabel
+                                    0 -> amText
+                                    else -> pmText
                                 }
                             }
 
-                            w.b.a.a.a.F(14, this@picker, timeFirstPicker)
-                            w.b.a.a.a.F(15, this@picker, timeSecondPicker)
-                            w.b.a.a.a.F(16, this@picker, timeThirdPicker)
+                            DrawableFactory.setPickerListener(14, this@picker, timeFirstPicker)
+                            DrawableFactory.setPickerListener(15, this@picker, timeSecondPicker)
+                            DrawableFactory.setPickerListener(16, this@picker, timeThirdPicker)
 
                             pickerEv1 = true
                             pickerEv2 = true
@@ -595,9 +592,9 @@ object CouponUiHelper {
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     else
-                                        String.format(locale, "%0" + yearFormatWidth + "d", value)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", value)
                                 }
                             }
                             secondPickerString.let {
@@ -608,13 +605,13 @@ object CouponUiHelper {
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + yearFormatWidth + "d", value)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", value)
                                     else
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                 }
                             }
-                            w.b.a.a.a.F(12, this@picker, timeFirstPicker)
-                            w.b.a.a.a.F(13, this@picker, timeSecondPicker)
+                            DrawableFactory.setPickerListener(12, this@picker, timeFirstPicker)
+                            DrawableFactory.setPickerListener(13, this@picker, timeSecondPicker)
                             pickerEv1 = true
                             pickerEv2 = true
                             pickerEv3 = false
@@ -682,7 +679,7 @@ object CouponUiHelper {
                 }
 
                 yearLabel.setBackgroundColor(colorBackground)
-                divider.setBackgroundColor(colorDivider)
+                divider.setBackgroundColor(colorBackground)
 
                 getDialog().run {
                     setCustomView(yearLabel)
@@ -692,7 +689,7 @@ object CouponUiHelper {
 
                 getDialog().run {
                     val c = 0xFF222222.toInt()
-                    titleColor = c
+                    titleBackgroundColor = c
                     titleLayout?.setBackgroundColor(c)
                 }
 
@@ -757,17 +754,17 @@ object CouponUiHelper {
             CvaDialogFragment.newInstance(context).apply {
                 setTitleBackgroundColor(0xFF222222.toInt())
                 setNegativeStyle(
-                    w.b.a.a.a.N(
+                    DrawableFactory.neutralButton(
                         themeId,
                         true,
                         this,
-                        w.b.a.a.a.O(
+                        DrawableFactory.positiveButton(
                             themeId,
                             true,
                             this,
-                            w.b.a.a.a.P(
+                            DrawableFactory.divider(
                                 this,
-                                (if (w.b.a.a.a.L(this, Color.WHITE, themeId, false, themeId, 0, themeId, true, themeId)) 0xFF0A353D else 0xFFD6D6D6).toInt(),
+                                (if (DrawableFactory.listDialogColors(this, Color.WHITE, themeId, false, themeId, 0, themeId, true, themeId)) 0xFF0A353D else 0xFFD6D6D6).toInt(),
                                 themeId,
                                 context,
                                 themeId
@@ -789,15 +786,15 @@ object CouponUiHelper {
             CvaDialogFragment.newInstance(context).apply {
                 setTitleBackgroundColor(0xFF222222.toInt())
                 setNegativeStyle(
-                    w.b.a.a.a.N(
+                    DrawableFactory.neutralButton(
                         themeId,
                         true,
                         this,
-                        w.b.a.a.a.O(
+                        DrawableFactory.positiveButton(
                             themeId,
                             true,
                             this,
-                            w.b.a.a.a.c(
+                            DrawableFactory.dialogColors(
                                 this,
                                 Color.WHITE,
                                 themeId,
@@ -849,16 +846,16 @@ object CouponUiHelper {
     @JvmStatic
     fun shouldShowInterstitial(context: Context, from: String, pPtc: Int, flag: Boolean): Boolean {
         var flag: Boolean = flag
-        val pF: String = RemoteConfigHelper.getPrefStringOr(context, "and_inter_main_fire", "")
-        val arr = splitToListTrimmed(pF, '|', true)
+        val pF: String = RemoteConfigHelper.INSTANCE.getPrefStringOr(context, "and_inter_main_fire", "")
+        val arr = pF.splitToListTrimmed('|', true)
         var res: Boolean = false
-        val pSp: SharedPreferences? = v.x.a.a(context.applicationContext)
+        val pSp: SharedPreferences? = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
         top@ for (token in arr) {
             val temp = splitToArray(token, '(', 2)
             val pTkn = temp[0]
             if (pTkn.trim() != from) continue@top
             val temp2 = temp[1]
-            val arr2 = splitToListTrimmed(temp2.replace(")", ""), ',', true)
+            val arr2 = temp2.replace(")", "").splitToListTrimmed(',', true)
             val key = "CVAIT_" + from + "_TCCNT"
             // Navigation mode 2 means gesture navigation
             val pGp = if (Build.VERSION.SDK_INT >= 29) {

@@ -23,7 +23,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
 import app.common.DrawableFactory;
 import app.ui.AppUtils;
@@ -130,14 +133,14 @@ public class CpNumericFragment extends Fragment {
 			couponId		= savedInstanceState.getLong("SI_CouponID");
 			couponName		= savedInstanceState.getString("SI_CouponName");
 		}
-		Fragment fragment	= ((ActivityWC)context).f().I("MenuFragment");
+		Fragment fragment	= ((ActivityWC)context).getSupportFragmentManager().findFragmentByTag("MenuFragment");
 		NavigationDrawerFragment menuFragment = fragment instanceof NavigationDrawerFragment ? (NavigationDrawerFragment) fragment : null;
 		if(menuFragment != null) {
-			menuFragment.setNavigationClickListener(new DrawerClickListener(this));
+			menuFragment.setNavigationClickListener(new ClickToRefreshListener(this));
 		}
 		
 		// 테마 설정
-		prefs		= v.x.a.a(context.getApplicationContext());
+		prefs		= PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		try {
 			String defaultValue = String.valueOf(0);
 			theme	= Integer.parseInt(prefs != null ? prefs.getString("wc_theme", defaultValue) : defaultValue);
@@ -170,11 +173,11 @@ public class CpNumericFragment extends Fragment {
 		// data prepare
 		stamps				= new ArrayList<>();
 		
-		v.b.c.a actionBar = ((ActivityWC)context).k();
+		ActionBar actionBar = ((ActivityWC)context).getSupportActionBar();
 		if(actionBar != null) {
-			actionBar.t(couponName);
-			actionBar.m(true);
-			actionBar.n(true);
+			actionBar.setTitle(couponName);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
 		
 		loadCoupon(true);
@@ -285,16 +288,16 @@ public class CpNumericFragment extends Fragment {
 			dialog = new CvaDialogFragment();
 			dialog.context = context;
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.listDialogDrawable(dialog,
-					DrawableFactory.prepareListDialog(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6,
+			StateListDrawable drawable = DrawableFactory.divider(dialog,
+					DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6,
 					theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog.setTitle(sdf.format(new Date(fragment.stamps.get(index).time)));
-		dialog.setItems(items, new StampActionListener(fragment, index));
-		dialog.showDialog(((ActivityWC)fragment.context).f(), null);
+		dialog.setItems(items, new RowActionHandler(fragment, index));
+		dialog.showDialog(((ActivityWC)fragment.context).getSupportFragmentManager(), null);
 	}
 
 	/**
@@ -310,17 +313,17 @@ public class CpNumericFragment extends Fragment {
 			dialog = new CvaDialogFragment();
 			dialog.context = context;
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog.setTitle(fragment.couponName);
 		dialog.setMessage(fragment.context.getString(R.string.coupon_aan));
-		dialog.setPositiveButton(R.string.bas_yes, new ConfirmYesListener(fragment, emptyCase));
-		dialog.setNeutralButton(R.string.bas_no, new ConfirmNoListener(fragment, emptyCase));
+		dialog.setPositiveButton(R.string.bas_yes, new EnabledDialogListener(fragment, emptyCase));
+		dialog.setNeutralButton(R.string.bas_no, new EnabledChoiceListener(fragment, emptyCase));
 		dialog.setNegativeButton(android.R.string.cancel, null);
-		dialog.showDialog(((ActivityWC)fragment.context).f(), null);
+		dialog.showDialog(((ActivityWC)fragment.context).getSupportFragmentManager(), null);
 	}
 
 	public static void runCouponUpdate(CpNumericFragment fragment, boolean displayOnly, boolean isNew) {
@@ -345,14 +348,14 @@ public class CpNumericFragment extends Fragment {
 			manager.setCloseCallback(1, new InterstitialManager.ResultCallback() {
                 @Override
                 public void onResult(boolean isAvailable, long elapsedTime) {
-                    ((v.o.b.l)context).f().X();
+                    ((FragmentActivity)context).getSupportFragmentManager().popBackStack();
                 }
             });
 			manager.showAd(context, false, 1);
 			backHandled		= true;
 			return;
 		}
-		((v.o.b.l)context).f().X();
+		((FragmentActivity)context).getSupportFragmentManager().popBackStack();
 	}
 
 	public final void loadCoupon(boolean reload) {
@@ -444,7 +447,7 @@ public class CpNumericFragment extends Fragment {
 				db.dbHelper.close();
 				
 				// listview refresh
-				mainH.post(new LoadFinishedRunnable(this));
+				mainH.post(new ListRefreshTask(new ListState(CpNumericFragment.this, reload)));
 			}
 		});
 		loadThread.start();
@@ -554,9 +557,9 @@ public class CpNumericFragment extends Fragment {
 			case R.id.btn_fc_shortcut_c:
 				showShortcutEditor(2);
 			}
-			// Returning false does not consume the long press. Android then also runs
-			// shortcutClickListener when the finger lifts, after the editor is opened.
-			return false;
+			// The long press is consumed, so shortcutClickListener does not also run when the
+			// finger lifts and open a second dialog over the editor.
+			return true;
 		}
 		
 	};
@@ -611,10 +614,10 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog = CvaDialogFragment.newInstance(context);
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.inputDialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog.setTitle(R.string.coupon_aaj);
 		dialog.setCustomView(layout);
@@ -641,7 +644,7 @@ public class CpNumericFragment extends Fragment {
 				if(saveThread != null && saveThread.isAlive()) {
 					saveThread.interrupt();
 				}
-				saveThread		= new Thread(new ShortValueUpdater(this, figure, dialog));
+				saveThread		= new Thread(new ShortValueUpdater(new ShortField(CpNumericFragment.this, sID), figure, dialog));
 				saveThread.start();
 				try {
 					saveThread.join();
@@ -661,7 +664,7 @@ public class CpNumericFragment extends Fragment {
 			}
 		});
 		
-		dialog.cancelListener	= new CvaDialogFragment.DismissListener() {
+		dialog.cancelListener	= new CvaDialogFragment.CancelListener() {
 
 			@Override
 			public void onCancel2(CvaDialogFragment dialog) {
@@ -670,7 +673,7 @@ public class CpNumericFragment extends Fragment {
 				
 			}
 		};
-		dialog.showDialog(((ActivityWC)context).f(), null);
+		dialog.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
 	}
 	
 	/**
@@ -683,10 +686,10 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog = CvaDialogFragment.newInstance(context);
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.borderColor(theme, true));
 		}
 		
 		dialog.setTitle(couponName);
@@ -705,37 +708,37 @@ public class CpNumericFragment extends Fragment {
 						dialog1 = new CvaDialogFragment();
 						dialog1.context = context;
 						dialog1.setTitleBackgroundColor(0xFF222222);
-						StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-						dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
-								DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
-								ColorUtil.buttonTextColor(theme, true));
+						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
+								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
+								ColorUtil.borderColor(theme, true));
 					}
 					dialog1.setTitle(context.getString(R.string.coupon_aby));
 					dialog1.setMessage(context.getString(R.string.coupon_abz));
-					dialog1.setPositiveButton(android.R.string.yes, new ExchangeConfirmListener(CpNumericFragment.this));
-					dialog1.showDialog(((ActivityWC)context).f(), null);
+					dialog1.setPositiveButton(android.R.string.yes, new RefreshCallback2(CpNumericFragment.this));
+					dialog1.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
 				} else {
 					CvaDialogFragment dialog1 = null;
 					if(context != null) {
 						dialog1 = new CvaDialogFragment();
 						dialog1.context = context;
 						dialog1.setTitleBackgroundColor(0xFF222222);
-						StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-						dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
-								DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
-								ColorUtil.buttonTextColor(theme, true));
+						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
+								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
+								ColorUtil.borderColor(theme, true));
 					}
 					dialog1.setTitle(couponName);
 					dialog1.setMessage(R.string.coupon_aam);
-					dialog1.setPositiveButton(R.string.bas_yes, new FinishYesListener(CpNumericFragment.this));
-					dialog1.setNeutralButton(R.string.bas_no, new FinishNoListener(CpNumericFragment.this));
+					dialog1.setPositiveButton(R.string.bas_yes, new ConfirmCallback(CpNumericFragment.this));
+					dialog1.setNeutralButton(R.string.bas_no, new ConfirmListener(CpNumericFragment.this));
 					dialog1.setNegativeButton(android.R.string.cancel, null);
-					dialog1.showDialog(((ActivityWC)context).f(), null);
+					dialog1.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
 				}
 			}
 			
 		});
-		dialog.showDialog(((ActivityWC)context).f(), null);
+		dialog.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
 	}
 	
 	/**
@@ -841,8 +844,8 @@ public class CpNumericFragment extends Fragment {
 				} catch (Exception e) {day=1;}
 				datePicker.setDate(year, month, day);
 				
-				datePicker.listener				= new DateSetListener(this);
-				datePicker.show(((v.o.b.l)context).f());
+				datePicker.listener				= new DateTextListener(new DateHolder(dateText));
+				datePicker.show(((FragmentActivity)context).getSupportFragmentManager());
 			}
 			
 		});
@@ -860,12 +863,12 @@ public class CpNumericFragment extends Fragment {
 				try {
 					minute						= Integer.parseInt(time[1]);
 				} catch (Exception e) {minute=0;}
-				timePicker.hour					= hour;
-				timePicker.minute				= minute;
+				timePicker.currentHour			= hour;
+				timePicker.currentMinute		= minute;
 				timePicker.setTitle(dateText.getText().toString());
 				
-				timePicker.listener				= new TimeSetListener(this);
-				timePicker.show(((v.o.b.l)context).f());
+				timePicker.listener				= new TimePickerTextListener(new TimeFieldHost(timeText));
+				timePicker.show(((FragmentActivity)context).getSupportFragmentManager());
 			}
 			
 		});
@@ -874,10 +877,10 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog1 = CvaDialogFragment.newInstance(context);
 			dialog1.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.inputDialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, context, theme);
-			dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
-					DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, context, theme);
+			dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
+					DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog1.setTitle(context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
 		dialog1.setCustomView(layout);
@@ -938,7 +941,7 @@ public class CpNumericFragment extends Fragment {
 				boolean hit			= is == null || is.trim().length() == 0;
 				
 				// A zero or empty figure is rejected, and the dialog stays open because dismissal
-				// is left to StampSaveRunnable.
+				// is left to DelayedSaveTask.
 				if(hit || sFigure == 0.) {
 					if(context != null) {
 						String message		= context.getString(R.string.coupon_aai);
@@ -958,7 +961,7 @@ public class CpNumericFragment extends Fragment {
 				if(saveThread != null && saveThread.isAlive()) {
 					saveThread.interrupt();
 				}
-				saveThread		= new Thread(new StampSaveRunnable(this, sTime, sFigure, sMemo, dialog));
+				saveThread		= new Thread(new DelayedSaveTask(new ListPresenterTask(CpNumericFragment.this, isNew, sID), sTime, sFigure, sMemo, dialog));
 				saveThread.start();
 				try {
 					saveThread.join();
@@ -967,7 +970,44 @@ public class CpNumericFragment extends Fragment {
 			}
 		});
         dialog1.setNegativeButton(android.R.string.cancel, null);
-		dialog1.showDialog(((ActivityWC)context).f(), null);
+		dialog1.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
+	}
+
+	/**
+	 * Which shortcut (0/1/2 = A/B/C) of which screen ShortValueUpdater writes.
+	 */
+	public static class ShortField {
+		public final CpNumericFragment	outer;
+		public final int				shortIndex;
+
+		public ShortField(CpNumericFragment outer, int shortIndex) {
+			this.outer			= outer;
+			this.shortIndex		= shortIndex;
+		}
+	}
+
+	/**
+	 * The time field of the stamp input dialog that TimePickerTextListener writes into.
+	 */
+	public static class TimeFieldHost {
+		public final TextView			timeDisplay;
+
+		public TimeFieldHost(TextView timeDisplay) {
+			this.timeDisplay	= timeDisplay;
+		}
+	}
+
+	/**
+	 * The screen that ListRefreshTask refreshes after a load, and whether it builds a new adapter.
+	 */
+	public static class ListState {
+		public final CpNumericFragment	owner;
+		public final boolean			refresh;
+
+		public ListState(CpNumericFragment owner, boolean refresh) {
+			this.owner			= owner;
+			this.refresh		= refresh;
+		}
 	}
 
 	/**

@@ -34,7 +34,7 @@ import com.braleria.wcoupon.R
 import kotlin.math.max
 import kotlin.math.min
 import unnamed.CouponClickListener
-import unnamed.CouponLongClickListener
+import unnamed.LongClickListener as CouponLongClickListener
 
 /**
  * Acts like Android message box
@@ -413,7 +413,7 @@ class CvaDialogFragment : DialogFragment() {
      *
      * tag: Tag
      */
-    fun showDialog(manager: FragmentManager, tag: String) {
+    fun showDialog(manager: FragmentManager, tag: String?) {
         // The context must be an Activity, otherwise this cast throws. Nothing is committed for a
         // finishing activity or a dialog that was already dismissed.
         if (context == null || (context as Activity).isFinishing || dismissed) return
@@ -530,6 +530,7 @@ class CvaDialogFragment : DialogFragment() {
 
     inner class ItemAdapter(context: Context, val layoutResId: Int, items: ArrayList<CharSequence>) :
         ArrayAdapter<CharSequence>(context, layoutResId, items) {
+        @JvmField val outer: CvaDialogFragment = this@CvaDialogFragment
         val items: ArrayList<CharSequence>
         val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
@@ -537,9 +538,9 @@ class CvaDialogFragment : DialogFragment() {
             var v = convertView
             if (v == null) v = inflater.inflate(layoutResId, parent, false)
             val item = items[position]
-            val btnLayout = v!!.findViewById<LinearLayout>(R.id.cvadialog_listrow_layout)
-            val text = v.findViewById<TextView>(R.id.cvadialog_listrow_text)
-            val check = v.findViewById<ImageView>(R.id.cvadialog_listrow_check)
+            val btnLayout = v!!.findViewById<LinearLayout>(R.id.cvadialog_listrow_layout)!!
+            val text = v.findViewById<TextView>(R.id.cvadialog_listrow_text)!!
+            val check = v.findViewById<ImageView>(R.id.cvadialog_listrow_check)!!
             // Plain rows reuse the choice-row layout with the check icon hidden. This is reset on
             // every bind because rows are recycled.
             check.visibility = GONE
@@ -573,16 +574,17 @@ class CvaDialogFragment : DialogFragment() {
 
     inner class SingleChoiceAdapter(context: Context, val layoutResId: Int, items: ArrayList<CharSequence>) :
         ArrayAdapter<CharSequence>(context, layoutResId, items) {
+        @JvmField val outer: CvaDialogFragment = this@CvaDialogFragment
         val items: ArrayList<CharSequence>
         val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var v = convertView
             if (v == null) v = inflater.inflate(layoutResId, parent, false)
             val item = items[position]
-            val btnLayout = v!!.findViewById<LinearLayout>(R.id.cvadialog_listrow_layout)
-            val text = v.findViewById<TextView>(R.id.cvadialog_listrow_text)
+            val btnLayout = v!!.findViewById<LinearLayout>(R.id.cvadialog_listrow_layout)!!
+            val text = v.findViewById<TextView>(R.id.cvadialog_listrow_text)!!
             val tick =
-                v.findViewById<ImageView>(R.id.cvadialog_listrow_check)
+                v.findViewById<ImageView>(R.id.cvadialog_listrow_check)!!
             tick.setBackgroundColor(Color.TRANSPARENT)
             tick.setColorFilter(checkTint, PorterDuff.Mode.MULTIPLY)
             val active: Drawable = ColorDrawable(itemPressedColor)
@@ -614,16 +616,17 @@ class CvaDialogFragment : DialogFragment() {
 
     inner class MultiChoiceAdapter(context: Context, val layoutResId: Int, items: ArrayList<CharSequence>) :
         ArrayAdapter<CharSequence>(context, layoutResId, items) {
+        @JvmField val outer: CvaDialogFragment = this@CvaDialogFragment
         val items: ArrayList<CharSequence>
         val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var v = convertView
             if (v == null) v = inflater.inflate(layoutResId, parent, false)
             val item = items[position]
-            val btnLayout = v!!.findViewById<LinearLayout>(R.id.cvadialog_listrow_layout)
-            val text = v.findViewById<TextView>(R.id.cvadialog_listrow_text)
+            val btnLayout = v!!.findViewById<LinearLayout>(R.id.cvadialog_listrow_layout)!!
+            val text = v.findViewById<TextView>(R.id.cvadialog_listrow_text)!!
             val tick =
-                v.findViewById<ImageView>(R.id.cvadialog_listrow_check)
+                v.findViewById<ImageView>(R.id.cvadialog_listrow_check)!!
             tick.setBackgroundColor(Color.TRANSPARENT)
             tick.setColorFilter(checkTint, PorterDuff.Mode.MULTIPLY)
             val active: Drawable = ColorDrawable(itemPressedColor)

@@ -5,12 +5,16 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.braleria.wcoupon.R
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.gms.tasks.Tasks
 import java.io.File
+import unnamed.BackupContinuation
+import unnamed.ServiceFailureListener
 
-class DatabaseNameListener(private val input: EditText, private val context: Context, private val dialog: CvaDialogFragment, private val baseName: String)
+class DatabaseNameListener(private val input: EditText, private val context: Context, private val dialog: CvaDialogFragment, private val baseName: String?)
     : CvaDialogFragment.ClickListener {
 
-    override fun onClick2(fragment: CvaDialogFragment, which: Int) {
+    override fun onClick2(fragment: CvaDialogFragment?, which: Int) {
         // The name is trimmed, and the keyboard is hidden before the dialog closes.
         var fileName = input.getText().toString().trim()
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(input.windowToken, 0)
@@ -19,21 +23,22 @@ class DatabaseNameListener(private val input: EditText, private val context: Con
         // kept.
         if (!fileName.contains(".")) fileName += ".db"
         // If Drive is not ready, the dialog just closes and nothing is uploaded.
-        if (BackupPaths.isDriveReady(context) && BackupPaths.driveHelper != null) {
+        if (BackupPaths.isNetworkAvailable(context) && BackupPaths.driveService != null) {
             val progressDialog = ProgressDialog(context).apply {
                 title = ""
                 message = this@DatabaseNameListener.context.getString(R.string.lan_wait)
-                isCancelable = false
+                cancelable = false
             }
             progressDialog.updateLayout((context as FragmentActivity).supportFragmentManager)
-            val drive = BackupPaths.driveHelper
+            val drive = BackupPaths.driveService
             // The upload source is the local wcoupon.db file.
             val file = File(context.getDatabasePath("wcoupon.db").path)
             // The upload runs on BackupPaths.executor, and the success handler receives the
             // progress dialog.
-            val task = w.g.b.a.c.a.h(BackupPaths.executor, UploadCallable(drive!!, baseName, fileName, file)).d(DriveSuccessHandler(1, progressDialog, context))
+            val task = Tasks.call(BackupPaths.executor, DriveFileUploader<Any>(drive!!, baseName, fileName, file)).continueWith(BackupContinuation<Any, Any>(1, progressDialog, context))
             val failureListener = ServiceFailureListener(1, progressDialog, context)
-            (task as w.g.b.a.k.g0<*>).b(w.g.b.a.k.l.a, failureListener)
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener)
+
         }
     }
 }

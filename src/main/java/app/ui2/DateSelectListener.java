@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import app.support.DrawableFactory;
+import app.common.DrawableFactory;
 
 public final class DateSelectListener implements View.OnClickListener {
 
@@ -23,30 +23,30 @@ public final class DateSelectListener implements View.OnClickListener {
         int year = this.year;
         int month = this.month;
         int day = this.day;
-        View pageView = picker.getCurrentPage().getView();
-        // The current page view may be null. The stored selection still changes even though no
-        // cell is repainted.
+        View pageView = picker.pager.findViewWithTag(Integer.valueOf(picker.pageIndex + picker.pager.getCurrentItem()));
+        // The current page (tagged with its month index by YearPagerAdapter) may be null. The
+        // stored selection still changes even though no cell is repainted.
         if (pageView != null) {
             // The tag is "CVADP" plus the date formatted with Locale.US and "-" separators. It
             // must match how the day cells were tagged.
-            TextView oldCell = (TextView) pageView.findViewWithTag(DrawableFactory.builderOf("CVADP")
-                    .append(DateFormatter.format(Locale.US, picker.selectedYear, picker.selectedMonth, picker.selectedDay, 2, "-")).toString());
+            TextView oldCell = (TextView) pageView.findViewWithTag(DrawableFactory.newStringBuilder("CVADP")
+                    .append(AppUtilsKt.formatDateWithLocale(Locale.US, picker.year, picker.month, picker.day, 2, "-")).toString());
             // If the old cell is not on this page the lookup returns null. Only the new cell is
             // then highlighted.
             if (oldCell != null) {
-                oldCell.setTextColor(picker.getDayColor(picker.textColor, picker.selectedYear, picker.selectedMonth, picker.selectedDay, false));
-                picker.clearHighlight(oldCell);
+                oldCell.setTextColor(picker.getDayColor(picker.countryCode, picker.year, picker.month, picker.day, false));
+                picker.setOvalBackground(oldCell);
             }
         }
-        picker.selectedYear = year;
-        picker.selectedMonth = month;
-        picker.selectedDay = day;
+        picker.year = year;
+        picker.month = month;
+        picker.day = day;
         if (pageView != null) {
-            TextView newCell = (TextView) pageView.findViewWithTag(DrawableFactory.builderOf("CVADP")
-                    .append(DateFormatter.format(Locale.US, year, month, day, 2, "-")).toString());
+            TextView newCell = (TextView) pageView.findViewWithTag(DrawableFactory.newStringBuilder("CVADP")
+                    .append(AppUtilsKt.formatDateWithLocale(Locale.US, year, month, day, 2, "-")).toString());
             if (newCell != null) {
-                newCell.setTextColor(picker.selectedTextColor);
-                picker.highlight(newCell, picker.selectedYear, picker.selectedMonth, picker.selectedDay);
+                newCell.setTextColor(picker.colorDefault);
+                picker.setDayCircleBackground(newCell, picker.year, picker.month, picker.day);
             }
         }
     }

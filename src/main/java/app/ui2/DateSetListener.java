@@ -4,9 +4,9 @@ package app.ui2;
  * Writes the date picked in the picker into the date field.
  */
 public class DateSetListener implements DateTimePicker.OnDateTimeSetListener {
-    public final CouponAdapter.DateCapture owner;
+    public final CouponStampFragment.DateCapture owner;
 
-    public DateSetListener(CouponAdapter.DateCapture owner) {
+    public DateSetListener(CouponStampFragment.DateCapture owner) {
         this.owner = owner;
     }
 

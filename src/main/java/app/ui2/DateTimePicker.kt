@@ -28,9 +28,10 @@ import android.widget.FrameLayout
 import android.widget.NumberPicker
 import androidx.viewpager.widget.ViewPager
 import com.braleria.wcoupon.R
-import v.b.i.j1
-import v.b.i.t0
-import v.o.b.h0
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.FragmentManager
+import app.common.DrawableFactory
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -40,15 +41,15 @@ import kotlin.math.min
 
 @SuppressLint("NewApi")
 class DateTimePicker(context: Context) {
-    var mContext: Context? = context
+    @JvmField var mContext: Context? = context
     @JvmField
     var dialog: CvaDialogFragment? = null
     var displayMode = 0
     var orderType = 0
     var pickerHeight = 0
     val weekdayNames: Array<String>
-    val countryCode: String
-    var colorDefault = Color.WHITE
+    @JvmField val countryCode: String
+    @JvmField var colorDefault = Color.WHITE
     var colorBackground = 0xffe5e5e5.toInt()
     var colorWeekday = 0xff3fa1af.toInt()
     var colorSaturday = 0xff434343.toInt()
@@ -63,49 +64,49 @@ class DateTimePicker(context: Context) {
     var fDayFormatWidth = 1
     var hourFormatWidth = 1
     var minuteFormatWidth = 2
-    var DRESS_MIN_YEAR = 1900
-    var DRESS_MAX_YEAR = 2100
-    var yearLabel = j1(context)
-    var monthLabel = j1(context)
+    @JvmField var DRESS_MIN_YEAR = 1900
+    @JvmField var DRESS_MAX_YEAR = 2100
+    var yearLabel = LinearLayoutCompat(context)
+    var monthLabel = LinearLayoutCompat(context)
     var divider = View(context)
-    var dayLabel = j1(context)
-    var hourLabel = j1(context)
-    var minuteLabel = j1(context)
-    var headerTextView = t0(context)
-    var amView = t0(context)
-    var pmView = t0(context)
+    var dayLabel = LinearLayoutCompat(context)
+    var hourLabel = LinearLayoutCompat(context)
+    var minuteLabel = LinearLayoutCompat(context)
+    var headerTextView = AppCompatTextView(context)
+    var amView = AppCompatTextView(context)
+    var pmView = AppCompatTextView(context)
     var pickerContainer = FrameLayout(context)
-    var dateLabel = j1(context)
-    var timeLabel = j1(context)
-    var pager = ViewPager(context)
-    var modeLabel = j1(context)
-    var firstPicker = NumberPicker(context)
-    var secondPicker = NumberPicker(context)
-    var thirdPicker = NumberPicker(context)
-    var dateLabelA = t0(context)
-    var dateLabelB = t0(context)
-    var timeFirstPicker = NumberPicker(context)
-    var timeSecondPicker = NumberPicker(context)
-    var timeThirdPicker = NumberPicker(context)
-    var timeLabelA = t0(context)
-    var timeLabelB = t0(context)
-    var year = 2010
+    var dateLabel = LinearLayoutCompat(context)
+    var timeLabel = LinearLayoutCompat(context)
+    @JvmField var pager = ViewPager(context)
+    var modeLabel = LinearLayoutCompat(context)
+    @JvmField var firstPicker = NumberPicker(context)
+    @JvmField var secondPicker = NumberPicker(context)
+    @JvmField var thirdPicker = NumberPicker(context)
+    var dateLabelA = AppCompatTextView(context)
+    var dateLabelB = AppCompatTextView(context)
+    @JvmField var timeFirstPicker = NumberPicker(context)
+    @JvmField var timeSecondPicker = NumberPicker(context)
+    @JvmField var timeThirdPicker = NumberPicker(context)
+    var timeLabelA = AppCompatTextView(context)
+    var timeLabelB = AppCompatTextView(context)
+    @JvmField var year = 2010
     /**
      * Months are 1-based throughout, and Calendar calls subtract 1.
      */
-    var month = 1
-    var day = 1
+    @JvmField var month = 1
+    @JvmField var day = 1
     /**
      * Page base for item 100. 24020 is January 2010 under the setPagerItem formula.
      */
-    var pageIndex = 24020
+    @JvmField var pageIndex = 24020
     var firstDayOfWeek = run {
         val i = Calendar.getInstance().firstDayOfWeek
         // Keeps the value in Calendar's 1..7 day range and falls back to Sunday.
         if (i < 1 || i > 7) 1 else i
     }
 
-    var isDateMode = true
+    @JvmField var isDateMode = true
 
     var currentYear = 2010
     var currentMonth = 1
@@ -114,16 +115,16 @@ class DateTimePicker(context: Context) {
      * The month being browsed in the header and pager. It can differ from the selected
      * year/month/day.
      */
-    var displayYear = currentYear
-    var displayMonth = currentMonth
+    @JvmField var displayYear = currentYear
+    @JvmField var displayMonth = currentMonth
     var lastHeaderText = ""
     var maxDayOfMonth = 31
 
     /** Time Picker Value  */
-    var currentHour = 0
-    var currentMinute = 0
+    @JvmField var currentHour = 0
+    @JvmField var currentMinute = 0
     var isAmPmEnabled = false
-    var isLtr = true
+    @JvmField var isLtr = true
 
     fun updateHeader() {
         val c = Calendar.getInstance()
@@ -161,9 +162,9 @@ class DateTimePicker(context: Context) {
 
     fun getDayColor(COUNTRY_CODE: String, year: Int, month: Int, day: Int, colorWeekday: Boolean): Int {
         val HOLIDAYS = when (COUNTRY_CODE) {
-            "KR" -> CalendarTable.holidaysKR
-            "US" -> CalendarTable.holidaysUS
-            "JP" -> CalendarTable.holidaysJP
+            "KR" -> CalendarTable.eventRowsB
+            "US" -> CalendarTable.eventRowsC
+            "JP" -> CalendarTable.eventRowsA
             else -> null
         }
         var isHoliday = false
@@ -172,7 +173,7 @@ class DateTimePicker(context: Context) {
                 // Each table row is indexed by year - 2015 and split on spaces. The first token
                 // must be the four-digit year, and each later token that starts with MMDD marks a
                 // holiday. A row whose first token doesn't match gives no holidays.
-                val rows = splitText(it[year - 2015], ' ')
+                val rows = it[year - 2015].splitToList(' ')
                 if (rows[0] == String.format(Locale.US, "%04d", year) && rows.size > 1) {
                     val lSize = rows.size
                     for (i in 1 until lSize)
@@ -219,7 +220,7 @@ class DateTimePicker(context: Context) {
     }
 
     /** show() */
-    fun show(h: h0) {
+    fun show(h: FragmentManager) {
         // Values are pushed into the pickers before visibility is set and the dialog is shown.
         updatePickerValues()
         updateVisibility()
@@ -329,25 +330,25 @@ class DateTimePicker(context: Context) {
                 // because the input field is numeric.
                 f1 = true; f2 = if (monthDisplayType != 3) true else false; f3 = true
                 e1 = EditorInfo.IME_ACTION_DONE; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
-                setPickerIndex(6, this, firstPicker)
-                setPickerIndex(7, this, secondPicker)
-                setPickerIndex(8, this, thirdPicker)
+                DrawableFactory.setPickerListener(6, this, firstPicker)
+                DrawableFactory.setPickerListener(7, this, secondPicker)
+                DrawableFactory.setPickerListener(8, this, thirdPicker)
             }
             1 -> {
                 p1 = monthValues; p2 = dayValues; p3 = yearValues
                 f1 = if (monthDisplayType != 3) true else false; f2 = true; f3 = true
                 e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
-                setPickerIndex(0, this, firstPicker)
-                setPickerIndex(1, this, secondPicker)
-                setPickerIndex(2, this, thirdPicker)
+                DrawableFactory.setPickerListener(0, this, firstPicker)
+                DrawableFactory.setPickerListener(1, this, secondPicker)
+                DrawableFactory.setPickerListener(2, this, thirdPicker)
             }
             2 -> {
                 p1 = yearValues; p2 = monthValues; p3 = dayValues
                 f1 = true; f2 = if (monthDisplayType != 3) true else false; f3 = true
                 e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
-                setPickerIndex(3, this, firstPicker)
-                setPickerIndex(4, this, secondPicker)
-                setPickerIndex(5, this, thirdPicker)
+                DrawableFactory.setPickerListener(3, this, firstPicker)
+                DrawableFactory.setPickerListener(4, this, secondPicker)
+                DrawableFactory.setPickerListener(5, this, thirdPicker)
             }
         }
 
@@ -383,21 +384,21 @@ class DateTimePicker(context: Context) {
         }
     }
 
-    var pickerEdit1: EditText? = null
-    var pickerEdit2: EditText? = null
-    var pickerEdit3: EditText? = null
-    var pickerEdit4: EditText? = null
-    var pickerEdit5: EditText? = null
-    var pickerEdit6: EditText? = null
+    @JvmField var pickerEdit1: EditText? = null
+    @JvmField var pickerEdit2: EditText? = null
+    @JvmField var pickerEdit3: EditText? = null
+    @JvmField var pickerEdit4: EditText? = null
+    @JvmField var pickerEdit5: EditText? = null
+    @JvmField var pickerEdit6: EditText? = null
 
     fun createLabel(
             context: Context,
-            params: j1.a,
+            params: LinearLayoutCompat.LayoutParams,
             lotText1: Int,
             lotColor: Int,
             chkMargin: Boolean
-    ): t0 {
-        val lotText = t0(context, null, android.R.attr.textViewStyle)
+    ): AppCompatTextView {
+        val lotText = AppCompatTextView(context, null, android.R.attr.textViewStyle)
         val m0 = 0
         params.setMarginStart(m0)
         params.setMarginEnd(m0)
@@ -495,7 +496,7 @@ class DateTimePicker(context: Context) {
         return text
     }
 
-    fun styleLabel(lotText: t0) {
+    fun styleLabel(lotText: AppCompatTextView) {
         lotText.maxLines = 1
         lotText.gravity = Gravity.CENTER
         lotText.setPaddingRelative(0, 0, 0, 0)
@@ -605,7 +606,7 @@ class DateTimePicker(context: Context) {
     }
 
     var timeFormat = 0
-    var setOnDateTimeSetListener: OnDateTimeSetListener? = null
+    @JvmField var listener: OnDateTimeSetListener? = null
     init {
         // One sixth of the date area, after removing two month-height bands and two paddings, for
         // six rows.

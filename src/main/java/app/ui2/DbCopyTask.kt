@@ -2,6 +2,7 @@ package app.ui2
 
 import android.os.Handler
 import android.os.Looper
+import androidx.preference.PreferenceManager
 import app.ui.AppUtils
 import com.braleria.wcoupon.R
 import unnamed.SwitchRunnable
@@ -49,7 +50,7 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
 
         // When this returns null no preferences are moved, but the sample-data check below still
         // runs.
-        val sp = v.x.a.a(request.context?.applicationContext)
+        val sp = PreferenceManager.getDefaultSharedPreferences(request.context?.applicationContext)
         if (sp != null) {
             val em = sp.edit()
             val helper = CouponDatabase(request.context)
@@ -71,7 +72,7 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
                 helper.getEtc("PRTMP_%s".replace("%s", "gd_autobackup_wifi"), "false") == "true"
             )
 
-            helper.openHelper.close()
+            helper.dbHelper.close()
 
             em.apply()
         }
@@ -90,14 +91,15 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
                 helper2.putEtc("isUsed", "true")
                 helper2.database.setTransactionSuccessful()
 
-                AppState.sampleDataAdded = true
+                PrefsHolder.init = true
             } catch (e: Exception) {
             } finally {
                 helper2.database.endTransaction()
             }
         }
 
-        helper2.openHelper.close()
+        helper2.dbHelper.close()
+
         // Posted even when the copy failed, so the waiting dialog is never left showing.
         uiHandler.post(SwitchRunnable(8, this, dialog))
     }

@@ -29,20 +29,20 @@ public final class DbInitTask implements Runnable {
         String key = "isUsed";
         // Seeding and the flag write share one transaction. If seeding throws, nothing is
         // committed, the flag stays "false" and seeding runs again next time.
-        if (y.q.c.i.a(db.getEtc(key, "false"), "false")) {
+        if ("false".equals(db.getEtc(key, "false"))) {
             db.database.beginTransaction();
             try {
                 AppUtils.seedSampleData(context, db);
                 db.putEtc(key, "true");
                 db.database.setTransactionSuccessful();
-                PrefsHolder.initialized = true;
+                PrefsHolder.init = true;
             } catch (Exception ignored) {
             } finally {
                 db.database.endTransaction();
             }
         }
         // The helper is closed on every path, including after a failed seed.
-        db.helper.close();
+        db.dbHelper.close();
         handler.post(new TaskRunnable(0, this));
     }
 }

@@ -65,8 +65,8 @@ public class DbTransactionRunnable implements Runnable {
             db.database.endTransaction();
         }
 
-        db.helper.close();
-        PrefsHolder.initialized = true;
+        db.dbHelper.close();
+        PrefsHolder.init = true;
         handler.post(new RefreshRunnable(this));
     }
 

@@ -64,8 +64,8 @@ public class DbTransactionRunnableSecond implements Runnable {
             db.database.endTransaction();
         }
 
-        db.helper.close();
-        PrefsHolder.initialized = true;
+        db.dbHelper.close();
+        PrefsHolder.init = true;
         handler.post(new RefreshRunnable2(this));
     }
 

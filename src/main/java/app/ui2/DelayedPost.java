@@ -32,6 +32,6 @@ public final class DelayedPost implements Runnable {
             Thread.sleep(this.delayMillis);
         } catch (Exception unused) {
         }
-        handler.post(new unnamed.DispatchRunnable(14, this));
+        handler.post(new unnamed.TaskRunnable(14, this));
     }
 }

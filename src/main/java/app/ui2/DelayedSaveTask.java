@@ -36,9 +36,9 @@ public class DelayedSaveTask implements Runnable {
         } else {
             db.updateStamp(this$outer.stampId, this$outer.owner.couponId, timestamp, amount, key);
         }
-        db.helper.close();
+        db.dbHelper.close();
         // Set after the database is closed and before the UI refresh is posted.
-        PrefsHolder.initialized = true;
+        PrefsHolder.init = true;
         handler.post(new ItemInputRefreshTask(this));
     }
 }

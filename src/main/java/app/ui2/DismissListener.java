@@ -14,6 +14,6 @@ public final class DismissListener implements Callback {
     @Override
     public void onDone() {
         SettingsFragment fragment = outer.owner;
-        fragment.refresh();
+        fragment.refreshSwitchStates();
     }
 }

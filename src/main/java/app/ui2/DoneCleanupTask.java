@@ -20,7 +20,7 @@ public final class DoneCleanupTask implements Runnable {
 
         // The handler is bound to the main looper, so the closing refresh runs on the UI thread.
         Handler handler = new Handler(Looper.getMainLooper());
-        CouponDatabase db = new CouponDatabase(parent.parent.context);
+        CouponDatabase db = new CouponDatabase(parent.parent.hostContext);
         db.open(1);
         Cursor cursor = db.getCouponsByKind(parent.listener.couponId);
         if (cursor != null) {
@@ -58,7 +58,7 @@ public final class DoneCleanupTask implements Runnable {
         db.dbHelper.close();
 
         // The flag is set before the refresh is posted.
-        PrefsHolder.init = true;
-        handler.post(() -> parent.parent.refresh(1));
+        PrefsHolder.dataChanged = true;
+        handler.post(() -> parent.parent.loadEntries());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.preference.PreferenceManager
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 import java.text.DecimalFormat
@@ -44,12 +45,12 @@ class DoneCouponListFragment : Fragment() {
     var messageText: TextView? = null
     var listView: ListView? = null
     var adapter: DoneCouponAdapter? = null;
-    var entries: ArrayList<CouponEntry>? = null;
-    var hostContext: Context? = null;
+    @JvmField var entries: ArrayList<CouponEntry>? = null;
+    @JvmField var hostContext: Context? = null;
     var container: ViewGroup? = null;
     var busy: Boolean = false;
     var prefs: SharedPreferences? = null;
-    var theme: Int = 0;
+    @JvmField var theme: Int = 0;
 
     init {
         // Digits and symbols are US, but the grouping separator comes from the device locale. With
@@ -72,7 +73,7 @@ class DoneCouponListFragment : Fragment() {
      * One row per coupon kind. count is the number of finished coupons of that kind, and showCount
      * picks whether the row shows that count or the last-used date.
      */
-    class CouponEntry(val couponId: Long, val kindId: Int, var showCount: Boolean, val name: String?,
+    class CouponEntry(@JvmField val couponId: Long, val kindId: Int, var showCount: Boolean, @JvmField val name: String?,
                       val reward: String?, val goal: Double, val unit: String?) {
         var count:Int = 1
         /**
@@ -231,7 +232,7 @@ class DoneCouponListFragment : Fragment() {
 
             // Views may only be touched on the main thread, so the sorted list is handed over
             // through the main looper.
-            mainHandler.post(SwitchRunnable(1, this@DoneCouponListFragment, sort));
+            mainHandler.post(SwitchRunnable(1, EntriesUpdater(this@DoneCouponListFragment), sort));
 
         })
 
@@ -295,7 +296,7 @@ class DoneCouponListFragment : Fragment() {
         // This falls back to 15 px when no context is attached.
         val pad:Int = hostContext?.resources?.getDimensionPixelSize(R.dimen.pad_min) ?: 15
 
-        prefs = v.x.a.a(hostContext?.applicationContext)
+        prefs = hostContext?.applicationContext?.let { PreferenceManager.getDefaultSharedPreferences(it) }
         // The theme is stored as a string. Missing or unparsable values give theme 0.
         theme = try { prefs?.getString("wc_theme", "$ZERO").let { Integer.parseInt(it) } }
         catch(e:Exception) { ZERO }
@@ -387,21 +388,23 @@ class DoneCouponListFragment : Fragment() {
     inner class DoneCouponAdapter(context:Context, val rowLayout: Int, val items: ArrayList<CouponEntry>)
         : ArrayAdapter<CouponEntry>(context, rowLayout, items) {
 
+        @JvmField val outer: DoneCouponListFragment = this@DoneCouponListFragment
+
         val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-        override fun getView (position : Int, convertView : View?, parent : ViewGroup?) : View {
+        override fun getView (position : Int, convertView : View?, parent : ViewGroup) : View {
 
 
             // Recycled rows are reused, so every property below is set again on each bind.
             val view : View = if(convertView == null) inflater.inflate(rowLayout, parent, false)
             else convertView;
             val entry: CouponEntry = items[position]
-            val ola : LinearLayout = view.findViewById(R.id.listrow_donecouponlist_overall);
+            val ola : LinearLayout = view.findViewById<LinearLayout>(R.id.listrow_donecouponlist_overall)!!;
 
-            val name : TextView = view.findViewById(R.id.listrow_donecouponlist_name);
-            val reward : TextView = view.findViewById(R.id.listrow_donecouponlist_reward);
-            val goal : TextView = view.findViewById(R.id.listrow_donecouponlist_goal);
-            val status : TextView = view.findViewById(R.id.listrow_donecouponlist_status);
+            val name : TextView = view.findViewById<TextView>(R.id.listrow_donecouponlist_name)!!;
+            val reward : TextView = view.findViewById<TextView>(R.id.listrow_donecouponlist_reward)!!;
+            val goal : TextView = view.findViewById<TextView>(R.id.listrow_donecouponlist_goal)!!;
+            val status : TextView = view.findViewById<TextView>(R.id.listrow_donecouponlist_status)!!;
 
             val pad:Int = hostContext?.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 24;
 
@@ -433,9 +436,9 @@ class DoneCouponListFragment : Fragment() {
             // Kind 0 shows the goal followed by its unit, and kind 1 fills the "%d" in fnl_goc.
             // Any other kind leaves the goal text untouched.
             if(entry.kindId == 0)
-                goal.setText(NumberText.format(numberFormat, NumberText.normalize(entry.goal), decimalSeparator) + entry.unit);
+                goal.setText(CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(entry.goal), decimalSeparator) + entry.unit);
             else if(entry.kindId == 1)
-                goal.setText(hostContext?.getString(R.string.fnl_goc)?.replace("%d", NumberText.format(numberFormat, NumberText.normalize(entry.goal), decimalSeparator)));
+                goal.setText(hostContext?.getString(R.string.fnl_goc)?.replace("%d", CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(entry.goal), decimalSeparator)));
 
             if(entry.showCount)
                 // "%d" is replaced as plain text rather than through String.format.
@@ -450,6 +453,12 @@ class DoneCouponListFragment : Fragment() {
         }
 
     }
+
+    /**
+     * Hands the loaded entries to SwitchRunnable 1, which puts them into fragment's list on the
+     * main thread.
+     */
+    class EntriesUpdater(@JvmField val fragment: DoneCouponListFragment)
 
     companion object {
 

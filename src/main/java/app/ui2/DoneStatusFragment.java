@@ -18,12 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
-import app.common.Utils;
+import app.common.DrawableFactory;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -162,12 +164,12 @@ public class DoneStatusFragment extends Fragment {
 					}
 			    	cursor.close();
 			    }
-			    db.helper.close();
+			    db.dbHelper.close();
 
 			    // The max with 1 avoids dividing by zero when no coupon has ended. Integer
 			    // division truncates, so a total of 10 over 3 records gives 3.
 			    averageDuration = totalExpireDuration / Math.max(records.size(), 1);
-				threadHandler.post(new UpdateTextRunnable(this));
+				threadHandler.post(new UpdateTextRunnable(new StatusUpdater(DoneStatusFragment.this)));
 			}
     		});
     	loadThread.start();
@@ -186,11 +188,11 @@ public class DoneStatusFragment extends Fragment {
 		if (savedInstanceState != null) {
 			couponKindId = savedInstanceState.getLong("SI_CouponKindID");
 		}
-		Fragment f = ((ActivityWC)context).f().I("MenuFragment");
+		Fragment f = ((ActivityWC)context).getSupportFragmentManager().findFragmentByTag("MenuFragment");
 		NavigationDrawerFragment menufragment = (f instanceof NavigationDrawerFragment) ? (NavigationDrawerFragment) f : null;
 		if (menufragment != null)
 			menufragment.setNavigationClickListener(new NavigateClickListener(this));
-		prefs = v.x.a.a(context.getApplicationContext());
+		prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		// The theme falls back to 0 when prefs is null, the key is absent, or the stored text is
 		// not an integer.
 		int theme = 0;
@@ -230,12 +232,12 @@ public class DoneStatusFragment extends Fragment {
 		listView.setOnItemClickListener(new CouponItemClickListener(this));
 		listView.setOnItemLongClickListener(new CouponLongClickListener(this));
 		
-        v.b.c.a actionBar = ((ActivityWC)context).k();
+        ActionBar actionBar = ((ActivityWC)context).getSupportActionBar();
         if (actionBar != null) {
 			// The title uses couponName as it stands before the load below runs.
-			actionBar.t(couponName);
-			actionBar.m(true);
-			actionBar.n(true);
+			actionBar.setTitle(couponName);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
         
 		// The load comes last so the list view and adapter already exist when records are filled.
@@ -331,7 +333,7 @@ public class DoneStatusFragment extends Fragment {
 	}
 	
     /**
-     * Delete opens a confirm dialog whose OK runs DeleteConfirmCallback. Reissue runs
+     * Delete opens a confirm dialog whose OK runs SyncStateListener. Reissue runs
      * CountQueryRunnable on a new thread and waits for it.
      */
     public View.OnClickListener clickListener = new View.OnClickListener() {
@@ -345,21 +347,21 @@ public class DoneStatusFragment extends Fragment {
 				if (dialogContext != null) {
 					dialogFragment = new CvaDialogFragment();
 					dialogFragment.context = dialogContext;
-					dialogFragment.setTextColor(0xFF222222);
-					StateListDrawable drawable = Utils.stateBackground(dialogFragment, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-					dialogFragment.setBackgrounds(
-							Utils.dialogBackground(theme, true, dialogFragment,
-									Utils.layerBackground(theme, true, dialogFragment, drawable, dialogContext, theme),
+					dialogFragment.setTitleBackgroundColor(0xFF222222);
+					StateListDrawable drawable = DrawableFactory.dialogColors(dialogFragment, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+					dialogFragment.setNegativeStyle(
+							DrawableFactory.neutralButton(theme, true, dialogFragment,
+									DrawableFactory.positiveButton(theme, true, dialogFragment, drawable, dialogContext, theme),
 									dialogContext, theme),
-							ColorUtil.buttonColor(theme, true));
+							ColorUtil.borderColor(theme, true));
 				} else {
 					dialogFragment = null;
 				}
 				dialogFragment.setTitle(R.string.coupon_acl);
 				dialogFragment.setMessage(R.string.fnl_rdm);
-				dialogFragment.setPositiveButton(android.R.string.ok, new DeleteConfirmCallback(DoneStatusFragment.this));
+				dialogFragment.setPositiveButton(android.R.string.ok, new SyncStateListener(DoneStatusFragment.this));
 				dialogFragment.setNegativeButton(android.R.string.cancel, null);
-				dialogFragment.showDialog(((ActivityWC) context).f(), null);
+				dialogFragment.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 				
 				break;
 			}
@@ -379,6 +381,17 @@ public class DoneStatusFragment extends Fragment {
 			}
 		}};
 	
+    /**
+     * Hands the loaded fragment to UpdateTextRunnable, which shows its texts on the main thread.
+     */
+    public static final class StatusUpdater {
+        public final DoneStatusFragment fragment;
+
+        public StatusUpdater(DoneStatusFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
     /**
      * One finished coupon. startTime and endTime are epoch milliseconds, shown as dates in the
      * list.
@@ -429,7 +442,7 @@ public class DoneStatusFragment extends Fragment {
     			countText = (TextView) row.findViewById(R.id.listrow_dcs_count);
     			// Rows are numbered in reverse. With 5 records, position 0 shows 5 and the last
     			// row shows 1.
-    			countText.setText(Utils.newBuilder("").append(records.size() - position).toString());
+    			countText.setText(DrawableFactory.newStringBuilder("").append(records.size() - position).toString());
     			
     			startText = (TextView) row.findViewById(R.id.listrow_dcs_starttime);
     			startText.setText(formatter.format(new Date(record.startTime)));

@@ -72,7 +72,7 @@ public final class DriveFileLister<V> implements Callable {
                 info.name = fileList.getFiles().get(i).getId();
                 info.value = fileList.getFiles().get(i).getName();
                 if (fileList.getFiles().get(i).getCreatedTime() != null) {
-                    info.time = fileList.getFiles().get(i).getCreatedTime().d;
+                    info.time = fileList.getFiles().get(i).getCreatedTime().getValue();
                 }
 
                 items.add(info);

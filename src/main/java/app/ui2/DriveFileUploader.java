@@ -1,5 +1,7 @@
 package app.ui2;
 
+import com.google.api.client.http.FileContent;
+
 import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -44,7 +46,8 @@ public final class DriveFileUploader<V> implements Callable {
                 .setMimeType("application/octet-stream")
                 .setName(fileName);
 
-        w.g.c.a.b.f mediaContent = new w.g.c.a.b.f("application/octet-stream", localFile);
+        FileContent mediaContent = new FileContent("application/octet-stream", localFile);
+
 
         gFile = driveHolder.drive.files().create(gFile, mediaContent).execute();
 
@@ -53,7 +56,7 @@ public final class DriveFileUploader<V> implements Callable {
             info.name = gFile.getId();
             info.value = gFile.getName();
             if (gFile.getCreatedTime() != null) {
-                info.time = gFile.getCreatedTime().d;
+                info.time = gFile.getCreatedTime().getValue();
             }
         }
 

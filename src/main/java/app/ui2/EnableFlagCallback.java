@@ -4,11 +4,11 @@ import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
 public final class EnableFlagCallback implements CvaDialogFragment.ClickListener {
-    public final y.q.c.n flag;
+    public final kotlin.jvm.internal.Ref.BooleanRef flag;
     @Override
     public void onClick2(CvaDialogFragment c, int id) {
-        // Writes through the shared object, so anyone holding it sees d set true.
-        flag.d = true;
+        // Writes through the shared object, so anyone holding it sees element set true.
+        flag.element = true;
         c.dismissDialog();
     }
 }

@@ -27,7 +27,7 @@ public final class ExpiredCouponCleaner implements Runnable {
 		CouponDatabase mDbHelper2;
 	    Cursor cursor;
 		
-		mDbHelper2 = new CouponDatabase(this.owner.owner.parent.fragment.context);
+		mDbHelper2 = new CouponDatabase(this.owner.owner.getOwner().owner.getFragmentContext());
 		mDbHelper2.open(1);
 
 		expiredCoupon.clear();
@@ -85,7 +85,7 @@ public final class ExpiredCouponCleaner implements Runnable {
 	    	mDbHelper2.database.endTransaction();
 	    }
     	
-		mDbHelper2.helper.close();
+		mDbHelper2.dbHelper.close();
 
 		threadHandler.post(new TaskRunnable(5, this));
     }

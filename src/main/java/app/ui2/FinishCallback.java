@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.content.Context;
 
+import androidx.fragment.app.FragmentActivity;
+
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
@@ -11,8 +13,8 @@ public final class FinishCallback implements CvaDialogFragment.ClickListener {
 
     @Override
     public void onClick2(CvaDialogFragment dialog, int which) {
-        // Closes the held task dialog, not the clicked one. The context must be a v.o.b.l.
+        // Closes the held task dialog, not the clicked one. The context must be a FragmentActivity.
         task.dismissDialog();
-        ((v.o.b.l) context).finishAffinity();
+        ((FragmentActivity) context).finishAffinity();
     }
 }

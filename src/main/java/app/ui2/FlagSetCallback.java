@@ -1,20 +1,20 @@
 package app.ui2;
 
-import y.q.c.n;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
- * Sets state.d and closes the dialog, whatever index was clicked.
+ * Sets state.element and closes the dialog, whatever index was clicked.
  */
 public final class FlagSetCallback implements CvaDialogFragment.ClickListener {
-    public final n state;
+    public final BooleanRef state;
 
-    public FlagSetCallback(n state) {
+    public FlagSetCallback(BooleanRef state) {
         this.state = state;
     }
 
     @Override
     public void onClick2(CvaDialogFragment host, int index) {
-        this.state.d = true;
+        this.state.element = true;
         host.dismissDialog();
     }
 }

@@ -7,27 +7,27 @@ import com.braleria.wcoupon.R;
  * existing adapter is only notified.
  */
 public class GridRefreshTask implements Runnable {
-    final public CouponAdapter.GridState state;
+    final public CouponStampFragment.GridState state;
 
-    public GridRefreshTask(CouponAdapter.GridState state) {
+    public GridRefreshTask(CouponStampFragment.GridState state) {
         this.state = state;
     }
 
     @Override
     public void run() {
-        final CouponAdapter.GridState gridState = state;
+        final CouponStampFragment.GridState gridState = state;
         if (gridState.refresh) {
-            CouponAdapter owner = gridState.owner;
-            int[] colors = CouponAdapter.stampColors;
+            CouponStampFragment owner = gridState.owner;
+            int[] colors = CouponStampFragment.STATUS_COLORS;
             owner.refreshStatus();
             owner.adapter = owner.new StampAdapter(owner.context, R.layout.gridrow_cpcount, owner.stamps);
-            owner.stampGrid.setAdapter(owner.adapter);
+            owner.stampList.setAdapter(owner.adapter);
             // Runs after setAdapter, so stampCount selects an item of the new adapter.
-            owner.stampGrid.setSelection(owner.stampCount);
+            owner.stampList.setSelection(owner.stampCount);
         }
         else {
-            CouponAdapter owner = gridState.owner;
-            int[] colors = CouponAdapter.stampColors;
+            CouponStampFragment owner = gridState.owner;
+            int[] colors = CouponStampFragment.STATUS_COLORS;
             owner.refreshStatus();
             owner.adapter.notifyDataSetChanged();
         }

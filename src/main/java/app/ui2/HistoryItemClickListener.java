@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 
+import app.common.DrawableFactory;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
@@ -13,10 +14,10 @@ import java.util.Locale;
 
 public class HistoryItemClickListener implements View.OnClickListener {
 
-    public final StampAdapter holder;
+    public final CouponStampFragment.StampAdapter holder;
     public final int position;
 
-    public HistoryItemClickListener(StampAdapter holder, int position) {
+    public HistoryItemClickListener(CouponStampFragment.StampAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
     }
@@ -25,7 +26,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Kind 0 entries open a details dialog. Kind 1 entries reopen stamp input only while the
         // coupon has not ended. Other kinds do nothing.
-        if (holder.owner.stamps.get(position).kind == 0) {
+        if (holder.owner.stamps.get(position).type == 0) {
             // The title is the stamp time in this pattern, using the device's default locale.
             SimpleDateFormat dfm = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
             Context context = holder.owner.context;
@@ -34,11 +35,11 @@ public class HistoryItemClickListener implements View.OnClickListener {
             if (context != null) {
                 dialog = new CvaDialogFragment();
                 dialog.context = context;
-                dialog.setTextColor(0xFF222222);
-                StateListDrawable selector = w.b.a.a.a.c(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-                dialog.setButtonStyle(w.b.a.a.a.N(theme, true, dialog,
-                        w.b.a.a.a.O(theme, true, dialog, selector, context, theme), context, theme),
-                        ColorUtil.buttonColor(theme, true));
+                dialog.setTitleBackgroundColor(0xFF222222);
+                StateListDrawable selector = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+                dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+                        DrawableFactory.positiveButton(theme, true, dialog, selector, context, theme), context, theme),
+                        ColorUtil.borderColor(theme, true));
             } else {
                 dialog = null;
             }
@@ -54,9 +55,9 @@ public class HistoryItemClickListener implements View.OnClickListener {
             if (!holder.owner.ended)
                 dialog.setNeutralButton(R.string.bas_menu, new PageSwitchCallback(holder.owner, position));
             // The cast requires the owner's context to be an ActivityWC.
-            dialog.showDialog(((ActivityWC) holder.owner.context).f(), null);
+            dialog.showDialog(((ActivityWC)holder.owner.context).getSupportFragmentManager(), null);
         } else {
-            if ( (holder.owner.stamps.get(position).kind == 1) && !holder.owner.ended )
+            if ( (holder.owner.stamps.get(position).type == 1) && !holder.owner.ended )
                 holder.owner.showStampInput(true,  0L);
         }
     }

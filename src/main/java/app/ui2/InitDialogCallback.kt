@@ -5,16 +5,16 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.base.util.outline.DrawableFactory
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
 class InitDialogCallback(
-    val settings: SettingsFragment,
+    @JvmField val settings: SettingsFragment,
     val promptDialog: CvaDialogFragment
 ) : CvaDialogFragment.ClickListener {
 
-    override fun onClick2(dialog: CvaDialogFragment, which: Int) {
+    override fun onClick2(dialog: CvaDialogFragment?, which: Int) {
         val context = settings.ctx
         if (context != null) {
             // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
@@ -22,14 +22,14 @@ class InitDialogCallback(
             // The container only supplies layout params. The view is not attached to it.
             val layout = inflater.inflate(R.layout.dialog_init, settings.container, false) as LinearLayout
             val dialogContext = settings.ctx
-            val theme = settings.themeIndex
+            val theme = settings.theme
             // If ctx has become null here, initDialog stays null. Nothing is shown and the prompt
             // stays open.
             var initDialog: CvaDialogFragment? = null
             if (dialogContext != null) {
                 initDialog = CvaDialogFragment.newInstance(dialogContext)
                 initDialog.setTitleBackgroundColor(4280427042L.toInt())
-                val baseDrawable = DrawableFactory.dialogBackgroundThemed(
+                val baseDrawable = DrawableFactory.inputDialogColors(
                     initDialog,
                     4294967295L.toInt(),
                     theme,
@@ -39,9 +39,9 @@ class InitDialogCallback(
                     theme
                 )
                 val buttonDrawable =
-                    DrawableFactory.dialogButtonBackground(theme, true, initDialog, baseDrawable, dialogContext, theme)
+                    DrawableFactory.positiveButton(theme, true, initDialog, baseDrawable, dialogContext, theme)
                 initDialog.setNegativeStyle(
-                    DrawableFactory.dialogListBackground(theme, true, initDialog, buttonDrawable, dialogContext, theme),
+                    DrawableFactory.neutralButton(theme, true, initDialog, buttonDrawable, dialogContext, theme),
                     ColorUtil.borderColor(theme, true)
                 )
             }
@@ -50,24 +50,24 @@ class InitDialogCallback(
                 val padding: Int = settings.ctx?.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 30
                 // The prompt is dismissed only once its replacement has been built.
                 this.promptDialog.dismissDialog()
-                val nameEdit = layout.findViewById<EditText>(R.id.initdialog_edit)
+                val nameEdit = layout.findViewById<EditText>(R.id.initdialog_edit)!!
                 ColorUtil.applyCardBackground(
-                    settings.ctx, nameEdit, settings.themeIndex, padding, 0, padding, 0, false
+                    settings.ctx, nameEdit, settings.theme, padding, 0, padding, 0, false
                 )
-                nameEdit.setHintTextColor(ColorUtil.borderColor(settings.themeIndex, false))
-                nameEdit.setTextColor(ColorUtil.borderColor(settings.themeIndex, true))
+                nameEdit.setHintTextColor(ColorUtil.borderColor(settings.theme, false))
+                nameEdit.setTextColor(ColorUtil.borderColor(settings.theme, true))
                 // The name is limited to 50 characters on one line.
                 nameEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
                 nameEdit.setSingleLine(true)
-                val messageView = layout.findViewById<TextView>(R.id.initdialog_text)
+                val messageView = layout.findViewById<TextView>(R.id.initdialog_text)!!
                 // pre_dbm is trimmed and put in place of "%s" in pre_dbn.
                 val message: String? = settings.ctx?.getString(R.string.pre_dbn)
                     ?.replace("%s", (settings.ctx?.getString(R.string.pre_dbm) ?: "").trim())
                 messageView.setText(message)
-                messageView.setTextColor(ColorUtil.borderColor(settings.themeIndex, true))
+                messageView.setTextColor(ColorUtil.borderColor(settings.theme, true))
                 initDialog.setTitle(R.string.pre_dbc)
                 initDialog.setCustomView(layout)
-                initDialog.setPositiveButton(android.R.string.ok, InputConfirmListener2(this, nameEdit, initDialog))
+                initDialog.setPositiveButton(android.R.string.ok, ConfirmClickListener(this, nameEdit, initDialog))
                 initDialog.setNegativeButton(
                     android.R.string.cancel,
                     KeyboardDismissListener(this, nameEdit, initDialog)

@@ -9,6 +9,8 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import app.common.DrawableFactory;
+
 /**
  * Decides whether to load an interstitial for a slot. When it does not load, it calls the slot's
  * onAdSkipped.
@@ -34,13 +36,13 @@ public final class InterstitialLoader implements AdVolumeListener {
     @Override
     public void onVolumeChanged(boolean requestAd) {
         InterstitialManager manager = InterstitialManager.INSTANCE;
-        int displayRate = InterstitialManager.readIntPref(manager, context, unitKey, -1);
+        int displayRate = manager.readIntPref(context, unitKey, -1);
         // The gap after the last show is never less than 3, even if the stored value is smaller.
-        int firstNoTime = Math.max(3, InterstitialManager.readIntPref(manager, context, prefixKey, 0));
-        int firstNoTime2 = InterstitialManager.readIntPref(manager, context, counterKey, 0);
+        int firstNoTime = Math.max(3, manager.readIntPref(context, prefixKey, 0));
+        int firstNoTime2 = manager.readIntPref(context, counterKey, 0);
         long millis = System.currentTimeMillis();
         // Records this slot's last-shown preference key before it is read below.
-        InterstitialManager.lastShownKeys.put(slot, w.b.a.a.a.B("IGML_").append(prefixKey).toString());
+        InterstitialManager.lastShownKeys.put(slot, DrawableFactory.newStringBuilder("IGML_").append(prefixKey).toString());
 
         if (displayRate >= 0) {
             if (displayRate > 100) {
@@ -68,7 +70,7 @@ public final class InterstitialLoader implements AdVolumeListener {
                     AdRequest request = new AdRequest.Builder()
                             .addNetworkExtrasBundle(
                                     AdMobAdapter.class,
-                                    ActivityConsent.consentHelper.hasConsent(context)).build();
+                                    ActivityConsent.ConsentHelper.createAdExtras(context)).build();
                     InterstitialAd.load(context, InterstitialManager.adUnitIdMap.get(slot),
                             request, new InterstitialLoadCallback2(this));
                     // Marked as soon as the load is issued, not when it completes.

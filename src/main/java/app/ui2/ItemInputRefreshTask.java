@@ -14,7 +14,7 @@ public class ItemInputRefreshTask implements Runnable {
     @Override
     public void run() {
         this.owner.client.dismissDialog();
-        PromotionHelper.INSTANCE.trigger(owner.this$outer.owner.context, "item_input");
+        PromotionHelper.INSTANCE.showPromotion(owner.this$outer.owner.context, "item_input");
         this.owner.this$outer.owner.loadCoupon(false);
     }
 }

@@ -3,19 +3,21 @@ package app.ui2;
 import android.view.View;
 
 public class ItemLongClickListener implements View.OnLongClickListener {
-    public ItemLongClickListener(StampList.StampAdapter adapter, int position) {
+    public ItemLongClickListener(CouponStampFragment.StampAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
-    public final StampList.StampAdapter adapter;
+    public final CouponStampFragment.StampAdapter adapter;
     public final int position;
 
     @Override
     public boolean onLongClick(View v) {
-        StampList owner = adapter.owner;
-        if (!owner.ended && owner.stamps.get(position).isBonus == 0) {
+        CouponStampFragment owner = adapter.owner;
+        if (!owner.ended && owner.stamps.get(position).type == 0) {
             owner.showStampMenu(position);
+            // Consumed, so the slot's click does not also open the details dialog.
+            return true;
         }
         return false;
     }

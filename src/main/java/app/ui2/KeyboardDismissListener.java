@@ -20,7 +20,7 @@ public final class KeyboardDismissListener implements CvaDialogFragment.ClickLis
 
     @Override
     public void onClick2(CvaDialogFragment dialog, int which) {
-        Context context = owner.host.context;
+        Context context = owner.settings.ctx;
         // A null context or a service that is not an InputMethodManager skips hiding.
         Object service = context != null ? context.getSystemService("input_method") : null;
         InputMethodManager manager = service instanceof InputMethodManager ? (InputMethodManager) service : null;

@@ -2,11 +2,13 @@ package app.ui2;
 
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
 public final class LaunchInfo {
     public final ProgressDialog owner;
-    public final v.o.b.l activity;
+    public final FragmentActivity activity;
     public final Intent intent;
 }

@@ -4,26 +4,31 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.StateListDrawable;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
+
 import com.braleria.wcoupon.R;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
 import java.util.List;
 
-import w.b.a.a.DrawableFactory;
-import y.q.c.n;
+import app.common.DrawableFactory;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Once the task completes, shows its results as a themed list dialog. When there is nothing to
- * show, it falls back to ProgressIntent.
+ * show, it falls back to the document picker (BackupPaths.openDocument).
  */
-public final class ListDialogContinuation<TResult, TContinuationResult> implements w.g.b.a.k.a {
+public final class ListDialogContinuation<TResult, TContinuationResult> implements Continuation {
     
     public final ThemeChooser host;
-    public final n state;
+    public final Ref.BooleanRef state;
     public final ProgressDialog settings;
     public final String title;
 
-    public ListDialogContinuation(ThemeChooser themeChooserAsync, n hz, ProgressDialog progressDialog, String dhb_sbr) {
+    public ListDialogContinuation(ThemeChooser themeChooserAsync, Ref.BooleanRef hz, ProgressDialog progressDialog, String dhb_sbr) {
         this.host = themeChooserAsync;
         this.state = hz;
         this.settings = progressDialog;
@@ -31,10 +36,10 @@ public final class ListDialogContinuation<TResult, TContinuationResult> implemen
     }
 
     @Override
-    public Object then(w.g.b.a.k.i task) {
-        // Does nothing but return unit when the result is null or state.d is true.
-        if ((task.h() != null) && !state.d) {
-            SharedPreferences preferences = v.x.a.a((((v.o.b.l)host.context).getApplicationContext()));
+    public Object then(Task task) {
+        // Does nothing but return unit when the result is null or state.element is true.
+        if ((task.getResult() != null) && !state.element) {
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences((((FragmentActivity)host.context).getApplicationContext()));
 
             int color;
             // The theme index comes from the "wc_theme" preference, which is stored as a string.
@@ -60,12 +65,12 @@ public final class ListDialogContinuation<TResult, TContinuationResult> implemen
                 dialog = CvaDialogFragment.newInstance(context);
                 dialog.setTitleBackgroundColor(0xFF222222);
 
-                boolean isNight = DrawableFactory.L(dialog, 0xFFFFFFFF, color, false, color, 0, color, true, color);
+                boolean isNight = DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, color, false, color, 0, color, true, color);
 
-                StateListDrawable backgroundDrawable = DrawableFactory.P(dialog, isNight ? 0xFF0A353D : 0xFFD6D6D6, color, context, color);
-                dialog.setNegativeStyle(DrawableFactory.N(color, true, dialog, DrawableFactory.O(color, true, dialog, backgroundDrawable, context, color), context, color), ColorUtil.getTextColor(color, true));
+                StateListDrawable backgroundDrawable = DrawableFactory.divider(dialog, isNight ? 0xFF0A353D : 0xFFD6D6D6, color, context, color);
+                dialog.setNegativeStyle(DrawableFactory.neutralButton(color, true, dialog, DrawableFactory.positiveButton(color, true, dialog, backgroundDrawable, context, color), context, color), ColorUtil.borderColor(color, true));
             }
-            List<CouponInfo> clist = (List<CouponInfo>) task.h();
+            List<CouponInfo> clist = (List<CouponInfo>) task.getResult();
             // Both arrays match the list size and are prefilled with "". An item with a null name
             // or value therefore shows as a blank row instead of null.
             String[] clist_idx = new String[clist.size()];
@@ -86,13 +91,14 @@ public final class ListDialogContinuation<TResult, TContinuationResult> implemen
                 dialog.setTitle(R.string.dhb_ubr);
                 dialog.setTitleIconA(R.drawable.ic_search_white_24dp, new ConfirmActionListener(this));
                 dialog.setTitleIconB(R.drawable.ic_cloud_off_white_24dp, new ReloadCallback(this));
-                dialog.setItems(array, new ThemeChoiceListener(this, clist_idx, array), null);
+                dialog.setChoiceItems(array, new ThemeChoiceListener(this, clist_idx, array), null);
                 dialog.setNegativeButton(android.R.string.cancel, null);
-                dialog.showDialog(((v.o.b.l)host.context).f(), null);
+                dialog.showDialog(((FragmentActivity)host.context).getSupportFragmentManager(), null);
             } else {
-                ProgressIntent.Companion.show(host.context, true);
+                BackupPaths.INSTANCE.openDocument(host.context, true);
             }
         }
-        return y.m.a;
+        return kotlin.Unit.INSTANCE;
+
     }
 }

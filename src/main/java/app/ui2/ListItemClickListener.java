@@ -69,6 +69,6 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
             dialogBuilder.setNeutralButton(R.string.bas_menu, new ClickCallback(cpNumericFragment, n));
         }
         // The context must be an ActivityWC, or the cast throws ClassCastException.
-        dialogBuilder.showDialog(((ActivityWC)cpNumericFragment.context).f(), null);
+        dialogBuilder.showDialog(((ActivityWC)cpNumericFragment.context).getSupportFragmentManager(), null);
     }
 }

@@ -32,7 +32,7 @@ import com.braleria.wcoupon.R
 import com.braleria.wcoupon.WCReminder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import app.common.helpers.DrawableFactory
+import app.common.DrawableFactory
 import unnamed.CouponClickListener
 import unnamed.LongClickListener
 import unnamed.ReminderDialogTask
@@ -42,7 +42,7 @@ import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Locale
 
-class MainListFragment : Fragment() {
+class MainListFragment : Fragment(), AlarmListLoader {
 
     var rows = ArrayList<CouponRow>()
     var adapter: CouponRowAdapter? = null
@@ -53,6 +53,11 @@ class MainListFragment : Fragment() {
     var mainListLayout: LinearLayout? = null
     var listView: ListView? = null
     var fab: FloatingActionButton? = null
+
+    /**
+     * The fragment itself is the loader whose rows ReminderDialogTask 1 fills.
+     */
+    override val outer: MainListFragment get() = this
 
     class CouponRow(
         val couponId: Long,
@@ -78,8 +83,9 @@ class MainListFragment : Fragment() {
         private val items: ArrayList<CouponRow>
     ) : ArrayAdapter<CouponRow>(context, layoutRes, items) {
         private val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val outer: MainListFragment get() = this@MainListFragment
 
-        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // A recycled convertView keeps the previous row's backgrounds, visibilities and
             // listeners, so every branch below sets all three layouts and rebinds the click
             // listeners for this position.
@@ -89,15 +95,15 @@ class MainListFragment : Fragment() {
             val lytA = view.findViewById<LinearLayout>(R.id.listrow_mainlist_a)
             val lytB = view.findViewById<LinearLayout>(R.id.listrow_mainlist_b)
             val lytC = view.findViewById<LinearLayout>(R.id.listrow_mainlist_c)
-            val twName = view.findViewById<TextView>(R.id.listrow_mainlist_name)
-            val twReward = view.findViewById<TextView>(R.id.listrow_mainlist_goal)
-            val twANow = view.findViewById<TextView>(R.id.listrow_mainlist_a_now)
-            val twATotal = view.findViewById<TextView>(R.id.listrow_mainlist_a_total)
-            val twASlash = view.findViewById<TextView>(R.id.listrow_mainlist_a_slash)
-            val twBNow = view.findViewById<TextView>(R.id.listrow_mainlist_b_now)
-            val twBTotal = view.findViewById<TextView>(R.id.listrow_mainlist_b_total)
-            val twBSlash = view.findViewById<TextView>(R.id.listrow_mainlist_b_slash)
-            val twPercent = view.findViewById<TextView>(R.id.listrow_mainlist_c_percent)
+            val twName = view.findViewById<TextView>(R.id.listrow_mainlist_name)!!
+            val twReward = view.findViewById<TextView>(R.id.listrow_mainlist_goal)!!
+            val twANow = view.findViewById<TextView>(R.id.listrow_mainlist_a_now)!!
+            val twATotal = view.findViewById<TextView>(R.id.listrow_mainlist_a_total)!!
+            val twASlash = view.findViewById<TextView>(R.id.listrow_mainlist_a_slash)!!
+            val twBNow = view.findViewById<TextView>(R.id.listrow_mainlist_b_now)!!
+            val twBTotal = view.findViewById<TextView>(R.id.listrow_mainlist_b_total)!!
+            val twBSlash = view.findViewById<TextView>(R.id.listrow_mainlist_b_slash)!!
+            val twPercent = view.findViewById<TextView>(R.id.listrow_mainlist_c_percent)!!
             val ctx = this@MainListFragment.fragmentContext
             // Without a context, the padding falls back to 24 px.
             val pads = ctx?.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 24
@@ -108,9 +114,9 @@ class MainListFragment : Fragment() {
             // bordered background instead of the theme background.
             if (cur.achieved) {
                 val lb = 0xFFFFFFFF.toInt()
-                val overCircleL = CouponUiHelper.blendColors(lb, 0xFF3F51B5.toInt(), 0.9f)
+                val overCircleL = blendColors(lb, 0xFF3F51B5.toInt(), 0.9f)
                 val cornerRadius = ctx?.resources?.getDimensionPixelSize(R.dimen.mar_micro) ?: 9
-                val border = CouponUiHelper.dpToPx(ctx, 1f).toInt()
+                val border = dpToPx(ctx, 1f).toInt()
                 val borderColor = 0xFF3F51B5.toInt()
 
                 val shapeNormal = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(overCircleL, overCircleL))
@@ -136,10 +142,10 @@ class MainListFragment : Fragment() {
                 ColorUtil.applyButtonBackground(this@MainListFragment.fragmentContext, rowLayout, theme, pads, pads, pads, pads)
 
             twName.text = cur.name
-            CouponUiHelper.applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
+            applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
             twName.setTextColor(ColorUtil.textColor(theme, true))
             twReward.text = cur.reward
-            CouponUiHelper.applyEllipsis(twReward, 1, TextUtils.TruncateAt.END)
+            applyEllipsis(twReward, 1, TextUtils.TruncateAt.END)
             twReward.setTextColor(ColorUtil.textColor(theme, false))
 
             // A reached goal overrides the expanded state, so a finished coupon always shows the
@@ -149,7 +155,7 @@ class MainListFragment : Fragment() {
                 lytB?.visibility = View.GONE
                 lytC?.visibility = View.VISIBLE
                 twPercent.setText(R.string.coupon_abx)
-                CouponUiHelper.applyEllipsis(twPercent, 1, null)
+                applyEllipsis(twPercent, 1, null)
                 twPercent.setTextColor(0xFF4048E0.toInt())
             } else if (cur.expanded) {
                 // Only kinds 0 and 1 have an expanded layout, A and B respectively.
@@ -158,28 +164,28 @@ class MainListFragment : Fragment() {
                     lytB?.visibility = View.GONE
                     lytC?.visibility = View.GONE
                     lytA?.setOnClickListener(CouponClickListener(6, position, this))
-                    twANow.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twANow, 1, null)
+                    twANow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
+                    applyEllipsis(twANow, 1, null)
                     twANow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twASlash.text = "/"
-                    CouponUiHelper.applyEllipsis(twASlash, 1, null)
+                    applyEllipsis(twASlash, 1, null)
                     twASlash.setTextColor(ColorUtil.textColor(theme, true))
-                    twATotal.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twATotal, 1, null)
+                    twATotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
+                    applyEllipsis(twATotal, 1, null)
                     twATotal.setTextColor(ColorUtil.textColor(theme, true))
                 } else if (cur.kind == 1) {
                     lytA?.visibility = View.GONE
                     lytB?.visibility = View.VISIBLE
                     lytC?.visibility = View.GONE
                     lytB?.setOnClickListener(CouponClickListener(7, position, this))
-                    twBNow.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twBNow, 1, null)
+                    twBNow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
+                    applyEllipsis(twBNow, 1, null)
                     twBNow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twBSlash.text = "/"
-                    CouponUiHelper.applyEllipsis(twBSlash, 1, null)
+                    applyEllipsis(twBSlash, 1, null)
                     twBSlash.setTextColor(ColorUtil.textColor(theme, true))
-                    twBTotal.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twBTotal, 1, null)
+                    twBTotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
+                    applyEllipsis(twBTotal, 1, null)
                     twBTotal.setTextColor(ColorUtil.textColor(theme, true))
                 }
             } else {
@@ -188,8 +194,8 @@ class MainListFragment : Fragment() {
                 lytC?.visibility = View.VISIBLE
                 // The percent is formatted under Locale.US so that the text handed on has the same
                 // form whatever the device locale is.
-                twPercent.text = NumberTextHelper.formatDecimalString(numberFormat, CouponUiHelper.createDecimalFormat(Locale.US, 2, 2).format(percent), decimalSeparator) + "%"
-                CouponUiHelper.applyEllipsis(twPercent, 1, null)
+                twPercent.text = CouponUiHelper.formatDecimalString(numberFormat, createDecimalFormat(Locale.US, 2, 2).format(percent), decimalSeparator) + "%"
+                applyEllipsis(twPercent, 1, null)
                 twPercent.setTextColor(ColorUtil.levelColor(theme, percent))
                 lytC?.setOnClickListener(CouponClickListener(8, position, this))
             }
@@ -210,7 +216,7 @@ class MainListFragment : Fragment() {
             val dbHelper = CouponDatabase(fragmentContext)
             dbHelper.open(1)
             val ingAlarmList = WCReminder.loadIngAlarmIds(dbHelper)
-            var nowCouponCursor: Cursor? = dbHelper.allNowCoupons()
+            var nowCouponCursor: Cursor? = dbHelper.getAllNowCoupons()
             if (nowCouponCursor != null) {
                 val nowCouponCount = nowCouponCursor.count
                 if (nowCouponCount == 0)
@@ -246,7 +252,7 @@ class MainListFragment : Fragment() {
             }
 
             // This is queried again so that the rows are read after the renumbering above.
-            nowCouponCursor = dbHelper.allNowCoupons()
+            nowCouponCursor = dbHelper.getAllNowCoupons()
             if (nowCouponCursor != null) {
                 val nowCouponCount = nowCouponCursor.count
                 for (n in 0 until nowCouponCount) {
@@ -349,7 +355,7 @@ class MainListFragment : Fragment() {
 
             // The database is closed before the result is posted, so the posted task gets only the
             // built lists.
-            dbHelper.openHelper.close()
+            dbHelper.dbHelper.close()
             handler.post(ReminderDialogTask(1, this@MainListFragment, couponList, finishList))
         }
 
@@ -463,7 +469,7 @@ class MainListFragment : Fragment() {
                 val act = fragmentContext as ActivityWC
                 val intGo = Intent(act, ActivityHelp::class.java)
                 intGo.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                val adPrefs = AdPrefsHolder.adPrefsHelper
+                val adPrefs = AdPrefsHelper.helper
                 val adLoad = adPrefs.getState(act).skipAds
                 val adTest = adPrefs.getState(act).forceAds
 
@@ -473,13 +479,13 @@ class MainListFragment : Fragment() {
                     val progressDialog = ProgressDialog(act)
                     progressDialog.mode = 0
                     val waitText = act.getString(R.string.lan_wait)
-                    progressDialog.titleText = ""
-                    progressDialog.messageText = waitText
-                    progressDialog.allowCancel = false
+                    progressDialog.title = ""
+                    progressDialog.message = waitText
+                    progressDialog.cancelable = false
                     progressDialog.updateLayout(act.supportFragmentManager)
                     val adCallback = LaunchInfo(progressDialog, act, intGo)
                     val nativeLoader = NativeAdLoader(act, adCallback, 1, 1, 1)
-                    AdManager.getHelper().loadInterstitialTutorial(act, nativeLoader)
+                    AdManager.INSTANCE.getHelper().initAds(act, nativeLoader)
                 } else {
                     act.startActivity(intGo)
                 }
@@ -516,7 +522,7 @@ class MainListFragment : Fragment() {
             val lv = bind.listView
             // A saved index of 0 is never restored, even when a pixel offset was saved with it.
             if (lv != null && savedFirstVisible != 0) {
-                lv.post(RestoreScrollTask(bind))
+                lv.post(ScrollRestoreTask(bind))
             }
         }
 

@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.braleria.wcoupon.R
 
-class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: Int, val menuItems: ArrayList<MenuItem2>) :
-    ArrayAdapter<MenuItem2>(context, resourceId, menuItems) {
+class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: Int, val menuItems: ArrayList<ItemInfo>) :
+    ArrayAdapter<ItemInfo>(context, resourceId, menuItems) {
 
     val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
@@ -26,24 +26,24 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
         val view = convertView ?: inflater.inflate(resourceId, parent, false)
         val item = menuItems[position]
 
-        val menuLayout = view.findViewById<FrameLayout>(R.id.cvamenu_layout)
-        val groupView = view.findViewById<TextView>(R.id.cvamenu_group)
-        val itemView = view.findViewById<LinearLayout>(R.id.cvamenu_item)
-        val iconView = view.findViewById<ImageView>(R.id.cvamenu_icon)
-        val titleView = view.findViewById<TextView>(R.id.cvamenu_title)
-        val messageView = view.findViewById<TextView>(R.id.cvamenu_message)
-        val gapView = view.findViewById<View>(R.id.cvamenu_gap)
+        val menuLayout = view.findViewById<FrameLayout>(R.id.cvamenu_layout)!!
+        val groupView = view.findViewById<TextView>(R.id.cvamenu_group)!!
+        val itemView = view.findViewById<LinearLayout>(R.id.cvamenu_item)!!
+        val iconView = view.findViewById<ImageView>(R.id.cvamenu_icon)!!
+        val titleView = view.findViewById<TextView>(R.id.cvamenu_title)!!
+        val messageView = view.findViewById<TextView>(R.id.cvamenu_message)!!
+        val gapView = view.findViewById<View>(R.id.cvamenu_gap)!!
 
         // Group headers stay on one line and are truncated with an ellipsis at the end.
         groupView?.isSingleLine = true
         groupView?.ellipsize = TextUtils.TruncateAt.END
         groupView?.setHorizontallyScrolling(false)
 
-        groupView.setBackgroundColor(actionMenu.headerColor)
-        groupView.setTextColor(actionMenu.dividerColor)
+        groupView.setBackgroundColor(actionMenu.bgColor)
+        groupView.setTextColor(actionMenu.lineColor)
 
-        titleView.setTextColor(actionMenu.textColor)
-        messageView.setTextColor(actionMenu.textColor)
+        titleView.setTextColor(actionMenu.itemColor)
+        messageView.setTextColor(actionMenu.itemColor)
 
         when (item.kind) {
             // Kinds 1 and 3 are header rows. The whole item block is hidden and the row takes the
@@ -54,7 +54,7 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
                     text = item.extra
                 }
                 itemView.visibility = View.GONE
-                menuLayout.setBackgroundColor(actionMenu.headerColor)
+                menuLayout.setBackgroundColor(actionMenu.bgColor)
             }
             2, 4 -> {
                 groupView.visibility = View.GONE
@@ -66,11 +66,11 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
                 titleView.visibility = View.VISIBLE
                 gapView.visibility = if (item.size == 0) View.VISIBLE else View.GONE
                 // Kinds 2 and 4 pass true to applyStateBackground, while kinds 5 and 6 pass false.
-                actionMenu.applyStateBackground(menuLayout, true)
+                ActionMenu.applyStateBackground(actionMenu, menuLayout, true)
                 titleView.text = item.extra
                 if (item.size != 0) {
                     // MULTIPLY tints the icon with hintColor.
-                    iconView?.setColorFilter(actionMenu.hintColor, PorterDuff.Mode.MULTIPLY)
+                    iconView?.setColorFilter(actionMenu.accentColor, PorterDuff.Mode.MULTIPLY)
                     iconView?.setImageResource(item.size)
                 }
             }
@@ -82,10 +82,10 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
 
                 titleView.visibility = View.VISIBLE
                 gapView.visibility = if (item.size == 0) View.VISIBLE else View.GONE
-                actionMenu.applyStateBackground(menuLayout, false)
+                ActionMenu.applyStateBackground(actionMenu, menuLayout, false)
                 titleView.text = item.extra
                 if (item.size != 0) {
-                    iconView?.setColorFilter(actionMenu.hintColor, PorterDuff.Mode.MULTIPLY)
+                    iconView?.setColorFilter(actionMenu.accentColor, PorterDuff.Mode.MULTIPLY)
                     iconView?.setImageResource(item.size)
                 }
             }
@@ -98,7 +98,7 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
                 messageView.visibility = View.VISIBLE
                 iconView.visibility = View.GONE
                 gapView.visibility = View.GONE
-                actionMenu.applyStateBackground(menuLayout, false)
+                ActionMenu.applyStateBackground(actionMenu, menuLayout, false)
                 messageView.text = item.extra
             }
         }

@@ -2,16 +2,18 @@ package app.ui2;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
+import kotlin.jvm.internal.Ref;
+
 public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedListener {
     public final NativeAdLoader adHolder;
-    public final y.q.c.n loadedFlag;
+    public final Ref.BooleanRef loadedFlag;
     public final int slot;
-    public final y.q.c.o counter;
+    public final Ref.IntRef counter;
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
         // Once AdLoadListener has set this flag on a failure, later loads are ignored.
-        if (loadedFlag.d) return;
+        if (loadedFlag.element) return;
 
         AdRegistry ar = AdRegistry.INSTANCE;
 
@@ -23,9 +25,9 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
         // The counter is shared across listeners of one load. When it reaches requestId, onDone
         // runs and the stored intent is launched. For example, with requestId 3 this happens on
         // the third ad. With no LaunchInfo for the slot, nothing is launched.
-        counter.d++;
+        counter.element++;
 
-        if (counter.d >= adHolder.requestId) {
+        if (counter.element >= adHolder.requestId) {
             LaunchInfo info = AdRegistry.adStates.get(adHolder.slot);
             if (info != null) {
                 info.owner.onDone();
@@ -35,8 +37,8 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
     }
 
     public NativeAdLoadListener(
-            NativeAdLoader adHolder, y.q.c.n loadedFlag,
-            int slot, y.q.c.o counter) {
+            NativeAdLoader adHolder, Ref.BooleanRef loadedFlag,
+            int slot, Ref.IntRef counter) {
         this.adHolder = adHolder;
         this.loadedFlag = loadedFlag;
         this.slot = slot;

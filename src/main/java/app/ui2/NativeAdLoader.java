@@ -14,6 +14,10 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
+import androidx.preference.PreferenceManager;
+
+import kotlin.jvm.internal.Ref;
+
 public final class NativeAdLoader implements AdVolumeListener {
 
     public final Context context;
@@ -36,7 +40,7 @@ public final class NativeAdLoader implements AdVolumeListener {
         int type;
         // The theme is stored as text under "wc_theme". Missing preferences or an unparseable
         // value give theme 0.
-        SharedPreferences prefs = v.x.a.a(context.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         try {
             String tp = String.valueOf(0);
             type = Integer.parseInt((prefs == null) ? tp : prefs.getString("wc_theme", tp));
@@ -47,18 +51,18 @@ public final class NativeAdLoader implements AdVolumeListener {
         AdLoader.Builder builder;
 
         // Access loading
-        final y.q.c.o loadCnt = new y.q.c.o();
-        loadCnt.d = 0;
+        final Ref.IntRef loadCnt = new Ref.IntRef();
+        loadCnt.element = 0;
 
         // Access loaded all
-        final y.q.c.n loadDone = new y.q.c.n();
-        loadDone.d = false;
+        final Ref.BooleanRef loadDone = new Ref.BooleanRef();
+        loadDone.element = false;
 
         // Update state
-        NativeAdManager.adStates.put(slot, listener);
+        AdRegistry.adStates.put(slot, listener);
 
         // Initialize
-        builder = new AdLoader.Builder(context, NativeAdManager.labels.get(slot));
+        builder = new AdLoader.Builder(context, AdRegistry.labels.get(slot));
         // The same done flag goes to both the ad callback and the failure listener.
         builder.forNativeAd(new NativeAdLoadListener(this, loadDone, theme, loadCnt))
                 .withAdListener(new AdLoadListener(this, loadDone));
@@ -90,7 +94,7 @@ public final class NativeAdLoader implements AdVolumeListener {
         // load. AdMob gets the consent extras, and Facebook is asked for the native banner format.
         builder.build().loadAds (new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class,
-                                ActivityConsent.consentHelper.getAdMobExtras(context))
+                                ActivityConsent.ConsentHelper.createAdExtras(context))
                         .addNetworkExtrasBundle(FacebookAdapter.class, new FacebookExtras()
                                 .setNativeBanner(true)
                                 .build())

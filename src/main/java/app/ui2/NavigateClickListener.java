@@ -2,16 +2,18 @@ package app.ui2;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 /**
- * The fragment's context must be a v.o.b.l, or the cast throws.
+ * The fragment's context must be a FragmentActivity, or the cast throws.
  */
 public class NavigateClickListener implements View.OnClickListener {
     public final DoneStatusFragment fragment;
 
     @Override
     public void onClick(View v) {
-        v.o.b.l host = (v.o.b.l) fragment.context;
-        host.f().X();
+        FragmentActivity host = (FragmentActivity) fragment.context;
+        host.getSupportFragmentManager().popBackStack();
     }
     public NavigateClickListener(DoneStatusFragment df) {
         fragment = df;

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 import com.google.android.material.internal.ScrimInsetsFrameLayout
-import v.b.c.h
+import androidx.appcompat.app.ActionBarDrawerToggle
 
 /**
  * Views are looked up in the host activity in onActivityCreated, not in this fragment's own
@@ -33,17 +33,17 @@ class NavigationDrawerFragment : Fragment() {
 
     /**
      * Locks the drawer closed and gives the toolbar navigation a new listener; a null listener
-     * keeps the previous one. If the toggle's f flag is set, it is cleared here once.
+     * keeps the previous one. If the toggle still shows the drawer indicator, it is turned off
+     * here once.
      */
     fun setNavigationClickListener(mTBLsner: View.OnClickListener?) {
         mDrawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         mDrawerToggle?.apply {
-            if (f) {
-                a(e, DEFAULT_FLAG)
-                f = false
+            if (isDrawerIndicatorEnabled) {
+                isDrawerIndicatorEnabled = false
             }
-            if (mTBLsner != null) i = mTBLsner
-            c()
+            if (mTBLsner != null) toolbarNavigationClickListener = mTBLsner
+            syncState()
         }
     }
 
@@ -53,7 +53,7 @@ class NavigationDrawerFragment : Fragment() {
     fun isMenuOpen(): Boolean {
         if (mDrawerLayout != null)
             if (mMenuLayout != null)
-                if (mDrawerLayout!!.n(mMenuLayout!!)) return true
+                if (mDrawerLayout!!.isDrawerOpen(mMenuLayout!!)) return true
         return false
     }
 
@@ -87,10 +87,8 @@ class NavigationDrawerFragment : Fragment() {
             mDrawerToggle = it
             // Register the toggle as a drawer listener
             val layout = mDrawerLayout!!
-            // The listener list starts out null and is created before the first add.
-            if (layout.w_3 == null) layout.w_3 = ArrayList()
-            layout.w_3.add(it)
-            it.c()
+            layout.addDrawerListener(it)
+            it.syncState()
         }
     }
 
@@ -113,12 +111,6 @@ class NavigationDrawerFragment : Fragment() {
     }
 
     inner class DrawerToggle(activity: Activity, layout: DrawerLayout, toolbar: Toolbar, openRes: Int, closeRes: Int) :
-        h(activity, layout, toolbar, openRes, closeRes)
+        ActionBarDrawerToggle(activity, layout, toolbar, openRes, closeRes)
 
-    companion object {
-        /**
-         * Passed as the second argument of a() when the f flag is cleared.
-         */
-        const val DEFAULT_FLAG = 0
-    }
 }

@@ -6,6 +6,8 @@ import android.net.Network;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Objects;
+
 public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
 
     public final BannerAds bannerAds;
@@ -21,7 +23,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     @Override
     public void onLost(Network network) {
         // Records the loss once. Repeated onLost calls leave the state as it is.
-        if (!y.q.c.i.a(this.bannerAds.networkAvailable, Boolean.valueOf(false))) {
+        if (!Objects.equals(this.bannerAds.networkAvailable, Boolean.valueOf(false))) {
             this.bannerAds.networkAvailable = Boolean.valueOf(false);
         }
     }
@@ -31,15 +33,15 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     public void onAvailable(Network network) {
         // Refreshes only when the state changes to available, so repeated onAvailable calls do
         // nothing.
-        if (!y.q.c.i.a(this.bannerAds.networkAvailable, Boolean.valueOf(true))) {
+        if (!Objects.equals(this.bannerAds.networkAvailable, Boolean.valueOf(true))) {
             this.bannerAds.networkAvailable = Boolean.valueOf(true);
             NetworkRefreshRunnable networkRefreshRunnable = new NetworkRefreshRunnable(this);
             // Callbacks may arrive off the main thread. The refresh touches views, so it runs
             // inline only on the main looper and is posted otherwise.
-            if (y.q.c.i.a(Looper.myLooper(), Looper.getMainLooper())) {
+            if (Objects.equals(Looper.myLooper(), Looper.getMainLooper())) {
                 networkRefreshRunnable.run();
             } else {
-                new Handler(Looper.getMainLooper()).post(new unnamed.DispatchRunnable(1, networkRefreshRunnable));
+                new Handler(Looper.getMainLooper()).post(new unnamed.TaskRunnable(1, networkRefreshRunnable));
             }
         }
     }

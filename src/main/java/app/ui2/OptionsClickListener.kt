@@ -3,7 +3,7 @@ package app.ui2
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import app.style.DrawableFactory
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.CSV_TextView_AutoFit
 import com.braleria.wcoupon.R
@@ -21,19 +21,20 @@ class OptionsClickListener(val context: Context, val themeColor: Int, val settin
 
             this.setTitleBackgroundColor(0xFF222222.toInt())
             this.setNegativeStyle(
-                DrawableFactory.applySecondaryStyle(theme, true, this,
-                    DrawableFactory.applyPrimaryStyle(theme, true, this,
-                        DrawableFactory.applyAccentStyle(this, (if (DrawableFactory.applyBaseStyle(this, 0xFFFFFFFF.toInt(), theme, false, theme, 0, theme, true, theme)) 0xFF0A353D else 0xFFD6D6D6).toInt(), theme, ctx, theme),
+                DrawableFactory.neutralButton(theme, true, this,
+                    DrawableFactory.positiveButton(theme, true, this,
+                        DrawableFactory.divider(this, (if (DrawableFactory.listDialogColors(this, 0xFFFFFFFF.toInt(), theme, false, theme, 0, theme, true, theme)) 0xFF0A353D else 0xFFD6D6D6).toInt(), theme, ctx, theme),
                         ctx,theme),
                     ctx, theme),
-                ColorUtil.forTheme(theme, true))
+                ColorUtil.borderColor(theme, true))
 
         }?.let {
             it.setTitle(R.string.dhb_bpt)
-            it.setItems(mode_list, ModeChoiceListener(this), null)
+            it.setChoiceItems(mode_list, ModeChoiceListener(this), null)
             it.setNegativeButton(android.R.string.cancel, null)
             // The context must be an ActivityWC or this cast throws.
-            it.showDialog((context as ActivityWC).f(), null)
+            it.showDialog((context as ActivityWC).supportFragmentManager, null)
+
         }
     }
 }

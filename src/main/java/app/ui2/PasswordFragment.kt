@@ -79,7 +79,7 @@ class PasswordFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         val currentContext = hostContext
-        val menuFragment = (hostContext as ActivityWC).f().I("MenuFragment") as? NavigationDrawerFragment
+        val menuFragment = (hostContext as ActivityWC).supportFragmentManager.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
         // The toolbar navigation icon behaves like back.
         menuFragment?.setNavigationClickListener { goBack() }
         // The real stage is chosen in onResume from mode and the stored PIN.
@@ -106,109 +106,109 @@ class PasswordFragment : Fragment() {
         themeColor = theme
         // The views are looked up through the activity, so this relies on onCreateView having
         // inflated the layout already.
-        layout = (hostContext as ActivityWC).findViewById<LinearLayout>(R.id.lay_password).apply {
+        layout = (hostContext as ActivityWC).findViewById<LinearLayout>(R.id.lay_password)!!.apply {
             setBackgroundColor(0xFFFFFFFF.toInt())
         }
-        message = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_msg).apply {
+        message = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_msg)!!.apply {
             setTextColor(ColorUtil.borderColor(themeColor, true))
         }
-        dot1 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_ana).apply {
+        dot1 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_ana)!!.apply {
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
             setTextColor(ColorUtil.borderColor(themeColor, true))
         }
-        dot2 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_anb).apply {
+        dot2 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_anb)!!.apply {
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
             setTextColor(ColorUtil.borderColor(themeColor, true))
         }
-        dot3 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_anc).apply {
+        dot3 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_anc)!!.apply {
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
             setTextColor(ColorUtil.borderColor(themeColor, true))
         }
-        dot4 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_and).apply {
+        dot4 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_and)!!.apply {
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
             setTextColor(ColorUtil.borderColor(themeColor, true))
         }
-        button1 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bua).apply {
+        button1 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bua)!!.apply {
             text = "1"
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             // Lets the keys be reached by focus navigation, not only by touch.
             isFocusable = true
         }
-        button2 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bub).apply {
+        button2 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bub)!!.apply {
             text = "2"
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
-        button3 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buc).apply {
+        button3 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buc)!!.apply {
             text = "3"
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
-        button4 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bud).apply {
+        button4 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bud)!!.apply {
             text = "4"
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
-        button5 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bue).apply {
+        button5 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bue)!!.apply {
             text = "5"
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
-        button6 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buf).apply {
+        button6 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buf)!!.apply {
             text = "6"
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
-        button7 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bug).apply {
+        button7 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bug)!!.apply {
             text = "7"
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
-        button8 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buh).apply {
+        button8 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buh)!!.apply {
             text = "8"
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
-        button9 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bui).apply {
+        button9 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bui)!!.apply {
             text = "9"
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
-        button0 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buj).apply {
+        button0 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buj)!!.apply {
             text = "0"
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
-        buttonBackspace = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buk).apply {
+        buttonBackspace = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buk)!!.apply {
             text = "←"
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
-        buttonBlank = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bul).apply {
+        buttonBlank = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bul)!!.apply {
             text = ""
-            setOnClickListener(keyListener)
+            setOnClickListener(this@PasswordFragment.keyListener)
             ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
             setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
@@ -296,16 +296,16 @@ class PasswordFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        val navBar = (hostContext as ActivityWC).k()
+        val navBar = (hostContext as ActivityWC).supportActionBar
         if (navBar != null) {
             val title = when (mode) {
                 1 -> hostContext!!.getString(R.string.app_name)
                 2 -> hostContext!!.getString(R.string.pre_yjr)
                 else -> ""
             }
-            navBar.t(title)
-            navBar.m(true)
-            navBar.n(true)
+            navBar.setTitle(title)
+            navBar.setDisplayHomeAsUpEnabled(true)
+            navBar.setHomeButtonEnabled(true)
         }
         // Returning to the fragment always starts with empty entry. The stored PIN is reloaded
         // below, not kept from before.
@@ -361,7 +361,7 @@ class PasswordFragment : Fragment() {
                 if (!hasStoredPassword(hostContext)) {
                     clearPassword(hostContext)
                 }
-                (hostContext as ActivityWC).f().X()
+                (hostContext as ActivityWC).supportFragmentManager.popBackStack()
             }
         }
     }
@@ -397,7 +397,7 @@ class PasswordFragment : Fragment() {
         // Target 0 pops back to the previous screen. Any other value is handed to
         // FragmentNavigator.
         if (nextFragment == 0) {
-            (hostContext as ActivityWC).f().X()
+            (hostContext as ActivityWC).supportFragmentManager.popBackStack()
         } else {
             FragmentNavigator.showFragment(hostContext as ActivityWC, nextFragment)
         }
@@ -445,9 +445,9 @@ class PasswordFragment : Fragment() {
             text = currentContext.getString(resId)
         }
         val now = System.currentTimeMillis()
-        if (currentContext != null && text.isNotEmpty() && Utils.lastToastTime + 3000L <= now) {
+        if (currentContext != null && text.isNotEmpty() && Timestamps.timestamp + 3000L <= now) {
             Toast.makeText(currentContext, text, Toast.LENGTH_SHORT).show()
-            Utils.lastToastTime = now
+            Timestamps.timestamp = now
         }
     }
 
@@ -614,7 +614,7 @@ class PasswordFragment : Fragment() {
                                             )
                                             .apply()
                                         showThrottledToast(R.string.passw_e)
-                                        (hostContext as ActivityWC).f().X()
+                                        (hostContext as ActivityWC).supportFragmentManager.popBackStack()
                                     } else {
                                         // A mismatched confirmation drops both entries and goes
                                         // back to typing the new PIN.

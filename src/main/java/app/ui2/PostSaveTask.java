@@ -2,6 +2,10 @@ package app.ui2;
 
 import android.content.Context;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.common.DrawableFactory;
+
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 import com.braleria.wcoupon.WCReminder;
@@ -26,7 +30,7 @@ public class PostSaveTask implements Runnable {
         // Alarms are refreshed whether or not the save succeeded.
         WCReminder.Companion.refreshAlarms(saveTask.owner.owner.context);
         if (success) {
-            ((v.o.b.l) task.owner.owner.context).f().X();
+            ((FragmentActivity) task.owner.owner.context).getSupportFragmentManager().popBackStack();
         }
         else {
             CouponFormFragment form = task.owner.owner;
@@ -36,9 +40,9 @@ public class PostSaveTask implements Runnable {
             if (context != null) {
                 dialog = CvaDialogFragment.newInstance(context);
                 dialog.setTitleBackgroundColor(0xFF222222);
-                dialog.setNegativeStyle(w.b.a.a.a.N(theme, true, dialog, w.b.a.a.a.O(
+                dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(
                         theme, true, dialog,
-                        w.b.a.a.a.c(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme),
+                        DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme),
                         context, theme), context, theme), ColorUtil.borderColor(theme, true));
             }
             dialog.setTitle(R.string.title_aad);
@@ -46,7 +50,7 @@ public class PostSaveTask implements Runnable {
             // CouponSaveTask.run.
             dialog.setMessage(task.owner.owner.context.getString(R.string.mlt_mcm).replace("%d", "200"));
             dialog.setPositiveButton(android.R.string.ok, null);
-            dialog.showDialog(((ActivityWC) task.owner.owner.context).f(), null);
+            dialog.showDialog(((ActivityWC) task.owner.owner.context).getSupportFragmentManager(), null);
         }
     }
 }

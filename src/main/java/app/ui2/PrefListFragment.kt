@@ -42,13 +42,13 @@ abstract class PrefListFragment : Fragment() {
     var currentScreen: String? = null
 
     // Storage
-    private val rootKey = "_ROOT_"
-    private val allItems = ArrayList<PrefListFragment.Item>()
-    private val visibleItems = ArrayList<PrefListFragment.Item>()
+    val rootKey = "_ROOT_"
+    var allItems = ArrayList<PrefListFragment.Item>()
+    var visibleItems = ArrayList<PrefListFragment.Item>()
     /**
      * Maps a screen key to its first visible list position.
      */
-    private val scrollPositions = HashMap<String, Int>()
+    var scrollPositions = HashMap<String, Int>()
 
     var rootTitle: CharSequence = ""
 
@@ -177,7 +177,7 @@ abstract class PrefListFragment : Fragment() {
     }
 
     // Overriding
-    abstract fun setTitle(newTitle: CharSequence)
+    abstract fun setTitle(newTitle: CharSequence?)
     abstract fun onItemClick(key:String)
     abstract fun onItemLongClick(key:String) : Boolean
 
@@ -240,6 +240,7 @@ abstract class PrefListFragment : Fragment() {
 
     inner class ItemAdapter(context: Context, private val layoutRes: Int, private val items:ArrayList<PrefListFragment.Item>)
         : ArrayAdapter<PrefListFragment.Item>(context, layoutRes, items) {
+        @JvmField val outer: PrefListFragment = this@PrefListFragment
 
         private val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
@@ -248,11 +249,11 @@ abstract class PrefListFragment : Fragment() {
             // reused row would keep stale values.
             val item = convertView ?: inflater.inflate(layoutRes, parent, false)
             val itm = items[position]
-            val itemTitle = item.findViewById<TextView>(R.id.cvapref_list_title)
-            val itemLabel = item.findViewById<TextView>(R.id.cvapref_list_item_title)
-            val itemSummary = item.findViewById<TextView>(R.id.cvapref_list_item_summary)
-            val itemSwitch = item.findViewById<ImageView>(R.id.cvapref_list_item_switch)
-            val itemLayout = item.findViewById<LinearLayout>(R.id.cvapref_list_item)
+            val itemTitle = item.findViewById<TextView>(R.id.cvapref_list_title)!!
+            val itemLabel = item.findViewById<TextView>(R.id.cvapref_list_item_title)!!
+            val itemSummary = item.findViewById<TextView>(R.id.cvapref_list_item_summary)!!
+            val itemSwitch = item.findViewById<ImageView>(R.id.cvapref_list_item_switch)!!
+            val itemLayout = item.findViewById<LinearLayout>(R.id.cvapref_list_item)!!
 
             itemSwitch.setBackgroundColor(Color.TRANSPARENT)
             // Clearing the top bit halves the alpha of a disabled item's colour, so 0xFF393939

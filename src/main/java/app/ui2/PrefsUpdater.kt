@@ -1,6 +1,7 @@
 package app.ui2
 
 import android.content.Context
+import androidx.preference.PreferenceManager
 
 abstract class PrefsUpdater {
 
@@ -9,7 +10,8 @@ abstract class PrefsUpdater {
         fun applyChanges(context: Context?, vararg values: TypedValue2) {
 
             // Does nothing when no preferences are returned.
-            v.x.a.a(context?.applicationContext)?.apply{
+            PreferenceManager.getDefaultSharedPreferences(context?.applicationContext)?.apply{
+
                 val c = CouponDatabase(context)
                 c.open(1)
                 c.database.beginTransaction()

@@ -11,6 +11,7 @@ import android.view.ViewGroup.MarginLayoutParams
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.fragment.app.FragmentManager
 import com.braleria.wcoupon.R
 import java.util.Locale
 import java.util.Timer
@@ -19,7 +20,7 @@ import kotlin.math.roundToInt
 @SuppressLint("NewApi")
 class ProgressDialog (private val context: Context){
 
-    private var root: LinearLayoutCompat = LinearLayoutCompat(context)
+    @JvmField var root: LinearLayoutCompat = LinearLayoutCompat(context)
     var iconProgress = ProgressBar(context)
     var progressBar = ProgressBar(
         context,
@@ -29,16 +30,17 @@ class ProgressDialog (private val context: Context){
     var titleView = AppCompatTextView(context)
     var messageView = AppCompatTextView(context)
     var detailView = AppCompatTextView(context)
-    var title: CharSequence = ""
-    var message: CharSequence = ""
-    var cancelable = true
+    @JvmField var title: CharSequence? = ""
+    @JvmField var message: CharSequence? = ""
+    @JvmField var cancelable = true
     var dismissed = false
-    var mode = 0
+    @JvmField var mode = 0
     var progress = 0
     var maxProgress = 100
     var lastReportedProgress: Int? = null
     var lastUpdateTime: Long = 0
-    private var dialog: CvaDialogFragment? = null
+    @JvmField var dialog: CvaDialogFragment? = null
+
     private var timer: Timer? = null
     var backgroundColor: Int = 0xFFFFFFFF.toInt()
     var textColor: Int = 0xFF202020.toInt()
@@ -76,7 +78,7 @@ class ProgressDialog (private val context: Context){
      * second time, so this runs once per instance. A mode other than 0 or 1 returns before
      * anything is shown.
      */
-    fun updateLayout(fm: v.o.b.h0) {
+    fun updateLayout(fm: FragmentManager) {
         val padted: Int = context.resources.getDimension(R.dimen.cvd_padm).toInt()
         val padti: Int = context.resources.getDimension(R.dimen.cvd_padi).toInt()
         val si = dpToPx(context, 50.0f).toInt()
@@ -230,12 +232,12 @@ class ProgressDialog (private val context: Context){
                         // on NaN.
                         messageView.text = "[per]%".replace(
                             "[per]",
-                            formatNumber(locale, (progressBar.progress * 100.0f / progressBar.max).roundToInt(), 1)
+                            formatPadded(locale, (progressBar.progress * 100.0f / progressBar.max).roundToInt(), 1)
                         )
                         // Shows the count as progress over max, for example "37/120".
                         detailView.text = "[a]/[b]"
-                            .replace("[a]", formatNumber(locale, progressBar.progress, 1))
-                            .replace("[b]", formatNumber(locale, progressBar.max, 1))
+                            .replace("[a]", formatPadded(locale, progressBar.progress, 1))
+                            .replace("[b]", formatPadded(locale, progressBar.max, 1))
                     }
                 }
 

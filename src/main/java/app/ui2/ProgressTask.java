@@ -14,8 +14,8 @@ public class ProgressTask implements Runnable {
         // The dialog is closed first. On failure the coupon data is reloaded instead.
         owner.dialog.dismissDialog();
         if (success)
-            ((v.o.b.l) owner.owner.host.context).f().X();
+            ((androidx.fragment.app.FragmentActivity) owner.owner.context).getSupportFragmentManager().popBackStack();
         else
-            owner.owner.host.loadCouponData();
+            owner.owner.loadCouponData();
     }
 }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.util.DrawableFactory;
+import app.common.DrawableFactory;
 
 public class ProgressTextListener implements CvaDialogFragment.ClickListener {
     public final CouponFormFragment owner;
@@ -13,7 +13,7 @@ public class ProgressTextListener implements CvaDialogFragment.ClickListener {
     public void onClick2(CvaDialogFragment cvaDialogFragment, int n) {
         // The chosen position is offset by 3, so position 0 stores goal "3". The buttons are
         // refreshed afterwards.
-        this.owner.goalValue = DrawableFactory.stringBuilder("").append(n + 3).toString();
+        this.owner.goalValue = DrawableFactory.newStringBuilder("").append(n + 3).toString();
         CouponFormFragment.refreshButtons(this.owner);
     }
 }

@@ -3,6 +3,9 @@ package app.ui2
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.PreferenceManager
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.ApplicationWC
 import com.braleria.wcoupon.R
@@ -28,7 +31,7 @@ object PromotionHelper {
      * tried instead.
      */
     fun showPromotion(context: Context?, fragTag: String) {
-        if (!showPromotionDialog(context, false, true, true, true, false, Action2(context, fragTag))) {
+        if (!showPromotionDialog(context, false, true, true, true, false, DeferredAction(context, fragTag))) {
             showLdaDialog(context, fragTag)
         }
     }
@@ -42,7 +45,7 @@ object PromotionHelper {
             dialog.title = ""
             dialog.message = context.getString(R.string.ads_lda)
             dialog.cancelable = false
-            dialog.updateLayout((context as ActivityHost).fragmentManager())
+            dialog.updateLayout((context as FragmentActivity).supportFragmentManager)
             // DelayedPost runs on a plain background thread, off the main thread, with a 500 ms
             // gap and a count of 7.
             startDelayedDialog(context, 1, 7, 500, dialog)
@@ -64,7 +67,7 @@ object PromotionHelper {
         restartAction: Action,
     ): Boolean {
         if (context == null) return false
-        val pref = PrefsProvider.getDefaultSharedPreferences(context.applicationContext)
+        val pref = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
         // The theme is stored as a string; an unreadable or non-numeric value falls back to theme
         // 0.
         val tmStr = try {
@@ -83,9 +86,9 @@ object PromotionHelper {
         dialog.setTitleBackgroundColor(4280427042L.toInt())
 
         dialog.setNegativeStyle(
-            DrawableFactory.applyNeutralSelector(themeType, true, dialog,
-                DrawableFactory.applyPositiveSelector(themeType, true, dialog,
-                    DrawableFactory.createSelector(dialog, -1, themeType, true, themeType, false, themeType, context, themeType),
+            DrawableFactory.neutralButton(themeType, true, dialog,
+                DrawableFactory.positiveButton(themeType, true, dialog,
+                    DrawableFactory.dialogColors(dialog, -1, themeType, true, themeType, false, themeType, context, themeType),
                     context, themeType),
                 context, themeType),
             ColorUtil.borderColor(themeType, true))
@@ -98,11 +101,11 @@ object PromotionHelper {
 
         // Returning false here leaves the built dialog unshown, so showPromotion falls through to
         // showLdaDialog.
-        if (AdPrefsHelper.helper.getInstance(context).isPromotionDisabled) {
+        if (AdPrefsHelper.helper.getState(context).isPromotionDisabled) {
             return false
         }
         // The remote line is read by index as identifier, package name and interval in minutes.
-        val vals = RemoteConfigHelper.getPrefStringOr(context, "and_promo_line", "").splitToArray('/', 3)
+        val vals = splitToArray(RemoteConfigHelper.INSTANCE.getPrefStringOr(context, "and_promo_line", ""), '/', 3)
 
         val identifier = vals[0].trim()
         val pkName = vals[1].trim()
@@ -110,8 +113,8 @@ object PromotionHelper {
         val interval = vals[2].trim().toIntOrNull() ?: -1
 
         val now = System.currentTimeMillis()
-        val upGapMin = RemoteConfigHelper.getPrefLong(context, "and_promo_update_gapmin", -1L)
-        val rvGapDay = RemoteConfigHelper.getPrefLong(context, "and_promo_review_gapday", -1L)
+        val upGapMin = RemoteConfigHelper.INSTANCE.getPrefLong(context, "and_promo_update_gapmin", -1L)
+        val rvGapDay = RemoteConfigHelper.INSTANCE.getPrefLong(context, "and_promo_review_gapday", -1L)
         // lastTime first holds the last shown promotion identifier and is later reused for stored
         // timestamps.
         var lastTime = try {
@@ -132,7 +135,7 @@ object PromotionHelper {
             if (isAdmin && interval >= 0 && hasMinutesPassedAt(ApplicationWC.readFirstRunTime(context, 0L), now, interval.toLong())) {
                 val decoder = StringDecoder()
                 val adminPkName = try {
-                    val b = decoder.decode(11, ExpiryHelper.codeTable)
+                    val b = decoder.decode(11, ExpiryHelper.keyTableA)
                     CipherHelper().decryptWithFallback(null, b)
                 } catch (e: Exception) { "" }
 
@@ -140,13 +143,13 @@ object PromotionHelper {
                 // cross-promotion.
                 if (adminPkName.trim() == pkName) {
                     if (chkRevw && rvGapDay != -1L) {
-                        lastTime = getPrefString(pref, "ReviewDialog_LastShowTime", "")
+                        lastTime = pref.getPrefString("ReviewDialog_LastShowTime", "")
                         if (hasDaysPassedAt(lastTime.toLongOrNull() ?: 0, now, rvGapDay)) {
                             dialog.setTitle(R.string.ADS_RTA_TIT)
                             dialog.setMessage(context.getString(R.string.ADS_RTA_MSG).replace("%s", context.getString(R.string.app_name)))
                             dialog.setPositiveButton(android.R.string.ok, ReviewDialogListener(dialog, pref, context))
                             dialog.setNegativeButton(android.R.string.cancel, DialogDismissCallback(dialog, restartAction))
-                            dialog.showDialog((context as ActivityHost).fragmentManager(), null)
+                            dialog.showDialog((context as FragmentActivity).supportFragmentManager, null)
                             // The identifier is saved so the same promotion stays hidden until the
                             // remote line carries a new identifier.
                             pref.edit().putString("PromotionDialog_LastShowDate", identifier).apply()
@@ -186,7 +189,7 @@ object PromotionHelper {
                                 dialog.setMessage(msgStr)
                                 dialog.setPositiveButton(android.R.string.ok, MarketLinkCallback(dialog, context, pkName))
                                 dialog.setNegativeButton(android.R.string.cancel, NotifyDismissCallback(dialog, restartAction))
-                                dialog.showDialog((context as ActivityHost).fragmentManager(), null)
+                                dialog.showDialog((context as FragmentActivity).supportFragmentManager, null)
                                 pref.edit().putString("PromotionDialog_LastShowDate", identifier).apply()
                                 return true
                             }
@@ -198,8 +201,8 @@ object PromotionHelper {
 
         // The update check runs whenever the promotion path did not return. An upGapMin of -1
         // disables it.
-        if (chkUpdt && RemoteConfigHelper.getPrefLong(context, "and_version_latest", 0L) > getVersionCode(context) && upGapMin != -1L) {
-            lastTime = getPrefString(pref, "UpdateDialog_LastShowTime", "")
+        if (chkUpdt && RemoteConfigHelper.INSTANCE.getPrefLong(context, "and_version_latest", 0L) > getVersionCode(context) && upGapMin != -1L) {
+            lastTime = pref.getPrefString("UpdateDialog_LastShowTime", "")
             // A missing or unparseable stored time reads as 0, so the gap counts as elapsed.
             if (hasMinutesPassedAt(lastTime.toLongOrNull() ?: 0, now, upGapMin)) {
                 dialog.setTitle(R.string.ADS_NEV_TIT)
@@ -209,7 +212,7 @@ object PromotionHelper {
                 dialog.setMessage(msgStr)
                 dialog.setPositiveButton(android.R.string.ok, RateAppListener(dialog, context))
                 dialog.setNegativeButton(android.R.string.cancel, DismissNotifyCallback(dialog, restartAction))
-                dialog.showDialog((context as ActivityHost).fragmentManager(), null)
+                dialog.showDialog((context as FragmentActivity).supportFragmentManager, null)
                 pref.edit().putString("UpdateDialog_LastShowTime", now.toString()).apply()
                 return true
             }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 
 class RatePromptListener(private val dialog: CvaDialogFragment, private val context: Context?) : CvaDialogFragment.ClickListener {
-    override fun onClick2(dialog: CvaDialogFragment, which: Int) {
+    override fun onClick2(dialog: CvaDialogFragment?, which: Int) {
         this.dialog.dismissDialog()
 
         val c = context
@@ -13,7 +13,7 @@ class RatePromptListener(private val dialog: CvaDialogFragment, private val cont
         try {
             // Any decryption failure is swallowed; the store intent below is still attempted with
             // whatever s holds.
-            s = StringCipher().decrypt(null, StringTable().decode(11, ExpiryHelper.keyTableA))
+            s = CipherHelper().decryptWithFallback(null, StringDecoder().decode(11, ExpiryHelper.keyTableA))
         } catch (e: Exception) {
         }
 

@@ -38,9 +38,9 @@ public class RecordTask implements Runnable {
         }
 
         // The database is closed before the follow-up is posted.
-        database.db.close();
+        database.database.close();
 
-        PrefsHolder.initialized = true;
+        PrefsHolder.init = true;
 
         handler.post(new DeleteItemTask(this));
 

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentActivity;
+
 public class RefreshTask2 implements Runnable {
     public final StatusSyncRunnable owner;
 
@@ -12,6 +14,6 @@ public class RefreshTask2 implements Runnable {
         // The dialog is closed first. The context must be of the cast type, or a
         // ClassCastException follows.
         owner.callback.dismissDialog();
-        ((v.o.b.l) owner.owner.owner.context).f().X();
+        ((FragmentActivity) owner.owner.owner.context).getSupportFragmentManager().popBackStack();
     }
 }

@@ -49,7 +49,7 @@ public class ReminderTimeCallback implements CvaDialogFragment.ClickListener {
                     if (!bl3) break;
                     --n2;
                 }
-                bl2 = DrawableFactory.rangeLength(n2, 1, string, n3) == 0;
+                bl2 = DrawableFactory.spanLength(n2, 1, string, n3) == 0;
             } else {
                 bl2 = true;
             }

@@ -3,12 +3,16 @@ package app.ui2;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Saves the fetched remote config values
  */
-public final class RemoteConfigFetchListener<TResult> implements w.g.b.a.k.d<Boolean> {
+public final class RemoteConfigFetchListener<TResult> implements OnCompleteListener<Boolean> {
     public final Activity activity;
     public final FirebaseRemoteConfig config;
     public final ConfigCallback callback;
@@ -20,23 +24,23 @@ public final class RemoteConfigFetchListener<TResult> implements w.g.b.a.k.d<Boo
     }
 
     @Override
-    public final void onComplete(w.g.b.a.k.i<Boolean> task) {
-        SharedPreferences.Editor editor = v.x.a.a(activity.getApplicationContext()).edit();
+    public final void onComplete(Task<Boolean> task) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
 
-        // The ten values are copied only when task.j() holds. Otherwise nothing is written, but
+        // The ten values are copied only when the task succeeded. Otherwise nothing is written, but
         // the callback still runs. A new remote key needs its own line here.
-        if (task.j()) {
-            RemoteConfigManager manager = RemoteConfigManager.instance;
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_version_latest");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_banner_line");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_promo_line");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_promo_update_gapmin");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_promo_review_gapday");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_inter_main_ratio");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_inter_main_gapmin");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_inter_main_noshowmin");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_inter_main_fire");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_rewarded_durationmin");
+        if (task.isSuccessful()) {
+            RemoteConfigHelper manager = RemoteConfigHelper.INSTANCE;
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_version_latest");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_banner_line");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_promo_line");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_promo_update_gapmin");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_promo_review_gapday");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_inter_main_ratio");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_inter_main_gapmin");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_inter_main_noshowmin");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_inter_main_fire");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_rewarded_durationmin");
         }
 
         // commit is used instead of apply because it returns success, which is passed to the

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import java.lang.ref.WeakReference;
-import java.util.concurrent.Executor;
 
 /**
  * Firebase Remote Config: fetch and activate, then read typed values.
@@ -25,7 +27,7 @@ public final class RemoteConfigHelper {
      * @param activity App owner activity
      * @param listener Callback for when fetch is complete
      */
-    public final void fetchRemoteConfig(Activity activity, CompletionListener listener) {
+    public final void fetchRemoteConfig(Activity activity, ConfigCallback listener) {
         // Without any initialized Firebase app the listener gets onDone(false) and then onCancel,
         // and no fetch is started.
         if (FirebaseApp.getApps(activity).isEmpty()) {
@@ -43,54 +45,13 @@ public final class RemoteConfigHelper {
                 .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
-        w.g.b.a.k.i<Boolean> fetchTask = mFirebaseRemoteConfig.fetchAndActivate();
+        Task<Boolean> fetchTask = mFirebaseRemoteConfig.fetchAndActivate();
         RemoteConfigFetchListener fetchListener = new RemoteConfigFetchListener(activity, mFirebaseRemoteConfig, listener);
-        w.g.b.a.k.g0 taskImpl = (w.g.b.a.k.g0) fetchTask;
-        Executor mainExecutor = w.g.b.a.k.l.a;
 
-        // Register the fetch listener on the task and tie it to the activity's lifecycle.
-        w.g.b.a.k.u_2 completeListener = new w.g.b.a.k.u_2<>(mainExecutor, fetchListener);
-        taskImpl.b_3.b(completeListener);
-        w.g.b.a.c.a.y(activity, "Activity must not be null");
-        // The activity must be a v.o.b.l; any other Activity type throws ClassCastException here.
-        v.o.b.l fragmentActivity = (v.o.b.l) activity;
-        WeakReference<w.g.b.a.d.k.t.p0> reference = w.g.b.a.d.k.t.p0.g.get(fragmentActivity);
-        w.g.b.a.d.k.t.p0 lifecycleFragment;
-        // A cached weak reference is reused only while it is present and its fragment has not been
-        // collected.
-        if (reference == null || (lifecycleFragment = reference.get()) == null) {
-            try {
-                // Any other fragment type stored under this tag is reported as
-                // IllegalStateException, with the cast error as its cause.
-                lifecycleFragment = (w.g.b.a.d.k.t.p0) fragmentActivity.f().I("SupportLifecycleFragmentImpl");
-            } catch (ClassCastException e) {
-                throw new IllegalStateException("Fragment with tag SupportLifecycleFragmentImpl is not a SupportLifecycleFragmentImpl",
-                        e);
-            }
-            // A fragment that is being removed is not reused; a new one is created under the same
-            // tag.
-            if (lifecycleFragment == null || lifecycleFragment.isRemoving()) {
-                lifecycleFragment = new w.g.b.a.d.k.t.p0();
-                v.o.b.h0 fragmentManager = fragmentActivity.f();
-                v.o.b.a transaction = new v.o.b.a(fragmentManager);
-                transaction.f(0, lifecycleFragment, "SupportLifecycleFragmentImpl", 1);
-                transaction.e();
-            }
-            // Held weakly, so this map entry does not keep the fragment alive.
-            w.g.b.a.d.k.t.p0.g.put(fragmentActivity, new WeakReference<>(lifecycleFragment));
-        }
-        // An existing "TaskOnStopCallback" is reused; a new one is created only when none is
-        // found.
-        w.g.b.a.k.f0 stopCallback = lifecycleFragment.c("TaskOnStopCallback", w.g.b.a.k.f0.class);
-        if (stopCallback == null) {
-            stopCallback = new w.g.b.a.k.f0(lifecycleFragment);
-        }
-        // The list is changed only while holding its own lock.
-        synchronized (stopCallback.b) {
-            stopCallback.b.add(new WeakReference(completeListener));
-        }
-        taskImpl.q();
-        taskImpl.f(mainExecutor, new ContinuationCallback(listener));
+        // The fetch listener is tied to the activity's lifecycle (removed when it stops); the
+        // continuation then runs on the main thread.
+        fetchTask.addOnCompleteListener(activity, fetchListener)
+                .continueWith(TaskExecutors.MAIN_THREAD, new ContinuationCallback(listener));
     }
 
     /**
@@ -113,7 +74,7 @@ public final class RemoteConfigHelper {
     public final String getPrefString(Context ctx, String key) {
         key = "fbconfig_" + key;
         String error = "";
-        SharedPreferences prefs = v.x.a.a(ctx.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx.getApplicationContext());
         if (prefs != null) {
             try {
                 // A non-string value stored under the key makes getString throw; the catch then

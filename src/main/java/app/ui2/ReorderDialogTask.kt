@@ -9,10 +9,11 @@ import android.widget.ListView
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.CSV_ListView_Reorder
 import com.braleria.wcoupon.R
+import app.common.DrawableFactory
 import kotlin.math.max
 import kotlin.math.min
 
-class ReorderDialogTask(val owner: ReorderListLoader, val adapter: ReorderRowAdapter, val ids: ArrayList<*>) : Runnable {
+class ReorderDialogTask(@JvmField val owner: ReorderListLoader, @JvmField val adapter: ReorderRowAdapter, @JvmField val ids: ArrayList<*>) : Runnable {
     override fun run() {
         // Does nothing if the owner has lost its context by the time this runs.
         val context = owner.owner.context ?: return
@@ -25,15 +26,15 @@ class ReorderDialogTask(val owner: ReorderListLoader, val adapter: ReorderRowAda
 
         val fragment: CvaDialogFragment? = CvaDialogFragment.newInstance(context_final)?.apply {
             setTitleBackgroundColor(0xff222222.toInt())
-            val bg = w.b.a.a.a.P(this,
-                    (if (w.b.a.a.a.L(this, 0xffffffff.toInt(), theme_final, false, theme_final, 0,
+            val bg = DrawableFactory.divider(this,
+                    (if (DrawableFactory.listDialogColors(this, 0xffffffff.toInt(), theme_final, false, theme_final, 0,
                             theme_final  , true, theme_final))
                                 0xff0a353d else 0xffd6d6d6).toInt(),
                     theme_final, context_final, theme_final)
-            setNegativeStyle(w.b.a.a.a.N(theme_final, true, this,
-                    w.b.a.a.a.O(theme_final, true, this,
+            setNegativeStyle(DrawableFactory.neutralButton(theme_final, true, this,
+                    DrawableFactory.positiveButton(theme_final, true, this,
                             bg, context_final, theme_final), context_final, theme_final),
-                    ColorUtil.negativeStyle(theme_final, true))
+                    ColorUtil.borderColor(theme_final, true))
         }
 
 
@@ -53,7 +54,7 @@ class ReorderDialogTask(val owner: ReorderListLoader, val adapter: ReorderRowAda
         reorderLV.setDivider(ColorDrawable(0xffd6d6d6.toInt()))
         val dividerContext = owner.owner.context
         reorderLV.setDividerHeight(
-                max((if (dividerContext == null) 0.75f * 3.0f else w.b.a.a.a.b(dividerContext, 1, 0.75f)).toInt(), 1)
+                max((if (dividerContext == null) 0.75f * 3.0f else DrawableFactory.applyDimension(dividerContext, 1, 0.75f)).toInt(), 1)
         )
 
         owner.owner.listView?.let { lv: ListView ->

@@ -2,10 +2,11 @@ package app.ui2
 
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
+import app.common.DrawableFactory
 
 class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragment.ClickListener {
-    override fun onClick2(dialog: CvaDialogFragment, which: Int) {
-        val adapter = owner.owner.adapter
+    override fun onClick2(dialog: CvaDialogFragment?, which: Int) {
+        val adapter = owner.adapter
         val context = adapter.context
         val theme = adapter.theme
         // Without an adapter context no dialog is built and everything below is skipped.
@@ -15,14 +16,14 @@ class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragm
 
                 // The positive button style is derived entirely from the current theme value.
                 val positiveButtonDrawable =
-                    ColorUtil.set(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
+                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
 
                 setPositiveStyle(
-                    ColorUtil.create(
+                    DrawableFactory.neutralButton(
                         theme,
                         true,
                         this,
-                        ColorUtil.tr(
+                        DrawableFactory.positiveButton(
                             theme,
                             true,
                             this,
@@ -41,14 +42,14 @@ class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragm
             // "%s" in the help text is replaced by the localized OK label, matching the button. A
             // null context leaves the message empty.
             setMessage(
-                owner.owner.adapter.context?.run {
+                owner.adapter.context?.run {
                     this.getString(R.string.hlp_ror)
                         ?.replace("%s", this.getString(android.R.string.ok))
                 } ?: ""
             )
             setPositiveButton(android.R.string.ok, null)
             // The adapter context must be an ActivityWC; otherwise the cast throws.
-            showDialog((owner.owner.adapter.context as ActivityWC).supportFragmentManager, null)
+            showDialog((owner.adapter.context as ActivityWC).supportFragmentManager, null)
         }
     }
 }

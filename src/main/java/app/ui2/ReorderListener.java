@@ -10,4 +10,15 @@ public final class ReorderListener implements CSV_ListView_Reorder.DropListener 
      * Keeps only a reference to the ReorderDialogTask.
      */
     public final ReorderDialogTask parent;
+
+    /**
+     * Moves the dragged item from its old place to the new one in the dialog's list (the adapter
+     * holds the same list), so SaveEntriesTask saves the order as shown.
+     */
+    @Override
+    public void drop(int from, int to) {
+        ReorderItem item = parent.adapter.getItem(from);
+        parent.adapter.remove(item);
+        parent.adapter.insert(item, to);
+    }
 }

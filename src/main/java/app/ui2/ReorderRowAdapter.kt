@@ -14,7 +14,7 @@ import com.braleria.wcoupon.R
 class ReorderRowAdapter(pre: Context,
                         private val svRes: Int,
                         private val objects: ArrayList<ReorderItem>,
-                        private val textColor: Int): ArrayAdapter<ReorderItem>(pre, svRes, objects) {
+                        val theme: Int): ArrayAdapter<ReorderItem>(pre, svRes, objects) {
 
     val inf: LayoutInflater
 
@@ -30,10 +30,10 @@ class ReorderRowAdapter(pre: Context,
             inf.inflate(svRes, parent, false)
 
         val data = objects[position]
-        val txtvTitle = row.findViewById<TextView>(R.id.listrow_reorder_title)
+        val txtvTitle = row.findViewById<TextView>(R.id.listrow_reorder_title)!!
         txtvTitle.text = data.name
         txtvTitle.setTextColor(Color.BLACK)
-        val imgv = row.findViewById<ImageView>(R.id.listrow_reorder_handle)
+        val imgv = row.findViewById<ImageView>(R.id.listrow_reorder_handle)!!
         imgv.setBackgroundColor(Color.TRANSPARENT)
         // MULTIPLY with black darkens every opaque pixel, so the white handle icon shows black.
         imgv.setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY)

@@ -13,16 +13,16 @@ import unnamed.SwitchRunnable;
  * codes 3 and 4.
  */
 public final class ResetTask implements Runnable {
-    public final InputConfirmListener2 owner;
+    public final ConfirmClickListener owner;
 
-    public ResetTask(InputConfirmListener2 owner) {
+    public ResetTask(ConfirmClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
 
-        Context context = owner.holder.holder.context;
+        Context context = owner.holder.settings.ctx;
 
         String message = null;
 
@@ -30,7 +30,7 @@ public final class ResetTask implements Runnable {
         if (context != null) {
             ProgressDialog dialog = new ProgressDialog(context);
             dialog.mode = 0;
-            context = owner.holder.holder.context;
+            context = owner.holder.settings.ctx;
             if (context != null)
                 message = context.getString(R.string.lan_wait);
             dialog.title = "";
@@ -40,11 +40,11 @@ public final class ResetTask implements Runnable {
             Runnable switchRunnable = new SwitchRunnable(3, this, dialog);
             Handler handler = new Handler(mainLooper);
             handler.post(switchRunnable);
-            context = owner.holder.holder.context;
+            context = owner.holder.settings.ctx;
             CouponDatabase db = new CouponDatabase(context);
             db.open(1);
 
-            y.q.c.i.a(db.getEtc("isUsed", "false"), "false");
+            kotlin.jvm.internal.Intrinsics.areEqual(db.getEtc("isUsed", "false"), "false");
             // The deletion and the isUsed flag commit together. If either throws,
             // setTransactionSuccessful is skipped and both roll back.
             db.database.beginTransaction();
@@ -52,7 +52,7 @@ public final class ResetTask implements Runnable {
                 db.deleteAll();
                 db.putEtc("isUsed", "true");
                 db.database.setTransactionSuccessful();
-                PrefsHolder.initialized = true;
+                PrefsHolder.init = true;
             }
             catch (Exception e) {}
             finally {

@@ -14,7 +14,7 @@ class ReviewDialogListener (
     /**
      * The button index is ignored; any click records the time and opens the store page.
      */
-    override fun onClick2(source: CvaDialogFragment, i: Int) {
+    override fun onClick2(source: CvaDialogFragment?, i: Int) {
 
         dialog.dismissDialog()
 
@@ -24,7 +24,7 @@ class ReviewDialogListener (
             apply()
         }
         val c = context
-        val table = StringTable()
+        val table = StringDecoder()
         var decrypted = ""
         try { decrypted = CipherHelper().decryptWithFallback(null, table.decode(11, ExpiryHelper.keyTableA)) }
         catch (e: Exception) {}

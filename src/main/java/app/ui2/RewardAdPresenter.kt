@@ -5,10 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import com.braleria.wcoupon.ActivityGetPremium
 
 class RewardAdPresenter(
-    private val dialog: ProgressDialog,
-    private val callback: ActivityGetPremium.Callback?,
-    private val context: Context,
-    private val screenSize: Triple<Int, Int, Float>
+    @JvmField val dialog: ProgressDialog,
+    @JvmField val callback: ActivityGetPremium.Callback?,
+    @JvmField val context: Context,
+    @JvmField val screenSize: Triple<Int, Int, String>
 ) {
     fun showRewardedAd() {
         val rewardForGift = 1

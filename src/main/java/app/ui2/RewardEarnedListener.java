@@ -28,15 +28,15 @@ public final class RewardEarnedListener implements OnUserEarnedRewardListener {
             // The entry must be a RewardAdPresenter, and both screenSize fields must be Numbers,
             // or the casts throw.
             RewardAdPresenter presenter = (RewardAdPresenter) loader;
-            ActivityGetPremium.Companion companion = ActivityGetPremium.helper;
+            ActivityGetPremium.Companion companion = ActivityGetPremium.Companion;
             Context ctx = presenter.context;
             if (ctx != null) {
                 FirebaseAnalytics.getInstance(ctx).logEvent("user_ad_rewarded_removeads", null);
             }
 
             Context ctx2 = presenter.context;
-            Object min = presenter.screenSize.d;
-            Object hour = presenter.screenSize.e;
+            Object min = presenter.screenSize.getFirst();
+            Object hour = presenter.screenSize.getSecond();
             int minInt = ((Number) min).intValue();
             int hourInt = ((Number) hour).intValue();
             // The two values are multiplied; for example, 30 and 4 give 120 minutes.

@@ -6,6 +6,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
+import androidx.fragment.app.FragmentActivity;
+
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
@@ -16,25 +18,25 @@ public final class RewardLoadCallback extends RewardedAdLoadCallback {
     public void onAdLoaded(RewardedAd rewardedAd) {
         // The ad is cached under holder.id and shown at once if a presenter is registered for that
         // id.
-        RewardAdManager.rewardedAds.put(holder.id, rewardedAd);
-        if (RewardAdManager.loaders.get(holder.id) != null)
-            RewardAdManager.loaders.get(holder.id).showRewardedAd();
+        RewardedAdCache.rewardedAds.put(holder.id, rewardedAd);
+        if (RewardedAdCache.loaders.get(holder.id) != null)
+            RewardedAdCache.loaders.get(holder.id).showRewardedAd();
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // A null entry marks no ad available for this id.
-        RewardAdManager.rewardedAds.put(holder.id, null);
-        if (RewardAdManager.loaders.get(holder.id) != null) {
-            RewardAdPresenter presenter = RewardAdManager.loaders.get(holder.id);
+        RewardedAdCache.rewardedAds.put(holder.id, null);
+        if (RewardedAdCache.loaders.get(holder.id) != null) {
+            RewardAdPresenter presenter = RewardedAdCache.loaders.get(holder.id);
             presenter.dialog.dismiss();
             if (presenter.callback != null)
                 presenter.callback.onSuccess();
-            CvaDialogFragment dialog = ActivityGetPremium.helper.createDialog(presenter.context);
+            CvaDialogFragment dialog = ActivityGetPremium.Companion.buildDialog(presenter.context);
             dialog.setTitle(R.string.ads_rmv);
             dialog.setMessage(R.string.ads_rmm);
             dialog.setPositiveButton(android.R.string.ok, null);
-            dialog.showDialog(((v.o.b.l) presenter.context).f(), null);
+            dialog.showDialog(((FragmentActivity) presenter.context).getSupportFragmentManager(), null);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class RewardedAdCache {
 
     static {
         HashMap<Integer, String> mutable = new HashMap<>();
-        mutable.put(1, SignalLatch.keySource.sampleKey(4, SignalLatch.keysE));
+        mutable.put(1, AdManager.INSTANCE.buildKey(4, AdManager.keysE));
         names = mutable;
         loaders = new HashMap<>();
         rewardedAds = new HashMap<>();
@@ -27,7 +27,7 @@ public final class RewardedAdCache {
     /**
      * A missing key and a stored null both give false.
      */
-    public final boolean hasRewardedAd(int adType) {
+    public static boolean hasRewardedAd(int adType) {
         return rewardedAds.get(adType) != null;
     }
 }

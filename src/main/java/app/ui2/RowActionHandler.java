@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 
+import app.common.DrawableFactory;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
@@ -35,25 +36,25 @@ public class RowActionHandler implements CvaDialogFragment.ClickListener {
                 // Uses the default locale, so the title's digits follow the device settings.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
                 Context context = owner.context;
-                int theme = owner.themeId;
+                int theme = owner.theme;
                 CvaDialogFragment confirmDialog = null;
                 if (context != null) {
                     confirmDialog = new CvaDialogFragment();
                     confirmDialog.context = context;
                     confirmDialog.setTitleBackgroundColor(0xFF222222);
-                    confirmDialog.setNegativeStyle(w.b.a.a.a.N(theme, true, confirmDialog, w.b.a.a.a.O(
+                    confirmDialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, confirmDialog, DrawableFactory.positiveButton(
                             theme, true, confirmDialog,
-                            w.b.a.a.a.c(confirmDialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme),
+                            DrawableFactory.dialogColors(confirmDialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme),
                             context, theme), context, theme), ColorUtil.borderColor(theme, true));
                 }
                 // timestamp is taken as milliseconds since the epoch, as Date(long) expects.
-                confirmDialog.setTitle(format.format(new Date(owner.stamps.get(position).timestamp)));
+                confirmDialog.setTitle(format.format(new Date(owner.stamps.get(position).time)));
                 confirmDialog.setMessage(R.string.lan_redel);
                 // Only the OK button acts on this stamp; cancel just closes the dialog.
                 confirmDialog.setPositiveButton(android.R.string.ok,
                         new TaskCompletionHandler(owner, position));
                 confirmDialog.setNegativeButton(android.R.string.cancel, null);
-                confirmDialog.showDialog(((ActivityWC) owner.context).f(), null);
+                confirmDialog.showDialog(((ActivityWC)owner.context).getSupportFragmentManager(), null);
             }
         } else
             owner.showStampInput(false, owner.stamps.get(position).id, 0.0);

@@ -12,7 +12,8 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import app.shared.DrawableFactory
+import androidx.preference.PreferenceManager
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityConsent
 import com.braleria.wcoupon.ActivityGetPremium
 import com.braleria.wcoupon.ActivityWC
@@ -31,7 +32,7 @@ class SettingsFragment : PrefListFragment() {
     var theme = 0
     var premium = false
     var container: ViewGroup? = null
-    var ctx: Context? = null
+    @JvmField var ctx: Context? = null
     /**
      * Long-press counters for the sequence checked in onDestroy; onCreate zeroes them, so a
      * recreated fragment starts over.
@@ -41,7 +42,7 @@ class SettingsFragment : PrefListFragment() {
     var makerTapCount = 0
     // endregion
 
-    companion object {
+    companion object LAUNCHER {
         /**
          * Each call starts a new plain thread, so repeated taps run separate AutoBackupTask
          * instances side by side.
@@ -84,7 +85,7 @@ class SettingsFragment : PrefListFragment() {
             navigateUp()
         }
 
-        prefs = v.x.a.a(ctx?.applicationContext)
+        prefs = PreferenceManager.getDefaultSharedPreferences(ctx!!.applicationContext)
 
         // The theme is stored as a string; a non-numeric value or a failing read both fall back to
         // theme 0.
@@ -201,7 +202,7 @@ class SettingsFragment : PrefListFragment() {
         val euContext = ctx
         // The consent section is added only for region "EU", and there only when the user is not
         // premium or consent is still needed.
-        if (euContext != null && ActivityConsent.getRegion(euContext) == "EU") {
+        if (euContext != null && ActivityConsent.getLocationCode(euContext) == "EU") {
             if (!AdPrefsHelper.getState(ctx!!).isPremium || AdPrefsHelper.getState(ctx!!).needsConsent) {
                 addItemRes("Consent_Group", "", true, true,
                     com.braleria.wcoupon.R.string.con_prf_group, 0, false)
@@ -312,7 +313,7 @@ class SettingsFragment : PrefListFragment() {
                     i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     // A missing first product id or an unknown price both send an empty string as
                     // the price extra.
-                    val sku = StringTableB.productIds[0] ?: ""
+                    val sku = StringTableB.lookup[0] ?: ""
                     val offerPrice = AdPrefsHelper.prices?.get(sku) ?: ""
                     i.putExtra("itHMMDYHVP", offerPrice)
                     activity.startActivity(i)
@@ -342,7 +343,7 @@ class SettingsFragment : PrefListFragment() {
                 val packageName = (try {
                     CipherHelper().decryptWithFallback(
                         null,
-                        StringDecoder().decode(11, Gate.table)
+                        StringDecoder().decode(11, ExpiryHelper.keyTableA)
                     )
                 } catch (_: Exception) { "" })!!.trim()
 
@@ -382,18 +383,18 @@ class SettingsFragment : PrefListFragment() {
                 // With no context no dialog is built, and the reset prompt is silently skipped.
                 val dialog = if (context != null) {
                     CvaDialogFragment().apply {
-                        this.dialogContext = context
+                        this.context = context
 
                         setTitleBackgroundColor(0xFF222222.toInt())
 
                         setPositiveStyle(
-                            DrawableFactory.buildBackground(
+                            DrawableFactory.neutralButton(
                                 themeIndex, true,
                                 this,
-                                DrawableFactory.wrapDrawable(
+                                DrawableFactory.positiveButton(
                                     themeIndex, true,
                                     this,
-                                    DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                         themeIndex, false, themeIndex, context, themeIndex),
                                     context, themeIndex
                                 ),
@@ -457,9 +458,9 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_GD_Auto" -> {
                 // Google Auto Backup Cycle
-                val h = BackupPaths.instance
+                val h = BackupPaths
                 val context = ctx
-                val cb = AutoBackupDialog(object : AutoBackupListener() {})
+                val cb = AutoBackupDialog(MainActivityListener(this))
                 // All Drive actions require Play Services (resolution allowed by the true flag)
                 // and a network before sign-in; otherwise the tap does nothing.
                 if (context != null && h.checkPlayServices(context, true)
@@ -469,29 +470,21 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_GD_Backup" -> {
                 // Google Backup
-                val h = BackupPaths.instance
+                val h = BackupPaths
                 val context = ctx
-                val cb = object : Callback {
-                    override fun onDone() {
-                        // Uses ctx at completion time rather than the captured context, so it may
-                        // be null if the fragment has detached since.
-                        startThread(ctx, BackupDialogHandler(this))
-                    }
-                }
+                // When done, SettingsHolder uses ctx at completion time rather than the captured
+                // context, so it may be null if the fragment has detached since.
+                val cb = SettingsHolder(this)
                 if (context != null && h.checkPlayServices(context, true)
                     && h.isNetworkAvailable (context))
-                    h.signInToDrive (context, true, DriveBackupCallback(context, cb))
+                    h.signInToDrive (context, true, BackupDialogHandler(context, cb))
             }
 
             "DM_GD_Restore" -> {
                 // Google Restore
-                val h = BackupPaths.instance
+                val h = BackupPaths
                 val context = ctx
-                val cb = object : Callback {
-                    override fun onDone() {
-                        startThread(ctx, ReloadCallback2(this))
-                    }
-                }
+                val cb = MainScreenCallbacks(this)
                 if (context != null && h.checkPlayServices(context, true)
                     && h.isNetworkAvailable (context))
                     h.signInToDrive (context, true, ThemeChooser(context, cb))
@@ -505,14 +498,14 @@ class SettingsFragment : PrefListFragment() {
                 val dlg = CvaDialogFragment.newInstance(context).apply {
                     setTitleBackgroundColor(0xFF222222.toInt())
                     setPositiveStyle(
-                        DrawableFactory.buildBackground(
+                        DrawableFactory.neutralButton(
                             themeIndex, true,
                             this,
-                            DrawableFactory.wrapDrawable(
+                            DrawableFactory.positiveButton(
                                 themeIndex,
                                 true,
                                 this,
-                                DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                     themeIndex, false, themeIndex, context, themeIndex),
                                 context, themeIndex
                             ),
@@ -528,11 +521,11 @@ class SettingsFragment : PrefListFragment() {
                         .replace("[gdrive]", ctx!!.getString(com.braleria.wcoupon.R.string.dhb_gdg))
                         .replace("[restore]", ctx!!.getString(com.braleria.wcoupon.R.string.dhb_gdr)))
                     setPositiveButton(android.R.string.ok, object : CvaDialogFragment.ClickListener {
-                        override fun onClick2(_fragment: CvaDialogFragment, _i: Int) {
-                            _fragment.dismissDialog()
+                        override fun onClick2(_fragment: CvaDialogFragment?, _i: Int) {
+                            _fragment?.dismissDialog()
                             // A long press on DM_GD_Backup calls the same method with true instead
                             // of false.
-                            BackupPaths.instance.createDocument (ctx, false)
+                            BackupPaths.createDocument (ctx, false)
                         }
                     })
                     setNegativeButton(android.R.string.cancel, null)
@@ -542,7 +535,7 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_SD_Email" -> {
                 // Pick a backup file to send
-                val h = BackupPaths.instance
+                val h = BackupPaths
                 val context = ctx
                 // ensurePicker must run before the picker check; a null picker or no network
                 // aborts without feedback.
@@ -558,7 +551,7 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_SD_Restore" -> {
                 // Restore from storage
-                BackupPaths.instance.openDocument(ctx, false)
+                BackupPaths.openDocument(ctx, false)
             }
 
             "DM_HP_Change" -> {
@@ -568,24 +561,24 @@ class SettingsFragment : PrefListFragment() {
                 // toInt rather than toIntOrNull: a non-numeric value throws NumberFormatException,
                 // which the catch maps to theme 0.
                 val themeIndex = try {
-                    v.x.a.a(context?.applicationContext)
+                    PreferenceManager.getDefaultSharedPreferences(context!!.applicationContext)
                         ?.getString("wc_theme", "0")?.toInt() ?: 0
                 } catch (_: Exception) { 0 }
 
                 val dlg = if (context != null) {
                     CvaDialogFragment().apply {
-                        this.dialogContext = context
+                        this.context = context
 
                         setTitleBackgroundColor(0xFF222222.toInt())
 
                         setPositiveStyle(
-                            DrawableFactory.buildBackground(
+                            DrawableFactory.neutralButton(
                                 themeIndex, true,
                                 this,
-                                DrawableFactory.wrapDrawable(
+                                DrawableFactory.positiveButton(
                                     themeIndex, true,
                                     this,
-                                    DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                         themeIndex, false, themeIndex, context, themeIndex),
                                     context, themeIndex
                                 ),
@@ -595,7 +588,7 @@ class SettingsFragment : PrefListFragment() {
                         )
                     }
                 } else null
-                dlg?.showListener = HelpShowListener()
+                dlg?.showListener = LinkifyCallback()
                 dlg?.apply {
                     setTitle(com.braleria.wcoupon.R.string.dhb_dct)
                     setMessage(if (context != null) context.getString(com.braleria.wcoupon.R.string.hlp_dch)
@@ -629,14 +622,14 @@ class SettingsFragment : PrefListFragment() {
                 // Use analytics
                 val context = ctx ?: return
 
-                val prefs = v.x.a.a(context.applicationContext)
+                val prefs = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
                 val themeIndex = ActivityConsent.getThemeIndex(prefs)
 
                 val dlg2 = CvaDialogFragment().apply {
-                    this.dialogContext = context
+                    this.context = context
 
                     setTitleBackgroundColor(0xFF222222.toInt())
-                    setDividerColor(if (DrawableFactory.checkStyle(this, 0xFFFFFFFF.toInt(), themeIndex, false,
+                    setDividerColor(if (DrawableFactory.listDialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, false,
                             themeIndex, 0, themeIndex, true, themeIndex))
                         0xFF0A353D.toInt()
                     else 0xFFD6D6D6.toInt())
@@ -649,10 +642,10 @@ class SettingsFragment : PrefListFragment() {
 
                     val fbDrawable = ColorUtil.createStateDrawable(context, themeIndex)
                     setPositiveStyle(
-                        DrawableFactory.buildBackground(
+                        DrawableFactory.neutralButton(
                             themeIndex, true,
                             this,
-                            DrawableFactory.wrapDrawable(
+                            DrawableFactory.positiveButton(
                                 themeIndex, true, this,
                                 fbDrawable, context, themeIndex
                             ),
@@ -670,7 +663,7 @@ class SettingsFragment : PrefListFragment() {
                 val checked = consentGpan == "ACCEPT"
 
                 dlg2.apply {
-                    val check = arrayOf(context.resources.getString(com.braleria.wcoupon.R.string.con_chk_analytics))
+                    val check = arrayOf<CharSequence>(context.resources.getString(com.braleria.wcoupon.R.string.con_chk_analytics))
                     // The same array goes to BoolArrayHolder and to the OK listener, so checkbox
                     // changes are visible at OK. checked keeps the state from before the dialog.
                     val bls = booleanArrayOf(checked)
@@ -682,7 +675,7 @@ class SettingsFragment : PrefListFragment() {
                     )
                     setPositiveButton(
                         android.R.string.ok,
-                        AnalyticsConsentListener(prefs, bls, context, checked, this)
+                        ConsentCallback(prefs, bls, context, checked, this)
                     )
                     setNegativeButton(android.R.string.cancel, null)
                     showDialog((context as FragmentActivity)
@@ -700,16 +693,16 @@ class SettingsFragment : PrefListFragment() {
                     addItem("TWITTER", 2, "", 0, "Twitter")
 
                     show(
-                        CouponUiHelper.createThemedDialog(ctx, theme).apply {
+                        CouponUiHelper.createThemedDialog(ctx, theme)?.apply {
                             setTitle("Sample Apps Ltd.")
                             setNegativeButton(android.R.string.cancel, null)
-                        }, MakerMenuListener(this@SettingsFragment)
+                        }, SocialLinkOpener(this@SettingsFragment)
                     )
                 }
             }
 
             "App_Info" -> {
-                ActivityNavigator.showFragment(ctx as FragmentActivity, 930)
+                FragmentNavigator.showFragment(ctx as FragmentActivity, 930)
             }
         }
     }
@@ -725,13 +718,13 @@ class SettingsFragment : PrefListFragment() {
             "DM_GD_Restore" -> {
                 // A long press on a Drive item calls the document methods with true, unlike the
                 // plain storage items.
-                BackupPaths.instance.openDocument(ctx, true)
+                BackupPaths.openDocument(ctx, true)
             }
             "App_Info" -> {
                 countTap("JYOUHOU")
             }
             "DM_GD_Backup" -> {
-                BackupPaths.instance.createDocument(ctx, true)
+                BackupPaths.createDocument(ctx, true)
             }
             "App_RemoveADS" -> {
                 countTap("KOUKOKU")
@@ -789,7 +782,7 @@ class SettingsFragment : PrefListFragment() {
 
         // Redisplays the current screen so the new states show; a blank current screen falls back
         // to the start screen, then to root.
-        showScreen(if (currentScreen?.trim { it <= ' ' }.isNullOrEmpty()) startScreen ?: rootKey else currentScreen)
+        showScreen(if (currentScreen?.trim { it <= ' ' }.isNullOrEmpty()) startScreen ?: rootKey else currentScreen!!)
     }
 
     fun updateRemoveAdsVisibility() {

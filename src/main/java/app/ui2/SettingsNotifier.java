@@ -2,6 +2,10 @@ package app.ui2;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
+
 import unnamed.DriveFolderCallable;
 import unnamed.FailureListener;
 
@@ -21,10 +25,10 @@ public final class SettingsNotifier implements StringCallback {
 	public void onResult(String result) {
 		DriveHolder driveService = BackupPaths.driveService;
 		if(driveService!=null) {
-			w.g.b.a.k.i task = w.g.b.a.c.a.h(BackupPaths.executor, new DriveFolderCallable<>(1,driveService));
-			w.g.b.a.k.i driveResultTask = task.d(new TaskContinuation<>(this));
+			Task task = Tasks.call(BackupPaths.executor, new DriveFolderCallable<>(1,driveService));
+			Task driveResultTask = task.continueWith(new TaskContinuation<>(this));
 			FailureListener failureListener = new FailureListener(1, this);
-			((w.g.b.a.k.g0) driveResultTask).b(w.g.b.a.k.l.a, failureListener);
+			driveResultTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import unnamed.SwitchRunnable;
-import y.q.c.n;
+import kotlin.jvm.internal.Ref;
 
 public final class SettingsQueryRunnable implements Runnable {
 	public final ThreadStarter owner;
@@ -18,21 +18,21 @@ public final class SettingsQueryRunnable implements Runnable {
 	@Override
 	public final void run() {
 		Handler handler = new Handler(Looper.getMainLooper());
-		n isSettings = new n();
-		isSettings.d = false;
+		Ref.BooleanRef isSettings = new Ref.BooleanRef();
+		isSettings.element = false;
 		Context context = owner.context;
 
 		CouponDatabase db = new CouponDatabase(context);
 		try {
 			// Opens the temp file as a database. Any exception while opening or checking counts as
 			// false.
-			db.openNamed(0, BackupPaths.instance.getTempFilePath(context), true);
+			db.openNamed(0, BackupPaths.INSTANCE.getTempFilePath(context), true);
 			if (db.tablesExist()) {
-				isSettings.d = true;
+				isSettings.element = true;
 			}
-			db.helper.close();
+			db.dbHelper.close();
 		} catch (Exception e) {
-			isSettings.d = false;
+			isSettings.element = false;
 		}
 
 		// Posted whether the check succeeded or threw.

@@ -42,7 +42,7 @@ public class ShortValueUpdater implements Runnable {
         couponDatabase.database.update("couponkinddatum", contentValues, new StringBuilder().append("k_id=\"").append(rewardId).append('"').toString(), null);
 
         couponDatabase.dbHelper.close();
-        PrefsHolder.dataChanged = true;
+        PrefsHolder.init = true;
         handler.post(new ReorderRefreshTask(this));
     }
 }

@@ -32,13 +32,13 @@ public class ShowResultDialogTask implements Runnable {
                 dialogBuilder = CvaDialogFragment.newInstance(context);
                 // The title bar color is a fixed constant, not taken from themeId.
                 dialogBuilder.setTitleBackgroundColor(-14540254);
-                dialogBuilder.setNegativeStyle(DrawableFactory.negativeButtonBackground(n, true, dialogBuilder, DrawableFactory.neutralButtonBackground(n, true, dialogBuilder, DrawableFactory.positiveButtonBackground(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ColorUtil.borderColor(n, true));
+                dialogBuilder.setNegativeStyle(DrawableFactory.neutralButton(n, true, dialogBuilder, DrawableFactory.positiveButton(n, true, dialogBuilder, DrawableFactory.dialogColors(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ColorUtil.borderColor(n, true));
             }
             dialogBuilder.setTitle(R.string.fnl_ris);
             dialogBuilder.setMessage(R.string.fnl_ram);
             dialogBuilder.setPositiveButton(android.R.string.ok, null);
             // The host context must be an ActivityWC, or the cast throws ClassCastException.
-            dialogBuilder.showDialog(((ActivityWC)this.owner.owner.host.context).f(), null);
+            dialogBuilder.showDialog(((ActivityWC)this.owner.owner.host.context).getSupportFragmentManager(), null);
         } else {
             Context context = this.owner.owner.host.context;
             int n = this.owner.owner.host.themeId;
@@ -46,14 +46,14 @@ public class ShowResultDialogTask implements Runnable {
             if (context != null) {
                 dialogBuilder = CvaDialogFragment.newInstance(context);
                 dialogBuilder.setTitleBackgroundColor(-14540254);
-                dialogBuilder.setNegativeStyle(DrawableFactory.negativeButtonBackground(n, true, dialogBuilder, DrawableFactory.neutralButtonBackground(n, true, dialogBuilder, DrawableFactory.positiveButtonBackground(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ColorUtil.borderColor(n, true));
+                dialogBuilder.setNegativeStyle(DrawableFactory.neutralButton(n, true, dialogBuilder, DrawableFactory.positiveButton(n, true, dialogBuilder, DrawableFactory.dialogColors(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ColorUtil.borderColor(n, true));
             }
             dialogBuilder.setTitle(R.string.fnl_ris);
             // Fills %d with 200, the same limit that LoadCouponsTask checks against the coupon
             // count.
             dialogBuilder.setMessage(this.owner.owner.host.context.getString(R.string.mlt_mcm).replace("%d", "200"));
             dialogBuilder.setPositiveButton(android.R.string.ok, null);
-            dialogBuilder.showDialog(((ActivityWC)this.owner.owner.host.context).f(), null);
+            dialogBuilder.showDialog(((ActivityWC)this.owner.owner.host.context).getSupportFragmentManager(), null);
         }
     }
 }

@@ -22,8 +22,8 @@ public final class StringTableA {
     };
 
     public static final HashMap<Integer, String> lookup =
-            y.n.g.c(
-                    new y.e[]{
-                            new y.e<>(0, new CipherHelper().decryptWithFallback(null, new StringDecoder().decode(0, values)))
+            kotlin.collections.MapsKt.hashMapOf(
+                    new kotlin.Pair[]{
+                            new kotlin.Pair<>(0, new CipherHelper().decryptWithFallback(null, new StringDecoder().decode(0, values)))
                     });
 }

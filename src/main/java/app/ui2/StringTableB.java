@@ -15,8 +15,8 @@ public final class StringTableB {
     };
 
     public static final HashMap<Integer, String> lookup =
-            y.n.g.c(
-                    new y.e[]{
-                            new y.e<>(0, new CipherHelper().decryptWithFallback(null, new StringDecoder().decode(4, values)))
+            kotlin.collections.MapsKt.hashMapOf(
+                    new kotlin.Pair[]{
+                            new kotlin.Pair<>(0, new CipherHelper().decryptWithFallback(null, new StringDecoder().decode(4, values)))
                     });
 }

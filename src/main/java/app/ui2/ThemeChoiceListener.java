@@ -1,6 +1,9 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.braleria.wcoupon.R;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 
@@ -32,7 +35,7 @@ public final class ThemeChoiceListener implements CvaDialogFragment.ClickListene
         if (BackupPaths.driveService == null) return;
         // The progress dialog is shown before the download starts. Because cancelable is false,
         // the user cannot close it while the download runs.
-        progress.updateLayout(((v.o.b.l) owner.host.context).f());
+        progress.updateLayout(((FragmentActivity) owner.host.context).getSupportFragmentManager());
         //noinspection UnnecessaryLocalVariable
         final DriveHolder driveService = BackupPaths.driveService;
         final File temp = new File(manager.getTempFilePath(owner.host.context));
@@ -40,9 +43,10 @@ public final class ThemeChoiceListener implements CvaDialogFragment.ClickListene
         final String selection = names[pos];
 
         DriveFileDownloader downloader = new DriveFileDownloader(driveService, selection, temp);
-        w.g.b.a.c.a.h(
+        Tasks.call(
                 BackupPaths.executor,
-                downloader).d(
+                downloader).continueWith(
+
                 new ClickContinuation(this, progress, pos)
         );
     }

@@ -4,9 +4,13 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import com.braleria.wcoupon.R
+import app.common.DrawableFactory
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.gms.tasks.Tasks
 import kotlin.jvm.internal.Ref
+import unnamed.ServiceFailureListener
 
-class ThemeChooser(private val context: Context, private val settings: Callback) :
+class ThemeChooser(@JvmField val context: Context, @JvmField val settings: Callback) :
     StringCallback {
     override fun onResult(string: String?) {
         // One flag is shared by the search, cancel, list and failure handlers below.
@@ -22,14 +26,14 @@ class ThemeChooser(private val context: Context, private val settings: Callback)
                 setTitleBackgroundColor(0xFF222222.toInt())
 
                 val positiveButtonDrawable =
-                    ColorUtil.set(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
+                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
 
                 setPositiveStyle(
-                    ColorUtil.create(
+                    DrawableFactory.neutralButton(
                         theme,
                         true,
                         this,
-                        ColorUtil.tr(
+                        DrawableFactory.positiveButton(
                             theme,
                             true,
                             this,
@@ -46,34 +50,35 @@ class ThemeChooser(private val context: Context, private val settings: Callback)
         }
         dlg.run {
             setTitle(R.string.dhb_gdr)
-            setTitleIconA(R.drawable.ic_search_white_24dp, SearchIconListener(this@ThemeChooser, called))
-            setNegativeButton(android.R.string.cancel, CancelListener(called))
+            setTitleIconA(R.drawable.ic_search_white_24dp, EnableCallback(this@ThemeChooser, called))
+            setNegativeButton(android.R.string.cancel, EnableFlagCallback(called))
         }
 
         val p = ProgressDialog(context)
         val message = context.getString(R.string.lan_wait)
         p.title = ""
         p.message = message
-        p.isCancelable = false
+        p.cancelable = false
         // Theme 1 gets a dark background while the text stays black in both themes.
         p.backgroundColor = if (theme == 1) 0xFF002C35.toInt() else 0xFFFFFFFF.toInt()
-        p.rootView.setBackgroundColor(p.backgroundColor)
+        p.root.setBackgroundColor(p.backgroundColor)
         p.textColor = 0xFF000000.toInt()
         p.messageView.setTextColor(p.textColor)
         // Links the progress dialog to the list dialog built above.
-        p.parentDialog = dlg
+        p.dialog = dlg
 
         // Without a drive service neither dialog is shown here and no query runs.
         if (BackupPaths.driveService == null) {
             return
         }
         // context must be a FragmentActivity; otherwise the cast throws.
-        p.show((context as FragmentActivity).supportFragmentManager)
+        p.updateLayout((context as FragmentActivity).supportFragmentManager)
         val service = BackupPaths.driveService!!
 
         // Runs the query on the backup executor, then shows the result list or handles the failure on the main thread.
-        w.g.b.a.c.a.h(BackupPaths.executor, FileListCallable(service, "all"))
-            .d(ListDialogContinuation(this, called, p, string))
-            .b(w.g.b.a.k.l.a, ServiceFailureListener(2, this, p))
+        Tasks.call(BackupPaths.executor, DriveFileLister<Any>(service, "all"))
+            .continueWith(ListDialogContinuation<Any, Any>(this, called, p, string))
+            .addOnFailureListener(TaskExecutors.MAIN_THREAD, ServiceFailureListener(2, this, p))
+
     }
 }

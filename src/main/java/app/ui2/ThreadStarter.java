@@ -3,7 +3,10 @@ package app.ui2;
 import android.content.Context;
 import android.content.Intent;
 
-public final class ThreadStarter<TResult, TContinuationResult> implements w.g.b.a.k.a {
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
+public final class ThreadStarter<TResult, TContinuationResult> implements Continuation<Object, Object> {
     public final Context context;
     public final ProgressDialog callback;
     public final Intent intent;
@@ -19,10 +22,10 @@ public final class ThreadStarter<TResult, TContinuationResult> implements w.g.b.
     gets executed once results are available
      */
     @Override
-    public Object then(w.g.b.a.k.i task) {
+    public Object then(Task<Object> task) {
         // The task result is ignored. The database check runs on a new thread, separate from the
         // thread that calls then().
         new Thread(new SettingsQueryRunnable(this)).start();
-        return y.m.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

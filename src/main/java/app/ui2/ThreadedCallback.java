@@ -13,7 +13,7 @@ public final class ThreadedCallback implements CvaDialogFragment.ClickListener {
     public void onClick2(CvaDialogFragment dialog, int which) {
         // join blocks the clicking thread until the worker ends. An interrupt just ends the wait
         // quietly.
-        Thread cleanWorker = new Thread(new ThreadedTask(this, dialog));
+        Thread cleanWorker = new Thread(new CouponCleanupTask(this, dialog));
         cleanWorker.start();
         try {
             cleanWorker.join();

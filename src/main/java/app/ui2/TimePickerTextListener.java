@@ -1,7 +1,7 @@
 package app.ui2;
 
 import android.widget.TextView;
-import app.base.text.util.DrawableFactory;
+import app.common.DrawableFactory;
 import java.util.Arrays;
 
 /**

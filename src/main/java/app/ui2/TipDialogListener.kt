@@ -10,9 +10,9 @@ import com.braleria.wcoupon.R
 class TipDialogListener(private val prefs: SharedPreferences,
                         private val ctx: Context): CvaDialogFragment.ClickListener {
 
-    override fun onClick2(dialog: CvaDialogFragment, which: Int) {
+    override fun onClick2(dialog: CvaDialogFragment?, which: Int) {
 
-        dialog.dismissDialog()
+        dialog?.dismissDialog()
 
         // The flag is saved before anything else, so the tip is not offered again even if help
         // never opens.
@@ -37,11 +37,11 @@ class TipDialogListener(private val prefs: SharedPreferences,
             progressDialog.title = ""
             progressDialog.message = step
             progressDialog.cancelable = false
-            progressDialog.show(activity.supportFragmentManager)
+            progressDialog.updateLayout(activity.supportFragmentManager)
 
             val callback = LaunchInfo(progressDialog, activity, intent)
 
-            AdLoadQueue.getInstance().addAdapter(activity, NativeAdLoader(activity, callback, 1, 1, 1))
+            AdManager.INSTANCE.getHelper().initAds(activity, NativeAdLoader(activity, callback, 1, 1, 1))
         }
     }
 }

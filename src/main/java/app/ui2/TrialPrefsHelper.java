@@ -8,7 +8,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
-import y.q.c.f;
+import java.util.Objects;
+import androidx.preference.PreferenceManager;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 
 /**
  * Reads and writes the ad-free trial window and its flags. The window is Base64 text of the date,
@@ -16,7 +19,7 @@ import y.q.c.f;
  * AdPrefsHelper.currentState.
  */
 public final class TrialPrefsHelper {
-    public TrialPrefsHelper(f marker) {
+    public TrialPrefsHelper() {
     }
 
     /**
@@ -27,15 +30,15 @@ public final class TrialPrefsHelper {
         SharedPreferences prefs = PrefsHolder.prefs;
         if (prefs == null) {
             try {
-                v.b0.a.c builder = new v.b0.a.c(context);
-                builder.b(v.b0.a.d.a.AES256_GCM);
+                MasterKey.Builder builder = new MasterKey.Builder(context);
+                builder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
 
-                SharedPreferences encryptedPrefs = v.b0.a.b.a(
+                SharedPreferences encryptedPrefs = EncryptedSharedPreferences.create(
                         context,
                         "encrypted_shared_prefs",
-                        builder.a(),
-                        v.b0.a.b.b_2.AES256_SIV,
-                        v.b0.a.b.c.AES256_GCM
+                        builder.build(),
+                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                 );
 
                 // Checked again after creation: an instance stored by another caller in the
@@ -90,15 +93,15 @@ public final class TrialPrefsHelper {
             return false;
         }
         String decoded = decodeBase64(encoded);
-        if (AppUtilsKt.isBlank(decoded) || y.q.c.i.a(encoded, decoded)) {
+        if (AppUtilsKt.isBlank(decoded) || Objects.equals(encoded, decoded)) {
             return false;
         }
-        boolean value = y.q.c.i.a(decoded, "true");
+        boolean value = Objects.equals(decoded, "true");
         return value;
     }
 
     public final SharedPreferences getPlainPrefs(Context context) {
-        SharedPreferences prefs = v.x.a.a(
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
                 context.getApplicationContext());
         return prefs;
     }
@@ -113,7 +116,7 @@ public final class TrialPrefsHelper {
         boolean hasData = !AppUtilsKt.isBlank(encoded);
         if (hasData) {
             String decoded = decodeBase64(encoded);
-            boolean isFalse = y.q.c.i.a(decoded, "false");
+            boolean isFalse = Objects.equals(decoded, "false");
             if (isFalse) {
                 return false;
             }
@@ -148,7 +151,7 @@ public final class TrialPrefsHelper {
         if (invalid) {
             return false;
         }
-        boolean equals = y.q.c.i.a(encoded, decoded);
+        boolean equals = Objects.equals(encoded, decoded);
         if (equals) {
             return false;
         }
@@ -214,7 +217,7 @@ public final class TrialPrefsHelper {
         }
         // A record written under a different Build.PRODUCT is ignored.
         String productStr = parts[3];
-        boolean sameProduct = y.q.c.i.a(platformTag, productStr);
+        boolean sameProduct = Objects.equals(platformTag, productStr);
         if (!sameProduct) {
             return false;
         }
@@ -298,7 +301,7 @@ public final class TrialPrefsHelper {
             String decoded = decodeBase64(existing);
             boolean decodeFailed = AppUtilsKt.isBlank(decoded);
             if (!decodeFailed) {
-                boolean identical = y.q.c.i.a(existing, decoded);
+                boolean identical = Objects.equals(existing, decoded);
                 if (!identical) {
                     String[] parts = AppUtilsKt.splitToArray(decoded, ',', 6);
                     String yearStr = parts[0];
@@ -350,7 +353,7 @@ public final class TrialPrefsHelper {
                             && hour <= 23
                             && minute >= 0
                             && minute <= 59
-                            && y.q.c.i.a(platformTag, parts[3]);
+                            && Objects.equals(platformTag, parts[3]);
                     if (valid) {
                         referenceCal.set(year, month - 1, day, hour, minute, 0);
                         referenceMillis = referenceCal.getTimeInMillis();

@@ -1,6 +1,9 @@
 package app.ui2;
 
-public final class YearPageChangeListener implements v.g0.a.f.c {
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+public final class YearPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final DateTimePicker picker;
 
@@ -19,11 +22,11 @@ public final class YearPageChangeListener implements v.g0.a.f.c {
     @Override
     public void onPageSelected(int i) {
         String charSequence;
-        v.g0.a.a adapter = this.picker.pager.getAdapter();
+        PagerAdapter adapter = this.picker.pager.getAdapter();
         if (adapter == null) {
             charSequence = null;
         } else {
-            CharSequence pageTitle = adapter.a(i);
+            CharSequence pageTitle = adapter.getPageTitle(i);
             charSequence = pageTitle == null ? null : pageTitle.toString();
         }
         if (charSequence == null) {
@@ -36,7 +39,7 @@ public final class YearPageChangeListener implements v.g0.a.f.c {
         } catch (Exception unused) {
         }
         // On the first or last page the pager is recentered unless the range limit is reached.
-        if ((i != 0 || this.picker.pageIndex == this.picker.minYear * 12) && (i != 199 || this.picker.pageIndex == this.picker.maxYear * 12 + 11 - 199)) {
+        if ((i != 0 || this.picker.pageIndex == this.picker.DRESS_MIN_YEAR * 12) && (i != 199 || this.picker.pageIndex == this.picker.DRESS_MAX_YEAR * 12 + 11 - 199)) {
             DateTimePicker dateTimePicker = this.picker;
             // i2 is an absolute month index. For example, 24301 gives year 2025 and month 2 (24301
             // / 12 = 2025, 24301 % 12 = 1).

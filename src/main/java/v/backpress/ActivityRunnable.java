@@ -3,7 +3,7 @@ package v.backpress;
 import androidx.activity.ComponentActivity;
 
 /**
- * When run, this passes its activity to ComponentActivity.c.
+ * When run, this hands the back press to the activity (onBackPressed).
  */
 public class ActivityRunnable implements Runnable {
     public final ComponentActivity activity;
@@ -14,6 +14,6 @@ public class ActivityRunnable implements Runnable {
 
     @Override
     public void run() {
-        ComponentActivity.c(this.activity);
+        this.activity.onBackPressed();
     }
 }

@@ -1,24 +1,24 @@
 package v.backpress;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.activity.OnBackPressedDispatcher;
 
-import v.backpress.a;
-import v.o.b.z_2;
-
-public class OnBackPressedCancellable implements a {
-    public final z_2 callbacks;
+/**
+ * The handle that removes a back-press callback again (androidx.activity keeps its Cancellable
+ * interface package-private, so this class stands on its own).
+ */
+public class OnBackPressedCancellable {
+    public final OnBackPressedCallback callbacks;
     public final OnBackPressedDispatcher dispatcher;
 
-    public OnBackPressedCancellable(OnBackPressedDispatcher onBackPressedDispatcher, z_2 callback) {
+    public OnBackPressedCancellable(OnBackPressedDispatcher onBackPressedDispatcher, OnBackPressedCallback callback) {
         this.dispatcher = onBackPressedDispatcher;
         this.callbacks = callback;
     }
 
-    @Override
     public void cancel() {
-        // Removes both links, dispatcher to callback and callback to this handle, so neither keeps
-        // the other.
-        this.dispatcher.b.remove(this.callbacks);
-        this.callbacks.b.remove(this);
+        // Removes the callback from the dispatcher and drops its handles, so neither keeps the
+        // other.
+        this.callbacks.remove();
     }
 }

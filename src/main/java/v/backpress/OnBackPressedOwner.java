@@ -2,11 +2,11 @@ package v.backpress;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import v.r.i;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Adds access to a back-press dispatcher on top of i.
+ * Adds access to a back-press dispatcher on top of LifecycleOwner.
  */
-public interface OnBackPressedOwner extends i {
+public interface OnBackPressedOwner extends LifecycleOwner {
     OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

@@ -1,10 +1,10 @@
 package v.backpress;
 
-import v.r.b0;
+import androidx.lifecycle.ViewModelStore;
 
 /**
- * Holds one b0 field, which stays null until assigned.
+ * Holds one ViewModelStore field, which stays null until assigned.
  */
 public final class ViewModelStoreHolder {
-    public b0 viewModelStore;
+    public ViewModelStore viewModelStore;
 }

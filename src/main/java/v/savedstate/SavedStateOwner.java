@@ -1,8 +1,8 @@
 package v.savedstate;
 
-import v.savedstate.a;
-import v.r.i;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
-public interface SavedStateOwner extends i {
-    a getSavedStateRegistry();
+public interface SavedStateOwner extends SavedStateRegistryOwner {
+    SavedStateRegistry getSavedStateRegistry();
 }

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputConnection;
 
 import java.lang.reflect.Field;
 
-import v.b.i.q2;
+import androidx.appcompat.widget.TooltipCompat;
 
 public abstract class ViewUtils {
     public static Field cacheField;
@@ -77,29 +77,13 @@ public abstract class ViewUtils {
     }
 
     static public void setTooltipCompat(View view, CharSequence charSequence) {
-        // From API 26 the view's own setTooltipText is used and no q2 is made.
+        // From API 26 the view's own setTooltipText is used; before it appcompat's TooltipCompat.
         if (Build.VERSION.SDK_INT >= 26) {
             view.setTooltipText(charSequence);
             return;
         }
-        q2 handler = q2.m;
-        // When q2.m refers to this view, q2.c(null) is called before the text changes.
-        if (handler != null && handler.d == view) {
-            q2.c(null);
-        }
         // Null or empty text removes the long-click and hover listeners and makes the view not
-        // long-clickable.
-        if (TextUtils.isEmpty(charSequence)) {
-            q2 activeHandler = q2.n;
-            if (activeHandler != null && activeHandler.d == view) {
-                activeHandler.b();
-            }
-            view.setOnLongClickListener(null);
-            view.setLongClickable(false);
-            view.setOnHoverListener(null);
-            return;
-        }
-        // Non-empty text builds a new q2 for the view; the instance is not kept here.
-        new q2(view, charSequence);
+        // long-clickable; other text installs the tooltip handler for the view.
+        TooltipCompat.setTooltipText(view, charSequence);
     }
 }

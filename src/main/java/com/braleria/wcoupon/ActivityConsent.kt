@@ -22,6 +22,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.preference.PreferenceManager
 
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.google.ads.consent.ConsentInformation
@@ -40,18 +41,16 @@ import app.ui2.dpToPx
 
 import unnamed.LinkFilter
 
-import v.x.a
-
 /**
  * A [android.app.Activity] subclass showing consent message and accepting consent for ads
  */
 class ActivityConsent : AppCompatActivity() {
 
 	private lateinit var denyButton: Button
-	private var forceShow = false
+	var forceShow = false
 	private var theme = 0
-	private var mode = 0
-	private lateinit var preferences: SharedPreferences
+	var mode = 0
+	lateinit var preferences: SharedPreferences
 	private lateinit var scrollView: ScrollView
 	private lateinit var messageView: TextView
 	private lateinit var exitView: TextView
@@ -102,15 +101,15 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 		fun applyNetworkConsent(consentHelper: ConsentHelper, context: Context, consented: Boolean, forced: Boolean) {
-			val preferences = a.a(context.applicationContext)
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
 			// A missing flag, a "false" flag or a failed read means AdMob still needs consent
 			// applied; forced re-applies it regardless of the stored flag.
 			val isNotConsentedAdmob = forced || (try { preferences?.getString("CONSSTBNTWK_ADMB","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
-			if(isNotConsentedAdmob) AdManager.getHelper().setConsentCallback(context, AdmobConsent(consented, context, preferences))
+			if(isNotConsentedAdmob) AdManager.INSTANCE.getHelper().initAds(context, AdmobConsent(consented, context, preferences))
 
 			val isNotConsentedMopub = forced || (try { preferences?.getString("CONSSTBNTWK_MOPB","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
 			if(isNotConsentedMopub)
-			  AdManager.getSettings().setConsentCallback(context, AdManager.getKey(), MoPubConsent( consented, preferences))
+			  AdManager.INSTANCE.getSettings().initialize(context, AdManager.INSTANCE.getKey(), MoPubConsent( consented, preferences))
 
 			val isNotConsentedApplovin = forced || (try { preferences?.getString("CONSSTBNTWK_APLV","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
 			if(isNotConsentedApplovin) {
@@ -146,7 +145,7 @@ class ActivityConsent : AppCompatActivity() {
 		fun requestConsent(context: Context, force: Boolean) {
 			// A disabled config returns before anything is shown or requested, even when force is
 			// true.
-			if (AdPrefsHelper.helper.getConfig(context).isDisabled) return
+			if (AdPrefsHelper.helper.getState(context).isDisabled) return
 			if (force) {
 				val intent = Intent(context, ActivityConsent::class.java)
 				// SINGLE_TOP reuses an instance already on top instead of stacking a second
@@ -158,12 +157,12 @@ class ActivityConsent : AppCompatActivity() {
 				val consentInformation = ConsentInformation.getInstance(context)
 				// The unforced path only asks for a consent status update; the listener decides
 				// what follows.
-				consentInformation.requestConsentInfoUpdate(arrayOf(AdManager.buildKey(0, AdManager.keysA)), ConsentUpdateListener(context))
+				consentInformation.requestConsentInfoUpdate(arrayOf(AdManager.INSTANCE.buildKey(0, AdManager.keysA)), ConsentUpdateListener(context))
 			}
 		}
 
 		fun getGpgVersion(context: Context): String {
-			val preferences = a.a(context.applicationContext)
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
 			return try {
 				// "UNKNOWN" covers both a missing value and a failed read; onCreate compares
 				// against this exact string.
@@ -172,7 +171,7 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 		fun setGpgVersion(context: Context, value: String) {
-			a.a(context.applicationContext).edit().apply {
+			PreferenceManager.getDefaultSharedPreferences(context.applicationContext).edit().apply {
 				putString("APPREFCONST_GPGV", value)
 				// The write time is stored as decimal epoch milliseconds next to the value.
 				putString("APPREFCONST_GPGT", System.currentTimeMillis().toString(10))
@@ -181,14 +180,14 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 		fun getLocationCode(context: Context): String {
-			val preferences = a.a(context.applicationContext)
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
 			return try {
 				preferences?.getString("APPREFCONST_GPLC", "UNKNOWN") ?: "UNKNOWN"
 			} catch (e: Exception) { "UNKNOWN" }
 		}
 
 		fun setLocationCode(context: Context, value: String) {
-			a.a(context.applicationContext).edit().apply {
+			PreferenceManager.getDefaultSharedPreferences(context.applicationContext).edit().apply {
 				putString("APPREFCONST_GPLC", value)
 				putString("APPREFCONST_GPTI", System.currentTimeMillis().toString(10))
 				apply()
@@ -199,7 +198,7 @@ class ActivityConsent : AppCompatActivity() {
 	/**
 	 * Refresh message string, link and dynamic content
 	 */
-	private fun refreshContent () {
+	fun refreshContent () {
 		when(mode){
 			1 -> {
 				setupActionBar(true)
@@ -240,7 +239,7 @@ class ActivityConsent : AppCompatActivity() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		preferences = a.a(applicationContext)
+		preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
 		theme = ConsentHelper.getThemeIndex(preferences)
 		if(!resources.getBoolean(R.bool.fix_orientation)) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 		// The theme is set before setContentView so the layout inflates with it.
@@ -252,7 +251,7 @@ class ActivityConsent : AppCompatActivity() {
 			addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 			statusBarColor = 0xFF111111.toInt() }
 		val appbar = findViewById<Toolbar>(R.id.ToolbarLayout_Consent)
-		appbar.run {
+		appbar?.run {
 			setBackgroundColor(0xFF222222.toInt())
 			popupTheme = if(theme == 1) R.style.Theme_PopupOverlay_Dark else R.style.Theme_PopupOverlay_Light }
 		setSupportActionBar(findViewById(R.id.ToolbarLayout_Consent))
@@ -263,20 +262,20 @@ class ActivityConsent : AppCompatActivity() {
 		forceShow = if(savedInstanceState != null) savedInstanceState.getBoolean("vsForceShow")
 		else intent?.run { getBooleanExtra("ConsentForceShow", false) } ?: false
 		mode = 0
-		scrollView = findViewById(R.id.activity_consent_overall)
+		scrollView = findViewById<ScrollView>(R.id.activity_consent_overall)!!
 		// -1 is opaque white (0xFFFFFFFF).
 		scrollView.setBackgroundColor(-1)
-		messageView = findViewById(R.id.activity_consent_msg)
+		messageView = findViewById<TextView>(R.id.activity_consent_msg)!!
 		messageView.setTextColor(0xFF000000.toInt())
-		acceptButton = findViewById(R.id.activity_consent_btn_ok)
+		acceptButton = findViewById<Button>(R.id.activity_consent_btn_ok)!!
 		acceptButton.setTextColor(0xFFFFFFFF.toInt())
 		acceptButton.setOnClickListener(unnamed.ConsentClickListener(0, this))
 		ConsentHelper.styleButton(ConsentHelper, this, acceptButton, theme)
-		denyButton = findViewById(R.id.activity_consent_btn_cancel)
+		denyButton = findViewById<Button>(R.id.activity_consent_btn_cancel)!!
 		denyButton.setTextColor(-1)
 		denyButton.setOnClickListener(unnamed.ConsentClickListener(1, this))
 		ConsentHelper.styleButton(ConsentHelper, this, denyButton, theme)
-		exitView = findViewById(R.id.activity_consent_exit)
+		exitView = findViewById<TextView>(R.id.activity_consent_exit)!!
 		// The exit text borrows the link colours and is underlined so it reads as a link.
 		exitView.setTextColor(exitView.linkTextColors)
 		exitView.paintFlags = exitView.paintFlags or Paint.UNDERLINE_TEXT_FLAG

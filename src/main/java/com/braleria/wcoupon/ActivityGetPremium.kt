@@ -15,7 +15,10 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.preference.PreferenceManager
+import app.common.DrawableFactory
 import app.ui2.AdManager
 import app.ui2.AdPrefsHelper
 import app.ui2.CvaDialogFragment
@@ -24,7 +27,7 @@ import app.ui2.RemoteConfigHelper
 import app.ui2.RewardAdLoader
 import app.ui2.RewardAdPresenter
 import app.ui2.RewardedAdCache
-import app.ui2.ThemeDrawables
+import app.ui2.ColorUtil
 import app.ui2.blendColors
 import app.ui2.disableAutofill
 import app.ui2.dpToPx
@@ -32,10 +35,8 @@ import app.ui2.isBlank
 import app.ui2.splitToArray
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Objects
-import v.b.c.s
-import w.b.a.a.DrawableFactory
 
-class ActivityGetPremium : s() {
+class ActivityGetPremium : AppCompatActivity() {
     private var purchaseButton: Button? = null
     private var trialDescription: TextView? = null
     private var purchaseDescription: TextView? = null
@@ -74,13 +75,13 @@ class ActivityGetPremium : s() {
                     cva.setTitle(R.string.ads_rmv)
                     cva.setMessage(R.string.ads_inn)
                     cva.setPositiveButton(android.R.string.ok, null)
-                    cva.showDialog(activity.f(), null)
+                    cva.showDialog(activity.supportFragmentManager, null)
                     return
                 }
                 // The offline dialog is shown before this check, so a user with no connection sees
                 // it even when no reward is configured.
                 if (reward.first == 0) return
-                dialog.updateLayout(activity.f())
+                dialog.updateLayout(activity.supportFragmentManager)
                 val loader = RewardAdPresenter(dialog, null, activity, reward)
                 // The presenter is stored in slot 1 only when slot 1 has a name. Otherwise the
                 // slot keeps its previous value, and the null checks below end the click.
@@ -98,7 +99,7 @@ class ActivityGetPremium : s() {
                         RewardedAdCache.loaders[1]!!.showRewardedAd()
                         return
                     }
-                    AdManager.getHelper().loadRewardedAd(activity, RewardAdLoader(1, activity))
+                    AdManager.INSTANCE.getHelper().initAds(activity, RewardAdLoader(1, activity))
                     return
                 }
                 if (RewardedAdCache.loaders[1] == null) return
@@ -111,19 +112,19 @@ class ActivityGetPremium : s() {
         val color1 = -0xDDDDDE
         // Theme 1 blends toward translucent white. Other themes blend toward color1's own RGB at
         // alpha 0x18.
-        val colorPressed = color1.blendColors(if (theme == 1) 0x18FFFFFF else (color1 and 0xFFFFFF) or 0x18000000, 0.9f)
-        val colorStroke = color1.blendColors(if (theme == 1) 0x18FFFFFF else (color1 and 0xFFFFFF) or 0x18000000, 0.9f)
+        val colorPressed = blendColors(color1, if (theme == 1) 0x18FFFFFF else (color1 and 0xFFFFFF) or 0x18000000, 0.9f)
+        val colorStroke = blendColors(color1, if (theme == 1) 0x18FFFFFF else (color1 and 0xFFFFFF) or 0x18000000, 0.9f)
         // Falls back to 9 px when resources are unavailable.
         val cornerRadius = con.resources?.getDimensionPixelSize(R.dimen.mar_micro) ?: 9
         val pressedDrawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(colorPressed, colorPressed)).apply {
             gradientRadius = 90f
             this.cornerRadius = cornerRadius.toFloat()
-            setStroke(con.dpToPx(1f).toInt(), colorStroke)
+            setStroke(dpToPx(con, 1f).toInt(), colorStroke)
         }
         val normalDrawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(color1, color1)).apply {
             gradientRadius = 90f
             this.cornerRadius = cornerRadius.toFloat()
-            setStroke(con.dpToPx(1f).toInt(), color1)
+            setStroke(dpToPx(con, 1f).toInt(), color1)
         }
         // StateListDrawable uses the first state set that matches. The empty set matches every
         // state, so it must stay last or the pressed look never shows.
@@ -137,7 +138,7 @@ class ActivityGetPremium : s() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val wcPrefs = v.x.a.a(applicationContext)
+        val wcPrefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         preferences = wcPrefs
         // The theme is stored as a string. A read failure, a missing value or a non-numeric value
         // all give theme 0.
@@ -163,10 +164,10 @@ class ActivityGetPremium : s() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = -0xEEEEEF
         val toolbar = findViewById<Toolbar>(R.id.ToolbarLayout_GetPremium)
-        toolbar.setBackgroundColor(-0xDDDDDE)
-        toolbar.popupTheme = if (t == 1) R.style.Theme_PopupOverlay_Dark else R.style.Theme_PopupOverlay_Light
-        n(findViewById<Toolbar>(R.id.ToolbarLayout_GetPremium))
-        window?.decorView.disableAutofill()
+        toolbar?.setBackgroundColor(-0xDDDDDE)
+        toolbar?.popupTheme = if (t == 1) R.style.Theme_PopupOverlay_Dark else R.style.Theme_PopupOverlay_Light
+        setSupportActionBar(findViewById<Toolbar>(R.id.ToolbarLayout_GetPremium))
+        disableAutofill(window?.decorView)
         FirebaseAnalytics.getInstance(this).logEvent("user_seen_activity_getpremium", null)
         // On a fresh start, the source name comes from the intent extra. On recreation, it comes
         // from saved state under the key written in onSaveInstanceState.
@@ -222,10 +223,10 @@ class ActivityGetPremium : s() {
         val purchaseDesc = purchaseDescription
         purchaseDesc?.setTextColor(-0x1000000)
         purchaseDesc?.text = if ("".trim { it <= ' ' }.isEmpty()) getString(R.string.ads_rmy) else "".replace("|", "\n")
-        val ab = k()
-        ab?.s(R.string.ads_rmp)
-        ab?.m(true)
-        ab?.n(true)
+        val ab = supportActionBar
+        ab?.setTitle(R.string.ads_rmp)
+        ab?.setDisplayHomeAsUpEnabled(true)
+        ab?.setHomeButtonEnabled(true)
     }
 
     override fun onDestroy() {
@@ -258,7 +259,7 @@ class ActivityGetPremium : s() {
          * Reads the theme the same way onCreate does, so the dialog matches the activity.
          */
         fun buildDialog(context: Context): CvaDialogFragment {
-            val wcPrefs = v.x.a.a(context.applicationContext)
+            val wcPrefs = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
             var themeValue = 0.toString()
             if (wcPrefs != null) {
                 try {
@@ -272,9 +273,9 @@ class ActivityGetPremium : s() {
             val theme: Int = themeValue.toIntOrNull() ?: 0
             val cva = CvaDialogFragment.newInstance(context)
             cva.setTitleBackgroundColor(-0xDDDDDE)
-            val background = DrawableFactory.c(cva, -0x1, theme, true, theme, false, theme, context, theme)
+            val background = DrawableFactory.dialogColors(cva, -0x1, theme, true, theme, false, theme, context, theme)
             cva.setNegativeStyle(
-                DrawableFactory.N(theme, true, cva, DrawableFactory.O(theme, true, cva, background, context, theme), context, theme),
+                DrawableFactory.neutralButton(theme, true, cva, DrawableFactory.positiveButton(theme, true, cva, background, context, theme), context, theme),
                 ColorUtil.borderColor(theme, true)
             )
             return cva
@@ -284,7 +285,7 @@ class ActivityGetPremium : s() {
         fun getRewardDuration(context: Context): Triple<Int, Int, String> {
             // Reads the remote value with "0 min" as the default. A zero amount hides the trial
             // section and makes the trial button do nothing.
-            val pref = RemoteConfigHelper.getString(context, "and_rewarded_durationmin", "0 min").splitToArray(' ', 2)
+            val pref = splitToArray(RemoteConfigHelper.INSTANCE.getPrefStringOr(context, "and_rewarded_durationmin", "0 min"), ' ', 2)
             // A non-numeric amount becomes 0, which disables the trial the same way as a
             // configured zero.
             val timeMin = pref[0].toIntOrNull() ?: 0

@@ -25,11 +25,10 @@ import androidx.fragment.app.FragmentActivity
 import com.facebook.ads.AdSettings
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.Status
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import java.io.File
+import java.util.concurrent.Callable
 import java.nio.charset.StandardCharsets
 import java.util.Calendar
 import java.util.Locale
@@ -40,9 +39,9 @@ import unnamed.TaskContinuation
 import unnamed.TaskRunnable
 import unnamed.SwitchRunnable
 
-import v.x.a
+import androidx.preference.PreferenceManager
 
-import w.a.a.v7
+import com.adcolony.sdk.AdColonyAppOptions
 import app.ui2.CipherHelper
 import app.ui2.ConfigCallback
 import app.ui2.PrefBackHandler
@@ -50,15 +49,26 @@ import app.ui2.MainListFragment
 import app.ui2.ConsentUpdateListener
 import app.ui2.DoneCouponListFragment
 import app.ui2.ProgressDialog
-import app.ui2.NativeAdManager
 import app.ui2.RemoteConfigHelper
 import app.ui2.Timestamps
 import app.ui2.PrefsHolder
-import app.ui2.WCUtil
+import app.ui2.formatDateWithLocale
+import app.ui2.getPrefString
+import app.ui2.hasDaysPassed
+import app.ui2.hasDaysPassedAt
+import app.ui2.hasMinutesPassed
+import app.ui2.hasMinutesPassedAt
+import app.ui2.hasSecondsPassedAt
+import app.ui2.isNetworkConnected
+import app.ui2.splitToList
 import app.ui2.CpNumericFragment
 import app.ui2.FragmentNavigator
 import app.ui2.ActivityRefreshListener
-import app.ui2.ThemeDrawables
+import app.ui2.ColorUtil
+import app.ui2.BackupPaths
+import app.ui2.CouponFormFragment
+import app.ui2.DbInitTask
+import app.ui2.AdRegistry
 import app.ui2.RewardedAdCache
 import app.ui2.AppInfoFragment
 import app.ui2.CouponEventLogger
@@ -84,16 +94,14 @@ import app.ui2.InterstitialLoader
 import app.ui2.SignInSuccessListener
 import app.ui2.PromotionHelper
 import app.ui2.InterstitialManager
-import app.ui2.BackupManager
-import app.ui2.NewCouponFragment
-import app.ui2.ScrollRestoreRunnable
 
-import w.g.b.a.b.e.f.d
-import w.g.b.a.k.g0
-import w.g.b.a.k.l
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.gms.tasks.Tasks
 
 class ActivityWC : AppCompatActivity() {
-    private var restored: Boolean = false
+    @JvmField var restored: Boolean = false
     private var theme: Int = 0
     private var showTip: Boolean = false
     private var firstRun: Boolean = false
@@ -105,7 +113,7 @@ class ActivityWC : AppCompatActivity() {
     private var adReady: Boolean = false
     private var launchTime: Long = 0L
     private var prefs: SharedPreferences? = null
-    private var pendingFragment = 0
+    @JvmField var pendingFragment = 0
     private var adBanner: BannerAds? = null
     private var adManager: AdPrefsHelper? = null
     private var vipTracker: CouponEventLogger? = null
@@ -118,12 +126,12 @@ class ActivityWC : AppCompatActivity() {
         if (loadingAd) return
         loadingAd = true
         if (firstRun) {
-            RemoteConfigHelper.loadKey(this, object : ConfigCallback {
-                override fun onLoadFailed() {
+            RemoteConfigHelper.INSTANCE.fetchRemoteConfig(this, object : RefreshCallback(this) {
+                override fun onCancel() {
                     // Removing these three keys makes the next onCreate read App_Execute_First as
                     // 0 and treat that launch as a first run again.
                     if (firstRun) {
-                        a.a(applicationContext).edit()
+                        PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
                             .remove("App_Execute_First").remove("App_Execute_Last")
                             .remove("App_Version_Last").apply()
                     }
@@ -135,17 +143,17 @@ class ActivityWC : AppCompatActivity() {
                         loadStartupAd()
                     }
                 }
-                override fun onKeyLoaded(changed: Boolean) {
+                override fun onDone(changed: Boolean) {
                     val dialogTheme = theme
                     CvaDialogFragment.newInstance(this@ActivityWC)
                         .setTitleBackgroundColor(0xFF222222.toInt())
                         .setTitleTextColor(0xFFFFFFFF.toInt())
-                        .setMessageTextColor(ColorUtil.textColor(dialogTheme, true))
-                        .setMessageBackgroundColor(ColorUtil.backgroundColor(dialogTheme, false))
+                        .setMessageTextColor(ColorUtil.borderColor(dialogTheme, true))
+                        .setMessageBackgroundColor(ColorUtil.textColor(dialogTheme, false))
                         .setButtonBarColor(ColorUtil.hintColor(dialogTheme))
-                        .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.textColor(dialogTheme, true))
-                        .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.textColor(dialogTheme, true))
-                        .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.textColor(dialogTheme, true))
+                        .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
+                        .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
+                        .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
                         .setCancelableAndTouchOutside(false, false)
                         .setTitle(R.string.mlt_smt).setMessage(R.string.mlt_smm)
                         .setPositiveButton(android.R.string.ok, null)
@@ -156,19 +164,19 @@ class ActivityWC : AppCompatActivity() {
                     firstRun = false
                     pendingAdReload = false
                     adReady = true
-                    val pref = a.a(applicationContext)
+                    val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                     val now = System.currentTimeMillis()
                     val firstRunTime = ((try { pref?.getString("App_Execute_First", "") } catch (e: Exception) { null }) ?: "").toLongOrNull() ?: 0L
                     // onCreate normally wrote this already. The key is only missing here after an
                     // earlier onLoadFailed removed it and a retry succeeded.
                     if (firstRunTime == 0L) pref.edit().putString("App_Execute_First", now.toString(10)).apply()
-                    getAdManager().refresh(this@ActivityWC, ActivityRefreshListener(this))
+                    getAdManager().updateAdVisibility(this@ActivityWC, ActivityRefreshListener(this))
                 }
             })
         } else {
-            RemoteConfigHelper.loadKey(this, object : ConfigCallback {
-                override fun onLoadFailed() { loadingAd = false }
-                override fun onKeyLoaded(changed: Boolean) { adReady = true }
+            RemoteConfigHelper.INSTANCE.fetchRemoteConfig(this, object : ConfigCallback {
+                override fun onCancel() { loadingAd = false }
+                override fun onDone(changed: Boolean) { adReady = true }
             })
         }
     }
@@ -182,13 +190,8 @@ class ActivityWC : AppCompatActivity() {
         val backupManager = BackupPaths
         if (requestCode == 0) {
             if (resultCode == -1 && data != null) {
-                val status = data.getParcelableExtra<Status>("googleSignInStatus")
-                val account = data.getParcelableExtra<GoogleSignInAccount>("googleSignInAccount")
-                val signInResult = if (account == null) d(null, status ?: Status.j) else d(account, Status.h)
-                val signedInAccount = signInResult.e
-                val googleHelper = if (signInResult.d.l() && signedInAccount != null)
-                    w.g.b.a.c.a.y0(signedInAccount) else w.g.b.a.c.a.x0(w.g.b.a.c.a.z0(signInResult.d))
-                (googleHelper as g0).c(l.a, SignInSuccessListener(this))
+                GoogleSignIn.getSignedInAccountFromIntent(data)
+                    .addOnSuccessListener(TaskExecutors.MAIN_THREAD, SignInSuccessListener<GoogleSignInAccount>(this))
             }
         } else if (requestCode == 1) {
             if (resultCode == -1 && data != null) {
@@ -196,18 +199,18 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.titleText = ""
-                    progressDialog.messageText = message
+                    progressDialog.title = ""
+                    progressDialog.message = message
                     progressDialog.cancelable = false
                     // The dialog and task only start when BackupPaths.googleHelper is set.
                     // Otherwise the picked Uri is ignored.
-                    if (BackupPaths.googleHelper != null) {
-                        progressDialog.show(supportFragmentManager)
+                    if (BackupPaths.picker != null) {
+                        progressDialog.updateLayout(supportFragmentManager)
                         val file = File(backupManager.getTempFilePath(this))
                         val resolver = contentResolver
-                        val task = w.g.b.a.c.a.h(BackupPaths.executor, UriFileTask(0, resolver, uri, file))
-                            .d(TaskContinuation(0, this, progressDialog))
-                        (task as g0).b(l.a, FailureListener(3, progressDialog))
+                        val task = Tasks.call(BackupPaths.executor, UriFileTask<String>(0, resolver, uri, file) as Callable<String>)
+                            .continueWith(TaskContinuation<String, Unit?>(0, this, progressDialog))
+                        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, FailureListener(3, progressDialog))
                     }
                 }
             }
@@ -217,16 +220,16 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.titleText = ""
-                    progressDialog.messageText = message
+                    progressDialog.title = ""
+                    progressDialog.message = message
                     progressDialog.cancelable = false
-                    if (BackupPaths.googleHelper != null) {
-                        progressDialog.show(supportFragmentManager)
+                    if (BackupPaths.picker != null) {
+                        progressDialog.updateLayout(supportFragmentManager)
                         val file = File(getDatabasePath("wcoupon.db").path)
                         val resolver = contentResolver
-                        val task = w.g.b.a.c.a.h(BackupPaths.executor, UriFileTask(1, resolver, uri, file))
-                            .d(TaskContinuation(1, progressDialog, this))
-                        (task as g0).b(l.a, FailureListener(5, progressDialog))
+                        val task = Tasks.call(BackupPaths.executor, UriFileTask<String>(1, resolver, uri, file) as Callable<String>)
+                            .continueWith(TaskContinuation<String, Unit?>(1, progressDialog, this))
+                        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, FailureListener(5, progressDialog))
                     }
                 }
             }
@@ -236,8 +239,8 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.titleText = ""
-                    progressDialog.messageText = message
+                    progressDialog.title = ""
+                    progressDialog.message = message
                     progressDialog.cancelable = false
                     var appName = getString(R.string.dhb_emp)
                     appName = appName.replace("[appname]", getString(R.string.app_name))
@@ -256,15 +259,15 @@ class ActivityWC : AppCompatActivity() {
                     intent.putExtra(Intent.EXTRA_STREAM, uri)
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dhb_emx).replace("%s", helperString))
                     intent.putExtra(Intent.EXTRA_SUBJECT, appName)
-                    if (BackupPaths.googleHelper != null) {
-                        progressDialog.show(supportFragmentManager)
+                    if (BackupPaths.picker != null) {
+                        progressDialog.updateLayout(supportFragmentManager)
                         val file = File(backupManager.getTempFilePath(this))
                         val resolver = contentResolver
                         // The send intent goes to ThreadStarter to be launched once the file task
                         // completes.
-                        val task = w.g.b.a.c.a.h(BackupPaths.executor, UriFileTask(0, resolver, uri, file))
-                            .d(ThreadStarter(this, progressDialog, intent))
-                        (task as g0).b(l.a, FailureListener(4, progressDialog))
+                        val task = Tasks.call(BackupPaths.executor, UriFileTask<Any>(0, resolver, uri, file) as Callable<Any>)
+                            .continueWith(ThreadStarter<Any, Any>(this, progressDialog, intent))
+                        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, FailureListener(4, progressDialog))
                     }
                 }
             }
@@ -273,7 +276,7 @@ class ActivityWC : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        prefs = a.a(applicationContext)
+        prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // A missing or non-numeric theme pref gives theme 0.
         theme = ((try { prefs?.getString("wc_theme", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
         // A launcher MAIN intent that lands on a task where this is not the root finishes the
@@ -291,36 +294,37 @@ class ActivityWC : AppCompatActivity() {
         setTheme(R.style.Theme_WC_Default)
         setContentView(R.layout.activity_wc)
         if (!AdPrefsHelper.readEnabledFlag(this)) {
-            AdSettings.setDataProcessingOptions(arrayOf("LDU"), 0, 0)
+            // Limited Data Use for Audience Network was AdSettings.setDataProcessingOptions(["LDU"], 0, 0);
+            // the served audience-network-sdk 5.8.0 has no data processing options, so none is set.
             val appOptions = AdColonyMediationAdapter.getAppOptions()
-            val gplc = (try { a.a(applicationContext)?.getString("APPREFCONST_GPLC", "UNKNOWN") } catch (e: Exception) { null }) ?: "UNKNOWN"
+            val gplc = (try { PreferenceManager.getDefaultSharedPreferences(applicationContext)?.getString("APPREFCONST_GPLC", "UNKNOWN") } catch (e: Exception) { null }) ?: "UNKNOWN"
             // Anything but "NONEU", including the "UNKNOWN" default, counts as GDPR required. The
             // consent string is "1" only for "ACCEPT".
             val gdprRequired = gplc != "NONEU"
             val locale = Locale.ENGLISH
             // Locale.ENGLISH keeps the lowercased key "gdpr_required" the same on every device
             // locale.
-            v7.i(appOptions.d, "GDPR".lowercase(locale) + "_required", gdprRequired)
-            val gpgv = (try { a.a(applicationContext)?.getString("APPREFCONST_GPGV", "UNKNOWN") } catch (e: Exception) { null }) ?: "UNKNOWN"
-            v7.e(appOptions.d, "GDPR".lowercase(locale) + "_consent_string", if (gpgv == "ACCEPT") "1" else "0")
+            appOptions.setPrivacyFrameworkRequired(AdColonyAppOptions.GDPR, gdprRequired)
+            val gpgv = (try { PreferenceManager.getDefaultSharedPreferences(applicationContext)?.getString("APPREFCONST_GPGV", "UNKNOWN") } catch (e: Exception) { null }) ?: "UNKNOWN"
+            appOptions.setPrivacyConsentString(AdColonyAppOptions.GDPR, if (gpgv == "ACCEPT") "1" else "0")
             // These flags stop each SDK being initialised again when the activity is recreated.
-            if (!AdManager.primarySdkInitialized) {
-                AdManager.getPrimarySdk().initialize(this, AdVolumeMuter())
-                AdManager.primarySdkInitialized = true
+            if (!AdManager.isInitialized) {
+                AdManager.INSTANCE.getHelper().initAds(this, AdVolumeMuter())
+                AdManager.isInitialized = true
             }
-            if (!AdManager.secondarySdkInitialized) {
-                AdManager.getSecondarySdk().initialize(this, AdManager.getSecondarySdkConfig(), null)
-                AdManager.secondarySdkInitialized = true
+            if (!AdManager.isPaused) {
+                AdManager.INSTANCE.getSettings().initialize(this, AdManager.INSTANCE.getKey(), null)
+                AdManager.isPaused = true
             }
         }
         // Analytics stays on unless the pref holds a value other than "ACCEPT". A missing pref
         // counts as "ACCEPT".
-        val gpan = (try { a.a(applicationContext)?.getString("APPREFCONST_GPAN", "ACCEPT") } catch (e: Exception) { null }) ?: "ACCEPT"
+        val gpan = (try { PreferenceManager.getDefaultSharedPreferences(applicationContext)?.getString("APPREFCONST_GPAN", "ACCEPT") } catch (e: Exception) { null }) ?: "ACCEPT"
         val gpAnalytics = gpan == "ACCEPT"
         FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(gpAnalytics)
         val skin = theme
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        findViewById<Toolbar>(R.id.ToolbarLayout).run {
+        findViewById<Toolbar>(R.id.ToolbarLayout)!!.run {
             setBackgroundColor(0xFF222222.toInt())
             setPopupTheme(if (skin == 1) R.style.Theme_PopupOverlay_Dark else R.style.Theme_PopupOverlay_Light)
         }
@@ -330,7 +334,7 @@ class ActivityWC : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && myDecor != null) myDecor.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
         try {
             val myADLayout = findViewById<FrameLayout>(R.id.ADLayout)
-            val skinTemp = ((try { a.a(applicationContext)?.getString("wc_theme", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull()
+            val skinTemp = ((try { PreferenceManager.getDefaultSharedPreferences(applicationContext)?.getString("wc_theme", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull()
             val bgColor = 0xFFECECEC.toInt()
             myADLayout?.setBackgroundColor(bgColor)
         } catch (ignored: Exception) { }
@@ -356,7 +360,7 @@ class ActivityWC : AppCompatActivity() {
             pendingFragment = 1
             restored = true
         }
-        val pref = a.a(applicationContext)
+        val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         val edit = pref.edit()
         val now = System.currentTimeMillis()
         val pi = packageManager?.getPackageInfo(packageName, 0)
@@ -370,14 +374,14 @@ class ActivityWC : AppCompatActivity() {
             // A nonzero stored first-run time marks a returning user. Past 30 days,
             // user_vip_salmon is logged on every onCreate.
             returningUser = firstRunTime != 0L
-            if (returningUser && WCUtil.hasDaysPassedAt(firstRunTime, now, 30L)) FirebaseAnalytics.getInstance(this).logEvent("user_vip_salmon", null)
+            if (returningUser && hasDaysPassedAt(firstRunTime, now, 30L)) FirebaseAnalytics.getInstance(this).logEvent("user_vip_salmon", null)
         } catch (e: Exception) {
             returningUser = false
         } finally {
             // The update notice needs a known older stored version, e.g. stored 41 and current 42,
             // and no consent from ApplicationWC.hasConsent. A user with no first-run time gets it
             // set to now and enters first-run mode.
-            if (returningUser) { if (lastInstalledVersion != 0L && pvc > lastInstalledVersion && !ApplicationWC.hasConsent(this)) AppInfoFragment.showUpdateNotice(this, true, false) }
+            if (returningUser) { if (lastInstalledVersion != 0L && pvc > lastInstalledVersion && !ApplicationWC.hasConsent(this)) AppInfoFragment.showUpdateDialog(this, true, false) }
             else { edit.putString("App_Execute_First", now.toString(10)); firstRun = true }
         }
         // This is written after the checks above so they compare against the previous launch's
@@ -387,8 +391,8 @@ class ActivityWC : AppCompatActivity() {
         // The pref key is kept encoded and decoded at runtime. The ad area gets a 50 dp height
         // unless that pref holds the Base64 of "true", which with Base64.DEFAULT ends in a
         // newline.
-        val hideAds = CipherHelper().decode(null, "+rqDQ99y8mqkM2GEVwXkSQ==")
-        val hideAdsv = (try { a.a(applicationContext)?.getString(hideAds, "") } catch (e: Exception) { null }) ?: ""
+        val hideAds = CipherHelper().decryptWithFallback(null, "+rqDQ99y8mqkM2GEVwXkSQ==")
+        val hideAdsv = (try { PreferenceManager.getDefaultSharedPreferences(applicationContext)?.getString(hideAds, "") } catch (e: Exception) { null }) ?: ""
         if (hideAdsv != Base64.encodeToString("true".toByteArray(StandardCharsets.UTF_8), Base64.DEFAULT)) myADLayout?.let { array ->
             val p = array.layoutParams; p.height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, resources.displayMetrics).toInt(); array.layoutParams = p
         }
@@ -396,8 +400,8 @@ class ActivityWC : AppCompatActivity() {
         // the ad refresh below is skipped.
         val noAd = firstRun
         loadStartupAd()
-        if (!noAd) getAdManager().refresh(this, object : AdMuteListener {
-            override fun onComplete(muted: Boolean) {
+        if (!noAd) getAdManager().updateAdVisibility(this, object : AdMuteListener {
+            override fun onMuteChanged(muted: Boolean) {
                 ActivityWC.updateConsentAndAds(this@ActivityWC)
             }
         })
@@ -407,30 +411,30 @@ class ActivityWC : AppCompatActivity() {
      * Lists are walked back to front so removeAt(i) never shifts an index still to be visited.
      */
     override fun onDestroy() {
-        for (i in AdManager.primaryAds.indices.reversed()) {
-            AdManager.destroyAd(AdManager.primaryAds[i])
-            AdManager.primaryAds.removeAt(i)
+        for (i in AdManager.activeAdapters.indices.reversed()) {
+            AdManager.INSTANCE.destroyAdapter(AdManager.activeAdapters[i])
+            AdManager.activeAdapters.removeAt(i)
         }
-        for (i in AdManager.secondaryAds.indices.reversed()) {
-            AdManager.destroyAd(AdManager.secondaryAds[i])
-            AdManager.secondaryAds.removeAt(i)
+        for (i in AdManager.pausedAdapters.indices.reversed()) {
+            AdManager.INSTANCE.destroyAdapter(AdManager.pausedAdapters[i])
+            AdManager.pausedAdapters.removeAt(i)
         }
         getAdBanner().run {
-            val bannerView = adView
+            val bannerView = admobView
             if (bannerView != null) {
                 bannerView.destroy()
-                adView = null
-                adViewLoaded = false
+                admobView = null
+                admobLoaded = false
             }
-            val mopubView = mopubBannerView
-            if (mopubView != null) {
-                mopubView.destroy()
-                mopubBannerView = null
+            val mopubBanner = mopubView
+            if (mopubBanner != null) {
+                mopubBanner.destroy()
+                mopubView = null
             }
         }
         getAdManager()
         getVipTracker().run {
-            ratedDays.clear(); ratedClasses.clear()
+            names.clear(); times.clear()
         }
         super.onDestroy()
     }
@@ -459,32 +463,32 @@ class ActivityWC : AppCompatActivity() {
                     supportFragmentManager.beginTransaction().replace(R.id.MenuLayout, NavigationDrawerFragment(), "MenuFragment").commit()
                 } else if (myMF.isMenuOpen()) {
                     if (myMF.isMenuOpen()) {
-                        val drawer = myMF.drawerLayout
+                        val drawer = myMF.mDrawerLayout
                         if (drawer != null) {
-                            val menu = myMF.menuLayout
+                            val menu = myMF.mMenuLayout
                             if (menu != null) drawer.closeDrawer(menu, true)
                         }
                     }
                 } else if (myNCF?.isVisible == true) {
-                    myNCF.leaveScreen()
+                    myNCF.confirmExit()
                 } else if (myCPNF?.isVisible == true) {
                     myCPNF.leaveScreen()
                 } else if (myCPCF?.isVisible == true) {
-                    myCPCF.leaveScreen()
+                    myCPCF.finishWithAd()
                 } else if (myDCLF?.isVisible == true) {
                     // Interstitial slot 1. busy is set so a second back while the ad is up does
                     // not show it again. Otherwise the list pops straight away.
-                    val showInter = InterstitialManager.isLoaded(1)
+                    val showInter = InterstitialManager.isAdAvailable(1)
                     val listContext = myDCLF.hostContext
                     if (listContext != null && !myDCLF.busy && CouponUiHelper.shouldShowInterstitial(listContext, "done_back", 0, showInter) && showInter) {
-                        InterstitialManager.setListener(1, PrefBackHandler(myDCLF))
-                        InterstitialManager.show(myDCLF.hostContext, false, 1)
+                        InterstitialManager.setCloseCallback(1, PrefBackHandler(myDCLF))
+                        InterstitialManager.showAd(listContext, false, 1)
                         myDCLF.busy = true
                     } else {
                         (myDCLF.hostContext as FragmentActivity).supportFragmentManager.popBackStack()
                     }
                 } else if (myDCSF?.isVisible == true) {
-                    (myDCSF.hostActivity as FragmentActivity).supportFragmentManager.popBackStack()
+                    (myDCSF.context as FragmentActivity).supportFragmentManager.popBackStack()
                 } else if (mySF?.isVisible == true) {
                     mySF.navigateUp()
                 } else if (myOSF?.isVisible == true) {
@@ -506,9 +510,9 @@ class ActivityWC : AppCompatActivity() {
                     val message: CharSequence = getString(R.string.app_exit)
                     // Show the exit hint at most once every three seconds
                     val toastTime = System.currentTimeMillis()
-                    if (message.isNotEmpty() && Timestamps.lastToastMillis + 3000L <= toastTime) {
+                    if (message.isNotEmpty() && Timestamps.timestamp + 3000L <= toastTime) {
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-                        Timestamps.lastToastMillis = toastTime
+                        Timestamps.timestamp = toastTime
                     }
                     lastBackPress = newBackPress
                     val myNCF2 = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
@@ -550,7 +554,7 @@ class ActivityWC : AppCompatActivity() {
                     if (showTip) {
                         val dialogShowed = try { prefs?.getBoolean("Other_TipDlg_Showed", false) ?: false } catch (ignored: Exception) { false }
                         if (!dialogShowed && (!AdPrefsHelper.getState(this).premium || AdPrefsHelper.getState(this).premiumExpired)) {
-                            val helpPrefs = a.a(applicationContext)
+                            val helpPrefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                             var helpValue = ""
                             if (helpPrefs != null) {
                                 try { helpPrefs.getString("HELPPRLPS_ZTZQT_RBM", "")?.let { helpValue = it } } catch (ignored: Exception) {}
@@ -558,18 +562,18 @@ class ActivityWC : AppCompatActivity() {
                             val helpShown = try { helpValue == "true" } catch (ignored: Exception) { helpPrefs.edit().remove("HELPPRLPS_ZTZQT_RBM").apply(); false }
                             if (!helpShown) {
                                 showTip = false
-                                val tipPrefs = a.a(applicationContext)
+                                val tipPrefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                                 if (tipPrefs != null) {
                                     val tipTheme = ((try { tipPrefs.getString("wc_theme", 0.toString()) } catch (ignored: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
                                     CvaDialogFragment.newInstance(this@ActivityWC)
                                         .setTitleBackgroundColor(0xFF222222.toInt())
                                         .setTitleTextColor(0xFFFFFFFF.toInt())
-                                        .setMessageTextColor(ColorUtil.textColor(tipTheme, true))
-                                        .setMessageBackgroundColor(ColorUtil.backgroundColor(tipTheme, false))
+                                        .setMessageTextColor(ColorUtil.borderColor(tipTheme, true))
+                                        .setMessageBackgroundColor(ColorUtil.textColor(tipTheme, false))
                                         .setButtonBarColor(ColorUtil.hintColor(tipTheme))
-                                        .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.textColor(tipTheme, true))
-                                        .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.textColor(tipTheme, true))
-                                        .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.textColor(tipTheme, true))
+                                        .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
+                                        .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
+                                        .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
                                         .setCancelableAndTouchOutside(false, false)
                                         .setTitle(R.string.app_name).setMessage(R.string.hlp_gtt)
                                         .setPositiveButton(android.R.string.ok, TipDialogListener(tipPrefs, this@ActivityWC))
@@ -615,60 +619,59 @@ class ActivityWC : AppCompatActivity() {
         if (firstRun && loadingAd) pendingAdReload = true
         // After a data change with auto backup enabled, the need flag is raised for goToFragment
         // to act on.
-        if (PrefsHolder.dataChanged) {
+        if (PrefsHolder.init) {
             val backupCycle = ((try { prefs?.getString("gd_autobackup_cycle", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
             if (backupCycle != 0) prefs!!.edit().putBoolean("gd_autobackup_need", true).apply()
-            PrefsHolder.dataChanged = false
+            PrefsHolder.init = false
         }
-        for (aChild in AdManager.primaryAds) AdManager.pauseAd(aChild)
-        for (aChild in AdManager.secondaryAds) AdManager.pauseAd(aChild)
+        for (aChild in AdManager.activeAdapters) AdManager.INSTANCE.pauseAdapter(aChild)
+        for (aChild in AdManager.pausedAdapters) AdManager.INSTANCE.pauseAdapter(aChild)
         val banner = getAdBanner()
         banner.isResumed = false
         banner.pausedAt = System.currentTimeMillis()
-        banner.recordPause(banner.activity)
-        banner.adView?.pause()
+        banner.recordPause(banner.context)
+        banner.admobView?.pause()
         val tracker = getVipTracker()
         val now = System.currentTimeMillis()
-        val trackerPref = a.a(applicationContext)
-        tracker.pref = trackerPref
+        val trackerPref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+        tracker.prefs = trackerPref
         // Once per calendar day, after 40 s in the foreground, a timestamp is added and stamps
         // older than 7 days are dropped. PSAVAIQTZ_QGCAS_VOA holds the day already counted.
-        if (!WCUtil.isEmptyString(tracker.currentDay)) {
-            if (WCUtil.hasSecondsPassedAt(tracker.ratedTime, now, 40) && WCUtil.getPrefString(trackerPref, "PSAVAIQTZ_QGCAS_VOA", "") != tracker.currentDay) {
-                tracker.ratedClasses.add(now)
-                for (index in tracker.ratedClasses.indices.reversed()) {
-                    if (WCUtil.isOlderThanDays(tracker.ratedClasses[index], 7)) tracker.ratedClasses.removeAt(index)
+        if (!tracker.label.isNullOrEmpty()) {
+            if (hasSecondsPassedAt(tracker.startTime, now, 40) && trackerPref.getPrefString("PSAVAIQTZ_QGCAS_VOA", "") != tracker.label) {
+                tracker.times.add(now)
+                for (index in tracker.times.indices.reversed()) {
+                    if (hasDaysPassed(tracker.times[index], 7)) tracker.times.removeAt(index)
                 }
                 // Three or more counted days within 7 days log user_vip_sushi.
-                if (tracker.ratedClasses.size >= 3) FirebaseAnalytics.getInstance(this).logEvent("user_vip_sushi", null)
+                if (tracker.times.size >= 3) FirebaseAnalytics.getInstance(this).logEvent("user_vip_sushi", null)
                 val builder = StringBuilder()
-                val count = tracker.ratedClasses.size
+                val count = tracker.times.size
                 for (index in 0 until count) {
-                    builder.append(tracker.ratedClasses[index].toString(10))
+                    builder.append(tracker.times[index].toString(10))
                     builder.append(" ")
                 }
                 // Stamps are saved space-separated, e.g. "100 200 300", and onResume splits them
                 // back on ' '.
                 trackerPref.edit().putString("ANAPEDITP_GOZZR_KSS", builder.toString().trim { it <= ' ' })
-                    .putString("PSAVAIQTZ_QGCAS_VOA", tracker.currentDay).apply()
+                    .putString("PSAVAIQTZ_QGCAS_VOA", tracker.label).apply()
             }
             // A session of 120 s or more, 5 days or more after first launch, logs user_vip_chicken
             // on every such pause.
-            if (WCUtil.hasSecondsPassedAt(tracker.ratedTime, now, 120) && WCUtil.hasDaysPassedAt(ApplicationWC.getFirstLaunchTime(this, 0L), now, 5L)) {
+            if (hasSecondsPassedAt(tracker.startTime, now, 120) && hasDaysPassedAt(ApplicationWC.getFirstLaunchTime(this, 0L), now, 5L)) {
                 FirebaseAnalytics.getInstance(this).logEvent("user_vip_chicken", null)
             }
         }
         // These caches outlive the activity, so they are emptied when it finishes for good.
         if (isFinishing) {
-            PrefsHolder.dataChanged = false
-            InterstitialManager.adUnits.clear(); InterstitialManager.listeners.clear(); InterstitialManager.loadTimes.clear()
-            InterstitialManager.showTimes.clear(); InterstitialManager.ratioKeys.clear(); InterstitialManager.gapKeys.clear()
-            InterstitialManager.noShowKeys.clear(); InterstitialManager.ads.clear(); InterstitialManager.loadingStates.clear()
-            for (key in NativeAdManager.adMap.keys) NativeAdManager.destroyAd(key)
-            NativeAdManager.loadTimes.clear()
-            NativeAdManager.listeners.clear()
-            RewardedAdCache.ads.clear()
-            RewardedAdCache.loadTimes.clear()
+            PrefsHolder.init = false
+            InterstitialManager.lastShownKeys.clear(); InterstitialManager.closeCallbacks.clear(); InterstitialManager.loadTimes.clear()
+            InterstitialManager.lastShowTimes.clear(); InterstitialManager.waitTimes.clear(); InterstitialManager.firstShown.clear()
+            InterstitialManager.shownFlags.clear(); InterstitialManager.interstitialAds.clear(); InterstitialManager.adStates.clear()
+            for (key in ArrayList(AdRegistry.adViews.keys)) AdRegistry.destroyAds(key)
+            AdRegistry.adStates.clear()
+            RewardedAdCache.rewardedAds.clear()
+            RewardedAdCache.loaders.clear()
         }
         super.onPause()
     }
@@ -677,9 +680,9 @@ class ActivityWC : AppCompatActivity() {
         super.onResume()
         // The key is reloaded after 30 minutes inactive or while no load has succeeded. Ad prefs
         // are refreshed after 3 minutes.
-        if (WCUtil.hasMinutesPassed(lastActiveMillis, 30L) || !adReady) loadStartupAd()
-        if (WCUtil.hasMinutesPassed(lastActiveMillis, 3L)) getAdManager().refresh(this@ActivityWC, object : AdMuteListener {
-            override fun onComplete(muted: Boolean) {
+        if (hasMinutesPassed(lastActiveMillis, 30L) || !adReady) loadStartupAd()
+        if (hasMinutesPassed(lastActiveMillis, 3L)) getAdManager().updateAdVisibility(this@ActivityWC, object : AdMuteListener {
+            override fun onMuteChanged(muted: Boolean) {
                 showAds()
             }
         })
@@ -688,27 +691,27 @@ class ActivityWC : AppCompatActivity() {
             // An ad-free banner is hidden. After a pause of 2 minutes or more while online, or
             // when shouldReload says so, it reloads after 100 ms. Otherwise the existing view
             // resumes.
-            if (containerId != 0 && isStarted) {
-                if (isAdFree(activity)) { setBannerVisibility(0F) } else
-                    if (WCUtil.hasMinutesPassedAt(pausedAt, System.currentTimeMillis(), 2L) && WCUtil.isNetworkConnected(activity)) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(12, this), 100L)
+            if (containerId != 0 && loaded) {
+                if (isAdFree(context)) { setBannerHeight(0F) } else
+                    if (hasMinutesPassedAt(pausedAt, System.currentTimeMillis(), 2L) && isNetworkConnected(context)) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(12, this), 100L)
                     } else if (shouldReload()) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(13, this), 100L)
-                    } else { adView?.resume() }
+                    } else { admobView?.resume() }
             }
         }
-        for (aChild in AdManager.primaryAds) AdManager.resumeAd(aChild)
-        for (aChild in AdManager.secondaryAds) AdManager.resumeAd(aChild)
+        for (aChild in AdManager.activeAdapters) AdManager.INSTANCE.resumeAdapter(aChild)
+        for (aChild in AdManager.pausedAdapters) AdManager.INSTANCE.resumeAdapter(aChild)
         getVipTracker().run {
             val calendar = Calendar.getInstance()
             // Calendar.MONTH is 0-based, hence +1. onPause compares this day key with the one
             // stored.
-            currentDay = WCUtil.formatDate(Locale.US, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 2, "-")
-            val trackerPref = a.a(this@ActivityWC.applicationContext)
-            pref = trackerPref
-            ratedDays = WCUtil.splitToList(trackerPref.getString("ANAPEDITP_GOZZR_KSS", ""), ' ')
-            ratedClasses.clear()
+            label = formatDateWithLocale(Locale.US, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 2, "-")
+            val trackerPref = PreferenceManager.getDefaultSharedPreferences(this@ActivityWC.applicationContext)
+            prefs = trackerPref
+            names = trackerPref.getString("ANAPEDITP_GOZZR_KSS", "").splitToList(' ')
+            times.clear()
             // Unparsable stored entries become 0L.
-            for (day in ratedDays) ratedClasses.add(day.toLongOrNull() ?: 0L)
-            ratedTime = System.currentTimeMillis()
+            for (day in names) times.add(day.toLongOrNull() ?: 0L)
+            startTime = System.currentTimeMillis()
         }
         // goToFragment zeroes pendingFragment on its first call. Later resumes therefore pass 0
         // and take the password-lock path.
@@ -738,14 +741,14 @@ class ActivityWC : AppCompatActivity() {
      * a loaded one, or loading starts through SDK initialisation.
      */
     fun showAds() {
-        if (RemoteConfigHelper.getString(this, "and_inter_main_fire", "") != "off") {
+        if (RemoteConfigHelper.INSTANCE.getPrefStringOr(this, "and_inter_main_fire", "") != "off") {
             if (AdPrefsHelper.getState(this).preloadOnly) {
-                InterstitialManager.ads.get(1)?.showPreloaded()
-            } else if (InterstitialManager.isLoaded(1)) {
-                InterstitialManager.ads.get(1)?.show()
+                InterstitialManager.showAd(this, false, 1)
+            } else if (InterstitialManager.isAdAvailable(1)) {
+                InterstitialManager.showAd(this, false, 1)
             } else {
-                val pref = a.a(applicationContext)
-                AdManager.getPrimarySdk().initialize(this, InterstitialLoader(this, "and_inter_main_ratio", "and_inter_main_gapmin", "and_inter_main_noshowmin", 1, pref))
+                val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+                AdManager.INSTANCE.getHelper().initAds(this, InterstitialLoader(this, "and_inter_main_ratio", "and_inter_main_gapmin", "and_inter_main_noshowmin", 1, pref))
             }
         }
         Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
@@ -753,21 +756,21 @@ class ActivityWC : AppCompatActivity() {
                 // The delayed runnable can fire after the activity has finished, hence this check.
                 if (!isFinishing && !isDestroyed) {
                     val banner = getAdBanner()
-                    if (banner.containerId != 0 && !banner.isStarted) {
-                        if (banner.isAdFree(banner.activity)) { banner.setBannerVisibility(0F)
+                    if (banner.containerId != 0 && !banner.loaded) {
+                        if (banner.isAdFree(banner.context)) { banner.setBannerHeight(0F)
                         } else {
                             banner.hideAds()
-                            banner.providerName = "none"
-                            val bannerLine = banner.getConfigString(banner.activity, "and_banner_line", "")
+                            banner.currentAdNetwork = "none"
+                            val bannerLine = banner.readSetting(banner.context, "and_banner_line", "")
                             // A null or blank and_banner_line means no provider, so the check is
                             // retried in 1 s.
                             val noProvider = bannerLine?.toString()?.trim { it <= ' ' }?.isEmpty() ?: true
                             if (noProvider) {
                                 Handler(Looper.getMainLooper()).postDelayed(SwitchRunnable(6, banner, "and_banner_line"), 1000L)
                             } else {
-                                banner.provider = AdNetworkParser.parse(BannerAds.providerMap, banner.getConfigString(banner.activity, "and_banner_line", "admob"))
-                                banner.isStarted = true
-                                banner.loadAd()
+                                banner.adNetworks = AdNetworkParser.parseProviderList(BannerAds.supportedNetworks, banner.readSetting(banner.context, "and_banner_line", "admob"))
+                                banner.loaded = true
+                                banner.loadAds()
                             }
                         }
                     }
@@ -782,7 +785,7 @@ class ActivityWC : AppCompatActivity() {
      */
     fun goToFragment(toGoFrag: Int) {
         val backupManager = BackupPaths
-        val pref = a.a(applicationContext)
+        val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         var prefCycle = ((try { pref?.getString("gd_autobackup_cycle", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
         if (prefCycle != 0 && prefCycle != 1 && prefCycle != 7) prefCycle = 0
         if (prefCycle != 0) {
@@ -871,12 +874,17 @@ class ActivityWC : AppCompatActivity() {
         }
     }
 
+    /**
+     * The first-run key-load callback. ActivityRefreshListener reaches the activity through it.
+     */
+    abstract class RefreshCallback(@JvmField val activity: ActivityWC) : ConfigCallback
+
     companion object {
         @JvmStatic
         fun updateConsentAndAds(activity: ActivityWC) {
             // Consent info is requested only until consentDone. showAds runs either way.
             if (!AdPrefsHelper.getState(activity).consentDone) {
-                ConsentInformation.getInstance(activity).requestConsentInfoUpdate(arrayOf(AdManager.getPublisherId(0, AdManager.publisherIdSource)), ConsentUpdateListener(activity))
+                ConsentInformation.getInstance(activity).requestConsentInfoUpdate(arrayOf(AdManager.INSTANCE.buildKey(0, AdManager.keysA)), ConsentUpdateListener(activity))
             }
             activity.showAds()
         }

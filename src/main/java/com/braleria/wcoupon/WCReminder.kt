@@ -5,7 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import app.ui2.AlarmTask
-import app.ui2.AppUtilsKt
+import app.ui2.isEmptyText
+import app.ui2.splitToArray
 import app.ui2.CouponDatabase
 import unnamed.TaskRunnable
 
@@ -39,9 +40,9 @@ class WCReminder : BroadcastReceiver() {
             val idsStr = c.getEtc("IngAlarmIDs", "")
             val numericIds = ArrayList<Long>()
             numericIds.clear()
-            if (!AppUtilsKt.isEmpty(idsStr)) {
+            if (!isEmptyText(idsStr)) {
                 // The stored ids are space separated, at most 30 of them
-                var idArray = AppUtilsKt.splitFixed(idsStr.trim(), ' ', 30)
+                var idArray = splitToArray(idsStr.trim(), ' ', 30)
                 var checkId: Long
                 var cursor: Cursor
                 // Exactly 30 slots are read; a slot that is absent or not a number leaves checkId

@@ -35,6 +35,15 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         android.app.Activity a = Robolectric.buildActivity((Class<android.app.Activity>) activity).setup().get();
         ShadowLooper.idleMainLooper();
+        // The sample data is seeded on a background thread that posts the main list back to the
+        // main looper, so the list appears a little after setup: wait for its first row.
+        int listId = a.getResources().getIdentifier("list_mainlist", "id", a.getPackageName());
+        for (int i = 0; i < 300; i++) {
+            android.widget.ListView list = a.findViewById(listId);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) break;
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

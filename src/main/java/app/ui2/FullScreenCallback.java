@@ -32,7 +32,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         // The close callback gets true and the stored wait time, with 0 when none was stored.
-        InterstitialManager.CloseResultListener callback = InterstitialManager.closeCallbacks.get(adIndex);
+        InterstitialManager.ResultCallback callback = InterstitialManager.closeCallbacks.get(adIndex);
         if (callback != null) {
             Long waitTime = InterstitialManager.waitTimes.get(adIndex);
             callback.onResult(true, waitTime == null ? 0L : waitTime);

@@ -1,0 +1,7 @@
+package app.ui2
+
+/**
+ * The settings screen's listener for the automatic Drive backup (DM_GD_Auto): AutoBackupDialog
+ * reads the SettingsFragment it came from, and DismissListener / RefreshCallbackOuter refresh it.
+ */
+class MainActivityListener(@JvmField val owner: SettingsFragment)
