@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Calendar;
 
 import app.ui2.AutoBackupCleaner;
+import app.ui2.BackupManager;
 import app.ui2.BackupPaths;
 import app.ui2.ColorUtil;
 import app.ui2.CouponInfo;
@@ -49,7 +50,7 @@ public final class BackupContinuation<TResult, TContinuationResult> implements C
                 PreferenceManager.getDefaultSharedPreferences(((Context) target).getApplicationContext()).edit()
                         .putString("gd_autobackup_lastbackup", Long.toString(Calendar.getInstance().getTimeInMillis()))
                         .remove("gd_autobackup_need").apply();
-                // The listing runs on BackupPaths.executor and hands its result to
+                // The listing runs on BackupManager.executor and hands its result to
                 // AutoBackupCleaner; it is skipped while driveService is null.
                 if (BackupPaths.driveService != null) {
                     Tasks.call(BackupPaths.executor, new DriveFileLister(BackupPaths.driveService, (String) payload)).continueWith(AutoBackupCleaner.INSTANCE);
@@ -105,6 +106,5 @@ public final class BackupContinuation<TResult, TContinuationResult> implements C
                 throw null;
         }
         return kotlin.Unit.INSTANCE;
-
     }
 }

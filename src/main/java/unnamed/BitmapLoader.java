@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import java.net.URL;
@@ -12,12 +13,12 @@ import java.util.concurrent.Callable;
 /**
  * Both modes decode the URL's stream into a bitmap set to the default density.
  */
-public final class BitmapLoader<V> implements Callable {
+public final class BitmapLoader implements Callable<Drawable> {
     public final int mode;
     public final Object source;
 
     @Override
-    public final Object call() throws Exception {
+    public final Drawable call() throws Exception {
         switch (this.mode) {
             case 0:
                 URL url = (URL) this.source;

@@ -47,7 +47,7 @@ internal class CouponClickListener : View.OnClickListener {
                 if (choiceL != null && checked != null) {
                     checked[item] = !checked[item]
                     // The choice listener keeps its own copy of the checked states
-                    (choiceL as BoolArrayHolder).flags[item] = checked[item]
+                    (choiceL as BoolArrayHolder).states[item] = checked[item]
                     (holder as CvaDialogFragment.MultiChoiceAdapter).outer.multiChoiceAdapter?.notifyDataSetChanged()
                 }
             }
@@ -89,7 +89,7 @@ internal class CouponClickListener : View.OnClickListener {
                             args.putLong("CouponKindID", doneOuter.entries!![item]!!.couponId)
                             args.putString("CouponName", doneOuter.entries!![item]!!.name)
                             statusF.arguments = args
-                            val f = (doneOuter.hostContext as ActivityWC).supportFragmentManager
+                            val f = (doneOuter.context as ActivityWC).supportFragmentManager
                             f.beginTransaction().replace(R.id.ContentLayout, statusF, "DoneStatusFragment").addToBackStack(null).commit()
                         }
                     }
@@ -113,7 +113,7 @@ internal class CouponClickListener : View.OnClickListener {
                             val args = Bundle()
                             args.putLong("CouponID", rows[item]!!.couponId)
                             args.putString("CouponName", rows[item]!!.name)
-                            val ctx = (holder as MainListFragment.CouponRowAdapter).outer.fragmentContext
+                            val ctx = (holder as MainListFragment.CouponRowAdapter).outer.context
                             val couponId = rows[item]!!.couponId
                             WCReminder.Companion?.let {
                                 // A null context skips the cleanup; the later ActivityWC check
@@ -136,13 +136,13 @@ internal class CouponClickListener : View.OnClickListener {
                             if (rows[item]!!.kind == 0) {
                                 val countF = CpNumericFragment()
                                 countF.arguments = args
-                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.fragmentContext as? ActivityWC)?.supportFragmentManager?:return
+                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.context as? ActivityWC)?.supportFragmentManager?:return
                                 f.beginTransaction().replace(R.id.ContentLayout, countF, "CPNumericFragment").addToBackStack(null).commit()
 
                             } else if (rows[item]!!.kind == 1) {
                                 val statF = CouponStampFragment()
                                 statF.arguments = args
-                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.fragmentContext as? ActivityWC)?.supportFragmentManager?:return
+                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.context as? ActivityWC)?.supportFragmentManager?:return
                                 f.beginTransaction().replace(R.id.ContentLayout, statF, "CPCountFragment").addToBackStack(null).commit()
 
                             }

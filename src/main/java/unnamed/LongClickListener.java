@@ -41,7 +41,7 @@ public final class LongClickListener implements android.view.View.OnLongClickLis
             case 3:
                 // Returns false when the list is null or position is out of range, so the long
                 // click is not consumed.
-                return ((PrefListFragment.ItemAdapter) target).outer.visibleItems != null && ((PrefListFragment.ItemAdapter) target).outer.visibleItems.size() > position && ((PrefListFragment.ItemAdapter) target).outer.onItemLongClick(((PrefListFragment.ItemAdapter) target).outer.visibleItems.get(position).key);
+                return ((PrefListFragment.ItemAdapter) target).outer.getVisibleItems() != null && ((PrefListFragment.ItemAdapter) target).outer.getVisibleItems().size() > position && ((PrefListFragment.ItemAdapter) target).outer.onItemLongClick(((PrefListFragment.ItemAdapter) target).outer.getVisibleItems().get(position).getKey());
             case 4:
                 // Rows with couponId 0, or outside the list, get no menu, but the long click is
                 // still consumed.
@@ -54,14 +54,14 @@ public final class LongClickListener implements android.view.View.OnLongClickLis
                         return true;
                     } else {
                         DoneCouponListFragment.CouponEntry entry = outer.entries.get(position);
-                        ActionMenu actionMenu = CouponUiHelper.createColorScheme(outer.hostContext, outer.theme);
+                        ActionMenu actionMenu = CouponUiHelper.createColorScheme(outer.context, outer.theme);
                         // Without a menu nothing is shown and the click is still consumed.
                         if (actionMenu == null) {
                             return true;
                         }
                         actionMenu.addItemRes("REISSUE", 2, "", R.drawable.ic_playlist_add_white_24dp, R.string.fnl_ris);
                         actionMenu.addItemRes("DELETE", 2, "", R.drawable.ic_delete_white_24dp, R.string.bas_delete);
-                        CvaDialogFragment dialogFragment = CouponUiHelper.createThemedDialog(outer.hostContext, outer.theme);
+                        CvaDialogFragment dialogFragment = CouponUiHelper.createThemedDialog(outer.context, outer.theme);
                         // A null dialog is still passed to show; only the title and cancel button
                         // setup are skipped.
                         if (dialogFragment != null) {

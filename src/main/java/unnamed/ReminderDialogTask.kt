@@ -7,7 +7,7 @@ import app.ui2.CacheLoadTask
 import app.ui2.CvaDialogFragment
 import app.ui2.DoneCouponListFragment
 import app.ui2.MainListFragment
-import app.ui2.ColorUtil
+import app.ui2.ThemeDrawables
 import app.ui2.ThreadJoinListener
 
 /**
@@ -25,19 +25,19 @@ internal class ReminderDialogTask : Runnable
 				// otherwise a confirmation dialog is shown whose OK runs ThreadJoinListener.
 				if (flag.element) {
 					val couponParent = owner as CacheLoadTask
-					val ctx = couponParent.owner.hostContext
+					val ctx = couponParent.owner.context
 					val t = couponParent.owner.theme
 					var dialog: CvaDialogFragment? = null
 					if (ctx != null) {
 						dialog = CvaDialogFragment.newInstance(ctx).apply {
 							setTitleBackgroundColor(0xFF_222222.toInt())
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
-							setMessageTextColor(ColorUtil.borderColor(t, true))
-							setMessageBackgroundColor(ColorUtil.textColor(t, false))
-							setButtonBarColor(ColorUtil.hintColor(t))
-							setPositiveStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNeutralStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNegativeStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
+							setMessageTextColor(ThemeDrawables.borderColor(t, true))
+							setMessageBackgroundColor(ThemeDrawables.textColor(t, false))
+							setButtonBarColor(ThemeDrawables.hintColor(t))
+							setPositiveStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
+							setNeutralStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
+							setNegativeStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
 						}
 					}
 
@@ -49,26 +49,26 @@ internal class ReminderDialogTask : Runnable
 					dialog.setPositiveButton(android.R.string.ok, null)
 
 					// The owner's context must be an ActivityWC, or this cast throws.
-					dialog.showDialog((couponParent.owner.hostContext as ActivityWC).supportFragmentManager, null)
+					dialog.showDialog((couponParent.owner.context as ActivityWC).supportFragmentManager, null)
 				} else {
 					val couponParent = owner as CacheLoadTask
 					val entry = extra as DoneCouponListFragment.CouponEntry
 					val kindID = entry.couponId
 					val cType = entry.kindId
-					val ctx = couponParent.owner.hostContext
+					val ctx = couponParent.owner.context
 					val t = couponParent.owner.theme
 					var dialog: CvaDialogFragment? = null
 					if (ctx != null) {
 						dialog = CvaDialogFragment().apply {
-							context = ctx
+							dialogContext = ctx
 							setTitleBackgroundColor(0xFF_222222.toInt())
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
-							setMessageTextColor(ColorUtil.borderColor(t, true))
-							setMessageBackgroundColor(ColorUtil.textColor(t, false))
-							setButtonBarColor(ColorUtil.hintColor(t))
-							setPositiveStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNeutralStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNegativeStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
+							setMessageTextColor(ThemeDrawables.borderColor(t, true))
+							setMessageBackgroundColor(ThemeDrawables.textColor(t, false))
+							setButtonBarColor(ThemeDrawables.hintColor(t))
+							setPositiveStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
+							setNeutralStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
+							setNegativeStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
 						}
 					}
 
@@ -79,7 +79,7 @@ internal class ReminderDialogTask : Runnable
 					dialog.setPositiveButton(android.R.string.ok, ThreadJoinListener(couponParent.owner, kindID, cType))
 					dialog.setNegativeButton(android.R.string.cancel, null)
 
-					dialog.showDialog((couponParent.owner.hostContext as ActivityWC).supportFragmentManager, null)
+					dialog.showDialog((couponParent.owner.context as ActivityWC).supportFragmentManager, null)
 				}
 			}
 			// The list is replaced, payload rows first, then extra rows; if rows is null only the

@@ -4,6 +4,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
 import app.ui2.AdSuccessContinuation;
+import app.ui2.BackupManager;
 import app.ui2.BackupPaths;
 import app.ui2.CouponInfo;
 import app.ui2.TaskContinuation;
@@ -26,13 +27,12 @@ public final class ResultContinuation<TResult, TContinuationResult> implements C
             }
             return kotlin.Unit.INSTANCE;
         } else if (i == 1) {
-            // Also skipped once state.element is set, so no callback or dialog runs then.
+            // Also skipped once state.done is set, so no callback or dialog runs then.
             if (!(task.getResult() == null || ((CouponInfo) task.getResult()).name == null || ((AdSuccessContinuation) this.state).state.element)) {
                 ((AdSuccessContinuation) this.state).callback.dismiss();
                 BackupPaths.instance.showGdriveBackupDialog(((AdSuccessContinuation) this.state).holder.context, ((CouponInfo) task.getResult()).name, ((AdSuccessContinuation) this.state).key, ((AdSuccessContinuation) this.state).holder.callback);
             }
             return kotlin.Unit.INSTANCE;
-
         } else {
             // Any other mode throws a NullPointerException.
             throw null;

@@ -21,24 +21,24 @@ import kotlin.jvm.internal.Ref
 import app.ui2.AdNetworkParser
 import app.ui2.AdVolumeListener
 import app.ui2.AudienceInitHelper
-import app.ui2.BackupPaths
+import app.ui2.BackupManager
 import app.ui2.BannerAds
 import app.ui2.CacheCleanupTask
 import app.ui2.ConnectionCheckTask
 import app.ui2.DbCopyTask
-import app.ui2.CvaDialogFragment
+import app.common.core.DialogBuilder
 import app.common.core.DialogFactory
 import app.ui2.DoneCouponListFragment
 import app.ui2.MainListFragment
-import app.ui2.ProgressDialog
+import app.common.core.ProgressDialog
 import app.common.core.ReminderState
 import app.ui2.ResetTask
-import app.ui2.BackupSyncListener
-import app.ui2.CacheDeleteCallback
-import app.ui2.CacheFileDeleter
-import app.ui2.SettingsFragment
+import app.common.core.RestoreCancelListener
+import app.common.core.RestoreConfirmListener
+import app.common.core.RestoreDismissListener
+import app.common.core.SettingsFragment
 import app.ui2.SettingsQueryRunnable
-import app.ui2.ColorUtil
+import app.ui2.ThemeDrawables
 import app.ui2.Timestamps
 
 /**
@@ -87,72 +87,72 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // dialog and differ only in the message.
                 val task = owner as CacheCleanupTask
                 task.dialog.dismissDialog()
-                val dialog: CvaDialogFragment
+                val dialog: DialogBuilder
                 val message: String?
                 if ((payload as Ref.BooleanRef).element) {
 
-                    val fragment = task.settings.owner
-                    val ctx = fragment.hostContext
+                    val fragment = task.owner.fragment
+                    val ctx = fragment.ctx
                     val theme = fragment.theme
                     // Without a context no dialog is built, although the progress dialog has
                     // already been dismissed.
                     if (ctx == null) return
-                    dialog = CvaDialogFragment.newInstance(ctx)
+                    dialog = DialogBuilder.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ColorUtil.borderColor(theme, true))
-                    dialog.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
-                    dialog.setButtonBarColor(ColorUtil.hintColor(theme))
+                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
                     dialog.setPositiveStyle(
-                        ColorUtil.createStateDrawable(
+                        ThemeDrawables.accentStateDrawable(
                             ctx, theme
-                        ), ColorUtil.borderColor(theme, true)
+                        ), ThemeDrawables.itemTitleColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ColorUtil.createStateDrawable(
+                        ThemeDrawables.accentStateDrawable(
                             ctx, theme
-                        ), ColorUtil.borderColor(theme, true)
+                        ), ThemeDrawables.itemTitleColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ColorUtil.createStateDrawable(
+                        ThemeDrawables.accentStateDrawable(
                             ctx, theme
-                        ), ColorUtil.borderColor(theme, true)
+                        ), ThemeDrawables.itemTitleColor(theme, true)
                     )
                     dialog.setTitle(R.string.fnl_ris)
-                    message = task.settings.owner.hostContext?.getString(R.string.fnl_ram)
+                    message = task.owner.fragment.ctx?.getString(R.string.fnl_ram)
                     dialog.setMessage(message)
 
                 } else {
 
-                    val fragment = task.settings.owner
-                    val ctx = fragment.hostContext
+                    val fragment = task.owner.fragment
+                    val ctx = fragment.ctx
                     val theme = fragment.theme
                     if (ctx == null) return
-                    dialog = CvaDialogFragment.newInstance(ctx)
+                    dialog = DialogBuilder.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ColorUtil.borderColor(theme, true))
-                    dialog.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
-                    dialog.setButtonBarColor(ColorUtil.hintColor(theme))
+                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
                     dialog.setPositiveStyle(
-                        ColorUtil.createStateDrawable(
+                        ThemeDrawables.accentStateDrawable(
                             ctx, theme
-                        ), ColorUtil.borderColor(theme, true)
+                        ), ThemeDrawables.itemTitleColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ColorUtil.createStateDrawable(
+                        ThemeDrawables.accentStateDrawable(
                             ctx, theme
-                        ), ColorUtil.borderColor(theme, true)
+                        ), ThemeDrawables.itemTitleColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ColorUtil.createStateDrawable(
+                        ThemeDrawables.accentStateDrawable(
                             ctx, theme
-                        ), ColorUtil.borderColor(theme, true)
+                        ), ThemeDrawables.itemTitleColor(theme, true)
                     )
                     dialog.setTitle(R.string.fnl_ris)
                     // The %d placeholder is filled by plain text replacement rather than
                     // String.format.
-                    message = task.settings.owner.hostContext?.getString(R.string.mlt_mcm)
+                    message = task.owner.fragment.ctx?.getString(R.string.mlt_mcm)
                         ?.replace(
                             "%d",
                             200.toString()
@@ -165,7 +165,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     null
                 )
                 // The fragment's context must be an ActivityWC here, or the cast throws.
-                dialog.showDialog((task.settings.owner.hostContext as ActivityWC).supportFragmentManager, null)
+                dialog.showDialog((task.owner.fragment.ctx as ActivityWC).supportFragmentManager, null)
 
             }
 
@@ -174,7 +174,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // manager.
                 val task = owner as ResetTask
                 (payload as ProgressDialog).updateLayout(
-                    (task.owner.holder.settings.ctx as ActivityWC).supportFragmentManager
+                    (task.owner.satellite.settings.ctx as ActivityWC).supportFragmentManager
                 )
             }
 
@@ -182,15 +182,15 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // Case 4 runs after a reset. The switches are reloaded before the dialog closes,
                 // and reminders and the main list are refreshed afterwards.
                 val task = owner as ResetTask
-                (task.owner.holder.settings).refreshSwitchStates()
+                (task.owner.satellite.settings).initSwitches()
                 (payload as ProgressDialog).dismiss()
-                val ctx = task.owner.holder.settings.ctx
+                val ctx = task.owner.satellite.settings.ctx
                 val message = ctx?.getString(R.string.pre_dbp) ?: ""
                 // Toasts are throttled to one every three seconds
                 val now = System.currentTimeMillis()
                 // The toast is skipped if any toast was shown less than 3000 ms ago. For example,
                 // with the last toast at 10000, a time of 12500 blocks it and 13000 allows it.
-                // Timestamps.timestamp is shared by every toast site.
+                // Timestamps.lastToastTime is shared by every toast site.
                 if (ctx != null && message.isNotEmpty() && Timestamps.timestamp + 3000L <= now) {
                     Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show()
                     Timestamps.timestamp = now
@@ -198,10 +198,10 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // ReminderState.loaded is cleared before refreshAlarms in every path that changes
                 // the stored data.
                 ReminderState.loaded = false
-                WCReminder.refreshAlarms(task.owner.holder.settings.ctx)
+                WCReminder.refreshAlarms(task.owner.satellite.settings.ctx)
                 // The main list is only reloaded when a fragment tagged MainListFragment exists.
                 val mainFrm =
-                    (task.owner.holder.settings.ctx as FragmentActivity).supportFragmentManager.findFragmentByTag(
+                    (task.owner.satellite.settings.ctx as FragmentActivity).supportFragmentManager.findFragmentByTag(
                         "MainListFragment"
                     ) as MainListFragment?
                 mainFrm?.loadCoupons()
@@ -230,7 +230,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 displayInfo.adNetworks = AdNetworkParser.parseProviderList(
                     BannerAds.supportedNetworks,
                     displayInfo.readSetting(
-                        displayInfo.context,
+                        displayInfo.ctx,
                         payload as String,
                         "admob"
                     )
@@ -244,7 +244,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // Case 7 does the same as case 3, for the database copy task.
                 val task = owner as DbCopyTask
                 (payload as ProgressDialog).updateLayout(
-                    (task.request.context as FragmentActivity).supportFragmentManager
+                    (task.request.ctx as FragmentActivity).supportFragmentManager
                 )
             }
 
@@ -254,8 +254,8 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // reminders and coupons.
                 val task = owner as DbCopyTask
                 (payload as ProgressDialog).dismiss()
-                File(BackupPaths.getTempFilePath(task.request.context)).delete()
-                val toastCtx = task.request.context
+                File(BackupManager.instance.tempFilePath(task.request.ctx)).delete()
+                val toastCtx = task.request.ctx
                 val message = toastCtx?.getString(R.string.dhb_rss) ?: ""
                 val now = System.currentTimeMillis()
                 if (toastCtx != null && message.isNotEmpty() && Timestamps.timestamp + 3000L <= now) {
@@ -263,8 +263,8 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     Timestamps.timestamp = now
                 }
 
-                val ctx = task.request.context
-                val prefs = task.request.preferences
+                val ctx = task.request.ctx
+                val prefs = task.request.prefs
                 // The theme index is stored as a string preference
                 var theme = 0
                 // A missing, null or non-numeric "wc_theme" value leaves theme at 0. For example,
@@ -289,16 +289,16 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     // Only a visible settings fragment is refreshed; a hidden one keeps its old
                     // switches and colors.
                     if (isVisible) {
-                        refreshSwitchStates()
+                        initSwitches()
                         setColors(
                             0xFFECECEC.toInt(),
-                            ColorUtil.strokeColor(theme, false),
-                            ColorUtil.strokeColor(theme, true),
+                            ThemeDrawables.panelColor(theme, false),
+                            ThemeDrawables.panelColor(theme, true),
                             0xFFD6D6D6.toInt(),
-                            ColorUtil.blendColor(theme, true),
-                            ColorUtil.borderColor(theme, true),
-                            ColorUtil.borderColor(theme, false),
-                            ColorUtil.accentColor(theme)
+                            ThemeDrawables.selectedColor(theme, true),
+                            ThemeDrawables.itemTitleColor(theme, true),
+                            ThemeDrawables.itemTitleColor(theme, false),
+                            ThemeDrawables.accentColor(theme)
                         )
                     }
                 }
@@ -338,9 +338,9 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 }
 
                 ReminderState.loaded = false
-                WCReminder.refreshAlarms(task.request.context)
+                WCReminder.refreshAlarms(task.request.ctx)
                 val mainFrm =
-                    (task.request.context as FragmentActivity).supportFragmentManager.findFragmentByTag(
+                    (task.request.ctx as FragmentActivity).supportFragmentManager.findFragmentByTag(
                         "MainListFragment"
                     ) as MainListFragment?
                 mainFrm?.loadCoupons()
@@ -350,9 +350,9 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // Case 9: the callback's onDone runs first in both paths. A true payload opens a
                 // chooser for the prepared intent; otherwise a themed dialog is shown.
                 val task = owner as SettingsQueryRunnable
-                task.owner.callback.dismiss()
+                task.owner.callback.onDone()
                 if ((payload as Ref.BooleanRef).element) {
-                    val ctx = task.owner.context
+                    val ctx = task.owner.ctx
                     ctx.startActivity(
                         Intent.createChooser(
                             task.owner.intent,
@@ -360,7 +360,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         )
                     )
                 } else {
-                    val ctx = task.owner.context
+                    val ctx = task.owner.ctx
                     val preferences =
                         PreferenceManager.getDefaultSharedPreferences((ctx as FragmentActivity).applicationContext)
                     var theme = 0
@@ -376,38 +376,38 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         theme = value.toInt()
                     } catch (e: Exception) {
                     }
-                    val dialog = CvaDialogFragment.newInstance(ctx)
+                    val dialog = DialogBuilder.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ColorUtil.borderColor(theme, true))
-                    dialog.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
-                    dialog.setButtonBarColor(ColorUtil.hintColor(theme))
+                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
                     dialog.setPositiveStyle(
-                        ColorUtil.createStateDrawable(
+                        ThemeDrawables.accentStateDrawable(
                             ctx, theme
-                        ), ColorUtil.borderColor(theme, true)
+                        ), ThemeDrawables.itemTitleColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ColorUtil.createStateDrawable(
+                        ThemeDrawables.accentStateDrawable(
                             ctx, theme
-                        ), ColorUtil.borderColor(theme, true)
+                        ), ThemeDrawables.itemTitleColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ColorUtil.createStateDrawable(
+                        ThemeDrawables.accentStateDrawable(
                             ctx, theme
-                        ), ColorUtil.borderColor(theme, true)
+                        ), ThemeDrawables.itemTitleColor(theme, true)
                     )
                     dialog.setTitle(R.string.dhb_emt)
                     // The %s placeholder is filled with the app name by text replacement.
                     dialog.setMessage(
-                        task.owner.context.getString(R.string.dhb_ive)
-                            .replace("%s", task.owner.context.getString(R.string.app_name))
+                        task.owner.ctx.getString(R.string.dhb_ive)
+                            .replace("%s", task.owner.ctx.getString(R.string.app_name))
                     )
                     dialog.setPositiveButton(
                         android.R.string.ok,
                         null
                     )
-                    dialog.showDialog((task.owner.context as ActivityWC).supportFragmentManager, null)
+                    dialog.showDialog((task.owner.ctx as ActivityWC).supportFragmentManager, null)
                 }
             }
 
@@ -439,14 +439,14 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // backup the temporary file is not deleted either.
                 if (dialog != null) {
                     if (isValid) {
-                        dialog.setTitle(message)
-                        dialog.setMessage(R.string.dhb_ivi)
-                        dialog.setPositiveButton(android.R.string.ok, BackupSyncListener(dialog, ctx, preferences))
-                        dialog.setNegativeButton(android.R.string.cancel, CacheDeleteCallback(dialog, ctx))
-                        dialog.cancelListener = CacheFileDeleter(ctx)
+                        dialog.setTitleText(message)
+                        dialog.setMessageRes(R.string.dhb_ivi)
+                        dialog.setPositiveButton(android.R.string.ok, RestoreConfirmListener(dialog, ctx, preferences))
+                        dialog.setNegativeButton(android.R.string.cancel, RestoreCancelListener(dialog, ctx))
+                        dialog.dismissListener = RestoreDismissListener(ctx)
                         dialog.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
                     } else {
-                        File(BackupPaths.getTempFilePath(ctx)).delete()
+                        File(BackupManager.instance.tempFilePath(ctx)).delete()
                         val errorDialog = DialogFactory.themedDialog(ctx, theme)
                         if (errorDialog != null) {
                             errorDialog.setTitle(R.string.dhb_gdr)

@@ -11,8 +11,7 @@ import com.google.android.gms.ads.initialization.AdapterStatus
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mopub.common.MoPub
 import app.ui2.AdManager
-import app.ui2.InterstitialManager
-import app.ui2.StringTableA
+import app.ui2.AdapterNames
 import app.ui2.AdsInitializer
 import app.ui2.AdsInitializer2
 import app.ui2.AutoBackupRunnable
@@ -24,7 +23,7 @@ import app.ui2.DelayedPost
 import app.ui2.DoneCleanupTask
 import app.ui2.ExpiredCouponCleaner
 import app.ui2.MainListFragment
-import app.ui2.NavigationDrawerFragment
+import app.ui2.MenuFragment
 import app.ui2.NetworkRefreshRunnable
 import app.ui2.SaveEntriesTask
 import app.ui2.DbInitTask
@@ -42,7 +41,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				val task0 = payload as DbInitTask
 				val activity0 = task0.activity
 				val fragmentTransaction0 = activity0.supportFragmentManager.beginTransaction()
-				val frag0 = NavigationDrawerFragment()
+				val frag0 = MenuFragment()
 				fragmentTransaction0.replace(R.id.MenuLayout, frag0, "MenuFragment")
 				fragmentTransaction0.commit()
 				activity0.goToFragment(activity0.pendingFragment)
@@ -53,25 +52,25 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 			}
 			2 -> {
 				val task1 = payload as DoneCleanupTask
-				task1.task.dismissDialog()
-				task1.parent.parent.loadEntries()
+				task1.task.dismiss()
+				task1.owner.fragment.loadEntries()
 			}
 			3 -> {
 				val task2 = payload as CouponCleanupTask
-				task2.dialog.dismissDialog()
-				task2.task.parent.loadCoupons()
+				task2.dialog.dismiss()
+				task2.task.fragment.loadEntries()
 			}
 			4 -> {
 				val task3 = payload as SaveEntriesTask
-				task3.dialog.dismissDialog()
-				task3.owner.owner.owner.owner.loadCoupons()
+				task3.dialog.dismiss()
+				task3.owner.outer.parent.fragment.loadCoupons()
 			}
 			5 -> {
 				val task4 = payload as ExpiredCouponCleaner
-				task4.dialog.dismissDialog()
+				task4.dialog.dismiss()
 
-				MainListFragment.openCouponFragment(task4.owner.owner.owner.owner, 0L, false)
-				task4.owner.owner.owner.owner.context?.let {
+				MainListFragment.openCouponFragment(task4.owner.outer.parent.fragment, 0L, false)
+				task4.owner.outer.parent.fragment.context?.let {
 					FirebaseAnalytics.getInstance(it).logEvent("user_action_clear_example", null)
 				}
 			}
@@ -80,7 +79,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				options0?.onDone()
 			}
 			7 -> {
-				val options1 = (payload as AutoBackupRunnable).task.callback
+				val options1 = (payload as AutoBackupRunnable).task.options
 				options1?.onDone()
 			}
 			8 -> {
@@ -92,7 +91,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 					adsInitializer.initialized = true
 					for (listener1 in adsInitializer.pending) {
 						val adapterStatusMap = MobileAds.getInitializationStatus().adapterStatusMap
-						val adapterName = StringTableA.lookup[0] ?: ""
+						val adapterName = AdapterNames.classNames[0] ?: ""
 						listener1.onVolumeChanged(adapterStatusMap.get(adapterName)?.initializationState == AdapterStatus.State.READY)
 					}
 					adsInitializer.pending.clear()
@@ -111,7 +110,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 			}
 			10 -> {
 				val task5 = payload as NetworkRefreshRunnable
-				task5.callback.bannerAds.loadAds()
+				task5.owner.fragment.refresh()
 			}
 			11 -> {
 				val bannerAds0 = payload as BannerAds
@@ -134,9 +133,9 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				val post0 = payload as DelayedPost
 				var shown0 = false
 				post0.context?.let {
-					if (InterstitialManager.isAdAvailable(1)) {
-						post0.progressDialog?.dismiss()
-						InterstitialManager.showAd(it, false, 1)
+					if (AdManager.isAdAvailable(1)) {
+						post0.callback?.dismiss()
+						AdManager.showAd(it, false, 1)
 						shown0 = true
 					}
 				}
@@ -144,10 +143,10 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				if (!shown0) {
 					// The attempt is retried on a new thread with index plus one until the limit,
 					// and the callback is dismissed once the limit is reached without an ad.
-					if (post0.value < post0.count) {
-						Thread(DelayedPost(post0.delayMillis, post0.context, post0.progressDialog, post0.value + 1, post0.count)).start()
+					if (post0.index < post0.limit) {
+						Thread(DelayedPost(post0.delayMillis, post0.context, post0.callback, post0.index + 1, post0.limit)).start()
 					} else {
-						post0.progressDialog?.dismiss()
+						post0.callback?.dismiss()
 					}
 				}
 			}
@@ -300,7 +299,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 						// FLAG_IMMUTABLE is required from targetSdk 31; without it getBroadcast throws
 						// and nothing is scheduled.
 						PendingIntent.getBroadcast(context0, 0,
-							intent0, PendingIntent.FLAG_IMMUTABLE).let {
+							intent0,PendingIntent.FLAG_IMMUTABLE).let {
 							(context0.getSystemService(Context.ALARM_SERVICE) as AlarmManager).apply {
 								// With no future alarm, any pending reminder is cancelled instead
 								// of left firing.
@@ -309,7 +308,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 								} else {
 									db0.database.beginTransaction()
 									try {
-										db0.putEtc("NearAlarmIDs", nextAlarmResultIds.trim())
+										db0.putValue("NearAlarmIDs", nextAlarmResultIds.trim())
 										db0.database.setTransactionSuccessful()
 									} catch (e: Exception) {
 										// The alarm is still scheduled when saving the IDs fails

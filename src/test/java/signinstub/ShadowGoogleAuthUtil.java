@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,7 +13,7 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in for the account-token service of Google Play services (GoogleAuthUtil, which
  * GoogleAccountCredential asks for the OAuth token): it hands out a token only for the account
- * that is signed in (the account GoogleSignIn stored, see {@link SignInStandIn}); any other
+ * that is signed in (GoogleSignIn.getLastSignedInAccount, see {@link SignInStandIn}); any other
  * account fails as an unknown account does.
  */
 @Implements(className = "com.google.android.gms.auth.GoogleAuthUtil", isInAndroidSdk = false)
@@ -21,7 +21,7 @@ public class ShadowGoogleAuthUtil {
 
     @Implementation
     public static String getToken(Context context, String accountName, String scope) throws GoogleAuthException {
-        GoogleSignInAccount account = Storage.getInstance(context).getSavedDefaultGoogleSignInAccount();
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account == null || account.getEmail() == null || !account.getEmail().equals(accountName)) {
             throw new GoogleAuthException("BadAuthentication");
         }

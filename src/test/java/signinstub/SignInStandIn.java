@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 
@@ -15,9 +15,9 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Google sign-in service of Google Play services (its sign-in screen), which
  * does not exist under Robolectric. Nobody is signed in until a test's own call signs an account
- * in: {@link #signIn} stores the account as the sign-in screen does (GoogleSignIn's own storage,
- * which getLastSignedInAccount reads) and returns the result Intent that screen hands back to
- * onActivityResult. Use it with {@link ShadowGooglePlayServicesUtilLight} and
+ * in: {@link #signIn} stores the account as the sign-in screen does (the library's sign-in store,
+ * which getLastSignedInAccount reads; zzp is its name in play-services-auth 17.0.0) and returns
+ * the result Intent that screen hands back to onActivityResult. Use it with {@link ShadowGooglePlayServicesUtilLight} and
  * {@link ShadowGoogleAuthUtil} in @Config(shadows = ...).
  */
 public final class SignInStandIn {
@@ -45,10 +45,16 @@ public final class SignInStandIn {
         GoogleSignInAccount account = GoogleSignInAccount.zaa(json.toString());
         GoogleSignInOptions.Builder options = new GoogleSignInOptions.Builder().requestEmail();
         for (String s : scopes) options.requestScopes(new Scope(s));
-        Storage.getInstance(context).saveDefaultGoogleSignInAccount(account, options.build());
+        // what the sign-in screen does with the account: store it where getLastSignedInAccount reads
+        zzp.zzd(context).zzc(options.build(), account);
         return new Intent()
                 .putExtra("googleSignInAccount", account)
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+    }
+
+    /** Nobody signed in (the sign-in store outlives a test's application, so each test resets it). */
+    public static void signOut(Context context) {
+        zzp.zzd(context).clear();
     }
 
     /** The result the sign-in screen hands back when the user backs out of it. */

@@ -128,4 +128,88 @@ public final class DrawableFactory {
     public static void notifyAdFailed(int code, String message, String domain, CustomEventBannerListener listener) {
         listener.onAdFailedToLoad(new AdError(code, message, domain));
     }
+
+    // Other names the coupon screens call the methods above by (same arguments, same order).
+    public static StateListDrawable dialogDrawable(CvaDialogFragment dlg, int titleTextColor, int textTheme,
+            boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx,
+            int drawableTheme) {
+        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
+    }
+
+    public static StateListDrawable inputDialogDrawable(CvaDialogFragment dlg, int titleTextColor, int textTheme,
+            boolean textEnabled, int barTheme, Context ctx, int drawableTheme) {
+        return inputDialogColors(dlg, titleTextColor, textTheme, textEnabled, barTheme, ctx, drawableTheme);
+    }
+
+    public static boolean prepareListDialog(CvaDialogFragment dlg, int titleTextColor, int backgroundTheme,
+            boolean backgroundIsTitle, int pressedTheme, int normalRowColor, int textTheme, boolean textEnabled,
+            int darkTheme) {
+        return listDialogColors(dlg, titleTextColor, backgroundTheme, backgroundIsTitle, pressedTheme, normalRowColor, textTheme, textEnabled, darkTheme);
+    }
+
+    public static StateListDrawable listDialogDrawable(CvaDialogFragment dlg, int dividerColor, int barTheme, Context ctx,
+            int drawableTheme) {
+        return divider(dlg, dividerColor, barTheme, ctx, drawableTheme);
+    }
+
+    public static StateListDrawable pressedDrawable(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
+            Drawable background, Context ctx, int drawableTheme) {
+        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
+    }
+
+    public static StateListDrawable buttonDrawable(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
+            Drawable background, Context ctx, int drawableTheme) {
+        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
+    }
+
+    // The names ConfirmDialogTask and StoreCheckClickListener call the methods above by.
+    public static StateListDrawable createStateList(CvaDialogFragment dlg, int titleTextColor, int textTheme,
+            boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx,
+            int drawableTheme) {
+        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
+    }
+
+    public static StateListDrawable dialogBackground(CvaDialogFragment dlg, int titleTextColor, int textTheme,
+            boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx,
+            int drawableTheme) {
+        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
+    }
+
+    public static StateListDrawable applyPrimaryStyle(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
+            Drawable background, Context ctx, int drawableTheme) {
+        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
+    }
+
+    public static StateListDrawable dialogButtonBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
+            Drawable background, Context ctx, int drawableTheme) {
+        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
+    }
+
+    public static StateListDrawable applySecondaryStyle(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
+            Drawable background, Context ctx, int drawableTheme) {
+        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
+    }
+
+    public static StateListDrawable dialogListBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
+            Drawable background, Context ctx, int drawableTheme) {
+        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
+    }
+
+    // ShowResultDialogTask's names: dialogColors, then the inner and the outer of the nested pair.
+    public static StateListDrawable positiveButtonBackground(CvaDialogFragment dlg, int titleTextColor, int textTheme,
+            boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx,
+            int drawableTheme) {
+        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme,
+                ctx, drawableTheme);
+    }
+
+    public static StateListDrawable neutralButtonBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
+            Drawable background, Context ctx, int drawableTheme) {
+        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
+    }
+
+    public static StateListDrawable negativeButtonBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
+            Drawable background, Context ctx, int drawableTheme) {
+        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
+    }
 }

@@ -17,10 +17,10 @@ class ActionMenu(
     var normalColor: Int,
     initialTitle: String?,
 ) {
-    var items = ArrayList<ItemInfo>()
-    var selectedItems = ArrayList<ItemInfo>()
-    var hiddenTitles = ArrayList<String>()
-    var title: String? = null
+    @JvmField var items = ArrayList<ItemInfo>()
+    @JvmField var selectedItems = ArrayList<ItemInfo>()
+    @JvmField var hiddenTitles = ArrayList<String>()
+    @JvmField var title: String? = null
 
     /**
      * A missing context gives an empty value, and filterItems keeps items with a blank value.

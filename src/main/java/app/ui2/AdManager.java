@@ -28,6 +28,11 @@ public final class AdManager {
 
     public static boolean isPaused;
 
+    /** The slot checks TaskRunnable 14 calls here: InterstitialManager's. */
+    public static boolean isAdAvailable(int tag) { return InterstitialManager.INSTANCE.isAdAvailable(tag); }
+
+    public static boolean showAd(android.content.Context context, boolean extended, int tag) { return InterstitialManager.INSTANCE.showAd(context, extended, tag); }
+
     /**
      * The list holds adapters as Object. Destroy, pause and resume act only on the three adapter
      * types.
@@ -41,6 +46,39 @@ public final class AdManager {
     public static AdsInitializer helper;
 
     public static AdsInitializer2 settings;
+
+    // The names ActivityWC uses for the members of this class.
+    public static boolean primarySdkInitialized;
+
+    public static boolean secondarySdkInitialized;
+
+    public static ArrayList<Object> primaryAds = activeAdapters;
+
+    public static ArrayList<Object> secondaryAds = pausedAdapters;
+
+    /** The key table the consent publisher id is decoded from (ActivityConsent reads entry 0). */
+    public static final int[] publisherIdSource = keysA;
+
+    public static AdsInitializer getPrimarySdk() { return INSTANCE.getHelper(); }
+
+    public static AdsInitializer2 getSecondarySdk() { return INSTANCE.getSettings(); }
+
+    public static String getSecondarySdkConfig() { return INSTANCE.getKey(); }
+
+    public static String getPublisherId(int index, int[] values) { return INSTANCE.buildKey(index, values); }
+
+    public static void destroyAd(Object bannerAd) { INSTANCE.destroyAdapter(bannerAd); }
+
+    public static void pauseAd(Object bannerAd) { INSTANCE.pauseAdapter(bannerAd); }
+
+    public static void resumeAd(Object bannerAd) { INSTANCE.resumeAdapter(bannerAd); }
+
+    // The names WCAD_Adapter_MoPub uses for the active (banner) list.
+    public static void addBanner(Object bannerAd) { INSTANCE.addAdapter(bannerAd); }
+
+    public static void removeOthersFromBanners(Object bannerAd) { INSTANCE.removeOthersFromActive(bannerAd); }
+
+    public static void removeMatchingBanner(Object bannerAd) { INSTANCE.removeMatchingActive(bannerAd); }
 
     /**
      * Appends with no duplicate check. The removal loops visit every entry, so repeats are each

@@ -4,7 +4,7 @@ import com.braleria.wcoupon.WCAD_Adapter_AdMob;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import app.support.DrawableFactory;
+import app.common.DrawableFactory;
 
 /**
  * Passes AdMob events on to the adapter's bannerListener, skipping the call when that listener is

@@ -24,6 +24,9 @@ class AdPrefsHelper(activity: Activity) {
         }
     }
 
+    /** updateAdVisibility under the name ActivityWC calls it by. */
+    fun refresh(act: Context, loadingCallback: AdMuteListener) = updateAdVisibility(act, loadingCallback)
+
     fun updateAdVisibility(act: Context, loadingCallback: AdMuteListener) {
         currentState = helper.getState(act)
         // The week and trial flags are refreshed at most once per second. A state stamped at 5000

@@ -13,7 +13,7 @@ import unnamed.ResultContinuation;
 
 /**
  * Shows the Drive backup dialog once a named result arrives. Otherwise it queues another folder
- * lookup, handing itself to a ResultContinuation, unless state.element is set.
+ * lookup, handing itself to a ResultContinuation, unless state.d is set.
  */
 public final class AdSuccessContinuation<TResult, TContinuationResult> implements Continuation {
     public final BackupDialogHandler holder;
@@ -34,7 +34,7 @@ public final class AdSuccessContinuation<TResult, TContinuationResult> implement
     @Override
     public Object then(Task task) {
         if(task.getResult()!=null && ((CouponInfo) task.getResult()).name != null && !state.element) {
-            // The progress dialog is dismissed only on this path. When state.element is true, nothing
+            // The progress dialog is dismissed only on this path. When state.d is true, nothing
             // new is queued.
             callback.dismiss();
             BackupPaths.instance.showGdriveBackupDialog(holder.context, ((CouponInfo) task.getResult()).name, key, holder.callback);
@@ -49,6 +49,5 @@ public final class AdSuccessContinuation<TResult, TContinuationResult> implement
         }
         // Every path returns the same value.
         return Unit.INSTANCE;
-
     }
 }

@@ -27,6 +27,11 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
         list.clear();
     }
 
+    /** initAds under the name ActivityWC calls it by. */
+    public final void initialize(Context context, AdVolumeListener callback) {
+        initAds(context, callback);
+    }
+
     public final void initAds(final Context context, final AdVolumeListener callback) {
         // While a start is in progress, callers are queued instead of starting the SDK again.
         if (this.initializing) {

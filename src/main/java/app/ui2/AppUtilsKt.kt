@@ -391,3 +391,7 @@ fun String?.splitToListTrimmed(
 
     return ret
 }
+
+/** splitToArray for a receiver, as WCAD_Adapter_MoPub calls it. */
+@JvmName("splitToArrayExt")
+fun String?.splitToArray(delimiter: Char, size: Int): Array<String> = splitToArray(this, delimiter, size)

@@ -19,9 +19,9 @@ object AutoBackupCleaner : Continuation<Any?, Any> {
             for (info in result)
                 // Only entries with an id, a name, a nonzero time and the "_auto.db" suffix count,
                 // so other backups are never deleted here.
-                if (info.name != null && info.value != null && info.time != 0L && info.value!!.endsWith("_auto.db")) {
-                    nameList.add(info.name)
-                    timeList.add(info.time)
+                if (info.fileId != null && info.fileName != null && info.modifiedTime != 0L && info.fileName!!.endsWith("_auto.db")) {
+                    nameList.add(info.fileId)
+                    timeList.add(info.modifiedTime)
                 }
 
             // Delete every automatic backup that has at least five newer ones
@@ -33,9 +33,8 @@ object AutoBackupCleaner : Continuation<Any?, Any> {
                     if (timeList[j]!! > timeList[i]!!) newerCount++
                 if (newerCount >= 5) {
                     // Without a Drive service nothing is deleted.
-                    BackupPaths.driveService?.let {
+                    BackupManager.driveService?.let {
                         Tasks.call(BackupPaths.executor, DriveDeleteTask<Any>(it, nameList[i]))
-
                     }
                 }
             }

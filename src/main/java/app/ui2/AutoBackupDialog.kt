@@ -15,15 +15,15 @@ import com.braleria.wcoupon.CSV_TextView_AutoFit
 import com.braleria.wcoupon.R
 
 /**
- * This acts only when a listener is present; it names the settings screen the dialog belongs to.
+ * This acts only when a listener is present. It must be a SettingsPage.AccountListener, or the
+ * cast throws.
  */
-class AutoBackupDialog(private val l: MainActivityListener?): StringCallback {
+class AutoBackupDialog(private val l: AccountSelectListener?): StringCallback {
 
     override fun onResult(account_name: String) {
         l?.apply {
             val listener = this
-            val page = listener.owner
-
+            val page = listener.host
             val context = page.ctx
             val container = page.container
             val onSave = DismissListener(listener)
@@ -53,9 +53,9 @@ class AutoBackupDialog(private val l: MainActivityListener?): StringCallback {
                 val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val root = inflater.inflate(R.layout.dialog_setting_gdauto, container, false) as ScrollView
                 val dialog = CvaDialogFragment.newInstance(context)
-                dialog.setTitleBackgroundColor(0xFF222222.toInt())
+                dialog.setHeaderColor(0xFF222222.toInt())
                 val selector: StateListDrawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF.toInt(), theme, true, theme, context, theme)
-                dialog.setNegativeStyle(
+                dialog.setButtonStyle(
                     DrawableFactory.neutralButton(theme, true, dialog,
                         DrawableFactory.positiveButton(theme, true, dialog, selector, context, theme), context, theme),
                     ColorUtil.borderColor(theme, true))
@@ -89,11 +89,10 @@ class AutoBackupDialog(private val l: MainActivityListener?): StringCallback {
                 } catch (e: Exception) {
                 }
                 // All listeners share this one options object. Edits from the wifi toggle and the
-                // cycle button therefore reach LaunchSyncCallback when OK is pressed.
-                // first holds the Wi-Fi flag and second the cycle.
-                val options = IntPair()
-                options.second = cycle
-                options.first = wifi
+                // cycle button therefore reach BackupSaveListener when OK is pressed.
+                val options = AutoBackupOptions()
+                options.cycle = cycle
+                options.wifi = wifi
 
                 val cycleHelp = root.findViewById<TextView>(R.id.dialog_setting_gdauto_cycle_help)!!
                 cycleHelp.setTextColor(ColorUtil.borderColor(theme, true))
@@ -113,30 +112,29 @@ class AutoBackupDialog(private val l: MainActivityListener?): StringCallback {
                 val cycleButton = root.findViewById<CSV_TextView_AutoFit>(R.id.dialog_setting_gdauto_cycle)!!
                 ColorUtil.applyCardBackground(context, cycleButton, theme, padding, 0, padding, 0, true)
                 cycleButton.setTextColor(ColorUtil.borderColor(theme, true))
-                val selected = options.second
+                val selected = options.cycle
                 // Cycle 0 and 1 have their own labels; 7 falls through to the last one.
                 cycleButton.setText(if (selected == 0) R.string.dhb_bpa else if (selected == 1) R.string.dhb_bpb else R.string.dhb_bpc)
 
                 val wifiImage = root.findViewById<ImageView>(R.id.dialog_setting_gdauto_wifi_img)!!
                 wifiImage.setColorFilter(ColorUtil.borderColor(theme, true), PorterDuff.Mode.MULTIPLY)
-                wifiImage.setImageResource(if (options.first == 1) R.drawable.ic_check_box_white_24dp
+                wifiImage.setImageResource(if (options.wifi == 1) R.drawable.ic_check_box_white_24dp
                     else R.drawable.ic_check_box_outline_blank_white_24dp)
                 wifiImage.setBackgroundColor(0)
 
                 root.findViewById<LinearLayout>(R.id.dialog_setting_gdauto_wifi_lay)!!
-                    .setOnClickListener(CheckBoxToggleListener(options, wifiImage))
-                cycleButton.setOnClickListener(OptionsClickListener(context, theme, options, cycleButton, wifiImage))
+                    .setOnClickListener(WifiToggleListener(options, wifiImage))
+                cycleButton.setOnClickListener(CycleClickListener(context, theme, options, cycleButton, wifiImage))
 
                 dialog.setTitle(R.string.dhb_gar)
-                dialog.setCustomView(root)
-                dialog.setTitleIconA(R.drawable.ic_cloud_off_white_24dp, SaveCallback(context, account_name, onTurnOff))
-                dialog.setPositiveButton(android.R.string.ok, LaunchSyncCallback(context, options, onSave))
+                dialog.setView(root)
+                dialog.setNeutralIconButton(R.drawable.ic_cloud_off_white_24dp, BackupOffListener(context, account_name, onTurnOff))
+                dialog.setPositiveButton(android.R.string.ok, BackupSaveListener(context, options, onSave))
                 // Cancel has no listener, so it only closes the dialog.
                 dialog.setNegativeButton(android.R.string.cancel, null)
                 // context must be an ActivityWC to reach its fragment manager; the cast throws
                 // otherwise.
-                dialog.showDialog((context as ActivityWC).supportFragmentManager, null)
-
+                dialog.show((context as ActivityWC).supportFragmentManager, null)
             }
         }
     }

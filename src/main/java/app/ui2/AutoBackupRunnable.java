@@ -16,7 +16,7 @@ public final class AutoBackupRunnable implements Runnable {
 	@Override
 	public final void run() {
 		Handler handler = new Handler(Looper.getMainLooper());
-		// The cycle (second) is saved as a string, and Wi-Fi mode as true only when first is 1.
+		// The cycle is saved as a string, and Wi-Fi mode as true only when wifiMode is 1.
 		// TaskRunnable is posted afterwards.
 		PrefsUpdater.applyChanges(task.context, new TypedValue2("gd_autobackup_cycle", String.valueOf(task.dataStore.second)), new TypedValue2("gd_autobackup_wifi", task.dataStore.first == 1));
 		handler.post(new TaskRunnable(7, this));

@@ -13,6 +13,9 @@ import kotlin.jvm.internal.Ref;
 public final class BackgroundTask implements Runnable {
     public final MainListFragment owner;
 
+    /** owner under the name ConfirmDialogTask and TaskRunnable 5 read. */
+    public MainListFragment getFragment() { return owner; }
+
     public BackgroundTask(MainListFragment owner) {
         this.owner = owner;
     }
@@ -40,7 +43,7 @@ public final class BackgroundTask implements Runnable {
             cursor.close();
         }
         // Closed before the post, so the dialog task runs with the database already closed.
-        db.dbHelper.close();
+        db.helper.close();
         handler.post(new ConfirmDialogTask(this,hasExam));
     }
 }

@@ -36,7 +36,7 @@ class BackupDialogHandler(@JvmField val context: Context, @JvmField val callback
         val progressDialog = ProgressDialog(context).apply {
             title = ""
             message = this@BackupDialogHandler.context.getString(R.string.lan_wait)
-            cancelable = false
+            isCancelable = false
             // Theme 1 gets a dark background. Every other theme gets white.
             backgroundColor = (if (theme == 1) 0xFF002C35 else 0xFFFFFFFF).toInt()
             root.setBackgroundColor(backgroundColor)
@@ -45,15 +45,14 @@ class BackupDialogHandler(@JvmField val context: Context, @JvmField val callback
             dialog = dialogFragment
         }
         // Without a drive helper, nothing is shown and no task starts.
-        if (BackupPaths.driveService == null) return
+        if (BackupPaths.driveHelper == null) return
         // The context must be a FragmentActivity, or this cast throws.
         progressDialog.updateLayout((context as FragmentActivity).supportFragmentManager)
-        val drive = BackupPaths.driveService!!
+        val drive = BackupPaths.driveHelper!!
         // The task runs on BackupPaths.executor. On success, the continuation gets the base file
         // name and the progress dialog.
         val task = Tasks.call(BackupPaths.executor, DriveFolderCallable<Any>(1, drive)).continueWith(AdSuccessContinuation<Any, Any>(this, finished, progressDialog, baseFileName))
         val failureListener = ServiceFailureListener(0, this, progressDialog)
         task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener)
-
     }
 }

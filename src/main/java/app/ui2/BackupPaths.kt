@@ -64,6 +64,13 @@ object BackupPaths {
     @JvmField
     var signInCallback: StringCallback? = null
 
+    /** The Drive client under the name some callers use. */
+    val driveHelper: DriveHolder?
+        get() = driveService
+
+    /** Whether Drive can be reached now (the network check, with its throttled toast). */
+    fun isDriveReady(ctx: Context?): Boolean = isNetworkAvailable(ctx)
+
     // Reads the theme index stored under "wc_theme", falling back to 0.
     private fun readTheme(ctx: Context): Int {
         val preferences = PreferenceManager.getDefaultSharedPreferences(ctx.applicationContext)
@@ -246,21 +253,26 @@ object BackupPaths {
             selectedAccount = account.email?.let { Account(it, "com.google") }
         }
 
-        // The Drive server's root URL is read here only: the system property wcoupon.drive.rootUrl
-        // when set (for example a local replacement server), Google's otherwise.
-        val builder = Drive.Builder(
+        driveService = DriveHolder(
+            Drive.Builder(
                 NetHttpTransport(),
                 GsonFactory(),
                 cred
-            ).setApplicationName(context.getString(R.string.app_name))
-        System.getProperty("wcoupon.drive.rootUrl")?.takeIf { it.isNotBlank() }?.let { builder.setRootUrl(it) }
-        driveService = DriveHolder(builder.build())
-
+            ).setApplicationName(context.getString(R.string.app_name)).build()
+        )
+        // The Drive server's root URL is read here only: the system property wcoupon.drive.rootUrl
+        // when set (for example a local replacement server), Google's otherwise.
+        System.getProperty("wcoupon.drive.rootUrl")?.takeIf { it.isNotBlank() }?.let {
+            driveService = DriveHolder(
+                Drive.Builder(NetHttpTransport(), GsonFactory(), cred)
+                    .setApplicationName(context.getString(R.string.app_name)).setRootUrl(it).build()
+            )
+        }
 
         signInCallback?.onResult(account.email ?: "")
     }
 
-    fun showGdriveBackupDialog(ctx: Context, email: String?, folderName: String, client: Callback) {
+    fun showGdriveBackupDialog(ctx: Context, email: String?, folderName: String, client: DriveCallback) {
         val view = (ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.dialog_setting_gdbackup, (ctx as Activity).findViewById<ViewGroup>(android.R.id.content), false) as LinearLayout
 
@@ -338,16 +350,10 @@ object BackupPaths {
         val locale = Locale.US
 
         return ctx.getString(R.string.locale_backupfile)
-                    .replace("[yyyy]", formatPadded(
-locale, cal.get(Calendar.YEAR) % 100, 2))
-                    .replace("[mm]", formatPadded(
-locale, cal.get(Calendar.MONTH) + 1, 2))
-                    .replace("[dd]", formatPadded(
-locale, cal.get(Calendar.DATE), 2))
-                    .replace("[time]", "_" + formatPadded(
-locale, cal.get(Calendar.HOUR_OF_DAY), 2) + formatPadded(
-locale, cal.get(Calendar.MINUTE), 2) + formatPadded(
-locale, cal.get(Calendar.SECOND), 2))
+                    .replace("[yyyy]", TextUtil.zeroPad(locale, cal.get(Calendar.YEAR) % 100, 2))
+                    .replace("[mm]", TextUtil.zeroPad(locale, cal.get(Calendar.MONTH) + 1, 2))
+                    .replace("[dd]", TextUtil.zeroPad(locale, cal.get(Calendar.DATE), 2))
+                    .replace("[time]", "_" + TextUtil.zeroPad(locale, cal.get(Calendar.HOUR_OF_DAY), 2) + TextUtil.zeroPad(locale, cal.get(Calendar.MINUTE), 2) + TextUtil.zeroPad(locale, cal.get(Calendar.SECOND), 2))
                     .replace("[attr]", if (isAutomatic) "_auto" else "")
     }
 
@@ -411,7 +417,7 @@ locale, cal.get(Calendar.SECOND), 2))
         activity.startActivityForResult(intent, 1)
     }
 
-    fun showConfirmDialog(ctx: Context, bodyText: String, listener: Callback?) {
+    fun showConfirmDialog(ctx: Context, bodyText: String, listener: DriveCallback?) {
         val theme = readTheme(ctx)
 
         CvaDialogFragment.newInstance(ctx).apply {
@@ -426,7 +432,7 @@ locale, cal.get(Calendar.SECOND), 2))
             // trim() drops the leading blank lines when bodyText is empty. For example, "" yields
             // just the dhb_cgl text.
             it.setMessage("[mid]\n\n[msg]".replace("[mid]", bodyText).replace("[msg]", ctx.getString(R.string.dhb_cgl)).trim())
-            it.setPositiveButton(android.R.string.ok, ClearCacheCallback(ctx, listener))
+            it.setPositiveButton(android.R.string.ok, ClearCacheCallbackHolder(ctx, listener))
             it.setNegativeButton(android.R.string.cancel, null)
             it.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
         }

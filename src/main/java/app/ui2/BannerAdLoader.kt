@@ -14,7 +14,7 @@ import kotlin.math.min
 /**
  * Builds and loads an AdMob banner; any failure falls back to the next ad network.
  */
-class BannerAdLoader (val host: BannerAds) : AdVolumeListener {
+class BannerAdLoader (@JvmField val host: BannerAds) : AdVolumeListener {
 
     /**
      * The enabled flag is not used.

@@ -18,27 +18,58 @@ import com.google.android.gms.ads.AdView
 import com.mopub.mobileads.MoPubView
 
 @SuppressLint("NewApi")
-class BannerAds(var context: Context?, var containerId: Int, var placeholderId: Int) {
+class BannerAds(@JvmField var context: Context?, var containerId: Int, var placeholderId: Int) {
 
-    var bannerContainer: FrameLayout? = null
+    @JvmField var bannerContainer: FrameLayout? = null
 
     var placeholderView: View? = null
 
-    var admobView: AdView? = null
-    var admobLoaded: Boolean = false
+    @JvmField var admobView: AdView? = null
+    @JvmField var admobLoaded: Boolean = false
 
-    var mopubView: MoPubView? = null
+    @JvmField var mopubView: MoPubView? = null
 
     var adIndex = 0
     var adsEnabled = false
-    var loaded = false
+    // The started flag that ActivityWC and SwitchRunnable 6 set before loadAds is the one loadAds
+    // checks: one flag under both names (left apart, the banner never loaded).
+    var loaded: Boolean
+        get() = adsEnabled
+        set(value) { adsEnabled = value }
     var retryPending = false
     var networkCallback: ConnectivityManager.NetworkCallback? = null
-    var networkAvailable: Boolean? = null
+    @JvmField var networkAvailable: Boolean? = null
     var adNetworks: ArrayList<String> = arrayListOf()
     var currentAdNetwork = "none"
 
     var loadStartTime: Long = System.currentTimeMillis()
+
+    // The names ActivityWC uses for the members of this class.
+    var adView: AdView?
+        get() = admobView
+        set(value) { admobView = value }
+    var adViewLoaded: Boolean
+        get() = admobLoaded
+        set(value) { admobLoaded = value }
+    var mopubBannerView: MoPubView?
+        get() = mopubView
+        set(value) { mopubView = value }
+    val activity: Context?
+        get() = context
+    val ctx: Context?
+        get() = context
+    var isStarted: Boolean
+        get() = loaded
+        set(value) { loaded = value }
+    var providerName: String
+        get() = currentAdNetwork
+        set(value) { currentAdNetwork = value }
+    var provider: ArrayList<String>
+        get() = adNetworks
+        set(value) { adNetworks = value }
+    fun getConfigString(context: Context?, key: String, def: String?): String = readSetting(context, key, def)
+    fun loadAd() = loadAds()
+    fun setBannerVisibility(dp: Float) = setBannerHeight(dp)
 
     // Set by ActivityWC's onResume / onPause.
     var isResumed = false
@@ -167,6 +198,9 @@ class BannerAds(var context: Context?, var containerId: Int, var placeholderId: 
         }
     }
 
+    /** loadAds under the name TaskRunnable 10 calls it by, once the network is back. */
+    fun refresh() = loadAds()
+
     fun canShowAds(): Boolean {
         // This is true when nothing or a house ad is shown, or when no network view exists.
         return currentAdNetwork == "none" || currentAdNetwork == "house" || (admobView == null && mopubView == null)
@@ -264,5 +298,7 @@ class BannerAds(var context: Context?, var containerId: Int, var placeholderId: 
     companion object {
         /** The parser whose known providers the banner line is read against. */
         val supportedNetworks = AdNetworkParser()
+        /** supportedNetworks under the name ActivityWC uses. */
+        val providerMap: AdNetworkParser get() = supportedNetworks
     }
 }

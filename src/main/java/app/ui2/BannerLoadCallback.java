@@ -4,7 +4,7 @@ import com.braleria.wcoupon.WCAD_Adapter_MoPub;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
-import app.util.DrawableFactory;
+import app.common.DrawableFactory;
 
 public final class BannerLoadCallback implements AdVolumeListener {
     public final WCAD_Adapter_MoPub adapter;

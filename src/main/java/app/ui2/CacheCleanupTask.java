@@ -14,6 +14,9 @@ public final class CacheCleanupTask implements Runnable {
     public final ThreadJoinListener settings;
     public final CvaDialogFragment dialog;
 
+    /** settings under the name SwitchRunnable 2 reads. */
+    public ThreadJoinListener getOwner() { return settings; }
+
     public CacheCleanupTask(ThreadJoinListener thisArg, CvaDialogFragment original) {
         this.settings = thisArg;
         this.dialog = original;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Dismisses the dialog, then deletes the temp file at BackupPaths's temp path. The delete result
+ * Dismisses the dialog, then deletes the temp file at BackupManager's temp path. The delete result
  * is ignored, so a missing file is not an error.
  */
 public final class CacheDeleteCallback implements CvaDialogFragment.ClickListener {
@@ -16,7 +16,7 @@ public final class CacheDeleteCallback implements CvaDialogFragment.ClickListene
     @Override
     public void onClick2(CvaDialogFragment fragment, int which) {
         dialog.dismissDialog();
-        new File(BackupPaths.instance.getTempFilePath(context)).delete();
+        new File(BackupManager.instance.getTempFilePath(context)).delete();
     }
     public CacheDeleteCallback(CvaDialogFragment dialog, Context context) {
         this.dialog = dialog;

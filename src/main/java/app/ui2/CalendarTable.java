@@ -56,4 +56,9 @@ abstract public class CalendarTable {
             "2024 0101-0 0115-1 0219-2 0527-3 0704-4 0902-5 1014-6 1111-7 1128-8 1225-9"
     };
 
+    /** The tables by the country codes DateTimePicker.getDayColor picks them with. */
+    public static final String[] holidaysJP = eventRowsA;
+    public static final String[] holidaysKR = eventRowsB;
+    public static final String[] holidaysUS = eventRowsC;
+
 }

@@ -128,6 +128,9 @@ class CipherHelper {
         return Base64.encodeToString(encryptedBytes, 0)
     }
 
+    /** decryptWithFallback under the name some callers use. */
+    fun decode(preferredKey: String?, encryptedPayload: String?): String = decryptWithFallback(preferredKey, encryptedPayload)
+
     fun decryptWithFallback(preferredKey: String?, encryptedPayload: String?): String {
         // A blank payload returns "" without trying to decrypt.
         if (isBlank(encryptedPayload)) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Deletes the stamp at owner.index, sets the data-changed flag, and posts the refresh to the main
+ * Deletes the stamp at owner.index, flags restoreRequired, and posts the refresh to the main
  * looper.
  */
 public class ClearCacheTask implements Runnable {

@@ -28,6 +28,5 @@ public final class ClickContinuation<TResult, TContinuationResult> implements Co
         CharSequence sequence = holder.sequences[index];
         new Thread(new ConnectionCheckTask(context, owner, sequence)).start();
         return Unit.INSTANCE;
-
     }
 }

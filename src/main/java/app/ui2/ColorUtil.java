@@ -316,6 +316,11 @@ public abstract class ColorUtil {
     // The names below are the same colours and drawables under the names some callers use (the
     // written-out dialog sequences show which is which).
 
+    /** Message background colour (two-argument form ActivityWC uses): textColor. */
+    public static final int backgroundColor(int colorMode, boolean isTitle) {
+        return textColor(colorMode, isTitle);
+    }
+
     /** Button and message text colour: borderColor. */
     public static final int buttonColor(int colorMode, boolean enabled) {
         return borderColor(colorMode, enabled);

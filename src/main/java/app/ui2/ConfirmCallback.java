@@ -1,7 +1,7 @@
 package app.ui2;
 
 /**
- * Closes this dialog first, then calls showEndChoiceDialog on the host with true. The button index
+ * Closes this dialog first, then calls showConfirmDialog on the host with true. The button index
  * is ignored.
  */
 public class ConfirmCallback implements CvaDialogFragment.ClickListener {
@@ -10,7 +10,7 @@ public class ConfirmCallback implements CvaDialogFragment.ClickListener {
     @Override
     public void onClick2(CvaDialogFragment dialog, int which) {
         dialog.dismissDialog();
-        CpNumericFragment.showEndChoiceDialog(host, true);
+        CpNumericFragment.showConfirmDialog(host, true);
     }
 
     public ConfirmCallback(CpNumericFragment host) {

@@ -15,6 +15,9 @@ class ConfirmClickListener(
     private val editText: EditText,
     private val dialog: CvaDialogFragment
 ): CvaDialogFragment.ClickListener {
+    /** holder under the name SwitchRunnable 3 and 4 read. */
+    val satellite: InitDialogCallback get() = holder
+
 
     override fun onClick2(
         dialog: CvaDialogFragment?,

@@ -8,10 +8,12 @@ import kotlin.jvm.internal.Ref
 class ConfirmDialogTask (val owner: BackgroundTask,
                          val params: Ref.BooleanRef
 ) : Runnable {
+    /** owner under the name ReloadDialogListener and TaskRunnable 5 read. */
+    @JvmField val parent: BackgroundTask = owner
 
     override fun run() {
-        val context = owner.owner.fragmentContext
-        val theme = owner.owner.theme
+        val context = owner.fragment.context
+        val theme = owner.fragment.theme
         // params.element picks which confirmation to show; both branches share the title, the styling
         // and the Cancel button, and differ only in message and OK callback.
         if (params.element) {
@@ -21,12 +23,12 @@ class ConfirmDialogTask (val owner: BackgroundTask,
                 CvaDialogFragment.newInstance(it)?.apply {
                     this.setTitleBackgroundColor(0xFF222222.toInt())
                     this.setNegativeStyle(
-                        DrawableFactory.neutralButton(theme, true, this,
-                            DrawableFactory.positiveButton(theme, true, this,
-                                DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
+                        DrawableFactory.applySecondaryStyle(theme, true, this,
+                            DrawableFactory.applyPrimaryStyle(theme, true, this,
+                                DrawableFactory.createStateList(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
                                 it,theme),
                             it, theme),
-                        ColorUtil.borderColor(theme, true))
+                        ThemeDrawables.forTheme(theme, true))
                 }
             }
             ad?.setTitle(R.string.title_aad)
@@ -41,12 +43,12 @@ class ConfirmDialogTask (val owner: BackgroundTask,
                 CvaDialogFragment.newInstance(it)?.apply {
                     this.setTitleBackgroundColor(0xFF222222.toInt())
                     this.setNegativeStyle(
-                        DrawableFactory.neutralButton(theme, true, this,
-                            DrawableFactory.positiveButton(theme, true, this,
-                                DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
+                        DrawableFactory.applySecondaryStyle(theme, true, this,
+                            DrawableFactory.applyPrimaryStyle(theme, true, this,
+                                DrawableFactory.createStateList(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
                                 it,theme),
                             it, theme),
-                        ColorUtil.borderColor(theme, true))
+                        ThemeDrawables.forTheme(theme, true))
                 }
             }
 

@@ -26,7 +26,7 @@ public final class ConnectionCheckTask implements Runnable {
     public void run() {
         Handler uiHandler = new Handler(Looper.getMainLooper());
         kotlin.jvm.internal.Ref.BooleanRef connected = new kotlin.jvm.internal.Ref.BooleanRef();
-        // The element field stays false unless the open succeeds and tablesExist() is true.
+        // The d field stays false unless the open succeeds and tablesExist() is true.
         connected.element = false;
 
         CouponDatabase database = new CouponDatabase(context);

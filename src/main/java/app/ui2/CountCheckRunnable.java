@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
-import app.common.DrawableFactory;
+import app.support.DrawableFactory;
 
 /**
  * Runs on the main looper with CountQueryRunnable's answer. If a coupon of this kind is still
@@ -38,14 +38,14 @@ public class CountCheckRunnable implements Runnable {
                 // newInstance and the other by setting its context field.
                 dialog = CvaDialogFragment.newInstance(context);
                 dialog.setTitleBackgroundColor(0xFF222222);
-                StateListDrawable stateListDrawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
-                dialog.setNegativeStyle(DrawableFactory.neutralButton(themeId, true, dialog, DrawableFactory.positiveButton(themeId, true, dialog, stateListDrawable, context, themeId), context, themeId), ColorUtil.borderColor(themeId, true));
+                StateListDrawable stateListDrawable = DrawableFactory.createSelector(dialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
+                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, dialog, DrawableFactory.applyPositiveStyle(themeId, true, dialog, stateListDrawable, context, themeId), context, themeId), ThemeDrawables.borderColor(themeId, true));
             }
             // Without a context no dialog is built and nothing is shown.
             if (dialog == null) {
                 return;
             }
-            dialog.setTitle(owner.couponName);
+            dialog.setTitleText(owner.couponName);
             dialog.setMessage(R.string.fnl_rie);
             dialog.setPositiveButton(android.R.string.ok, null);
             // The cast needs owner.context to be an ActivityWC; any other context throws
@@ -60,8 +60,8 @@ public class CountCheckRunnable implements Runnable {
                 dialog = new CvaDialogFragment();
                 dialog.context = context;
                 dialog.setTitleBackgroundColor(0xFF222222);
-                StateListDrawable buttonStateList = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, themeColor, true, themeColor, false, themeColor, context, themeColor);
-                dialog.setNegativeStyle(DrawableFactory.neutralButton(themeColor, true, dialog, DrawableFactory.positiveButton(themeColor, true, dialog, buttonStateList, context, themeColor), context, themeColor), ColorUtil.borderColor(themeColor, true));
+                StateListDrawable buttonStateList = DrawableFactory.createSelector(dialog, 0xFFFFFFFF, themeColor, true, themeColor, false, themeColor, context, themeColor);
+                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeColor, true, dialog, DrawableFactory.applyPositiveStyle(themeColor, true, dialog, buttonStateList, context, themeColor), context, themeColor), ThemeDrawables.borderColor(themeColor, true));
             }
             if (dialog == null) {
                 return;

@@ -36,7 +36,7 @@ public class CountQueryRunnable implements Runnable {
             cursor.close();
         }
 
-        db.dbHelper.close();
+        db.helper.close();
         handler.post(new CountCheckRunnable(this, hasIng));
     }
 

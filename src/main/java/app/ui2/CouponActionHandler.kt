@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.common.DrawableFactory
+import app.common.DialogStyles
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
@@ -49,13 +49,13 @@ class CouponActionHandler(
 
                     val cd = CvaDialogFragment()
                     cd.context = f
-                    cd.setTitleBackgroundColor(0xFF222222.toInt())
+                    cd.setTextColor(0xFF222222.toInt())
                     // Button backgrounds styled with the current theme
-                    val selector = DrawableFactory.dialogColors(cd, 0xFFFFFFFF.toInt(), c, true, c, false, c, f, c)
-                    cd.setNegativeStyle(
-                        DrawableFactory.neutralButton(
+                    val selector = DialogStyles.createButtonSelector(cd, 0xFFFFFFFF.toInt(), c, true, c, false, c, f, c)
+                    cd.setButtonStyle(
+                        DialogStyles.finishButtonSelector(
                             c, true, cd,
-                            DrawableFactory.positiveButton(c, true, cd, selector, f, c),
+                            DialogStyles.addButtonSelector(c, true, cd, selector, f, c),
                             f, c
                         ),
                         ColorUtil.borderColor(c, true)

@@ -1,32 +1,32 @@
 package app.ui2
 
-import app.common.DrawableFactory
+import app.shared.outline.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
 /**
  * Acts on "DELETE" and "REISSUE" for the entry at position. Any other string is ignored.
  */
-class CouponActionListener(private val owner: DoneCouponListFragment, private val position: Int) : StringCallback2 {
+class CouponActionListener(private val owner: CouponCache, private val position: Int) : StringCallback2 {
     override fun onSelect(s: String) {
         when(s) {
             "DELETE" -> {
-                val c = owner.hostContext
+                val c = owner.context
                 val t = owner.theme
                 val mainBuilder: CvaDialogFragment?
                 if (c != null) {
                     mainBuilder = CvaDialogFragment()
                     mainBuilder.context = c
                     mainBuilder.setTitleBackgroundColor(0xFF222222.toInt())
-                    val stateDrawable = DrawableFactory.dialogColors(
+                    val stateDrawable = DrawableFactory.createStateDrawable(
                         mainBuilder, 0xFFFFFFFF.toInt(), t, true, t, false, t, c, t
                     )
                     mainBuilder.setNegativeStyle(
-                        DrawableFactory.neutralButton(
+                        DrawableFactory.getStateDrawable(
                             t,
                             true,
                             mainBuilder,
-                            DrawableFactory.positiveButton(
+                            DrawableFactory.getDrawable(
                                 t,
                                 true,
                                 mainBuilder,
@@ -34,7 +34,7 @@ class CouponActionListener(private val owner: DoneCouponListFragment, private va
                                 c, t
                             ),
                             c, t
-                        ), ColorUtil.borderColor(t, true)
+                        ), ThemeDrawables.borderColor(t, true)
                     )
                 } else mainBuilder = null
                 if (mainBuilder != null) {
@@ -46,18 +46,18 @@ class CouponActionListener(private val owner: DoneCouponListFragment, private va
                         mainBuilder.setTitle(localEntry!!.name)
                         mainBuilder.setMessage(R.string.fnl_rdm)
                         mainBuilder.setPositiveButton(android.R.string.ok,
-                            TaskCallback(owner, localEntry)
+                            DeleteConfirmListener(owner, localEntry)
                         )
                         mainBuilder.setNegativeButton(android.R.string.cancel,null)
-                        // owner.hostContext must be an ActivityWC, or the cast throws.
-                        mainBuilder.showDialog((owner.hostContext as ActivityWC?)!!.supportFragmentManager,null)
+                        // owner.context must be an ActivityWC, or the cast throws.
+                        mainBuilder.showDialog((owner.context as ActivityWC?)!!.supportFragmentManager,null)
                     }
                 }
             }
             "REISSUE" -> {
-                // join blocks the calling thread until CacheLoadTask finishes. An interrupt ends the
+                // join blocks the calling thread until ReissueTask finishes. An interrupt ends the
                 // wait early and is swallowed.
-                val t = Thread(CacheLoadTask(owner, position))
+                val t = Thread(ReissueTask(owner, position))
                 t.start()
                 try {
                     t.join()

@@ -22,7 +22,7 @@ public final class CouponCleanupTask implements Runnable {
     @Override
     public final void run() {
         final Handler handler = new Handler(Looper.getMainLooper());
-        final CouponDatabase mCouponDb = new CouponDatabase(task.parent.context);
+        final CouponDatabase mCouponDb = new CouponDatabase(task.owner.context);
 
         mCouponDb.open(1);
         // An exception skips setTransactionSuccessful, so endTransaction rolls back all four
@@ -59,7 +59,7 @@ public final class CouponCleanupTask implements Runnable {
         mCouponDb.dbHelper.close();
 
         // The flag is set before the result is posted back to the main looper.
-        PrefsHolder.dataChanged = true;
+        PrefsHolder.init = true;
         handler.post(new TaskRunnable(3, this));
     }
 

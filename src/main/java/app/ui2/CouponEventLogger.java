@@ -18,6 +18,25 @@ public final class CouponEventLogger {
     public ArrayList<String> names;
     public ArrayList<Long> times;
 
+    // The names ActivityWC uses for the fields above.
+    public String getCurrentDay() { return label; }
+
+    public void setCurrentDay(String value) { label = value; }
+
+    public SharedPreferences getPref() { return prefs; }
+
+    public void setPref(SharedPreferences value) { prefs = value; }
+
+    public long getRatedTime() { return startTime; }
+
+    public void setRatedTime(long value) { startTime = value; }
+
+    public ArrayList<String> getRatedDays() { return names; }
+
+    public void setRatedDays(ArrayList<String> value) { names = value; }
+
+    public ArrayList<Long> getRatedClasses() { return times; }
+
     public CouponEventLogger() {
         startTime = System.currentTimeMillis();
         names = new ArrayList<>();

@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
-import app.common.DrawableFactory;
+import app.common.dialog.style.StyleUtils;
 import app.ui.AppUtils;
 
 import com.braleria.wcoupon.ActivityWC;
@@ -83,6 +83,11 @@ public class CouponFormFragment extends Fragment {
     public boolean hasChanges;
     public boolean isExample;
 
+	/** confirmExit under the name ActivityWC calls it by. */
+	public final void leaveScreen() {
+		confirmExit();
+	}
+
 	/**
 	 * Leaves the form, asking for confirmation first when there are unsaved changes.
 	 */
@@ -96,9 +101,9 @@ public class CouponFormFragment extends Fragment {
 			CvaDialogFragment dialog;
 			if (dialogContext != null) {
 				dialog = CvaDialogFragment.newInstance(dialogContext);
-				dialog.setTitleBackgroundColor(0xFF222222);
-				StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-				dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
+				dialog.setTextColor(0xFF222222);
+				StateListDrawable drawable = StyleUtils.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+				dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
 			} else {
 				dialog = null;
 			}
@@ -270,11 +275,11 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					// Timestamps.timestamp is shared by every toast in this form. A message within
+					// ToastTimer.timestamp is shared by every toast in this form. A message within
 					// three seconds of any earlier toast is dropped, not queued.
-					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.timestamp = timeEx;
+						ToastTimer.timestamp = timeEx;
 					}
 					break;
 				}
@@ -294,9 +299,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.timestamp = timeEx;
+						ToastTimer.timestamp = timeEx;
 					}
 					break;
 				}
@@ -309,9 +314,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.timestamp = timeEx;
+						ToastTimer.timestamp = timeEx;
 					}
 					break;
 				}
@@ -324,9 +329,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.timestamp = timeEx;
+						ToastTimer.timestamp = timeEx;
 					}
 					break;
 				}
@@ -339,9 +344,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.timestamp = timeEx;
+						ToastTimer.timestamp = timeEx;
 					}
 					break;
 				}
@@ -351,9 +356,9 @@ public class CouponFormFragment extends Fragment {
 				if (dialogContext != null) {
 					dialog = new CvaDialogFragment();
 					dialog.context = dialogContext;
-					dialog.setTitleBackgroundColor(0xFF222222);
-					StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-					dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
+					dialog.setTextColor(0xFF222222);
+					StateListDrawable drawable = StyleUtils.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+					dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
 				} else {
 					dialog = null;
 				}
@@ -404,9 +409,9 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTitleBackgroundColor(0xFF222222);
-                            StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
+                            dialog.setTextColor(0xFF222222);
+                            StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -427,9 +432,9 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTitleBackgroundColor(0xFF222222);
-                            StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
+                            dialog.setTextColor(0xFF222222);
+                            StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -457,9 +462,9 @@ public class CouponFormFragment extends Fragment {
 	            
 	                    // The toast is shown at most once every three seconds
 	                    long timeEx = System.currentTimeMillis();
-	                    if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+	                    if(ctx != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
 	                    	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	                    	Timestamps.timestamp = timeEx;
+	                    	ToastTimer.timestamp = timeEx;
 	                    }
 	                	break;
 	                }
@@ -472,9 +477,9 @@ public class CouponFormFragment extends Fragment {
 	                if (dialogContext != null) {
 	                    dialog = new CvaDialogFragment();
 	                    dialog.context = dialogContext;
-	                    dialog.setTitleBackgroundColor(0xFF222222);
-	                    StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                    dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
+	                    dialog.setTextColor(0xFF222222);
+	                    StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+	                    dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
 	                } else {
 	                    dialog = null;
 	                }
@@ -496,9 +501,9 @@ public class CouponFormFragment extends Fragment {
         	            }
         	    
         	            long timeEx = System.currentTimeMillis();
-        	            if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+        	            if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
         	            	Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-        	            	Timestamps.timestamp = timeEx;
+        	            	ToastTimer.timestamp = timeEx;
         	            }
                         break;
                     }
@@ -525,9 +530,9 @@ public class CouponFormFragment extends Fragment {
                     if (dialogContext != null) {
                         dialog = new CvaDialogFragment();
                         dialog.context = dialogContext;
-                        dialog.setTitleBackgroundColor(0xFF222222);
-                        StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
+                        dialog.setTextColor(0xFF222222);
+                        StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -552,9 +557,9 @@ public class CouponFormFragment extends Fragment {
 	                    }
 	            
 	                    long timeEx = System.currentTimeMillis();
-	                    if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+	                    if(ctx != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
 	                    	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	                    	Timestamps.timestamp = timeEx;
+	                    	ToastTimer.timestamp = timeEx;
 	                    }
 	                	break;
 	                }
@@ -576,9 +581,9 @@ public class CouponFormFragment extends Fragment {
 	    	            }
 	    	    
 	    	            long timeEx = System.currentTimeMillis();
-	    	            if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+	    	            if(ctx != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
 	    	            	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	    	            	Timestamps.timestamp = timeEx;
+	    	            	ToastTimer.timestamp = timeEx;
 	    	            }
 	                } else if(goalType == 0) {
 	
@@ -598,9 +603,9 @@ public class CouponFormFragment extends Fragment {
 	                    if (dialogContext != null) {
 	                        dialog = new CvaDialogFragment();
 	                        dialog.context = dialogContext;
-	                        dialog.setTitleBackgroundColor(0xFF222222);
-	                        StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
+	                        dialog.setTextColor(0xFF222222);
+	                        StateListDrawable drawable = StyleUtils.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+	                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -620,9 +625,9 @@ public class CouponFormFragment extends Fragment {
 	                    if (dialogContext != null) {
 	                        dialog = new CvaDialogFragment();
 	                        dialog.context = dialogContext;
-	                        dialog.setTitleBackgroundColor(0xFF222222);
-	                        StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
+	                        dialog.setTextColor(0xFF222222);
+	                        StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+	                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -647,9 +652,9 @@ public class CouponFormFragment extends Fragment {
                     if (dialogContext != null) {
                         dialog = new CvaDialogFragment();
                         dialog.context = dialogContext;
-                        dialog.setTitleBackgroundColor(0xFF222222);
-                        StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
+                        dialog.setTextColor(0xFF222222);
+                        StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+                        dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -675,9 +680,9 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTitleBackgroundColor(0xFF222222);
-                            StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
+                            dialog.setTextColor(0xFF222222);
+                            StateListDrawable drawable = StyleUtils.listSelector(dialog, (StyleUtils.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+                            dialog.setButtonColors(StyleUtils.negativeSelector(theme, true, dialog, StyleUtils.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -700,7 +705,7 @@ public class CouponFormFragment extends Fragment {
 
                         picker.currentHour = h;
                         picker.currentMinute = m;
-                        picker.setTitle(picker.mContext.getString(R.string.coupon_acv));
+                        picker.setTitle(picker.context.getString(R.string.coupon_acv));
                         picker.listener = new TimePickedListener(CouponFormFragment.this);
                         picker.show(((FragmentActivity) context).getSupportFragmentManager());
                     }

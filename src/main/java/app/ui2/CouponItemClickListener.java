@@ -20,10 +20,10 @@ public class CouponItemClickListener implements AdapterView.OnItemClickListener 
         Bundle bundle = new Bundle();
         // The position i indexes fragment.records directly, so the list order must match records.
         bundle.putLong("CouponID", this.fragment.records.get(i).id);
-        bundle.putString("CouponName", this.fragment.records.get(i).kindName);
+        bundle.putString("CouponName", this.fragment.records.get(i).name);
         // Type 0 opens the numeric screen and type 1 the stamp screen. Any other type does
         // nothing.
-        if (this.fragment.records.get(i).kind == 0) {
+        if (this.fragment.records.get(i).type == 0) {
             CpNumericFragment cpNumericFragment = new CpNumericFragment();
             cpNumericFragment.setArguments(bundle);
             // Assumes the fragment's context is an ActivityWC.
@@ -34,7 +34,7 @@ public class CouponItemClickListener implements AdapterView.OnItemClickListener 
             transaction.replace(R.id.ContentLayout, cpNumericFragment, "CPNumericFragment");
             transaction.addToBackStack(null);
             transaction.commit();
-        } else if (this.fragment.records.get(i).kind == 1) {
+        } else if (this.fragment.records.get(i).type == 1) {
             CouponStampFragment couponStampFragment = new CouponStampFragment();
             couponStampFragment.setArguments(bundle);
             FragmentManager manager2 = ((ActivityWC) this.fragment.context).getSupportFragmentManager();

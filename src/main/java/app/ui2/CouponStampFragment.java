@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import app.ui.AppUtils;
-import app.common.DrawableFactory;
+import app.util.DrawableFactory;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
@@ -173,7 +173,7 @@ public class CouponStampFragment extends Fragment {
         // The back callback is attached only when a fragment tagged "MenuFragment" is found and
         // has that type.
         if (menuFragment != null)
-            menuFragment.setNavigationClickListener(new ClickRefreshListener(this));
+            menuFragment.setNavigationClickListener(new BackNavigationCallback(this));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         int t;
@@ -320,18 +320,18 @@ public class CouponStampFragment extends Fragment {
         if (ctx != null) {
             cd = new CvaDialogFragment();
             cd.context = ctx;
-            cd.setTitleBackgroundColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.dialogColors(cd, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
-            cd.setNegativeStyle(DrawableFactory.neutralButton(th, true, cd,
-                    DrawableFactory.positiveButton(th, true, cd, selector, ctx, th), ctx, th),
-                    ColorUtil.borderColor(th, true));
+            cd.setTextColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.styleWithSelector(cd, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
+            cd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, cd,
+                    DrawableFactory.applyListSelector(th, true, cd, selector, ctx, th), ctx, th),
+                    ColorUtil.buttonColor(th, true));
         } else {
             cd = null;
         }
         cd.setTitle(frag.couponName);
         cd.setMessage(frag.context.getString(R.string.coupon_aan));
         cd.setPositiveButton(R.string.bas_yes,
-                new YesClickListener(frag, isUse));
+                new DialogReloadCallback(frag, isUse));
         cd.setNegativeButton(R.string.bas_no,
                 new ChoiceDialogListener(frag, isUse));
         cd.setNeutralButton(android.R.string.cancel, null);
@@ -344,11 +344,11 @@ public class CouponStampFragment extends Fragment {
         CvaDialogFragment cc;
         if (ctx != null) {
             cc = CvaDialogFragment.newInstance(ctx);
-            cc.setTitleBackgroundColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.dialogColors(cc, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
-            cc.setNegativeStyle(DrawableFactory.neutralButton(th, true, cc,
-                    DrawableFactory.positiveButton(th, true, cc, selector, ctx, th), ctx, th),
-                    ColorUtil.borderColor(th, true));
+            cc.setTextColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.styleWithSelector(cc, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
+            cc.setButtonColors(DrawableFactory.applyButtonSelector(th, true, cc,
+                    DrawableFactory.applyListSelector(th, true, cc, selector, ctx, th), ctx, th),
+                    ColorUtil.buttonColor(th, true));
         } else {
             cc = null;
         }
@@ -360,7 +360,7 @@ public class CouponStampFragment extends Fragment {
             @Override
             public void onClick2(CvaDialogFragment dialog, int which)
             {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 // An expired coupon gets its own confirmation, handled by ExpiredUseListener.
                 // Otherwise the user is asked a yes/no/cancel choice.
                 if (expired) {
@@ -370,15 +370,15 @@ public class CouponStampFragment extends Fragment {
                     if (ctx2 != null) {
                         changeDialog = new CvaDialogFragment();
                         changeDialog.context = ctx2;
-                        changeDialog.setTitleBackgroundColor(0xFF222222);
-                        StateListDrawable selector = DrawableFactory.dialogColors(changeDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                        changeDialog.setNegativeStyle(DrawableFactory.neutralButton(th2, true, changeDialog,
-                                DrawableFactory.positiveButton(th2, true, changeDialog, selector, ctx2, th2), ctx2, th2),
-                                ColorUtil.borderColor(th2, true));
+                        changeDialog.setTextColor(0xFF222222);
+                        StateListDrawable selector = DrawableFactory.styleWithSelector(changeDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
+                        changeDialog.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, changeDialog,
+                                DrawableFactory.applyListSelector(th2, true, changeDialog, selector, ctx2, th2), ctx2, th2),
+                                ColorUtil.buttonColor(th2, true));
                     }
-                    changeDialog.setTitle(R.string.coupon_aby);
-                    changeDialog.setMessage(R.string.coupon_abz);
-                    changeDialog.setPositiveButton(android.R.string.yes, new RefreshClickCallback(CouponStampFragment.this));
+                    changeDialog.setTitleRes(R.string.coupon_aby);
+                    changeDialog.setMessageRes(R.string.coupon_abz);
+                    changeDialog.setPositiveButton(android.R.string.yes, new ExpiredUseListener(CouponStampFragment.this));
                     changeDialog.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
                 } else {
                     Context ctx2 = context;
@@ -387,11 +387,11 @@ public class CouponStampFragment extends Fragment {
                     if (ctx2 != null) {
                         choiceDialog = new CvaDialogFragment();
                         choiceDialog.context = ctx2;
-                        choiceDialog.setTitleBackgroundColor(0xFF222222);
-                        StateListDrawable selector = DrawableFactory.dialogColors(choiceDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                        choiceDialog.setNegativeStyle(DrawableFactory.neutralButton(th2, true, choiceDialog,
-                                DrawableFactory.positiveButton(th2, true, choiceDialog, selector, ctx2, th2), ctx2, th2),
-                                ColorUtil.borderColor(th2, true));
+                        choiceDialog.setTextColor(0xFF222222);
+                        StateListDrawable selector = DrawableFactory.styleWithSelector(choiceDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
+                        choiceDialog.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, choiceDialog,
+                                DrawableFactory.applyListSelector(th2, true, choiceDialog, selector, ctx2, th2), ctx2, th2),
+                                ColorUtil.buttonColor(th2, true));
                     } else {
                         choiceDialog = null;
                     }
@@ -418,13 +418,13 @@ public class CouponStampFragment extends Fragment {
         CvaDialogFragment bd;
         if (ctx != null) {
             bd = CvaDialogFragment.newInstance(ctx);
-            bd.setTitleBackgroundColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.divider(bd,
-                    DrawableFactory.listDialogColors(bd, 0xFFFFFFFF, th, false, th, 0, th, true, th) ? 0xFF0A353D
+            bd.setTextColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.styleWithBackgroundSelector(bd,
+                    DrawableFactory.styleAndCheckTheme(bd, 0xFFFFFFFF, th, false, th, 0, th, true, th) ? 0xFF0A353D
                     : 0xFFD6D6D6, th, ctx, th);
-            bd.setNegativeStyle(DrawableFactory.neutralButton(th, true, bd,
-                    DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
-                    ColorUtil.borderColor(th, true));
+            bd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, bd,
+                    DrawableFactory.applyListSelector(th, true, bd, selector, ctx, th), ctx, th),
+                    ColorUtil.buttonColor(th, true));
         } else {
             bd = null;
         }
@@ -449,19 +449,19 @@ public class CouponStampFragment extends Fragment {
                         if (ctx2 != null) {
                             bcd = new CvaDialogFragment();
                             bcd.context = ctx2;
-                            bcd.setTitleBackgroundColor(0xFF222222);
-                            StateListDrawable selector = DrawableFactory.dialogColors(bcd, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                            bcd.setNegativeStyle(DrawableFactory.neutralButton(th2, true, bcd,
-                                    DrawableFactory.positiveButton(th2, true, bcd, selector, ctx2, th2), ctx2, th2),
-                                    ColorUtil.borderColor(th2, true));
+                            bcd.setTextColor(0xFF222222);
+                            StateListDrawable selector = DrawableFactory.styleWithSelector(bcd, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
+                            bcd.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, bcd,
+                                    DrawableFactory.applyListSelector(th2, true, bcd, selector, ctx2, th2), ctx2, th2),
+                                    ColorUtil.buttonColor(th2, true));
                         } else {
                             bcd = null;
                         }
                         bcd.setTitle(fmtD.format(new Date(stamps.get(idx).time)));
-                        bcd.setMessage(R.string.coupon_acf);
+                        bcd.setMessageRes(R.string.coupon_acf);
                         bcd.setPositiveButton(android.R.string.ok, new ItemSaveListener(CouponStampFragment.this, idx));
                         bcd.setNeutralButton(android.R.string.cancel, null);
-                        bcd.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
+                        bcd.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                         break;
                 }
             }
@@ -550,17 +550,17 @@ public class CouponStampFragment extends Fragment {
         CvaDialogFragment bd;
         if (ctx != null) {
             bd = CvaDialogFragment.newInstance(ctx);
-            bd.setTitleBackgroundColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.inputDialogColors(bd, 0xFFFFFFFF, th, true, th, ctx, th);
-            bd.setNegativeStyle(DrawableFactory.neutralButton(th, true, bd,
-                    DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
-                    ColorUtil.borderColor(th, true));
+            bd.setTextColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.styleInputSelector(bd, 0xFFFFFFFF, th, true, th, ctx, th);
+            bd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, bd,
+                    DrawableFactory.applyListSelector(th, true, bd, selector, ctx, th), ctx, th),
+                    ColorUtil.buttonColor(th, true));
         } else {
             bd = null;
         }
         bd.setTitle(this.context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
-        bd.setCustomView(stamp);
-        bd.setPositiveButton(this.context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit),
+        bd.setView(stamp);
+        bd.setPositiveButtonLabel(this.context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit),
                 new CvaDialogFragment.ClickListener() {
                     @Override
                     public void onClick2(CvaDialogFragment $dialog, int which) {
@@ -615,7 +615,7 @@ public class CouponStampFragment extends Fragment {
             public void run() {
                 final Handler threadHandler = new Handler(Looper.getMainLooper());
                 CouponDatabase db = new CouponDatabase(context);
-                db.open(0);
+                db.openDatabase(0);
                 Cursor cur;
                 cur = db.getCoupon(couponId);
                 if (cur != null) {
@@ -627,7 +627,7 @@ public class CouponStampFragment extends Fragment {
                     expired = cur.getString(cur.getColumnIndex("c_status")).equals("exm");
                     ended = cur.getString(cur.getColumnIndex("c_status")).equals("end");
                     Cursor ck;
-                    ck = db.getCouponKind(k);
+                    ck = db.getKind(k);
                     // When no kind row is found, kindId, couponName, rewardText and goal keep
                     // their previous values.
                     if (ck != null) {
@@ -653,7 +653,7 @@ public class CouponStampFragment extends Fragment {
 
                 stamps.clear();
                 StampItem swi;
-                cur = db.getStampsByCoupon(couponId);
+                cur = db.getStamps(couponId);
                 if (cur != null) {
                     // stampCount is set from the row count before the loop. Rows whose id or time
                     // fail to parse are still counted and get 0.
@@ -779,7 +779,7 @@ public class CouponStampFragment extends Fragment {
 				// numberButton holds only the most recently bound row's button.
 				numberButton = (Button) v.findViewById(R.id.gridrow_cpcount_number);
 				// Every slot, filler or not, shows its 1-based grid position.
-				numberButton.setText(DrawableFactory.newStringBuilder("").append(
+				numberButton.setText(DrawableFactory.stringBuilderOf("").append(
                     (position + 1)).toString());
 				numberButton.setOnClickListener(new HistoryItemClickListener(this, position));
 				numberButton.setOnLongClickListener(new ItemLongClickListener(this, position));
@@ -831,6 +831,36 @@ public class CouponStampFragment extends Fragment {
 		}
 	}
 
+	// Other names this screen's code calls its listeners and steps by (shared/GAPS.md section 3).
+
+	/** The drawer toolbar's back arrow: leaves the screen. */
+	public static class BackNavigationCallback extends ClickRefreshListener {
+		public BackNavigationCallback(CouponStampFragment owner) { super(owner); }
+	}
+
+	/** Reissue: yes. */
+	public static class DialogReloadCallback extends YesClickListener {
+		public DialogReloadCallback(CouponStampFragment fragment, boolean keep) { super(fragment, keep); }
+	}
+
+	/**
+	 * Yes on the example coupon's dialog: an example's reward cannot be used, so the screen is
+	 * left with nothing changed.
+	 */
+	public static class ExpiredUseListener extends RefreshClickCallback {
+		public ExpiredUseListener(CouponStampFragment owner) { super(owner); }
+	}
+
+	/** = finishWithAd: ActivityWC's back key calls it by this name. */
+	public void leaveScreen() {
+		finishWithAd();
+	}
+
+	/** = loadStamps. */
+	public final void loadCoupon(boolean quickStart) {
+		loadStamps(quickStart);
+	}
+
 	/**
 	 * type 0 is a stored stamp, 1 is the next slot and 2 an empty slot. Filler items use id 0,
 	 * time 0 and an empty memo.
@@ -839,10 +869,14 @@ public class CouponStampFragment extends Fragment {
 		public int type;
 		public long id, time;
 		public String memo;
+		/** type under the names HistoryItemClickListener and ItemLongClickListener read. */
+		public final int kind, isBonus;
 		
 		public StampItem(int type, long id, long time, String memo)
 		{
 			this.type = type;
+			this.kind = type;
+			this.isBonus = type;
 			this.id = id;
 			this.time = time;
 			this.memo = memo;

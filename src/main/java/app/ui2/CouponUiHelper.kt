@@ -29,13 +29,19 @@ import app.common.DrawableFactory
 import unnamed.NavigationClickListener
 
 object CouponUiHelper {
+    // The helpers of AppUtilsKt.kt under the names MainListFragment calls them by.
+    fun blendColors(color1: Int, color2: Int, ratio: Float): Int = app.ui2.blendColors(color1, color2, ratio)
+    fun dpToPx(context: Context?, dp: Float): Float = app.ui2.dpToPx(context, dp)
+    fun applyEllipsis(tv: android.widget.TextView, lines: Int, where: android.text.TextUtils.TruncateAt?) = app.ui2.applyEllipsis(tv, lines, where)
+    fun createDecimalFormat(locale: Locale, min: Int, max: Int): DecimalFormat = app.ui2.createDecimalFormat(locale, min, max)
+
 
     @JvmField
     val lookupTable = intArrayOf(2821, 3287, 2345, 3586, 1637, 2298, 3261, 3601, 3583, 3228, 3535, 1920, 2794, 3770, 3340, 1997, 1820, 2913, 2760, 2828, 2060, 2045, 1838, 3211, 3366, 4287, 2933, 1860, 2710, 885, 1267, 2707, 3877, 1628, 2786, 3402, 2640, 3249, 1982, 7747, 2126, 3288, 5309, 1300, 2132, 245)
 
     @JvmStatic
     fun formatDecimalString(format: NumberFormat, value: String, separator: Char): String {
-        return if (!value.isBlank()) {
+        return if (!isBlank(value)) {
             try {
                 val sa = splitToArray(value, '.', 2)
                 // BigInteger drops the sign of "-0", so it is put back by hand. For example,
@@ -61,9 +67,9 @@ object CouponUiHelper {
                 // a null context, an exception or a null result. It only affects how the numbers
                 // are padded.
                 val locale0 = try {
-                    if (context == null) Locale.US
-                    else if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
-                    else context.resources.configuration.locale
+                    if (ctx == null) Locale.US
+                    else if (Build.VERSION.SDK_INT >= 24) ctx.resources.configuration.locales[0]
+                    else ctx.resources.configuration.locale
                 } catch (e: Exception) {
                     Locale.US
                 } ?: Locale.US
@@ -93,7 +99,7 @@ object CouponUiHelper {
                     }
                 }
 
-                fDayFormatWidth = if (pattern.contains("dd") || pattern.contains("DD"))
+                dayFormatWidth = if (pattern.contains("dd") || pattern.contains("DD"))
                     2
                 else
                     1
@@ -134,16 +140,16 @@ object CouponUiHelper {
                 val pattern2 = (SimpleDateFormat.getTimeInstance(DateFormat.SHORT) as SimpleDateFormat).toPattern()
 
                 timeSeparator = ":"
-                amText = DateFormatSymbols().amPmStrings[0]
-                pmText = DateFormatSymbols().amPmStrings[1]
+                amLabel = DateFormatSymbols().amPmStrings[0]
+                pmLabel = DateFormatSymbols().amPmStrings[1]
 
-                hourFormatWidth = if (pattern2.contains("hh") || pattern2.contains("HH") || pattern2.contains("kk") || pattern2.contains("KK"))
+                hourStep = if (pattern2.contains("hh") || pattern2.contains("HH") || pattern2.contains("kk") || pattern2.contains("KK"))
                     2
                 else
                     1
                 // Taken from the minute letters of the short time pattern. It is the pad width
                 // used for every 60-entry minute column below.
-                minuteFormatWidth = if (pattern2.contains("mm") || pattern2.contains("MM"))
+                yearFormatWidth = if (pattern2.contains("mm") || pattern2.contains("MM"))
                     2
                 else
                     1
@@ -185,14 +191,14 @@ object CouponUiHelper {
                 else
                     0
 
-                val padm = context.resources.getDimensionPixelSize(R.dimen.cvd_padm)
-                val padi = context.resources.getDimensionPixelSize(R.dimen.cvd_padi)
+                val padm = ctx.resources.getDimensionPixelSize(R.dimen.cvd_padm)
+                val padi = ctx.resources.getDimensionPixelSize(R.dimen.cvd_padi)
 
-                val dateHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_date_height)
-                val timeHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_time_height)
-                val dividerHeight = (if (context == null) 3.0f else DrawableFactory.applyDimension(context, 1, 1.0f)).toInt()
-                val datetimeHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_month_height)
-                val sepWidth = context.resources.getDimensionPixelSize(R.dimen.cvd_datetime_sep_char)
+                val dateHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_date_height)
+                val timeHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_time_height)
+                val dividerHeight = (if (ctx == null) 3.0f else DrawableFactory.applyDimension(ctx, 1, 1.0f)).toInt()
+                val datetimeHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_month_height)
+                val sepWidth = ctx.resources.getDimensionPixelSize(R.dimen.cvd_datetime_sep_char)
 
                 /* Base setter */
                 yearLabel.apply {
@@ -286,7 +292,7 @@ object CouponUiHelper {
                         // not make either visible.
                         visibility = View.INVISIBLE
                     }
-                    modeLabel.apply {
+                    pickerRow.apply {
                         orientation = LinearLayout.HORIZONTAL
                         layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                         setPaddingRelative(0, 0, 0, 0)
@@ -332,11 +338,11 @@ object CouponUiHelper {
                         gravity = Gravity.CENTER
                     }
 
-                    dateLabelA.apply {
+                    fieldLabel1.apply {
                         layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT)
                         gravity = Gravity.CENTER
                     }
-                    dateLabelB.apply {
+                    fieldLabel2.apply {
                         layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT)
                         gravity = Gravity.CENTER
                     }
@@ -347,24 +353,24 @@ object CouponUiHelper {
                     hourLabel.addView(pmView)
                     minuteLabel.addView(headerTextView)
                     pickerContainer.addView(dateLabel)
-                    pickerContainer.addView(modeLabel)
+                    pickerContainer.addView(pickerRow)
                     dateLabel.addView(timeLabel)
                     dateLabel.addView(pager)
-                    modeLabel.addView(firstPicker)
-                    modeLabel.addView(dateLabelA)
-                    modeLabel.addView(secondPicker)
-                    modeLabel.addView(dateLabelB)
-                    modeLabel.addView(thirdPicker)
+                    pickerRow.addView(firstPicker)
+                    pickerRow.addView(fieldLabel1)
+                    pickerRow.addView(secondPicker)
+                    pickerRow.addView(fieldLabel2)
+                    pickerRow.addView(thirdPicker)
 
                     /* Styling labels */
                     headerTextView.apply {
                         setTextColor(colorWeekday)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         setOnClickListener(NavigationClickListener(0, this@picker))
                     }
                     amView.apply {
                         setTextColor(colorLabel)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         // The arrows swap with layout direction. textDirection is forced to LTR so
                         // bidi mirroring does not flip '<' and '>' back.
                         text = if (isLtr) "<" else ">"
@@ -374,7 +380,7 @@ object CouponUiHelper {
                     }
                     pmView.apply {
                         setTextColor(colorLabel)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         text = if (isLtr) ">" else "<"
                         setOvalBackground(this@apply)
                         textDirection = View.TEXT_DIRECTION_LTR
@@ -393,18 +399,18 @@ object CouponUiHelper {
                             else -> colorWeekday
                         }
 
-                        val dayLabel = createLabel(context, LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f), R.dimen.cvd_fnta, textColor, true)
+                        val dayLabel = createLabel(ctx, LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f), R.dimen.cvd_fnta, textColor, true)
                         timeLabel.addView(dayLabel)
                         dayLabel.text = weekdayNames[dayOfWeek]
                         dayLabel.setBackgroundColor(Color.TRANSPARENT)
                     }
-                    dateLabelA.text = ""
-                    dateLabelB.text = ""
+                    fieldLabel1.text = ""
+                    fieldLabel2.text = ""
 
-                    pager.setAdapter(YearPagerAdapter(this@picker, context))
+                    pager.setAdapter(YearPagerAdapter(this@picker, ctx))
                     pager.setCurrentItem(100)
                     val pageListener = YearPageChangeListener(this@picker)
-                    // Registers the listener on the pager
+                    // Registers the listener directly on the pager's listener list
                     pager.addOnPageChangeListener(pageListener)
                 }
 
@@ -450,9 +456,9 @@ object CouponUiHelper {
 
                     /* Create picker */
                     val locale0 = try {
-                        if (context == null) Locale.US
-                        else if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
-                        else context.resources.configuration.locale
+                        if (ctx == null) Locale.US
+                        else if (Build.VERSION.SDK_INT >= 24) ctx.resources.configuration.locales[0]
+                        else ctx.resources.configuration.locale
                     } catch (e: Exception) {
                         Locale.US
                     } ?: Locale.US
@@ -468,8 +474,8 @@ object CouponUiHelper {
                     var thirdPickerString: Array<String> = arrayOf()
 
                     /* Hours are always shown with at least two digits */
-                    if (hourFormatWidth == 1)
-                        hourFormatWidth = 2
+                    if (hourStep == 1)
+                        hourStep = 2
                     when (timeFormat) {
                         1 -> {
                             firstPickerString = Array(2) { "" }
@@ -480,8 +486,8 @@ object CouponUiHelper {
                             firstPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = when (i) {
-                                        0 -> amText
-                                        1 -> pmText
+                                        0 -> amLabel
+                                        1 -> pmLabel
                                         else -> ""
                                     }
                                 }
@@ -496,28 +502,28 @@ object CouponUiHelper {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
+                                        String.format(locale, "%0" + hourStep + "d", value)
                                     } else
-                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
+                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
                                 }
                             }
                             thirdPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
+                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
                                     else {
                                         val value = when (i) {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
+                                        String.format(locale, "%0" + hourStep + "d", value)
                                     }
                                 }
                             }
 
-                            DrawableFactory.setPickerListener(9, this@picker, timeFirstPicker)
-                            DrawableFactory.setPickerListener(10, this@picker, timeSecondPicker)
-                            DrawableFactory.setPickerListener(11, this@picker, timeThirdPicker)
+                            setPickerIndex(9, this@picker, timeFirstPicker)
+                            setPickerIndex(10, this@picker, timeSecondPicker)
+                            setPickerIndex(11, this@picker, timeThirdPicker)
                             // The am/pm column blocks descendant focus, so only the hour and
                             // minute columns accept typed input.
                             pickerEv1 = false
@@ -540,34 +546,34 @@ object CouponUiHelper {
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
+                                        String.format(locale, "%0" + hourStep + "d", value)
                                     else
-                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
+                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
                                 }
                             }
                             secondPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
+                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
                                     else {
                                         val value = when (i) {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
+                                        String.format(locale, "%0" + hourStep + "d", value)
                                     }
                                 }
                             }
                             for (i in 0..1) {
                                 thirdPickerString[i] = when (i) {
-                                    0 -> amText
-                                    else -> pmText
+                                    0 -> amLabel
+                                    else -> pmLabel
                                 }
                             }
 
-                            DrawableFactory.setPickerListener(14, this@picker, timeFirstPicker)
-                            DrawableFactory.setPickerListener(15, this@picker, timeSecondPicker)
-                            DrawableFactory.setPickerListener(16, this@picker, timeThirdPicker)
+                            setPickerIndex(14, this@picker, timeFirstPicker)
+                            setPickerIndex(15, this@picker, timeSecondPicker)
+                            setPickerIndex(16, this@picker, timeThirdPicker)
 
                             pickerEv1 = true
                             pickerEv2 = true
@@ -592,9 +598,9 @@ object CouponUiHelper {
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
+                                        String.format(locale, "%0" + hourStep + "d", value)
                                     else
-                                        String.format(locale, "%0" + minuteFormatWidth + "d", value)
+                                        String.format(locale, "%0" + yearFormatWidth + "d", value)
                                 }
                             }
                             secondPickerString.let {
@@ -605,13 +611,13 @@ object CouponUiHelper {
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + minuteFormatWidth + "d", value)
+                                        String.format(locale, "%0" + yearFormatWidth + "d", value)
                                     else
-                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
+                                        String.format(locale, "%0" + hourStep + "d", value)
                                 }
                             }
-                            DrawableFactory.setPickerListener(12, this@picker, timeFirstPicker)
-                            DrawableFactory.setPickerListener(13, this@picker, timeSecondPicker)
+                            setPickerIndex(12, this@picker, timeFirstPicker)
+                            setPickerIndex(13, this@picker, timeSecondPicker)
                             pickerEv1 = true
                             pickerEv2 = true
                             pickerEv3 = false
@@ -679,7 +685,7 @@ object CouponUiHelper {
                 }
 
                 yearLabel.setBackgroundColor(colorBackground)
-                divider.setBackgroundColor(colorBackground)
+                divider.setBackgroundColor(colorDivider)
 
                 getDialog().run {
                     setCustomView(yearLabel)
@@ -704,16 +710,16 @@ object CouponUiHelper {
                 colorBackground = Color.WHITE
                 yearLabel.setBackgroundColor(colorBackground)
                 setDividerColor(0xFFECECEC.toInt())
-                setColors(ColorUtil.defaultColor(theme),
-                        ColorUtil.borderColor(theme, true),
-                        ColorUtil.borderColor(theme, false),
-                        ColorUtil.backgroundColor(theme),
-                        ColorUtil.iconColor(theme))
-                setDialogBackground(ColorUtil.hintColor(theme))
-                setCancelBackground(ColorUtil.createStateDrawable(context, theme),
-                        ColorUtil.borderColor(theme, true))
-                setOkBackground(ColorUtil.createStateDrawable(context, theme),
-                        ColorUtil.borderColor(theme, true))
+                setColors(ThemeDrawables.defaultColor(theme),
+                        ThemeDrawables.borderColor(theme, true),
+                        ThemeDrawables.borderColor(theme, false),
+                        ThemeDrawables.backgroundColor(theme),
+                        ThemeDrawables.iconColor(theme))
+                setDialogBackground(ThemeDrawables.hintColor(theme))
+                setCancelBackground(ThemeDrawables.createStateDrawable(context, theme),
+                        ThemeDrawables.borderColor(theme, true))
+                setOkBackground(ThemeDrawables.createStateDrawable(context, theme),
+                        ThemeDrawables.borderColor(theme, true))
             }
         } else null
     }
@@ -775,7 +781,7 @@ object CouponUiHelper {
                         context,
                         themeId
                     ),
-                    ColorUtil.borderColor(themeId, true)
+                    ThemeDrawables.borderColor(themeId, true)
                 )
             }
         } else null
@@ -811,7 +817,7 @@ object CouponUiHelper {
                         context,
                         themeId
                     ),
-                    ColorUtil.borderColor(themeId, true)
+                    ThemeDrawables.borderColor(themeId, true)
                 )
             }
         } else null
@@ -832,6 +838,11 @@ object CouponUiHelper {
         } else null
 
     }
+
+    /** formatDecimalString under the name UpdateTextRunnable calls it by. */
+    @JvmStatic
+    fun formatAmount(format: NumberFormat, value: String, separator: Char): String =
+        formatDecimalString(format, value, separator)
 
     @JvmStatic
     fun formatDecimal(value: Double): String =

@@ -53,6 +53,8 @@ public class CpNumericFragment extends Fragment {
 	public ViewGroup		container;
 	public SharedPreferences	prefs;
 	public int				theme;
+	/** theme under the name RowActionHandler reads; set with it. */
+	public int				themeId;
 	public StampAdapter		stampAdapter;
 	public ListView			stampList;
 	public ArrayList<StampEntry>	stamps;
@@ -136,7 +138,7 @@ public class CpNumericFragment extends Fragment {
 		Fragment fragment	= ((ActivityWC)context).getSupportFragmentManager().findFragmentByTag("MenuFragment");
 		NavigationDrawerFragment menuFragment = fragment instanceof NavigationDrawerFragment ? (NavigationDrawerFragment) fragment : null;
 		if(menuFragment != null) {
-			menuFragment.setNavigationClickListener(new ClickToRefreshListener(this));
+			menuFragment.setNavigationClickListener(new DrawerClickListener(this));
 		}
 		
 		// 테마 설정
@@ -147,6 +149,7 @@ public class CpNumericFragment extends Fragment {
 		} catch(Exception e) {
 			theme	= 0;
 		}
+		themeId		= theme;
 		
 		backHandled			= false;
 
@@ -288,15 +291,15 @@ public class CpNumericFragment extends Fragment {
 			dialog = new CvaDialogFragment();
 			dialog.context = context;
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.divider(dialog,
-					DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6,
+			StateListDrawable drawable = DrawableFactory.listDialogDrawable(dialog,
+					DrawableFactory.prepareListDialog(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6,
 					theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
-					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.borderColor(theme, true));
+			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
+					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog.setTitle(sdf.format(new Date(fragment.stamps.get(index).time)));
-		dialog.setItems(items, new RowActionHandler(fragment, index));
+		dialog.setItems(items, new StampActionListener(fragment, index));
 		dialog.showDialog(((ActivityWC)fragment.context).getSupportFragmentManager(), null);
 	}
 
@@ -313,15 +316,15 @@ public class CpNumericFragment extends Fragment {
 			dialog = new CvaDialogFragment();
 			dialog.context = context;
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
-					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.borderColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
+					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog.setTitle(fragment.couponName);
 		dialog.setMessage(fragment.context.getString(R.string.coupon_aan));
-		dialog.setPositiveButton(R.string.bas_yes, new EnabledDialogListener(fragment, emptyCase));
-		dialog.setNeutralButton(R.string.bas_no, new EnabledChoiceListener(fragment, emptyCase));
+		dialog.setPositiveButton(R.string.bas_yes, new ConfirmYesListener(fragment, emptyCase));
+		dialog.setNeutralButton(R.string.bas_no, new ConfirmNoListener(fragment, emptyCase));
 		dialog.setNegativeButton(android.R.string.cancel, null);
 		dialog.showDialog(((ActivityWC)fragment.context).getSupportFragmentManager(), null);
 	}
@@ -614,10 +617,10 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog = CvaDialogFragment.newInstance(context);
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
-					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.borderColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.inputDialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
+					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog.setTitle(R.string.coupon_aaj);
 		dialog.setCustomView(layout);
@@ -686,10 +689,10 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog = CvaDialogFragment.newInstance(context);
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
-					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.borderColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
+					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.buttonTextColor(theme, true));
 		}
 		
 		dialog.setTitle(couponName);
@@ -708,14 +711,14 @@ public class CpNumericFragment extends Fragment {
 						dialog1 = new CvaDialogFragment();
 						dialog1.context = context;
 						dialog1.setTitleBackgroundColor(0xFF222222);
-						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
-								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
-								ColorUtil.borderColor(theme, true));
+						StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+						dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
+								DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
+								ColorUtil.buttonTextColor(theme, true));
 					}
 					dialog1.setTitle(context.getString(R.string.coupon_aby));
 					dialog1.setMessage(context.getString(R.string.coupon_abz));
-					dialog1.setPositiveButton(android.R.string.yes, new RefreshCallback2(CpNumericFragment.this));
+					dialog1.setPositiveButton(android.R.string.yes, new ExchangeConfirmListener(CpNumericFragment.this));
 					dialog1.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
 				} else {
 					CvaDialogFragment dialog1 = null;
@@ -723,15 +726,15 @@ public class CpNumericFragment extends Fragment {
 						dialog1 = new CvaDialogFragment();
 						dialog1.context = context;
 						dialog1.setTitleBackgroundColor(0xFF222222);
-						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
-								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
-								ColorUtil.borderColor(theme, true));
+						StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+						dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
+								DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
+								ColorUtil.buttonTextColor(theme, true));
 					}
 					dialog1.setTitle(couponName);
 					dialog1.setMessage(R.string.coupon_aam);
-					dialog1.setPositiveButton(R.string.bas_yes, new ConfirmCallback(CpNumericFragment.this));
-					dialog1.setNeutralButton(R.string.bas_no, new ConfirmListener(CpNumericFragment.this));
+					dialog1.setPositiveButton(R.string.bas_yes, new FinishYesListener(CpNumericFragment.this));
+					dialog1.setNeutralButton(R.string.bas_no, new FinishNoListener(CpNumericFragment.this));
 					dialog1.setNegativeButton(android.R.string.cancel, null);
 					dialog1.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
 				}
@@ -877,10 +880,10 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog1 = CvaDialogFragment.newInstance(context);
 			dialog1.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, context, theme);
-			dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
-					DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
-					ColorUtil.borderColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.inputDialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, context, theme);
+			dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
+					DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
+					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog1.setTitle(context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
 		dialog1.setCustomView(layout);
@@ -941,7 +944,7 @@ public class CpNumericFragment extends Fragment {
 				boolean hit			= is == null || is.trim().length() == 0;
 				
 				// A zero or empty figure is rejected, and the dialog stays open because dismissal
-				// is left to DelayedSaveTask.
+				// is left to StampSaveRunnable.
 				if(hit || sFigure == 0.) {
 					if(context != null) {
 						String message		= context.getString(R.string.coupon_aai);
@@ -1010,6 +1013,63 @@ public class CpNumericFragment extends Fragment {
 		}
 	}
 
+	// Other names this screen's code calls its listeners and steps by (shared/GAPS.md section 3).
+
+	/** The drawer toolbar's back arrow: leaves the screen. */
+	public static class DrawerClickListener extends ClickToRefreshListener {
+		public DrawerClickListener(CpNumericFragment owner) { super(owner); }
+	}
+
+	/** The stamp menu: edit or delete. */
+	public static class StampActionListener extends RowActionHandler {
+		public StampActionListener(CpNumericFragment owner, int position) { super(owner, position); }
+	}
+
+	/** Reissue: yes. */
+	public static class ConfirmYesListener extends EnabledDialogListener {
+		public ConfirmYesListener(CpNumericFragment fragment, boolean keep) { super(fragment, keep); }
+	}
+
+	/** Reissue: no. */
+	public static class ConfirmNoListener extends EnabledChoiceListener {
+		public ConfirmNoListener(CpNumericFragment fragment, boolean keep) { super(fragment, keep); }
+	}
+
+	/** Keep the record: yes. */
+	public static class FinishYesListener extends ConfirmCallback {
+		public FinishYesListener(CpNumericFragment host) { super(host); }
+	}
+
+	/** Keep the record: no. */
+	public static class FinishNoListener extends ConfirmListener {
+		public FinishNoListener(CpNumericFragment owner) { super(owner); }
+	}
+
+	/** The example coupon's dialog: leaves the screen. */
+	public static class ExchangeConfirmListener extends RefreshCallback2 {
+		public ExchangeConfirmListener(CpNumericFragment owner) { super(owner); }
+	}
+
+	/** = runCouponUpdate. */
+	public static void saveStamp(CpNumericFragment fragment, boolean displayOnly, boolean isNew) {
+		runCouponUpdate(fragment, displayOnly, isNew);
+	}
+
+	/** = showEndChoiceDialog. */
+	public static void showConfirmDialog(CpNumericFragment fragment, boolean emptyCase) {
+		showEndChoiceDialog(fragment, emptyCase);
+	}
+
+	/** = showEndChoiceDialog: the reissue question after "keep the record". */
+	public static void setEditMode(CpNumericFragment fragment, boolean emptyCase) {
+		showEndChoiceDialog(fragment, emptyCase);
+	}
+
+	/** After the reward is used: = leaveScreen. */
+	public void refresh() {
+		leaveScreen();
+	}
+
 	/**
 	 * Row numbers use the fragment's stamps size and figures are suffixed with the fragment's
 	 * unit.
@@ -1071,10 +1131,13 @@ public class CpNumericFragment extends Fragment {
 		public long				time;
 		public double			figure;
 		public String			memo;
+		/** time under the name RowActionHandler reads. */
+		public final long		timestamp;
 		
 		public StampEntry(long id, long time, double figure, String memo) {
 			this.id			= id;
 			this.time		= time;
+			this.timestamp	= time;
 			this.figure		= figure;
 			this.memo		= memo;
 		}

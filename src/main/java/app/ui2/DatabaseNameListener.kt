@@ -23,14 +23,14 @@ class DatabaseNameListener(private val input: EditText, private val context: Con
         // kept.
         if (!fileName.contains(".")) fileName += ".db"
         // If Drive is not ready, the dialog just closes and nothing is uploaded.
-        if (BackupPaths.isNetworkAvailable(context) && BackupPaths.driveService != null) {
+        if (BackupPaths.isDriveReady(context) && BackupPaths.driveHelper != null) {
             val progressDialog = ProgressDialog(context).apply {
                 title = ""
                 message = this@DatabaseNameListener.context.getString(R.string.lan_wait)
-                cancelable = false
+                isCancelable = false
             }
             progressDialog.updateLayout((context as FragmentActivity).supportFragmentManager)
-            val drive = BackupPaths.driveService
+            val drive = BackupPaths.driveHelper
             // The upload source is the local wcoupon.db file.
             val file = File(context.getDatabasePath("wcoupon.db").path)
             // The upload runs on BackupPaths.executor, and the success handler receives the
@@ -38,7 +38,6 @@ class DatabaseNameListener(private val input: EditText, private val context: Con
             val task = Tasks.call(BackupPaths.executor, DriveFileUploader<Any>(drive!!, baseName, fileName, file)).continueWith(BackupContinuation<Any, Any>(1, progressDialog, context))
             val failureListener = ServiceFailureListener(1, progressDialog, context)
             task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener)
-
         }
     }
 }

@@ -18,7 +18,7 @@ public final class DatePickerConfirmCallback implements CvaDialogFragment.ClickL
 
     @Override
     public void onClick2(CvaDialogFragment dialog, int which) {
-        Object service = host.mContext != null ? host.mContext.getSystemService(Context.INPUT_METHOD_SERVICE) : null;
+        Object service = host.context != null ? host.context.getSystemService(Context.INPUT_METHOD_SERVICE) : null;
         InputMethodManager imm = service instanceof InputMethodManager ? (InputMethodManager) service : null;
         EditText [] views = {host.pickerEdit1, host.pickerEdit2, host.pickerEdit3, host.pickerEdit4, host.pickerEdit5, host.pickerEdit6};
         for(EditText view : views)

@@ -41,15 +41,18 @@ import kotlin.math.min
 
 @SuppressLint("NewApi")
 class DateTimePicker(context: Context) {
-    @JvmField var mContext: Context? = context
+    @JvmField
+    var mContext: Context? = context
     @JvmField
     var dialog: CvaDialogFragment? = null
     var displayMode = 0
     var orderType = 0
     var pickerHeight = 0
     val weekdayNames: Array<String>
-    @JvmField val countryCode: String
-    @JvmField var colorDefault = Color.WHITE
+    @JvmField
+    val countryCode: String
+    @JvmField
+    var colorDefault = Color.WHITE
     var colorBackground = 0xffe5e5e5.toInt()
     var colorWeekday = 0xff3fa1af.toInt()
     var colorSaturday = 0xff434343.toInt()
@@ -64,8 +67,10 @@ class DateTimePicker(context: Context) {
     var fDayFormatWidth = 1
     var hourFormatWidth = 1
     var minuteFormatWidth = 2
-    @JvmField var DRESS_MIN_YEAR = 1900
-    @JvmField var DRESS_MAX_YEAR = 2100
+    @JvmField
+    var DRESS_MIN_YEAR = 1900
+    @JvmField
+    var DRESS_MAX_YEAR = 2100
     var yearLabel = LinearLayoutCompat(context)
     var monthLabel = LinearLayoutCompat(context)
     var divider = View(context)
@@ -78,35 +83,47 @@ class DateTimePicker(context: Context) {
     var pickerContainer = FrameLayout(context)
     var dateLabel = LinearLayoutCompat(context)
     var timeLabel = LinearLayoutCompat(context)
-    @JvmField var pager = ViewPager(context)
+    @JvmField
+    var pager = ViewPager(context)
     var modeLabel = LinearLayoutCompat(context)
-    @JvmField var firstPicker = NumberPicker(context)
-    @JvmField var secondPicker = NumberPicker(context)
-    @JvmField var thirdPicker = NumberPicker(context)
+    @JvmField
+    var firstPicker = NumberPicker(context)
+    @JvmField
+    var secondPicker = NumberPicker(context)
+    @JvmField
+    var thirdPicker = NumberPicker(context)
     var dateLabelA = AppCompatTextView(context)
     var dateLabelB = AppCompatTextView(context)
-    @JvmField var timeFirstPicker = NumberPicker(context)
-    @JvmField var timeSecondPicker = NumberPicker(context)
-    @JvmField var timeThirdPicker = NumberPicker(context)
+    @JvmField
+    var timeFirstPicker = NumberPicker(context)
+    @JvmField
+    var timeSecondPicker = NumberPicker(context)
+    @JvmField
+    var timeThirdPicker = NumberPicker(context)
     var timeLabelA = AppCompatTextView(context)
     var timeLabelB = AppCompatTextView(context)
-    @JvmField var year = 2010
+    @JvmField
+    var year = 2010
     /**
      * Months are 1-based throughout, and Calendar calls subtract 1.
      */
-    @JvmField var month = 1
-    @JvmField var day = 1
+    @JvmField
+    var month = 1
+    @JvmField
+    var day = 1
     /**
      * Page base for item 100. 24020 is January 2010 under the setPagerItem formula.
      */
-    @JvmField var pageIndex = 24020
+    @JvmField
+    var pageIndex = 24020
     var firstDayOfWeek = run {
         val i = Calendar.getInstance().firstDayOfWeek
         // Keeps the value in Calendar's 1..7 day range and falls back to Sunday.
         if (i < 1 || i > 7) 1 else i
     }
 
-    @JvmField var isDateMode = true
+    @JvmField
+    var isDateMode = true
 
     var currentYear = 2010
     var currentMonth = 1
@@ -115,16 +132,21 @@ class DateTimePicker(context: Context) {
      * The month being browsed in the header and pager. It can differ from the selected
      * year/month/day.
      */
-    @JvmField var displayYear = currentYear
-    @JvmField var displayMonth = currentMonth
+    @JvmField
+    var displayYear = currentYear
+    @JvmField
+    var displayMonth = currentMonth
     var lastHeaderText = ""
     var maxDayOfMonth = 31
 
     /** Time Picker Value  */
-    @JvmField var currentHour = 0
-    @JvmField var currentMinute = 0
+    @JvmField
+    var currentHour = 0
+    @JvmField
+    var currentMinute = 0
     var isAmPmEnabled = false
-    @JvmField var isLtr = true
+    @JvmField
+    var isLtr = true
 
     fun updateHeader() {
         val c = Calendar.getInstance()
@@ -162,9 +184,9 @@ class DateTimePicker(context: Context) {
 
     fun getDayColor(COUNTRY_CODE: String, year: Int, month: Int, day: Int, colorWeekday: Boolean): Int {
         val HOLIDAYS = when (COUNTRY_CODE) {
-            "KR" -> CalendarTable.eventRowsB
-            "US" -> CalendarTable.eventRowsC
-            "JP" -> CalendarTable.eventRowsA
+            "KR" -> CalendarTable.holidaysKR
+            "US" -> CalendarTable.holidaysUS
+            "JP" -> CalendarTable.holidaysJP
             else -> null
         }
         var isHoliday = false
@@ -173,7 +195,7 @@ class DateTimePicker(context: Context) {
                 // Each table row is indexed by year - 2015 and split on spaces. The first token
                 // must be the four-digit year, and each later token that starts with MMDD marks a
                 // holiday. A row whose first token doesn't match gives no holidays.
-                val rows = it[year - 2015].splitToList(' ')
+                val rows = splitText(it[year - 2015], ' ')
                 if (rows[0] == String.format(Locale.US, "%04d", year) && rows.size > 1) {
                     val lSize = rows.size
                     for (i in 1 until lSize)
@@ -330,25 +352,25 @@ class DateTimePicker(context: Context) {
                 // because the input field is numeric.
                 f1 = true; f2 = if (monthDisplayType != 3) true else false; f3 = true
                 e1 = EditorInfo.IME_ACTION_DONE; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
-                DrawableFactory.setPickerListener(6, this, firstPicker)
-                DrawableFactory.setPickerListener(7, this, secondPicker)
-                DrawableFactory.setPickerListener(8, this, thirdPicker)
+                setPickerIndex(6, this, firstPicker)
+                setPickerIndex(7, this, secondPicker)
+                setPickerIndex(8, this, thirdPicker)
             }
             1 -> {
                 p1 = monthValues; p2 = dayValues; p3 = yearValues
                 f1 = if (monthDisplayType != 3) true else false; f2 = true; f3 = true
                 e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
-                DrawableFactory.setPickerListener(0, this, firstPicker)
-                DrawableFactory.setPickerListener(1, this, secondPicker)
-                DrawableFactory.setPickerListener(2, this, thirdPicker)
+                setPickerIndex(0, this, firstPicker)
+                setPickerIndex(1, this, secondPicker)
+                setPickerIndex(2, this, thirdPicker)
             }
             2 -> {
                 p1 = yearValues; p2 = monthValues; p3 = dayValues
                 f1 = true; f2 = if (monthDisplayType != 3) true else false; f3 = true
                 e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
-                DrawableFactory.setPickerListener(3, this, firstPicker)
-                DrawableFactory.setPickerListener(4, this, secondPicker)
-                DrawableFactory.setPickerListener(5, this, thirdPicker)
+                setPickerIndex(3, this, firstPicker)
+                setPickerIndex(4, this, secondPicker)
+                setPickerIndex(5, this, thirdPicker)
             }
         }
 
@@ -384,12 +406,18 @@ class DateTimePicker(context: Context) {
         }
     }
 
-    @JvmField var pickerEdit1: EditText? = null
-    @JvmField var pickerEdit2: EditText? = null
-    @JvmField var pickerEdit3: EditText? = null
-    @JvmField var pickerEdit4: EditText? = null
-    @JvmField var pickerEdit5: EditText? = null
-    @JvmField var pickerEdit6: EditText? = null
+    @JvmField
+    var pickerEdit1: EditText? = null
+    @JvmField
+    var pickerEdit2: EditText? = null
+    @JvmField
+    var pickerEdit3: EditText? = null
+    @JvmField
+    var pickerEdit4: EditText? = null
+    @JvmField
+    var pickerEdit5: EditText? = null
+    @JvmField
+    var pickerEdit6: EditText? = null
 
     fun createLabel(
             context: Context,
@@ -606,7 +634,10 @@ class DateTimePicker(context: Context) {
     }
 
     var timeFormat = 0
-    @JvmField var listener: OnDateTimeSetListener? = null
+    var setOnDateTimeSetListener: OnDateTimeSetListener? = null
+    /** The listener OK reports to (DatePickerConfirmCallback); the callers set it by this name. */
+    @JvmField
+    var listener: OnDateTimeSetListener? = null
     init {
         // One sixth of the date area, after removing two month-height bands and two paddings, for
         // six rows.
@@ -679,6 +710,29 @@ class DateTimePicker(context: Context) {
         currentMonth = now[Calendar.MONTH] + 1
         currentDay = now[Calendar.DAY_OF_MONTH]
     }
+
+    // The names the builder (CouponUiHelper.createDateTimePicker), the listeners and the pager
+    // classes use for the members above (shared/GAPS.md section 3).
+    @JvmField
+    val context: Context? = context
+    val ctx: Context get() = mContext!!
+    var amLabel: String get() = amText; set(value) { amText = value }
+    var pmLabel: String get() = pmText; set(value) { pmText = value }
+    var dayFormatWidth: Int get() = fDayFormatWidth; set(value) { fDayFormatWidth = value }
+    var hourStep: Int get() = hourFormatWidth; set(value) { hourFormatWidth = value }
+    var yearFormatWidth: Int get() = minuteFormatWidth; set(value) { minuteFormatWidth = value }
+    val pickerRow: LinearLayoutCompat get() = modeLabel
+    val fieldLabel1: AppCompatTextView get() = dateLabelA
+    val fieldLabel2: AppCompatTextView get() = dateLabelB
+    val colorDivider: Int get() = colorBackground
+
+    fun splitText(text: String, delimiter: Char): List<String> = text.splitToList(delimiter)
+
+    fun setPickerIndex(kind: Int, picker: Any, numberPicker: NumberPicker) =
+        DrawableFactory.setPickerListener(kind, picker, numberPicker)
+
+    /** A day cell that is not selected (DateSelectListener). */
+    fun clearHighlight(view: View) = setOvalBackground(view)
 
     fun interface OnDateTimeSetListener {
         fun onDateTimeSet(year: Int, monthOfYear: Int, dayOfMonth: Int, hour: Int, minute: Int)

@@ -30,7 +30,7 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
         // on the main thread.
         uiHandler.post(SwitchRunnable(7, this, dialog))
 
-        val temp = BackupPaths.instance.getTempFilePath(request.context)
+        val temp = BackupManager.instance.getTempFilePath(request.context)
         val dbName = request.context.getDatabasePath("wcoupon.db").path
         // A failed copy is ignored; the rest still runs
         try {
@@ -72,7 +72,7 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
                 helper.getEtc("PRTMP_%s".replace("%s", "gd_autobackup_wifi"), "false") == "true"
             )
 
-            helper.dbHelper.close()
+            helper.openHelper.close()
 
             em.apply()
         }
@@ -91,15 +91,14 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
                 helper2.putEtc("isUsed", "true")
                 helper2.database.setTransactionSuccessful()
 
-                PrefsHolder.init = true
+                AppState.sampleDataAdded = true
             } catch (e: Exception) {
             } finally {
                 helper2.database.endTransaction()
             }
         }
 
-        helper2.dbHelper.close()
-
+        helper2.openHelper.close()
         // Posted even when the copy failed, so the waiting dialog is never left showing.
         uiHandler.post(SwitchRunnable(8, this, dialog))
     }

@@ -12,6 +12,13 @@ public final class DelayedPost implements Runnable {
     public final int value;
     public final int count;
 
+    /** progressDialog, value and count under the names TaskRunnable 14 reads. */
+    public ProgressDialog getCallback() { return progressDialog; }
+
+    public int getIndex() { return value; }
+
+    public int getLimit() { return count; }
+
     public DelayedPost(long delayMillis, Context context, ProgressDialog progressDialog, int value, int count) {
         this.delayMillis = delayMillis;
         this.context = context;

@@ -6,11 +6,11 @@ import android.graphics.drawable.StateListDrawable;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
-import app.common.DrawableFactory;
+import app.support.DrawableFactory;
 
 /**
  * Handles the first dialog's choice. Only choice 0 opens a second, themed confirmation whose OK
- * runs ThreadedActionListener for the stored index.
+ * runs DeleteCouponCallback for the stored index.
  */
 public class DeleteConfirmCallback implements CvaDialogFragment.ClickListener {
     public final DoneStatusFragment owner;
@@ -33,14 +33,14 @@ public class DeleteConfirmCallback implements CvaDialogFragment.ClickListener {
                 confirmDialog.setTitleBackgroundColor(0xFF222222);
                 // The styles are nested: the positive style wraps the selector, and the negative
                 // style wraps that result together with the border color.
-                StateListDrawable stateListDrawable = DrawableFactory.dialogColors(confirmDialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
-                confirmDialog.setNegativeStyle(DrawableFactory.neutralButton(themeId, true, confirmDialog, DrawableFactory.positiveButton(themeId, true, confirmDialog, stateListDrawable, context, themeId), context, themeId), ColorUtil.borderColor(themeId, true));
+                StateListDrawable stateListDrawable = DrawableFactory.createSelector(confirmDialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
+                confirmDialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, confirmDialog, DrawableFactory.applyPositiveStyle(themeId, true, confirmDialog, stateListDrawable, context, themeId), context, themeId), ThemeDrawables.borderColor(themeId, true));
             } else {
                 confirmDialog = null;
             }
             confirmDialog.setTitle(R.string.bas_delete);
             confirmDialog.setMessage(R.string.lan_redel);
-            confirmDialog.setPositiveButton(android.R.string.ok, new ThreadedActionListener(owner, index));
+            confirmDialog.setPositiveButton(android.R.string.ok, new DeleteCouponCallback(owner, index));
             confirmDialog.setNegativeButton(android.R.string.cancel, null);
             // The cast needs owner.context to be an ActivityWC; any other context throws
             // ClassCastException.

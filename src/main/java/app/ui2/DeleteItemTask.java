@@ -13,8 +13,8 @@ public class DeleteItemTask implements Runnable {
 
     @Override
     public void run() {
-        owner.dialog.dismissDialog();
-        PromotionHelper.INSTANCE.showPromotion(owner.owner.owner.context, "item_input");
-        owner.owner.owner.loadStamps(false);
+        owner.progress.dismissDialog();
+        PromotionHelper.INSTANCE.showPromotion(owner.owner.outer.context, "item_input");
+        owner.owner.outer.loadCoupon(false);
     }
 }

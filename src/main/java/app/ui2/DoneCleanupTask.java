@@ -8,6 +8,9 @@ public final class DoneCleanupTask implements Runnable {
     public final TaskCallback parent;
     public final CvaDialogFragment task;
 
+    /** parent under the name TaskRunnable 2 reads. */
+    public TaskCallback getOwner() { return parent; }
+
     public DoneCleanupTask(TaskCallback parent, CvaDialogFragment task) {
         this.parent = parent;
         this.task = task;
@@ -20,7 +23,7 @@ public final class DoneCleanupTask implements Runnable {
 
         // The handler is bound to the main looper, so the closing refresh runs on the UI thread.
         Handler handler = new Handler(Looper.getMainLooper());
-        CouponDatabase db = new CouponDatabase(parent.parent.hostContext);
+        CouponDatabase db = new CouponDatabase(parent.parent.context);
         db.open(1);
         Cursor cursor = db.getCouponsByKind(parent.listener.couponId);
         if (cursor != null) {
@@ -58,7 +61,7 @@ public final class DoneCleanupTask implements Runnable {
         db.dbHelper.close();
 
         // The flag is set before the refresh is posted.
-        PrefsHolder.dataChanged = true;
-        handler.post(() -> parent.parent.loadEntries());
+        PrefsHolder.init = true;
+        handler.post(() -> parent.parent.refresh(1));
     }
 }

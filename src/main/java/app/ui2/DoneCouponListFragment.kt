@@ -46,9 +46,13 @@ class DoneCouponListFragment : Fragment() {
     var listView: ListView? = null
     var adapter: DoneCouponAdapter? = null;
     @JvmField var entries: ArrayList<CouponEntry>? = null;
-    @JvmField var hostContext: Context? = null;
+    var hostContext: Context? = null;
+    /** hostContext as Java callers read it (a field), set with it in onAttach. */
+    @JvmField var context: Context? = null
     var container: ViewGroup? = null;
     var busy: Boolean = false;
+    /** hostContext under the name SwitchRunnable 2 reads. */
+    val ctx: Context? get() = hostContext
     var prefs: SharedPreferences? = null;
     @JvmField var theme: Int = 0;
 
@@ -247,6 +251,12 @@ class DoneCouponListFragment : Fragment() {
     }
 
     /**
+     * Reloads the list after a change of the database (DoneCleanupTask posts refresh(1)); every
+     * mode reloads it the same way.
+     */
+    fun refresh(mode: Int) = loadEntries()
+
+    /**
      * Only the row text changes, so the loaded list is reused without a reload. An empty list
      * skips the redraw.
      */
@@ -334,6 +344,7 @@ class DoneCouponListFragment : Fragment() {
         super.onAttach(context)
 
         hostContext = context
+        this.context = context
 
     }
 
@@ -408,37 +419,37 @@ class DoneCouponListFragment : Fragment() {
 
             val pad:Int = hostContext?.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 24;
 
-            ColorUtil.applyButtonBackground(hostContext, ola, theme, pad, pad, pad, pad);
+            ThemeDrawables.applyButtonBackground(hostContext, ola, theme, pad, pad, pad, pad);
 
             name.setText(entry.name);
             name.setSingleLine(true);
             name.setEllipsize(null);
             name.setHorizontallyScrolling(false);
-            name.setTextColor(ColorUtil.borderColor(theme, true));
+            name.setTextColor(ThemeDrawables.borderColor(theme, true));
 
             reward.setText(entry.reward);
             reward.setSingleLine(true);
             reward.setEllipsize(TextUtils.TruncateAt.END);
             reward.setHorizontallyScrolling(false);
-            reward.setTextColor(ColorUtil.borderColor(theme, false));
+            reward.setTextColor(ThemeDrawables.borderColor(theme, false));
 
             goal.setSingleLine(true);
             goal.setEllipsize(null);
             goal.setHorizontallyScrolling(false);
-            goal.setTextColor(ColorUtil.levelColor(theme, 100.0));
+            goal.setTextColor(ThemeDrawables.levelColor(theme, 100.0));
 
             status.setSingleLine(true);
             status.setEllipsize(null);
             status.setHorizontallyScrolling(false);
-            status.setTextColor(ColorUtil.borderColor(theme, false));
+            status.setTextColor(ThemeDrawables.borderColor(theme, false));
             status.setOnClickListener(CouponClickListener(4, position, this))
 
             // Kind 0 shows the goal followed by its unit, and kind 1 fills the "%d" in fnl_goc.
             // Any other kind leaves the goal text untouched.
             if(entry.kindId == 0)
-                goal.setText(CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(entry.goal), decimalSeparator) + entry.unit);
+                goal.setText(NumberText.format(numberFormat, NumberText.normalize(entry.goal), decimalSeparator) + entry.unit);
             else if(entry.kindId == 1)
-                goal.setText(hostContext?.getString(R.string.fnl_goc)?.replace("%d", CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(entry.goal), decimalSeparator)));
+                goal.setText(hostContext?.getString(R.string.fnl_goc)?.replace("%d", NumberText.format(numberFormat, NumberText.normalize(entry.goal), decimalSeparator)));
 
             if(entry.showCount)
                 // "%d" is replaced as plain text rather than through String.format.

@@ -25,7 +25,7 @@ import androidx.preference.PreferenceManager;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
-import app.common.DrawableFactory;
+import app.common.Utils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -164,7 +164,7 @@ public class DoneStatusFragment extends Fragment {
 					}
 			    	cursor.close();
 			    }
-			    db.dbHelper.close();
+			    db.helper.close();
 
 			    // The max with 1 avoids dividing by zero when no coupon has ended. Integer
 			    // division truncates, so a total of 10 over 3 records gives 3.
@@ -245,6 +245,11 @@ public class DoneStatusFragment extends Fragment {
 		
 	}
 	
+	/** The host activity (the context this fragment is attached to), as ActivityWC names it. */
+	public Context getHostActivity() {
+		return context;
+	}
+
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
@@ -347,13 +352,13 @@ public class DoneStatusFragment extends Fragment {
 				if (dialogContext != null) {
 					dialogFragment = new CvaDialogFragment();
 					dialogFragment.context = dialogContext;
-					dialogFragment.setTitleBackgroundColor(0xFF222222);
-					StateListDrawable drawable = DrawableFactory.dialogColors(dialogFragment, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-					dialogFragment.setNegativeStyle(
-							DrawableFactory.neutralButton(theme, true, dialogFragment,
-									DrawableFactory.positiveButton(theme, true, dialogFragment, drawable, dialogContext, theme),
+					dialogFragment.setTextColor(0xFF222222);
+					StateListDrawable drawable = Utils.stateBackground(dialogFragment, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+					dialogFragment.setBackgrounds(
+							Utils.dialogBackground(theme, true, dialogFragment,
+									Utils.layerBackground(theme, true, dialogFragment, drawable, dialogContext, theme),
 									dialogContext, theme),
-							ColorUtil.borderColor(theme, true));
+							ThemeDrawables.buttonColor(theme, true));
 				} else {
 					dialogFragment = null;
 				}
@@ -402,11 +407,16 @@ public class DoneStatusFragment extends Fragment {
     	public long startTime;
     	public long endTime;
     	public int kind;
+    	/** kindName and kind under the names CouponItemClickListener reads. */
+    	public final String name;
+    	public final int type;
     	
     	public CouponRecord(long id, String kindName, int kind, long startTime, long endTime) {
     		this.id = id;
     		this.kindName = kindName;
     		this.kind = kind;
+    		this.name = kindName;
+    		this.type = kind;
     		this.startTime = startTime;
     		this.endTime = endTime;
     	}
@@ -442,7 +452,7 @@ public class DoneStatusFragment extends Fragment {
     			countText = (TextView) row.findViewById(R.id.listrow_dcs_count);
     			// Rows are numbered in reverse. With 5 records, position 0 shows 5 and the last
     			// row shows 1.
-    			countText.setText(DrawableFactory.newStringBuilder("").append(records.size() - position).toString());
+    			countText.setText(Utils.newBuilder("").append(records.size() - position).toString());
     			
     			startText = (TextView) row.findViewById(R.id.listrow_dcs_starttime);
     			startText.setText(formatter.format(new Date(record.startTime)));

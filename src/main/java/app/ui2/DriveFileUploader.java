@@ -48,7 +48,6 @@ public final class DriveFileUploader<V> implements Callable {
 
         FileContent mediaContent = new FileContent("application/octet-stream", localFile);
 
-
         gFile = driveHolder.drive.files().create(gFile, mediaContent).execute();
 
         // A null response returns an empty CouponInfo instead of failing.

@@ -9,10 +9,10 @@ public final class EnableCallback implements CvaDialogFragment.ClickListener {
 
     @Override
     public void onClick2(CvaDialogFragment c, int id) {
-        // Sets element on the shared object before dismissing and opening the document through
-        // BackupPaths.
+        // Sets d on the shared object before dismissing and opening the document through
+        // BackupManager.
         enable.element = true;
         c.dismissDialog();
-        BackupPaths.INSTANCE.openDocument(parent.context, true);
+        BackupManager.INSTANCE.openDocument(parent.context, true);
     }
 }

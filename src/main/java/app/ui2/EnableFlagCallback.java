@@ -7,7 +7,7 @@ public final class EnableFlagCallback implements CvaDialogFragment.ClickListener
     public final kotlin.jvm.internal.Ref.BooleanRef flag;
     @Override
     public void onClick2(CvaDialogFragment c, int id) {
-        // Writes through the shared object, so anyone holding it sees element set true.
+        // Writes through the shared object, so anyone holding it sees d set true.
         flag.element = true;
         c.dismissDialog();
     }

@@ -9,7 +9,7 @@ public class EnabledChoiceListener implements CvaDialogFragment.ClickListener {
     public void onClick2(CvaDialogFragment dialogBuilder, int i) {
         dialogBuilder.dismissDialog();
         // The final false is the only difference from EnabledDialogListener, which passes true.
-        CpNumericFragment.runCouponUpdate(this.fragment, this.enabled, false);
+        CpNumericFragment.saveStamp(this.fragment, this.enabled, false);
     }
 
     public EnabledChoiceListener(CpNumericFragment cpNumericFragment, boolean z) {

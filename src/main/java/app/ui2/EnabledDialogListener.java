@@ -9,7 +9,7 @@ public class EnabledDialogListener implements CvaDialogFragment.ClickListener {
     public void onClick2(CvaDialogFragment dialogBuilder, int i) {
         dialogBuilder.dismissDialog();
         // Identical to EnabledChoiceListener except that the last argument is true.
-        CpNumericFragment.runCouponUpdate(this.fragment, this.enabled, true);
+        CpNumericFragment.saveStamp(this.fragment, this.enabled, true);
     }
 
     public EnabledDialogListener(CpNumericFragment cpNumericFragment, boolean z) {

@@ -9,6 +9,9 @@ object ExpiryHelper {
     @JvmField
     val keyTableB = intArrayOf(2174, 1685, 2303, 2141, 2955, 4338, 2286, 3455, 2262, 4316, 3207, 3980, 3636, 3553, 1621, 1981, 2399, 2738, 2055, 2737, 3465, 3964, 2438, 1157, 1658, 2751, 3580, 1484, 6242, 3258, 1562, 2241, 2630, 6523, 2343, 4102, 4693, 1680, 3084, 853, 2164, 2421, 1699, 1916, 4622, 2730, 1188, 2857, 1790, 7819, 3366, 2067, 4561, 2460, 3526, 1349, 2348, 2465, 2920, 1556, 6404, 5370, 2552, 2213, 1646, 4507, 390)
 
+    /** decodeString under the name StoreCheckClickListener calls it by. */
+    fun expectedPackageName(decoder: StringDecoder): String = decodeString(decoder)
+
     fun decodeString(decoder: StringDecoder): String {
         var str = ""
         try {

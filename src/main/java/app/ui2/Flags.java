@@ -4,5 +4,5 @@ package app.ui2;
  * Process-wide static flag; it is false until something sets it.
  */
 public abstract class Flags {
-    public static boolean init = false;
+    public static boolean initialized = false;
 }

@@ -1,13 +1,23 @@
 package app.ui2;
 
+import android.accounts.Account;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.GoogleSignInOptionsExtensionParcelable;
+import com.google.android.gms.common.api.Scope;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 
 /**
- * Rebuilds the default GoogleSignInOptions and signs the account out through the sign-in client
- * for them.
+ * Rebuilds the base GoogleSignInOptions with an adjusted scope set and passes them with the
+ * context to GoogleSignIn.getClient, whose client signs the account out.
  */
 public final class GoogleSignInConfigurator implements StringCallback {
     public final Context context;
@@ -19,10 +29,18 @@ public final class GoogleSignInConfigurator implements StringCallback {
     @Override
     public void onResult(String email) {
         Context ctx = context;
-        // The default sign-in options are rebuilt unchanged: the builder copies the scopes into a
-        // new set, so the base options stay untouched.
-        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
-        // Signs the stored account out, which releases it for Drive.
+        GoogleSignInOptions base = GoogleSignInOptions.DEFAULT_SIGN_IN;
+        new HashSet<>();
+        new HashMap<>();
+        // A null base throws NullPointerException with the message "null reference".
+        Objects.requireNonNull(base, "null reference");
+        // The scopes are copied into a new set, so the edits below leave the base options
+        // untouched.
+        // The builder also removes the games-lite scope when the games scope is present, and adds
+        // openid when an id token is requested and either no account is given or a scope remains.
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(base);
+        // Every other setting is taken unchanged from the base options.
+        GoogleSignInOptions options = builder.build();
         GoogleSignIn.getClient(ctx, options).signOut();
     }
 }

@@ -26,7 +26,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Kind 0 entries open a details dialog. Kind 1 entries reopen stamp input only while the
         // coupon has not ended. Other kinds do nothing.
-        if (holder.owner.stamps.get(position).type == 0) {
+        if (holder.owner.stamps.get(position).kind == 0) {
             // The title is the stamp time in this pattern, using the device's default locale.
             SimpleDateFormat dfm = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
             Context context = holder.owner.context;
@@ -35,11 +35,11 @@ public class HistoryItemClickListener implements View.OnClickListener {
             if (context != null) {
                 dialog = new CvaDialogFragment();
                 dialog.context = context;
-                dialog.setTitleBackgroundColor(0xFF222222);
+                dialog.setTextColor(0xFF222222);
                 StateListDrawable selector = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-                dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+                dialog.setButtonStyle(DrawableFactory.neutralButton(theme, true, dialog,
                         DrawableFactory.positiveButton(theme, true, dialog, selector, context, theme), context, theme),
-                        ColorUtil.borderColor(theme, true));
+                        ColorUtil.buttonColor(theme, true));
             } else {
                 dialog = null;
             }
@@ -55,9 +55,9 @@ public class HistoryItemClickListener implements View.OnClickListener {
             if (!holder.owner.ended)
                 dialog.setNeutralButton(R.string.bas_menu, new PageSwitchCallback(holder.owner, position));
             // The cast requires the owner's context to be an ActivityWC.
-            dialog.showDialog(((ActivityWC)holder.owner.context).getSupportFragmentManager(), null);
+            dialog.showDialog(((ActivityWC) holder.owner.context).getSupportFragmentManager(), null);
         } else {
-            if ( (holder.owner.stamps.get(position).type == 1) && !holder.owner.ended )
+            if ( (holder.owner.stamps.get(position).kind == 1) && !holder.owner.ended )
                 holder.owner.showStampInput(true,  0L);
         }
     }

@@ -44,6 +44,19 @@ object InterstitialManager {
     @JvmField var closeCallbacks = HashMap<Int, ResultCallback?>()
 
 
+    // The names ActivityWC uses for the members of this object.
+    fun isLoaded(tag: Int): Boolean = isAdAvailable(tag)
+    fun setListener(tag: Int, a1: ResultCallback) = setCloseCallback(tag, a1)
+    fun show(context: Context?, extended: Boolean, tag: Int): Boolean = context?.let { showAd(it, extended, tag) } ?: false
+    val adUnits get() = lastShownKeys
+    val listeners get() = closeCallbacks
+    val showTimes get() = lastShowTimes
+    val ratioKeys get() = waitTimes
+    val gapKeys get() = firstShown
+    val noShowKeys get() = shownFlags
+    val ads get() = interstitialAds
+    val loadingStates get() = adStates
+
     fun setCloseCallback(tag: Int, a1: ResultCallback) {
         closeCallbacks[tag] = a1
     }

@@ -7,6 +7,9 @@ public final class LaunchSyncCallback implements CvaDialogFragment.ClickListener
     public final Callback callback;
     public final Context context;
 
+    /** callback under the name TaskRunnable 7 reads. */
+    public Callback getOptions() { return callback; }
+
     public LaunchSyncCallback(Context context, IntPair dataStore, Callback callback) {
         this.context = context;
         this.dataStore = dataStore;

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Once the task completes, shows its results as a themed list dialog. When there is nothing to
- * show, it falls back to the document picker (BackupPaths.openDocument).
+ * show, it falls back to ProgressIntent.
  */
 public final class ListDialogContinuation<TResult, TContinuationResult> implements Continuation {
     
@@ -37,7 +37,7 @@ public final class ListDialogContinuation<TResult, TContinuationResult> implemen
 
     @Override
     public Object then(Task task) {
-        // Does nothing but return unit when the result is null or state.element is true.
+        // Does nothing but return unit when the result is null or state.d is true.
         if ((task.getResult() != null) && !state.element) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences((((FragmentActivity)host.context).getApplicationContext()));
 
@@ -91,14 +91,13 @@ public final class ListDialogContinuation<TResult, TContinuationResult> implemen
                 dialog.setTitle(R.string.dhb_ubr);
                 dialog.setTitleIconA(R.drawable.ic_search_white_24dp, new ConfirmActionListener(this));
                 dialog.setTitleIconB(R.drawable.ic_cloud_off_white_24dp, new ReloadCallback(this));
-                dialog.setChoiceItems(array, new ThemeChoiceListener(this, clist_idx, array), null);
+                dialog.setItems(array, new ThemeChoiceListener(this, clist_idx, array), null);
                 dialog.setNegativeButton(android.R.string.cancel, null);
                 dialog.showDialog(((FragmentActivity)host.context).getSupportFragmentManager(), null);
             } else {
-                BackupPaths.INSTANCE.openDocument(host.context, true);
+                ProgressIntent.Companion.show(host.context, true);
             }
         }
         return kotlin.Unit.INSTANCE;
-
     }
 }

@@ -44,14 +44,16 @@ import java.util.Locale
 
 class MainListFragment : Fragment(), AlarmListLoader {
 
-    var rows = ArrayList<CouponRow>()
+    @JvmField var rows = ArrayList<CouponRow>()
     var adapter: CouponRowAdapter? = null
     var fragmentContext: Context? = null
+    /** fragmentContext as Java callers read it (a field), set with it in onAttach. */
+    @JvmField var context: Context? = null
     var container: ViewGroup? = null
     var prefs: SharedPreferences? = null
-    var theme = 0
+    @JvmField var theme = 0
     var mainListLayout: LinearLayout? = null
-    var listView: ListView? = null
+    @JvmField var listView: ListView? = null
     var fab: FloatingActionButton? = null
 
     /**
@@ -59,12 +61,18 @@ class MainListFragment : Fragment(), AlarmListLoader {
      */
     override val outer: MainListFragment get() = this
 
+    /** fragmentContext under the name StoreCheckClickListener reads. */
+    val ctx: Context? get() = fragmentContext
+
+    /** loadCoupons under the name TaskRunnable 3 calls it by. */
+    fun loadEntries() = loadCoupons()
+
     class CouponRow(
-        val couponId: Long,
-        val kindId: Long,
+        @JvmField val couponId: Long,
+        @JvmField val kindId: Long,
         val kind: Int,
         var expanded: Boolean,
-        val name: String?,
+        @JvmField val name: String?,
         val reward: String?,
         val progress: Double,
         val goal: Double,
@@ -83,7 +91,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
         private val items: ArrayList<CouponRow>
     ) : ArrayAdapter<CouponRow>(context, layoutRes, items) {
         private val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val outer: MainListFragment get() = this@MainListFragment
+        @JvmField val outer: MainListFragment = this@MainListFragment
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // A recycled convertView keeps the previous row's backgrounds, visibilities and
@@ -114,9 +122,9 @@ class MainListFragment : Fragment(), AlarmListLoader {
             // bordered background instead of the theme background.
             if (cur.achieved) {
                 val lb = 0xFFFFFFFF.toInt()
-                val overCircleL = blendColors(lb, 0xFF3F51B5.toInt(), 0.9f)
+                val overCircleL = CouponUiHelper.blendColors(lb, 0xFF3F51B5.toInt(), 0.9f)
                 val cornerRadius = ctx?.resources?.getDimensionPixelSize(R.dimen.mar_micro) ?: 9
-                val border = dpToPx(ctx, 1f).toInt()
+                val border = CouponUiHelper.dpToPx(ctx, 1f).toInt()
                 val borderColor = 0xFF3F51B5.toInt()
 
                 val shapeNormal = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(overCircleL, overCircleL))
@@ -139,14 +147,14 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 rowLayout?.background = btnDrawable
                 rowLayout?.setPaddingRelative(pads, pads, pads, pads)
             } else
-                ColorUtil.applyButtonBackground(this@MainListFragment.fragmentContext, rowLayout, theme, pads, pads, pads, pads)
+                ThemeDrawables.applyButtonBackground(this@MainListFragment.fragmentContext, rowLayout, theme, pads, pads, pads, pads)
 
             twName.text = cur.name
-            applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
-            twName.setTextColor(ColorUtil.textColor(theme, true))
+            CouponUiHelper.applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
+            twName.setTextColor(ThemeDrawables.textColor(theme, true))
             twReward.text = cur.reward
-            applyEllipsis(twReward, 1, TextUtils.TruncateAt.END)
-            twReward.setTextColor(ColorUtil.textColor(theme, false))
+            CouponUiHelper.applyEllipsis(twReward, 1, TextUtils.TruncateAt.END)
+            twReward.setTextColor(ThemeDrawables.textColor(theme, false))
 
             // A reached goal overrides the expanded state, so a finished coupon always shows the
             // fixed text rather than figures or a percent.
@@ -155,7 +163,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 lytB?.visibility = View.GONE
                 lytC?.visibility = View.VISIBLE
                 twPercent.setText(R.string.coupon_abx)
-                applyEllipsis(twPercent, 1, null)
+                CouponUiHelper.applyEllipsis(twPercent, 1, null)
                 twPercent.setTextColor(0xFF4048E0.toInt())
             } else if (cur.expanded) {
                 // Only kinds 0 and 1 have an expanded layout, A and B respectively.
@@ -164,29 +172,29 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     lytB?.visibility = View.GONE
                     lytC?.visibility = View.GONE
                     lytA?.setOnClickListener(CouponClickListener(6, position, this))
-                    twANow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
-                    applyEllipsis(twANow, 1, null)
-                    twANow.setTextColor(ColorUtil.levelColor(theme, percent))
+                    twANow.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
+                    CouponUiHelper.applyEllipsis(twANow, 1, null)
+                    twANow.setTextColor(ThemeDrawables.levelColor(theme, percent))
                     twASlash.text = "/"
-                    applyEllipsis(twASlash, 1, null)
-                    twASlash.setTextColor(ColorUtil.textColor(theme, true))
-                    twATotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
-                    applyEllipsis(twATotal, 1, null)
-                    twATotal.setTextColor(ColorUtil.textColor(theme, true))
+                    CouponUiHelper.applyEllipsis(twASlash, 1, null)
+                    twASlash.setTextColor(ThemeDrawables.textColor(theme, true))
+                    twATotal.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
+                    CouponUiHelper.applyEllipsis(twATotal, 1, null)
+                    twATotal.setTextColor(ThemeDrawables.textColor(theme, true))
                 } else if (cur.kind == 1) {
                     lytA?.visibility = View.GONE
                     lytB?.visibility = View.VISIBLE
                     lytC?.visibility = View.GONE
                     lytB?.setOnClickListener(CouponClickListener(7, position, this))
-                    twBNow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
-                    applyEllipsis(twBNow, 1, null)
-                    twBNow.setTextColor(ColorUtil.levelColor(theme, percent))
+                    twBNow.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
+                    CouponUiHelper.applyEllipsis(twBNow, 1, null)
+                    twBNow.setTextColor(ThemeDrawables.levelColor(theme, percent))
                     twBSlash.text = "/"
-                    applyEllipsis(twBSlash, 1, null)
-                    twBSlash.setTextColor(ColorUtil.textColor(theme, true))
-                    twBTotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
-                    applyEllipsis(twBTotal, 1, null)
-                    twBTotal.setTextColor(ColorUtil.textColor(theme, true))
+                    CouponUiHelper.applyEllipsis(twBSlash, 1, null)
+                    twBSlash.setTextColor(ThemeDrawables.textColor(theme, true))
+                    twBTotal.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
+                    CouponUiHelper.applyEllipsis(twBTotal, 1, null)
+                    twBTotal.setTextColor(ThemeDrawables.textColor(theme, true))
                 }
             } else {
                 lytA?.visibility = View.GONE
@@ -194,9 +202,9 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 lytC?.visibility = View.VISIBLE
                 // The percent is formatted under Locale.US so that the text handed on has the same
                 // form whatever the device locale is.
-                twPercent.text = CouponUiHelper.formatDecimalString(numberFormat, createDecimalFormat(Locale.US, 2, 2).format(percent), decimalSeparator) + "%"
-                applyEllipsis(twPercent, 1, null)
-                twPercent.setTextColor(ColorUtil.levelColor(theme, percent))
+                twPercent.text = NumberTextHelper.formatDecimalString(numberFormat, CouponUiHelper.createDecimalFormat(Locale.US, 2, 2).format(percent), decimalSeparator) + "%"
+                CouponUiHelper.applyEllipsis(twPercent, 1, null)
+                twPercent.setTextColor(ThemeDrawables.levelColor(theme, percent))
                 lytC?.setOnClickListener(CouponClickListener(8, position, this))
             }
 
@@ -216,7 +224,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             val dbHelper = CouponDatabase(fragmentContext)
             dbHelper.open(1)
             val ingAlarmList = WCReminder.loadIngAlarmIds(dbHelper)
-            var nowCouponCursor: Cursor? = dbHelper.getAllNowCoupons()
+            var nowCouponCursor: Cursor? = dbHelper.allNowCoupons()
             if (nowCouponCursor != null) {
                 val nowCouponCount = nowCouponCursor.count
                 if (nowCouponCount == 0)
@@ -252,7 +260,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             }
 
             // This is queried again so that the rows are read after the renumbering above.
-            nowCouponCursor = dbHelper.getAllNowCoupons()
+            nowCouponCursor = dbHelper.allNowCoupons()
             if (nowCouponCursor != null) {
                 val nowCouponCount = nowCouponCursor.count
                 for (n in 0 until nowCouponCount) {
@@ -355,7 +363,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
 
             // The database is closed before the result is posted, so the posted task gets only the
             // built lists.
-            dbHelper.dbHelper.close()
+            dbHelper.openHelper.close()
             handler.post(ReminderDialogTask(1, this@MainListFragment, couponList, finishList))
         }
 
@@ -387,6 +395,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         this.fragmentContext = context
+        this.context = context
     }
 
     // onActivityCreated
@@ -469,23 +478,23 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 val act = fragmentContext as ActivityWC
                 val intGo = Intent(act, ActivityHelp::class.java)
                 intGo.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                val adPrefs = AdPrefsHelper.helper
+                val adPrefs = AdPrefsHolder.adPrefsHelper
                 val adLoad = adPrefs.getState(act).skipAds
                 val adTest = adPrefs.getState(act).forceAds
 
                 // The ad path runs when ads are not skipped or when forceAds is set. LaunchInfo
                 // receives the help intent. Otherwise the activity starts at once.
                 if (!adLoad || adTest) {
-                    val progressDialog = ProgressDialog(act)
+                    val progressDialog = WaitProgressDialog(act)
                     progressDialog.mode = 0
                     val waitText = act.getString(R.string.lan_wait)
-                    progressDialog.title = ""
-                    progressDialog.message = waitText
-                    progressDialog.cancelable = false
+                    progressDialog.titleText = ""
+                    progressDialog.messageText = waitText
+                    progressDialog.allowCancel = false
                     progressDialog.updateLayout(act.supportFragmentManager)
                     val adCallback = LaunchInfo(progressDialog, act, intGo)
                     val nativeLoader = NativeAdLoader(act, adCallback, 1, 1, 1)
-                    AdManager.INSTANCE.getHelper().initAds(act, nativeLoader)
+                    AdManager.INSTANCE.getHelper().initialize(act, nativeLoader)
                 } else {
                     act.startActivity(intGo)
                 }
@@ -522,13 +531,13 @@ class MainListFragment : Fragment(), AlarmListLoader {
             val lv = bind.listView
             // A saved index of 0 is never restored, even when a pixel offset was saved with it.
             if (lv != null && savedFirstVisible != 0) {
-                lv.post(ScrollRestoreTask(bind))
+                lv.post(RestoreScrollTask(bind))
             }
         }
 
         @JvmStatic
         fun openCouponFragment(bind: MainListFragment, coupon: Long, exmFlag: Boolean) {
-            val newFragment = CouponFormFragment()
+            val newFragment = NewCouponFragment()
             val bundle = Bundle()
             bundle.putLong("CouponID", coupon)
             bundle.putBoolean("IsExample", exmFlag)

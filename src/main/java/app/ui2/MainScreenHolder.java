@@ -6,11 +6,14 @@ package app.ui2;
  */
 public class MainScreenHolder {
     public final CouponStampFragment owner;
+    /** owner, under the name DeleteItemTask reads. */
+    public final CouponStampFragment outer;
     public final boolean isStamp;
     public final long stampId;
 
     public MainScreenHolder(CouponStampFragment owner, boolean isStamp, long stampId) {
         this.owner = owner;
+        this.outer = owner;
         this.isStamp = isStamp;
         this.stampId = stampId;
     }

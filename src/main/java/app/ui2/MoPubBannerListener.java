@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.base.text.util.DrawableFactory;
+import app.common.DrawableFactory;
 import com.braleria.wcoupon.WCAD_Adapter_MoPub;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.android.gms.ads.mediation.customevent.CustomEventListener;

@@ -4,7 +4,7 @@ import com.braleria.wcoupon.WCAD_Adapter_AdMob;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import app.support.DrawableFactory;
+import app.common.DrawableFactory;
 
 public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
 

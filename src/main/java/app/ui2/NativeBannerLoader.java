@@ -4,7 +4,7 @@ import com.braleria.wcoupon.WCAD_Adapter_AdMob;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
-import app.support.DrawableFactory;
+import app.common.DrawableFactory;
 
 /**
  * On completion, only the "Native" layout requests a banner. Any other layout name reports an

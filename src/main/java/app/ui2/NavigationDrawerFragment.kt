@@ -31,6 +31,10 @@ class NavigationDrawerFragment : Fragment() {
     var mMenuLayout: ScrimInsetsFrameLayout? = null
     var mMenuList: ListView? = null
 
+    /** The drawer and its pane under the names ActivityWC reads. */
+    val drawerLayout: DrawerLayout? get() = mDrawerLayout
+    val menuLayout: ScrimInsetsFrameLayout? get() = mMenuLayout
+
     /**
      * Locks the drawer closed and gives the toolbar navigation a new listener; a null listener
      * keeps the previous one. If the toggle still shows the drawer indicator, it is turned off
@@ -112,5 +116,12 @@ class NavigationDrawerFragment : Fragment() {
 
     inner class DrawerToggle(activity: Activity, layout: DrawerLayout, toolbar: Toolbar, openRes: Int, closeRes: Int) :
         ActionBarDrawerToggle(activity, layout, toolbar, openRes, closeRes)
+
+    companion object {
+        /**
+         * Passed as the second argument of a() when the f flag is cleared.
+         */
+        const val DEFAULT_FLAG = 0
+    }
 
 }

@@ -8,7 +8,7 @@ import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.CSV_TextView_AutoFit
 import com.braleria.wcoupon.R
 
-class OptionsClickListener(val context: Context, val themeColor: Int, val settings: IntPair, val textView: CSV_TextView_AutoFit, val imageView: ImageView) : View.OnClickListener {
+class OptionsClickListener(val context: Context, val themeColor: Int, @JvmField val settings: IntPair, @JvmField val textView: CSV_TextView_AutoFit, @JvmField val imageView: ImageView) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Item order here is the order of the choices ModeChoiceListener receives.
         val mode_list =  arrayOf<CharSequence>(context.getString(R.string.dhb_bpa), context.getString(R.string.dhb_bpb), context.getString(R.string.dhb_bpc))
@@ -30,11 +30,10 @@ class OptionsClickListener(val context: Context, val themeColor: Int, val settin
 
         }?.let {
             it.setTitle(R.string.dhb_bpt)
-            it.setChoiceItems(mode_list, ModeChoiceListener(this), null)
+            it.setItems(mode_list, ModeChoiceListener(this), null)
             it.setNegativeButton(android.R.string.cancel, null)
             // The context must be an ActivityWC or this cast throws.
             it.showDialog((context as ActivityWC).supportFragmentManager, null)
-
         }
     }
 }

@@ -11,7 +11,6 @@ abstract class PrefsUpdater {
 
             // Does nothing when no preferences are returned.
             PreferenceManager.getDefaultSharedPreferences(context?.applicationContext)?.apply{
-
                 val c = CouponDatabase(context)
                 c.open(1)
                 c.database.beginTransaction()

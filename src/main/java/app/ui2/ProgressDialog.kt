@@ -270,4 +270,40 @@ class ProgressDialog (private val context: Context){
         getDialog().setCustomView(root!!)
         getDialog().showDialog(fm, null)
     }
+
+    // Other names callers use (shared/GAPS.md section 3).
+    var isCancelable: Boolean
+        get() = cancelable
+        set(value) {
+            cancelable = value
+        }
+
+    val rootView: LinearLayoutCompat
+        get() = root
+
+    var parentDialog: CvaDialogFragment?
+        get() = dialog
+        set(value) {
+            dialog = value
+        }
+
+    fun show(fm: FragmentManager) = updateLayout(fm)
+    /** dismiss under the name the backup callbacks call it by. */
+    fun onDone() = dismiss()
+    var titleText: CharSequence?
+        get() = title
+        set(value) {
+            title = value
+        }
+    var messageText: CharSequence?
+        get() = message
+        set(value) {
+            message = value
+        }
+    var allowCancel: Boolean
+        get() = cancelable
+        set(value) {
+            cancelable = value
+        }
 }
+

@@ -14,8 +14,8 @@ public class ProgressTask implements Runnable {
         // The dialog is closed first. On failure the coupon data is reloaded instead.
         owner.dialog.dismissDialog();
         if (success)
-            ((androidx.fragment.app.FragmentActivity) owner.owner.context).getSupportFragmentManager().popBackStack();
+            ((androidx.fragment.app.FragmentActivity) owner.owner.owner.context).getSupportFragmentManager().popBackStack();
         else
-            owner.owner.loadCouponData();
+            owner.owner.owner.loadCouponData();
     }
 }

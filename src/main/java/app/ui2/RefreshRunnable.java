@@ -6,8 +6,8 @@ public class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only forwards to limit.owner.leaveScreen(). limit is set once in the constructor.
-        limit.owner.leaveScreen();
+        // Only forwards to limit.owner.refresh(). limit is set once in the constructor.
+        limit.owner.refresh();
     }
 
     public RefreshRunnable(DbTransactionRunnable tmpVar) {

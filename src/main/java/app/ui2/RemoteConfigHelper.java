@@ -20,6 +20,16 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 public final class RemoteConfigHelper {
     public static final RemoteConfigHelper INSTANCE = new RemoteConfigHelper();
 
+    /** fetchRemoteConfig under the name ActivityWC calls it by. */
+    public static void loadKey(Activity activity, ConfigCallback listener) {
+        INSTANCE.fetchRemoteConfig(activity, listener);
+    }
+
+    /** getPrefStringOr under the name ActivityWC calls it by. */
+    public static String getString(Context ctx, String key, String error) {
+        return INSTANCE.getPrefStringOr(ctx, key, error);
+    }
+
     /**
      * Fetches and activates the Remote Config and reports to the listener.
      * Without an initialized Firebase app the listener is told at once.

@@ -6,7 +6,7 @@ import app.common.DrawableFactory
 
 class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragment.ClickListener {
     override fun onClick2(dialog: CvaDialogFragment?, which: Int) {
-        val adapter = owner.adapter
+        val adapter = owner.owner.adapter
         val context = adapter.context
         val theme = adapter.theme
         // Without an adapter context no dialog is built and everything below is skipped.
@@ -33,7 +33,7 @@ class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragm
                         ),
                         c,
                         theme
-                    ), ColorUtil.borderColor(theme, true)
+                    ), ThemeDrawables.borderColor(theme, true)
                 )
             }
         }
@@ -42,14 +42,14 @@ class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragm
             // "%s" in the help text is replaced by the localized OK label, matching the button. A
             // null context leaves the message empty.
             setMessage(
-                owner.adapter.context?.run {
+                owner.owner.adapter.context?.run {
                     this.getString(R.string.hlp_ror)
                         ?.replace("%s", this.getString(android.R.string.ok))
                 } ?: ""
             )
             setPositiveButton(android.R.string.ok, null)
             // The adapter context must be an ActivityWC; otherwise the cast throws.
-            showDialog((owner.adapter.context as ActivityWC).supportFragmentManager, null)
+            showDialog((owner.owner.adapter.context as ActivityWC).supportFragmentManager, null)
         }
     }
 }

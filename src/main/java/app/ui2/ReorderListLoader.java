@@ -16,10 +16,18 @@ import java.util.ArrayList;
 public final class ReorderListLoader implements Runnable {
     public final MainListFragment owner;
     public final int index;
+    /** The fragment under the name SaveEntriesTask reads. */
+    public final MainListFragment host;
+    /** The adapter of the dialog this loader builds (set by run). */
+    public ReorderRowAdapter adapter;
+
+    /** owner under the name TaskRunnable 4 reads. */
+    public MainListFragment getFragment() { return owner; }
 
     public ReorderListLoader(MainListFragment fragment, int i) {
         this.owner = fragment;
         this.index = i;
+        this.host = fragment;
     }
 
     @Override
@@ -36,6 +44,7 @@ public final class ReorderListLoader implements Runnable {
 
             ReorderRowAdapter adapter = new ReorderRowAdapter(this.owner.
                         context, R.layout.listrow_reorder, items, this.owner.theme);
+            this.adapter = adapter;
             couponDatabase.open(0);
             items.clear();
             cursor = couponDatabase.getAllNowCoupons();

@@ -17,8 +17,9 @@ public final class ReorderListener implements CSV_ListView_Reorder.DropListener 
      */
     @Override
     public void drop(int from, int to) {
-        ReorderItem item = parent.adapter.getItem(from);
-        parent.adapter.remove(item);
-        parent.adapter.insert(item, to);
+        ReorderRowAdapter adapter = parent.getAdapter();
+        ReorderItem item = adapter.getItem(from);
+        adapter.remove(item);
+        adapter.insert(item, to);
     }
 }

@@ -14,7 +14,10 @@ import com.braleria.wcoupon.R
 class ReorderRowAdapter(pre: Context,
                         private val svRes: Int,
                         private val objects: ArrayList<ReorderItem>,
-                        val theme: Int): ArrayAdapter<ReorderItem>(pre, svRes, objects) {
+                        private val textColor: Int): ArrayAdapter<ReorderItem>(pre, svRes, objects) {
+
+    /** The theme the loader hands in as textColor, as ReorderHelpListener reads it. */
+    val theme: Int get() = textColor
 
     val inf: LayoutInflater
 

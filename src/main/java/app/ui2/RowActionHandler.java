@@ -36,7 +36,7 @@ public class RowActionHandler implements CvaDialogFragment.ClickListener {
                 // Uses the default locale, so the title's digits follow the device settings.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
                 Context context = owner.context;
-                int theme = owner.theme;
+                int theme = owner.themeId;
                 CvaDialogFragment confirmDialog = null;
                 if (context != null) {
                     confirmDialog = new CvaDialogFragment();
@@ -48,7 +48,7 @@ public class RowActionHandler implements CvaDialogFragment.ClickListener {
                             context, theme), context, theme), ColorUtil.borderColor(theme, true));
                 }
                 // timestamp is taken as milliseconds since the epoch, as Date(long) expects.
-                confirmDialog.setTitle(format.format(new Date(owner.stamps.get(position).time)));
+                confirmDialog.setTitle(format.format(new Date(owner.stamps.get(position).timestamp)));
                 confirmDialog.setMessage(R.string.lan_redel);
                 // Only the OK button acts on this stamp; cancel just closes the dialog.
                 confirmDialog.setPositiveButton(android.R.string.ok,

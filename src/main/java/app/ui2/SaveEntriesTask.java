@@ -19,15 +19,15 @@ public final class SaveEntriesTask implements Runnable {
     @Override
     public final void run() {
         Handler handler = new Handler(Looper.getMainLooper());
-        CouponDatabase db = new CouponDatabase(owner.owner.owner.owner.context);
+        CouponDatabase db = new CouponDatabase(owner.owner.parent.host.context);
         db.open(1);
         db.database.beginTransaction();
         try {
             int index = 0;
             // The size is read once. Positions are 1-based in list order, so items A, B, C get 1,
             // 2, 3.
-            for (int i = owner.owner.ids.size(); index < i; index++) {
-                ReorderItem coupon = (ReorderItem) owner.owner.ids.get(index);
+            for (int i = owner.owner.items.size(); index < i; index++) {
+                ReorderItem coupon = owner.owner.items.get(index);
                 long id = coupon.id;
                 db.updateNowSort(id, index + 1);
             }
@@ -40,7 +40,7 @@ public final class SaveEntriesTask implements Runnable {
             db.database.endTransaction();
         }
         db.dbHelper.close();
-        PrefsHolder.dataChanged = true;
+        PrefsHolder.init = true;
         handler.post(new TaskRunnable(4, this));
     }
 }

@@ -15,9 +15,9 @@ public final class SaveSettingCallback implements CvaDialogFragment.ClickListene
 
     @Override
     public void onClick2(CvaDialogFragment dialog, int which) {
-        // The current dialog closes before BackupPaths opens its confirmation for the same key
+        // The current dialog closes before BackupManager opens its confirmation for the same key
         // and target.
         dialog.dismissDialog();
-        BackupPaths.instance.showConfirmDialog(context, key, target);
+        BackupManager.instance.showConfirmDialog(context, key, target);
     }
 }

@@ -12,8 +12,8 @@ public final class ScrollRestoreTask implements Runnable {
     @Override
     public final void run() {
         // The saved position is restored only if the list view still exists.
-        if (owner.getListView() != null)
-            owner.getListView().setSelectionFromTop(MainListFragment.savedFirstVisible,
+        if (owner.listView != null)
+            owner.listView.setSelectionFromTop(MainListFragment.savedFirstVisible,
                     MainListFragment.savedTopOffset);
         // The saved position is cleared after one use even without a list, so the next restore
         // starts at the top.

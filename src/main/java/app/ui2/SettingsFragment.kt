@@ -757,6 +757,9 @@ class SettingsFragment : PrefListFragment() {
         }
     }
 
+    /** refreshSwitchStates under the name SwitchRunnable 4 and 8 call it by. */
+    fun initSwitches() = refreshSwitchStates()
+
     fun refreshSwitchStates() {
         val has = PasswordFragment.hasStoredPassword(ctx)
 

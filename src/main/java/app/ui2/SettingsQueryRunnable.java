@@ -26,11 +26,11 @@ public final class SettingsQueryRunnable implements Runnable {
 		try {
 			// Opens the temp file as a database. Any exception while opening or checking counts as
 			// false.
-			db.openNamed(0, BackupPaths.INSTANCE.getTempFilePath(context), true);
+			db.openNamed(0, BackupManager.instance.getTempFilePath(context), true);
 			if (db.tablesExist()) {
 				isSettings.element = true;
 			}
-			db.dbHelper.close();
+			db.helper.close();
 		} catch (Exception e) {
 			isSettings.element = false;
 		}

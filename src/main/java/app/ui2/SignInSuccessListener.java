@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 /**
- * After a successful Google sign-in, hands the account to BackupPaths to set up the Drive
+ * After a successful Google sign-in, hands the account to BackupManager to set up the Drive
  * service.
  */
 public final class SignInSuccessListener<TResult> implements com.google.android.gms.tasks.OnSuccessListener<GoogleSignInAccount> {
@@ -17,6 +17,6 @@ public final class SignInSuccessListener<TResult> implements com.google.android.
 
     @Override
     public void onSuccess(GoogleSignInAccount googleSignInAccount) {
-        BackupPaths.instance.initDriveService(context, googleSignInAccount);
+        BackupManager.instance.initDriveService(context, googleSignInAccount);
     }
 }

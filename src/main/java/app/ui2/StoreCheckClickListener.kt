@@ -10,7 +10,7 @@ class StoreCheckClickListener(val fragControl: MainListFragment) : View.OnClickL
 
     override fun onClick(view: View) {
         val helper = ExpiryHelper
-        val ctx = fragControl.fragmentContext
+        val ctx = fragControl.ctx
         var expectedInstaller = ""
         val decoder = StringDecoder()
         // If decryption fails, the encoded text itself comes back as the period, not an empty
@@ -23,7 +23,7 @@ class StoreCheckClickListener(val fragControl: MainListFragment) : View.OnClickL
                 packageName = ctx.applicationContext.packageName
             } catch (e: Exception) {
             }
-            if (packageName.trim() == helper.decodeString(decoder) || helper.isWithinWindow(period, true)) {
+            if (packageName.trim() == helper.expectedPackageName(decoder) || helper.isWithinWindow(period, true)) {
                 val installer = try {
                     val packageManager = ctx.packageManager
                     // getInstallSourceInfo exists from API 30. Older versions use
@@ -46,7 +46,7 @@ class StoreCheckClickListener(val fragControl: MainListFragment) : View.OnClickL
                 if (installer == expectedInstaller.trim() || helper.isWithinWindow(period, false)) {
                     // join makes the click wait until the status check has finished. An interrupt
                     // only ends the wait, and the method still returns.
-                    val thread = Thread(BackgroundTask(fragControl))
+                    val thread = Thread(ExmStatusChecker(fragControl))
                     thread.start()
                     try {
                         thread.join()
@@ -62,13 +62,13 @@ class StoreCheckClickListener(val fragControl: MainListFragment) : View.OnClickL
             // The Long literal goes past Int.MAX_VALUE, so toInt keeps the same 32 bits as a
             // negative Int. 4294967295L becomes -1.
             fragment.setTitleBackgroundColor(4280427042L.toInt())
-            val baseDrawable = DrawableFactory.dialogColors(
+            val baseDrawable = DrawableFactory.dialogBackground(
                 fragment, 4294967295L.toInt(), 0, true, 0, false, 0, ctx, 0
             )
-            val buttonDrawable = DrawableFactory.positiveButton(0, true, fragment, baseDrawable, ctx, 0)
+            val buttonDrawable = DrawableFactory.dialogButtonBackground(0, true, fragment, baseDrawable, ctx, 0)
             fragment.setNegativeStyle(
-                DrawableFactory.neutralButton(0, true, fragment, buttonDrawable, ctx, 0),
-                ColorUtil.borderColor(0, true)
+                DrawableFactory.dialogListBackground(0, true, fragment, buttonDrawable, ctx, 0),
+                ThemeDrawables.borderColor(0, true)
             )
             // Back and outside taps are disabled, so the user has to press a button.
             fragment.setCancelableAndTouchOutside(false, false)

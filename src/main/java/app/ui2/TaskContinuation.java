@@ -11,15 +11,18 @@ import unnamed.FailureListener;
 import unnamed.ResultContinuation;
 
 /**
- * Runs after a lookup task. It uploads the database when the task's result has a name, and
+ * Runs after a lookup task. It uploads the database when the task's h() result has a name, and
  * otherwise starts a new Drive folder lookup.
  */
 public final class TaskContinuation<TResult, TContinuationResult> implements Continuation<CouponInfo, Object> {
     public final SettingsNotifier state;
+    // The same notifier under the name the failure listener reads.
+    public final SettingsNotifier holder;
 
 
     public TaskContinuation(SettingsNotifier settingsNotifier) {
         this.state = settingsNotifier;
+        this.holder = settingsNotifier;
     }
 
     /*
@@ -33,14 +36,13 @@ public final class TaskContinuation<TResult, TContinuationResult> implements Con
         } else {
             DriveHolder driveService = BackupPaths.driveService;
             if(driveService!=null) {
-                // The new lookup runs on BackupPaths.executor and is chained to a
+                // The new lookup runs on BackupManager.executor and is chained to a
                 // ResultContinuation, with failures going to a FailureListener.
                 Task task3 = Tasks.call(BackupPaths.executor, new DriveFolderCallable<>(0,driveService));
                 Task driveResultTask = task3.continueWith(new ResultContinuation<>(0,this));
                 FailureListener failureListener = new FailureListener(0, this);
                 Task task2 = driveResultTask;
                 task2.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
-
                 return task2;
             }
         }

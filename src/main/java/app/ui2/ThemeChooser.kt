@@ -50,35 +50,34 @@ class ThemeChooser(@JvmField val context: Context, @JvmField val settings: Callb
         }
         dlg.run {
             setTitle(R.string.dhb_gdr)
-            setTitleIconA(R.drawable.ic_search_white_24dp, EnableCallback(this@ThemeChooser, called))
-            setNegativeButton(android.R.string.cancel, EnableFlagCallback(called))
+            setTitleIconA(R.drawable.ic_search_white_24dp, SearchIconListener(this@ThemeChooser, called))
+            setNegativeButton(android.R.string.cancel, CancelListener(called))
         }
 
         val p = ProgressDialog(context)
         val message = context.getString(R.string.lan_wait)
         p.title = ""
         p.message = message
-        p.cancelable = false
+        p.isCancelable = false
         // Theme 1 gets a dark background while the text stays black in both themes.
         p.backgroundColor = if (theme == 1) 0xFF002C35.toInt() else 0xFFFFFFFF.toInt()
-        p.root.setBackgroundColor(p.backgroundColor)
+        p.rootView.setBackgroundColor(p.backgroundColor)
         p.textColor = 0xFF000000.toInt()
         p.messageView.setTextColor(p.textColor)
         // Links the progress dialog to the list dialog built above.
-        p.dialog = dlg
+        p.parentDialog = dlg
 
         // Without a drive service neither dialog is shown here and no query runs.
         if (BackupPaths.driveService == null) {
             return
         }
         // context must be a FragmentActivity; otherwise the cast throws.
-        p.updateLayout((context as FragmentActivity).supportFragmentManager)
+        p.show((context as FragmentActivity).supportFragmentManager)
         val service = BackupPaths.driveService!!
 
         // Runs the query on the backup executor, then shows the result list or handles the failure on the main thread.
         Tasks.call(BackupPaths.executor, DriveFileLister<Any>(service, "all"))
             .continueWith(ListDialogContinuation<Any, Any>(this, called, p, string))
             .addOnFailureListener(TaskExecutors.MAIN_THREAD, ServiceFailureListener(2, this, p))
-
     }
 }

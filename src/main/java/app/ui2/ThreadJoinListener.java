@@ -5,6 +5,9 @@ public final class ThreadJoinListener implements CvaDialogFragment.ClickListener
     public final long startTime;
     public final int retryCount;
 
+    /** owner under the name SwitchRunnable 2 reads. */
+    public DoneCouponListFragment getFragment() { return owner; }
+
     public ThreadJoinListener(DoneCouponListFragment doneCouponListFragment, long startTime, int retryCount) {
         super();
         this.owner = doneCouponListFragment;

@@ -49,6 +49,7 @@ public class DriveBackupTest extends BackupTestSupport {
     @Before
     public void setUp() throws Exception {
         setUpBackup();
+        SignInStandIn.signOut(org.robolectric.RuntimeEnvironment.getApplication());
         server = new DriveStubServer().start();
         System.setProperty("wcoupon.drive.rootUrl", server.rootUrl());
         addCoupon(0, "Coffee", "Free cup", 10, "cups", 1, new double[]{2});

@@ -2,6 +2,7 @@ package app.ui2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -73,7 +74,7 @@ public class ReminderTest extends CouponScreenTestBase {
     }
 
     @Test
-    public void startSchedulesTheReminderAndItsBroadcastPostsTheNotification() {
+    public void startSchedulesTheReminder() {
         Calendar in2h = Calendar.getInstance();
         in2h.add(Calendar.HOUR_OF_DAY, 2);
         long id = couponWithAlarm("Tea", 2, hhmm(in2h), 0);
@@ -84,15 +85,22 @@ public class ReminderTest extends CouponScreenTestBase {
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(daily(in2h), alarm.triggerAtTime);
         assertEquals(String.valueOf(id), etc("NearAlarmIDs"));
+    }
 
-        // the alarm fires: its broadcast reaches WCReminder
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+    @Test
+    public void firedAlarmPostsTheNotificationAndMarksTheCouponDue() {
+        Calendar in2h = Calendar.getInstance();
+        in2h.add(Calendar.HOUR_OF_DAY, 2);
+        long id = couponWithAlarm("Tea", 2, hhmm(in2h), 0);
+        WCReminder.Companion.refreshAlarms(app());
+        Intent fired = shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent();
         new WCReminder().onReceive(app(), fired);
         idle();
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(1);
         assertNotNull("notification 1 is posted", n);
         assertEquals("notiData", n.getChannelId());
+        assertTrue("it vibrates", nm.getNotificationChannel("notiData").shouldVibrate());
         assertEquals("Tea", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("It is time to use your coupon.", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(ActivityWC.class.getName(),

@@ -112,7 +112,7 @@ public class SettingsTest extends CouponScreenTestBase {
         type("1234");
         type("1234");
         assertEquals("PIN saved", ShadowToast.getTextOfLatestToast());
-        assertTrue(PasswordFragment.hasStoredPassword(activity));
+        assertTrue(PasswordFragment.Companion.hasStoredPassword(activity));
         assertTrue(visible("PrefFragment"));
 
         controller.pause();
@@ -132,10 +132,10 @@ public class SettingsTest extends CouponScreenTestBase {
         type("1234");
         type("4321");
         assertEquals("The PINs do not match. Enter the new PIN again.", ShadowToast.getTextOfLatestToast());
-        assertFalse(PasswordFragment.hasStoredPassword(activity));
+        assertFalse(PasswordFragment.Companion.hasStoredPassword(activity));
         type("5555");
         type("5555");
-        assertTrue(PasswordFragment.hasStoredPassword(activity));
+        assertTrue(PasswordFragment.Companion.hasStoredPassword(activity));
 
         // changing asks for the old PIN first
         clickRow("Change PIN");
@@ -148,7 +148,7 @@ public class SettingsTest extends CouponScreenTestBase {
 
         // the switch turns the lock off
         clickRow("Lock with a PIN");
-        assertFalse(PasswordFragment.hasStoredPassword(activity));
+        assertFalse(PasswordFragment.Companion.hasStoredPassword(activity));
         assertFalse(visible("PasswordFragment"));
     }
 

@@ -25,10 +25,11 @@ import androidx.fragment.app.FragmentActivity
 import com.facebook.ads.AdSettings
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import java.io.File
-import java.util.concurrent.Callable
 import java.nio.charset.StandardCharsets
 import java.util.Calendar
 import java.util.Locale
@@ -49,26 +50,15 @@ import app.ui2.MainListFragment
 import app.ui2.ConsentUpdateListener
 import app.ui2.DoneCouponListFragment
 import app.ui2.ProgressDialog
+import app.ui2.NativeAdManager
 import app.ui2.RemoteConfigHelper
 import app.ui2.Timestamps
 import app.ui2.PrefsHolder
-import app.ui2.formatDateWithLocale
-import app.ui2.getPrefString
-import app.ui2.hasDaysPassed
-import app.ui2.hasDaysPassedAt
-import app.ui2.hasMinutesPassed
-import app.ui2.hasMinutesPassedAt
-import app.ui2.hasSecondsPassedAt
-import app.ui2.isNetworkConnected
-import app.ui2.splitToList
+import app.ui2.WCUtil
 import app.ui2.CpNumericFragment
 import app.ui2.FragmentNavigator
 import app.ui2.ActivityRefreshListener
-import app.ui2.ColorUtil
-import app.ui2.BackupPaths
-import app.ui2.CouponFormFragment
-import app.ui2.DbInitTask
-import app.ui2.AdRegistry
+import app.ui2.ThemeDrawables
 import app.ui2.RewardedAdCache
 import app.ui2.AppInfoFragment
 import app.ui2.CouponEventLogger
@@ -94,11 +84,16 @@ import app.ui2.InterstitialLoader
 import app.ui2.SignInSuccessListener
 import app.ui2.PromotionHelper
 import app.ui2.InterstitialManager
+import app.ui2.BackupManager
+import app.ui2.NewCouponFragment
+import app.ui2.ScrollRestoreRunnable
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import app.ui2.ColorUtil
+import com.google.android.gms.auth.api.signin.GoogleSignInResult
+import com.google.android.gms.common.internal.ApiExceptionUtil
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.gms.tasks.Tasks
+import java.util.concurrent.Callable
 
 class ActivityWC : AppCompatActivity() {
     @JvmField var restored: Boolean = false
@@ -126,8 +121,8 @@ class ActivityWC : AppCompatActivity() {
         if (loadingAd) return
         loadingAd = true
         if (firstRun) {
-            RemoteConfigHelper.INSTANCE.fetchRemoteConfig(this, object : RefreshCallback(this) {
-                override fun onCancel() {
+            RemoteConfigHelper.loadKey(this, object : RefreshCallback(this) {
+                override fun onLoadFailed() {
                     // Removing these three keys makes the next onCreate read App_Execute_First as
                     // 0 and treat that launch as a first run again.
                     if (firstRun) {
@@ -143,17 +138,17 @@ class ActivityWC : AppCompatActivity() {
                         loadStartupAd()
                     }
                 }
-                override fun onDone(changed: Boolean) {
+                override fun onKeyLoaded(changed: Boolean) {
                     val dialogTheme = theme
                     CvaDialogFragment.newInstance(this@ActivityWC)
                         .setTitleBackgroundColor(0xFF222222.toInt())
                         .setTitleTextColor(0xFFFFFFFF.toInt())
                         .setMessageTextColor(ColorUtil.borderColor(dialogTheme, true))
-                        .setMessageBackgroundColor(ColorUtil.textColor(dialogTheme, false))
-                        .setButtonBarColor(ColorUtil.hintColor(dialogTheme))
-                        .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
-                        .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
-                        .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
+                        .setMessageBackgroundColor(ThemeDrawables.backgroundColor(dialogTheme, false))
+                        .setButtonBarColor(ThemeDrawables.hintColor(dialogTheme))
+                        .setPositiveStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
+                        .setNeutralStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
+                        .setNegativeStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
                         .setCancelableAndTouchOutside(false, false)
                         .setTitle(R.string.mlt_smt).setMessage(R.string.mlt_smm)
                         .setPositiveButton(android.R.string.ok, null)
@@ -170,13 +165,13 @@ class ActivityWC : AppCompatActivity() {
                     // onCreate normally wrote this already. The key is only missing here after an
                     // earlier onLoadFailed removed it and a retry succeeded.
                     if (firstRunTime == 0L) pref.edit().putString("App_Execute_First", now.toString(10)).apply()
-                    getAdManager().updateAdVisibility(this@ActivityWC, ActivityRefreshListener(this))
+                    getAdManager().refresh(this@ActivityWC, ActivityRefreshListener(this))
                 }
             })
         } else {
-            RemoteConfigHelper.INSTANCE.fetchRemoteConfig(this, object : ConfigCallback {
-                override fun onCancel() { loadingAd = false }
-                override fun onDone(changed: Boolean) { adReady = true }
+            RemoteConfigHelper.loadKey(this, object : RefreshCallback(this) {
+                override fun onLoadFailed() { loadingAd = false }
+                override fun onKeyLoaded(changed: Boolean) { adReady = true }
             })
         }
     }
@@ -187,11 +182,16 @@ class ActivityWC : AppCompatActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val backupManager = BackupPaths
+        val backupManager = BackupManager
         if (requestCode == 0) {
             if (resultCode == -1 && data != null) {
-                GoogleSignIn.getSignedInAccountFromIntent(data)
-                    .addOnSuccessListener(TaskExecutors.MAIN_THREAD, SignInSuccessListener<GoogleSignInAccount>(this))
+                val status = data.getParcelableExtra<Status>("googleSignInStatus")
+                val account = data.getParcelableExtra<GoogleSignInAccount>("googleSignInAccount")
+                val signInResult = if (account == null) GoogleSignInResult(null, status ?: Status.RESULT_INTERNAL_ERROR) else GoogleSignInResult(account, Status.RESULT_SUCCESS)
+                val signedInAccount = signInResult.signInAccount
+                val googleHelper = if (signInResult.status.isSuccess && signedInAccount != null)
+                    Tasks.forResult(signedInAccount) else Tasks.forException<GoogleSignInAccount>(ApiExceptionUtil.fromStatus(signInResult.status))
+                googleHelper.addOnSuccessListener(TaskExecutors.MAIN_THREAD, SignInSuccessListener<GoogleSignInAccount>(this))
             }
         } else if (requestCode == 1) {
             if (resultCode == -1 && data != null) {
@@ -199,16 +199,16 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.title = ""
-                    progressDialog.message = message
+                    progressDialog.titleText = ""
+                    progressDialog.messageText = message
                     progressDialog.cancelable = false
-                    // The dialog and task only start when BackupPaths.googleHelper is set.
+                    // The dialog and task only start when BackupManager.googleHelper is set.
                     // Otherwise the picked Uri is ignored.
-                    if (BackupPaths.picker != null) {
-                        progressDialog.updateLayout(supportFragmentManager)
+                    if (BackupManager.googleHelper != null) {
+                        progressDialog.show(supportFragmentManager)
                         val file = File(backupManager.getTempFilePath(this))
                         val resolver = contentResolver
-                        val task = Tasks.call(BackupPaths.executor, UriFileTask<String>(0, resolver, uri, file) as Callable<String>)
+                        val task = Tasks.call(BackupManager.executor, UriFileTask<String>(0, resolver, uri, file) as Callable<String>)
                             .continueWith(TaskContinuation<String, Unit?>(0, this, progressDialog))
                         task.addOnFailureListener(TaskExecutors.MAIN_THREAD, FailureListener(3, progressDialog))
                     }
@@ -220,14 +220,14 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.title = ""
-                    progressDialog.message = message
+                    progressDialog.titleText = ""
+                    progressDialog.messageText = message
                     progressDialog.cancelable = false
-                    if (BackupPaths.picker != null) {
-                        progressDialog.updateLayout(supportFragmentManager)
+                    if (BackupManager.googleHelper != null) {
+                        progressDialog.show(supportFragmentManager)
                         val file = File(getDatabasePath("wcoupon.db").path)
                         val resolver = contentResolver
-                        val task = Tasks.call(BackupPaths.executor, UriFileTask<String>(1, resolver, uri, file) as Callable<String>)
+                        val task = Tasks.call(BackupManager.executor, UriFileTask<String>(1, resolver, uri, file) as Callable<String>)
                             .continueWith(TaskContinuation<String, Unit?>(1, progressDialog, this))
                         task.addOnFailureListener(TaskExecutors.MAIN_THREAD, FailureListener(5, progressDialog))
                     }
@@ -239,8 +239,8 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.title = ""
-                    progressDialog.message = message
+                    progressDialog.titleText = ""
+                    progressDialog.messageText = message
                     progressDialog.cancelable = false
                     var appName = getString(R.string.dhb_emp)
                     appName = appName.replace("[appname]", getString(R.string.app_name))
@@ -259,13 +259,13 @@ class ActivityWC : AppCompatActivity() {
                     intent.putExtra(Intent.EXTRA_STREAM, uri)
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dhb_emx).replace("%s", helperString))
                     intent.putExtra(Intent.EXTRA_SUBJECT, appName)
-                    if (BackupPaths.picker != null) {
-                        progressDialog.updateLayout(supportFragmentManager)
+                    if (BackupManager.googleHelper != null) {
+                        progressDialog.show(supportFragmentManager)
                         val file = File(backupManager.getTempFilePath(this))
                         val resolver = contentResolver
                         // The send intent goes to ThreadStarter to be launched once the file task
                         // completes.
-                        val task = Tasks.call(BackupPaths.executor, UriFileTask<Any>(0, resolver, uri, file) as Callable<Any>)
+                        val task = Tasks.call(BackupManager.executor, UriFileTask<Any>(0, resolver, uri, file) as Callable<Any>)
                             .continueWith(ThreadStarter<Any, Any>(this, progressDialog, intent))
                         task.addOnFailureListener(TaskExecutors.MAIN_THREAD, FailureListener(4, progressDialog))
                     }
@@ -308,13 +308,13 @@ class ActivityWC : AppCompatActivity() {
             val gpgv = (try { PreferenceManager.getDefaultSharedPreferences(applicationContext)?.getString("APPREFCONST_GPGV", "UNKNOWN") } catch (e: Exception) { null }) ?: "UNKNOWN"
             appOptions.setPrivacyConsentString(AdColonyAppOptions.GDPR, if (gpgv == "ACCEPT") "1" else "0")
             // These flags stop each SDK being initialised again when the activity is recreated.
-            if (!AdManager.isInitialized) {
-                AdManager.INSTANCE.getHelper().initAds(this, AdVolumeMuter())
-                AdManager.isInitialized = true
+            if (!AdManager.primarySdkInitialized) {
+                AdManager.getPrimarySdk().initialize(this, AdVolumeMuter())
+                AdManager.primarySdkInitialized = true
             }
-            if (!AdManager.isPaused) {
-                AdManager.INSTANCE.getSettings().initialize(this, AdManager.INSTANCE.getKey(), null)
-                AdManager.isPaused = true
+            if (!AdManager.secondarySdkInitialized) {
+                AdManager.getSecondarySdk().initialize(this, AdManager.getSecondarySdkConfig(), null)
+                AdManager.secondarySdkInitialized = true
             }
         }
         // Analytics stays on unless the pref holds a value other than "ACCEPT". A missing pref
@@ -353,7 +353,7 @@ class ActivityWC : AppCompatActivity() {
         if (savedInstanceState == null) {
             pendingFragment = 1
             restored = false
-            Thread(DbInitTask(this)).start()
+            Thread(ScrollRestoreRunnable(this)).start()
         } else {
             val myMF = supportFragmentManager.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
             if (myMF == null) supportFragmentManager.beginTransaction().replace(R.id.MenuLayout, NavigationDrawerFragment(), "MenuFragment").commit()
@@ -374,14 +374,14 @@ class ActivityWC : AppCompatActivity() {
             // A nonzero stored first-run time marks a returning user. Past 30 days,
             // user_vip_salmon is logged on every onCreate.
             returningUser = firstRunTime != 0L
-            if (returningUser && hasDaysPassedAt(firstRunTime, now, 30L)) FirebaseAnalytics.getInstance(this).logEvent("user_vip_salmon", null)
+            if (returningUser && WCUtil.hasDaysPassedAt(firstRunTime, now, 30L)) FirebaseAnalytics.getInstance(this).logEvent("user_vip_salmon", null)
         } catch (e: Exception) {
             returningUser = false
         } finally {
             // The update notice needs a known older stored version, e.g. stored 41 and current 42,
             // and no consent from ApplicationWC.hasConsent. A user with no first-run time gets it
             // set to now and enters first-run mode.
-            if (returningUser) { if (lastInstalledVersion != 0L && pvc > lastInstalledVersion && !ApplicationWC.hasConsent(this)) AppInfoFragment.showUpdateDialog(this, true, false) }
+            if (returningUser) { if (lastInstalledVersion != 0L && pvc > lastInstalledVersion && !ApplicationWC.hasConsent(this)) AppInfoFragment.showUpdateNotice(this, true, false) }
             else { edit.putString("App_Execute_First", now.toString(10)); firstRun = true }
         }
         // This is written after the checks above so they compare against the previous launch's
@@ -391,7 +391,7 @@ class ActivityWC : AppCompatActivity() {
         // The pref key is kept encoded and decoded at runtime. The ad area gets a 50 dp height
         // unless that pref holds the Base64 of "true", which with Base64.DEFAULT ends in a
         // newline.
-        val hideAds = CipherHelper().decryptWithFallback(null, "+rqDQ99y8mqkM2GEVwXkSQ==")
+        val hideAds = CipherHelper().decode(null, "+rqDQ99y8mqkM2GEVwXkSQ==")
         val hideAdsv = (try { PreferenceManager.getDefaultSharedPreferences(applicationContext)?.getString(hideAds, "") } catch (e: Exception) { null }) ?: ""
         if (hideAdsv != Base64.encodeToString("true".toByteArray(StandardCharsets.UTF_8), Base64.DEFAULT)) myADLayout?.let { array ->
             val p = array.layoutParams; p.height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, resources.displayMetrics).toInt(); array.layoutParams = p
@@ -400,8 +400,8 @@ class ActivityWC : AppCompatActivity() {
         // the ad refresh below is skipped.
         val noAd = firstRun
         loadStartupAd()
-        if (!noAd) getAdManager().updateAdVisibility(this, object : AdMuteListener {
-            override fun onMuteChanged(muted: Boolean) {
+        if (!noAd) getAdManager().refresh(this, object : AdMuteListener {
+            override fun onComplete(muted: Boolean) {
                 ActivityWC.updateConsentAndAds(this@ActivityWC)
             }
         })
@@ -411,30 +411,30 @@ class ActivityWC : AppCompatActivity() {
      * Lists are walked back to front so removeAt(i) never shifts an index still to be visited.
      */
     override fun onDestroy() {
-        for (i in AdManager.activeAdapters.indices.reversed()) {
-            AdManager.INSTANCE.destroyAdapter(AdManager.activeAdapters[i])
-            AdManager.activeAdapters.removeAt(i)
+        for (i in AdManager.primaryAds.indices.reversed()) {
+            AdManager.destroyAd(AdManager.primaryAds[i])
+            AdManager.primaryAds.removeAt(i)
         }
-        for (i in AdManager.pausedAdapters.indices.reversed()) {
-            AdManager.INSTANCE.destroyAdapter(AdManager.pausedAdapters[i])
-            AdManager.pausedAdapters.removeAt(i)
+        for (i in AdManager.secondaryAds.indices.reversed()) {
+            AdManager.destroyAd(AdManager.secondaryAds[i])
+            AdManager.secondaryAds.removeAt(i)
         }
         getAdBanner().run {
-            val bannerView = admobView
+            val bannerView = adView
             if (bannerView != null) {
                 bannerView.destroy()
-                admobView = null
-                admobLoaded = false
+                adView = null
+                adViewLoaded = false
             }
-            val mopubBanner = mopubView
-            if (mopubBanner != null) {
-                mopubBanner.destroy()
-                mopubView = null
+            val mopubView = mopubBannerView
+            if (mopubView != null) {
+                mopubView.destroy()
+                mopubBannerView = null
             }
         }
         getAdManager()
         getVipTracker().run {
-            names.clear(); times.clear()
+            ratedDays.clear(); ratedClasses.clear()
         }
         super.onDestroy()
     }
@@ -446,7 +446,7 @@ class ActivityWC : AppCompatActivity() {
             // PasswordFragment check, the password screen's goBack is skipped in that window too.
             val backPressedTimes = launchTime
             val myMF = supportFragmentManager.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
-            val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
+            val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
             val myCPNF = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
             val myCPCF = supportFragmentManager.findFragmentByTag("CPCountFragment") as? CouponStampFragment
             val myDCLF = supportFragmentManager.findFragmentByTag("DoneListFragment") as? DoneCouponListFragment
@@ -463,32 +463,32 @@ class ActivityWC : AppCompatActivity() {
                     supportFragmentManager.beginTransaction().replace(R.id.MenuLayout, NavigationDrawerFragment(), "MenuFragment").commit()
                 } else if (myMF.isMenuOpen()) {
                     if (myMF.isMenuOpen()) {
-                        val drawer = myMF.mDrawerLayout
+                        val drawer = myMF.drawerLayout
                         if (drawer != null) {
-                            val menu = myMF.mMenuLayout
+                            val menu = myMF.menuLayout
                             if (menu != null) drawer.closeDrawer(menu, true)
                         }
                     }
                 } else if (myNCF?.isVisible == true) {
-                    myNCF.confirmExit()
+                    myNCF.leaveScreen()
                 } else if (myCPNF?.isVisible == true) {
                     myCPNF.leaveScreen()
                 } else if (myCPCF?.isVisible == true) {
-                    myCPCF.finishWithAd()
+                    myCPCF.leaveScreen()
                 } else if (myDCLF?.isVisible == true) {
                     // Interstitial slot 1. busy is set so a second back while the ad is up does
                     // not show it again. Otherwise the list pops straight away.
-                    val showInter = InterstitialManager.isAdAvailable(1)
+                    val showInter = InterstitialManager.isLoaded(1)
                     val listContext = myDCLF.hostContext
                     if (listContext != null && !myDCLF.busy && CouponUiHelper.shouldShowInterstitial(listContext, "done_back", 0, showInter) && showInter) {
-                        InterstitialManager.setCloseCallback(1, PrefBackHandler(myDCLF))
-                        InterstitialManager.showAd(listContext, false, 1)
+                        InterstitialManager.setListener(1, PrefBackHandler(myDCLF))
+                        InterstitialManager.show(myDCLF.hostContext, false, 1)
                         myDCLF.busy = true
                     } else {
                         (myDCLF.hostContext as FragmentActivity).supportFragmentManager.popBackStack()
                     }
                 } else if (myDCSF?.isVisible == true) {
-                    (myDCSF.context as FragmentActivity).supportFragmentManager.popBackStack()
+                    (myDCSF.hostActivity as FragmentActivity).supportFragmentManager.popBackStack()
                 } else if (mySF?.isVisible == true) {
                     mySF.navigateUp()
                 } else if (myOSF?.isVisible == true) {
@@ -515,7 +515,7 @@ class ActivityWC : AppCompatActivity() {
                         Timestamps.timestamp = toastTime
                     }
                     lastBackPress = newBackPress
-                    val myNCF2 = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
+                    val myNCF2 = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
                     var checkFrag = myNCF2 != null
                     val myCPNF2 = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
                     checkFrag = checkFrag || (myCPNF2 != null)
@@ -569,11 +569,11 @@ class ActivityWC : AppCompatActivity() {
                                         .setTitleBackgroundColor(0xFF222222.toInt())
                                         .setTitleTextColor(0xFFFFFFFF.toInt())
                                         .setMessageTextColor(ColorUtil.borderColor(tipTheme, true))
-                                        .setMessageBackgroundColor(ColorUtil.textColor(tipTheme, false))
-                                        .setButtonBarColor(ColorUtil.hintColor(tipTheme))
-                                        .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
-                                        .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
-                                        .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
+                                        .setMessageBackgroundColor(ThemeDrawables.backgroundColor(tipTheme, false))
+                                        .setButtonBarColor(ThemeDrawables.hintColor(tipTheme))
+                                        .setPositiveStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
+                                        .setNeutralStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
+                                        .setNegativeStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
                                         .setCancelableAndTouchOutside(false, false)
                                         .setTitle(R.string.app_name).setMessage(R.string.hlp_gtt)
                                         .setPositiveButton(android.R.string.ok, TipDialogListener(tipPrefs, this@ActivityWC))
@@ -624,54 +624,54 @@ class ActivityWC : AppCompatActivity() {
             if (backupCycle != 0) prefs!!.edit().putBoolean("gd_autobackup_need", true).apply()
             PrefsHolder.init = false
         }
-        for (aChild in AdManager.activeAdapters) AdManager.INSTANCE.pauseAdapter(aChild)
-        for (aChild in AdManager.pausedAdapters) AdManager.INSTANCE.pauseAdapter(aChild)
+        for (aChild in AdManager.primaryAds) AdManager.pauseAd(aChild)
+        for (aChild in AdManager.secondaryAds) AdManager.pauseAd(aChild)
         val banner = getAdBanner()
         banner.isResumed = false
         banner.pausedAt = System.currentTimeMillis()
-        banner.recordPause(banner.context)
-        banner.admobView?.pause()
+        banner.recordPause(banner.activity)
+        banner.adView?.pause()
         val tracker = getVipTracker()
         val now = System.currentTimeMillis()
         val trackerPref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-        tracker.prefs = trackerPref
+        tracker.pref = trackerPref
         // Once per calendar day, after 40 s in the foreground, a timestamp is added and stamps
         // older than 7 days are dropped. PSAVAIQTZ_QGCAS_VOA holds the day already counted.
-        if (!tracker.label.isNullOrEmpty()) {
-            if (hasSecondsPassedAt(tracker.startTime, now, 40) && trackerPref.getPrefString("PSAVAIQTZ_QGCAS_VOA", "") != tracker.label) {
-                tracker.times.add(now)
-                for (index in tracker.times.indices.reversed()) {
-                    if (hasDaysPassed(tracker.times[index], 7)) tracker.times.removeAt(index)
+        if (!WCUtil.isEmptyString(tracker.currentDay)) {
+            if (WCUtil.hasSecondsPassedAt(tracker.ratedTime, now, 40) && WCUtil.getPrefString(trackerPref, "PSAVAIQTZ_QGCAS_VOA", "") != tracker.currentDay) {
+                tracker.ratedClasses.add(now)
+                for (index in tracker.ratedClasses.indices.reversed()) {
+                    if (WCUtil.isOlderThanDays(tracker.ratedClasses[index], 7)) tracker.ratedClasses.removeAt(index)
                 }
                 // Three or more counted days within 7 days log user_vip_sushi.
-                if (tracker.times.size >= 3) FirebaseAnalytics.getInstance(this).logEvent("user_vip_sushi", null)
+                if (tracker.ratedClasses.size >= 3) FirebaseAnalytics.getInstance(this).logEvent("user_vip_sushi", null)
                 val builder = StringBuilder()
-                val count = tracker.times.size
+                val count = tracker.ratedClasses.size
                 for (index in 0 until count) {
-                    builder.append(tracker.times[index].toString(10))
+                    builder.append(tracker.ratedClasses[index].toString(10))
                     builder.append(" ")
                 }
                 // Stamps are saved space-separated, e.g. "100 200 300", and onResume splits them
                 // back on ' '.
                 trackerPref.edit().putString("ANAPEDITP_GOZZR_KSS", builder.toString().trim { it <= ' ' })
-                    .putString("PSAVAIQTZ_QGCAS_VOA", tracker.label).apply()
+                    .putString("PSAVAIQTZ_QGCAS_VOA", tracker.currentDay).apply()
             }
             // A session of 120 s or more, 5 days or more after first launch, logs user_vip_chicken
             // on every such pause.
-            if (hasSecondsPassedAt(tracker.startTime, now, 120) && hasDaysPassedAt(ApplicationWC.getFirstLaunchTime(this, 0L), now, 5L)) {
+            if (WCUtil.hasSecondsPassedAt(tracker.ratedTime, now, 120) && WCUtil.hasDaysPassedAt(ApplicationWC.getFirstLaunchTime(this, 0L), now, 5L)) {
                 FirebaseAnalytics.getInstance(this).logEvent("user_vip_chicken", null)
             }
         }
         // These caches outlive the activity, so they are emptied when it finishes for good.
         if (isFinishing) {
             PrefsHolder.init = false
-            InterstitialManager.lastShownKeys.clear(); InterstitialManager.closeCallbacks.clear(); InterstitialManager.loadTimes.clear()
-            InterstitialManager.lastShowTimes.clear(); InterstitialManager.waitTimes.clear(); InterstitialManager.firstShown.clear()
-            InterstitialManager.shownFlags.clear(); InterstitialManager.interstitialAds.clear(); InterstitialManager.adStates.clear()
-            for (key in ArrayList(AdRegistry.adViews.keys)) AdRegistry.destroyAds(key)
-            AdRegistry.adStates.clear()
-            RewardedAdCache.rewardedAds.clear()
-            RewardedAdCache.loaders.clear()
+            InterstitialManager.adUnits.clear(); InterstitialManager.listeners.clear(); InterstitialManager.loadTimes.clear()
+            InterstitialManager.showTimes.clear(); InterstitialManager.ratioKeys.clear(); InterstitialManager.gapKeys.clear()
+            InterstitialManager.noShowKeys.clear(); InterstitialManager.ads.clear(); InterstitialManager.loadingStates.clear()
+            for (key in NativeAdManager.adMap.keys) NativeAdManager.destroyAd(key)
+            NativeAdManager.listeners.clear()
+            RewardedAdCache.ads.clear()
+            RewardedAdCache.loadTimes.clear()
         }
         super.onPause()
     }
@@ -680,9 +680,9 @@ class ActivityWC : AppCompatActivity() {
         super.onResume()
         // The key is reloaded after 30 minutes inactive or while no load has succeeded. Ad prefs
         // are refreshed after 3 minutes.
-        if (hasMinutesPassed(lastActiveMillis, 30L) || !adReady) loadStartupAd()
-        if (hasMinutesPassed(lastActiveMillis, 3L)) getAdManager().updateAdVisibility(this@ActivityWC, object : AdMuteListener {
-            override fun onMuteChanged(muted: Boolean) {
+        if (WCUtil.hasMinutesPassed(lastActiveMillis, 30L) || !adReady) loadStartupAd()
+        if (WCUtil.hasMinutesPassed(lastActiveMillis, 3L)) getAdManager().refresh(this@ActivityWC, object : AdMuteListener {
+            override fun onComplete(muted: Boolean) {
                 showAds()
             }
         })
@@ -691,27 +691,27 @@ class ActivityWC : AppCompatActivity() {
             // An ad-free banner is hidden. After a pause of 2 minutes or more while online, or
             // when shouldReload says so, it reloads after 100 ms. Otherwise the existing view
             // resumes.
-            if (containerId != 0 && loaded) {
-                if (isAdFree(context)) { setBannerHeight(0F) } else
-                    if (hasMinutesPassedAt(pausedAt, System.currentTimeMillis(), 2L) && isNetworkConnected(context)) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(12, this), 100L)
+            if (containerId != 0 && isStarted) {
+                if (isAdFree(activity)) { setBannerVisibility(0F) } else
+                    if (WCUtil.hasMinutesPassedAt(pausedAt, System.currentTimeMillis(), 2L) && WCUtil.isNetworkConnected(activity)) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(12, this), 100L)
                     } else if (shouldReload()) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(13, this), 100L)
-                    } else { admobView?.resume() }
+                    } else { adView?.resume() }
             }
         }
-        for (aChild in AdManager.activeAdapters) AdManager.INSTANCE.resumeAdapter(aChild)
-        for (aChild in AdManager.pausedAdapters) AdManager.INSTANCE.resumeAdapter(aChild)
+        for (aChild in AdManager.primaryAds) AdManager.resumeAd(aChild)
+        for (aChild in AdManager.secondaryAds) AdManager.resumeAd(aChild)
         getVipTracker().run {
             val calendar = Calendar.getInstance()
             // Calendar.MONTH is 0-based, hence +1. onPause compares this day key with the one
             // stored.
-            label = formatDateWithLocale(Locale.US, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 2, "-")
+            currentDay = WCUtil.formatDate(Locale.US, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 2, "-")
             val trackerPref = PreferenceManager.getDefaultSharedPreferences(this@ActivityWC.applicationContext)
-            prefs = trackerPref
-            names = trackerPref.getString("ANAPEDITP_GOZZR_KSS", "").splitToList(' ')
-            times.clear()
+            pref = trackerPref
+            ratedDays = WCUtil.splitToList(trackerPref.getString("ANAPEDITP_GOZZR_KSS", ""), ' ')
+            ratedClasses.clear()
             // Unparsable stored entries become 0L.
-            for (day in names) times.add(day.toLongOrNull() ?: 0L)
-            startTime = System.currentTimeMillis()
+            for (day in ratedDays) ratedClasses.add(day.toLongOrNull() ?: 0L)
+            ratedTime = System.currentTimeMillis()
         }
         // goToFragment zeroes pendingFragment on its first call. Later resumes therefore pass 0
         // and take the password-lock path.
@@ -741,14 +741,14 @@ class ActivityWC : AppCompatActivity() {
      * a loaded one, or loading starts through SDK initialisation.
      */
     fun showAds() {
-        if (RemoteConfigHelper.INSTANCE.getPrefStringOr(this, "and_inter_main_fire", "") != "off") {
+        if (RemoteConfigHelper.getString(this, "and_inter_main_fire", "") != "off") {
             if (AdPrefsHelper.getState(this).preloadOnly) {
-                InterstitialManager.showAd(this, false, 1)
-            } else if (InterstitialManager.isAdAvailable(1)) {
-                InterstitialManager.showAd(this, false, 1)
+                InterstitialManager.show(this, false, 1)
+            } else if (InterstitialManager.isLoaded(1)) {
+                InterstitialManager.show(this, false, 1)
             } else {
                 val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-                AdManager.INSTANCE.getHelper().initAds(this, InterstitialLoader(this, "and_inter_main_ratio", "and_inter_main_gapmin", "and_inter_main_noshowmin", 1, pref))
+                AdManager.getPrimarySdk().initialize(this, InterstitialLoader(this, "and_inter_main_ratio", "and_inter_main_gapmin", "and_inter_main_noshowmin", 1, pref))
             }
         }
         Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
@@ -756,21 +756,21 @@ class ActivityWC : AppCompatActivity() {
                 // The delayed runnable can fire after the activity has finished, hence this check.
                 if (!isFinishing && !isDestroyed) {
                     val banner = getAdBanner()
-                    if (banner.containerId != 0 && !banner.loaded) {
-                        if (banner.isAdFree(banner.context)) { banner.setBannerHeight(0F)
+                    if (banner.containerId != 0 && !banner.isStarted) {
+                        if (banner.isAdFree(banner.activity)) { banner.setBannerVisibility(0F)
                         } else {
                             banner.hideAds()
-                            banner.currentAdNetwork = "none"
-                            val bannerLine = banner.readSetting(banner.context, "and_banner_line", "")
+                            banner.providerName = "none"
+                            val bannerLine = banner.getConfigString(banner.activity, "and_banner_line", "")
                             // A null or blank and_banner_line means no provider, so the check is
                             // retried in 1 s.
                             val noProvider = bannerLine?.toString()?.trim { it <= ' ' }?.isEmpty() ?: true
                             if (noProvider) {
                                 Handler(Looper.getMainLooper()).postDelayed(SwitchRunnable(6, banner, "and_banner_line"), 1000L)
                             } else {
-                                banner.adNetworks = AdNetworkParser.parseProviderList(BannerAds.supportedNetworks, banner.readSetting(banner.context, "and_banner_line", "admob"))
-                                banner.loaded = true
-                                banner.loadAds()
+                                banner.provider = AdNetworkParser.parse(BannerAds.providerMap, banner.getConfigString(banner.activity, "and_banner_line", "admob"))
+                                banner.isStarted = true
+                                banner.loadAd()
                             }
                         }
                     }
@@ -784,7 +784,7 @@ class ActivityWC : AppCompatActivity() {
      * it.
      */
     fun goToFragment(toGoFrag: Int) {
-        val backupManager = BackupPaths
+        val backupManager = BackupManager
         val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         var prefCycle = ((try { pref?.getString("gd_autobackup_cycle", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
         if (prefCycle != 0 && prefCycle != 1 && prefCycle != 7) prefCycle = 0
@@ -825,7 +825,7 @@ class ActivityWC : AppCompatActivity() {
                 val changePassTo = run {
                     val myPF = supportFragmentManager.findFragmentByTag("PasswordFragment") as? PasswordFragment
                     val myMLF = supportFragmentManager.findFragmentByTag("MainListFragment") as? MainListFragment
-                    val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
+                    val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
                     val myCPNF = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
                     val myCPCF = supportFragmentManager.findFragmentByTag("CPCountFragment") as? CouponStampFragment
                     val myDCLF = supportFragmentManager.findFragmentByTag("DoneListFragment") as? DoneCouponListFragment
@@ -875,16 +875,22 @@ class ActivityWC : AppCompatActivity() {
     }
 
     /**
-     * The first-run key-load callback. ActivityRefreshListener reaches the activity through it.
+     * The key-load callback of loadStartupAd: onDone and onCancel of ConfigCallback arrive as
+     * onKeyLoaded and onLoadFailed. ActivityRefreshListener reaches the activity through it.
      */
-    abstract class RefreshCallback(@JvmField val activity: ActivityWC) : ConfigCallback
+    abstract class RefreshCallback(@JvmField val activity: ActivityWC) : ConfigCallback {
+        abstract fun onLoadFailed()
+        abstract fun onKeyLoaded(changed: Boolean)
+        override fun onCancel() = onLoadFailed()
+        override fun onDone(ok: Boolean) = onKeyLoaded(ok)
+    }
 
     companion object {
         @JvmStatic
         fun updateConsentAndAds(activity: ActivityWC) {
             // Consent info is requested only until consentDone. showAds runs either way.
             if (!AdPrefsHelper.getState(activity).consentDone) {
-                ConsentInformation.getInstance(activity).requestConsentInfoUpdate(arrayOf(AdManager.INSTANCE.buildKey(0, AdManager.keysA)), ConsentUpdateListener(activity))
+                ConsentInformation.getInstance(activity).requestConsentInfoUpdate(arrayOf(AdManager.getPublisherId(0, AdManager.publisherIdSource)), ConsentUpdateListener(activity))
             }
             activity.showAds()
         }

@@ -28,11 +28,11 @@ import app.ui2.ActivityClickListener
 import app.ui2.blendColors
 import app.ui2.dpToPx
 import app.ui2.isBlank
-import v.b.c.s
-import v.b.i.j1
-import v.b.i.o
-import v.b.i.t0
-import v.b.i.x_2
+import androidx.appcompat.app.AppCompatActivity as s
+import androidx.appcompat.widget.LinearLayoutCompat as j1
+import androidx.appcompat.widget.AppCompatButton as o
+import androidx.appcompat.widget.AppCompatTextView as t0
+import androidx.appcompat.widget.AppCompatImageView as x_2
 
 @SuppressLint("NewApi", "SourceLockedOrientationActivity")
 @Suppress("OVERRIDE_DEPRECATION", "DEPRECATION", "NewApi", "WeakerAccess", "UNUSED_ANONYMOUS_PARAMETER", "MemberVisibilityCanBePrivate", "SourceLockedOrientationActivity", "FunctionName", "ClassName", "unused", "UNUSED_VARIABLE")
@@ -147,9 +147,9 @@ class WCAD_Adapter_FAN_Activity: s() {
             bodyTextView = t0(this, null, android.R.attr.textViewStyle)
 
         //Make root layout
-            rootLayout.layoutParams = j1.a(
-                j1.a.MATCH_PARENT,
-                j1.a.MATCH_PARENT
+            rootLayout.layoutParams = j1.LayoutParams(
+                j1.LayoutParams.MATCH_PARENT,
+                j1.LayoutParams.MATCH_PARENT
             )
             rootLayout.orientation = j1.VERTICAL
             rootLayout.gravity = Gravity.CENTER
@@ -158,8 +158,8 @@ class WCAD_Adapter_FAN_Activity: s() {
 
 
         //Make top containers and ad around
-            topRow.layoutParams = j1.a(
-                j1.a.MATCH_PARENT,
+            topRow.layoutParams = j1.LayoutParams(
+                j1.LayoutParams.MATCH_PARENT,
                 heightActionRow
             )
             topRow.orientation = j1.HORIZONTAL
@@ -169,8 +169,8 @@ class WCAD_Adapter_FAN_Activity: s() {
 
             // Zero height with weight 1 fills the space between the 56 dp top row and the 88 dp
             // call-to-action row.
-            contentColumn.layoutParams = j1.a(
-                j1.a.MATCH_PARENT,
+            contentColumn.layoutParams = j1.LayoutParams(
+                j1.LayoutParams.MATCH_PARENT,
                 0,
                 1.0F
             )
@@ -179,8 +179,8 @@ class WCAD_Adapter_FAN_Activity: s() {
             contentColumn.gravity = Gravity.CENTER
             rootLayout.addView(contentColumn)
 
-            actionRow.layoutParams = j1.a(
-                j1.a.MATCH_PARENT,
+            actionRow.layoutParams = j1.LayoutParams(
+                j1.LayoutParams.MATCH_PARENT,
                 heightMediaRow
             )
             actionRow.orientation = j1.HORIZONTAL
@@ -210,9 +210,9 @@ class WCAD_Adapter_FAN_Activity: s() {
 
             // Weight 1 makes this row fill the space between the divider and the ad options view,
             // which is added after it.
-            mediaRow.layoutParams = j1.a(
+            mediaRow.layoutParams = j1.LayoutParams(
                 0,
-                j1.a.MATCH_PARENT,
+                j1.LayoutParams.MATCH_PARENT,
                 1.0F
             )
             mediaRow.orientation = j1.HORIZONTAL
@@ -220,18 +220,18 @@ class WCAD_Adapter_FAN_Activity: s() {
             mediaRow.setPaddingRelative(0, 0, 0, 0)
             topRow.addView(mediaRow)
 
-            iconContainer.layoutParams = j1.a(
+            iconContainer.layoutParams = j1.LayoutParams(
                 heightActionRow,
-                j1.a.MATCH_PARENT
+                j1.LayoutParams.MATCH_PARENT
             )
             iconContainer.orientation = j1.VERTICAL
             iconContainer.setPaddingRelative(0, 0, 0, 0)
             iconContainer.gravity = Gravity.CENTER
             mediaRow.addView(iconContainer)
 
-            textColumn.layoutParams = j1.a(
+            textColumn.layoutParams = j1.LayoutParams(
                 0,
-                j1.a.MATCH_PARENT,
+                j1.LayoutParams.MATCH_PARENT,
                 1.0F
             )
             textColumn.orientation = j1.VERTICAL
@@ -245,8 +245,8 @@ class WCAD_Adapter_FAN_Activity: s() {
 
             // Advertiser and sponsored texts split the text column height equally. The 5.5 dp
             // paddings on the outer edges pull the two lines toward each other.
-            advertiserTextView.layoutParams = j1.a(
-                j1.a.MATCH_PARENT,
+            advertiserTextView.layoutParams = j1.LayoutParams(
+                j1.LayoutParams.MATCH_PARENT,
                 0,
                 1.0F
             )
@@ -258,8 +258,8 @@ class WCAD_Adapter_FAN_Activity: s() {
             advertiserTextView.ellipsize = TextUtils.TruncateAt.END
             textColumn.addView(advertiserTextView)
 
-            sponsoredTextView.layoutParams = j1.a(
-                j1.a.MATCH_PARENT,
+            sponsoredTextView.layoutParams = j1.LayoutParams(
+                j1.LayoutParams.MATCH_PARENT,
                 0,
                 1.0F
             )
@@ -283,8 +283,8 @@ class WCAD_Adapter_FAN_Activity: s() {
 
             // This container takes the weight, so the wrap-content headline and body added after
             // it sit below the media. The media area gets whatever height is left.
-            bodyMediaContainer.layoutParams = j1.a(
-                j1.a.MATCH_PARENT,
+            bodyMediaContainer.layoutParams = j1.LayoutParams(
+                j1.LayoutParams.MATCH_PARENT,
                 0,
                 1.0F
             )
@@ -293,7 +293,7 @@ class WCAD_Adapter_FAN_Activity: s() {
             bodyMediaContainer.setPaddingRelative(paddingHorTextContainer, paddingVerTextContainer, paddingHorTextContainer, paddingVerTextContainer,)
             contentColumn.addView(bodyMediaContainer)
 
-            val layoutParams1 = j1.a(j1.a.WRAP_CONTENT, j1.a.WRAP_CONTENT)
+            val layoutParams1 = j1.LayoutParams(j1.LayoutParams.WRAP_CONTENT, j1.LayoutParams.WRAP_CONTENT)
             layoutParams1.marginStart = marginHorTextInContainer
             layoutParams1.topMargin = marginVerTextInContainer
             layoutParams1.marginEnd = marginHorTextInContainer
@@ -308,7 +308,7 @@ class WCAD_Adapter_FAN_Activity: s() {
             headlineTextView.ellipsize = TextUtils.TruncateAt.END
             contentColumn.addView(headlineTextView)
 
-            val layoutParams2 = j1.a(j1.a.WRAP_CONTENT, j1.a.WRAP_CONTENT)
+            val layoutParams2 = j1.LayoutParams(j1.LayoutParams.WRAP_CONTENT, j1.LayoutParams.WRAP_CONTENT)
             layoutParams2.marginStart = marginHorTextInContainer
             layoutParams2.topMargin = marginVerTextInContainer
             layoutParams2.marginEnd = marginHorTextInContainer
@@ -333,7 +333,7 @@ class WCAD_Adapter_FAN_Activity: s() {
             mediaView.setPaddingRelative(0, 0, 0, 0)
             bodyMediaContainer.addView(mediaView)
 
-            val layoutParams3 = j1.a(j1.a.MATCH_PARENT, j1.a.MATCH_PARENT)
+            val layoutParams3 = j1.LayoutParams(j1.LayoutParams.MATCH_PARENT, j1.LayoutParams.MATCH_PARENT)
             layoutParams3.marginStart = marginHorButtons
             layoutParams3.topMargin = marginVerButtons
             layoutParams3.marginEnd = marginHorButtons

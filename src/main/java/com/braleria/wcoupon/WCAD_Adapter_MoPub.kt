@@ -28,16 +28,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.preference.PreferenceManager
 import app.ui2.AdManager
-import app.ui2.BannerIconLoadCallback
+import app.ui2.NativeBannerCallback as BannerIconLoadCallback
 import app.ui2.BannerLoadCallback
 import app.ui2.Flags
 import app.ui2.FlipAdTask
-import app.ui2.InterstitialImageLoadCallback
+import app.ui2.MoPubImageCallback as InterstitialImageLoadCallback
 import app.ui2.InterstitialLoadCallback
-import app.ui2.NativeBannerNetworkListener
-import app.ui2.NativeInterstitialNetworkListener
-import app.ui2.NormalBannerAdListener
-import app.ui2.PrivacyIconClickListener
+import app.ui2.NativeBannerListener as NativeBannerNetworkListener
+import app.ui2.NativeInterstitialListener as NativeInterstitialNetworkListener
+import app.ui2.MoPubBannerListener as NormalBannerAdListener
+import app.ui2.CouponAdClickListener as PrivacyIconClickListener
 import app.ui2.blendColors
 import app.ui2.dpToPx
 import app.ui2.isBlank
@@ -251,7 +251,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
             listener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(MoPub): Internal Error", "undefined"))
             return
         }
-        AdManager.getSettings().initialize(this.context, appCode, BannerLoadCallback(this, adType, listener, appCode, size, mediationAdRequest))
+        AdManager.getSecondarySdk().initialize(this.context, appCode, BannerLoadCallback(this, adType, listener, appCode, size, mediationAdRequest))
     }
 
     override fun requestInterstitialAd(context: Context?, listener: CustomEventInterstitialListener?, serverParameter: String?, mediationAdRequest: MediationAdRequest?, customEventExtras: Bundle?) {
@@ -261,7 +261,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
         this.context = context
         // These are the same checks as requestBannerAd, written as the passing case.
         if(context != null && !isBlank(appCode) && ((this.context as? Activity)?.isDestroyed != true) && ((this.context as? Activity)?.isFinishing != true)) {
-            AdManager.getSettings().initialize(this.context, appCode, InterstitialLoadCallback(this, adType, listener, appCode, mediationAdRequest))
+            AdManager.getSecondarySdk().initialize(this.context, appCode, InterstitialLoadCallback(this, adType, listener, appCode, mediationAdRequest))
         } else {
             listener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(MoPub): Internal Error", "undefined"))
         }
@@ -899,7 +899,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
     }
 
     fun OnDestroyOtherInterstitials() {
-        AdManager.removeOthersFromPaused(this)
+        AdManager.INSTANCE.removeOthersFromPaused(this)
     }
 
     fun OnDestroyThisBanner() {
@@ -907,7 +907,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
     }
 
     fun OnDestroyThisInterstitial() {
-        AdManager.removeMatchingPaused(this)
+        AdManager.INSTANCE.removeMatchingPaused(this)
     }
 
     fun RequestNativeBanner(appCode: String, size: AdSize?, mediationAdRequest: MediationAdRequest?) {

@@ -616,7 +616,7 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
         // A 0.1 step lets fractional ratings such as 4.3 show as partly filled stars. isIndicator
         // makes the bar display-only.
         this?.stepSize = 0.1f
-        this?.isIndicator = true
+        this?.setIsIndicator(true)
     }
 
     // Werbung-Hinweis (Ad Label)

@@ -1,0 +1,42 @@
+package app.common;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+
+import app.ui2.CvaDialogFragment;
+
+/**
+ * The outline helper (DrawableFactory) under the names DoneStatusFragment uses; each member calls
+ * the one it stands for, with the same arguments.
+ */
+public final class Utils {
+
+    private Utils() {
+    }
+
+    /** DrawableFactory.dialogColors. */
+    public static StateListDrawable stateBackground(CvaDialogFragment dlg, int titleTextColor, int textTheme,
+            boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx,
+            int drawableTheme) {
+        return DrawableFactory.dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme,
+                backgroundIsTitle, barTheme, ctx, drawableTheme);
+    }
+
+    /** DrawableFactory.positiveButton (the inner one of the nested pair). */
+    public static StateListDrawable layerBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
+            Drawable background, Context ctx, int drawableTheme) {
+        return DrawableFactory.positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
+    }
+
+    /** DrawableFactory.neutralButton (the outer one of the nested pair). */
+    public static StateListDrawable dialogBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
+            Drawable background, Context ctx, int drawableTheme) {
+        return DrawableFactory.neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
+    }
+
+    /** DrawableFactory.newStringBuilder. */
+    public static StringBuilder newBuilder(String s) {
+        return DrawableFactory.newStringBuilder(s);
+    }
+}

@@ -1,0 +1,4 @@
+package app.ui2
+
+/** ScrollRestoreTask under the name MainListFragment posts it by. */
+typealias RestoreScrollTask = ScrollRestoreTask

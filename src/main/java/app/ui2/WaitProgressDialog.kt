@@ -1,0 +1,4 @@
+package app.ui2
+
+/** ProgressDialog under the name MainListFragment uses. */
+typealias WaitProgressDialog = ProgressDialog

@@ -1,0 +1,368 @@
+package com.braleria.wcoupon
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.ui2.AdManager
+import app.ui2.BannerRequestCallback
+import app.ui2.FanAnimationRunnable
+import app.ui2.FanBannerListener
+import app.ui2.FanInterstitialCallback
+import app.ui2.FanInterstitialListener
+import app.ui2.FanNativeAdListener
+import app.ui2.dpToPx
+import app.ui2.isBlank
+import app.ui2.splitToArray
+import com.facebook.ads.Ad
+import com.facebook.ads.AdOptionsView
+import com.facebook.ads.AdView
+import com.facebook.ads.InterstitialAd
+import com.facebook.ads.InterstitialAdListener
+import com.facebook.ads.MediaView
+import com.facebook.ads.NativeAd
+import com.facebook.ads.NativeAdLayout
+import com.facebook.ads.NativeBannerAd
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.mediation.MediationAdRequest
+import com.google.android.gms.ads.mediation.customevent.CustomEventBanner
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener
+
+/**
+ * AdMob custom-event adapter for Audience Network, beside WCAD_Adapter_MoPub: the server parameter is
+ * "<placementId>&<type>", type "Native" for a native banner or native interstitial (shown by
+ * WCAD_Adapter_FAN_Activity), anything else for the standard banner or interstitial. A native
+ * banner shows its title and body in turn, swapping every 4 s at most 6 times.
+ */
+@Suppress("FunctionName", "ClassName", "PropertyName")
+class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
+    @JvmField var context: Context? = null
+    @JvmField var bannerView: AdView? = null
+    @JvmField var bannerListener: CustomEventBannerListener? = null
+    @JvmField var nativeBannerAd: NativeBannerAd? = null
+    @JvmField var nativeBannerListener: CustomEventBannerListener? = null
+    @JvmField var nativeBannerView: View? = null
+    @JvmField var bannerContainer: FrameLayout? = null
+    @JvmField var standardInterstitialAd: InterstitialAd? = null
+    @JvmField var nativeInterstitialAd: NativeAd? = null
+    @JvmField var interstitialListener: CustomEventInterstitialListener? = null
+    @JvmField var interstitialReady = false
+    @JvmField var MobileAds_Native_Interstitial_Listener: CustomEventInterstitialListener? = null
+    @JvmField var MobileAds_Standard_Interstitial_Listener: CustomEventInterstitialListener? = null
+    @JvmField var isInterstitialNative = false
+
+    // The title/body swap of the native banner (FanAnimationRunnable)
+    @JvmField var animating = false
+    @JvmField var swapCount = 0
+    @JvmField var showSecond = true
+    @JvmField var firstView: View? = null
+    @JvmField var secondView: View? = null
+    private val handler = Handler(Looper.getMainLooper())
+    private var swapTask: Runnable? = null
+
+    var backgroundColor = 0
+    var titleTextColor = 0
+    var descriptionTextColor = 0
+    var buttonColor = 0
+    var buttonTextColor = 0
+    var resumed = false
+    var paused = false
+    var destroyed = false
+
+    override fun onDestroy() {
+        TreatOnDestroy()
+    }
+
+    override fun onPause() {
+        TreatOnPause()
+    }
+
+    override fun onResume() {
+        TreatOnResume()
+    }
+
+    private fun unusable(context: Context?, placementId: String): Boolean =
+        context == null || isBlank(placementId) || (context as? Activity)?.isDestroyed == true || (context as? Activity)?.isFinishing == true
+
+    override fun requestBannerAd(context: Context?, listener: CustomEventBannerListener?, serverParameter: String?, size: AdSize?, mediationAdRequest: MediationAdRequest?, customEventExtras: Bundle?) {
+        val params = splitToArray(serverParameter, '&', 2)
+        val placementId = params[0].trim()
+        val adType = params[1].trim()
+        this.context = context
+        if (unusable(context, placementId)) {
+            listener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(FAN): Internal Error", "undefined"))
+            return
+        }
+        AdManager.loader.requestBanner(context, placementId, BannerRequestCallback(this, adType, listener, placementId, size, mediationAdRequest))
+    }
+
+    override fun requestInterstitialAd(context: Context?, listener: CustomEventInterstitialListener?, serverParameter: String?, mediationAdRequest: MediationAdRequest?, customEventExtras: Bundle?) {
+        val params = splitToArray(serverParameter, '&', 2)
+        val placementId = params[0].trim()
+        val adType = params[1].trim()
+        this.context = context
+        if (unusable(context, placementId)) {
+            listener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(FAN): Internal Error", "undefined"))
+            return
+        }
+        AdManager.loader.requestBanner(context, placementId, FanInterstitialCallback(this, adType, listener, placementId, mediationAdRequest))
+    }
+
+    override fun showInterstitial() {
+        if (isInterstitialNative) {
+            val ad = nativeInterstitialAd
+            if (interstitialReady && ad != null) {
+                // The adapter's toString() is the key WCAD_Adapter_FAN_Activity reads as "NIClassID".
+                val key = toString()
+                nativeAds[key] = ad
+                interstitialListeners[key] = interstitialListener
+                val intent = Intent(context, WCAD_Adapter_FAN_Activity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                intent.putExtra("NIClassID", key)
+                context?.startActivity(intent)
+            } else {
+                ad?.destroy()
+                nativeInterstitialAd = null
+                interstitialListener?.onAdClosed()
+            }
+        } else {
+            val ad = standardInterstitialAd
+            if (ad != null && ad.isAdLoaded && !ad.isAdInvalidated) {
+                ad.show()
+            } else {
+                ad?.destroy()
+                standardInterstitialAd = null
+                interstitialListener?.onAdClosed()
+            }
+        }
+    }
+
+    fun TreatOnDestroy() {
+        if (!destroyed) {
+            destroyed = true
+            stopSwapping()
+            bannerView?.destroy()
+            bannerView = null
+            nativeBannerAd?.unregisterView()
+            nativeBannerAd?.destroy()
+            nativeBannerAd = null
+            nativeBannerView = null
+            bannerContainer = null
+            standardInterstitialAd?.destroy()
+            standardInterstitialAd = null
+            val key = toString()
+            nativeInterstitialAd?.destroy()
+            nativeInterstitialAd = null
+            nativeAds.remove(key)
+            interstitialListeners.remove(key)
+        }
+    }
+
+    fun TreatOnPause() {
+        if (!paused) {
+            paused = true
+            resumed = false
+            if (bannerContainer != null) stopSwapping()
+        }
+    }
+
+    fun TreatOnResume() {
+        if (!resumed) {
+            resumed = true
+            paused = false
+            if (bannerContainer != null) {
+                animating = true
+                scheduleNextSwap()
+            }
+        }
+    }
+
+    fun scheduleNextSwap() {
+        swapTask?.let { handler.removeCallbacks(it) }
+        val task = FanAnimationRunnable(this)
+        swapTask = task
+        handler.postDelayed(task, 4000L)
+    }
+
+    fun stopSwapping() {
+        animating = false
+        swapTask?.let { handler.removeCallbacks(it) }
+        swapTask = null
+    }
+
+    fun OnDestroyOtherBanners() {
+        AdManager.INSTANCE.removeOthersFromActive(this)
+    }
+
+    fun OnDestroyOtherInterstitials() {
+        AdManager.INSTANCE.removeOthersFromPaused(this)
+    }
+
+    fun OnDestroyThisBanner() {
+        AdManager.INSTANCE.removeMatchingActive(this)
+    }
+
+    fun OnDestroyThisInterstitial() {
+        AdManager.INSTANCE.removeMatchingPaused(this)
+    }
+
+    fun SetNativeBannerColor() {
+        backgroundColor = 0xFFFFFFFF.toInt()
+        titleTextColor = 0xFF000000.toInt()
+        descriptionTextColor = 0xFF909090.toInt()
+        buttonColor = 0xFF222222.toInt()
+        buttonTextColor = 0xFFFFFFFF.toInt()
+    }
+
+    fun RequestNormalBanner(placementId: String, size: AdSize?, mediationAdRequest: MediationAdRequest?) {
+        val view = AdView(context, placementId, if ((size?.height ?: 50) >= 90) com.facebook.ads.AdSize.BANNER_HEIGHT_90 else com.facebook.ads.AdSize.BANNER_HEIGHT_50)
+        bannerView = view
+        view.loadAd(view.buildLoadAdConfig().withAdListener(FanBannerListener(this)).build())
+        AdManager.INSTANCE.addAdapter(this)
+    }
+
+    fun RequestNativeBanner(placementId: String, size: AdSize?, mediationAdRequest: MediationAdRequest?) {
+        val ad = NativeBannerAd(context, placementId)
+        nativeBannerAd = ad
+        ad.loadAd(ad.buildLoadAdConfig().withAdListener(FanNativeAdListener(this, size)).build())
+        AdManager.INSTANCE.addAdapter(this)
+    }
+
+    fun RequestNormalInterstitial(placementId: String, mediationAdRequest: MediationAdRequest?) {
+        isInterstitialNative = false
+        interstitialListener = MobileAds_Standard_Interstitial_Listener
+        val ad = InterstitialAd(context, placementId)
+        standardInterstitialAd = ad
+        ad.loadAd(ad.buildLoadAdConfig().withAdListener(object : InterstitialAdListener {
+            override fun onInterstitialDisplayed(ad: Ad?) {
+                interstitialListener?.onAdOpened()
+            }
+
+            override fun onInterstitialDismissed(ad: Ad?) {
+                interstitialListener?.onAdClosed()
+            }
+
+            override fun onError(ad: Ad?, adError: com.facebook.ads.AdError?) {
+                standardInterstitialAd?.destroy()
+                standardInterstitialAd = null
+                OnDestroyThisInterstitial()
+                interstitialListener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_NO_FILL, "Custom(FAN): No Fill", "undefined"))
+            }
+
+            override fun onAdLoaded(ad: Ad?) {
+                interstitialReady = true
+                interstitialListener?.onAdLoaded()
+                OnDestroyOtherInterstitials()
+            }
+
+            override fun onAdClicked(ad: Ad?) {
+                interstitialListener?.onAdClicked()
+                interstitialListener?.onAdLeftApplication()
+            }
+
+            override fun onLoggingImpression(ad: Ad?) {}
+        }).build())
+        AdManager.pausedAdapters.add(this)
+    }
+
+    fun RequestNativeInterstitial(placementId: String, mediationAdRequest: MediationAdRequest?) {
+        isInterstitialNative = true
+        interstitialListener = MobileAds_Native_Interstitial_Listener
+        val ad = NativeAd(context, placementId)
+        nativeInterstitialAd = ad
+        ad.loadAd(ad.buildLoadAdConfig().withAdListener(FanInterstitialListener(this)).build())
+        AdManager.pausedAdapters.add(this)
+    }
+
+    /** Builds the native banner: icon, title and body in turn, the options icon and the action button. */
+    fun MakeNativeBannerView(context: Context, ad: NativeBannerAd, size: AdSize?) {
+        val padding = dpToPx(context, 6f).toInt()
+        val layout = NativeAdLayout(context)
+        layout.setBackgroundColor(backgroundColor)
+        val row = LinearLayout(context)
+        row.orientation = LinearLayout.HORIZONTAL
+        row.gravity = Gravity.CENTER_VERTICAL
+        row.setPadding(padding, 0, padding, 0)
+        val icon = MediaView(context)
+        val iconSize = dpToPx(context, 40f).toInt()
+        row.addView(icon, LinearLayout.LayoutParams(iconSize, iconSize))
+        val texts = FrameLayout(context)
+        val title = TextView(context)
+        title.text = ad.advertiserName
+        title.setTextColor(titleTextColor)
+        title.maxLines = 2
+        title.ellipsize = TextUtils.TruncateAt.END
+        val body = TextView(context)
+        body.text = if (isBlank(ad.adBodyText)) ad.adSocialContext else ad.adBodyText
+        body.setTextColor(descriptionTextColor)
+        body.maxLines = 2
+        body.ellipsize = TextUtils.TruncateAt.END
+        body.visibility = View.INVISIBLE
+        texts.addView(title)
+        texts.addView(body)
+        texts.setPadding(padding, 0, padding, 0)
+        row.addView(texts, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        row.addView(AdOptionsView(context, ad, layout))
+        val button = Button(context)
+        button.text = ad.adCallToAction
+        button.setTextColor(buttonTextColor)
+        button.setBackgroundColor(buttonColor)
+        button.visibility = if (ad.hasCallToAction()) View.VISIBLE else View.INVISIBLE
+        row.addView(button)
+        layout.addView(row, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        ad.registerViewForInteraction(layout, icon, listOf<View>(title, body, button))
+        firstView = title
+        secondView = if (isBlank(body.text)) null else body
+        nativeBannerView = layout
+    }
+
+    fun AddNativeBannerView(context: Context) {
+        val container = FrameLayout(context)
+        container.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        container.addView(nativeBannerView)
+        container.setBackgroundColor(Color.TRANSPARENT)
+        bannerContainer = container
+        nativeBannerListener?.onAdLoaded(container)
+        OnDestroyOtherBanners()
+        // Swapping starts once the listener has the loaded view, and only when there is a body.
+        if (secondView != null) {
+            animating = true
+            swapCount = 0
+            showSecond = true
+            scheduleNextSwap()
+        }
+    }
+
+    companion object {
+        /** Shared with WCAD_Adapter_FAN_Activity, keyed by the adapter's toString(). */
+        @JvmField var nativeAds = HashMap<String, NativeAd?>()
+        @JvmField var interstitialListeners = HashMap<String, CustomEventInterstitialListener?>()
+
+        @JvmStatic fun `_access$AddNativeBannerView`(adapter: WCAD_Adapter_FAN, context: Context?) { context?.let { adapter.AddNativeBannerView(it) } }
+        @JvmStatic fun `_access$MakeNativeBannerView`(adapter: WCAD_Adapter_FAN, context: Context?, ad: NativeBannerAd?, size: AdSize?) {
+            if (context != null && ad != null) adapter.MakeNativeBannerView(context, ad, size)
+        }
+        @JvmStatic fun `_access$OnDestroyOtherBanners`(adapter: WCAD_Adapter_FAN) = adapter.OnDestroyOtherBanners()
+        @JvmStatic fun `_access$OnDestroyOtherInterstitials`(adapter: WCAD_Adapter_FAN) = adapter.OnDestroyOtherInterstitials()
+        @JvmStatic fun `_access$OnDestroyThisBanner`(adapter: WCAD_Adapter_FAN) = adapter.OnDestroyThisBanner()
+        @JvmStatic fun `_access$OnDestroyThisInterstitial`(adapter: WCAD_Adapter_FAN) = adapter.OnDestroyThisInterstitial()
+        @JvmStatic fun `_access$RequestNativeBanner`(adapter: WCAD_Adapter_FAN, placementId: String, size: AdSize?, request: MediationAdRequest?) = adapter.RequestNativeBanner(placementId, size, request)
+        @JvmStatic fun `_access$RequestNormalBanner`(adapter: WCAD_Adapter_FAN, placementId: String, size: AdSize?, request: MediationAdRequest?) = adapter.RequestNormalBanner(placementId, size, request)
+        @JvmStatic fun `_access$SetNativeBannerColor`(adapter: WCAD_Adapter_FAN) = adapter.SetNativeBannerColor()
+    }
+}
