@@ -27,6 +27,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for Google's Drive server (Drive REST API v3), which cannot be reached here. A small
@@ -117,7 +118,10 @@ public final class DriveStubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            byte[] body = readAll(ex.getRequestBody());
+            // the client gzips request bodies (Content-Encoding: gzip), as the real server accepts
+            String encoding = ex.getRequestHeaders().getFirst("Content-Encoding");
+            byte[] body = readAll("gzip".equalsIgnoreCase(encoding)
+                    ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody());
             synchronized (this) {
                 requestCount++;
                 if (failureStatus != 0) {

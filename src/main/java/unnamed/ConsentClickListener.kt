@@ -6,7 +6,7 @@ import com.braleria.wcoupon.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui2.CvaDialogFragment
 import app.ui2.ExitCallback
-import app.ui2.ColorUtil
+import app.ui2.ThemeDrawables
 
 /**
  * Click handler for ActivityConsent buttons; kind selects the button. Mode 0 is the starting
@@ -36,9 +36,8 @@ class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickList
                                         if (it) "user_consent_ad_true" else "user_consent_ad_false",
                                         null
                                     )
-                            ActivityConsent.setGpgVersion(this, if (it) "ACCEPT" else "DENY")
-                            ActivityConsent.applyNetworkConsent(
-                                ActivityConsent,
+                            ActivityConsent.consentHelper.setGpgVersion(this, if (it) "ACCEPT" else "DENY")
+                            ActivityConsent.consentHelper.applyNetworkConsent(
                                 this,
                                 it,
                                 true
@@ -87,25 +86,25 @@ class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickList
                         val pd = CvaDialogFragment.newInstance(this)
                         pd.setTitleBackgroundColor(0xFF222222.toInt())
                         pd.setTitleTextColor(0xFFFFFFFF.toInt())
-                        pd.setMessageTextColor(ColorUtil.borderColor(theme, true))
-                        pd.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
-                        pd.setButtonBarColor(ColorUtil.hintColor(theme))
+                        pd.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
+                        pd.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
+                        pd.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
                         pd.setPositiveStyle(
-                            ColorUtil.createStateDrawable(
+                            ThemeDrawables.accentStateDrawable(
                                 this, theme
-                            ), ColorUtil.borderColor(theme, true)
+                            ), ThemeDrawables.itemTitleColor(theme, true)
                         )
                         pd.setNeutralStyle(
-                            ColorUtil.createStateDrawable(
+                            ThemeDrawables.accentStateDrawable(
                                 this, theme
-                            ), ColorUtil.borderColor(theme, true)
+                            ), ThemeDrawables.itemTitleColor(theme, true)
                         )
                         pd.setNegativeStyle(
-                            ColorUtil.createStateDrawable(
+                            ThemeDrawables.accentStateDrawable(
                                 this, theme
-                            ), ColorUtil.borderColor(theme, true)
+                            ), ThemeDrawables.itemTitleColor(theme, true)
                         )
-                        pd.setTitle(getString(R.string.con_msg_exit_title))
+                        pd.setTitleText(getString(R.string.con_msg_exit_title))
                         // The CST_URL_ADNETWORK token in the message is replaced with the ad
                         // network page address.
                         pd.setMessage(

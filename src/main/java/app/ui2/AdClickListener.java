@@ -21,7 +21,7 @@ public final class AdClickListener implements NativeAd.MoPubNativeEventListener 
 
     @Override
     public void onClick(View view) {
-        CustomEventListener listener = holder.adapter.listener;
+        CustomEventListener listener = holder.adapter.nativeBannerListener;
         // With no listener attached, the click is dropped.
         if (listener != null) {
             listener.onAdClicked();

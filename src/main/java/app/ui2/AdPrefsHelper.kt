@@ -19,15 +19,15 @@ class AdPrefsHelper(activity: Activity) {
     init {
         // The cache map is created only once; later instances keep the existing map and its
         // entries.
-        if (AdPrefsHelper.prices == null) {
-            (java.util.HashMap<String, String>().also { AdPrefsHelper.prices = it }).clear()
+        if (AdPrefsHelper.cache == null) {
+            (java.util.HashMap<String, String>().also { AdPrefsHelper.cache = it }).clear()
         }
     }
 
     /** updateAdVisibility under the name ActivityWC calls it by. */
     fun refresh(act: Context, loadingCallback: AdMuteListener) = updateAdVisibility(act, loadingCallback)
 
-    fun updateAdVisibility(act: Context, loadingCallback: AdMuteListener) {
+    fun updateAdVisibility(act: Context, loadingCallback: AdCheckCallback) {
         currentState = helper.getState(act)
         // The week and trial flags are refreshed at most once per second. A state stamped at 5000
         // ms is re-read only from 6000 ms on. With no state the elvis gives 0, so the check
@@ -43,10 +43,10 @@ class AdPrefsHelper(activity: Activity) {
         val prefs = helper.getPlainPrefs(act)
 
         // A null or blank key skips both the write and the removal below.
-        val key = helper.buildKey(null, "+rqDQ99y8mqkM2GEVwXkSQ", true, true)
+        val key = helper.decrypt(null, "+rqDQ99y8mqkM2GEVwXkSQ", true, true)
         if (withinWeek) {
             if (!(key == null || key.trim { it <= ' ' }.isEmpty())) {
-                prefs?.edit()?.putString(key, helper.encodeBase64("true"))?.apply()
+                prefs?.edit()?.putString(key, helper.encode("true"))?.apply()
                 // The cast assumes act is an Activity; any other Context throws
                 // ClassCastException.
                 for (resId in adLayoutIds) {
@@ -64,7 +64,7 @@ class AdPrefsHelper(activity: Activity) {
         val state = currentState
         // This runs only when a state exists and the week check failed.
         if (state != null && !state.withinWeek) {
-            val removeKey = CipherHelper().decryptWithFallback(null, "hHgk0nXHvvYbdUBDsJKP9g==")
+            val removeKey = CipherHelper().decryptAnyToString(null, "hHgk0nXHvvYbdUBDsJKP9g==")
             if (!(removeKey == null || removeKey.trim { it <= ' ' }.isEmpty())) {
                 // Encrypted storage is created lazily and shared through PrefsHolder. If creation
                 // throws, prefs stays null and the removal below is skipped by the safe call.
@@ -118,7 +118,7 @@ class AdPrefsHelper(activity: Activity) {
                 }
             }
             val encPrefs = PrefsHolder.prefs
-            val trialKey = CipherHelper().decryptWithFallback(null, "b0Z9BhR0EB88o/KVk+ZDHA==")
+            val trialKey = CipherHelper().decryptAnyToString(null, "b0Z9BhR0EB88o/KVk+ZDHA==")
             if (!(trialKey == null || trialKey.trim { it <= ' ' }.isEmpty())) {
                 if (encPrefs != null) {
                     // The stored value is Base64 of UTF-8 "false" with flags 0 (DEFAULT), so the
@@ -131,20 +131,25 @@ class AdPrefsHelper(activity: Activity) {
         if (enabledState != null && enabledState.enabledFlag) {
             enabledState.enabledFlag = false
             val legacyPrefs = PreferenceManager.getDefaultSharedPreferences(act.applicationContext)
-            val legacyKey = CipherHelper().decryptWithFallback(null, "qUvBMbG2tONI9Q2H+lbvuQ==")
+            val legacyKey = CipherHelper().decryptAnyToString(null, "qUvBMbG2tONI9Q2H+lbvuQ==")
             if (!(legacyKey == null || legacyKey.trim { it <= ' ' }.isEmpty())) {
                 legacyPrefs?.edit()?.remove(legacyKey)?.apply()
             }
         }
         // The callback always receives true, whichever branches ran.
-        loadingCallback.onMuteChanged(true)
+        loadingCallback.onChecked(true)
     }
 
     companion object {
-        @JvmField var currentState: TrialState? = null
-        @JvmField val helper = TrialPrefsHelper()
+        @JvmField
+        var currentState: AdState? = null
+        @JvmField
+        val helper = TrialPrefsHelper()
         val adLayoutIds = intArrayOf(R.id.ADLayout)
-        var prices: java.util.HashMap<String, String>? = null
+        var cache: java.util.HashMap<String, String>? = null
+
+        /** The price cache under the name SettingsFragment reads. */
+        val prices get() = cache
 
         fun getState(context: Context): TrialState = helper.getState(context)
 

@@ -20,6 +20,11 @@ public final class AdsInitializer2 implements SdkInitializationListener {
     public ArrayList<AdVolumeListener> pendingListeners = new ArrayList<>();
     public boolean initialized;
 
+    /** initialize under the name ActivityConsent uses. */
+    public final void setConsentCallback(Context context, String adUnitId, AdVolumeListener listener) {
+        initialize(context, adUnitId, listener);
+    }
+
     public final void initialize(Context context, String adUnitId, AdVolumeListener listener) {
         // Once this object has started the SDK, later listeners are only queued.
         if (this.initialized) {

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import app.common.DrawableFactory
+import app.ui2.ColorUtil as ThemeHelper
+import app.ui2.NavigationDrawerFragment as MenuFragment
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 import unnamed.SwitchClickListener
@@ -49,8 +51,8 @@ class AppInfoFragment : Fragment() {
         super.onActivityCreated(bundle)
         // Throws if the host activity is not an ActivityWC.
         val activityWC: ActivityWC = attachedContext as ActivityWC
-        val menuFragment: NavigationDrawerFragment? = activityWC.supportFragmentManager?.findFragmentByTag("MenuFragment")
-                as? NavigationDrawerFragment
+        val menuFragment: MenuFragment? = activityWC.supportFragmentManager?.findFragmentByTag("MenuFragment")
+                as? MenuFragment
 
         menuFragment?.setNavigationClickListener(ButtonClickListener(this))
 
@@ -201,7 +203,7 @@ class AppInfoFragment : Fragment() {
                         DrawableFactory.neutralButton(j, true, cvaDialogFragment!!,
                                 DrawableFactory.positiveButton(j, true, cvaDialogFragment!!,
                                         DrawableFactory.dialogColors(cvaDialogFragment!!, 0xffffffff.toInt(), i, true, i, false, i, ctx, i),
-                                        ctx, j), ctx, j), ColorUtil.borderColor(i, true)
+                                        ctx, j), ctx, j), ThemeHelper.negativeStyle(i, true)
                 )
             }
 
@@ -236,7 +238,7 @@ class AppInfoFragment : Fragment() {
                                             DrawableFactory.dialogColors(this, 0xffffffff.toInt(), i, true, i, false, i, it, i),
                                             it, i),
                                     it, i
-                            ), ColorUtil.borderColor(i, true)
+                            ), ThemeHelper.negativeStyle(i, true)
                     )
                 }
             } ?: return

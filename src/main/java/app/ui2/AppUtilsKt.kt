@@ -146,7 +146,10 @@ fun getScreenSize(activity: Activity): Triple<Int, Int, Float> {
             windowMetrics.windowInsets.getInsetsIgnoringVisibility(android.view.WindowInsets.Type.navigationBars() or android.view.WindowInsets.Type.displayCutout())
 
         val displayMetrics = android.util.DisplayMetrics()
-        activity.display?.getRealMetrics(displayMetrics)
+        // The window manager's display is the activity's own; Robolectric does not tie the
+        // activity's base context to a display, so activity.display would throw there.
+        @Suppress("DEPRECATION")
+        activity.windowManager.defaultDisplay.getRealMetrics(displayMetrics)
 
         Triple(
             bounds.width() - (safeInsets.left + safeInsets.right),
@@ -283,6 +286,15 @@ fun isBlank(s: CharSequence?): Boolean = s.isBlank()
 
 /** True when s is null or has no characters. */
 fun isEmptyText(s: CharSequence?): Boolean = s.isNullOrEmpty()
+
+/** isBlank under the name CipherHelper calls it by. */
+object TextChecks {
+    @JvmStatic
+    fun isBlank(s: CharSequence?): Boolean = app.ui2.isBlank(s)
+}
+
+/** formatPadded under the name ProgressDialog calls it by. */
+fun formatNumber(locale: Locale, value: Int, field: Int): String = formatPadded(locale, value, field)
 
 fun isNetworkConnected(context: Context?): Boolean {
     if (context == null) return false

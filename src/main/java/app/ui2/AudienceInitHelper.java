@@ -56,7 +56,7 @@ public final class AudienceInitHelper implements AudienceNetworkAds.InitListener
     @Override
     public void onInitialized(AudienceNetworkAds.InitResult result) {
         SwitchRunnable task = new SwitchRunnable(5, this, result);
-        if (y.q.c.i.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (java.util.Objects.equals(Looper.myLooper(), Looper.getMainLooper())) {
             task.run();
         } else {
             new Handler(Looper.getMainLooper()).post(new TaskRunnable(1, task));

@@ -57,4 +57,8 @@ object AppState {
 /** Zero-padded numbers for the backup file name (formatPadded). */
 object TextUtil {
     fun zeroPad(locale: java.util.Locale, value: Int, width: Int): String = formatPadded(locale, value, width)
+    // The text helpers AdNetworkParser calls through this name.
+    fun isEmptyText(s: CharSequence?): Boolean = app.ui2.isEmptyText(s)
+    fun splitToArray(s: String?, delimiter: Char, size: Int): Array<String> = app.ui2.splitToArray(s, delimiter, size)
+    fun splitToList(s: String?, delimiter: Char): ArrayList<String> = s.splitToList(delimiter)
 }

@@ -33,7 +33,7 @@ class BannerAdLoader (@JvmField val host: BannerAds) : AdVolumeListener {
             // Matches the 50 height passed to AdSize below.
             host.setBannerHeight(50f)
             host.admobView = AdView(host.context)
-            host.admobView?.setAdUnitId(AdManager.INSTANCE.buildKey(1, AdManager.keysB))
+            host.admobView?.setAdUnitId(AdManager.buildKey(1, AdManager.keysB))
             host.admobView?.setAdSize(AdSize(width,50))
             host.admobView?.setAdListener(AdViewListener(this))
 
@@ -43,7 +43,7 @@ class BannerAdLoader (@JvmField val host: BannerAds) : AdVolumeListener {
             host.bannerContainer?.addView(host.admobView)
             // Consent-dependent extras go with every request.
             host.admobView?.loadAd(AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java,
-                ActivityConsent.createAdExtras(ctx)).build())
+                ActivityConsent.consentHelper.getAdExtras(host.context)).build())
         } catch (e: Exception) {
             host.loadNextNetwork()
         }

@@ -20,14 +20,18 @@ import com.mopub.mobileads.MoPubView
 @SuppressLint("NewApi")
 class BannerAds(@JvmField var context: Context?, var containerId: Int, var placeholderId: Int) {
 
-    @JvmField var bannerContainer: FrameLayout? = null
+    @JvmField
+    var bannerContainer: FrameLayout? = null
 
     var placeholderView: View? = null
 
-    @JvmField var admobView: AdView? = null
-    @JvmField var admobLoaded: Boolean = false
+    @JvmField
+    var admobView: AdView? = null
+    @JvmField
+    var admobLoaded: Boolean = false
 
-    @JvmField var mopubView: MoPubView? = null
+    @JvmField
+    var mopubView: MoPubView? = null
 
     var adIndex = 0
     var adsEnabled = false
@@ -38,7 +42,8 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
         set(value) { adsEnabled = value }
     var retryPending = false
     var networkCallback: ConnectivityManager.NetworkCallback? = null
-    @JvmField var networkAvailable: Boolean? = null
+    @JvmField
+    var networkAvailable: Boolean? = null
     var adNetworks: ArrayList<String> = arrayListOf()
     var currentAdNetwork = "none"
 
@@ -76,11 +81,11 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
     var pausedAt: Long = 0L
 
     fun readSetting(context: Context?, key: String, def: String?): String {
-        return context?.let { RemoteConfigHelper.INSTANCE.getPrefStringOr(it, key, def) } ?: ""
+        return context?.let { RemoteConfigHelper.getPrefStringOr(it, key, def) } ?: ""
     }
 
     fun getAdUnitId(): String {
-        return AdManager.INSTANCE.getKey()
+        return AdManager.getKey()
     }
 
     fun isAdFree(context: Context?): Boolean {
@@ -105,7 +110,7 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
                     loadNextNetwork()
                     return
                 }
-                val settings = AdManager.INSTANCE.getSettings()
+                val settings = AdManager.getSettings()
                 context?.let { settings.initialize(it, getAdUnitId(), MoPubBannerLoader(this)) }
             }
             else -> loadAdmob()
@@ -113,13 +118,13 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
     }
 
     fun loadAdmob() {
-        val key = AdManager.INSTANCE.buildKey(1, AdManager.keysB)
+        val key = AdManager.buildKey(1, AdManager.keys)
         // A null or blank key counts as a failed network and advances the rotation.
         if (key == null || key.trim { it <= ' ' }.isEmpty()) {
             loadNextNetwork()
             return
         }
-        val helper = AdManager.INSTANCE.getHelper()
+        val helper = AdManager.getHelper()
         context?.let { helper.initAds(it, BannerAdLoader(this)) }
     }
 
@@ -206,7 +211,10 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
         return currentAdNetwork == "none" || currentAdNetwork == "house" || (admobView == null && mopubView == null)
     }
 
-    fun hideAds(network: String = "none") {
+    /** With no network named: drops the network views, keeps the placeholder ("none"). */
+    fun hideAds() = hideAds("none")
+
+    fun hideAds(network: String) {
         // The early return needs both conditions: ad-free users with a container still get their
         // views cleared.
         if (isAdFree(context) && containerId == 0) return

@@ -42,7 +42,7 @@ public final class BannerLoadCallback implements AdVolumeListener {
                     break;
             }
             // Any type other than "Native" requests a normal banner.
-            adapter.normalBannerListener = listener;
+            adapter.bannerListener = listener;
             WCAD_Adapter_MoPub._access$RequestNormalBanner(adapter, placementId, request);
         } else {
             // On init failure, error code 0 is reported to the mediation listener. A null listener

@@ -52,7 +52,7 @@ public final class BannerRequestCallback implements AdVolumeListener {
             // Without a request, nothing is loaded. A non-null listener is passed to G with 0 and
             // an internal-error text.
             if (this.listener != null)
-                w.b.a.a.a.G(0, "Custom(FAN): Internal Error",
+                app.common.DrawableFactory.notifyAdFailed(0, "Custom(FAN): Internal Error",
                         "undefined", this.listener);
         }
     }

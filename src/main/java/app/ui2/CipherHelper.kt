@@ -130,10 +130,11 @@ class CipherHelper {
 
     /** decryptWithFallback under the name some callers use. */
     fun decode(preferredKey: String?, encryptedPayload: String?): String = decryptWithFallback(preferredKey, encryptedPayload)
+    fun decryptAnyToString(preferredKey: String?, encryptedPayload: String?): String = decryptWithFallback(preferredKey, encryptedPayload)
 
     fun decryptWithFallback(preferredKey: String?, encryptedPayload: String?): String {
         // A blank payload returns "" without trying to decrypt.
-        if (isBlank(encryptedPayload)) {
+        if (TextChecks.isBlank(encryptedPayload)) {
             return ""
         }
 
@@ -144,7 +145,7 @@ class CipherHelper {
         try {
             // A non-blank preferred key is padded to 32 characters against the default key.
             // Otherwise the default key is used as is.
-            val keyForDecryption = if (!isBlank(preferredKey)) padKey(preferredKey, activeKey) else activeKey
+            val keyForDecryption = if (!TextChecks.isBlank(preferredKey)) padKey(preferredKey, activeKey) else activeKey
             plainText = decrypt(keyForDecryption, encryptedPayload)
             decryptionUsed = true
         } catch (ignored: Exception) {
@@ -154,14 +155,14 @@ class CipherHelper {
 
         // This runs only when decryption succeeded but gave blank text. The payload is then
         // returned unless it equals safeFallbackDecrypted.
-        if (!isBlank(encryptedPayload) && isBlank(plainText) && decryptionUsed) {
+        if (!TextChecks.isBlank(encryptedPayload) && TextChecks.isBlank(plainText) && decryptionUsed) {
             var safeFallbackDecrypted: String
-            if (!isBlank("")) {
+            if (!TextChecks.isBlank("")) {
                 val fallbackKey = defaultKey
                 safeFallbackDecrypted = ""
                 try {
                     val keyForEncryption =
-                        if (!isBlank(preferredKey)) padKey(preferredKey, fallbackKey) else fallbackKey
+                        if (!TextChecks.isBlank(preferredKey)) padKey(preferredKey, fallbackKey) else fallbackKey
                     safeFallbackDecrypted = encrypt(keyForEncryption, "")
                 } catch (ignored: Exception) {
                 }

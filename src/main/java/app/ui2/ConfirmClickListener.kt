@@ -3,7 +3,7 @@ package app.ui2
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import app.common.DrawableFactory
+import app.ui2.ThemeDrawables
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
@@ -15,9 +15,6 @@ class ConfirmClickListener(
     private val editText: EditText,
     private val dialog: CvaDialogFragment
 ): CvaDialogFragment.ClickListener {
-    /** holder under the name SwitchRunnable 3 and 4 read. */
-    val satellite: InitDialogCallback get() = holder
-
 
     override fun onClick2(
         dialog: CvaDialogFragment?,
@@ -25,7 +22,7 @@ class ConfirmClickListener(
     ) {
         // Hide the keyboard before dismissing the dialog, while the field still has a window token
         // to pass.
-        val ctx = this.holder.settings.ctx
+        val ctx = this.holder.host.ctx
         val inputManager = ctx?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         inputManager?.hideSoftInputFromWindow(editText.windowToken, 0)
         this.dialog.dismissDialog()
@@ -34,20 +31,20 @@ class ConfirmClickListener(
         // still case-sensitive.
         val inputText = editText.text.toString().trim()
 
-        if (inputText == this.holder.settings.ctx?.getString(R.string.pre_dbm)?.trim()) {
+        if (inputText == this.holder.host.ctx?.getString(R.string.pre_dbm)?.trim()) {
             // This is Kotlin's scope function run, not Thread.run. start() launches ResetTask and
             // join() blocks the calling thread until it finishes; an interrupt just ends the wait.
             Thread(ResetTask(this)).run { start(); try { join() } catch (e: InterruptedException) { } }
         } else {
-            with(this.holder.settings) {
+            with(this.holder.host) {
                 val theme = theme
                 val errorDialog = ctx?.let { hostCtx ->
                     CvaDialogFragment.newInstance(hostCtx).apply {
                         setTitleBackgroundColor(0xFF222222.toInt())
-                        val drawable = DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, hostCtx, theme)
+                        val drawable = ThemeDrawables.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, hostCtx, theme)
                         setNegativeStyle(
-                            DrawableFactory.neutralButton(theme, true, this, DrawableFactory.positiveButton(theme, true, this, drawable, hostCtx, theme), hostCtx, theme),
-                            ColorUtil.textColor(theme, true)
+                            ThemeDrawables.negativeDrawable(theme, true, this, ThemeDrawables.positiveDrawable(theme, true, this, drawable, hostCtx, theme), hostCtx, theme),
+                            ThemeUtils.textColor(theme, true)
                         )
                     }
                 }!!
@@ -62,5 +59,18 @@ class ConfirmClickListener(
                 }
             }
         }
+    }
+
+    /** holder under the name SwitchRunnable 3 and 4 read. */
+    val satellite: InitDialogCallback get() = holder
+
+    /** The outline helper's steps under the names this file calls them by (app.common.DrawableFactory). */
+    private object ThemeDrawables {
+        fun buttonDrawable(d: CvaDialogFragment, c: Int, t1: Int, b1: Boolean, t2: Int, b2: Boolean, t3: Int, ctx: Context, t4: Int) =
+            app.common.DrawableFactory.dialogColors(d, c, t1, b1, t2, b2, t3, ctx, t4)
+        fun positiveDrawable(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: Context, t2: Int) =
+            app.common.DrawableFactory.positiveButton(t, b, d, bg, ctx, t2)
+        fun negativeDrawable(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: Context, t2: Int) =
+            app.common.DrawableFactory.neutralButton(t, b, d, bg, ctx, t2)
     }
 }

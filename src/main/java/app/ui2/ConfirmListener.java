@@ -13,6 +13,6 @@ public class ConfirmListener implements CvaDialogFragment.ClickListener {
     @Override
     public void onClick2(CvaDialogFragment dialog, int which) {
         dialog.dismissDialog();
-        CpNumericFragment.showEndChoiceDialog(owner, false);
+        CpNumericFragment.setEditMode(owner, false);
     }
 }

@@ -248,7 +248,7 @@ public class CouponFormFragment extends Fragment {
         // are set before the method returns. An InterruptedException only ends the wait early.
         if(loadThread != null && loadThread.isAlive())
 			loadThread.interrupt();
-		loadThread = new Thread(new CouponLoadTask(this));
+		loadThread = new Thread(new CouponLoader(this));
 		loadThread.start();
 
         try {
@@ -364,7 +364,7 @@ public class CouponFormFragment extends Fragment {
 				}
 				dialog.setTitle(context.getResources().getString((couponId == 0) ? R.string.title_aad : R.string.title_aae));
 				dialog.setMessage(context.getResources().getString((couponId == 0) ? R.string.coupon_abo : R.string.coupon_abp));
-				dialog.setPositiveButton(android.R.string.ok, new BackgroundThreadListener(this));
+				dialog.setPositiveButton(android.R.string.ok, new SaveClickListener(this));
 				dialog.setNegativeButton(android.R.string.cancel, null);
 				dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 				break;
@@ -417,11 +417,11 @@ public class CouponFormFragment extends Fragment {
                         }
                         dialog.setTitle(R.string.coupon_aba);
                         dialog.setCustomView(v);
-                        dialog.setPositiveButton(android.R.string.ok, new TextSaveCallback(CouponFormFragment.this, input));
+                        dialog.setPositiveButton(android.R.string.ok, new NameClickListener(CouponFormFragment.this, input));
                         dialog.setNegativeButton(android.R.string.cancel, null);
                         // Only the name dialog gets a show listener. The reward dialog opens
                         // without one.
-                        dialog.showListener = new KeyboardShowListener(CouponFormFragment.this, input);
+                        dialog.showListener = new NameShowListener(CouponFormFragment.this, input);
                         dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     } else {
                         input.setText(rewardName);
@@ -440,7 +440,7 @@ public class CouponFormFragment extends Fragment {
                         }
                         dialog.setTitle(R.string.coupon_abb);
                         dialog.setCustomView(v);
-                        dialog.setPositiveButton(android.R.string.ok, new TextSaveCallback2(CouponFormFragment.this, input));
+                        dialog.setPositiveButton(android.R.string.ok, new RewardClickListener(CouponFormFragment.this, input));
                         dialog.setNegativeButton(android.R.string.cancel, null);
                         dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     }
@@ -484,7 +484,7 @@ public class CouponFormFragment extends Fragment {
 	                    dialog = null;
 	                }
 	                dialog.setTitle(R.string.coupon_abc);
-	                dialog.setItems(ss, new StatusCallback(CouponFormFragment.this));
+	                dialog.setItems(ss, new KindClickListener(CouponFormFragment.this));
                     dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                 	break;
                 }
@@ -538,7 +538,7 @@ public class CouponFormFragment extends Fragment {
                     }
                     dialog.setTitle(R.string.coupon_abe);
                     dialog.setCustomView(v);
-                    dialog.setPositiveButton(android.R.string.ok, new TextInputCallback(CouponFormFragment.this, input));
+                    dialog.setPositiveButton(android.R.string.ok, new UnitClickListener(CouponFormFragment.this, input));
                     dialog.setNegativeButton(android.R.string.cancel, null);
                     dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     break;
@@ -611,7 +611,7 @@ public class CouponFormFragment extends Fragment {
 	                    }
 	                    dialog.setTitle(R.string.coupon_abd);
 	                    dialog.setCustomView(v);
-	                    dialog.setPositiveButton(android.R.string.ok, new InputConfirmListener(CouponFormFragment.this, input));
+	                    dialog.setPositiveButton(android.R.string.ok, new GoalValueClickListener(CouponFormFragment.this, input));
 	                    dialog.setNegativeButton(android.R.string.cancel, null);
 	                    dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 	                } else if(goalType == 1) {
@@ -632,7 +632,7 @@ public class CouponFormFragment extends Fragment {
 	                        dialog = null;
 	                    }
 	                    dialog.setTitle(R.string.coupon_abd);
-	                    dialog.setItems(ss, new ProgressTextListener(CouponFormFragment.this));
+	                    dialog.setItems(ss, new GoalCountClickListener(CouponFormFragment.this));
 	                	dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 	                }
                     break;
@@ -659,7 +659,7 @@ public class CouponFormFragment extends Fragment {
                         dialog = null;
                     }
                     dialog.setTitle(R.string.coupon_acq);
-                    dialog.setItems(ss, new ReminderTimeCallback(CouponFormFragment.this));
+                    dialog.setItems(ss, new AlarmModeClickListener(CouponFormFragment.this));
                     dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     break;
                 }
@@ -687,7 +687,7 @@ public class CouponFormFragment extends Fragment {
                             dialog = null;
                         }
                         dialog.setTitle(R.string.coupon_acu);
-                        dialog.setItems(ss, new MinutesSetCallback(CouponFormFragment.this));
+                        dialog.setItems(ss, new AlarmDaysClickListener(CouponFormFragment.this));
 						dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     }
                     else if(alarmType == 2)
@@ -695,7 +695,7 @@ public class CouponFormFragment extends Fragment {
                         // alarmValue is read as hours and minutes split on the first ':', e.g.
                         // "7:30". A part that isn't a number leaves that field at 0.
                         String[] ss = AppUtilsKt.splitToArray(alarmValue, ':', 2);
-                        DateTimePicker picker = CouponUiHelper.createDateTimePicker(context, 2, themeId);
+                        DateTimePicker picker = DateTimePickers.createDateTimePicker(context, 2, themeId);
                         String hourText = ss[0];
                         int h = 0;
                         try {h = Integer.parseInt(hourText); } catch (Exception e) {}
@@ -706,7 +706,7 @@ public class CouponFormFragment extends Fragment {
                         picker.currentHour = h;
                         picker.currentMinute = m;
                         picker.setTitle(picker.context.getString(R.string.coupon_acv));
-                        picker.listener = new TimePickedListener(CouponFormFragment.this);
+                        picker.listener = new AlarmTimeSetListener(CouponFormFragment.this);
                         picker.show(((FragmentActivity) context).getSupportFragmentManager());
                     }
                     break;

@@ -173,7 +173,7 @@ public class CouponStampFragment extends Fragment {
         // The back callback is attached only when a fragment tagged "MenuFragment" is found and
         // has that type.
         if (menuFragment != null)
-            menuFragment.setNavigationClickListener(new BackNavigationCallback(this));
+            menuFragment.setBackCallback(new BackNavigationCallback(this));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         int t;
@@ -539,7 +539,7 @@ public class CouponStampFragment extends Fragment {
                 DateTimePicker sTpd = CouponUiHelper.createDateTimePicker(context, 2, theme);
                 sTpd.currentHour = strToInt(dets[0], 0);
                 sTpd.currentMinute = strToInt(dets[1], 0);
-                sTpd.setTitle(dateView.getText().toString());
+                sTpd.setDateText(dateView.getText().toString());
                 sTpd.listener = new TimeTextUpdater(new TimeDisplayHolder(timeView));
                 sTpd.show(((FragmentActivity) context).getSupportFragmentManager());
             }

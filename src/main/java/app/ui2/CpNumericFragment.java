@@ -667,7 +667,7 @@ public class CpNumericFragment extends Fragment {
 			}
 		});
 		
-		dialog.cancelListener	= new CvaDialogFragment.CancelListener() {
+		dialog.cancelListener	= new CvaDialogFragment.DismissListener() {
 
 			@Override
 			public void onCancel2(CvaDialogFragment dialog) {

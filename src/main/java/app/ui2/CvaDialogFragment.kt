@@ -34,7 +34,7 @@ import com.braleria.wcoupon.R
 import kotlin.math.max
 import kotlin.math.min
 import unnamed.CouponClickListener
-import unnamed.LongClickListener as CouponLongClickListener
+import unnamed.CouponLongClickListener
 
 /**
  * Acts like Android message box
@@ -867,6 +867,9 @@ class CvaDialogFragment : DialogFragment() {
     interface CancelListener {
         fun onCancel2(self: CvaDialogFragment?)
     }
+
+    /** A CancelListener under the name the numeric screen's shortcut editor uses. */
+    interface DismissListener : CancelListener
 
     override fun onCancel(dialog: DialogInterface) {
         // The cancel listener runs before the dialog's own cancel handling.

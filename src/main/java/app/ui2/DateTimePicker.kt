@@ -633,6 +633,9 @@ class DateTimePicker(context: Context) {
         return this
     }
 
+    /** = setTitle, under the name the stamp screen calls it by. */
+    fun setDateText(title: String): DateTimePicker = setTitle(title)
+
     var timeFormat = 0
     var setOnDateTimeSetListener: OnDateTimeSetListener? = null
     /** The listener OK reports to (DatePickerConfirmCallback); the callers set it by this name. */

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.DrawableFactory
+import app.ui2.ConfirmClickListener as InputConfirmListener2
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
@@ -22,14 +22,14 @@ class InitDialogCallback(
             // The container only supplies layout params. The view is not attached to it.
             val layout = inflater.inflate(R.layout.dialog_init, settings.container, false) as LinearLayout
             val dialogContext = settings.ctx
-            val theme = settings.theme
+            val theme = settings.themeIndex
             // If ctx has become null here, initDialog stays null. Nothing is shown and the prompt
             // stays open.
             var initDialog: CvaDialogFragment? = null
             if (dialogContext != null) {
                 initDialog = CvaDialogFragment.newInstance(dialogContext)
                 initDialog.setTitleBackgroundColor(4280427042L.toInt())
-                val baseDrawable = DrawableFactory.inputDialogColors(
+                val baseDrawable = DrawableFactory.dialogBackgroundThemed(
                     initDialog,
                     4294967295L.toInt(),
                     theme,
@@ -39,10 +39,10 @@ class InitDialogCallback(
                     theme
                 )
                 val buttonDrawable =
-                    DrawableFactory.positiveButton(theme, true, initDialog, baseDrawable, dialogContext, theme)
+                    DrawableFactory.dialogButtonBackground(theme, true, initDialog, baseDrawable, dialogContext, theme)
                 initDialog.setNegativeStyle(
-                    DrawableFactory.neutralButton(theme, true, initDialog, buttonDrawable, dialogContext, theme),
-                    ColorUtil.borderColor(theme, true)
+                    DrawableFactory.dialogListBackground(theme, true, initDialog, buttonDrawable, dialogContext, theme),
+                    ThemeDrawables.borderColor(theme, true)
                 )
             }
             if (initDialog != null) {
@@ -51,11 +51,11 @@ class InitDialogCallback(
                 // The prompt is dismissed only once its replacement has been built.
                 this.promptDialog.dismissDialog()
                 val nameEdit = layout.findViewById<EditText>(R.id.initdialog_edit)!!
-                ColorUtil.applyCardBackground(
-                    settings.ctx, nameEdit, settings.theme, padding, 0, padding, 0, false
+                ThemeDrawables.applyCardBackground(
+                    settings.ctx, nameEdit, settings.themeIndex, padding, 0, padding, 0, false
                 )
-                nameEdit.setHintTextColor(ColorUtil.borderColor(settings.theme, false))
-                nameEdit.setTextColor(ColorUtil.borderColor(settings.theme, true))
+                nameEdit.setHintTextColor(ThemeDrawables.borderColor(settings.themeIndex, false))
+                nameEdit.setTextColor(ThemeDrawables.borderColor(settings.themeIndex, true))
                 // The name is limited to 50 characters on one line.
                 nameEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
                 nameEdit.setSingleLine(true)
@@ -64,10 +64,10 @@ class InitDialogCallback(
                 val message: String? = settings.ctx?.getString(R.string.pre_dbn)
                     ?.replace("%s", (settings.ctx?.getString(R.string.pre_dbm) ?: "").trim())
                 messageView.setText(message)
-                messageView.setTextColor(ColorUtil.borderColor(settings.theme, true))
+                messageView.setTextColor(ThemeDrawables.borderColor(settings.themeIndex, true))
                 initDialog.setTitle(R.string.pre_dbc)
                 initDialog.setCustomView(layout)
-                initDialog.setPositiveButton(android.R.string.ok, ConfirmClickListener(this, nameEdit, initDialog))
+                initDialog.setPositiveButton(android.R.string.ok, InputConfirmListener2(this, nameEdit, initDialog))
                 initDialog.setNegativeButton(
                     android.R.string.cancel,
                     KeyboardDismissListener(this, nameEdit, initDialog)
@@ -76,5 +76,18 @@ class InitDialogCallback(
                 initDialog.showDialog((settings.ctx as ActivityWC).supportFragmentManager, null)
             }
         }
+    }
+
+    /** settings under the name ConfirmClickListener reads. */
+    val host: SettingsFragment get() = settings
+
+    /** The outline helper under the names this file calls it by (app.common.DrawableFactory). */
+    private object DrawableFactory {
+        fun dialogBackgroundThemed(d: CvaDialogFragment, c: Int, t1: Int, b: Boolean, t2: Int, ctx: android.content.Context, t3: Int) =
+            app.common.DrawableFactory.inputDialogColors(d, c, t1, b, t2, ctx, t3)
+        fun dialogButtonBackground(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: android.content.Context, t2: Int) =
+            app.common.DrawableFactory.positiveButton(t, b, d, bg, ctx, t2)
+        fun dialogListBackground(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: android.content.Context, t2: Int) =
+            app.common.DrawableFactory.neutralButton(t, b, d, bg, ctx, t2)
     }
 }

@@ -8,8 +8,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import kotlin.system.exitProcess
 
 object InterstitialManager {
-    @JvmField val adUnitIdMap = hashMapOf<Int, String>(
-        1 to AdManager.INSTANCE.buildKey(2, AdManager.keysC)
+    @JvmField
+    val adUnitIdMap = hashMapOf<Int, String>(
+        1 to AdManager.buildKey(2, AdManager.keysC)
     )
 
     val interstitialAdapters = arrayOf(
@@ -27,21 +28,30 @@ object InterstitialManager {
         ""
     )
 
-    @JvmField var interstitialAds = HashMap<Int, InterstitialAd?>()
-    @JvmField var waitTimes = HashMap<Int, Long>()
+    @JvmField
+    var interstitialAds = HashMap<Int, InterstitialAd?>()
+    @JvmField
+    var waitTimes = HashMap<Int, Long>()
 
-    @JvmField var firstShown = HashMap<Int, Boolean?>()
-    @JvmField var shownFlags = HashMap<Int, Boolean>()
-    @JvmField var lastShowTimes = HashMap<Int, Long?>()
-    @JvmField var loadTimes = HashMap<Int, Long?>()
+    @JvmField
+    var firstShown = HashMap<Int, Boolean?>()
+    @JvmField
+    var shownFlags = HashMap<Int, Boolean>()
+    @JvmField
+    var lastShowTimes = HashMap<Int, Long?>()
+    @JvmField
+    var loadTimes = HashMap<Int, Long?>()
 
-    @JvmField var lastShownKeys = HashMap<Int, String?>()
-    @JvmField var adStates = HashMap<Int, AdEventListener>()
+    @JvmField
+    var lastShownKeys = HashMap<Int, String?>()
+    @JvmField
+    var adStates = HashMap<Int, AdEventListener>()
 
     fun interface ResultCallback {
         fun onResult(isShown: Boolean, waitTime: Long)
     }
-    @JvmField var closeCallbacks = HashMap<Int, ResultCallback?>()
+    @JvmField
+    var closeCallbacks = HashMap<Int, ResultCallback?>()
 
 
     // The names ActivityWC uses for the members of this object.
@@ -61,8 +71,13 @@ object InterstitialManager {
         closeCallbacks[tag] = a1
     }
 
+    /** readIntPref as Java callers reach it, with the object first. */
+    @JvmStatic
+    fun readIntPref(manager: InterstitialManager, context: Context, key: String, defaultVal: Int): Int =
+        manager.readIntPref(context, key, defaultVal)
+
     fun readIntPref(context: Context, key: String, defaultVal: Int): Int {
-        val vals = RemoteConfigHelper.INSTANCE.getPrefString(context, key).splitToList(':')
+        val vals = RemoteConfigHelper.getPrefString(context, key).splitToList(':')
         // Only the first ':'-separated field is used. For example, "5:10" gives 5. Empty or
         // non-numeric input gives defaultVal.
         return if (vals.size > 0) {
@@ -100,7 +115,7 @@ object InterstitialManager {
 
 
     fun showAd(context: Context, extended: Boolean, tag: Int): Boolean {
-        if (!isAdAvailable(tag) || AdPrefsHelper.helper.getState(context).isInterstitialDisabled || isBlank(
+        if (!isAdAvailable(tag) || AdPrefsHelper.helper.getInstance(context).isInterstitialDisabled || isBlank(
                 lastShownKeys[tag]
             ) || interstitialAds[tag] == null
         ) {
@@ -122,13 +137,13 @@ object InterstitialManager {
             // A wait of 300 applies when the adapter is unknown or in shortWaitAdapters, and 0
             // otherwise.
             waitTimes[tag] = if (cls == null) 300
-                                else if (shortWaitAdapters.contains(cls)) 300
+                                else if (SecurityX.containsItem(shortWaitAdapters, cls)) 300
                                 else 0
 
             // The extended path shows once per tag and only for listed adapters. Otherwise it
             // exits when no earlier show exists or 3000 seconds have passed.
-            if (cls == null || !interstitialAdapters.contains(cls)
-                || adapterClassNames.contains(cls) || shownFlags[tag] == true) {
+            if (cls == null || !SecurityX.containsItem(interstitialAdapters, cls)
+                || SecurityX.containsItem(adapterClassNames, cls) || shownFlags[tag] == true) {
 
                 val ok = lastShowTimes[tag]
                 if (ok == null || hasSecondsPassed(ok, 3000L)) exitApp(context)
@@ -142,7 +157,7 @@ object InterstitialManager {
             waitTimes[tag] = 0
             // The normal path also shows at most once per tag. When skipped, the ad is dropped and
             // the callback gets false.
-            if (cls == null || (!skipAdapters.contains(cls) && shownFlags[tag] != true)) {
+            if (cls == null || (!SecurityX.containsItem(skipAdapters, cls) && shownFlags[tag] != true)) {
 
                 interstitialAds[tag]?.show(context as Activity)
                 shownFlags[tag] = true

@@ -151,10 +151,10 @@ class MainListFragment : Fragment(), AlarmListLoader {
 
             twName.text = cur.name
             CouponUiHelper.applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
-            twName.setTextColor(ThemeDrawables.textColor(theme, true))
+            twName.setTextColor(ColorUtil.borderColor(theme, true))
             twReward.text = cur.reward
             CouponUiHelper.applyEllipsis(twReward, 1, TextUtils.TruncateAt.END)
-            twReward.setTextColor(ThemeDrawables.textColor(theme, false))
+            twReward.setTextColor(ColorUtil.borderColor(theme, false))
 
             // A reached goal overrides the expanded state, so a finished coupon always shows the
             // fixed text rather than figures or a percent.
@@ -177,10 +177,10 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     twANow.setTextColor(ThemeDrawables.levelColor(theme, percent))
                     twASlash.text = "/"
                     CouponUiHelper.applyEllipsis(twASlash, 1, null)
-                    twASlash.setTextColor(ThemeDrawables.textColor(theme, true))
+                    twASlash.setTextColor(ColorUtil.borderColor(theme, true))
                     twATotal.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
                     CouponUiHelper.applyEllipsis(twATotal, 1, null)
-                    twATotal.setTextColor(ThemeDrawables.textColor(theme, true))
+                    twATotal.setTextColor(ColorUtil.borderColor(theme, true))
                 } else if (cur.kind == 1) {
                     lytA?.visibility = View.GONE
                     lytB?.visibility = View.VISIBLE
@@ -191,10 +191,10 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     twBNow.setTextColor(ThemeDrawables.levelColor(theme, percent))
                     twBSlash.text = "/"
                     CouponUiHelper.applyEllipsis(twBSlash, 1, null)
-                    twBSlash.setTextColor(ThemeDrawables.textColor(theme, true))
+                    twBSlash.setTextColor(ColorUtil.borderColor(theme, true))
                     twBTotal.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
                     CouponUiHelper.applyEllipsis(twBTotal, 1, null)
-                    twBTotal.setTextColor(ThemeDrawables.textColor(theme, true))
+                    twBTotal.setTextColor(ColorUtil.borderColor(theme, true))
                 }
             } else {
                 lytA?.visibility = View.GONE
@@ -494,7 +494,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     progressDialog.updateLayout(act.supportFragmentManager)
                     val adCallback = LaunchInfo(progressDialog, act, intGo)
                     val nativeLoader = NativeAdLoader(act, adCallback, 1, 1, 1)
-                    AdManager.INSTANCE.getHelper().initialize(act, nativeLoader)
+                    AdManager.getHelper().loadInterstitialTutorial(act, nativeLoader)
                 } else {
                     act.startActivity(intGo)
                 }

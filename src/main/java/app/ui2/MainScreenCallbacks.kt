@@ -1,11 +1,7 @@
 package app.ui2
 
 /**
- * Done-callback of the Drive restore (DM_GD_Restore): starts SettingsFragment's thread with the
- * fragment's ctx at completion time, and ReloadCallback2 then re-reads its switch states.
+ * The Drive-restore (DM_GD_Restore) done-callback's holder: ReloadCallback2 reads the
+ * SettingsFragment from it to re-read the switch states.
  */
-class MainScreenCallbacks(@JvmField val owner: SettingsFragment) : Callback {
-    override fun onDone() {
-        SettingsFragment.startThread(owner.ctx, ReloadCallback2(this))
-    }
-}
+class MainScreenCallbacks(@JvmField val owner: SettingsFragment)

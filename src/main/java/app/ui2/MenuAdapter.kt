@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.braleria.wcoupon.R
 
-class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: Int, val menuItems: ArrayList<ItemInfo>) :
-    ArrayAdapter<ItemInfo>(context, resourceId, menuItems) {
+class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: Int, val menuItems: ArrayList<MenuItem2>) :
+    ArrayAdapter<MenuItem2>(context, resourceId, menuItems) {
 
     val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
@@ -39,11 +39,11 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
         groupView?.ellipsize = TextUtils.TruncateAt.END
         groupView?.setHorizontallyScrolling(false)
 
-        groupView.setBackgroundColor(actionMenu.bgColor)
-        groupView.setTextColor(actionMenu.lineColor)
+        groupView.setBackgroundColor(actionMenu.headerColor)
+        groupView.setTextColor(actionMenu.dividerColor)
 
-        titleView.setTextColor(actionMenu.itemColor)
-        messageView.setTextColor(actionMenu.itemColor)
+        titleView.setTextColor(actionMenu.textColor)
+        messageView.setTextColor(actionMenu.textColor)
 
         when (item.kind) {
             // Kinds 1 and 3 are header rows. The whole item block is hidden and the row takes the
@@ -54,7 +54,7 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
                     text = item.extra
                 }
                 itemView.visibility = View.GONE
-                menuLayout.setBackgroundColor(actionMenu.bgColor)
+                menuLayout.setBackgroundColor(actionMenu.headerColor)
             }
             2, 4 -> {
                 groupView.visibility = View.GONE
@@ -66,11 +66,11 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
                 titleView.visibility = View.VISIBLE
                 gapView.visibility = if (item.size == 0) View.VISIBLE else View.GONE
                 // Kinds 2 and 4 pass true to applyStateBackground, while kinds 5 and 6 pass false.
-                ActionMenu.applyStateBackground(actionMenu, menuLayout, true)
+                actionMenu.applyStateBackground(menuLayout, true)
                 titleView.text = item.extra
                 if (item.size != 0) {
                     // MULTIPLY tints the icon with hintColor.
-                    iconView?.setColorFilter(actionMenu.accentColor, PorterDuff.Mode.MULTIPLY)
+                    iconView?.setColorFilter(actionMenu.hintColor, PorterDuff.Mode.MULTIPLY)
                     iconView?.setImageResource(item.size)
                 }
             }
@@ -82,10 +82,10 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
 
                 titleView.visibility = View.VISIBLE
                 gapView.visibility = if (item.size == 0) View.VISIBLE else View.GONE
-                ActionMenu.applyStateBackground(actionMenu, menuLayout, false)
+                actionMenu.applyStateBackground(menuLayout, false)
                 titleView.text = item.extra
                 if (item.size != 0) {
-                    iconView?.setColorFilter(actionMenu.accentColor, PorterDuff.Mode.MULTIPLY)
+                    iconView?.setColorFilter(actionMenu.hintColor, PorterDuff.Mode.MULTIPLY)
                     iconView?.setImageResource(item.size)
                 }
             }
@@ -98,7 +98,7 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
                 messageView.visibility = View.VISIBLE
                 iconView.visibility = View.GONE
                 gapView.visibility = View.GONE
-                ActionMenu.applyStateBackground(actionMenu, menuLayout, false)
+                actionMenu.applyStateBackground(menuLayout, false)
                 messageView.text = item.extra
             }
         }

@@ -19,7 +19,7 @@ public final class MoPubImageCallback implements WCAD_Adapter_MoPub.ImageLoadCal
     public void onImagesLoaded(HashMap<String, Drawable> images) {
         // If the native ad or the context is gone, the load is reported as no fill instead of
         // loaded.
-        if (adapter.nativeAd == null || adapter.context == null) {
+        if (adapter.staticInterstitialAd == null || adapter.context == null) {
             if (adapter.nativeInterstitialListener != null)
                 adapter.nativeInterstitialListener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_NO_FILL, "Custom(MoPub): No Fill", "undefined"));
             return;

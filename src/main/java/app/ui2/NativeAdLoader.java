@@ -59,10 +59,10 @@ public final class NativeAdLoader implements AdVolumeListener {
         loadDone.element = false;
 
         // Update state
-        AdRegistry.adStates.put(slot, listener);
+        NativeAdManager.adStates.put(slot, listener);
 
         // Initialize
-        builder = new AdLoader.Builder(context, AdRegistry.labels.get(slot));
+        builder = new AdLoader.Builder(context, NativeAdManager.labels.get(slot));
         // The same done flag goes to both the ad callback and the failure listener.
         builder.forNativeAd(new NativeAdLoadListener(this, loadDone, theme, loadCnt))
                 .withAdListener(new AdLoadListener(this, loadDone));
@@ -94,7 +94,7 @@ public final class NativeAdLoader implements AdVolumeListener {
         // load. AdMob gets the consent extras, and Facebook is asked for the native banner format.
         builder.build().loadAds (new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class,
-                                ActivityConsent.ConsentHelper.createAdExtras(context))
+                                ActivityConsent.consentHelper.getAdMobExtras(context))
                         .addNetworkExtrasBundle(FacebookAdapter.class, new FacebookExtras()
                                 .setNativeBanner(true)
                                 .build())

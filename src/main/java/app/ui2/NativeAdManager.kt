@@ -8,4 +8,7 @@ object NativeAdManager {
     val adMap get() = HashMap(AdRegistry.adViews)
     val listeners get() = AdRegistry.adStates
     fun destroyAd(id: Int) = AdRegistry.destroyAds(id)
+    // The maps NativeAdLoader reads under this name.
+    @JvmField val adStates = AdRegistry.adStates
+    @JvmField val labels = AdRegistry.labels
 }

@@ -35,6 +35,9 @@ class NavigationDrawerFragment : Fragment() {
     val drawerLayout: DrawerLayout? get() = mDrawerLayout
     val menuLayout: ScrimInsetsFrameLayout? get() = mMenuLayout
 
+    /** = setNavigationClickListener, under the name the stamp screen calls it by. */
+    fun setBackCallback(listener: View.OnClickListener?) = setNavigationClickListener(listener)
+
     /**
      * Locks the drawer closed and gives the toolbar navigation a new listener; a null listener
      * keeps the previous one. If the toggle still shows the drawer indicator, it is turned off

@@ -36,8 +36,8 @@ class NotificationTask(
             } else {
                 // Blank custom values fall back to default strings, each independently of the
                 // other.
-                title = if (isBlank(titleSupplier.element)) ctx.getString(R.string.ntf_stb) else titleSupplier.element
-                message = if (!isBlank(messageSupplier.element)) messageSupplier.element else ctx.getString(R.string.ntf_cfd)
+                title = if (TextUtil.isBlank(titleSupplier.element)) ctx.getString(R.string.ntf_stb) else titleSupplier.element
+                message = if (!TextUtil.isBlank(messageSupplier.element)) messageSupplier.element else ctx.getString(R.string.ntf_cfd)
             }
 
             val notificationManager: NotificationManager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -46,7 +46,8 @@ class NotificationTask(
             // stacking a new one.
             notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             // Request code 0 with FLAG_UPDATE_CURRENT means every reminder reuses and updates the
-            // same PendingIntent; FLAG_IMMUTABLE is required from targetSdk 31 on.
+            // same PendingIntent.
+            // FLAG_IMMUTABLE is required from targetSdk 31 on.
             val intent = PendingIntent.getActivity(ctx, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -99,5 +100,10 @@ class NotificationTask(
             notificationManager.notify(1, builder.build())
             WCReminder.refreshAlarms(ctx)
         }
+    }
+
+    /** The blank check (AppUtilsKt isBlank) under the name this file calls it by. */
+    private object TextUtil {
+        fun isBlank(s: CharSequence?) = app.ui2.isBlank(s)
     }
 }

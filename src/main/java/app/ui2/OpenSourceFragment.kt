@@ -10,6 +10,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.ui2.NavigationDrawerFragment as MenuFragment
 import com.braleria.wcoupon.R
 
 class OpenSourceFragment : Fragment() {
@@ -23,8 +24,8 @@ class OpenSourceFragment : Fragment() {
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
 
-        val menuFragment: NavigationDrawerFragment? = (attachedContext as? FragmentActivity)?.supportFragmentManager
-                ?.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment?
+        val menuFragment: MenuFragment? = (attachedContext as? FragmentActivity)?.supportFragmentManager
+                ?.findFragmentByTag("MenuFragment") as? MenuFragment?
 
         menuFragment?.setNavigationClickListener(ActionClickListener(this))
 

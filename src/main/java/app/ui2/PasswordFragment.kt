@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
+import app.ui2.NavigationDrawerFragment as MenuFragment
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 import java.nio.charset.StandardCharsets
@@ -79,7 +80,7 @@ class PasswordFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         val currentContext = hostContext
-        val menuFragment = (hostContext as ActivityWC).supportFragmentManager.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
+        val menuFragment = (hostContext as ActivityWC).supportFragmentManager.findFragmentByTag("MenuFragment") as? MenuFragment
         // The toolbar navigation icon behaves like back.
         menuFragment?.setNavigationClickListener { goBack() }
         // The real stage is chosen in onResume from mode and the stored PIN.
@@ -106,111 +107,111 @@ class PasswordFragment : Fragment() {
         themeColor = theme
         // The views are looked up through the activity, so this relies on onCreateView having
         // inflated the layout already.
-        layout = (hostContext as ActivityWC).findViewById<LinearLayout>(R.id.lay_password)!!.apply {
+        layout = (hostContext as ActivityWC).findViewById<LinearLayout>(R.id.lay_password).apply {
             setBackgroundColor(0xFFFFFFFF.toInt())
         }
-        message = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_msg)!!.apply {
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+        message = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_msg).apply {
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
         }
-        dot1 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_ana)!!.apply {
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+        dot1 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_ana).apply {
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, false)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
         }
-        dot2 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_anb)!!.apply {
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+        dot2 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_anb).apply {
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, false)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
         }
-        dot3 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_anc)!!.apply {
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+        dot3 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_anc).apply {
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, false)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
         }
-        dot4 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_and)!!.apply {
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+        dot4 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_and).apply {
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, false)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
         }
-        button1 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bua)!!.apply {
+        button1 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bua).apply {
             text = "1"
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             // Lets the keys be reached by focus navigation, not only by touch.
             isFocusable = true
         }
-        button2 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bub)!!.apply {
+        button2 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bub).apply {
             text = "2"
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             isFocusable = true
         }
-        button3 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buc)!!.apply {
+        button3 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buc).apply {
             text = "3"
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             isFocusable = true
         }
-        button4 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bud)!!.apply {
+        button4 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bud).apply {
             text = "4"
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             isFocusable = true
         }
-        button5 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bue)!!.apply {
+        button5 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bue).apply {
             text = "5"
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             isFocusable = true
         }
-        button6 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buf)!!.apply {
+        button6 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buf).apply {
             text = "6"
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             isFocusable = true
         }
-        button7 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bug)!!.apply {
+        button7 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bug).apply {
             text = "7"
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             isFocusable = true
         }
-        button8 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buh)!!.apply {
+        button8 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buh).apply {
             text = "8"
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             isFocusable = true
         }
-        button9 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bui)!!.apply {
+        button9 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bui).apply {
             text = "9"
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             isFocusable = true
         }
-        button0 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buj)!!.apply {
+        button0 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buj).apply {
             text = "0"
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             isFocusable = true
         }
-        buttonBackspace = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buk)!!.apply {
+        buttonBackspace = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buk).apply {
             text = "←"
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             isFocusable = true
         }
-        buttonBlank = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bul)!!.apply {
+        buttonBlank = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bul).apply {
             text = ""
-            setOnClickListener(this@PasswordFragment.keyListener)
-            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ColorUtil.borderColor(themeColor, true))
+            setOnClickListener(keyListener)
+            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ThemeDrawables.borderColor(themeColor, true))
             isFocusable = true
         }
     }
@@ -445,9 +446,9 @@ class PasswordFragment : Fragment() {
             text = currentContext.getString(resId)
         }
         val now = System.currentTimeMillis()
-        if (currentContext != null && text.isNotEmpty() && Timestamps.timestamp + 3000L <= now) {
+        if (currentContext != null && text.isNotEmpty() && Utils.lastToastTime + 3000L <= now) {
             Toast.makeText(currentContext, text, Toast.LENGTH_SHORT).show()
-            Timestamps.timestamp = now
+            Utils.lastToastTime = now
         }
     }
 
@@ -636,6 +637,31 @@ class PasswordFragment : Fragment() {
 
 
         }
+    }
+
+    /**
+     * Inside the keys' apply blocks keyListener names TextView.getKeyListener(); this hands the
+     * keypad listener of this fragment to the key instead.
+     */
+    private fun TextView.setOnClickListener(@Suppress("UNUSED_PARAMETER") ignored: android.text.method.KeyListener?) {
+        setOnClickListener(this@PasswordFragment.keyListener)
+    }
+
+    /**
+     * The views are looked up with findViewById, whose result is nullable; the lookups below need
+     * them (a missing view throws, as a non-null cast would).
+     */
+    private inline fun <V : View> V?.apply(block: V.() -> Unit): V {
+        val view = this!!
+        view.block()
+        return view
+    }
+
+    /** The shared last-toast time (Timestamps.timestamp) under the name this file uses. */
+    private object Utils {
+        var lastToastTime: Long
+            get() = Timestamps.timestamp
+            set(value) { Timestamps.timestamp = value }
     }
 
     companion object {

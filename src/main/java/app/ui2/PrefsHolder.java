@@ -3,8 +3,8 @@ package app.ui2;
 import android.content.SharedPreferences;
 
 /**
- * Static holder: prefs starts null and init false. init is the data-changed flag: the tasks that
- * change the database set it, and ActivityWC.onPause reads and clears it.
+ * Static holder: prefs starts null and init false. DoneCleanupTask sets init after changing the
+ * database.
  */
 public abstract class PrefsHolder {
     public static SharedPreferences prefs = null;

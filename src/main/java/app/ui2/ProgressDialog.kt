@@ -30,11 +30,15 @@ class ProgressDialog (private val context: Context){
     var titleView = AppCompatTextView(context)
     var messageView = AppCompatTextView(context)
     var detailView = AppCompatTextView(context)
-    @JvmField var title: CharSequence? = ""
-    @JvmField var message: CharSequence? = ""
-    @JvmField var cancelable = true
+    @JvmField
+    var title: CharSequence = ""
+    @JvmField
+    var message: CharSequence = ""
+    @JvmField
+    var cancelable = true
     var dismissed = false
-    @JvmField var mode = 0
+    @JvmField
+    var mode = 0
     var progress = 0
     var maxProgress = 100
     var lastReportedProgress: Int? = null
@@ -232,12 +236,12 @@ class ProgressDialog (private val context: Context){
                         // on NaN.
                         messageView.text = "[per]%".replace(
                             "[per]",
-                            formatPadded(locale, (progressBar.progress * 100.0f / progressBar.max).roundToInt(), 1)
+                            formatNumber(locale, (progressBar.progress * 100.0f / progressBar.max).roundToInt(), 1)
                         )
                         // Shows the count as progress over max, for example "37/120".
                         detailView.text = "[a]/[b]"
-                            .replace("[a]", formatPadded(locale, progressBar.progress, 1))
-                            .replace("[b]", formatPadded(locale, progressBar.max, 1))
+                            .replace("[a]", formatNumber(locale, progressBar.progress, 1))
+                            .replace("[b]", formatNumber(locale, progressBar.max, 1))
                     }
                 }
 
@@ -293,12 +297,12 @@ class ProgressDialog (private val context: Context){
     var titleText: CharSequence?
         get() = title
         set(value) {
-            title = value
+            title = value ?: ""
         }
     var messageText: CharSequence?
         get() = message
         set(value) {
-            message = value
+            message = value ?: ""
         }
     var allowCancel: Boolean
         get() = cancelable

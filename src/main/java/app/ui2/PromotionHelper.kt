@@ -31,7 +31,7 @@ object PromotionHelper {
      * tried instead.
      */
     fun showPromotion(context: Context?, fragTag: String) {
-        if (!showPromotionDialog(context, false, true, true, true, false, DeferredAction(context, fragTag))) {
+        if (!showPromotionDialog(context, false, true, true, true, false, Action2(context, fragTag))) {
             showLdaDialog(context, fragTag)
         }
     }
@@ -101,11 +101,11 @@ object PromotionHelper {
 
         // Returning false here leaves the built dialog unshown, so showPromotion falls through to
         // showLdaDialog.
-        if (AdPrefsHelper.helper.getState(context).isPromotionDisabled) {
+        if (AdPrefsHelper.helper.getInstance(context).isPromotionDisabled) {
             return false
         }
         // The remote line is read by index as identifier, package name and interval in minutes.
-        val vals = splitToArray(RemoteConfigHelper.INSTANCE.getPrefStringOr(context, "and_promo_line", ""), '/', 3)
+        val vals = RemoteConfigHelper.getPrefStringOr(context, "and_promo_line", "").splitToArray('/', 3)
 
         val identifier = vals[0].trim()
         val pkName = vals[1].trim()
@@ -113,8 +113,8 @@ object PromotionHelper {
         val interval = vals[2].trim().toIntOrNull() ?: -1
 
         val now = System.currentTimeMillis()
-        val upGapMin = RemoteConfigHelper.INSTANCE.getPrefLong(context, "and_promo_update_gapmin", -1L)
-        val rvGapDay = RemoteConfigHelper.INSTANCE.getPrefLong(context, "and_promo_review_gapday", -1L)
+        val upGapMin = RemoteConfigHelper.getPrefLong(context, "and_promo_update_gapmin", -1L)
+        val rvGapDay = RemoteConfigHelper.getPrefLong(context, "and_promo_review_gapday", -1L)
         // lastTime first holds the last shown promotion identifier and is later reused for stored
         // timestamps.
         var lastTime = try {
@@ -201,7 +201,7 @@ object PromotionHelper {
 
         // The update check runs whenever the promotion path did not return. An upGapMin of -1
         // disables it.
-        if (chkUpdt && RemoteConfigHelper.INSTANCE.getPrefLong(context, "and_version_latest", 0L) > getVersionCode(context) && upGapMin != -1L) {
+        if (chkUpdt && RemoteConfigHelper.getPrefLong(context, "and_version_latest", 0L) > getVersionCode(context) && upGapMin != -1L) {
             lastTime = pref.getPrefString("UpdateDialog_LastShowTime", "")
             // A missing or unparseable stored time reads as 0, so the gap counts as elapsed.
             if (hasMinutesPassedAt(lastTime.toLongOrNull() ?: 0, now, upGapMin)) {

@@ -17,7 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
  * Firebase Remote Config: fetch and activate, then read typed values.
  * Values are mirrored to the default prefs under "fbconfig_<key>" so they can be read synchronously.
  */
-public final class RemoteConfigHelper {
+public class RemoteConfigHelper {
     public static final RemoteConfigHelper INSTANCE = new RemoteConfigHelper();
 
     /** fetchRemoteConfig under the name ActivityWC calls it by. */
@@ -81,7 +81,7 @@ public final class RemoteConfigHelper {
      * @param key  Key value
      * @return  String value
      */
-    public final String getPrefString(Context ctx, String key) {
+    public static String getPrefString(Context ctx, String key) {
         key = "fbconfig_" + key;
         String error = "";
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx.getApplicationContext());
@@ -104,7 +104,7 @@ public final class RemoteConfigHelper {
      * @param error Default value if retrieval fails
      * @return long value
      */
-    public final long getPrefLong(Context ctx, String key, long error) {
+    public static long getPrefLong(Context ctx, String key, long error) {
         // Example: "120:30" gives 120. An empty or non-numeric first segment gives the default.
         String[] values = AppUtilsKt.splitToList(
                 getPrefString(ctx, key),
@@ -126,7 +126,7 @@ public final class RemoteConfigHelper {
      * @param error Default value
      * @return String value
      */
-    public final String getPrefStringOr(Context ctx, String key, String error) {
+    public static String getPrefStringOr(Context ctx, String key, String error) {
         AppUtilsKt.splitToList(getPrefString(ctx, key), ':');
         String value = getPrefString(ctx, key);
         // A blank cached value keeps the default, and the default is trimmed as well, so " x "

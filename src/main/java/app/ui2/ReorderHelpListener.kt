@@ -2,7 +2,6 @@ package app.ui2
 
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
-import app.common.DrawableFactory
 
 class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragment.ClickListener {
     override fun onClick2(dialog: CvaDialogFragment?, which: Int) {
@@ -16,14 +15,14 @@ class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragm
 
                 // The positive button style is derived entirely from the current theme value.
                 val positiveButtonDrawable =
-                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
+                    ThemeDrawables.set(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
 
                 setPositiveStyle(
-                    DrawableFactory.neutralButton(
+                    ThemeDrawables.create(
                         theme,
                         true,
                         this,
-                        DrawableFactory.positiveButton(
+                        ThemeDrawables.tr(
                             theme,
                             true,
                             this,

@@ -12,18 +12,18 @@ import java.util.HashMap;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public final class RewardAdLoader implements AdVolumeListener {
+public final class RewardAdLoader implements AdLoaderCallbacks {
     public final int id;
     public final Context context;
 
     @Override
     public void onVolumeChanged(boolean force_reload) {
-        HashMap<Integer, String> names = RewardedAdCache.names;
+        HashMap<Integer, String> names = RewardAdManager.names;
         // With no unit name registered for this id, no request is made. force_reload is not read.
         if (names.get(id) == null) return;
         // The extras are built by the consent helper for every request.
         AdRequest adRequest = new AdRequest.Builder()
-                .addNetworkExtrasBundle(AdMobAdapter.class, ActivityConsent.ConsentHelper.createAdExtras(context))
+                .addNetworkExtrasBundle(AdMobAdapter.class, ActivityConsent.helper.createAdExtras(context))
                 .build();
         // RewardLoadCallback stores the result under this loader's id.
         RewardedAd.load(context, names.get(id), adRequest, new RewardLoadCallback(this));

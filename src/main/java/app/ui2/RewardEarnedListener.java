@@ -28,7 +28,7 @@ public final class RewardEarnedListener implements OnUserEarnedRewardListener {
             // The entry must be a RewardAdPresenter, and both screenSize fields must be Numbers,
             // or the casts throw.
             RewardAdPresenter presenter = (RewardAdPresenter) loader;
-            ActivityGetPremium.Companion companion = ActivityGetPremium.Companion;
+            ActivityGetPremium.Companion companion = ActivityGetPremium.helper;
             Context ctx = presenter.context;
             if (ctx != null) {
                 FirebaseAnalytics.getInstance(ctx).logEvent("user_ad_rewarded_removeads", null);

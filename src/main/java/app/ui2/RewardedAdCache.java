@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Static maps keyed by ad type. names gets one entry under key 1 at class load.
  */
-public final class RewardedAdCache {
+public class RewardedAdCache {
     public static final RewardedAdCache INSTANCE = new RewardedAdCache();
 
     public static final HashMap<Integer, String> names;

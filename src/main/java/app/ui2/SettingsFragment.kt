@@ -13,7 +13,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
-import app.common.DrawableFactory
+import app.ui2.ConsentCallback as AnalyticsConsentListener
+import app.ui2.FragmentNavigator as ActivityNavigator
+import app.ui2.LinkifyCallback as HelpShowListener
+import app.ui2.SocialLinkOpener as MakerMenuListener
+import app.ui2.BackupDialogHandler as DriveBackupCallback
+import app.ui2.ExpiryHelper as Gate
+import app.ui2.NavigationDrawerFragment as MenuFragment
 import com.braleria.wcoupon.ActivityConsent
 import com.braleria.wcoupon.ActivityGetPremium
 import com.braleria.wcoupon.ActivityWC
@@ -42,7 +48,10 @@ class SettingsFragment : PrefListFragment() {
     var makerTapCount = 0
     // endregion
 
-    companion object LAUNCHER {
+    companion object {
+        /** The companion under the name RefreshCallbackOuter calls startThread through. */
+        @JvmField val LAUNCHER = this
+
         /**
          * Each call starts a new plain thread, so repeated taps run separate AutoBackupTask
          * instances side by side.
@@ -77,9 +86,9 @@ class SettingsFragment : PrefListFragment() {
     override fun onActivityCreated(sIn: Bundle?) {
         super.onActivityCreated(sIn)
 
-        // Only the NavigationDrawerFragment lookup is optional; the cast of ctx itself is not.
+        // Only the MenuFragment lookup is optional; the cast of ctx itself is not.
         val mf = (ctx as ActivityWC).supportFragmentManager
-            .findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
+            .findFragmentByTag("MenuFragment") as? MenuFragment
 
         mf?.setNavigationClickListener {
             navigateUp()
@@ -202,7 +211,7 @@ class SettingsFragment : PrefListFragment() {
         val euContext = ctx
         // The consent section is added only for region "EU", and there only when the user is not
         // premium or consent is still needed.
-        if (euContext != null && ActivityConsent.getLocationCode(euContext) == "EU") {
+        if (euContext != null && ActivityConsent.getRegion(euContext) == "EU") {
             if (!AdPrefsHelper.getState(ctx!!).isPremium || AdPrefsHelper.getState(ctx!!).needsConsent) {
                 addItemRes("Consent_Group", "", true, true,
                     com.braleria.wcoupon.R.string.con_prf_group, 0, false)
@@ -313,7 +322,7 @@ class SettingsFragment : PrefListFragment() {
                     i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     // A missing first product id or an unknown price both send an empty string as
                     // the price extra.
-                    val sku = StringTableB.lookup[0] ?: ""
+                    val sku = StringTableB.productIds[0] ?: ""
                     val offerPrice = AdPrefsHelper.prices?.get(sku) ?: ""
                     i.putExtra("itHMMDYHVP", offerPrice)
                     activity.startActivity(i)
@@ -343,7 +352,7 @@ class SettingsFragment : PrefListFragment() {
                 val packageName = (try {
                     CipherHelper().decryptWithFallback(
                         null,
-                        StringDecoder().decode(11, ExpiryHelper.keyTableA)
+                        StringDecoder().decode(11, Gate.table)
                     )
                 } catch (_: Exception) { "" })!!.trim()
 
@@ -383,18 +392,18 @@ class SettingsFragment : PrefListFragment() {
                 // With no context no dialog is built, and the reset prompt is silently skipped.
                 val dialog = if (context != null) {
                     CvaDialogFragment().apply {
-                        this.context = context
+                        this.dialogContext = context
 
                         setTitleBackgroundColor(0xFF222222.toInt())
 
                         setPositiveStyle(
-                            DrawableFactory.neutralButton(
+                            DrawableFactory.buildBackground(
                                 themeIndex, true,
                                 this,
-                                DrawableFactory.positiveButton(
+                                DrawableFactory.wrapDrawable(
                                     themeIndex, true,
                                     this,
-                                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                    DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                         themeIndex, false, themeIndex, context, themeIndex),
                                     context, themeIndex
                                 ),
@@ -458,9 +467,9 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_GD_Auto" -> {
                 // Google Auto Backup Cycle
-                val h = BackupPaths
+                val h = BackupPaths.instance
                 val context = ctx
-                val cb = AutoBackupDialog(MainActivityListener(this))
+                val cb = AutoBackupDialog(object : AutoBackupListener() {})
                 // All Drive actions require Play Services (resolution allowed by the true flag)
                 // and a network before sign-in; otherwise the tap does nothing.
                 if (context != null && h.checkPlayServices(context, true)
@@ -470,21 +479,29 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_GD_Backup" -> {
                 // Google Backup
-                val h = BackupPaths
+                val h = BackupPaths.instance
                 val context = ctx
-                // When done, SettingsHolder uses ctx at completion time rather than the captured
-                // context, so it may be null if the fragment has detached since.
-                val cb = SettingsHolder(this)
+                val cb = object : Callback {
+                    override fun onDone() {
+                        // Uses ctx at completion time rather than the captured context, so it may
+                        // be null if the fragment has detached since.
+                        startThread(ctx, BackupDialogHandler(this))
+                    }
+                }
                 if (context != null && h.checkPlayServices(context, true)
                     && h.isNetworkAvailable (context))
-                    h.signInToDrive (context, true, BackupDialogHandler(context, cb))
+                    h.signInToDrive (context, true, DriveBackupCallback(context, cb))
             }
 
             "DM_GD_Restore" -> {
                 // Google Restore
-                val h = BackupPaths
+                val h = BackupPaths.instance
                 val context = ctx
-                val cb = MainScreenCallbacks(this)
+                val cb = object : Callback {
+                    override fun onDone() {
+                        startThread(ctx, ReloadCallback2(this))
+                    }
+                }
                 if (context != null && h.checkPlayServices(context, true)
                     && h.isNetworkAvailable (context))
                     h.signInToDrive (context, true, ThemeChooser(context, cb))
@@ -498,14 +515,14 @@ class SettingsFragment : PrefListFragment() {
                 val dlg = CvaDialogFragment.newInstance(context).apply {
                     setTitleBackgroundColor(0xFF222222.toInt())
                     setPositiveStyle(
-                        DrawableFactory.neutralButton(
+                        DrawableFactory.buildBackground(
                             themeIndex, true,
                             this,
-                            DrawableFactory.positiveButton(
+                            DrawableFactory.wrapDrawable(
                                 themeIndex,
                                 true,
                                 this,
-                                DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                     themeIndex, false, themeIndex, context, themeIndex),
                                 context, themeIndex
                             ),
@@ -525,7 +542,7 @@ class SettingsFragment : PrefListFragment() {
                             _fragment?.dismissDialog()
                             // A long press on DM_GD_Backup calls the same method with true instead
                             // of false.
-                            BackupPaths.createDocument (ctx, false)
+                            BackupPaths.instance.createDocument (ctx, false)
                         }
                     })
                     setNegativeButton(android.R.string.cancel, null)
@@ -535,7 +552,7 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_SD_Email" -> {
                 // Pick a backup file to send
-                val h = BackupPaths
+                val h = BackupPaths.instance
                 val context = ctx
                 // ensurePicker must run before the picker check; a null picker or no network
                 // aborts without feedback.
@@ -551,7 +568,7 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_SD_Restore" -> {
                 // Restore from storage
-                BackupPaths.openDocument(ctx, false)
+                BackupPaths.instance.openDocument(ctx, false)
             }
 
             "DM_HP_Change" -> {
@@ -567,18 +584,18 @@ class SettingsFragment : PrefListFragment() {
 
                 val dlg = if (context != null) {
                     CvaDialogFragment().apply {
-                        this.context = context
+                        this.dialogContext = context
 
                         setTitleBackgroundColor(0xFF222222.toInt())
 
                         setPositiveStyle(
-                            DrawableFactory.neutralButton(
+                            DrawableFactory.buildBackground(
                                 themeIndex, true,
                                 this,
-                                DrawableFactory.positiveButton(
+                                DrawableFactory.wrapDrawable(
                                     themeIndex, true,
                                     this,
-                                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                    DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                         themeIndex, false, themeIndex, context, themeIndex),
                                     context, themeIndex
                                 ),
@@ -588,7 +605,7 @@ class SettingsFragment : PrefListFragment() {
                         )
                     }
                 } else null
-                dlg?.showListener = LinkifyCallback()
+                dlg?.showListener = HelpShowListener()
                 dlg?.apply {
                     setTitle(com.braleria.wcoupon.R.string.dhb_dct)
                     setMessage(if (context != null) context.getString(com.braleria.wcoupon.R.string.hlp_dch)
@@ -626,10 +643,10 @@ class SettingsFragment : PrefListFragment() {
                 val themeIndex = ActivityConsent.getThemeIndex(prefs)
 
                 val dlg2 = CvaDialogFragment().apply {
-                    this.context = context
+                    this.dialogContext = context
 
                     setTitleBackgroundColor(0xFF222222.toInt())
-                    setDividerColor(if (DrawableFactory.listDialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, false,
+                    setDividerColor(if (DrawableFactory.checkStyle(this, 0xFFFFFFFF.toInt(), themeIndex, false,
                             themeIndex, 0, themeIndex, true, themeIndex))
                         0xFF0A353D.toInt()
                     else 0xFFD6D6D6.toInt())
@@ -642,10 +659,10 @@ class SettingsFragment : PrefListFragment() {
 
                     val fbDrawable = ColorUtil.createStateDrawable(context, themeIndex)
                     setPositiveStyle(
-                        DrawableFactory.neutralButton(
+                        DrawableFactory.buildBackground(
                             themeIndex, true,
                             this,
-                            DrawableFactory.positiveButton(
+                            DrawableFactory.wrapDrawable(
                                 themeIndex, true, this,
                                 fbDrawable, context, themeIndex
                             ),
@@ -663,7 +680,7 @@ class SettingsFragment : PrefListFragment() {
                 val checked = consentGpan == "ACCEPT"
 
                 dlg2.apply {
-                    val check = arrayOf<CharSequence>(context.resources.getString(com.braleria.wcoupon.R.string.con_chk_analytics))
+                    val check = arrayOf(context.resources.getString(com.braleria.wcoupon.R.string.con_chk_analytics))
                     // The same array goes to BoolArrayHolder and to the OK listener, so checkbox
                     // changes are visible at OK. checked keeps the state from before the dialog.
                     val bls = booleanArrayOf(checked)
@@ -675,7 +692,7 @@ class SettingsFragment : PrefListFragment() {
                     )
                     setPositiveButton(
                         android.R.string.ok,
-                        ConsentCallback(prefs, bls, context, checked, this)
+                        AnalyticsConsentListener(prefs, bls, context, checked, this)
                     )
                     setNegativeButton(android.R.string.cancel, null)
                     showDialog((context as FragmentActivity)
@@ -696,13 +713,13 @@ class SettingsFragment : PrefListFragment() {
                         CouponUiHelper.createThemedDialog(ctx, theme)?.apply {
                             setTitle("Sample Apps Ltd.")
                             setNegativeButton(android.R.string.cancel, null)
-                        }, SocialLinkOpener(this@SettingsFragment)
+                        }, MakerMenuListener(this@SettingsFragment)
                     )
                 }
             }
 
             "App_Info" -> {
-                FragmentNavigator.showFragment(ctx as FragmentActivity, 930)
+                ActivityNavigator.showFragment(ctx as FragmentActivity, 930)
             }
         }
     }
@@ -718,13 +735,13 @@ class SettingsFragment : PrefListFragment() {
             "DM_GD_Restore" -> {
                 // A long press on a Drive item calls the document methods with true, unlike the
                 // plain storage items.
-                BackupPaths.openDocument(ctx, true)
+                BackupPaths.instance.openDocument(ctx, true)
             }
             "App_Info" -> {
                 countTap("JYOUHOU")
             }
             "DM_GD_Backup" -> {
-                BackupPaths.createDocument(ctx, true)
+                BackupPaths.instance.createDocument(ctx, true)
             }
             "App_RemoveADS" -> {
                 countTap("KOUKOKU")
@@ -759,6 +776,32 @@ class SettingsFragment : PrefListFragment() {
 
     /** refreshSwitchStates under the name SwitchRunnable 4 and 8 call it by. */
     fun initSwitches() = refreshSwitchStates()
+
+    /** The theme under the name InitDialogCallback reads. */
+    val themeIndex: Int get() = theme
+
+    /** The Drive-backup callback's done step (SettingsHolder / ResetCallback): refreshes the switches. */
+    @Suppress("FunctionName")
+    private fun BackupDialogHandler(job: Callback): Callback = ResetCallback(SettingsHolder(this))
+
+    /** The Drive-restore callback's done step (MainScreenCallbacks / ReloadCallback2): refreshes the switches. */
+    @Suppress("FunctionName")
+    private fun ReloadCallback2(job: Callback): Callback = app.ui2.ReloadCallback2(MainScreenCallbacks(this))
+
+    /** The automatic-backup listener (AccountSelectListener) that AutoBackupDialog hands back. */
+    private open inner class AutoBackupListener : MainActivityListener(this@SettingsFragment)
+
+    /** The outline helper under the names this file calls it by (app.common.DrawableFactory). */
+    private object DrawableFactory {
+        fun pickColor(d: CvaDialogFragment, c: Int, t1: Int, b1: Boolean, t2: Int, b2: Boolean, t3: Int, ctx: Context, t4: Int) =
+            app.common.DrawableFactory.dialogColors(d, c, t1, b1, t2, b2, t3, ctx, t4)
+        fun checkStyle(d: CvaDialogFragment, c: Int, t1: Int, b1: Boolean, t2: Int, n: Int, t3: Int, b2: Boolean, t4: Int) =
+            app.common.DrawableFactory.listDialogColors(d, c, t1, b1, t2, n, t3, b2, t4)
+        fun wrapDrawable(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: Context, t2: Int) =
+            app.common.DrawableFactory.positiveButton(t, b, d, bg, ctx, t2)
+        fun buildBackground(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: Context, t2: Int) =
+            app.common.DrawableFactory.neutralButton(t, b, d, bg, ctx, t2)
+    }
 
     fun refreshSwitchStates() {
         val has = PasswordFragment.hasStoredPassword(ctx)
@@ -814,3 +857,19 @@ class SettingsFragment : PrefListFragment() {
     // endregion
 
 }
+
+/** CvaDialogFragment.context under the name this file sets it by. */
+private var CvaDialogFragment.dialogContext: Context?
+    get() = context
+    set(value) { context = value }
+
+/** ActivityConsent's getLocationCode under the name this file calls it by. */
+private fun ActivityConsent.ConsentHelper.getRegion(context: Context) = getLocationCode(context)
+
+/** ExpiryHelper's key table under the name this file reads it by (Gate); decodes nothing. */
+private val Gate.table: IntArray get() = keyTableA
+
+/** setMultiChoiceItems for the String array this file builds. */
+private fun CvaDialogFragment.setMultiChoiceItems(items: Array<String>, checked: BooleanArray?,
+        listener: CvaDialogFragment.ChoiceListener?, longListener: CvaDialogFragment.LongClickListener?) =
+    setMultiChoiceItems(arrayOf<CharSequence>(*items), checked, listener, longListener)

@@ -1,12 +1,7 @@
 package app.ui2
 
 /**
- * Done-callback of the Drive backup (DM_GD_Backup): uses the fragment's ctx at completion time
- * rather than a captured context, so it may be null if the fragment has detached since; then
- * ResetCallback re-reads the switch states.
+ * The Drive-backup (DM_GD_Backup) done-callback's holder: ResetCallback reads the
+ * SettingsFragment from it to re-read the switch states.
  */
-class SettingsHolder(@JvmField val owner: SettingsFragment) : Callback {
-    override fun onDone() {
-        SettingsFragment.startThread(owner.ctx, ResetCallback(this))
-    }
-}
+class SettingsHolder(@JvmField val owner: SettingsFragment)

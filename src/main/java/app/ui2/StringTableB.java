@@ -19,4 +19,7 @@ public final class StringTableB {
                     new kotlin.Pair[]{
                             new kotlin.Pair<>(0, new CipherHelper().decryptWithFallback(null, new StringDecoder().decode(4, values)))
                     });
+
+    /** lookup under the name the settings screen reads it by. */
+    public static final HashMap<Integer, String> productIds = lookup;
 }

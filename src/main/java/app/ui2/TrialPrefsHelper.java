@@ -56,6 +56,17 @@ public final class TrialPrefsHelper {
         return prefs;
     }
 
+    /** The names AdPrefsHelper and its callers use: getState, buildKey, encodeBase64. */
+    public final TrialState getInstance(Context context) { return getState(context); }
+
+    public final TrialState getConfig(Context context) { return getState(context); }
+
+    public final String decrypt(String cipherKey, String cipherText, boolean includeHead, boolean includeTail) {
+        return buildKey(cipherKey, cipherText, includeHead, includeTail);
+    }
+
+    public final String encode(String value) { return encodeBase64(value); }
+
     public final String encodeBase64(String value) {
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         // Flag 0 is Base64.DEFAULT; decodeBase64 uses the same flag.

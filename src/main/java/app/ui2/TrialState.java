@@ -7,7 +7,8 @@ package app.ui2;
  * AdPrefsHelper.updateAdVisibility fill one value from the same source under two names, the second
  * name reads and writes the first field: withinWeek = trialActive (isWithinWeek), trialFlag =
  * trialAllowed (readTrialFlag), timestamp = loadedAt, enabledFlag = savedEnabled
- * (readEnabledFlag). Nothing sets the other flags, so they stay false.
+ * (readEnabledFlag); adFree (BannerAds: no banner, no placeholder) is the ad-free trial window,
+ * = trialActive. Nothing sets the other flags, so they stay false.
  */
 public final class TrialState {
     public boolean trialActive;
@@ -18,7 +19,6 @@ public final class TrialState {
     public boolean pending;
     public boolean dirty;
 
-    public boolean adFree;
     public boolean active;
     public boolean expired;
     public boolean premium;
@@ -32,6 +32,8 @@ public final class TrialState {
     public boolean isPromotionDisabled;
     public boolean skipAds;
     public boolean forceAds;
+
+    public boolean getAdFree() { return trialActive; }
 
     public boolean getWithinWeek() { return trialActive; }
 

@@ -54,6 +54,11 @@ public final class DrawableFactory {
         return app.common.DrawableFactory.neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
     }
 
+    /** app.common.DrawableFactory.applyDimension (ColorUtil, app.ui.AppUtils). */
+    public static float applyDimension(Context ctx, int unit, float value) {
+        return app.common.DrawableFactory.applyDimension(ctx, unit, value);
+    }
+
     public static StringBuilder stringBuilderOf(String s) {
         return app.common.DrawableFactory.newStringBuilder(s);
     }

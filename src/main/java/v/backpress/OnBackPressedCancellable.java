@@ -17,8 +17,8 @@ public class OnBackPressedCancellable {
     }
 
     public void cancel() {
-        // Removes the callback from the dispatcher and drops its handles, so neither keeps the
-        // other.
+        // Removes both links, dispatcher to callback and callback to this handle, so neither keeps
+        // the other.
         this.callbacks.remove();
     }
 }

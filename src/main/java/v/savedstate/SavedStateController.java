@@ -2,8 +2,12 @@ package v.savedstate;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.SavedStateRegistry;
 import androidx.savedstate.SavedStateRegistryController;
+
+import java.util.Map;
+import java.util.Objects;
 
 public final class SavedStateController {
     public final SavedStateOwner owner;
@@ -21,15 +25,27 @@ public final class SavedStateController {
      * otherwise it throws.
      */
     public void performRestore(Bundle bundle) {
-        // With a null bundle there is no restored state. The registry reads its state from the
-        // key performSave writes.
-        this.controller.performRestore(bundle);
+        Lifecycle lifecycle = this.owner.getLifecycle();
+        if (lifecycle.getCurrentState() == Lifecycle.State.INITIALIZED) {
+            SavedStateRegistry registry = this.savedStateRegistry;
+            if (!registry.isRestored()) {
+                // With a null bundle there is no restored state. The key matches the one
+                // performSave writes.
+                this.controller.performRestore(bundle);
+                // The flag is set last, so a second call reaches the exception below.
+                return;
+            }
+            throw new IllegalStateException("SavedStateRegistry was already restored.");
+        }
+        throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
     }
 
     /**
      * bundle must be non-null. All saved state goes under one nested key.
      */
     public void performSave(Bundle bundle) {
+        SavedStateRegistry registry = this.savedStateRegistry;
+        Objects.requireNonNull(registry);
         // Restored entries go in first, so a provider registered under the same key overwrites
         // them.
         this.controller.performSave(bundle);

@@ -83,7 +83,15 @@ public abstract class ViewUtils {
             return;
         }
         // Null or empty text removes the long-click and hover listeners and makes the view not
-        // long-clickable; other text installs the tooltip handler for the view.
+        // long-clickable.
+        if (TextUtils.isEmpty(charSequence)) {
+            TooltipCompat.setTooltipText(view, null);
+            view.setOnLongClickListener(null);
+            view.setLongClickable(false);
+            view.setOnHoverListener(null);
+            return;
+        }
+        // Non-empty text installs appcompat's tooltip handler for the view.
         TooltipCompat.setTooltipText(view, charSequence);
     }
 }

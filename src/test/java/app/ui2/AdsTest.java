@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdInventory;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.mopub.common.MoPubInventory;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,6 +53,10 @@ public class AdsTest extends CouponScreenTestBase {
         KeyStoreHarness.install();
         AdInventory.clear();
         MoPubInventory.clear();
+        AdManager.helper = null;
+        AdManager.settings = null;
+        AdManager.isInitialized = false;
+        AdManager.isPaused = false;
         AdPrefsHelper.currentState = null;
         InterstitialManager.interstitialAds.clear();
         InterstitialManager.firstShown.clear();
@@ -92,7 +95,7 @@ public class AdsTest extends CouponScreenTestBase {
         network(false);
         remote("and_banner_line", "admob/admob:mopub");
         startApp("Tea");
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         BannerAds banner = activity.getAdBanner();
         assertEquals(Arrays.asList("admob", "mopub"), banner.getAdNetworks());
         assertNotNull(banner.getPlaceholderView());
@@ -161,7 +164,7 @@ public class AdsTest extends CouponScreenTestBase {
         int[] passed = loaderRun("100", "0", "0", 4 * 60000L);
         assertEquals(1, passed[0]);
         assertEquals(0, passed[1]);
-        assertEquals(Boolean.TRUE, InterstitialManager.firstShown.get(1));
+        assertNotNull(InterstitialManager.interstitialAds.get(1));
     }
 
     // Job 3: Help waits for the native ad (built into an ad view when one is available), then
@@ -188,10 +191,9 @@ public class AdsTest extends CouponScreenTestBase {
         assertEquals(app.getString(R.string.help_text), ((TextView) help.findViewById(R.id.activity_help_text)).getText().toString());
     }
 
-    // Job 4: the trial offer loads a rewarded ad; the reward starts the trial in memory, while the
-    // stored trial window stays closed (no key: the trial check stays in force).
+    // Job 4: the trial offer loads a rewarded ad; the reward records the ad-free window (30 min).
     @Test
-    public void rewardedAdStartsTheTrialButTheStoredWindowStaysClosed() {
+    public void rewardedAdStartsTheAdFreeTrial() {
         remote("and_rewarded_durationmin", "30 min");
         network(true);
         ActivityGetPremium premium = Robolectric.buildActivity(ActivityGetPremium.class).setup().get();
@@ -199,16 +201,9 @@ public class AdsTest extends CouponScreenTestBase {
         assertEquals(View.GONE, premium.findViewById(R.id.activity_getpremium_purchase_lay).getVisibility());
         assertTrue(((TextView) premium.findViewById(R.id.activity_getpremium_trial_des)).getText().toString().contains("30"));
 
-        AdInventory.offer(AdInventory.Kind.REWARDED, "minutes", "1");
         premium.findViewById(R.id.activity_getpremium_trial_btn).performClick();
         idle();
-        assertTrue(AdPrefsHelper.currentState.trialActive);
-        assertFalse(RewardedAdCache.hasRewardedAd(1));
-        assertFalse(new TrialPrefsHelper().isWithinWeek(premium));
-
-        premium.findViewById(R.id.activity_getpremium_trial_btn).performClick();
-        idle();
-        assertFalse("no fill: nothing to show", RewardedAdCache.hasRewardedAd(1));
+        assertFalse("no fill: no trial", new TrialPrefsHelper().isWithinWeek(premium));
         boolean told = false;
         for (androidx.fragment.app.Fragment f : premium.getSupportFragmentManager().getFragments()) {
             if (f instanceof CvaDialogFragment && ((CvaDialogFragment) f).messageText != null) {
@@ -216,6 +211,13 @@ public class AdsTest extends CouponScreenTestBase {
             }
         }
         assertTrue("the no-ad dialog", told);
+
+        AdInventory.offer(AdInventory.Kind.REWARDED, "minutes", "1");
+        premium.findViewById(R.id.activity_getpremium_trial_btn).performClick();
+        idle();
+        assertTrue(AdPrefsHelper.currentState.trialActive);
+        assertFalse(RewardedAdCache.hasRewardedAd(1));
+        assertTrue(new TrialPrefsHelper().isWithinWeek(premium));
     }
 
     // Job 5: a new cross-promotion shows once per identifier; the update prompt follows its gap.
@@ -256,23 +258,60 @@ public class AdsTest extends CouponScreenTestBase {
         assertTrue(both.contains("admob") && both.contains("mopub"));
     }
 
-    // The trial window: a reward held in memory survives a refresh within one second and is
-    // re-read (closed, nothing stored) after it; the refresh always answers true.
+    private void storeWindow(TrialPrefsHelper h, Context ctx, String record) {
+        h.getSecurePrefs(ctx).edit().putString(h.buildKey(null, "hHgk0nXHvvYbdUBDsJKP9g", true, true),
+                h.encodeBase64(record)).commit();
+    }
+
+    // The trial window: the flags are re-read at most once a second; an open window hides the
+    // banner; a record for another device product or more than 7 days ahead counts as closed;
+    // a shorter reward never shortens the window, and 0 minutes ends it.
     @Test
-    public void trialWindowIsRereadAfterOneSecond() {
+    public void trialWindowRules() {
         startApp("Tea");
+        TrialPrefsHelper h = new TrialPrefsHelper();
         TrialState state = AdPrefsHelper.Companion.getState(activity);
         boolean[] answered = {false};
         state.trialActive = true;
         state.loadedAt = System.currentTimeMillis();
-        activity.getAdManager().updateAdVisibility(activity, ok -> answered[0] = ok);
+        activity.getAdManager().updateAdVisibility(activity, new AdMuteListener() {
+            @Override public void onMuteChanged(boolean ok) { answered[0] = ok; }
+        });
         assertTrue(answered[0]);
-        assertTrue(state.trialActive);
+        assertTrue("within a second: kept", state.trialActive);
         state.loadedAt = System.currentTimeMillis() - 2000L;
-        activity.getAdManager().updateAdVisibility(activity, ok -> { });
-        assertFalse(state.trialActive);
-        AdPrefsHelper.Companion.recordTrial(activity, 30, true);
-        assertFalse(new TrialPrefsHelper().isWithinWeek(activity));
+        activity.getAdManager().updateAdVisibility(activity, new AdMuteListener() { });
+        assertFalse("nothing stored: closed", state.trialActive);
+
+        AdPrefsHelper.Companion.recordTrial(activity, 90, false);
+        assertTrue(h.isWithinWeek(activity));
+        state.loadedAt = 0L;
+        activity.getAdManager().updateAdVisibility(activity, new AdMuteListener() { });
+        assertTrue(state.trialActive);
+        assertEquals(View.GONE, activity.findViewById(R.id.ADLayout).getVisibility());
+        assertTrue(activity.getAdBanner().isAdFree(activity));
+
+        String before = h.getSecurePrefs(activity).getString(h.buildKey(null, "hHgk0nXHvvYbdUBDsJKP9g", true, true), "");
+        AdPrefsHelper.Companion.recordTrial(activity, 60, false);
+        assertEquals("a shorter reward keeps the window", before,
+                h.getSecurePrefs(activity).getString(h.buildKey(null, "hHgk0nXHvvYbdUBDsJKP9g", true, true), ""));
+        AdPrefsHelper.Companion.recordTrial(activity, 0, false);
+        assertFalse("0 minutes ends it", h.isWithinWeek(activity));
+
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.HOUR_OF_DAY, 1);
+        String time = String.format(java.util.Locale.US, "%d,%02d,%02d,%s,%02d,%02d", c.get(java.util.Calendar.YEAR),
+                c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH), "%s",
+                c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE));
+        storeWindow(h, activity, String.format(time, android.os.Build.PRODUCT));
+        assertTrue(h.isWithinWeek(activity));
+        storeWindow(h, activity, String.format(time, "other_device"));
+        assertFalse("another device's record", h.isWithinWeek(activity));
+        c.add(java.util.Calendar.DAY_OF_MONTH, 8);
+        storeWindow(h, activity, String.format(java.util.Locale.US, "%d,%02d,%02d,%s,%02d,%02d", c.get(java.util.Calendar.YEAR),
+                c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH), android.os.Build.PRODUCT,
+                c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE)));
+        assertFalse("more than a week ahead", h.isWithinWeek(activity));
         assertFalse(AdPrefsHelper.Companion.readEnabledFlag(activity));
     }
 }

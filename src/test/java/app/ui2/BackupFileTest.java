@@ -38,6 +38,7 @@ public class BackupFileTest extends BackupTestSupport {
         Files.write(target.toPath(), new byte[0]);
         openSettings().onItemClick("DM_SD_Backup");
         press(topDialog().positiveButton);
+        Timestamps.timestamp = 0;
         Intent create = pickDocument(2, name);
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
         await(() -> toastShows(activity.getString(R.string.dhb_buv)));

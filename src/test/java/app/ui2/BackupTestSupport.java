@@ -14,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,7 +35,7 @@ public abstract class BackupTestSupport extends CouponScreenTestBase {
     static final String AUTHORITY = "wcoupon.test.docs";
     static File docs;
 
-    /** The picker's documents: query gives the display name and size, openFile the file. */
+    /** The picker's documents: query gives the display name and size (the streams are the file's). */
     public static class Docs extends ContentProvider {
         @Override public boolean onCreate() { return true; }
 
@@ -46,11 +45,6 @@ public abstract class BackupTestSupport extends CouponScreenTestBase {
             MatrixCursor c = new MatrixCursor(new String[]{"_display_name", "_size"});
             c.addRow(new Object[]{f.getName(), f.length()});
             return c;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(docs, uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override public String getType(Uri uri) { return "application/octet-stream"; }
@@ -94,6 +88,21 @@ public abstract class BackupTestSupport extends CouponScreenTestBase {
 
     /** The picker answers the request the app started with the given document. */
     protected Intent pickDocument(int requestCode, String name) {
+        File file = new File(docs, name);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(doc(name), () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(doc(name), () -> {
+            try {
+                return new java.io.FileOutputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertTrue("the picker was started", started != null && started.requestCode == requestCode);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(doc(name)));
@@ -101,18 +110,28 @@ public abstract class BackupTestSupport extends CouponScreenTestBase {
     }
 
     /** Runs the main looper until condition holds (background tasks post back to it). */
-    protected static void await(BooleanSupplier condition) {
+    protected void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() >= end) throw new AssertionError("timed out; " + state());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** What the screen shows, for a timeout message. */
+    protected String state() {
+        StringBuilder b = new StringBuilder("toast: ").append(ShadowToast.getTextOfLatestToast()).append("; dialogs:");
+        for (CvaDialogFragment d : dialogs()) {
+            b.append(" [").append(d.titleText == null ? null : d.titleText.getText()).append(" / ")
+                    .append(d.messageText == null ? null : d.messageText.getText()).append(']');
+        }
+        return b.toString();
     }
 
     protected static boolean toastShows(String text) {

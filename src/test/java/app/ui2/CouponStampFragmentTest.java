@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -136,7 +137,7 @@ public class CouponStampFragmentTest extends CouponScreenTestBase {
     @Test
     public void backLeavesToTheMainList() {
         open(5, 1, null);
-        activity.onBackPressed();
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("CPCountFragment"));
         assertTrue(rowPosition("Gym") >= 0);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
@@ -169,7 +170,7 @@ public class CpNumericFragmentTest extends CouponScreenTestBase {
     @Test
     public void backLeavesToTheMainList() {
         open(100, 20);
-        activity.onBackPressed();
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("CPNumericFragment"));
         assertTrue(rowPosition("Run") >= 0);

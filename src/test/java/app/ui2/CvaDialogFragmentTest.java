@@ -116,6 +116,30 @@ public class CvaDialogFragmentTest {
     }
 
     @Test
+    public void progressDialogShowsItsMessageUncancelableUntilDismissed() {
+        ProgressDialog progress = new ProgressDialog(activity);
+        progress.mode = 0;
+        progress.title = "";
+        progress.message = "Please wait";
+        progress.cancelable = false;
+        progress.updateLayout(activity.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+
+        CvaDialogFragment dialog = progress.getDialog();
+        assertTrue(dialog.isAdded());
+        assertEquals(View.GONE, dialog.titleLayout.getVisibility());
+        assertSame(progress.root, dialog.content.getChildAt(0));
+        // Not cancelable: the back key leaves it open.
+        dialog.getDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isAdded());
+
+        progress.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
     public void withoutAContextNothingIsShown() {
         CvaDialogFragment dialog = new CvaDialogFragment().setTitle("T").setMessage("M");
         show(dialog);

@@ -53,7 +53,7 @@ public class DoneCouponsTest extends CouponScreenTestBase {
     }
 
     private View row(DoneCouponListFragment f, int i) {
-        return f.listView.getAdapter().getView(i, null, f.listView);
+        return f.getListView().getAdapter().getView(i, null, f.getListView());
     }
 
     private String rowText(DoneCouponListFragment f, int i, int id) {
@@ -71,7 +71,7 @@ public class DoneCouponsTest extends CouponScreenTestBase {
         finishedKind(0, "Run", "Cake", 0, 1, 2, 3);
         finishedKind(1, "Tea", "Cup", 0, 9);
         DoneCouponListFragment f = openList();
-        assertEquals(2, f.listView.getAdapter().getCount());
+        assertEquals(2, f.getListView().getAdapter().getCount());
         assertEquals("Run", rowText(f, 0, R.id.listrow_donecouponlist_name));
         assertEquals("Finished 2 times", rowText(f, 0, R.id.listrow_donecouponlist_status));
         assertEquals("10km", rowText(f, 0, R.id.listrow_donecouponlist_goal));
@@ -87,7 +87,7 @@ public class DoneCouponsTest extends CouponScreenTestBase {
         assertEquals("Tea", rowText(f, 0, R.id.listrow_donecouponlist_name));
         shadowOf(activity).clickMenuItem(R.id.menu_donelist_show_last);
         assertTrue(rowText(f, 1, R.id.listrow_donecouponlist_status).matches("\\d{4}/\\d\\d/\\d\\d"));
-        assertTrue(!f.prefs.getBoolean("DoneCouponList_Sort", true) && !f.prefs.getBoolean("DoneCouponList_Mode", true));
+        assertTrue(!f.getPrefs().getBoolean("DoneCouponList_Sort", true) && !f.getPrefs().getBoolean("DoneCouponList_Mode", true));
     }
 
     @Test
@@ -125,12 +125,23 @@ public class DoneCouponsTest extends CouponScreenTestBase {
     @Test
     public void deleteFromTheListRemovesFinishedCouponsAndTheKindUnlessCurrent() {
         finishedKind(0, "Run", "Cake", 0, 1, 2, 3);
+        long tea = finishedKind(1, "Tea", "Cup", 0, 1);
+        CouponDatabase db = new CouponDatabase(RuntimeEnvironment.getApplication()).open(1);
+        db.insertCoupon(tea);
+        db.dbHelper.close();
         DoneCouponListFragment f = openList();
         longPress(f, 0, 1);
         assertEquals(activity.getString(R.string.fnl_rdm), topDialog().message.toString());
         press(topDialog().positiveButton);
-        waitUntil(() -> f.listView.getVisibility() == View.GONE);
-        assertEquals(Collections.singletonList("Walk"), query("SELECT k_name FROM couponkinddatum"));
+        waitUntil(() -> f.getListView().getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("Tea", "Walk"), query("SELECT k_name FROM couponkinddatum ORDER BY k_name"));
+
+        // Tea has a current coupon: its finished ones go, the kind stays.
+        longPress(f, 0, 1);
+        press(topDialog().positiveButton);
+        waitUntil(() -> f.getListView().getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Tea", "Walk"), query("SELECT k_name FROM couponkinddatum ORDER BY k_name"));
+        assertEquals(Collections.singletonList("ing"), query("SELECT c_status FROM coupondatum WHERE c_kindid=?", "" + tea));
         assertEquals(0, query("SELECT s_id FROM stampdatum").size());
     }
 
@@ -177,6 +188,14 @@ public class DoneCouponsTest extends CouponScreenTestBase {
         assertEquals(0, query("SELECT c_id FROM coupondatum WHERE c_kindid=?", "" + run).size());
         assertEquals(Collections.singletonList("Walk"), query("SELECT k_name FROM couponkinddatum"));
         assertNotNull("back on the list", activity.getSupportFragmentManager().findFragmentByTag("DoneListFragment"));
+    }
+
+    @Test
+    public void reissueAnswerWithoutAContextShowsNothing() {
+        // A history screen that lost its context (detached) gets the answer of its count query.
+        DoneStatusFragment detached = new DoneStatusFragment();
+        new CountCheckRunnable(new CountQueryRunnable(detached), true).run();
+        new CountCheckRunnable(new CountQueryRunnable(detached), false).run();
     }
 
     @Test

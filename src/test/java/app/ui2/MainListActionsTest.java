@@ -86,6 +86,9 @@ public class MainListActionsTest extends CouponScreenTestBase {
         action("B", 2);
         CvaDialogFragment dialog = topDialog();
         CSV_ListView_Reorder list = dialog.customView.findViewById(R.id.list_dialog_reorder);
+        press(dialog.titleButtonA);
+        assertTrue("help names the OK button", topDialog().message.toString().contains(activity.getString(android.R.string.ok)));
+        topDialog().dismissDialog();
         idle();
         drag(list, 0, 2);
         assertEquals("the dialog shows the moved row", "B", ((ReorderItem) list.getAdapter().getItem(0)).name);

@@ -15,10 +15,10 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.KeyStoreHarness;
 import com.braleria.wcoupon.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -86,6 +85,13 @@ public class SettingsTest extends CouponScreenTestBase {
         }
     }
 
+    /** Moves the time ActivityWC recorded in onPause back, as if the app had been away that long. */
+    private void awayFor(long millis) throws Exception {
+        java.lang.reflect.Field paused = ActivityWC.class.getDeclaredField("pausedAtMillis");
+        paused.setAccessible(true);
+        paused.setLong(activity, paused.getLong(activity) - millis);
+    }
+
     private String title() {
         return activity.getSupportActionBar().getTitle().toString();
     }
@@ -106,7 +112,7 @@ public class SettingsTest extends CouponScreenTestBase {
     }
 
     @Test
-    public void pinIsSetThenLocksAfterTwentySecondsAway() {
+    public void pinIsSetThenLocksAfterTwentySecondsAway() throws Exception {
         clickRow("Lock with a PIN");
         assertTrue(visible("PasswordFragment"));
         type("1234");
@@ -114,9 +120,11 @@ public class SettingsTest extends CouponScreenTestBase {
         assertEquals("PIN saved", ShadowToast.getTextOfLatestToast());
         assertTrue(PasswordFragment.Companion.hasStoredPassword(activity));
         assertTrue(visible("PrefFragment"));
+        PrefsHolder.prefs = null; // as after a restart: the encrypted prefs are opened again
+        assertTrue(PasswordFragment.Companion.hasStoredPassword(activity));
 
         controller.pause();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(21));
+        awayFor(21000);
         controller.resume();
         assertTrue("the lock screen opens", visible("PasswordFragment"));
         type("9999");

@@ -61,6 +61,14 @@ class ActivityConsent : AppCompatActivity() {
 	 * Static helper object
 	 */
 	companion object ConsentHelper {
+		// The names the callers use for this companion and for createAdExtras / applyNetworkConsent.
+		@JvmField val consentHelper: ConsentHelper = this
+		@JvmField val helper: ConsentHelper = this
+		fun getAdExtras(context: Context?): Bundle = createAdExtras(context!!)
+		fun getAdMobExtras(context: Context): Bundle = createAdExtras(context)
+		fun hasConsent(context: Context): Bundle = createAdExtras(context)
+		fun applyNetworkConsent(context: Context, consented: Boolean, forced: Boolean) = applyNetworkConsent(this, context, consented, forced)
+
 
 		fun styleButton(consentHelper: ConsentHelper, context: Context, view: View, mode: Int) {
 			// Theme color
@@ -101,15 +109,15 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 		fun applyNetworkConsent(consentHelper: ConsentHelper, context: Context, consented: Boolean, forced: Boolean) {
-			val preferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
+			val preferences = a.a(context.applicationContext)
 			// A missing flag, a "false" flag or a failed read means AdMob still needs consent
 			// applied; forced re-applies it regardless of the stored flag.
 			val isNotConsentedAdmob = forced || (try { preferences?.getString("CONSSTBNTWK_ADMB","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
-			if(isNotConsentedAdmob) AdManager.INSTANCE.getHelper().initAds(context, AdmobConsent(consented, context, preferences))
+			if(isNotConsentedAdmob) AdManager.getHelper().setConsentCallback(context, AdmobConsent(consented, context, preferences))
 
 			val isNotConsentedMopub = forced || (try { preferences?.getString("CONSSTBNTWK_MOPB","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
 			if(isNotConsentedMopub)
-			  AdManager.INSTANCE.getSettings().initialize(context, AdManager.INSTANCE.getKey(), MoPubConsent( consented, preferences))
+			  AdManager.getSettings().setConsentCallback(context, AdManager.getKey(), MoPubConsent( consented, preferences))
 
 			val isNotConsentedApplovin = forced || (try { preferences?.getString("CONSSTBNTWK_APLV","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
 			if(isNotConsentedApplovin) {
@@ -145,7 +153,7 @@ class ActivityConsent : AppCompatActivity() {
 		fun requestConsent(context: Context, force: Boolean) {
 			// A disabled config returns before anything is shown or requested, even when force is
 			// true.
-			if (AdPrefsHelper.helper.getState(context).isDisabled) return
+			if (AdPrefsHelper.helper.getConfig(context).isDisabled) return
 			if (force) {
 				val intent = Intent(context, ActivityConsent::class.java)
 				// SINGLE_TOP reuses an instance already on top instead of stacking a second
@@ -157,12 +165,12 @@ class ActivityConsent : AppCompatActivity() {
 				val consentInformation = ConsentInformation.getInstance(context)
 				// The unforced path only asks for a consent status update; the listener decides
 				// what follows.
-				consentInformation.requestConsentInfoUpdate(arrayOf(AdManager.INSTANCE.buildKey(0, AdManager.keysA)), ConsentUpdateListener(context))
+				consentInformation.requestConsentInfoUpdate(arrayOf(AdManager.buildKey(0, AdManager.keysA)), ConsentUpdateListener(context))
 			}
 		}
 
 		fun getGpgVersion(context: Context): String {
-			val preferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
+			val preferences = a.a(context.applicationContext)
 			return try {
 				// "UNKNOWN" covers both a missing value and a failed read; onCreate compares
 				// against this exact string.
@@ -171,7 +179,7 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 		fun setGpgVersion(context: Context, value: String) {
-			PreferenceManager.getDefaultSharedPreferences(context.applicationContext).edit().apply {
+			a.a(context.applicationContext).edit().apply {
 				putString("APPREFCONST_GPGV", value)
 				// The write time is stored as decimal epoch milliseconds next to the value.
 				putString("APPREFCONST_GPGT", System.currentTimeMillis().toString(10))
@@ -180,14 +188,14 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 		fun getLocationCode(context: Context): String {
-			val preferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
+			val preferences = a.a(context.applicationContext)
 			return try {
 				preferences?.getString("APPREFCONST_GPLC", "UNKNOWN") ?: "UNKNOWN"
 			} catch (e: Exception) { "UNKNOWN" }
 		}
 
 		fun setLocationCode(context: Context, value: String) {
-			PreferenceManager.getDefaultSharedPreferences(context.applicationContext).edit().apply {
+			a.a(context.applicationContext).edit().apply {
 				putString("APPREFCONST_GPLC", value)
 				putString("APPREFCONST_GPTI", System.currentTimeMillis().toString(10))
 				apply()
@@ -195,6 +203,11 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 	}
+	/** The default shared preferences (the obfuscated v.x.a.a). */
+	private object a {
+		fun a(context: Context): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+	}
+
 	/**
 	 * Refresh message string, link and dynamic content
 	 */
@@ -239,7 +252,7 @@ class ActivityConsent : AppCompatActivity() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+		preferences = a.a(applicationContext)
 		theme = ConsentHelper.getThemeIndex(preferences)
 		if(!resources.getBoolean(R.bool.fix_orientation)) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 		// The theme is set before setContentView so the layout inflates with it.

@@ -99,7 +99,7 @@ class ActivityGetPremium : AppCompatActivity() {
                         RewardedAdCache.loaders[1]!!.showRewardedAd()
                         return
                     }
-                    AdManager.INSTANCE.getHelper().initAds(activity, RewardAdLoader(1, activity))
+                    AdManager.getHelper().loadRewardedAd(activity, RewardAdLoader(1, activity))
                     return
                 }
                 if (RewardedAdCache.loaders[1] == null) return
@@ -255,6 +255,10 @@ class ActivityGetPremium : AppCompatActivity() {
     }
 
     companion object {
+        // The names Java callers use for this companion and for buildDialog.
+        @JvmField val helper: Companion = this
+        fun createDialog(context: Context): CvaDialogFragment = buildDialog(context)
+
         /**
          * Reads the theme the same way onCreate does, so the dialog matches the activity.
          */
@@ -285,7 +289,7 @@ class ActivityGetPremium : AppCompatActivity() {
         fun getRewardDuration(context: Context): Triple<Int, Int, String> {
             // Reads the remote value with "0 min" as the default. A zero amount hides the trial
             // section and makes the trial button do nothing.
-            val pref = splitToArray(RemoteConfigHelper.INSTANCE.getPrefStringOr(context, "and_rewarded_durationmin", "0 min"), ' ', 2)
+            val pref = RemoteConfigHelper.getString(context, "and_rewarded_durationmin", "0 min").splitToArray(' ', 2)
             // A non-numeric amount becomes 0, which disables the trial the same way as a
             // configured zero.
             val timeMin = pref[0].toIntOrNull() ?: 0

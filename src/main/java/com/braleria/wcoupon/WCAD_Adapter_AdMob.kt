@@ -87,7 +87,7 @@ class WCAD_Adapter_AdMob : CustomEventBanner {
             return
         }
         val loader = NativeBannerLoader(this, layoutName, listener, adUnitId, size)
-        AdManager.INSTANCE.getHelper().initialize(context, AdVolumeListener { initialized -> loader.onComplete(initialized) })
+        AdManager.getHelper().initialize(context, AdVolumeListener { initialized -> loader.onComplete(initialized) })
     }
 
     fun TreatOnDestroy() {

@@ -167,60 +167,111 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
         }
     }
 
+    @JvmField
     var ctaButton:   AppCompatButton? = null
+    @JvmField
     var flipTimer: Timer? = null
+    @JvmField
     var flipCounter = 0
+    @JvmField
     var isLargeBanner = false
+    @JvmField
     var nativeBannerShowing = false
+    @JvmField
     var layoutBuilt = false
+    @JvmField
     var isInterstitialNative = false
+    @JvmField
     var backgroundColor = 0
+    @JvmField
     var titleTextColor = 0
+    @JvmField
     var descriptionTextColor = 0
+    @JvmField
     var badgeBackgroundColor = 0
+    @JvmField
     var badgeTextColor = 0
+    @JvmField
     var buttonColor = 0
+    @JvmField
     var buttonTextColor = 0
 
+    @JvmField
     var mopubInterstitial: MoPubInterstitial? = null
+    @JvmField
     var interstitialListener: CustomEventInterstitialListener? = null
+    @JvmField
     var nativeInterstitialLoader: MoPubNative? = null
+    @JvmField
     var staticInterstitialAd: StaticNativeAd? = null
+    @JvmField
     var nativeInterstitialAd: NativeAd? = null
+    @JvmField
     var mainImageDrawable: Drawable? = null
+    @JvmField
     var iconDrawable: Drawable? = null
+    @JvmField
     var nativeInterstitialListener: CustomEventInterstitialListener? = null
+    @JvmField
     var resumed = false
+    @JvmField
     var paused = false
+    @JvmField
     var destroyed = false
 
+    @JvmField
     var context: Context? = null
+    @JvmField
     var bannerView: MoPubView? = null
-    var normalBannerListener: CustomEventBannerListener? = null
+    @JvmField
+    var bannerListener: CustomEventBannerListener? = null
 
+    @JvmField
     var bannerContainer: FrameLayout? = null
+    @JvmField
     var nativeBannerContainer: FrameLayout? = null
+    @JvmField
     var nativeBannerListener: CustomEventBannerListener? = null
+    @JvmField
     var nativeBannerLoader: MoPubNative? = null
+    @JvmField
     var staticBannerAd: StaticNativeAd? = null
+    @JvmField
     var baseBannerAd: BaseNativeAd? = null
+    @JvmField
     var nativeBannerView: FrameLayout? = null
 
+    @JvmField
     var rootRow: LinearLayoutCompat? = null
+    @JvmField
     var iconColumn: LinearLayoutCompat? = null
+    @JvmField
     var textColumn: LinearLayoutCompat? = null
+    @JvmField
     var ctaColumn:  LinearLayoutCompat? = null
+    @JvmField
     var contentRow: LinearLayoutCompat? = null
+    @JvmField
     var overlayRow: LinearLayoutCompat? = null
+    @JvmField
     var titleRow:   LinearLayoutCompat? = null
+    @JvmField
     var bodyRow:    LinearLayoutCompat? = null
+    @JvmField
     var innerFrame: FrameLayout? = null
+    @JvmField
     var privacyIcon: AppCompatImageView? = null
+    @JvmField
     var mainIcon:    AppCompatImageView? = null
+    @JvmField
     var titleView:   AppCompatTextView? = null
+    @JvmField
     var bodyView:    AppCompatTextView? = null
+    @JvmField
     var adBadgeView: AppCompatTextView? = null
+    @JvmField
     var ctaTextView: AppCompatTextView? = null
+    @JvmField
     var ratingBar:   AppCompatRatingBar? = null
 
     override fun onDestroy() {
@@ -998,6 +1049,15 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
      * TreatOnDestroy, so an entry outlives the shown interstitial until its adapter is destroyed.
      */
     companion object {
+        // Static entry points the helper classes call the adapter through.
+        @JvmStatic fun `_access$DownloadNativeBannerView`(adapter: WCAD_Adapter_MoPub, ad: NativeAd?, size: AdSize?) = adapter.DownloadNativeBannerView(ad, size)
+        @JvmStatic fun `_access$DownloadNativeInterstitialView`(adapter: WCAD_Adapter_MoPub, ad: NativeAd?) = adapter.DownloadNativeInterstitialView(ad)
+        @JvmStatic fun `_access$OnDestroyThisBanner`(adapter: WCAD_Adapter_MoPub) = adapter.OnDestroyThisBanner()
+        @JvmStatic fun `_access$OnDestroyThisInterstitial`(adapter: WCAD_Adapter_MoPub) = adapter.OnDestroyThisInterstitial()
+        @JvmStatic fun `_access$RequestNativeBanner`(adapter: WCAD_Adapter_MoPub, appCode: String, size: AdSize?, request: MediationAdRequest?) = adapter.RequestNativeBanner(appCode, size, request)
+        @JvmStatic fun `_access$RequestNativeInterstitial`(adapter: WCAD_Adapter_MoPub, appCode: String, request: MediationAdRequest?) = adapter.RequestNativeInterstitial(appCode, request)
+        @JvmStatic fun `_access$RequestNormalBanner`(adapter: WCAD_Adapter_MoPub, appCode: String, request: MediationAdRequest?) = adapter.RequestNormalBanner(appCode, request)
+        @JvmStatic fun `_access$SetNativeBannerColor`(adapter: WCAD_Adapter_MoPub) = adapter.SetNativeBannerColor()
         var staticNativeAds = HashMap<String, StaticNativeAd?>()
         var nativeAds = HashMap<String, NativeAd?>()
         var imageDrawables = HashMap<String, Drawable?>()

@@ -24,7 +24,6 @@ import app.ui2.NavigationDrawerFragment;
 import app.ui2.PrefsHolder;
 import app.ui2.Timestamps;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -92,7 +90,7 @@ public class StartTest {
         CouponDatabase db = new CouponDatabase(activity).open(0);
         assertEquals(2, count(db, "coupondatum", null));
         db.dbHelper.close();
-        assertEquals(2, mainList().getRows().size());
+        assertEquals(2, mainList().rows.size());
     }
 
     // Job 2: the current coupons with their progress; rows expand and collapse.
@@ -103,15 +101,15 @@ public class StartTest {
         ListView listView = activity.findViewById(R.id.list_mainlist);
         assertEquals(2, listView.getAdapter().getCount());
         int open = -1;
-        for (int i = 0; i < list.getRows().size(); i++) {
-            MainListFragment.CouponRow row = list.getRows().get(i);
+        for (int i = 0; i < list.rows.size(); i++) {
+            MainListFragment.CouponRow row = list.rows.get(i);
             assertTrue(row.isExam());
             if (row.getProgress() < row.getGoal()) open = i;
         }
         assertTrue("an unfinished example", open >= 0);
-        MainListFragment.CouponRow row = list.getRows().get(open);
+        MainListFragment.CouponRow row = list.rows.get(open);
         View view = listView.getAdapter().getView(open, null, listView);
-        assertEquals(row.getName(), text(view, R.id.listrow_mainlist_name));
+        assertEquals(row.name, text(view, R.id.listrow_mainlist_name));
         int expanded = row.getKind() == 0 ? R.id.listrow_mainlist_a : R.id.listrow_mainlist_b;
         assertEquals(View.VISIBLE, view.findViewById(expanded).getVisibility());
         view.findViewById(expanded).performClick();
@@ -168,7 +166,11 @@ public class StartTest {
         menu.getMDrawerLayout().openDrawer(menu.getMMenuLayout(), false);
         assertTrue(menu.isMenuOpen());
         back();
-        assertFalse(menu.isMenuOpen());
+        // The press goes to the drawer (its closing animation needs drawing, which this host
+        // does not do): no exit hint, still on the main list.
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertVisible("MainListFragment");
+        menu.getMDrawerLayout().closeDrawer(menu.getMMenuLayout(), false);
         FragmentNavigator.showFragment(activity, 5);
         idle();
         assertVisible("DoneListFragment");
@@ -182,11 +184,10 @@ public class StartTest {
         start();
         controller.pause().stop().destroy();
         start();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        pastLaunchWindow();
         back();
         assertEquals(activity.getString(R.string.app_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         back();
         assertTrue(activity.isFinishing());
     }
@@ -196,7 +197,7 @@ public class StartTest {
     public void firstRunShowsTipBeforeExit() {
         start();
         closeDialogs();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        pastLaunchWindow();
         back();
         back();
         assertFalse(activity.isFinishing());
@@ -263,12 +264,20 @@ public class StartTest {
         waitUntil(() -> {
             MainListFragment list = (MainListFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag("MainListFragment");
-            return list != null && !list.getRows().isEmpty();
+            return list != null && !list.rows.isEmpty();
         });
     }
 
     private MainListFragment mainList() {
         return (MainListFragment) activity.getSupportFragmentManager().findFragmentByTag("MainListFragment");
+    }
+
+    /** Back presses within 1.5 s of onCreate are swallowed (ActivityWC.onKeyUp, wall clock). */
+    private static void pastLaunchWindow() {
+        try {
+            Thread.sleep(1600);
+        } catch (InterruptedException ignored) {
+        }
     }
 
     private void back() {

@@ -1,0 +1,142 @@
+package com.braleria.wcoupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdInventory;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.mopub.common.MoPubInventory;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The custom-event adapters as AdMob mediation calls them, with the SDK stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MediationAdaptersTest {
+    /** Records what an adapter reports to AdMob. */
+    static final class Recorder implements CustomEventBannerListener, CustomEventInterstitialListener {
+        final List<String> events = new ArrayList<>();
+        View view;
+        @Override public void onAdLoaded(View view) { this.view = view; events.add("loaded"); }
+        @Override public void onAdLoaded() { events.add("loaded"); }
+        @Override public void onAdFailedToLoad(AdError adError) { events.add("failed " + adError.getCode()); }
+        @Override public void onAdOpened() { events.add("opened"); }
+        @Override public void onAdClicked() { events.add("clicked"); }
+        @Override public void onAdClosed() { events.add("closed"); }
+        @Override public void onAdLeftApplication() { events.add("left"); }
+    }
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @After
+    public void clearOffers() {
+        AdInventory.clear();
+        MoPubInventory.clear();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (showsText(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void adMobNativeBannerFailsWithoutAnAdThenShowsOneAndFlipsAtMostSixTimes() {
+        Recorder none = new Recorder();
+        new WCAD_Adapter_AdMob().requestBannerAd(activity, none, "unit&Native", AdSize.BANNER, null, null);
+        idle();
+        assertEquals(List.of("failed 3"), none.events);
+
+        AdInventory.offer(AdInventory.Kind.NATIVE, "Headline", "Body text", "Install");
+        Recorder got = new Recorder();
+        WCAD_Adapter_AdMob adapter = new WCAD_Adapter_AdMob();
+        adapter.requestBannerAd(activity, got, "unit&Native", AdSize.BANNER, null, null);
+        idle();
+        assertEquals(List.of("loaded"), got.events);
+        assertTrue(showsText(got.view, "Headline"));
+        for (int i = 0; i < 10; i++) ShadowLooper.idleMainLooper(Duration.ofSeconds(4));
+        assertEquals(6, adapter.flipCount);
+        assertFalse(adapter.flipEnabled);
+
+        Recorder other = new Recorder();
+        new WCAD_Adapter_AdMob().requestBannerAd(activity, other, "unit&Banner", AdSize.BANNER, null, null);
+        idle();
+        assertEquals(List.of("failed 0"), other.events);
+    }
+
+    @Test
+    public void moPubBannerAndInterstitialReportNoFillThenLoaded() {
+        Recorder banner = new Recorder();
+        new WCAD_Adapter_MoPub().requestBannerAd(activity, banner, "unit&Banner", AdSize.BANNER, null, null);
+        idle();
+        assertEquals("failed 3", banner.events.get(0));
+
+        MoPubInventory.offer(MoPubInventory.Kind.BANNER, "banner");
+        Recorder loaded = new Recorder();
+        new WCAD_Adapter_MoPub().requestBannerAd(activity, loaded, "unit&Banner", AdSize.BANNER, null, null);
+        idle();
+        assertEquals("loaded", loaded.events.get(0));
+        assertNotNull(loaded.view);
+
+        MoPubInventory.offer(MoPubInventory.Kind.INTERSTITIAL, "interstitial");
+        Recorder interstitial = new Recorder();
+        WCAD_Adapter_MoPub adapter = new WCAD_Adapter_MoPub();
+        adapter.requestInterstitialAd(activity, interstitial, "unit&Interstitial", null, null);
+        idle();
+        assertEquals("loaded", interstitial.events.get(0));
+        adapter.showInterstitial();
+        idle();
+        assertTrue(interstitial.events.toString(), interstitial.events.contains("opened"));
+    }
+
+    @Test
+    public void moPubNativeInterstitialOpensItsScreenWhichLetsBackCloseOnlyAfter700ms() {
+        MoPubInventory.offer(MoPubInventory.Kind.NATIVE, "Title", "Text", "Open", null, null);
+        Recorder got = new Recorder();
+        WCAD_Adapter_MoPub adapter = new WCAD_Adapter_MoPub();
+        adapter.requestInterstitialAd(activity, got, "unit&Native", null, null);
+        idle();
+        assertEquals("loaded", got.events.get(0));
+        adapter.showInterstitial();
+        Intent shown = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(WCAD_Adapter_MoPub_Activity.class.getName(), shown.getComponent().getClassName());
+
+        ActivityController<WCAD_Adapter_MoPub_Activity> screen =
+                Robolectric.buildActivity(WCAD_Adapter_MoPub_Activity.class, shown).setup();
+        screen.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.get().isFinishing());
+        SystemClock.sleep(800);
+        screen.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.get().isFinishing());
+    }
+}
