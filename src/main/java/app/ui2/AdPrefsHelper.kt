@@ -151,6 +151,8 @@ class AdPrefsHelper(activity: Activity) {
         /** The price cache under the name SettingsFragment reads. */
         val prices get() = cache
 
+        fun getHelper(): TrialPrefsHelper = helper
+
         fun getState(context: Context): TrialState = helper.getState(context)
 
         fun readEnabledFlag(context: Context): Boolean = helper.readEnabledFlag(context)

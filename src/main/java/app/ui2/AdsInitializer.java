@@ -51,7 +51,8 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
         if (this.initialized) {
             boolean z;
             Map<String, AdapterStatus> statuses = MobileAds.getInitializationStatus().getAdapterStatusMap();
-            String adapterName = StringTableA.lookup.get(0);
+            StringTableA stringTable = StringTableA.INSTANCE;
+            String adapterName = StringTableA.adapterClassNames.get(0);
             // A null adapter name is looked up as "". A missing entry counts as not ready.
             Object status = statuses.get(adapterName == null ? "" : adapterName);
             if (status != null) {

@@ -89,7 +89,7 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
     }
 
     fun isAdFree(context: Context?): Boolean {
-        return context?.let { AdPrefsHelper.helper.getState(it).adFree } ?: false
+        return context?.let { AdPrefsHelper.getHelper().getState(it).adFree } ?: false
     }
 
     fun loadAds() {
@@ -175,7 +175,7 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
                 // failure.
                 if (!retryPending) {
                     retryPending = true
-                    Handler(Looper.getMainLooper()).postDelayed(unnamed.TaskRunnable(11, this), 30000)
+                    Handler(Looper.getMainLooper()).postDelayed(ScheduledRetryRunnable(this), 30000)
                 }
             } else {
                 // When offline, wait for a validated connection instead of polling. The callback

@@ -30,7 +30,7 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
         if (counter.element >= adHolder.requestId) {
             LaunchInfo info = AdRegistry.adStates.get(adHolder.slot);
             if (info != null) {
-                info.owner.dismiss();
+                info.owner.onDone();
                 info.activity.startActivity(info.intent);
             }
         }

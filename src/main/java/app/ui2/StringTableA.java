@@ -21,9 +21,14 @@ public final class StringTableA {
             3930, 1518, 393
     };
 
+    public static final StringTableA INSTANCE = new StringTableA();
+
     public static final HashMap<Integer, String> lookup =
             kotlin.collections.MapsKt.hashMapOf(
                     new kotlin.Pair[]{
                             new kotlin.Pair<>(0, new CipherHelper().decryptWithFallback(null, new StringDecoder().decode(0, values)))
                     });
+
+    /** lookup under the name AdsInitializer reads. */
+    public static final HashMap<Integer, String> adapterClassNames = lookup;
 }

@@ -296,6 +296,7 @@ public class AdsTest extends CouponScreenTestBase {
         assertEquals("a shorter reward keeps the window", before,
                 h.getSecurePrefs(activity).getString(h.buildKey(null, "hHgk0nXHvvYbdUBDsJKP9g", true, true), ""));
         AdPrefsHelper.Companion.recordTrial(activity, 0, false);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse("0 minutes ends it", h.isWithinWeek(activity));
 
         java.util.Calendar c = java.util.Calendar.getInstance();

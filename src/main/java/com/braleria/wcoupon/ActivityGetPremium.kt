@@ -15,7 +15,9 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity as s
+import androidx.fragment.app.FragmentManager
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import app.common.DrawableFactory
@@ -27,7 +29,7 @@ import app.ui2.RemoteConfigHelper
 import app.ui2.RewardAdLoader
 import app.ui2.RewardAdPresenter
 import app.ui2.RewardedAdCache
-import app.ui2.ColorUtil
+import app.ui2.ThemeDrawables
 import app.ui2.blendColors
 import app.ui2.disableAutofill
 import app.ui2.dpToPx
@@ -36,7 +38,7 @@ import app.ui2.splitToArray
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Objects
 
-class ActivityGetPremium : AppCompatActivity() {
+class ActivityGetPremium : s() {
     private var purchaseButton: Button? = null
     private var trialDescription: TextView? = null
     private var purchaseDescription: TextView? = null
@@ -75,13 +77,13 @@ class ActivityGetPremium : AppCompatActivity() {
                     cva.setTitle(R.string.ads_rmv)
                     cva.setMessage(R.string.ads_inn)
                     cva.setPositiveButton(android.R.string.ok, null)
-                    cva.showDialog(activity.supportFragmentManager, null)
+                    cva.showDialog(activity.f(), null)
                     return
                 }
                 // The offline dialog is shown before this check, so a user with no connection sees
                 // it even when no reward is configured.
                 if (reward.first == 0) return
-                dialog.updateLayout(activity.supportFragmentManager)
+                dialog.updateLayout(activity.f())
                 val loader = RewardAdPresenter(dialog, null, activity, reward)
                 // The presenter is stored in slot 1 only when slot 1 has a name. Otherwise the
                 // slot keeps its previous value, and the null checks below end the click.
@@ -112,19 +114,19 @@ class ActivityGetPremium : AppCompatActivity() {
         val color1 = -0xDDDDDE
         // Theme 1 blends toward translucent white. Other themes blend toward color1's own RGB at
         // alpha 0x18.
-        val colorPressed = blendColors(color1, if (theme == 1) 0x18FFFFFF else (color1 and 0xFFFFFF) or 0x18000000, 0.9f)
-        val colorStroke = blendColors(color1, if (theme == 1) 0x18FFFFFF else (color1 and 0xFFFFFF) or 0x18000000, 0.9f)
+        val colorPressed = color1.blendColors(if (theme == 1) 0x18FFFFFF else (color1 and 0xFFFFFF) or 0x18000000, 0.9f)
+        val colorStroke = color1.blendColors(if (theme == 1) 0x18FFFFFF else (color1 and 0xFFFFFF) or 0x18000000, 0.9f)
         // Falls back to 9 px when resources are unavailable.
         val cornerRadius = con.resources?.getDimensionPixelSize(R.dimen.mar_micro) ?: 9
         val pressedDrawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(colorPressed, colorPressed)).apply {
             gradientRadius = 90f
             this.cornerRadius = cornerRadius.toFloat()
-            setStroke(dpToPx(con, 1f).toInt(), colorStroke)
+            setStroke(con.dpToPx(1f).toInt(), colorStroke)
         }
         val normalDrawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(color1, color1)).apply {
             gradientRadius = 90f
             this.cornerRadius = cornerRadius.toFloat()
-            setStroke(dpToPx(con, 1f).toInt(), color1)
+            setStroke(con.dpToPx(1f).toInt(), color1)
         }
         // StateListDrawable uses the first state set that matches. The empty set matches every
         // state, so it must stay last or the pressed look never shows.
@@ -135,6 +137,14 @@ class ActivityGetPremium : AppCompatActivity() {
         }
         cf?.background = stateList
     }
+
+    // The short names this screen calls the AppCompat members by: the fragment manager, the
+    // support action bar and setSupportActionBar.
+    private fun f(): FragmentManager = supportFragmentManager
+
+    private fun k(): ActionBar? = supportActionBar
+
+    private fun n(toolbar: Toolbar?) = setSupportActionBar(toolbar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -166,8 +176,8 @@ class ActivityGetPremium : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.ToolbarLayout_GetPremium)
         toolbar?.setBackgroundColor(-0xDDDDDE)
         toolbar?.popupTheme = if (t == 1) R.style.Theme_PopupOverlay_Dark else R.style.Theme_PopupOverlay_Light
-        setSupportActionBar(findViewById<Toolbar>(R.id.ToolbarLayout_GetPremium))
-        disableAutofill(window?.decorView)
+        n(findViewById<Toolbar>(R.id.ToolbarLayout_GetPremium))
+        window?.decorView.disableAutofill()
         FirebaseAnalytics.getInstance(this).logEvent("user_seen_activity_getpremium", null)
         // On a fresh start, the source name comes from the intent extra. On recreation, it comes
         // from saved state under the key written in onSaveInstanceState.
@@ -223,10 +233,10 @@ class ActivityGetPremium : AppCompatActivity() {
         val purchaseDesc = purchaseDescription
         purchaseDesc?.setTextColor(-0x1000000)
         purchaseDesc?.text = if ("".trim { it <= ' ' }.isEmpty()) getString(R.string.ads_rmy) else "".replace("|", "\n")
-        val ab = supportActionBar
-        ab?.setTitle(R.string.ads_rmp)
-        ab?.setDisplayHomeAsUpEnabled(true)
-        ab?.setHomeButtonEnabled(true)
+        val ab = k()
+        ab?.s(R.string.ads_rmp)
+        ab?.m(true)
+        ab?.n(true)
     }
 
     override fun onDestroy() {
@@ -277,10 +287,10 @@ class ActivityGetPremium : AppCompatActivity() {
             val theme: Int = themeValue.toIntOrNull() ?: 0
             val cva = CvaDialogFragment.newInstance(context)
             cva.setTitleBackgroundColor(-0xDDDDDE)
-            val background = DrawableFactory.dialogColors(cva, -0x1, theme, true, theme, false, theme, context, theme)
+            val background = DrawableFactory.c(cva, -0x1, theme, true, theme, false, theme, context, theme)
             cva.setNegativeStyle(
-                DrawableFactory.neutralButton(theme, true, cva, DrawableFactory.positiveButton(theme, true, cva, background, context, theme), context, theme),
-                ColorUtil.borderColor(theme, true)
+                DrawableFactory.N(theme, true, cva, DrawableFactory.O(theme, true, cva, background, context, theme), context, theme),
+                ThemeDrawables.borderColor(theme, true)
             )
             return cva
         }
@@ -316,3 +326,17 @@ class ActivityGetPremium : AppCompatActivity() {
         }
     }
 }
+
+// ActionBar setters and the helpers as this screen calls them (setTitle, setDisplayHomeAsUpEnabled,
+// setHomeButtonEnabled; blendColors, dpToPx and disableAutofill with a receiver).
+private fun ActionBar.s(resId: Int) = setTitle(resId)
+
+private fun ActionBar.m(enabled: Boolean) = setDisplayHomeAsUpEnabled(enabled)
+
+private fun ActionBar.n(enabled: Boolean) = setHomeButtonEnabled(enabled)
+
+private fun Int.blendColors(other: Int, ratio: Float): Int = app.ui2.blendColors(this, other, ratio)
+
+private fun Context.dpToPx(dp: Float): Float = app.ui2.dpToPx(this, dp)
+
+private fun android.view.View?.disableAutofill() = app.ui2.disableAutofill(this)

@@ -16,6 +16,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui2.AdManager
+import app.ui2.AudienceInitHelper
 import app.ui2.BannerRequestCallback
 import app.ui2.FanAnimationRunnable
 import app.ui2.FanBannerListener
@@ -99,6 +100,9 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
     private fun unusable(context: Context?, placementId: String): Boolean =
         context == null || isBlank(placementId) || (context as? Activity)?.isDestroyed == true || (context as? Activity)?.isFinishing == true
 
+    /** AdManager.loader starts Audience Network once for every adapter; made on first use, as AdManager.getHelper() does. */
+    private fun audienceLoader(): AudienceInitHelper = AdManager.loader ?: AudienceInitHelper().also { AdManager.loader = it }
+
     override fun requestBannerAd(context: Context?, listener: CustomEventBannerListener?, serverParameter: String?, size: AdSize?, mediationAdRequest: MediationAdRequest?, customEventExtras: Bundle?) {
         val params = splitToArray(serverParameter, '&', 2)
         val placementId = params[0].trim()
@@ -108,7 +112,7 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
             listener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(FAN): Internal Error", "undefined"))
             return
         }
-        AdManager.loader.requestBanner(context, placementId, BannerRequestCallback(this, adType, listener, placementId, size, mediationAdRequest))
+        audienceLoader().requestBanner(context, placementId, BannerRequestCallback(this, adType, listener, placementId, size, mediationAdRequest))
     }
 
     override fun requestInterstitialAd(context: Context?, listener: CustomEventInterstitialListener?, serverParameter: String?, mediationAdRequest: MediationAdRequest?, customEventExtras: Bundle?) {
@@ -120,7 +124,7 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
             listener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(FAN): Internal Error", "undefined"))
             return
         }
-        AdManager.loader.requestBanner(context, placementId, FanInterstitialCallback(this, adType, listener, placementId, mediationAdRequest))
+        audienceLoader().requestBanner(context, placementId, FanInterstitialCallback(this, adType, listener, placementId, mediationAdRequest))
     }
 
     override fun showInterstitial() {

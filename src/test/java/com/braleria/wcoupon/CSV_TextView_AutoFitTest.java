@@ -10,9 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The auto-fit text (automatic-backup cycle button): long text shrinks to the width, short text keeps its size. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CSV_TextView_AutoFitTest {
     private static float layOut(CSV_TextView_AutoFit view, String text) {
         view.setText(text);
@@ -29,7 +31,7 @@ public class CSV_TextView_AutoFitTest {
         float shrunk = layOut(view, "Every week, only over Wi-Fi");
         assertTrue(shrunk < 40f);
         assertTrue(view.getPaint().measureText(view.getText().toString())
-                <= 120 - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight() || shrunk <= 8.5f * view.getResources().getDisplayMetrics().scaledDensity);
+                <= 120 - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight());
         assertEquals(40f, layOut(view, "Off"), 0.01f);
     }
 }

@@ -20,9 +20,10 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListene
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.mopub.common.MoPubInventory;
 
-import java.time.Duration;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,6 +62,23 @@ public class MediationAdaptersTest {
         for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper();
     }
 
+    /** Idles the main looper (and its clock) until the condition holds: SDK work runs on real threads. */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            SystemClock.sleep(0);
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** A small PNG file the MoPub image download can read as a URL. */
+    private static String pngUrl() throws Exception {
+        File f = File.createTempFile("ad", ".png");
+        f.deleteOnExit();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+        return f.toURI().toURL().toString();
+    }
+
     private static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
         if (view instanceof ViewGroup) {
@@ -84,7 +102,7 @@ public class MediationAdaptersTest {
         idle();
         assertEquals(List.of("loaded"), got.events);
         assertTrue(showsText(got.view, "Headline"));
-        for (int i = 0; i < 10; i++) ShadowLooper.idleMainLooper(Duration.ofSeconds(4));
+        for (int i = 0; i < 10; i++) ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(6, adapter.flipCount);
         assertFalse(adapter.flipEnabled);
 
@@ -120,12 +138,12 @@ public class MediationAdaptersTest {
     }
 
     @Test
-    public void moPubNativeInterstitialOpensItsScreenWhichLetsBackCloseOnlyAfter700ms() {
-        MoPubInventory.offer(MoPubInventory.Kind.NATIVE, "Title", "Text", "Open", null, null);
+    public void moPubNativeInterstitialOpensItsScreenWhichLetsBackCloseOnlyAfter700ms() throws Exception {
+        MoPubInventory.offer(MoPubInventory.Kind.NATIVE, "Title", "Text", "Open", pngUrl(), pngUrl());
         Recorder got = new Recorder();
         WCAD_Adapter_MoPub adapter = new WCAD_Adapter_MoPub();
         adapter.requestInterstitialAd(activity, got, "unit&Native", null, null);
-        idle();
+        waitFor(() -> !got.events.isEmpty());
         assertEquals("loaded", got.events.get(0));
         adapter.showInterstitial();
         Intent shown = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -135,8 +153,51 @@ public class MediationAdaptersTest {
                 Robolectric.buildActivity(WCAD_Adapter_MoPub_Activity.class, shown).setup();
         screen.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(screen.get().isFinishing());
-        SystemClock.sleep(800);
+        // The screen reads System.currentTimeMillis(), which runs on real time here.
+        Thread.sleep(800);
         screen.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void fanAdapterKindsReportTheFailedSdkStartUnderRobolectric() {
+        // Audience Network 5.8.0 runs its code from assets/audience_network.dex, which Robolectric
+        // cannot load: initialization reports failure (no ad request is made, so there is no no-fill),
+        // and every adapter kind reports the internal error its init callbacks send.
+        List<Recorder> all = new ArrayList<>();
+        for (String type : new String[]{"Banner", "Native"}) {
+            Recorder r = new Recorder();
+            all.add(r);
+            new WCAD_Adapter_FAN().requestBannerAd(activity, r, "placement&" + type, AdSize.BANNER, null, null);
+        }
+        for (String type : new String[]{"Interstitial", "Native"}) {
+            Recorder r = new Recorder();
+            all.add(r);
+            new WCAD_Adapter_FAN().requestInterstitialAd(activity, r, "placement&" + type, null, null);
+        }
+        waitFor(() -> all.stream().allMatch(r -> !r.events.isEmpty()));
+        for (Recorder r : all) assertEquals(r.events.toString(), List.of("failed 0"), r.events);
+    }
+
+    @Test
+    public void fanNativeInterstitialOpensItsScreenWhichItsCloseButtonCloses() {
+        // What FanInterstitialListener.onAdLoaded leaves behind (the SDK cannot load an ad here).
+        Recorder got = new Recorder();
+        WCAD_Adapter_FAN adapter = new WCAD_Adapter_FAN();
+        adapter.context = activity;
+        adapter.isInterstitialNative = true;
+        adapter.interstitialListener = got;
+        adapter.nativeInterstitialAd = new com.facebook.ads.NativeAd(activity, "placement");
+        adapter.interstitialReady = true;
+        adapter.showInterstitial();
+        Intent shown = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(WCAD_Adapter_FAN_Activity.class.getName(), shown.getComponent().getClassName());
+
+        ActivityController<WCAD_Adapter_FAN_Activity> screen =
+                Robolectric.buildActivity(WCAD_Adapter_FAN_Activity.class, shown).setup();
+        assertEquals(List.of("opened"), got.events);
+        screen.get().closeButton.performClick();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(List.of("opened", "closed"), got.events);
     }
 }
