@@ -73,7 +73,7 @@ public class MediationAdaptersTest {
 
     /** A small PNG file the MoPub image download can read as a URL. */
     private static String pngUrl() throws Exception {
-        File f = File.createTempFile("ad", ".png");
+        File f = File.createTempFile("adimage", ".png");
         f.deleteOnExit();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
         return f.toURI().toURL().toString();
@@ -151,19 +151,29 @@ public class MediationAdaptersTest {
 
         ActivityController<WCAD_Adapter_MoPub_Activity> screen =
                 Robolectric.buildActivity(WCAD_Adapter_MoPub_Activity.class, shown).setup();
+        assertFalse(screen.get().isFinishing());
+        assertEquals(List.of("loaded", "opened"), got.events);
+        // The rule reads System.currentTimeMillis() (real time here) against the start time
+        // onCreate took; a first start under Robolectric can itself last longer than 700 ms.
+        screen.get().setStartTime(System.currentTimeMillis());
         screen.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(screen.get().isFinishing());
-        // The screen reads System.currentTimeMillis(), which runs on real time here.
         Thread.sleep(800);
         screen.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(List.of("loaded", "opened", "closed"), got.events);
     }
 
     @Test
     public void fanAdapterKindsReportTheFailedSdkStartUnderRobolectric() {
         // Audience Network 5.8.0 runs its code from assets/audience_network.dex, which Robolectric
         // cannot load: initialization reports failure (no ad request is made, so there is no no-fill),
-        // and every adapter kind reports the internal error its init callbacks send.
+        // and every adapter kind reports the internal error its init callbacks send. Once the SDK
+        // has fallen back (any Audience Network object made earlier in this JVM), initialize never
+        // answers, so the SDK and the adapters' shared starter begin fresh here.
+        com.facebook.ads.internal.dynamicloading.DynamicLoaderFactory.setFallbackMode(false);
+        app.ui2.AdManager.loader = null;
         List<Recorder> all = new ArrayList<>();
         for (String type : new String[]{"Banner", "Native"}) {
             Recorder r = new Recorder();
