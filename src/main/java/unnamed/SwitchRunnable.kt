@@ -26,17 +26,17 @@ import app.ui2.BannerAds
 import app.ui2.CacheCleanupTask
 import app.ui2.ConnectionCheckTask
 import app.ui2.DbCopyTask
-import app.common.core.DialogBuilder
+import app.ui2.CvaDialogFragment
 import app.common.core.DialogFactory
 import app.ui2.DoneCouponListFragment
 import app.ui2.MainListFragment
-import app.common.core.ProgressDialog
+import app.ui2.ProgressDialog
 import app.common.core.ReminderState
 import app.ui2.ResetTask
-import app.common.core.RestoreCancelListener
-import app.common.core.RestoreConfirmListener
-import app.common.core.RestoreDismissListener
-import app.common.core.SettingsFragment
+import app.ui2.CacheDeleteCallback
+import app.ui2.BackupSyncListener
+import app.ui2.CacheFileDeleter
+import app.ui2.SettingsFragment
 import app.ui2.SettingsQueryRunnable
 import app.ui2.ThemeDrawables
 import app.ui2.Timestamps
@@ -87,7 +87,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // dialog and differ only in the message.
                 val task = owner as CacheCleanupTask
                 task.dialog.dismissDialog()
-                val dialog: DialogBuilder
+                val dialog: CvaDialogFragment
                 val message: String?
                 if ((payload as Ref.BooleanRef).element) {
 
@@ -97,7 +97,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     // Without a context no dialog is built, although the progress dialog has
                     // already been dismissed.
                     if (ctx == null) return
-                    dialog = DialogBuilder.newInstance(ctx)
+                    dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
                     dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
@@ -128,7 +128,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     val ctx = fragment.ctx
                     val theme = fragment.theme
                     if (ctx == null) return
-                    dialog = DialogBuilder.newInstance(ctx)
+                    dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
                     dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
@@ -376,7 +376,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         theme = value.toInt()
                     } catch (e: Exception) {
                     }
-                    val dialog = DialogBuilder.newInstance(ctx)
+                    val dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
                     dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
@@ -441,9 +441,9 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     if (isValid) {
                         dialog.setTitleText(message)
                         dialog.setMessageRes(R.string.dhb_ivi)
-                        dialog.setPositiveButton(android.R.string.ok, RestoreConfirmListener(dialog, ctx, preferences))
-                        dialog.setNegativeButton(android.R.string.cancel, RestoreCancelListener(dialog, ctx))
-                        dialog.dismissListener = RestoreDismissListener(ctx)
+                        dialog.setPositiveButton(android.R.string.ok, BackupSyncListener(dialog, ctx, preferences))
+                        dialog.setNegativeButton(android.R.string.cancel, CacheDeleteCallback(dialog, ctx))
+                        dialog.dismissListener = CacheFileDeleter(ctx)
                         dialog.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
                     } else {
                         File(BackupManager.instance.tempFilePath(ctx)).delete()

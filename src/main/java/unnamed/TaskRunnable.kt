@@ -23,7 +23,7 @@ import app.ui2.DelayedPost
 import app.ui2.DoneCleanupTask
 import app.ui2.ExpiredCouponCleaner
 import app.ui2.MainListFragment
-import app.ui2.MenuFragment
+import app.ui2.NavigationDrawerFragment
 import app.ui2.NetworkRefreshRunnable
 import app.ui2.SaveEntriesTask
 import app.ui2.DbInitTask
@@ -41,7 +41,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				val task0 = payload as DbInitTask
 				val activity0 = task0.activity
 				val fragmentTransaction0 = activity0.supportFragmentManager.beginTransaction()
-				val frag0 = MenuFragment()
+				val frag0 = NavigationDrawerFragment()
 				fragmentTransaction0.replace(R.id.MenuLayout, frag0, "MenuFragment")
 				fragmentTransaction0.commit()
 				activity0.goToFragment(activity0.pendingFragment)

@@ -14,7 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import java.util.Objects;
 
 import app.ui2.CouponDatabase;
-import app.util.DrawableFactory;
+import app.common.DrawableFactory;
 
 public abstract class AppUtils {
 

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.braleria.wcoupon.R;
-import app.util.DrawableFactory;
+import app.common.DrawableFactory;
 
 import java.util.Arrays;
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
-import app.support.DrawableFactory;
+import app.common.DrawableFactory;
 
 /**
  * Runs on the main looper with CountQueryRunnable's answer. If a coupon of this kind is still

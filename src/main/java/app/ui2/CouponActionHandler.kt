@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.common.DialogStyles
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
@@ -51,11 +51,11 @@ class CouponActionHandler(
                     cd.context = f
                     cd.setTextColor(0xFF222222.toInt())
                     // Button backgrounds styled with the current theme
-                    val selector = DialogStyles.createButtonSelector(cd, 0xFFFFFFFF.toInt(), c, true, c, false, c, f, c)
+                    val selector = DrawableFactory.createButtonSelector(cd, 0xFFFFFFFF.toInt(), c, true, c, false, c, f, c)
                     cd.setButtonStyle(
-                        DialogStyles.finishButtonSelector(
+                        DrawableFactory.finishButtonSelector(
                             c, true, cd,
-                            DialogStyles.addButtonSelector(c, true, cd, selector, f, c),
+                            DrawableFactory.addButtonSelector(c, true, cd, selector, f, c),
                             f, c
                         ),
                         ColorUtil.borderColor(c, true)

@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.shared.outline.DrawableFactory
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 

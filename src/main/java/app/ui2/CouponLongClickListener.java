@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
-import app.support.DrawableFactory;
+import app.common.DrawableFactory;
 
 public class CouponLongClickListener implements AdapterView.OnItemLongClickListener {
 

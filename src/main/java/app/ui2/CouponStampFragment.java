@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import app.ui.AppUtils;
-import app.util.DrawableFactory;
+import app.common.DrawableFactory;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import app.support.DrawableFactory;
+import app.common.DrawableFactory;
 
 public final class DateSelectListener implements View.OnClickListener {
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
-import app.support.DrawableFactory;
+import app.common.DrawableFactory;
 
 /**
  * Handles the first dialog's choice. Only choice 0 opens a second, themed confirmation whose OK

@@ -294,7 +294,7 @@ class DoneCouponListFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         ((hostContext as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag("MenuFragment")
-                as? MenuFragment)?.setNavigationClickListener(null);
+                as? NavigationDrawerFragment)?.setNavigationClickListener(null);
 
         // This is a hard cast: a host other than ActivityWC throws here.
         val a1 : ActionBar? = (hostContext as ActivityWC).supportActionBar;

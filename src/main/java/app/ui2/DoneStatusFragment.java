@@ -25,7 +25,7 @@ import androidx.preference.PreferenceManager;
 import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.R;
 
-import app.common.Utils;
+import app.common.DrawableFactory;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -353,10 +353,10 @@ public class DoneStatusFragment extends Fragment {
 					dialogFragment = new CvaDialogFragment();
 					dialogFragment.context = dialogContext;
 					dialogFragment.setTextColor(0xFF222222);
-					StateListDrawable drawable = Utils.stateBackground(dialogFragment, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+					StateListDrawable drawable = DrawableFactory.stateBackground(dialogFragment, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
 					dialogFragment.setBackgrounds(
-							Utils.dialogBackground(theme, true, dialogFragment,
-									Utils.layerBackground(theme, true, dialogFragment, drawable, dialogContext, theme),
+							DrawableFactory.dialogBackground(theme, true, dialogFragment,
+									DrawableFactory.layerBackground(theme, true, dialogFragment, drawable, dialogContext, theme),
 									dialogContext, theme),
 							ThemeDrawables.buttonColor(theme, true));
 				} else {
@@ -452,7 +452,7 @@ public class DoneStatusFragment extends Fragment {
     			countText = (TextView) row.findViewById(R.id.listrow_dcs_count);
     			// Rows are numbered in reverse. With 5 records, position 0 shows 5 and the last
     			// row shows 1.
-    			countText.setText(Utils.newBuilder("").append(records.size() - position).toString());
+    			countText.setText(DrawableFactory.newBuilder("").append(records.size() - position).toString());
     			
     			startText = (TextView) row.findViewById(R.id.listrow_dcs_starttime);
     			startText.setText(formatter.format(new Date(record.startTime)));

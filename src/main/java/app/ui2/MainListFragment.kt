@@ -485,7 +485,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 // The ad path runs when ads are not skipped or when forceAds is set. LaunchInfo
                 // receives the help intent. Otherwise the activity starts at once.
                 if (!adLoad || adTest) {
-                    val progressDialog = WaitProgressDialog(act)
+                    val progressDialog = ProgressDialog(act)
                     progressDialog.mode = 0
                     val waitText = act.getString(R.string.lan_wait)
                     progressDialog.titleText = ""
@@ -531,13 +531,13 @@ class MainListFragment : Fragment(), AlarmListLoader {
             val lv = bind.listView
             // A saved index of 0 is never restored, even when a pixel offset was saved with it.
             if (lv != null && savedFirstVisible != 0) {
-                lv.post(RestoreScrollTask(bind))
+                lv.post(ScrollRestoreTask(bind))
             }
         }
 
         @JvmStatic
         fun openCouponFragment(bind: MainListFragment, coupon: Long, exmFlag: Boolean) {
-            val newFragment = NewCouponFragment()
+            val newFragment = CouponFormFragment()
             val bundle = Bundle()
             bundle.putLong("CouponID", coupon)
             bundle.putBoolean("IsExample", exmFlag)

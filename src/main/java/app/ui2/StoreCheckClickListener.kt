@@ -46,7 +46,7 @@ class StoreCheckClickListener(val fragControl: MainListFragment) : View.OnClickL
                 if (installer == expectedInstaller.trim() || helper.isWithinWindow(period, false)) {
                     // join makes the click wait until the status check has finished. An interrupt
                     // only ends the wait, and the method still returns.
-                    val thread = Thread(ExmStatusChecker(fragControl))
+                    val thread = Thread(BackgroundTask(fragControl))
                     thread.start()
                     try {
                         thread.join()

@@ -188,7 +188,8 @@ public class AdsTest extends CouponScreenTestBase {
 
         ActivityHelp help = Robolectric.buildActivity(ActivityHelp.class, next).setup().get();
         assertEquals(app.getString(R.string.help_title), help.getSupportActionBar().getTitle().toString());
-        assertEquals(app.getString(R.string.help_text), ((TextView) help.findViewById(R.id.activity_help_text)).getText().toString());
+        android.view.ViewGroup scroll = (android.view.ViewGroup) ((android.view.ViewGroup) help.findViewById(R.id.ToolbarLayout_Help).getParent()).getChildAt(1);
+        assertEquals(app.getString(R.string.help_text), ((TextView) scroll.getChildAt(0)).getText().toString());
     }
 
     // Job 4: the trial offer loads a rewarded ad; the reward records the ad-free window (30 min).

@@ -64,8 +64,10 @@ public class BackupFileTest extends BackupTestSupport {
         openSettings().onItemClick("DM_SD_Restore");
         pickDocument(1, "mine.db");
         await(() -> !dialogs().isEmpty() && "mine.db".contentEquals(topDialog().titleText.getText()));
+        Timestamps.timestamp = 0;
         press(topDialog().positiveButton);
-        await(() -> query("select k_name from couponkinddatum").contains("Coffee"));
+        // the database is read once the copy is done (the restored toast), not while it is written
+        await(() -> toastShows(activity.getString(R.string.dhb_rss)));
         assertEquals(Collections.singletonList("Coffee"), query("select k_name from couponkinddatum"));
         await(() -> !new File(BackupPaths.instance.getTempFilePath(activity)).exists());
     }

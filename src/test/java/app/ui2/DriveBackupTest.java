@@ -135,8 +135,11 @@ public class DriveBackupTest extends BackupTestSupport {
         assertEquals(1, topDialog().listView.getAdapter().getCount());
         pickItem(0);
         await(() -> !dialogs().isEmpty() && "mine.db".contentEquals(topDialog().titleText.getText()));
+        Timestamps.timestamp = 0;
         press(topDialog().positiveButton);
-        await(() -> query("select k_name from couponkinddatum").contains("Coffee"));
+        // the database is read once the copy is done (the restored toast), not while it is written
+        await(() -> toastShows(activity.getString(R.string.dhb_rss)));
+        assertEquals(Collections.singletonList("Coffee"), query("select k_name from couponkinddatum"));
     }
 
     @Test

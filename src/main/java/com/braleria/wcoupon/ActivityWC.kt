@@ -85,8 +85,8 @@ import app.ui2.SignInSuccessListener
 import app.ui2.PromotionHelper
 import app.ui2.InterstitialManager
 import app.ui2.BackupManager
-import app.ui2.NewCouponFragment
-import app.ui2.ScrollRestoreRunnable
+import app.ui2.CouponFormFragment
+import app.ui2.DbInitTask
 
 import app.ui2.ColorUtil
 import com.google.android.gms.auth.api.signin.GoogleSignInResult
@@ -353,7 +353,7 @@ class ActivityWC : AppCompatActivity() {
         if (savedInstanceState == null) {
             pendingFragment = 1
             restored = false
-            Thread(ScrollRestoreRunnable(this)).start()
+            Thread(DbInitTask(this)).start()
         } else {
             val myMF = supportFragmentManager.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
             if (myMF == null) supportFragmentManager.beginTransaction().replace(R.id.MenuLayout, NavigationDrawerFragment(), "MenuFragment").commit()
@@ -446,7 +446,7 @@ class ActivityWC : AppCompatActivity() {
             // PasswordFragment check, the password screen's goBack is skipped in that window too.
             val backPressedTimes = launchTime
             val myMF = supportFragmentManager.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
-            val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
+            val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
             val myCPNF = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
             val myCPCF = supportFragmentManager.findFragmentByTag("CPCountFragment") as? CouponStampFragment
             val myDCLF = supportFragmentManager.findFragmentByTag("DoneListFragment") as? DoneCouponListFragment
@@ -515,7 +515,7 @@ class ActivityWC : AppCompatActivity() {
                         Timestamps.timestamp = toastTime
                     }
                     lastBackPress = newBackPress
-                    val myNCF2 = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
+                    val myNCF2 = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
                     var checkFrag = myNCF2 != null
                     val myCPNF2 = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
                     checkFrag = checkFrag || (myCPNF2 != null)
@@ -825,7 +825,7 @@ class ActivityWC : AppCompatActivity() {
                 val changePassTo = run {
                     val myPF = supportFragmentManager.findFragmentByTag("PasswordFragment") as? PasswordFragment
                     val myMLF = supportFragmentManager.findFragmentByTag("MainListFragment") as? MainListFragment
-                    val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? NewCouponFragment
+                    val myNCF = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
                     val myCPNF = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
                     val myCPCF = supportFragmentManager.findFragmentByTag("CPCountFragment") as? CouponStampFragment
                     val myDCLF = supportFragmentManager.findFragmentByTag("DoneListFragment") as? DoneCouponListFragment

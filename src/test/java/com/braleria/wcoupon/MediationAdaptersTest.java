@@ -3,11 +3,11 @@ package com.braleria.wcoupon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +65,6 @@ public class MediationAdaptersTest {
     /** Idles the main looper (and its clock) until the condition holds: SDK work runs on real threads. */
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            SystemClock.sleep(0);
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
@@ -138,6 +137,27 @@ public class MediationAdaptersTest {
     }
 
     @Test
+    public void moPubNativeBannerReportsNoFillThenShowsTheBannerItBuildsWhichFlipsAtMostSixTimes() throws Exception {
+        Recorder none = new Recorder();
+        new WCAD_Adapter_MoPub().requestBannerAd(activity, none, "unit&Native", AdSize.BANNER, null, null);
+        idle();
+        assertEquals(List.of("failed 3"), none.events);
+
+        MoPubInventory.offer(MoPubInventory.Kind.NATIVE, "Title", "Text", "Open", pngUrl(), null);
+        Recorder got = new Recorder();
+        WCAD_Adapter_MoPub adapter = new WCAD_Adapter_MoPub();
+        adapter.requestBannerAd(activity, got, "unit&Native", AdSize.BANNER, null, null);
+        waitFor(() -> !got.events.isEmpty());
+        assertEquals(List.of("loaded"), got.events);
+        assertTrue(showsText(got.view, "Title") && showsText(got.view, "Text"));
+        // Each flip is one FlipAdTask run (a Timer posts it every 4 s).
+        for (int i = 0; i < 7; i++) new app.ui2.FlipAdTask(adapter).run();
+        assertEquals(6, adapter.flipCounter);
+        assertNull(adapter.flipTimer);
+        adapter.onDestroy();
+    }
+
+    @Test
     public void moPubNativeInterstitialOpensItsScreenWhichLetsBackCloseOnlyAfter700ms() throws Exception {
         MoPubInventory.offer(MoPubInventory.Kind.NATIVE, "Title", "Text", "Open", pngUrl(), pngUrl());
         Recorder got = new Recorder();
@@ -166,12 +186,13 @@ public class MediationAdaptersTest {
     }
 
     @Test
-    public void fanAdapterKindsReportTheFailedSdkStartUnderRobolectric() {
+    public void fanAdapterKindsReportTheFailedSdkStartThenEachLoadErrorAsNoFill() {
         // Audience Network 5.8.0 runs its code from assets/audience_network.dex, which Robolectric
-        // cannot load: initialization reports failure (no ad request is made, so there is no no-fill),
-        // and every adapter kind reports the internal error its init callbacks send. Once the SDK
-        // has fallen back (any Audience Network object made earlier in this JVM), initialize never
-        // answers, so the SDK and the adapters' shared starter begin fresh here.
+        // cannot load: initialization reports failure (no ad request is made, so no no-fill comes
+        // through requestBannerAd / requestInterstitialAd), and every adapter kind reports the
+        // internal error its init callbacks send. Once the SDK has fallen back (any Audience
+        // Network object made earlier in this JVM), initialize never answers, so the SDK and the
+        // adapters' shared starter begin fresh here.
         com.facebook.ads.internal.dynamicloading.DynamicLoaderFactory.setFallbackMode(false);
         app.ui2.AdManager.loader = null;
         List<Recorder> all = new ArrayList<>();
@@ -187,6 +208,26 @@ public class MediationAdaptersTest {
         }
         waitFor(() -> all.stream().allMatch(r -> !r.events.isEmpty()));
         for (Recorder r : all) assertEquals(r.events.toString(), List.of("failed 0"), r.events);
+
+        // Past a successful start (the init callbacks' true branch) every load goes to the SDK, whose
+        // fallback (now in force) answers each with an error: each kind reports it as no fill.
+        all.clear();
+        for (String type : new String[]{"Banner", "Native"}) {
+            Recorder r = new Recorder();
+            all.add(r);
+            WCAD_Adapter_FAN adapter = new WCAD_Adapter_FAN();
+            adapter.context = activity;
+            new app.ui2.BannerRequestCallback(adapter, type, r, "placement", AdSize.BANNER, null).onVolumeChanged(true);
+        }
+        for (String type : new String[]{"Interstitial", "Native"}) {
+            Recorder r = new Recorder();
+            all.add(r);
+            WCAD_Adapter_FAN adapter = new WCAD_Adapter_FAN();
+            adapter.context = activity;
+            new app.ui2.FanInterstitialCallback(adapter, type, r, "placement", null).onVolumeChanged(true);
+        }
+        waitFor(() -> all.stream().allMatch(r -> !r.events.isEmpty()));
+        for (Recorder r : all) assertEquals(r.events.toString(), List.of("failed 3"), r.events);
     }
 
     @Test
