@@ -14,7 +14,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Calendar;
 
 import app.ui2.AutoBackupCleaner;
-import app.ui2.BackupManager;
 import app.ui2.BackupPaths;
 import app.ui2.ColorUtil;
 import app.ui2.CouponInfo;

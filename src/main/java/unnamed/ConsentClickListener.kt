@@ -6,7 +6,7 @@ import com.braleria.wcoupon.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui2.CvaDialogFragment
 import app.ui2.ExitCallback
-import app.ui2.ThemeDrawables
+import app.ui2.ColorUtil
 
 /**
  * Click handler for ActivityConsent buttons; kind selects the button. Mode 0 is the starting
@@ -86,23 +86,23 @@ class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickList
                         val pd = CvaDialogFragment.newInstance(this)
                         pd.setTitleBackgroundColor(0xFF222222.toInt())
                         pd.setTitleTextColor(0xFFFFFFFF.toInt())
-                        pd.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
-                        pd.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
-                        pd.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                        pd.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
+                        pd.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
+                        pd.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
                         pd.setPositiveStyle(
-                            ThemeDrawables.accentStateDrawable(
+                            ColorUtil.accentStateDrawable(
                                 this, theme
-                            ), ThemeDrawables.itemTitleColor(theme, true)
+                            ), ColorUtil.itemTitleColor(theme, true)
                         )
                         pd.setNeutralStyle(
-                            ThemeDrawables.accentStateDrawable(
+                            ColorUtil.accentStateDrawable(
                                 this, theme
-                            ), ThemeDrawables.itemTitleColor(theme, true)
+                            ), ColorUtil.itemTitleColor(theme, true)
                         )
                         pd.setNegativeStyle(
-                            ThemeDrawables.accentStateDrawable(
+                            ColorUtil.accentStateDrawable(
                                 this, theme
-                            ), ThemeDrawables.itemTitleColor(theme, true)
+                            ), ColorUtil.itemTitleColor(theme, true)
                         )
                         pd.setTitleText(getString(R.string.con_msg_exit_title))
                         // The CST_URL_ADNETWORK token in the message is replaced with the ad

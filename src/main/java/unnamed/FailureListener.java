@@ -3,7 +3,7 @@ package unnamed;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import app.ui2.AdSuccessContinuation;
-import app.ui2.BackupManager;
+import app.ui2.BackupPaths;
 import app.ui2.ProgressDialog;
 import app.ui2.SettingsNotifier;
 import app.ui2.TaskContinuation;
@@ -24,15 +24,15 @@ public final class FailureListener implements OnFailureListener {
     public final void onFailure(Exception e) {
         switch(kind) {
             case 0:
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, ((TaskContinuation) target).holder.context);
+                BackupPaths.instance.showGdriveReleaseDialog(((TaskContinuation) target).holder.context);
                 break;
             case 1:
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, ((SettingsNotifier) target).context);
+                BackupPaths.instance.showGdriveReleaseDialog(((SettingsNotifier) target).context);
                 break;
             // The pending callback is dismissed before the release dialog is shown.
             case 2:
                 ((AdSuccessContinuation) target).callback.dismiss();
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, ((AdSuccessContinuation) target).holder.context);
+                BackupPaths.instance.showGdriveReleaseDialog(((AdSuccessContinuation) target).holder.context);
                 break;
             // Kinds 3 to 5 only close the progress dialog and show no message.
             case 3:

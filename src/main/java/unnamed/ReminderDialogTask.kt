@@ -7,7 +7,7 @@ import app.ui2.CacheLoadTask
 import app.ui2.CvaDialogFragment
 import app.ui2.DoneCouponListFragment
 import app.ui2.MainListFragment
-import app.ui2.ThemeDrawables
+import app.ui2.ColorUtil
 import app.ui2.ThreadJoinListener
 
 /**
@@ -32,12 +32,12 @@ internal class ReminderDialogTask : Runnable
 						dialog = CvaDialogFragment.newInstance(ctx).apply {
 							setTitleBackgroundColor(0xFF_222222.toInt())
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
-							setMessageTextColor(ThemeDrawables.borderColor(t, true))
-							setMessageBackgroundColor(ThemeDrawables.textColor(t, false))
-							setButtonBarColor(ThemeDrawables.hintColor(t))
-							setPositiveStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
-							setNeutralStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
-							setNegativeStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
+							setMessageTextColor(ColorUtil.borderColor(t, true))
+							setMessageBackgroundColor(ColorUtil.textColor(t, false))
+							setButtonBarColor(ColorUtil.hintColor(t))
+							setPositiveStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
+							setNeutralStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
+							setNegativeStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
 						}
 					}
 
@@ -63,12 +63,12 @@ internal class ReminderDialogTask : Runnable
 							dialogContext = ctx
 							setTitleBackgroundColor(0xFF_222222.toInt())
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
-							setMessageTextColor(ThemeDrawables.borderColor(t, true))
-							setMessageBackgroundColor(ThemeDrawables.textColor(t, false))
-							setButtonBarColor(ThemeDrawables.hintColor(t))
-							setPositiveStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
-							setNeutralStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
-							setNegativeStyle(ThemeDrawables.createStateDrawable(ctx, t), ThemeDrawables.borderColor(t, true))
+							setMessageTextColor(ColorUtil.borderColor(t, true))
+							setMessageBackgroundColor(ColorUtil.textColor(t, false))
+							setButtonBarColor(ColorUtil.hintColor(t))
+							setPositiveStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
+							setNeutralStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
+							setNegativeStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
 						}
 					}
 

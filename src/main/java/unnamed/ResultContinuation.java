@@ -4,7 +4,6 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
 import app.ui2.AdSuccessContinuation;
-import app.ui2.BackupManager;
 import app.ui2.BackupPaths;
 import app.ui2.CouponInfo;
 import app.ui2.TaskContinuation;

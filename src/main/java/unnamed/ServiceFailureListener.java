@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import app.ui2.BackupDialogHandler;
-import app.ui2.BackupManager;
+import app.ui2.BackupPaths;
 import app.ui2.ProgressDialog;
 import app.ui2.ThemeChooser;
 
@@ -29,16 +29,16 @@ public final class ServiceFailureListener implements OnFailureListener {
             // handler's context.
             case 0:
                 ((ProgressDialog) context).dismiss();
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, ((BackupDialogHandler) target).context);
+                BackupPaths.instance.showGdriveReleaseDialog(((BackupDialogHandler) target).context);
                 break;
             // Here the roles swap: target is the progress dialog and context is a plain Context.
             case 1:
                 ((ProgressDialog) target).dismiss();
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, (Context) context);
+                BackupPaths.instance.showGdriveReleaseDialog((Context) context);
                 break;
             case 2:
                 ((ProgressDialog) context).dismiss();
-                BackupManager.showGdriveReleaseDialog(BackupManager.instance, ((ThemeChooser) target).context);
+                BackupPaths.instance.showGdriveReleaseDialog(((ThemeChooser) target).context);
                 break;
             default:
                 // Any other kind throws NullPointerException.

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
 import app.ui2.AdNetworkParser
 import app.ui2.AdVolumeListener
 import app.ui2.AudienceInitHelper
-import app.ui2.BackupManager
+import app.ui2.BackupPaths
 import app.ui2.BannerAds
 import app.ui2.CacheCleanupTask
 import app.ui2.ConnectionCheckTask
@@ -38,7 +38,7 @@ import app.ui2.BackupSyncListener
 import app.ui2.CacheFileDeleter
 import app.ui2.SettingsFragment
 import app.ui2.SettingsQueryRunnable
-import app.ui2.ThemeDrawables
+import app.ui2.ColorUtil
 import app.ui2.Timestamps
 
 /**
@@ -100,23 +100,23 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
                     dialog.setPositiveStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setTitle(R.string.fnl_ris)
                     message = task.owner.fragment.ctx?.getString(R.string.fnl_ram)
@@ -131,23 +131,23 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
                     dialog.setPositiveStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setTitle(R.string.fnl_ris)
                     // The %d placeholder is filled by plain text replacement rather than
@@ -254,7 +254,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // reminders and coupons.
                 val task = owner as DbCopyTask
                 (payload as ProgressDialog).dismiss()
-                File(BackupManager.instance.tempFilePath(task.request.ctx)).delete()
+                File(BackupPaths.instance.getTempFilePath(task.request.ctx)).delete()
                 val toastCtx = task.request.ctx
                 val message = toastCtx?.getString(R.string.dhb_rss) ?: ""
                 val now = System.currentTimeMillis()
@@ -292,13 +292,13 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         initSwitches()
                         setColors(
                             0xFFECECEC.toInt(),
-                            ThemeDrawables.panelColor(theme, false),
-                            ThemeDrawables.panelColor(theme, true),
+                            ColorUtil.panelColor(theme, false),
+                            ColorUtil.panelColor(theme, true),
                             0xFFD6D6D6.toInt(),
-                            ThemeDrawables.selectedColor(theme, true),
-                            ThemeDrawables.itemTitleColor(theme, true),
-                            ThemeDrawables.itemTitleColor(theme, false),
-                            ThemeDrawables.accentColor(theme)
+                            ColorUtil.selectedColor(theme, true),
+                            ColorUtil.itemTitleColor(theme, true),
+                            ColorUtil.itemTitleColor(theme, false),
+                            ColorUtil.accentColor(theme)
                         )
                     }
                 }
@@ -379,23 +379,23 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     val dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ThemeDrawables.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ThemeDrawables.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ThemeDrawables.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
                     dialog.setPositiveStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ThemeDrawables.accentStateDrawable(
+                        ColorUtil.accentStateDrawable(
                             ctx, theme
-                        ), ThemeDrawables.itemTitleColor(theme, true)
+                        ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setTitle(R.string.dhb_emt)
                     // The %s placeholder is filled with the app name by text replacement.
@@ -446,7 +446,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         dialog.dismissListener = CacheFileDeleter(ctx)
                         dialog.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
                     } else {
-                        File(BackupManager.instance.tempFilePath(ctx)).delete()
+                        File(BackupPaths.instance.getTempFilePath(ctx)).delete()
                         val errorDialog = DialogFactory.themedDialog(ctx, theme)
                         if (errorDialog != null) {
                             errorDialog.setTitle(R.string.dhb_gdr)

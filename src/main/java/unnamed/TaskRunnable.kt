@@ -11,7 +11,7 @@ import com.google.android.gms.ads.initialization.AdapterStatus
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mopub.common.MoPub
 import app.ui2.AdManager
-import app.ui2.AdapterNames
+import app.ui2.StringTableA
 import app.ui2.AdsInitializer
 import app.ui2.AdsInitializer2
 import app.ui2.AutoBackupRunnable
@@ -91,7 +91,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 					adsInitializer.initialized = true
 					for (listener1 in adsInitializer.pending) {
 						val adapterStatusMap = MobileAds.getInitializationStatus().adapterStatusMap
-						val adapterName = AdapterNames.classNames[0] ?: ""
+						val adapterName = StringTableA.lookup[0] ?: ""
 						listener1.onVolumeChanged(adapterStatusMap.get(adapterName)?.initializationState == AdapterStatus.State.READY)
 					}
 					adsInitializer.pending.clear()

@@ -27,7 +27,7 @@ class AdPrefsHelper(activity: Activity) {
     /** updateAdVisibility under the name ActivityWC calls it by. */
     fun refresh(act: Context, loadingCallback: AdMuteListener) = updateAdVisibility(act, loadingCallback)
 
-    fun updateAdVisibility(act: Context, loadingCallback: AdCheckCallback) {
+    fun updateAdVisibility(act: Context, loadingCallback: AdMuteListener) {
         currentState = helper.getState(act)
         // The week and trial flags are refreshed at most once per second. A state stamped at 5000
         // ms is re-read only from 6000 ms on. With no state the elvis gives 0, so the check
@@ -137,12 +137,12 @@ class AdPrefsHelper(activity: Activity) {
             }
         }
         // The callback always receives true, whichever branches ran.
-        loadingCallback.onChecked(true)
+        loadingCallback.onMuteChanged(true)
     }
 
     companion object {
         @JvmField
-        var currentState: AdState? = null
+        var currentState: TrialState? = null
         @JvmField
         val helper = TrialPrefsHelper()
         val adLayoutIds = intArrayOf(R.id.ADLayout)

@@ -33,7 +33,7 @@ object AutoBackupCleaner : Continuation<Any?, Any> {
                     if (timeList[j]!! > timeList[i]!!) newerCount++
                 if (newerCount >= 5) {
                     // Without a Drive service nothing is deleted.
-                    BackupManager.driveService?.let {
+                    BackupPaths.driveService?.let {
                         Tasks.call(BackupPaths.executor, DriveDeleteTask<Any>(it, nameList[i]))
                     }
                 }

@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.preference.PreferenceManager
 import app.common.DrawableFactory
+import unnamed.TaskRunnable
 import com.google.android.gms.ads.AdView
 import com.mopub.mobileads.MoPubView
 
@@ -175,7 +176,7 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
                 // failure.
                 if (!retryPending) {
                     retryPending = true
-                    Handler(Looper.getMainLooper()).postDelayed(ScheduledRetryRunnable(this), 30000)
+                    Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(11, this), 30000)
                 }
             } else {
                 // When offline, wait for a validated connection instead of polling. The callback

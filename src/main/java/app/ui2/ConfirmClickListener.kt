@@ -3,7 +3,7 @@ package app.ui2
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import app.ui2.ThemeDrawables
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
@@ -41,10 +41,10 @@ class ConfirmClickListener(
                 val errorDialog = ctx?.let { hostCtx ->
                     CvaDialogFragment.newInstance(hostCtx).apply {
                         setTitleBackgroundColor(0xFF222222.toInt())
-                        val drawable = ThemeDrawables.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, hostCtx, theme)
+                        val drawable = DrawableFactory.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, hostCtx, theme)
                         setNegativeStyle(
-                            ThemeDrawables.negativeDrawable(theme, true, this, ThemeDrawables.positiveDrawable(theme, true, this, drawable, hostCtx, theme), hostCtx, theme),
-                            ThemeUtils.textColor(theme, true)
+                            DrawableFactory.negativeDrawable(theme, true, this, DrawableFactory.positiveDrawable(theme, true, this, drawable, hostCtx, theme), hostCtx, theme),
+                            ColorUtil.textColor(theme, true)
                         )
                     }
                 }!!
@@ -64,13 +64,4 @@ class ConfirmClickListener(
     /** holder under the name SwitchRunnable 3 and 4 read. */
     val satellite: InitDialogCallback get() = holder
 
-    /** The outline helper's steps under the names this file calls them by (app.common.DrawableFactory). */
-    private object ThemeDrawables {
-        fun buttonDrawable(d: CvaDialogFragment, c: Int, t1: Int, b1: Boolean, t2: Int, b2: Boolean, t3: Int, ctx: Context, t4: Int) =
-            app.common.DrawableFactory.dialogColors(d, c, t1, b1, t2, b2, t3, ctx, t4)
-        fun positiveDrawable(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: Context, t2: Int) =
-            app.common.DrawableFactory.positiveButton(t, b, d, bg, ctx, t2)
-        fun negativeDrawable(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: Context, t2: Int) =
-            app.common.DrawableFactory.neutralButton(t, b, d, bg, ctx, t2)
-    }
 }

@@ -28,7 +28,7 @@ class ConfirmDialogTask (val owner: BackgroundTask,
                                 DrawableFactory.createStateList(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
                                 it,theme),
                             it, theme),
-                        ThemeDrawables.forTheme(theme, true))
+                        ColorUtil.forTheme(theme, true))
                 }
             }
             ad?.setTitle(R.string.title_aad)
@@ -48,7 +48,7 @@ class ConfirmDialogTask (val owner: BackgroundTask,
                                 DrawableFactory.createStateList(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
                                 it,theme),
                             it, theme),
-                        ThemeDrawables.forTheme(theme, true))
+                        ColorUtil.forTheme(theme, true))
                 }
             }
 

@@ -39,7 +39,7 @@ public class CountCheckRunnable implements Runnable {
                 dialog = CvaDialogFragment.newInstance(context);
                 dialog.setTitleBackgroundColor(0xFF222222);
                 StateListDrawable stateListDrawable = DrawableFactory.createSelector(dialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
-                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, dialog, DrawableFactory.applyPositiveStyle(themeId, true, dialog, stateListDrawable, context, themeId), context, themeId), ThemeDrawables.borderColor(themeId, true));
+                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, dialog, DrawableFactory.applyPositiveStyle(themeId, true, dialog, stateListDrawable, context, themeId), context, themeId), ColorUtil.borderColor(themeId, true));
             }
             // Without a context no dialog is built and nothing is shown.
             if (dialog == null) {
@@ -61,7 +61,7 @@ public class CountCheckRunnable implements Runnable {
                 dialog.context = context;
                 dialog.setTitleBackgroundColor(0xFF222222);
                 StateListDrawable buttonStateList = DrawableFactory.createSelector(dialog, 0xFFFFFFFF, themeColor, true, themeColor, false, themeColor, context, themeColor);
-                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeColor, true, dialog, DrawableFactory.applyPositiveStyle(themeColor, true, dialog, buttonStateList, context, themeColor), context, themeColor), ThemeDrawables.borderColor(themeColor, true));
+                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeColor, true, dialog, DrawableFactory.applyPositiveStyle(themeColor, true, dialog, buttonStateList, context, themeColor), context, themeColor), ColorUtil.borderColor(themeColor, true));
             }
             if (dialog == null) {
                 return;

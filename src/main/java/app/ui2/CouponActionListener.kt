@@ -7,7 +7,7 @@ import com.braleria.wcoupon.R
 /**
  * Acts on "DELETE" and "REISSUE" for the entry at position. Any other string is ignored.
  */
-class CouponActionListener(private val owner: CouponCache, private val position: Int) : StringCallback2 {
+class CouponActionListener(private val owner: DoneCouponListFragment, private val position: Int) : StringCallback2 {
     override fun onSelect(s: String) {
         when(s) {
             "DELETE" -> {
@@ -34,7 +34,7 @@ class CouponActionListener(private val owner: CouponCache, private val position:
                                 c, t
                             ),
                             c, t
-                        ), ThemeDrawables.borderColor(t, true)
+                        ), ColorUtil.borderColor(t, true)
                     )
                 } else mainBuilder = null
                 if (mainBuilder != null) {
@@ -46,7 +46,7 @@ class CouponActionListener(private val owner: CouponCache, private val position:
                         mainBuilder.setTitle(localEntry!!.name)
                         mainBuilder.setMessage(R.string.fnl_rdm)
                         mainBuilder.setPositiveButton(android.R.string.ok,
-                            DeleteConfirmListener(owner, localEntry)
+                            TaskCallback(owner, localEntry)
                         )
                         mainBuilder.setNegativeButton(android.R.string.cancel,null)
                         // owner.context must be an ActivityWC, or the cast throws.
@@ -55,9 +55,9 @@ class CouponActionListener(private val owner: CouponCache, private val position:
                 }
             }
             "REISSUE" -> {
-                // join blocks the calling thread until ReissueTask finishes. An interrupt ends the
+                // join blocks the calling thread until CacheLoadTask finishes. An interrupt ends the
                 // wait early and is swallowed.
-                val t = Thread(ReissueTask(owner, position))
+                val t = Thread(CacheLoadTask(owner, position))
                 t.start()
                 try {
                     t.join()

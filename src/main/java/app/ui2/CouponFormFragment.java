@@ -103,7 +103,7 @@ public class CouponFormFragment extends Fragment {
 				dialog = CvaDialogFragment.newInstance(dialogContext);
 				dialog.setTextColor(0xFF222222);
 				StateListDrawable drawable = DrawableFactory.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-				dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+				dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 			} else {
 				dialog = null;
 			}
@@ -248,7 +248,7 @@ public class CouponFormFragment extends Fragment {
         // are set before the method returns. An InterruptedException only ends the wait early.
         if(loadThread != null && loadThread.isAlive())
 			loadThread.interrupt();
-		loadThread = new Thread(new CouponLoader(this));
+		loadThread = new Thread(new CouponLoadTask(this));
 		loadThread.start();
 
         try {
@@ -358,13 +358,13 @@ public class CouponFormFragment extends Fragment {
 					dialog.context = dialogContext;
 					dialog.setTextColor(0xFF222222);
 					StateListDrawable drawable = DrawableFactory.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-					dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+					dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 				} else {
 					dialog = null;
 				}
 				dialog.setTitle(context.getResources().getString((couponId == 0) ? R.string.title_aad : R.string.title_aae));
 				dialog.setMessage(context.getResources().getString((couponId == 0) ? R.string.coupon_abo : R.string.coupon_abp));
-				dialog.setPositiveButton(android.R.string.ok, new SaveClickListener(this));
+				dialog.setPositiveButton(android.R.string.ok, new BackgroundThreadListener(this));
 				dialog.setNegativeButton(android.R.string.cancel, null);
 				dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 				break;
@@ -411,17 +411,17 @@ public class CouponFormFragment extends Fragment {
                             dialog.context = dialogContext;
                             dialog.setTextColor(0xFF222222);
                             StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
                         dialog.setTitle(R.string.coupon_aba);
                         dialog.setCustomView(v);
-                        dialog.setPositiveButton(android.R.string.ok, new NameClickListener(CouponFormFragment.this, input));
+                        dialog.setPositiveButton(android.R.string.ok, new TextSaveCallback(CouponFormFragment.this, input));
                         dialog.setNegativeButton(android.R.string.cancel, null);
                         // Only the name dialog gets a show listener. The reward dialog opens
                         // without one.
-                        dialog.showListener = new NameShowListener(CouponFormFragment.this, input);
+                        dialog.showListener = new KeyboardShowListener(CouponFormFragment.this, input);
                         dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     } else {
                         input.setText(rewardName);
@@ -434,13 +434,13 @@ public class CouponFormFragment extends Fragment {
                             dialog.context = dialogContext;
                             dialog.setTextColor(0xFF222222);
                             StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
                         dialog.setTitle(R.string.coupon_abb);
                         dialog.setCustomView(v);
-                        dialog.setPositiveButton(android.R.string.ok, new RewardClickListener(CouponFormFragment.this, input));
+                        dialog.setPositiveButton(android.R.string.ok, new TextSaveCallback2(CouponFormFragment.this, input));
                         dialog.setNegativeButton(android.R.string.cancel, null);
                         dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     }
@@ -479,12 +479,12 @@ public class CouponFormFragment extends Fragment {
 	                    dialog.context = dialogContext;
 	                    dialog.setTextColor(0xFF222222);
 	                    StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                    dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+	                    dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                } else {
 	                    dialog = null;
 	                }
 	                dialog.setTitle(R.string.coupon_abc);
-	                dialog.setItems(ss, new KindClickListener(CouponFormFragment.this));
+	                dialog.setItems(ss, new StatusCallback(CouponFormFragment.this));
                     dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                 	break;
                 }
@@ -532,13 +532,13 @@ public class CouponFormFragment extends Fragment {
                         dialog.context = dialogContext;
                         dialog.setTextColor(0xFF222222);
                         StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                     } else {
                         dialog = null;
                     }
                     dialog.setTitle(R.string.coupon_abe);
                     dialog.setCustomView(v);
-                    dialog.setPositiveButton(android.R.string.ok, new UnitClickListener(CouponFormFragment.this, input));
+                    dialog.setPositiveButton(android.R.string.ok, new TextInputCallback(CouponFormFragment.this, input));
                     dialog.setNegativeButton(android.R.string.cancel, null);
                     dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     break;
@@ -605,13 +605,13 @@ public class CouponFormFragment extends Fragment {
 	                        dialog.context = dialogContext;
 	                        dialog.setTextColor(0xFF222222);
 	                        StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-	                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+	                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
 	                    dialog.setTitle(R.string.coupon_abd);
 	                    dialog.setCustomView(v);
-	                    dialog.setPositiveButton(android.R.string.ok, new GoalValueClickListener(CouponFormFragment.this, input));
+	                    dialog.setPositiveButton(android.R.string.ok, new InputConfirmListener(CouponFormFragment.this, input));
 	                    dialog.setNegativeButton(android.R.string.cancel, null);
 	                    dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 	                } else if(goalType == 1) {
@@ -627,12 +627,12 @@ public class CouponFormFragment extends Fragment {
 	                        dialog.context = dialogContext;
 	                        dialog.setTextColor(0xFF222222);
 	                        StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+	                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
 	                    dialog.setTitle(R.string.coupon_abd);
-	                    dialog.setItems(ss, new GoalCountClickListener(CouponFormFragment.this));
+	                    dialog.setItems(ss, new ProgressTextListener(CouponFormFragment.this));
 	                	dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 	                }
                     break;
@@ -654,12 +654,12 @@ public class CouponFormFragment extends Fragment {
                         dialog.context = dialogContext;
                         dialog.setTextColor(0xFF222222);
                         StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                     } else {
                         dialog = null;
                     }
                     dialog.setTitle(R.string.coupon_acq);
-                    dialog.setItems(ss, new AlarmModeClickListener(CouponFormFragment.this));
+                    dialog.setItems(ss, new ReminderTimeCallback(CouponFormFragment.this));
                     dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     break;
                 }
@@ -682,12 +682,12 @@ public class CouponFormFragment extends Fragment {
                             dialog.context = dialogContext;
                             dialog.setTextColor(0xFF222222);
                             StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ThemeUtils.buttonColors(theme, true));
+                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
                         dialog.setTitle(R.string.coupon_acu);
-                        dialog.setItems(ss, new AlarmDaysClickListener(CouponFormFragment.this));
+                        dialog.setItems(ss, new MinutesSetCallback(CouponFormFragment.this));
 						dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     }
                     else if(alarmType == 2)
@@ -695,7 +695,7 @@ public class CouponFormFragment extends Fragment {
                         // alarmValue is read as hours and minutes split on the first ':', e.g.
                         // "7:30". A part that isn't a number leaves that field at 0.
                         String[] ss = AppUtilsKt.splitToArray(alarmValue, ':', 2);
-                        DateTimePicker picker = DateTimePickers.createDateTimePicker(context, 2, themeId);
+                        DateTimePicker picker = CouponUiHelper.createDateTimePicker(context, 2, themeId);
                         String hourText = ss[0];
                         int h = 0;
                         try {h = Integer.parseInt(hourText); } catch (Exception e) {}
@@ -706,7 +706,7 @@ public class CouponFormFragment extends Fragment {
                         picker.currentHour = h;
                         picker.currentMinute = m;
                         picker.setTitle(picker.context.getString(R.string.coupon_acv));
-                        picker.listener = new AlarmTimeSetListener(CouponFormFragment.this);
+                        picker.listener = new TimePickedListener(CouponFormFragment.this);
                         picker.show(((FragmentActivity) context).getSupportFragmentManager());
                     }
                     break;

@@ -36,7 +36,7 @@ public class CouponLongClickListener implements AdapterView.OnItemLongClickListe
                     (int) (DrawableFactory.isBrightTheme(dialogBuilder, (int) 4294967295L, themeId, false, themeId, 0, themeId, true, themeId) ? 4278859069L : 4292269782L),
                     themeId, context, themeId);
             int itemThemeId = themeId;
-            dialogBuilder.setNegativeStyle(DrawableFactory.buildNegativeBackground(themeId, true, dialogBuilder, DrawableFactory.buildItemBackground(themeId, true, dialogBuilder, drawable, context, itemThemeId), context, itemThemeId), ThemeDrawables.borderColor(themeId, true));
+            dialogBuilder.setNegativeStyle(DrawableFactory.buildNegativeBackground(themeId, true, dialogBuilder, DrawableFactory.buildItemBackground(themeId, true, dialogBuilder, drawable, context, itemThemeId), context, itemThemeId), ColorUtil.borderColor(themeId, true));
         } else {
             dialogBuilder = null;
         }

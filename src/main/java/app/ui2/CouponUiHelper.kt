@@ -710,16 +710,16 @@ object CouponUiHelper {
                 colorBackground = Color.WHITE
                 yearLabel.setBackgroundColor(colorBackground)
                 setDividerColor(0xFFECECEC.toInt())
-                setColors(ThemeDrawables.defaultColor(theme),
-                        ThemeDrawables.borderColor(theme, true),
-                        ThemeDrawables.borderColor(theme, false),
-                        ThemeDrawables.backgroundColor(theme),
-                        ThemeDrawables.iconColor(theme))
-                setDialogBackground(ThemeDrawables.hintColor(theme))
-                setCancelBackground(ThemeDrawables.createStateDrawable(context, theme),
-                        ThemeDrawables.borderColor(theme, true))
-                setOkBackground(ThemeDrawables.createStateDrawable(context, theme),
-                        ThemeDrawables.borderColor(theme, true))
+                setColors(ColorUtil.defaultColor(theme),
+                        ColorUtil.borderColor(theme, true),
+                        ColorUtil.borderColor(theme, false),
+                        ColorUtil.backgroundColor(theme),
+                        ColorUtil.iconColor(theme))
+                setDialogBackground(ColorUtil.hintColor(theme))
+                setCancelBackground(ColorUtil.createStateDrawable(context, theme),
+                        ColorUtil.borderColor(theme, true))
+                setOkBackground(ColorUtil.createStateDrawable(context, theme),
+                        ColorUtil.borderColor(theme, true))
             }
         } else null
     }
@@ -781,7 +781,7 @@ object CouponUiHelper {
                         context,
                         themeId
                     ),
-                    ThemeDrawables.borderColor(themeId, true)
+                    ColorUtil.borderColor(themeId, true)
                 )
             }
         } else null
@@ -817,7 +817,7 @@ object CouponUiHelper {
                         context,
                         themeId
                     ),
-                    ThemeDrawables.borderColor(themeId, true)
+                    ColorUtil.borderColor(themeId, true)
                 )
             }
         } else null

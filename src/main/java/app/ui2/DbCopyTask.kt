@@ -30,7 +30,7 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
         // on the main thread.
         uiHandler.post(SwitchRunnable(7, this, dialog))
 
-        val temp = BackupManager.instance.getTempFilePath(request.context)
+        val temp = BackupPaths.instance.getTempFilePath(request.context)
         val dbName = request.context.getDatabasePath("wcoupon.db").path
         // A failed copy is ignored; the rest still runs
         try {

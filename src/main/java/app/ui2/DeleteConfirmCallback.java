@@ -34,7 +34,7 @@ public class DeleteConfirmCallback implements CvaDialogFragment.ClickListener {
                 // The styles are nested: the positive style wraps the selector, and the negative
                 // style wraps that result together with the border color.
                 StateListDrawable stateListDrawable = DrawableFactory.createSelector(confirmDialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
-                confirmDialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, confirmDialog, DrawableFactory.applyPositiveStyle(themeId, true, confirmDialog, stateListDrawable, context, themeId), context, themeId), ThemeDrawables.borderColor(themeId, true));
+                confirmDialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, confirmDialog, DrawableFactory.applyPositiveStyle(themeId, true, confirmDialog, stateListDrawable, context, themeId), context, themeId), ColorUtil.borderColor(themeId, true));
             } else {
                 confirmDialog = null;
             }

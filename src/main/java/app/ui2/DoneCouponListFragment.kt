@@ -419,37 +419,37 @@ class DoneCouponListFragment : Fragment() {
 
             val pad:Int = hostContext?.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 24;
 
-            ThemeDrawables.applyButtonBackground(hostContext, ola, theme, pad, pad, pad, pad);
+            ColorUtil.applyButtonBackground(hostContext, ola, theme, pad, pad, pad, pad);
 
             name.setText(entry.name);
             name.setSingleLine(true);
             name.setEllipsize(null);
             name.setHorizontallyScrolling(false);
-            name.setTextColor(ThemeDrawables.borderColor(theme, true));
+            name.setTextColor(ColorUtil.borderColor(theme, true));
 
             reward.setText(entry.reward);
             reward.setSingleLine(true);
             reward.setEllipsize(TextUtils.TruncateAt.END);
             reward.setHorizontallyScrolling(false);
-            reward.setTextColor(ThemeDrawables.borderColor(theme, false));
+            reward.setTextColor(ColorUtil.borderColor(theme, false));
 
             goal.setSingleLine(true);
             goal.setEllipsize(null);
             goal.setHorizontallyScrolling(false);
-            goal.setTextColor(ThemeDrawables.levelColor(theme, 100.0));
+            goal.setTextColor(ColorUtil.levelColor(theme, 100.0));
 
             status.setSingleLine(true);
             status.setEllipsize(null);
             status.setHorizontallyScrolling(false);
-            status.setTextColor(ThemeDrawables.borderColor(theme, false));
+            status.setTextColor(ColorUtil.borderColor(theme, false));
             status.setOnClickListener(CouponClickListener(4, position, this))
 
             // Kind 0 shows the goal followed by its unit, and kind 1 fills the "%d" in fnl_goc.
             // Any other kind leaves the goal text untouched.
             if(entry.kindId == 0)
-                goal.setText(NumberText.format(numberFormat, NumberText.normalize(entry.goal), decimalSeparator) + entry.unit);
+                goal.setText(CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(entry.goal), decimalSeparator) + entry.unit);
             else if(entry.kindId == 1)
-                goal.setText(hostContext?.getString(R.string.fnl_goc)?.replace("%d", NumberText.format(numberFormat, NumberText.normalize(entry.goal), decimalSeparator)));
+                goal.setText(hostContext?.getString(R.string.fnl_goc)?.replace("%d", CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(entry.goal), decimalSeparator)));
 
             if(entry.showCount)
                 // "%d" is replaced as plain text rather than through String.format.

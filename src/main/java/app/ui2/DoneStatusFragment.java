@@ -358,7 +358,7 @@ public class DoneStatusFragment extends Fragment {
 							DrawableFactory.dialogBackground(theme, true, dialogFragment,
 									DrawableFactory.layerBackground(theme, true, dialogFragment, drawable, dialogContext, theme),
 									dialogContext, theme),
-							ThemeDrawables.buttonColor(theme, true));
+							ColorUtil.buttonColor(theme, true));
 				} else {
 					dialogFragment = null;
 				}

@@ -13,6 +13,6 @@ public final class EnableCallback implements CvaDialogFragment.ClickListener {
         // BackupManager.
         enable.element = true;
         c.dismissDialog();
-        BackupManager.INSTANCE.openDocument(parent.context, true);
+        BackupPaths.INSTANCE.openDocument(parent.context, true);
     }
 }

@@ -42,7 +42,7 @@ class InitDialogCallback(
                     DrawableFactory.dialogButtonBackground(theme, true, initDialog, baseDrawable, dialogContext, theme)
                 initDialog.setNegativeStyle(
                     DrawableFactory.dialogListBackground(theme, true, initDialog, buttonDrawable, dialogContext, theme),
-                    ThemeDrawables.borderColor(theme, true)
+                    ColorUtil.borderColor(theme, true)
                 )
             }
             if (initDialog != null) {
@@ -51,11 +51,11 @@ class InitDialogCallback(
                 // The prompt is dismissed only once its replacement has been built.
                 this.promptDialog.dismissDialog()
                 val nameEdit = layout.findViewById<EditText>(R.id.initdialog_edit)!!
-                ThemeDrawables.applyCardBackground(
+                ColorUtil.applyCardBackground(
                     settings.ctx, nameEdit, settings.themeIndex, padding, 0, padding, 0, false
                 )
-                nameEdit.setHintTextColor(ThemeDrawables.borderColor(settings.themeIndex, false))
-                nameEdit.setTextColor(ThemeDrawables.borderColor(settings.themeIndex, true))
+                nameEdit.setHintTextColor(ColorUtil.borderColor(settings.themeIndex, false))
+                nameEdit.setTextColor(ColorUtil.borderColor(settings.themeIndex, true))
                 // The name is limited to 50 characters on one line.
                 nameEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
                 nameEdit.setSingleLine(true)
@@ -64,7 +64,7 @@ class InitDialogCallback(
                 val message: String? = settings.ctx?.getString(R.string.pre_dbn)
                     ?.replace("%s", (settings.ctx?.getString(R.string.pre_dbm) ?: "").trim())
                 messageView.setText(message)
-                messageView.setTextColor(ThemeDrawables.borderColor(settings.themeIndex, true))
+                messageView.setTextColor(ColorUtil.borderColor(settings.themeIndex, true))
                 initDialog.setTitle(R.string.pre_dbc)
                 initDialog.setCustomView(layout)
                 initDialog.setPositiveButton(android.R.string.ok, InputConfirmListener2(this, nameEdit, initDialog))

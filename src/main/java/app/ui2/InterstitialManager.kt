@@ -127,7 +127,7 @@ object InterstitialManager {
         }
 
         val cls = interstitialAds[tag]!!.responseInfo?.mediationAdapterClassName
-        val pref = PrefsProvider.getDefaultSharedPreferences(context.applicationContext)
+        val pref = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
         // The show time is recorded under lastShownKeys[tag] before the ad is shown.
         pref.edit().putString(lastShownKeys[tag]!!, System.currentTimeMillis().toString()).apply()
 

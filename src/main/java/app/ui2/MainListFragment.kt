@@ -147,7 +147,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 rowLayout?.background = btnDrawable
                 rowLayout?.setPaddingRelative(pads, pads, pads, pads)
             } else
-                ThemeDrawables.applyButtonBackground(this@MainListFragment.fragmentContext, rowLayout, theme, pads, pads, pads, pads)
+                ColorUtil.applyButtonBackground(this@MainListFragment.fragmentContext, rowLayout, theme, pads, pads, pads, pads)
 
             twName.text = cur.name
             CouponUiHelper.applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
@@ -172,13 +172,13 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     lytB?.visibility = View.GONE
                     lytC?.visibility = View.GONE
                     lytA?.setOnClickListener(CouponClickListener(6, position, this))
-                    twANow.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
+                    twANow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
                     CouponUiHelper.applyEllipsis(twANow, 1, null)
-                    twANow.setTextColor(ThemeDrawables.levelColor(theme, percent))
+                    twANow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twASlash.text = "/"
                     CouponUiHelper.applyEllipsis(twASlash, 1, null)
                     twASlash.setTextColor(ColorUtil.borderColor(theme, true))
-                    twATotal.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
+                    twATotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
                     CouponUiHelper.applyEllipsis(twATotal, 1, null)
                     twATotal.setTextColor(ColorUtil.borderColor(theme, true))
                 } else if (cur.kind == 1) {
@@ -186,13 +186,13 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     lytB?.visibility = View.VISIBLE
                     lytC?.visibility = View.GONE
                     lytB?.setOnClickListener(CouponClickListener(7, position, this))
-                    twBNow.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
+                    twBNow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
                     CouponUiHelper.applyEllipsis(twBNow, 1, null)
-                    twBNow.setTextColor(ThemeDrawables.levelColor(theme, percent))
+                    twBNow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twBSlash.text = "/"
                     CouponUiHelper.applyEllipsis(twBSlash, 1, null)
                     twBSlash.setTextColor(ColorUtil.borderColor(theme, true))
-                    twBTotal.text = NumberTextHelper.formatDecimalString(numberFormat, NumberTextHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
+                    twBTotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
                     CouponUiHelper.applyEllipsis(twBTotal, 1, null)
                     twBTotal.setTextColor(ColorUtil.borderColor(theme, true))
                 }
@@ -202,9 +202,9 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 lytC?.visibility = View.VISIBLE
                 // The percent is formatted under Locale.US so that the text handed on has the same
                 // form whatever the device locale is.
-                twPercent.text = NumberTextHelper.formatDecimalString(numberFormat, CouponUiHelper.createDecimalFormat(Locale.US, 2, 2).format(percent), decimalSeparator) + "%"
+                twPercent.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.createDecimalFormat(Locale.US, 2, 2).format(percent), decimalSeparator) + "%"
                 CouponUiHelper.applyEllipsis(twPercent, 1, null)
-                twPercent.setTextColor(ThemeDrawables.levelColor(theme, percent))
+                twPercent.setTextColor(ColorUtil.levelColor(theme, percent))
                 lytC?.setOnClickListener(CouponClickListener(8, position, this))
             }
 

@@ -111,107 +111,107 @@ class PasswordFragment : Fragment() {
             setBackgroundColor(0xFFFFFFFF.toInt())
         }
         message = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_msg).apply {
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            setTextColor(ColorUtil.borderColor(themeColor, true))
         }
         dot1 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_ana).apply {
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, false)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
         }
         dot2 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_anb).apply {
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, false)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
         }
         dot3 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_anc).apply {
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, false)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
         }
         dot4 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_and).apply {
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, false)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, false)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
         }
         button1 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bua).apply {
             text = "1"
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             // Lets the keys be reached by focus navigation, not only by touch.
             isFocusable = true
         }
         button2 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bub).apply {
             text = "2"
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
         button3 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buc).apply {
             text = "3"
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
         button4 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bud).apply {
             text = "4"
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
         button5 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bue).apply {
             text = "5"
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
         button6 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buf).apply {
             text = "6"
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
         button7 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bug).apply {
             text = "7"
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
         button8 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buh).apply {
             text = "8"
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
         button9 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bui).apply {
             text = "9"
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
         button0 = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buj).apply {
             text = "0"
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
         buttonBackspace = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_buk).apply {
             text = "←"
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
         buttonBlank = (hostContext as ActivityWC).findViewById<TextView>(R.id.passwordinput_bul).apply {
             text = ""
             setOnClickListener(keyListener)
-            ThemeDrawables.applyOutlineBackground(currentContext, this, themeColor, true)
-            setTextColor(ThemeDrawables.borderColor(themeColor, true))
+            ColorUtil.applyOutlineBackground(currentContext, this, themeColor, true)
+            setTextColor(ColorUtil.borderColor(themeColor, true))
             isFocusable = true
         }
     }

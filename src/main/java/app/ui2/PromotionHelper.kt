@@ -31,7 +31,7 @@ object PromotionHelper {
      * tried instead.
      */
     fun showPromotion(context: Context?, fragTag: String) {
-        if (!showPromotionDialog(context, false, true, true, true, false, Action2(context, fragTag))) {
+        if (!showPromotionDialog(context, false, true, true, true, false, DeferredAction(context, fragTag))) {
             showLdaDialog(context, fragTag)
         }
     }
@@ -45,7 +45,7 @@ object PromotionHelper {
             dialog.title = ""
             dialog.message = context.getString(R.string.ads_lda)
             dialog.cancelable = false
-            dialog.updateLayout((context as ActivityHost).fragmentManager())
+            dialog.updateLayout((context as FragmentActivity).supportFragmentManager)
             // DelayedPost runs on a plain background thread, off the main thread, with a 500 ms
             // gap and a count of 7.
             startDelayedDialog(context, 1, 7, 500, dialog)
@@ -67,7 +67,7 @@ object PromotionHelper {
         restartAction: Action,
     ): Boolean {
         if (context == null) return false
-        val pref = PrefsProvider.getDefaultSharedPreferences(context.applicationContext)
+        val pref = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
         // The theme is stored as a string; an unreadable or non-numeric value falls back to theme
         // 0.
         val tmStr = try {
@@ -91,7 +91,7 @@ object PromotionHelper {
                     DrawableFactory.createSelector(dialog, -1, themeType, true, themeType, false, themeType, context, themeType),
                     context, themeType),
                 context, themeType),
-            ThemeDrawables.borderColor(themeType, true))
+            ColorUtil.borderColor(themeType, true))
 
         dialog.setCancelableAndTouchOutside(cancel, outside)
         // The restart action is wired to cancel only when the dialog can actually be dismissed.
@@ -143,13 +143,13 @@ object PromotionHelper {
                 // cross-promotion.
                 if (adminPkName.trim() == pkName) {
                     if (chkRevw && rvGapDay != -1L) {
-                        lastTime = getPrefString(pref, "ReviewDialog_LastShowTime", "")
+                        lastTime = pref.getPrefString("ReviewDialog_LastShowTime", "")
                         if (hasDaysPassedAt(lastTime.toLongOrNull() ?: 0, now, rvGapDay)) {
                             dialog.setTitle(R.string.ADS_RTA_TIT)
                             dialog.setMessage(context.getString(R.string.ADS_RTA_MSG).replace("%s", context.getString(R.string.app_name)))
                             dialog.setPositiveButton(android.R.string.ok, ReviewDialogListener(dialog, pref, context))
                             dialog.setNegativeButton(android.R.string.cancel, DialogDismissCallback(dialog, restartAction))
-                            dialog.showDialog((context as ActivityHost).fragmentManager(), null)
+                            dialog.showDialog((context as FragmentActivity).supportFragmentManager, null)
                             // The identifier is saved so the same promotion stays hidden until the
                             // remote line carries a new identifier.
                             pref.edit().putString("PromotionDialog_LastShowDate", identifier).apply()
@@ -189,7 +189,7 @@ object PromotionHelper {
                                 dialog.setMessage(msgStr)
                                 dialog.setPositiveButton(android.R.string.ok, MarketLinkCallback(dialog, context, pkName))
                                 dialog.setNegativeButton(android.R.string.cancel, NotifyDismissCallback(dialog, restartAction))
-                                dialog.showDialog((context as ActivityHost).fragmentManager(), null)
+                                dialog.showDialog((context as FragmentActivity).supportFragmentManager, null)
                                 pref.edit().putString("PromotionDialog_LastShowDate", identifier).apply()
                                 return true
                             }
@@ -202,7 +202,7 @@ object PromotionHelper {
         // The update check runs whenever the promotion path did not return. An upGapMin of -1
         // disables it.
         if (chkUpdt && RemoteConfigHelper.getPrefLong(context, "and_version_latest", 0L) > getVersionCode(context) && upGapMin != -1L) {
-            lastTime = getPrefString(pref, "UpdateDialog_LastShowTime", "")
+            lastTime = pref.getPrefString("UpdateDialog_LastShowTime", "")
             // A missing or unparseable stored time reads as 0, so the gap counts as elapsed.
             if (hasMinutesPassedAt(lastTime.toLongOrNull() ?: 0, now, upGapMin)) {
                 dialog.setTitle(R.string.ADS_NEV_TIT)
@@ -212,7 +212,7 @@ object PromotionHelper {
                 dialog.setMessage(msgStr)
                 dialog.setPositiveButton(android.R.string.ok, RateAppListener(dialog, context))
                 dialog.setNegativeButton(android.R.string.cancel, DismissNotifyCallback(dialog, restartAction))
-                dialog.showDialog((context as ActivityHost).fragmentManager(), null)
+                dialog.showDialog((context as FragmentActivity).supportFragmentManager, null)
                 pref.edit().putString("UpdateDialog_LastShowTime", now.toString()).apply()
                 return true
             }

@@ -12,6 +12,6 @@ public final class ReloadCallback implements CvaDialogFragment.ClickListener {
         // The list dialog is dismissed before the confirm dialog opens, so the two are not
         // stacked.
         dialog.dismissDialog();
-        BackupManager.instance.showConfirmDialog(holder.host.context, holder.title, holder.host.settings);
+        BackupPaths.instance.showConfirmDialog(holder.host.context, holder.title, holder.host.settings);
     }
 }

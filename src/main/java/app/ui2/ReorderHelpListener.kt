@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.common.DrawableFactory
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
@@ -15,14 +16,14 @@ class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragm
 
                 // The positive button style is derived entirely from the current theme value.
                 val positiveButtonDrawable =
-                    ThemeDrawables.set(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
+                    DrawableFactory.set(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
 
                 setPositiveStyle(
-                    ThemeDrawables.create(
+                    DrawableFactory.create(
                         theme,
                         true,
                         this,
-                        ThemeDrawables.tr(
+                        DrawableFactory.tr(
                             theme,
                             true,
                             this,
@@ -32,7 +33,7 @@ class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragm
                         ),
                         c,
                         theme
-                    ), ThemeDrawables.borderColor(theme, true)
+                    ), ColorUtil.borderColor(theme, true)
                 )
             }
         }

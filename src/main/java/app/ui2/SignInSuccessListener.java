@@ -17,6 +17,6 @@ public final class SignInSuccessListener<TResult> implements com.google.android.
 
     @Override
     public void onSuccess(GoogleSignInAccount googleSignInAccount) {
-        BackupManager.instance.initDriveService(context, googleSignInAccount);
+        BackupPaths.instance.initDriveService(context, googleSignInAccount);
     }
 }

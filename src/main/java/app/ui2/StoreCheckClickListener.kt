@@ -68,7 +68,7 @@ class StoreCheckClickListener(val fragControl: MainListFragment) : View.OnClickL
             val buttonDrawable = DrawableFactory.dialogButtonBackground(0, true, fragment, baseDrawable, ctx, 0)
             fragment.setNegativeStyle(
                 DrawableFactory.dialogListBackground(0, true, fragment, buttonDrawable, ctx, 0),
-                ThemeDrawables.borderColor(0, true)
+                ColorUtil.borderColor(0, true)
             )
             // Back and outside taps are disabled, so the user has to press a button.
             fragment.setCancelableAndTouchOutside(false, false)

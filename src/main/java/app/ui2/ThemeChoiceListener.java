@@ -30,7 +30,7 @@ public final class ThemeChoiceListener implements CvaDialogFragment.ClickListene
         progress.message = message;
         progress.cancelable = false;
         // Download & write to temp file
-        final BackupManager manager = BackupManager.instance;
+        final BackupPaths manager = BackupPaths.instance;
         // Without a Drive service the click does nothing, and no progress dialog is shown.
         if (BackupPaths.driveService == null) return;
         // The progress dialog is shown before the download starts. Because cancelable is false,

@@ -29,7 +29,7 @@ import app.ui2.RemoteConfigHelper
 import app.ui2.RewardAdLoader
 import app.ui2.RewardAdPresenter
 import app.ui2.RewardedAdCache
-import app.ui2.ThemeDrawables
+import app.ui2.ColorUtil
 import app.ui2.blendColors
 import app.ui2.disableAutofill
 import app.ui2.dpToPx
@@ -290,7 +290,7 @@ class ActivityGetPremium : s() {
             val background = DrawableFactory.c(cva, -0x1, theme, true, theme, false, theme, context, theme)
             cva.setNegativeStyle(
                 DrawableFactory.N(theme, true, cva, DrawableFactory.O(theme, true, cva, background, context, theme), context, theme),
-                ThemeDrawables.borderColor(theme, true)
+                ColorUtil.borderColor(theme, true)
             )
             return cva
         }

@@ -54,11 +54,19 @@ import app.ui2.NativeAdManager
 import app.ui2.RemoteConfigHelper
 import app.ui2.Timestamps
 import app.ui2.PrefsHolder
-import app.ui2.WCUtil
+import app.ui2.hasDaysPassedAt
+import app.ui2.hasDaysPassed
+import app.ui2.isEmptyText
+import app.ui2.hasSecondsPassedAt
+import app.ui2.getPrefString
+import app.ui2.hasMinutesPassed
+import app.ui2.hasMinutesPassedAt
+import app.ui2.isNetworkConnected
+import app.ui2.formatDateWithLocale
+import app.ui2.splitToList
 import app.ui2.CpNumericFragment
 import app.ui2.FragmentNavigator
 import app.ui2.ActivityRefreshListener
-import app.ui2.ThemeDrawables
 import app.ui2.RewardedAdCache
 import app.ui2.AppInfoFragment
 import app.ui2.CouponEventLogger
@@ -84,7 +92,7 @@ import app.ui2.InterstitialLoader
 import app.ui2.SignInSuccessListener
 import app.ui2.PromotionHelper
 import app.ui2.InterstitialManager
-import app.ui2.BackupManager
+import app.ui2.BackupPaths
 import app.ui2.CouponFormFragment
 import app.ui2.DbInitTask
 
@@ -144,11 +152,11 @@ class ActivityWC : AppCompatActivity() {
                         .setTitleBackgroundColor(0xFF222222.toInt())
                         .setTitleTextColor(0xFFFFFFFF.toInt())
                         .setMessageTextColor(ColorUtil.borderColor(dialogTheme, true))
-                        .setMessageBackgroundColor(ThemeDrawables.backgroundColor(dialogTheme, false))
-                        .setButtonBarColor(ThemeDrawables.hintColor(dialogTheme))
-                        .setPositiveStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
-                        .setNeutralStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
-                        .setNegativeStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
+                        .setMessageBackgroundColor(ColorUtil.backgroundColor(dialogTheme, false))
+                        .setButtonBarColor(ColorUtil.hintColor(dialogTheme))
+                        .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
+                        .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
+                        .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
                         .setCancelableAndTouchOutside(false, false)
                         .setTitle(R.string.mlt_smt).setMessage(R.string.mlt_smm)
                         .setPositiveButton(android.R.string.ok, null)
@@ -182,7 +190,7 @@ class ActivityWC : AppCompatActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val backupManager = BackupManager
+        val backupManager = BackupPaths
         if (requestCode == 0) {
             if (resultCode == -1 && data != null) {
                 val status = data.getParcelableExtra<Status>("googleSignInStatus")
@@ -204,11 +212,11 @@ class ActivityWC : AppCompatActivity() {
                     progressDialog.cancelable = false
                     // The dialog and task only start when BackupManager.googleHelper is set.
                     // Otherwise the picked Uri is ignored.
-                    if (BackupManager.googleHelper != null) {
+                    if (BackupPaths.picker != null) {
                         progressDialog.show(supportFragmentManager)
                         val file = File(backupManager.getTempFilePath(this))
                         val resolver = contentResolver
-                        val task = Tasks.call(BackupManager.executor, UriFileTask<String>(0, resolver, uri, file) as Callable<String>)
+                        val task = Tasks.call(BackupPaths.executor, UriFileTask<String>(0, resolver, uri, file) as Callable<String>)
                             .continueWith(TaskContinuation<String, Unit?>(0, this, progressDialog))
                         task.addOnFailureListener(TaskExecutors.MAIN_THREAD, FailureListener(3, progressDialog))
                     }
@@ -223,11 +231,11 @@ class ActivityWC : AppCompatActivity() {
                     progressDialog.titleText = ""
                     progressDialog.messageText = message
                     progressDialog.cancelable = false
-                    if (BackupManager.googleHelper != null) {
+                    if (BackupPaths.picker != null) {
                         progressDialog.show(supportFragmentManager)
                         val file = File(getDatabasePath("wcoupon.db").path)
                         val resolver = contentResolver
-                        val task = Tasks.call(BackupManager.executor, UriFileTask<String>(1, resolver, uri, file) as Callable<String>)
+                        val task = Tasks.call(BackupPaths.executor, UriFileTask<String>(1, resolver, uri, file) as Callable<String>)
                             .continueWith(TaskContinuation<String, Unit?>(1, progressDialog, this))
                         task.addOnFailureListener(TaskExecutors.MAIN_THREAD, FailureListener(5, progressDialog))
                     }
@@ -259,13 +267,13 @@ class ActivityWC : AppCompatActivity() {
                     intent.putExtra(Intent.EXTRA_STREAM, uri)
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dhb_emx).replace("%s", helperString))
                     intent.putExtra(Intent.EXTRA_SUBJECT, appName)
-                    if (BackupManager.googleHelper != null) {
+                    if (BackupPaths.picker != null) {
                         progressDialog.show(supportFragmentManager)
                         val file = File(backupManager.getTempFilePath(this))
                         val resolver = contentResolver
                         // The send intent goes to ThreadStarter to be launched once the file task
                         // completes.
-                        val task = Tasks.call(BackupManager.executor, UriFileTask<Any>(0, resolver, uri, file) as Callable<Any>)
+                        val task = Tasks.call(BackupPaths.executor, UriFileTask<Any>(0, resolver, uri, file) as Callable<Any>)
                             .continueWith(ThreadStarter<Any, Any>(this, progressDialog, intent))
                         task.addOnFailureListener(TaskExecutors.MAIN_THREAD, FailureListener(4, progressDialog))
                     }
@@ -374,7 +382,7 @@ class ActivityWC : AppCompatActivity() {
             // A nonzero stored first-run time marks a returning user. Past 30 days,
             // user_vip_salmon is logged on every onCreate.
             returningUser = firstRunTime != 0L
-            if (returningUser && WCUtil.hasDaysPassedAt(firstRunTime, now, 30L)) FirebaseAnalytics.getInstance(this).logEvent("user_vip_salmon", null)
+            if (returningUser && hasDaysPassedAt(firstRunTime, now, 30L)) FirebaseAnalytics.getInstance(this).logEvent("user_vip_salmon", null)
         } catch (e: Exception) {
             returningUser = false
         } finally {
@@ -569,11 +577,11 @@ class ActivityWC : AppCompatActivity() {
                                         .setTitleBackgroundColor(0xFF222222.toInt())
                                         .setTitleTextColor(0xFFFFFFFF.toInt())
                                         .setMessageTextColor(ColorUtil.borderColor(tipTheme, true))
-                                        .setMessageBackgroundColor(ThemeDrawables.backgroundColor(tipTheme, false))
-                                        .setButtonBarColor(ThemeDrawables.hintColor(tipTheme))
-                                        .setPositiveStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
-                                        .setNeutralStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
-                                        .setNegativeStyle(ThemeDrawables.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
+                                        .setMessageBackgroundColor(ColorUtil.backgroundColor(tipTheme, false))
+                                        .setButtonBarColor(ColorUtil.hintColor(tipTheme))
+                                        .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
+                                        .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
+                                        .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
                                         .setCancelableAndTouchOutside(false, false)
                                         .setTitle(R.string.app_name).setMessage(R.string.hlp_gtt)
                                         .setPositiveButton(android.R.string.ok, TipDialogListener(tipPrefs, this@ActivityWC))
@@ -637,11 +645,11 @@ class ActivityWC : AppCompatActivity() {
         tracker.pref = trackerPref
         // Once per calendar day, after 40 s in the foreground, a timestamp is added and stamps
         // older than 7 days are dropped. PSAVAIQTZ_QGCAS_VOA holds the day already counted.
-        if (!WCUtil.isEmptyString(tracker.currentDay)) {
-            if (WCUtil.hasSecondsPassedAt(tracker.ratedTime, now, 40) && WCUtil.getPrefString(trackerPref, "PSAVAIQTZ_QGCAS_VOA", "") != tracker.currentDay) {
+        if (!isEmptyText(tracker.currentDay)) {
+            if (hasSecondsPassedAt(tracker.ratedTime, now, 40) && trackerPref.getPrefString("PSAVAIQTZ_QGCAS_VOA", "") != tracker.currentDay) {
                 tracker.ratedClasses.add(now)
                 for (index in tracker.ratedClasses.indices.reversed()) {
-                    if (WCUtil.isOlderThanDays(tracker.ratedClasses[index], 7)) tracker.ratedClasses.removeAt(index)
+                    if (hasDaysPassed(tracker.ratedClasses[index], 7)) tracker.ratedClasses.removeAt(index)
                 }
                 // Three or more counted days within 7 days log user_vip_sushi.
                 if (tracker.ratedClasses.size >= 3) FirebaseAnalytics.getInstance(this).logEvent("user_vip_sushi", null)
@@ -658,7 +666,7 @@ class ActivityWC : AppCompatActivity() {
             }
             // A session of 120 s or more, 5 days or more after first launch, logs user_vip_chicken
             // on every such pause.
-            if (WCUtil.hasSecondsPassedAt(tracker.ratedTime, now, 120) && WCUtil.hasDaysPassedAt(ApplicationWC.getFirstLaunchTime(this, 0L), now, 5L)) {
+            if (hasSecondsPassedAt(tracker.ratedTime, now, 120) && hasDaysPassedAt(ApplicationWC.getFirstLaunchTime(this, 0L), now, 5L)) {
                 FirebaseAnalytics.getInstance(this).logEvent("user_vip_chicken", null)
             }
         }
@@ -680,8 +688,8 @@ class ActivityWC : AppCompatActivity() {
         super.onResume()
         // The key is reloaded after 30 minutes inactive or while no load has succeeded. Ad prefs
         // are refreshed after 3 minutes.
-        if (WCUtil.hasMinutesPassed(lastActiveMillis, 30L) || !adReady) loadStartupAd()
-        if (WCUtil.hasMinutesPassed(lastActiveMillis, 3L)) getAdManager().refresh(this@ActivityWC, object : AdMuteListener {
+        if (hasMinutesPassed(lastActiveMillis, 30L) || !adReady) loadStartupAd()
+        if (hasMinutesPassed(lastActiveMillis, 3L)) getAdManager().refresh(this@ActivityWC, object : AdMuteListener {
             override fun onComplete(muted: Boolean) {
                 showAds()
             }
@@ -693,7 +701,7 @@ class ActivityWC : AppCompatActivity() {
             // resumes.
             if (containerId != 0 && isStarted) {
                 if (isAdFree(activity)) { setBannerVisibility(0F) } else
-                    if (WCUtil.hasMinutesPassedAt(pausedAt, System.currentTimeMillis(), 2L) && WCUtil.isNetworkConnected(activity)) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(12, this), 100L)
+                    if (hasMinutesPassedAt(pausedAt, System.currentTimeMillis(), 2L) && isNetworkConnected(activity)) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(12, this), 100L)
                     } else if (shouldReload()) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(13, this), 100L)
                     } else { adView?.resume() }
             }
@@ -704,10 +712,10 @@ class ActivityWC : AppCompatActivity() {
             val calendar = Calendar.getInstance()
             // Calendar.MONTH is 0-based, hence +1. onPause compares this day key with the one
             // stored.
-            currentDay = WCUtil.formatDate(Locale.US, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 2, "-")
+            currentDay = formatDateWithLocale(Locale.US, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 2, "-")
             val trackerPref = PreferenceManager.getDefaultSharedPreferences(this@ActivityWC.applicationContext)
             pref = trackerPref
-            ratedDays = WCUtil.splitToList(trackerPref.getString("ANAPEDITP_GOZZR_KSS", ""), ' ')
+            ratedDays = trackerPref.getString("ANAPEDITP_GOZZR_KSS", "").splitToList(' ')
             ratedClasses.clear()
             // Unparsable stored entries become 0L.
             for (day in ratedDays) ratedClasses.add(day.toLongOrNull() ?: 0L)
@@ -784,7 +792,7 @@ class ActivityWC : AppCompatActivity() {
      * it.
      */
     fun goToFragment(toGoFrag: Int) {
-        val backupManager = BackupManager
+        val backupManager = BackupPaths
         val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         var prefCycle = ((try { pref?.getString("gd_autobackup_cycle", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
         if (prefCycle != 0 && prefCycle != 1 && prefCycle != 7) prefCycle = 0

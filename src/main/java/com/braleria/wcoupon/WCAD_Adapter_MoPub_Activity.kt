@@ -37,7 +37,10 @@ import com.mopub.common.util.Drawables
 import com.mopub.nativeads.NativeImageHelper
 import com.mopub.nativeads.StaticNativeAd
 
-import app.ui2.AppUtils
+import app.ui2.isEmptyText
+import app.ui2.getScreenSize
+import app.ui2.dpToPx
+import app.ui2.blendColors
 import app.ui2.CloseActivityListener
 import app.ui2.PrivacyInfoClickListener
 import app.ui2.CloseClickListener
@@ -111,14 +114,14 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
 
         // Finishing here returns before any lateinit view is assigned. onDestroy still runs, so it
         // must not touch those views unless isAdRendered is true.
-        if (AppUtils.isEmpty(mClassId)) {
+        if (isEmptyText(mClassId)) {
             finish()
             return
         }
 
         val staticNativeAd = getStaticNativeAd()
         if (staticNativeAd != null) {
-            val screenSize = AppUtils.getScreenSize(this)
+            val screenSize = getScreenSize(this)
             val deviceWidth = screenSize.first.toInt()
             val deviceHeight = screenSize.second.toInt()
             val density = screenSize.third.toFloat()
@@ -162,25 +165,25 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
             ratingBar = AppCompatRatingBar(this, null, android.R.attr.ratingBarStyleSmall)
             bodyView = AppCompatTextView(this, null, android.R.attr.textViewStyle)
 
-            val headerRowHeight = AppUtils.dpToPx(this, 56f).toInt()
+            val headerRowHeight = dpToPx(this, 56f).toInt()
             // The 16dp top and bottom margins on the button inside this 88dp row leave the button
             // itself 56dp tall.
-            val ctaButtonHeight = AppUtils.dpToPx(this, 88f).toInt()
-            val dpHalf = AppUtils.dpToPx(this, 16f).toInt()
-            val buttonSideMargin = AppUtils.dpToPx(this, 14f).toInt()
+            val ctaButtonHeight = dpToPx(this, 88f).toInt()
+            val dpHalf = dpToPx(this, 16f).toInt()
+            val buttonSideMargin = dpToPx(this, 14f).toInt()
 
             // Metriken für das Bild
-            val mediaVertPadding = AppUtils.dpToPx(this, if (isTablet) 16f else 0f).toInt()
-            val contentPadding = AppUtils.dpToPx(this, 14f).toInt()
+            val mediaVertPadding = dpToPx(this, if (isTablet) 16f else 0f).toInt()
+            val contentPadding = dpToPx(this, 14f).toInt()
 
             // Abstand zwischen Main-Row und Bild bzw. Bild und Body-Text
-            val contentTopPadding = AppUtils.dpToPx(this, if (isTablet) 20f else 5.714286f).toInt()
-            val contentSidePadding = AppUtils.dpToPx(this, 14f).toInt()
+            val contentTopPadding = dpToPx(this, if (isTablet) 20f else 5.714286f).toInt()
+            val contentSidePadding = dpToPx(this, 14f).toInt()
 
             // Metriken für Haupt-Content (Icon, Titel, Bewertung)
-            val innerHorPadding = AppUtils.dpToPx(this, 6f).toInt()
-            val innerVertPadding = AppUtils.dpToPx(this, 2f).toInt()
-            val iconSizeLarge = AppUtils.dpToPx(this, 48f).toInt()
+            val innerHorPadding = dpToPx(this, 6f).toInt()
+            val innerVertPadding = dpToPx(this, 2f).toInt()
+            val iconSizeLarge = dpToPx(this, 48f).toInt()
 
             // 3. Haupt-Root Layout
             val rootLayoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, MATCH_PARENT)
@@ -248,7 +251,7 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
             privacyLayout.setPaddingRelative(0, 0, 0, 0)
             headerLayout.addView(privacyLayout)
 
-            val privacyIconSize = AppUtils.dpToPx(this, 24f).toInt()
+            val privacyIconSize = dpToPx(this, 24f).toInt()
 
             // A newly created view has no layout params yet, so this path builds fresh FrameLayout
             // params of 24dp square.
@@ -419,15 +422,15 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
 
             // An empty title, body or call to action leaves that view with no text rather than
             // clearing it.
-            if (!AppUtils.isEmpty(staticNativeAd?.title)) {
+            if (!isEmptyText(staticNativeAd?.title)) {
                 titleView.text = staticNativeAd?.title?.trim()
             }
 
-            if (!AppUtils.isEmpty(staticNativeAd?.text)) {
+            if (!isEmptyText(staticNativeAd?.text)) {
                 bodyView.text = staticNativeAd?.text?.trim()
             }
 
-            if (!AppUtils.isEmpty(staticNativeAd?.callToAction)) {
+            if (!isEmptyText(staticNativeAd?.callToAction)) {
                 ctaButton.text = staticNativeAd?.callToAction?.trim()
             }
 
@@ -451,7 +454,7 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
 
             // The rating bar and the CTA label never show together. With no rating and no CTA
             // text, both stay GONE and only the ad badge is left in the details row.
-            if (!hasRating && !AppUtils.isEmpty(staticNativeAd?.callToAction)) {
+            if (!hasRating && !isEmptyText(staticNativeAd?.callToAction)) {
                 ctaLabelView.visibility = View.VISIBLE
                 ctaLabelView.text = staticNativeAd?.callToAction?.trim()
             }
@@ -670,10 +673,10 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
 
     // CTA (Button)
     fun AppCompatButton?.styleCtaButton(con: Context, bgColor: Int, tColor: Int) {
-        val paddingV = AppUtils.dpToPx(con, 15f).toInt()
+        val paddingV = dpToPx(con, 15f).toInt()
         // The pressed colour mixes the background and text colours with a 0.8 factor taken by
         // AppUtils.blendColors.
-        val colorPressed = AppUtils.blendColors(bgColor, tColor, 0.8f)
+        val colorPressed = blendColors(bgColor, tColor, 0.8f)
 
         // Example: at density 3, paddingV is 45 px, so the corner radius is about 14.85 px and the
         // side padding is 90 px.
@@ -693,8 +696,8 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
         drawableNormal.gradientRadius = 90f
         drawablePressed.cornerRadius = cornerRadius
         drawableNormal.cornerRadius = cornerRadius
-        drawablePressed.setStroke(AppUtils.dpToPx(con, 0f).toInt(), 0)
-        drawableNormal.setStroke(AppUtils.dpToPx(con, 0f).toInt(), 0)
+        drawablePressed.setStroke(dpToPx(con, 0f).toInt(), 0)
+        drawableNormal.setStroke(dpToPx(con, 0f).toInt(), 0)
 
         // StateListDrawable takes the first state set that matches. The empty set matches every
         // state, so it must stay last or the pressed and selected looks would never show.
