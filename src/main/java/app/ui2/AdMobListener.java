@@ -30,7 +30,7 @@ public final class AdMobListener extends AdListener {
         if (adapter.nativeAdView != null)
             adapter.nativeAdView.destroy();
         adapter.nativeAdView = null;
-        WCAD_Adapter_AdMob._access$OnDestroyThisBanner(adapter);
+        adapter.OnDestroyThisBanner();
         if (adapter.bannerListener != null)
             DrawableFactory.notifyAdFailed(3, "Custom(AdMob): No Fill", "undefined", adapter.bannerListener);
     }

@@ -8,8 +8,8 @@ class AdNetworkParser {
      */
     fun normalizeProvider(s: String, defaultProvider: String): String {
         val t = s.trim()
-        val containsDefault = !TextUtil.isEmptyText(defaultProvider)
-        val shouldFallback = !containsDefault && !TextUtil.isEmptyText(s)
+        val containsDefault = !isEmptyText(defaultProvider)
+        val shouldFallback = !containsDefault && !isEmptyText(s)
         when {
             t == "admob" -> return "admob"
             t == "mopub" -> return "mopub"
@@ -30,22 +30,22 @@ class AdNetworkParser {
         fun parseProviderList(parser: AdNetworkParser, s: String): ArrayList<String> {
             var sum = 0
             var rtnStr: String = "admob"
-            val parts = TextUtil.splitToArray(s, '/', 2)
+            val parts = splitToArray(s, '/', 2)
             val gen = parser.normalizeProvider(parts[0].trim(), "")
             // With nothing after '/', the normalized head is the spec. "mopub/" yields ["mopub"].
-            val spec = if (TextUtil.isEmptyText(parts[1].trim()) && gen.contains(":") == false && gen.contains("-") == false) gen else parts[1].trim()
+            val spec = if (isEmptyText(parts[1].trim()) && gen.contains(":") == false && gen.contains("-") == false) gen else parts[1].trim()
 
             val arr = ArrayList<String>()
-            TextUtil.splitToList(spec, ':').also { for (token in it) {
+            spec.splitToList(':').also { for (token in it) {
                 when {
                     // An empty token ends the whole loop, because return@also leaves the also
                     // block.
-                    TextUtil.isEmptyText(token) -> return@also
+                    isEmptyText(token) -> return@also
                     // "rand" tokens draw providers by weight without replacement. For "rand a(30)
                     // b(70)" the cumulative sums are [30, 100]. A pick of 0..29 chooses a and
                     // 30..99 chooses b. The winner is removed, and drawing repeats over the rest.
                     token.trim().startsWith("rand") -> {
-                        val toks = TextUtil.splitToList(token.replace("rand", "").replace("-", ""), ' ')
+                        val toks = token.replace("rand", "").replace("-", "").splitToList(' ')
                         val list = ArrayList<String>()
                         val valList = ArrayList<String>()
                         val cumu = ArrayList<Int>()
@@ -55,7 +55,7 @@ class AdNetworkParser {
                         while (valList.size >= 1) {
                             list.clear(); cumu.clear()
                             for (tokens in valList) {
-                                val p2 = TextUtil.splitToArray(tokens.trim(), '(', 2)
+                                val p2 = splitToArray(tokens.trim(), '(', 2)
                                 val rate = try {
                                     // A missing or non-numeric weight counts as 0. Drawing stops
                                     // once the remaining weights sum to 0, so those entries are

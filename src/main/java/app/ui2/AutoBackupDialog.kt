@@ -23,7 +23,7 @@ class AutoBackupDialog(private val l: AccountSelectListener?): StringCallback {
     override fun onResult(account_name: String) {
         l?.apply {
             val listener = this
-            val page = listener.host
+            val page = listener.owner
             val context = page.ctx
             val container = page.container
             val onSave = DismissListener(listener)
@@ -89,10 +89,10 @@ class AutoBackupDialog(private val l: AccountSelectListener?): StringCallback {
                 } catch (e: Exception) {
                 }
                 // All listeners share this one options object. Edits from the wifi toggle and the
-                // cycle button therefore reach BackupSaveListener when OK is pressed.
-                val options = AutoBackupOptions()
-                options.cycle = cycle
-                options.wifi = wifi
+                // cycle button therefore reach LaunchSyncCallback when OK is pressed.
+                val options = IntPair()
+                options.second = cycle
+                options.first = wifi
 
                 val cycleHelp = root.findViewById<TextView>(R.id.dialog_setting_gdauto_cycle_help)!!
                 cycleHelp.setTextColor(ColorUtil.borderColor(theme, true))
@@ -112,24 +112,24 @@ class AutoBackupDialog(private val l: AccountSelectListener?): StringCallback {
                 val cycleButton = root.findViewById<CSV_TextView_AutoFit>(R.id.dialog_setting_gdauto_cycle)!!
                 ColorUtil.applyCardBackground(context, cycleButton, theme, padding, 0, padding, 0, true)
                 cycleButton.setTextColor(ColorUtil.borderColor(theme, true))
-                val selected = options.cycle
+                val selected = options.second
                 // Cycle 0 and 1 have their own labels; 7 falls through to the last one.
                 cycleButton.setText(if (selected == 0) R.string.dhb_bpa else if (selected == 1) R.string.dhb_bpb else R.string.dhb_bpc)
 
                 val wifiImage = root.findViewById<ImageView>(R.id.dialog_setting_gdauto_wifi_img)!!
                 wifiImage.setColorFilter(ColorUtil.borderColor(theme, true), PorterDuff.Mode.MULTIPLY)
-                wifiImage.setImageResource(if (options.wifi == 1) R.drawable.ic_check_box_white_24dp
+                wifiImage.setImageResource(if (options.first == 1) R.drawable.ic_check_box_white_24dp
                     else R.drawable.ic_check_box_outline_blank_white_24dp)
                 wifiImage.setBackgroundColor(0)
 
                 root.findViewById<LinearLayout>(R.id.dialog_setting_gdauto_wifi_lay)!!
-                    .setOnClickListener(WifiToggleListener(options, wifiImage))
-                cycleButton.setOnClickListener(CycleClickListener(context, theme, options, cycleButton, wifiImage))
+                    .setOnClickListener(CheckBoxToggleListener(options, wifiImage))
+                cycleButton.setOnClickListener(OptionsClickListener(context, theme, options, cycleButton, wifiImage))
 
                 dialog.setTitle(R.string.dhb_gar)
                 dialog.setView(root)
-                dialog.setNeutralIconButton(R.drawable.ic_cloud_off_white_24dp, BackupOffListener(context, account_name, onTurnOff))
-                dialog.setPositiveButton(android.R.string.ok, BackupSaveListener(context, options, onSave))
+                dialog.setNeutralIconButton(R.drawable.ic_cloud_off_white_24dp, SaveCallback(context, account_name, onTurnOff))
+                dialog.setPositiveButton(android.R.string.ok, LaunchSyncCallback(context, options, onSave))
                 // Cancel has no listener, so it only closes the dialog.
                 dialog.setNegativeButton(android.R.string.cancel, null)
                 // context must be an ActivityWC to reach its fragment manager; the cast throws

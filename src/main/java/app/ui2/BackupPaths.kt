@@ -272,7 +272,7 @@ object BackupPaths {
         signInCallback?.onResult(account.email ?: "")
     }
 
-    fun showGdriveBackupDialog(ctx: Context, email: String?, folderName: String, client: DriveCallback) {
+    fun showGdriveBackupDialog(ctx: Context, email: String?, folderName: String, client: Callback) {
         val view = (ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.dialog_setting_gdbackup, (ctx as Activity).findViewById<ViewGroup>(android.R.id.content), false) as LinearLayout
 
@@ -350,10 +350,10 @@ object BackupPaths {
         val locale = Locale.US
 
         return ctx.getString(R.string.locale_backupfile)
-                    .replace("[yyyy]", TextUtil.zeroPad(locale, cal.get(Calendar.YEAR) % 100, 2))
-                    .replace("[mm]", TextUtil.zeroPad(locale, cal.get(Calendar.MONTH) + 1, 2))
-                    .replace("[dd]", TextUtil.zeroPad(locale, cal.get(Calendar.DATE), 2))
-                    .replace("[time]", "_" + TextUtil.zeroPad(locale, cal.get(Calendar.HOUR_OF_DAY), 2) + TextUtil.zeroPad(locale, cal.get(Calendar.MINUTE), 2) + TextUtil.zeroPad(locale, cal.get(Calendar.SECOND), 2))
+                    .replace("[yyyy]", formatPadded(locale, cal.get(Calendar.YEAR) % 100, 2))
+                    .replace("[mm]", formatPadded(locale, cal.get(Calendar.MONTH) + 1, 2))
+                    .replace("[dd]", formatPadded(locale, cal.get(Calendar.DATE), 2))
+                    .replace("[time]", "_" + formatPadded(locale, cal.get(Calendar.HOUR_OF_DAY), 2) + formatPadded(locale, cal.get(Calendar.MINUTE), 2) + formatPadded(locale, cal.get(Calendar.SECOND), 2))
                     .replace("[attr]", if (isAutomatic) "_auto" else "")
     }
 
@@ -417,7 +417,7 @@ object BackupPaths {
         activity.startActivityForResult(intent, 1)
     }
 
-    fun showConfirmDialog(ctx: Context, bodyText: String, listener: DriveCallback?) {
+    fun showConfirmDialog(ctx: Context, bodyText: String, listener: Callback?) {
         val theme = readTheme(ctx)
 
         CvaDialogFragment.newInstance(ctx).apply {
@@ -432,7 +432,7 @@ object BackupPaths {
             // trim() drops the leading blank lines when bodyText is empty. For example, "" yields
             // just the dhb_cgl text.
             it.setMessage("[mid]\n\n[msg]".replace("[mid]", bodyText).replace("[msg]", ctx.getString(R.string.dhb_cgl)).trim())
-            it.setPositiveButton(android.R.string.ok, ClearCacheCallbackHolder(ctx, listener))
+            it.setPositiveButton(android.R.string.ok, ClearCacheCallback(ctx, listener))
             it.setNegativeButton(android.R.string.cancel, null)
             it.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
         }

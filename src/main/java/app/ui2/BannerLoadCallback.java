@@ -35,15 +35,15 @@ public final class BannerLoadCallback implements AdVolumeListener {
                 case -1968751561:
                     if (type.equals("Native")) {
                         adapter.nativeBannerListener = listener;
-                        WCAD_Adapter_MoPub._access$SetNativeBannerColor(adapter);
-                        WCAD_Adapter_MoPub._access$RequestNativeBanner(adapter, placementId, adSize, request);
+                        adapter.SetNativeBannerColor();
+                        adapter.RequestNativeBanner(placementId, adSize, request);
                         return;
                     }
                     break;
             }
             // Any type other than "Native" requests a normal banner.
             adapter.bannerListener = listener;
-            WCAD_Adapter_MoPub._access$RequestNormalBanner(adapter, placementId, request);
+            adapter.RequestNormalBanner(placementId, request);
         } else {
             // On init failure, error code 0 is reported to the mediation listener. A null listener
             // is skipped.

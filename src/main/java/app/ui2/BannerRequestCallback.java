@@ -38,14 +38,14 @@ public final class BannerRequestCallback implements AdVolumeListener {
                     final WCAD_Adapter_FAN nativeAdapter = adapter;
                     // The listener is stored on the adapter before the request is issued.
                     nativeAdapter.nativeBannerListener = this.listener;
-                    WCAD_Adapter_FAN._access$SetNativeBannerColor(nativeAdapter);
-                    WCAD_Adapter_FAN._access$RequestNativeBanner(nativeAdapter, placement, size, request);
+                    nativeAdapter.SetNativeBannerColor();
+                    nativeAdapter.RequestNativeBanner(placement, size, request);
                     break;
                 // Any type other than "Native" takes the normal banner path.
                 default:
                     final WCAD_Adapter_FAN normalAdapter = adapter;
                     normalAdapter.bannerListener = this.listener;
-                    WCAD_Adapter_FAN._access$RequestNormalBanner(normalAdapter, placement, size, request);
+                    normalAdapter.RequestNormalBanner(placement, size, request);
                     break;
             }
         } else {

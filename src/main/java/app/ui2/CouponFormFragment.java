@@ -275,11 +275,11 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					// ToastTimer.timestamp is shared by every toast in this form. A message within
+					// Timestamps.timestamp is shared by every toast in this form. A message within
 					// three seconds of any earlier toast is dropped, not queued.
-					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						ToastTimer.timestamp = timeEx;
+						Timestamps.timestamp = timeEx;
 					}
 					break;
 				}
@@ -299,9 +299,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						ToastTimer.timestamp = timeEx;
+						Timestamps.timestamp = timeEx;
 					}
 					break;
 				}
@@ -314,9 +314,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						ToastTimer.timestamp = timeEx;
+						Timestamps.timestamp = timeEx;
 					}
 					break;
 				}
@@ -329,9 +329,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						ToastTimer.timestamp = timeEx;
+						Timestamps.timestamp = timeEx;
 					}
 					break;
 				}
@@ -344,9 +344,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						ToastTimer.timestamp = timeEx;
+						Timestamps.timestamp = timeEx;
 					}
 					break;
 				}
@@ -462,9 +462,9 @@ public class CouponFormFragment extends Fragment {
 	            
 	                    // The toast is shown at most once every three seconds
 	                    long timeEx = System.currentTimeMillis();
-	                    if(ctx != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+	                    if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 	                    	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	                    	ToastTimer.timestamp = timeEx;
+	                    	Timestamps.timestamp = timeEx;
 	                    }
 	                	break;
 	                }
@@ -501,9 +501,9 @@ public class CouponFormFragment extends Fragment {
         	            }
         	    
         	            long timeEx = System.currentTimeMillis();
-        	            if(context != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+        	            if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
         	            	Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-        	            	ToastTimer.timestamp = timeEx;
+        	            	Timestamps.timestamp = timeEx;
         	            }
                         break;
                     }
@@ -557,9 +557,9 @@ public class CouponFormFragment extends Fragment {
 	                    }
 	            
 	                    long timeEx = System.currentTimeMillis();
-	                    if(ctx != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+	                    if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 	                    	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	                    	ToastTimer.timestamp = timeEx;
+	                    	Timestamps.timestamp = timeEx;
 	                    }
 	                	break;
 	                }
@@ -581,9 +581,9 @@ public class CouponFormFragment extends Fragment {
 	    	            }
 	    	    
 	    	            long timeEx = System.currentTimeMillis();
-	    	            if(ctx != null && txt.length() != 0 && ToastTimer.timestamp + 3000L <= timeEx) {
+	    	            if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
 	    	            	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	    	            	ToastTimer.timestamp = timeEx;
+	    	            	Timestamps.timestamp = timeEx;
 	    	            }
 	                } else if(goalType == 0) {
 	

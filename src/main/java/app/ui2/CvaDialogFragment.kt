@@ -34,7 +34,6 @@ import com.braleria.wcoupon.R
 import kotlin.math.max
 import kotlin.math.min
 import unnamed.CouponClickListener
-import unnamed.CouponLongClickListener
 
 /**
  * Acts like Android message box
@@ -566,7 +565,7 @@ class CvaDialogFragment : DialogFragment() {
             // Long-press is attached only when a long-click listener exists, so otherwise the long
             // press is left unhandled by the row.
             if (itemLongListener != null) btnLayout.setOnLongClickListener(
-                CouponLongClickListener(
+                unnamed.LongClickListener(
                     0,
                     position, this
                 )
@@ -606,7 +605,7 @@ class CvaDialogFragment : DialogFragment() {
             btnLayout.background = background
             btnLayout.setOnClickListener(CouponClickListener(2, position, this))
             if (itemLongListener != null) btnLayout.setOnLongClickListener(
-                CouponLongClickListener(
+                unnamed.LongClickListener(
                     2,
                     position, this
                 )
@@ -648,7 +647,7 @@ class CvaDialogFragment : DialogFragment() {
             btnLayout.background = background
             btnLayout.setOnClickListener(CouponClickListener(1, position, this))
             if (choiceLongListener != null) btnLayout.setOnLongClickListener(
-                CouponLongClickListener(
+                unnamed.LongClickListener(
                     1,
                     position, this
                 )

@@ -91,7 +91,7 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
                 helper2.putEtc("isUsed", "true")
                 helper2.database.setTransactionSuccessful()
 
-                AppState.sampleDataAdded = true
+                PrefsHolder.init = true
             } catch (e: Exception) {
             } finally {
                 helper2.database.endTransaction()

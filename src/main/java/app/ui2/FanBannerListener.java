@@ -36,7 +36,7 @@ public final class FanBannerListener implements AdListener {
             this.adapter.bannerListener.onAdLoaded(this.adapter.bannerView);
         }
         // Other banners are destroyed only after this one loads.
-        WCAD_Adapter_FAN._access$OnDestroyOtherBanners(this.adapter);
+        this.adapter.OnDestroyOtherBanners();
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class FanBannerListener implements AdListener {
             this.adapter.bannerView.destroy();
         }
         this.adapter.bannerView = null;
-        WCAD_Adapter_FAN._access$OnDestroyThisBanner(this.adapter);
+        this.adapter.OnDestroyThisBanner();
         if (this.adapter.bannerListener != null) {
             DrawableFactory.notifyLoadFailed(3, "Custom(FAN): No Fill", "undefined", this.adapter.bannerListener);
         }

@@ -38,7 +38,7 @@ public final class FanInterstitialListener implements NativeAdListener {
             this.adapter.interstitialListener.onAdLoaded();
         }
         // Other interstitials are destroyed only after this one loads.
-        WCAD_Adapter_FAN._access$OnDestroyOtherInterstitials(this.adapter);
+        this.adapter.OnDestroyOtherInterstitials();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class FanInterstitialListener implements NativeAdListener {
             this.adapter.nativeInterstitialAd.destroy();
         }
         this.adapter.nativeInterstitialAd = null;
-        WCAD_Adapter_FAN._access$OnDestroyThisInterstitial(this.adapter);
+        this.adapter.OnDestroyThisInterstitial();
         if (this.adapter.interstitialListener != null) {
             this.adapter.interstitialListener.onAdFailedToLoad(new AdError(3, "Custom(FAN): No Fill", "undefined"));
         }

@@ -36,8 +36,8 @@ public final class FanNativeAdListener implements NativeAdListener {
             return;
         }
         // Builds the view from the held ad before adding it, so the add step has a view to insert.
-        WCAD_Adapter_FAN._access$MakeNativeBannerView(this.adapter, this.adapter.context, this.adapter.nativeBannerAd, this.size);
-        WCAD_Adapter_FAN._access$AddNativeBannerView(this.adapter, this.adapter.context);
+        this.adapter.MakeNativeBannerView(this.adapter.context, this.adapter.nativeBannerAd, this.size);
+        this.adapter.AddNativeBannerView(this.adapter.context);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class FanNativeAdListener implements NativeAdListener {
         }
         this.adapter.nativeBannerAd = null;
         // Destroys and drops the ad before the adapter hook and the failure report run.
-        WCAD_Adapter_FAN._access$OnDestroyThisBanner(this.adapter);
+        this.adapter.OnDestroyThisBanner();
         if (this.adapter.nativeBannerListener != null) {
             DrawableFactory.notifyLoadFailed(3, "Custom(FAN): No Fill", "undefined", this.adapter.nativeBannerListener);
         }

@@ -15,15 +15,15 @@ public final class FullscreenCallback extends FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
         // A shown rewarded ad cannot be shown again, so its cache entry is cleared. A failed show
         // leaves the entry unchanged.
-        RewardAdManager.rewardedAds.put(id, null);
-        if (RewardAdManager.loaders.get(id) != null)
-            Objects.requireNonNull(RewardAdManager.loaders.get(id));
+        RewardedAdCache.rewardedAds.put(id, null);
+        if (RewardedAdCache.loaders.get(id) != null)
+            Objects.requireNonNull(RewardedAdCache.loaders.get(id));
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        if (RewardAdManager.loaders.get(id) != null)
-            Objects.requireNonNull(RewardAdManager.loaders.get(id));
+        if (RewardedAdCache.loaders.get(id) != null)
+            Objects.requireNonNull(RewardedAdCache.loaders.get(id));
     }
 
     @Override

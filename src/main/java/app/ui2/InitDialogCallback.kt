@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.common.DrawableFactory
 import android.text.InputFilter
 import android.view.LayoutInflater
 import android.widget.EditText
@@ -80,14 +81,4 @@ class InitDialogCallback(
 
     /** settings under the name ConfirmClickListener reads. */
     val host: SettingsFragment get() = settings
-
-    /** The outline helper under the names this file calls it by (app.common.DrawableFactory). */
-    private object DrawableFactory {
-        fun dialogBackgroundThemed(d: CvaDialogFragment, c: Int, t1: Int, b: Boolean, t2: Int, ctx: android.content.Context, t3: Int) =
-            app.common.DrawableFactory.inputDialogColors(d, c, t1, b, t2, ctx, t3)
-        fun dialogButtonBackground(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: android.content.Context, t2: Int) =
-            app.common.DrawableFactory.positiveButton(t, b, d, bg, ctx, t2)
-        fun dialogListBackground(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: android.content.Context, t2: Int) =
-            app.common.DrawableFactory.neutralButton(t, b, d, bg, ctx, t2)
-    }
 }

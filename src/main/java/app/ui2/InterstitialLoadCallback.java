@@ -36,7 +36,7 @@ public final class InterstitialLoadCallback implements AdVolumeListener {
                 case -1968751561:
                     if (type.equals("Native")) {
                         adapter.nativeInterstitialListener = listener;
-                        WCAD_Adapter_MoPub._access$RequestNativeInterstitial(adapter, placementId, request);
+                        adapter.RequestNativeInterstitial(placementId, request);
                         return;
                     }
                     break;

@@ -478,7 +478,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 val act = fragmentContext as ActivityWC
                 val intGo = Intent(act, ActivityHelp::class.java)
                 intGo.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                val adPrefs = AdPrefsHolder.adPrefsHelper
+                val adPrefs = AdPrefsHelper.helper
                 val adLoad = adPrefs.getState(act).skipAds
                 val adTest = adPrefs.getState(act).forceAds
 

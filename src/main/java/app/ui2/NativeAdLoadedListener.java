@@ -29,7 +29,7 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
             return;
         }
         // The view must be built before it is added, and both calls use the same context.
-        WCAD_Adapter_AdMob._access$MakeNativeBannerView(this.adapter, this.adapter.adContext, nativeAd, this.adSize);
-        WCAD_Adapter_AdMob._access$AddNativeBannerView(this.adapter, this.adapter.adContext);
+        this.adapter.MakeNativeBannerView(this.adapter.adContext, nativeAd, this.adSize);
+        this.adapter.AddNativeBannerView(this.adapter.adContext);
     }
 }

@@ -59,10 +59,10 @@ public final class NativeAdLoader implements AdVolumeListener {
         loadDone.element = false;
 
         // Update state
-        NativeAdManager.adStates.put(slot, listener);
+        AdRegistry.adStates.put(slot, listener);
 
         // Initialize
-        builder = new AdLoader.Builder(context, NativeAdManager.labels.get(slot));
+        builder = new AdLoader.Builder(context, AdRegistry.labels.get(slot));
         // The same done flag goes to both the ad callback and the failure listener.
         builder.forNativeAd(new NativeAdLoadListener(this, loadDone, theme, loadCnt))
                 .withAdListener(new AdLoadListener(this, loadDone));

@@ -21,14 +21,14 @@ public final class NativeBannerListener implements MoPubNative.MoPubNativeNetwor
         if (ad != null) {
             ad.setMoPubNativeEventListener(new AdClickListener(this));
         }
-        WCAD_Adapter_MoPub._access$DownloadNativeBannerView(adapter, ad, adSize);
+        adapter.DownloadNativeBannerView(ad, adSize);
     }
 
     @Override
     public void onNativeFail(NativeErrorCode errorCode) {
         if (adapter.nativeBannerLoader != null)
             adapter.nativeBannerLoader.destroy();
-        WCAD_Adapter_MoPub._access$OnDestroyThisBanner(adapter);
+        adapter.OnDestroyThisBanner();
         if (adapter.nativeBannerListener != null)
             adapter.nativeBannerListener.onAdFailedToLoad(new AdError(3, "Custom(MoPub): No Fill", "undefined"));
     }

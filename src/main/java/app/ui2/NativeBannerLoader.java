@@ -33,8 +33,8 @@ public final class NativeBannerLoader implements CompletionCallback {
                 // The listener is stored before the request, so the adapter's AdMob callbacks can
                 // report to it.
                 adapter.bannerListener = listener;
-                WCAD_Adapter_AdMob._access$SetNativeBannerColor(adapter);
-                WCAD_Adapter_AdMob._access$RequestNativeBanner(adapter, adUnitId, size);
+                adapter.SetNativeBannerColor();
+                adapter.RequestNativeBanner(adUnitId, size);
                 break;
             default:
                 if (listener != null)

@@ -20,14 +20,14 @@ public final class NativeInterstitialListener implements MoPubNative.MoPubNative
         if (ad != null) {
             ad.setMoPubNativeEventListener(new AdClickListener2(this));
         }
-        WCAD_Adapter_MoPub._access$DownloadNativeInterstitialView(adapter, ad);
+        adapter.DownloadNativeInterstitialView(ad);
     }
 
     @Override
     public void onNativeFail(NativeErrorCode errorCode) {
         if (adapter.nativeInterstitialLoader != null)
             adapter.nativeInterstitialLoader.destroy();
-        WCAD_Adapter_MoPub._access$OnDestroyThisInterstitial(adapter);
+        adapter.OnDestroyThisInterstitial();
         if (adapter.nativeInterstitialListener != null)
             adapter.nativeInterstitialListener.onAdFailedToLoad(new AdError(
                     AdRequest.ERROR_CODE_NO_FILL, "Custom(MoPub): No Fill", "undefined"));

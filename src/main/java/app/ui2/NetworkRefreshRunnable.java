@@ -19,7 +19,7 @@ public final class NetworkRefreshRunnable implements Runnable {
         this.callback.bannerAds.showPlaceholder();
         // The follow-up runs 100 ms later on the main thread. The network callback is unregistered
         // immediately, before that.
-        new Handler(Looper.getMainLooper()).postDelayed(new unnamed.DispatchRunnable(10, this), 100L);
+        new Handler(Looper.getMainLooper()).postDelayed(new unnamed.TaskRunnable(10, this), 100L);
         this.callback.bannerAds.unregisterNetworkCallback(this.callback.context);
     }
 }

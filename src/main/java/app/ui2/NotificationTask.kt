@@ -36,8 +36,8 @@ class NotificationTask(
             } else {
                 // Blank custom values fall back to default strings, each independently of the
                 // other.
-                title = if (TextUtil.isBlank(titleSupplier.element)) ctx.getString(R.string.ntf_stb) else titleSupplier.element
-                message = if (!TextUtil.isBlank(messageSupplier.element)) messageSupplier.element else ctx.getString(R.string.ntf_cfd)
+                title = if (isBlank(titleSupplier.element)) ctx.getString(R.string.ntf_stb) else titleSupplier.element
+                message = if (!isBlank(messageSupplier.element)) messageSupplier.element else ctx.getString(R.string.ntf_cfd)
             }
 
             val notificationManager: NotificationManager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -102,8 +102,4 @@ class NotificationTask(
         }
     }
 
-    /** The blank check (AppUtilsKt isBlank) under the name this file calls it by. */
-    private object TextUtil {
-        fun isBlank(s: CharSequence?) = app.ui2.isBlank(s)
-    }
 }

@@ -446,9 +446,9 @@ class PasswordFragment : Fragment() {
             text = currentContext.getString(resId)
         }
         val now = System.currentTimeMillis()
-        if (currentContext != null && text.isNotEmpty() && Utils.lastToastTime + 3000L <= now) {
+        if (currentContext != null && text.isNotEmpty() && Timestamps.timestamp + 3000L <= now) {
             Toast.makeText(currentContext, text, Toast.LENGTH_SHORT).show()
-            Utils.lastToastTime = now
+            Timestamps.timestamp = now
         }
     }
 
@@ -657,12 +657,6 @@ class PasswordFragment : Fragment() {
         return view
     }
 
-    /** The shared last-toast time (Timestamps.timestamp) under the name this file uses. */
-    private object Utils {
-        var lastToastTime: Long
-            get() = Timestamps.timestamp
-            set(value) { Timestamps.timestamp = value }
-    }
 
     companion object {
         // Opens the shared encrypted preferences once and caches them

@@ -30,17 +30,17 @@ public final class RemoteConfigFetchListener<TResult> implements OnCompleteListe
         // The ten values are copied only when the task succeeded. Otherwise nothing is written, but
         // the callback still runs. A new remote key needs its own line here.
         if (task.isSuccessful()) {
-            RemoteConfigManager manager = RemoteConfigManager.instance;
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_version_latest");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_banner_line");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_promo_line");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_promo_update_gapmin");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_promo_review_gapday");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_inter_main_ratio");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_inter_main_gapmin");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_inter_main_noshowmin");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_inter_main_fire");
-            RemoteConfigManager.saveRemoteValue(manager, config, editor, "and_rewarded_durationmin");
+            RemoteConfigHelper manager = RemoteConfigHelper.INSTANCE;
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_version_latest");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_banner_line");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_promo_line");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_promo_update_gapmin");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_promo_review_gapday");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_inter_main_ratio");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_inter_main_gapmin");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_inter_main_noshowmin");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_inter_main_fire");
+            RemoteConfigHelper.saveRemoteValue(manager, config, editor, "and_rewarded_durationmin");
         }
 
         // commit is used instead of apply because it returns success, which is passed to the

@@ -12,13 +12,13 @@ import java.util.HashMap;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public final class RewardAdLoader implements AdLoaderCallbacks {
+public final class RewardAdLoader implements AdVolumeListener {
     public final int id;
     public final Context context;
 
     @Override
     public void onVolumeChanged(boolean force_reload) {
-        HashMap<Integer, String> names = RewardAdManager.names;
+        HashMap<Integer, String> names = RewardedAdCache.names;
         // With no unit name registered for this id, no request is made. force_reload is not read.
         if (names.get(id) == null) return;
         // The extras are built by the consent helper for every request.

@@ -18,17 +18,17 @@ public final class RewardLoadCallback extends RewardedAdLoadCallback {
     public void onAdLoaded(RewardedAd rewardedAd) {
         // The ad is cached under holder.id and shown at once if a presenter is registered for that
         // id.
-        RewardAdManager.rewardedAds.put(holder.id, rewardedAd);
-        if (RewardAdManager.loaders.get(holder.id) != null)
-            RewardAdManager.loaders.get(holder.id).showRewardedAd();
+        RewardedAdCache.rewardedAds.put(holder.id, rewardedAd);
+        if (RewardedAdCache.loaders.get(holder.id) != null)
+            RewardedAdCache.loaders.get(holder.id).showRewardedAd();
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // A null entry marks no ad available for this id.
-        RewardAdManager.rewardedAds.put(holder.id, null);
-        if (RewardAdManager.loaders.get(holder.id) != null) {
-            RewardAdPresenter presenter = RewardAdManager.loaders.get(holder.id);
+        RewardedAdCache.rewardedAds.put(holder.id, null);
+        if (RewardedAdCache.loaders.get(holder.id) != null) {
+            RewardAdPresenter presenter = RewardedAdCache.loaders.get(holder.id);
             presenter.dialog.dismiss();
             if (presenter.callback != null)
                 presenter.callback.onSuccess();

@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.common.DrawableFactory
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -790,18 +791,6 @@ class SettingsFragment : PrefListFragment() {
 
     /** The automatic-backup listener (AccountSelectListener) that AutoBackupDialog hands back. */
     private open inner class AutoBackupListener : MainActivityListener(this@SettingsFragment)
-
-    /** The outline helper under the names this file calls it by (app.common.DrawableFactory). */
-    private object DrawableFactory {
-        fun pickColor(d: CvaDialogFragment, c: Int, t1: Int, b1: Boolean, t2: Int, b2: Boolean, t3: Int, ctx: Context, t4: Int) =
-            app.common.DrawableFactory.dialogColors(d, c, t1, b1, t2, b2, t3, ctx, t4)
-        fun checkStyle(d: CvaDialogFragment, c: Int, t1: Int, b1: Boolean, t2: Int, n: Int, t3: Int, b2: Boolean, t4: Int) =
-            app.common.DrawableFactory.listDialogColors(d, c, t1, b1, t2, n, t3, b2, t4)
-        fun wrapDrawable(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: Context, t2: Int) =
-            app.common.DrawableFactory.positiveButton(t, b, d, bg, ctx, t2)
-        fun buildBackground(t: Int, b: Boolean, d: CvaDialogFragment, bg: android.graphics.drawable.Drawable, ctx: Context, t2: Int) =
-            app.common.DrawableFactory.neutralButton(t, b, d, bg, ctx, t2)
-    }
 
     fun refreshSwitchStates() {
         val has = PasswordFragment.hasStoredPassword(ctx)

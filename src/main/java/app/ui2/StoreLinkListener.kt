@@ -13,7 +13,7 @@ class StoreLinkListener(private val dialog: CvaDialogFragment, private val conte
         try {
             // Any decryption failure is swallowed; the store intent below is still attempted with
             // whatever s holds.
-            s = StringCipher().decrypt(null, StringTable().decode(11, ExpiryHelper.keyTableA))
+            s = CipherHelper().decryptWithFallback(null, StringDecoder().decode(11, ExpiryHelper.keyTableA))
         } catch (e: Exception) {
         }
 
@@ -30,13 +30,4 @@ class StoreLinkListener(private val dialog: CvaDialogFragment, private val conte
         }
     }
 
-    /** CipherHelper under the name this file calls it by (decodes with its zero key table, as ever). */
-    private class StringCipher {
-        fun decrypt(key: String?, payload: String?) = CipherHelper().decryptWithFallback(key, payload)
-    }
-
-    /** StringDecoder under the name this file calls it by. */
-    private class StringTable {
-        fun decode(index: Int, table: IntArray) = StringDecoder().decode(index, table)
-    }
 }

@@ -15,7 +15,7 @@ public class ThreadedChoiceHandler implements CvaDialogFragment.ClickListener {
         // starts.
         if (host.reissueThread != null && host.reissueThread.isAlive())
             host.reissueThread.interrupt();
-        host.reissueThread = new Thread(new ThreadedChoiceTask(this, dialog));
+        host.reissueThread = new Thread(new LoadCouponsTask(this, dialog));
         host.reissueThread.start();
         // join blocks the caller until the task ends. An interrupt during the wait is swallowed.
         try { host.reissueThread.join(); } catch (InterruptedException e) {}

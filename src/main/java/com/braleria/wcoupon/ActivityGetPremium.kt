@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
-import androidx.appcompat.app.AppCompatActivity as s
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
@@ -38,7 +38,7 @@ import app.ui2.splitToArray
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Objects
 
-class ActivityGetPremium : s() {
+class ActivityGetPremium : AppCompatActivity() {
     private var purchaseButton: Button? = null
     private var trialDescription: TextView? = null
     private var purchaseDescription: TextView? = null

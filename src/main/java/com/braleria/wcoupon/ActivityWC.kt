@@ -50,7 +50,7 @@ import app.ui2.MainListFragment
 import app.ui2.ConsentUpdateListener
 import app.ui2.DoneCouponListFragment
 import app.ui2.ProgressDialog
-import app.ui2.NativeAdManager
+import app.ui2.AdRegistry
 import app.ui2.RemoteConfigHelper
 import app.ui2.Timestamps
 import app.ui2.PrefsHolder
@@ -676,8 +676,8 @@ class ActivityWC : AppCompatActivity() {
             InterstitialManager.adUnits.clear(); InterstitialManager.listeners.clear(); InterstitialManager.loadTimes.clear()
             InterstitialManager.showTimes.clear(); InterstitialManager.ratioKeys.clear(); InterstitialManager.gapKeys.clear()
             InterstitialManager.noShowKeys.clear(); InterstitialManager.ads.clear(); InterstitialManager.loadingStates.clear()
-            for (key in NativeAdManager.adMap.keys) NativeAdManager.destroyAd(key)
-            NativeAdManager.listeners.clear()
+            for (key in HashMap(AdRegistry.adViews).keys) AdRegistry.destroyAds(key)
+            AdRegistry.adStates.clear()
             RewardedAdCache.ads.clear()
             RewardedAdCache.loadTimes.clear()
         }

@@ -222,11 +222,4 @@ class WCAD_Adapter_AdMob : CustomEventBanner {
         }
     }
 
-    companion object {
-        @JvmStatic fun `_access$AddNativeBannerView`(adapter: WCAD_Adapter_AdMob, context: Context?) { context?.let { adapter.AddNativeBannerView(it) } }
-        @JvmStatic fun `_access$MakeNativeBannerView`(adapter: WCAD_Adapter_AdMob, context: Context?, ad: NativeAd, size: AdSize?) { context?.let { adapter.MakeNativeBannerView(it, ad, size) } }
-        @JvmStatic fun `_access$OnDestroyThisBanner`(adapter: WCAD_Adapter_AdMob) = adapter.OnDestroyThisBanner()
-        @JvmStatic fun `_access$RequestNativeBanner`(adapter: WCAD_Adapter_AdMob, adUnitId: String, size: AdSize?) = adapter.RequestNativeBanner(adUnitId, size)
-        @JvmStatic fun `_access$SetNativeBannerColor`(adapter: WCAD_Adapter_AdMob) = adapter.SetNativeBannerColor()
-    }
 }

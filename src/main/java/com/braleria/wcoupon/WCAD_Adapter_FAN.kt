@@ -357,16 +357,5 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
         @JvmField var nativeAds = HashMap<String, NativeAd?>()
         @JvmField var interstitialListeners = HashMap<String, CustomEventInterstitialListener?>()
 
-        @JvmStatic fun `_access$AddNativeBannerView`(adapter: WCAD_Adapter_FAN, context: Context?) { context?.let { adapter.AddNativeBannerView(it) } }
-        @JvmStatic fun `_access$MakeNativeBannerView`(adapter: WCAD_Adapter_FAN, context: Context?, ad: NativeBannerAd?, size: AdSize?) {
-            if (context != null && ad != null) adapter.MakeNativeBannerView(context, ad, size)
-        }
-        @JvmStatic fun `_access$OnDestroyOtherBanners`(adapter: WCAD_Adapter_FAN) = adapter.OnDestroyOtherBanners()
-        @JvmStatic fun `_access$OnDestroyOtherInterstitials`(adapter: WCAD_Adapter_FAN) = adapter.OnDestroyOtherInterstitials()
-        @JvmStatic fun `_access$OnDestroyThisBanner`(adapter: WCAD_Adapter_FAN) = adapter.OnDestroyThisBanner()
-        @JvmStatic fun `_access$OnDestroyThisInterstitial`(adapter: WCAD_Adapter_FAN) = adapter.OnDestroyThisInterstitial()
-        @JvmStatic fun `_access$RequestNativeBanner`(adapter: WCAD_Adapter_FAN, placementId: String, size: AdSize?, request: MediationAdRequest?) = adapter.RequestNativeBanner(placementId, size, request)
-        @JvmStatic fun `_access$RequestNormalBanner`(adapter: WCAD_Adapter_FAN, placementId: String, size: AdSize?, request: MediationAdRequest?) = adapter.RequestNormalBanner(placementId, size, request)
-        @JvmStatic fun `_access$SetNativeBannerColor`(adapter: WCAD_Adapter_FAN) = adapter.SetNativeBannerColor()
     }
 }

@@ -28,15 +28,15 @@ import app.ui2.ActivityClickListener
 import app.ui2.blendColors
 import app.ui2.dpToPx
 import app.ui2.isBlank
-import androidx.appcompat.app.AppCompatActivity as s
-import androidx.appcompat.widget.LinearLayoutCompat as j1
-import androidx.appcompat.widget.AppCompatButton as o
-import androidx.appcompat.widget.AppCompatTextView as t0
-import androidx.appcompat.widget.AppCompatImageView as x_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.AppCompatImageView
 
 @SuppressLint("NewApi", "SourceLockedOrientationActivity")
 @Suppress("OVERRIDE_DEPRECATION", "DEPRECATION", "NewApi", "WeakerAccess", "UNUSED_ANONYMOUS_PARAMETER", "MemberVisibilityCanBePrivate", "SourceLockedOrientationActivity", "FunctionName", "ClassName", "unused", "UNUSED_VARIABLE")
-class WCAD_Adapter_FAN_Activity: s() {
+class WCAD_Adapter_FAN_Activity: AppCompatActivity() {
 
     companion object {
         //Colors for the ad screen
@@ -57,23 +57,23 @@ class WCAD_Adapter_FAN_Activity: s() {
 
     //Views
     lateinit var adLayout: NativeAdLayout
-    lateinit var rootLayout: j1
-    lateinit var topRow: j1
-    lateinit var contentColumn: j1
-    lateinit var actionRow: j1
-    lateinit var mediaRow: j1
-    lateinit var iconContainer: j1
-    lateinit var textColumn: j1
-    lateinit var bodyMediaContainer: j1
-    lateinit var closeButton: x_2
+    lateinit var rootLayout: LinearLayoutCompat
+    lateinit var topRow: LinearLayoutCompat
+    lateinit var contentColumn: LinearLayoutCompat
+    lateinit var actionRow: LinearLayoutCompat
+    lateinit var mediaRow: LinearLayoutCompat
+    lateinit var iconContainer: LinearLayoutCompat
+    lateinit var textColumn: LinearLayoutCompat
+    lateinit var bodyMediaContainer: LinearLayoutCompat
+    lateinit var closeButton: AppCompatImageView
     lateinit var iconView: MediaView
     lateinit var adOptionsView: AdOptionsView
     lateinit var mediaView: MediaView
-    lateinit var advertiserTextView: t0
-    lateinit var sponsoredTextView: t0
-    lateinit var headlineTextView: t0
-    lateinit var bodyTextView: t0
-    lateinit var callToActionButton: o
+    lateinit var advertiserTextView: AppCompatTextView
+    lateinit var sponsoredTextView: AppCompatTextView
+    lateinit var headlineTextView: AppCompatTextView
+    lateinit var bodyTextView: AppCompatTextView
+    lateinit var callToActionButton: AppCompatButton
 
 
     /**
@@ -125,65 +125,65 @@ class WCAD_Adapter_FAN_Activity: s() {
             val viewList: MutableList<View> = ArrayList()
 
             adLayout = NativeAdLayout(this)
-            rootLayout = j1(this, null, 0)
-            topRow = j1(this, null, 0)
-            contentColumn = j1(this, null, 0)
-            actionRow = j1(this, null, 0)
-            mediaRow = j1(this, null, 0)
-            iconContainer = j1(this, null, 0)
-            textColumn = j1(this, null, 0)
-            bodyMediaContainer = j1(this, null, 0)
-            closeButton = x_2(this, null, 0)
+            rootLayout = LinearLayoutCompat(this, null, 0)
+            topRow = LinearLayoutCompat(this, null, 0)
+            contentColumn = LinearLayoutCompat(this, null, 0)
+            actionRow = LinearLayoutCompat(this, null, 0)
+            mediaRow = LinearLayoutCompat(this, null, 0)
+            iconContainer = LinearLayoutCompat(this, null, 0)
+            textColumn = LinearLayoutCompat(this, null, 0)
+            bodyMediaContainer = LinearLayoutCompat(this, null, 0)
+            closeButton = AppCompatImageView(this, null, 0)
             // The ad options view is given the application context and the ad layout it belongs
             // to.
             adOptionsView = AdOptionsView(applicationContext, nativeAd, adLayout)
-            callToActionButton = o(this, null, R.attr.buttonStyle)
+            callToActionButton = AppCompatButton(this, null, R.attr.buttonStyle)
             iconView = MediaView(this)
             mediaView = MediaView(this)
 
-            advertiserTextView = t0(this, null, android.R.attr.textViewStyle)
-            sponsoredTextView = t0(this, null, android.R.attr.textViewStyle)
-            headlineTextView = t0(this, null, android.R.attr.textViewStyle)
-            bodyTextView = t0(this, null, android.R.attr.textViewStyle)
+            advertiserTextView = AppCompatTextView(this, null, android.R.attr.textViewStyle)
+            sponsoredTextView = AppCompatTextView(this, null, android.R.attr.textViewStyle)
+            headlineTextView = AppCompatTextView(this, null, android.R.attr.textViewStyle)
+            bodyTextView = AppCompatTextView(this, null, android.R.attr.textViewStyle)
 
         //Make root layout
-            rootLayout.layoutParams = j1.LayoutParams(
-                j1.LayoutParams.MATCH_PARENT,
-                j1.LayoutParams.MATCH_PARENT
+            rootLayout.layoutParams = LinearLayoutCompat.LayoutParams(
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT,
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT
             )
-            rootLayout.orientation = j1.VERTICAL
+            rootLayout.orientation = LinearLayoutCompat.VERTICAL
             rootLayout.gravity = Gravity.CENTER
             rootLayout.setBackgroundColor(lightBackgroundColor)
             adLayout.addView(rootLayout)
 
 
         //Make top containers and ad around
-            topRow.layoutParams = j1.LayoutParams(
-                j1.LayoutParams.MATCH_PARENT,
+            topRow.layoutParams = LinearLayoutCompat.LayoutParams(
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 heightActionRow
             )
-            topRow.orientation = j1.HORIZONTAL
+            topRow.orientation = LinearLayoutCompat.HORIZONTAL
             topRow.setPaddingRelative(0, 0, 0, 0)
             topRow.gravity = Gravity.CENTER
             rootLayout.addView(topRow)
 
             // Zero height with weight 1 fills the space between the 56 dp top row and the 88 dp
             // call-to-action row.
-            contentColumn.layoutParams = j1.LayoutParams(
-                j1.LayoutParams.MATCH_PARENT,
+            contentColumn.layoutParams = LinearLayoutCompat.LayoutParams(
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 0,
                 1.0F
             )
-            contentColumn.orientation = j1.VERTICAL
+            contentColumn.orientation = LinearLayoutCompat.VERTICAL
             contentColumn.setPaddingRelative(0, 0, 0, 0)
             contentColumn.gravity = Gravity.CENTER
             rootLayout.addView(contentColumn)
 
-            actionRow.layoutParams = j1.LayoutParams(
-                j1.LayoutParams.MATCH_PARENT,
+            actionRow.layoutParams = LinearLayoutCompat.LayoutParams(
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 heightMediaRow
             )
-            actionRow.orientation = j1.HORIZONTAL
+            actionRow.orientation = LinearLayoutCompat.HORIZONTAL
             actionRow.setPaddingRelative(0, 0, 0, 0)
             actionRow.gravity = Gravity.CENTER
             rootLayout.addView(actionRow)
@@ -210,31 +210,31 @@ class WCAD_Adapter_FAN_Activity: s() {
 
             // Weight 1 makes this row fill the space between the divider and the ad options view,
             // which is added after it.
-            mediaRow.layoutParams = j1.LayoutParams(
+            mediaRow.layoutParams = LinearLayoutCompat.LayoutParams(
                 0,
-                j1.LayoutParams.MATCH_PARENT,
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 1.0F
             )
-            mediaRow.orientation = j1.HORIZONTAL
+            mediaRow.orientation = LinearLayoutCompat.HORIZONTAL
             mediaRow.gravity = Gravity.CENTER
             mediaRow.setPaddingRelative(0, 0, 0, 0)
             topRow.addView(mediaRow)
 
-            iconContainer.layoutParams = j1.LayoutParams(
+            iconContainer.layoutParams = LinearLayoutCompat.LayoutParams(
                 heightActionRow,
-                j1.LayoutParams.MATCH_PARENT
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT
             )
-            iconContainer.orientation = j1.VERTICAL
+            iconContainer.orientation = LinearLayoutCompat.VERTICAL
             iconContainer.setPaddingRelative(0, 0, 0, 0)
             iconContainer.gravity = Gravity.CENTER
             mediaRow.addView(iconContainer)
 
-            textColumn.layoutParams = j1.LayoutParams(
+            textColumn.layoutParams = LinearLayoutCompat.LayoutParams(
                 0,
-                j1.LayoutParams.MATCH_PARENT,
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 1.0F
             )
-            textColumn.orientation = j1.VERTICAL
+            textColumn.orientation = LinearLayoutCompat.VERTICAL
             textColumn.setPaddingRelative(0, 0, 0, 0)
             textColumn.gravity = Gravity.CENTER
             mediaRow.addView(textColumn)
@@ -245,8 +245,8 @@ class WCAD_Adapter_FAN_Activity: s() {
 
             // Advertiser and sponsored texts split the text column height equally. The 5.5 dp
             // paddings on the outer edges pull the two lines toward each other.
-            advertiserTextView.layoutParams = j1.LayoutParams(
-                j1.LayoutParams.MATCH_PARENT,
+            advertiserTextView.layoutParams = LinearLayoutCompat.LayoutParams(
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 0,
                 1.0F
             )
@@ -258,8 +258,8 @@ class WCAD_Adapter_FAN_Activity: s() {
             advertiserTextView.ellipsize = TextUtils.TruncateAt.END
             textColumn.addView(advertiserTextView)
 
-            sponsoredTextView.layoutParams = j1.LayoutParams(
-                j1.LayoutParams.MATCH_PARENT,
+            sponsoredTextView.layoutParams = LinearLayoutCompat.LayoutParams(
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 0,
                 1.0F
             )
@@ -283,17 +283,17 @@ class WCAD_Adapter_FAN_Activity: s() {
 
             // This container takes the weight, so the wrap-content headline and body added after
             // it sit below the media. The media area gets whatever height is left.
-            bodyMediaContainer.layoutParams = j1.LayoutParams(
-                j1.LayoutParams.MATCH_PARENT,
+            bodyMediaContainer.layoutParams = LinearLayoutCompat.LayoutParams(
+                LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 0,
                 1.0F
             )
-            bodyMediaContainer.orientation = j1.VERTICAL
+            bodyMediaContainer.orientation = LinearLayoutCompat.VERTICAL
             bodyMediaContainer.gravity = Gravity.CENTER
             bodyMediaContainer.setPaddingRelative(paddingHorTextContainer, paddingVerTextContainer, paddingHorTextContainer, paddingVerTextContainer,)
             contentColumn.addView(bodyMediaContainer)
 
-            val layoutParams1 = j1.LayoutParams(j1.LayoutParams.WRAP_CONTENT, j1.LayoutParams.WRAP_CONTENT)
+            val layoutParams1 = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
             layoutParams1.marginStart = marginHorTextInContainer
             layoutParams1.topMargin = marginVerTextInContainer
             layoutParams1.marginEnd = marginHorTextInContainer
@@ -308,7 +308,7 @@ class WCAD_Adapter_FAN_Activity: s() {
             headlineTextView.ellipsize = TextUtils.TruncateAt.END
             contentColumn.addView(headlineTextView)
 
-            val layoutParams2 = j1.LayoutParams(j1.LayoutParams.WRAP_CONTENT, j1.LayoutParams.WRAP_CONTENT)
+            val layoutParams2 = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
             layoutParams2.marginStart = marginHorTextInContainer
             layoutParams2.topMargin = marginVerTextInContainer
             layoutParams2.marginEnd = marginHorTextInContainer
@@ -333,7 +333,7 @@ class WCAD_Adapter_FAN_Activity: s() {
             mediaView.setPaddingRelative(0, 0, 0, 0)
             bodyMediaContainer.addView(mediaView)
 
-            val layoutParams3 = j1.LayoutParams(j1.LayoutParams.MATCH_PARENT, j1.LayoutParams.MATCH_PARENT)
+            val layoutParams3 = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT)
             layoutParams3.marginStart = marginHorButtons
             layoutParams3.topMargin = marginVerButtons
             layoutParams3.marginEnd = marginHorButtons

@@ -1049,15 +1049,6 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
      * TreatOnDestroy, so an entry outlives the shown interstitial until its adapter is destroyed.
      */
     companion object {
-        // Static entry points the helper classes call the adapter through.
-        @JvmStatic fun `_access$DownloadNativeBannerView`(adapter: WCAD_Adapter_MoPub, ad: NativeAd?, size: AdSize?) = adapter.DownloadNativeBannerView(ad, size)
-        @JvmStatic fun `_access$DownloadNativeInterstitialView`(adapter: WCAD_Adapter_MoPub, ad: NativeAd?) = adapter.DownloadNativeInterstitialView(ad)
-        @JvmStatic fun `_access$OnDestroyThisBanner`(adapter: WCAD_Adapter_MoPub) = adapter.OnDestroyThisBanner()
-        @JvmStatic fun `_access$OnDestroyThisInterstitial`(adapter: WCAD_Adapter_MoPub) = adapter.OnDestroyThisInterstitial()
-        @JvmStatic fun `_access$RequestNativeBanner`(adapter: WCAD_Adapter_MoPub, appCode: String, size: AdSize?, request: MediationAdRequest?) = adapter.RequestNativeBanner(appCode, size, request)
-        @JvmStatic fun `_access$RequestNativeInterstitial`(adapter: WCAD_Adapter_MoPub, appCode: String, request: MediationAdRequest?) = adapter.RequestNativeInterstitial(appCode, request)
-        @JvmStatic fun `_access$RequestNormalBanner`(adapter: WCAD_Adapter_MoPub, appCode: String, request: MediationAdRequest?) = adapter.RequestNormalBanner(appCode, request)
-        @JvmStatic fun `_access$SetNativeBannerColor`(adapter: WCAD_Adapter_MoPub) = adapter.SetNativeBannerColor()
         var staticNativeAds = HashMap<String, StaticNativeAd?>()
         var nativeAds = HashMap<String, NativeAd?>()
         var imageDrawables = HashMap<String, Drawable?>()

@@ -32,12 +32,6 @@ class WCReminder : BroadcastReceiver() {
     }
 
     companion object {
-        /** The AppUtilsKt helpers under the names this file calls them by. */
-        private object AppUtilsKt {
-            fun isEmpty(s: CharSequence?) = isEmptyText(s)
-            fun splitFixed(s: String?, delimiter: Char, size: Int) = splitToArray(s, delimiter, size)
-        }
-
         /**
          * Returns the stored alarm ids whose coupon exists and has c_status "ing"; an empty or
          * missing setting gives an empty list.
@@ -46,9 +40,9 @@ class WCReminder : BroadcastReceiver() {
             val idsStr = c.getEtc("IngAlarmIDs", "")
             val numericIds = ArrayList<Long>()
             numericIds.clear()
-            if (!AppUtilsKt.isEmpty(idsStr)) {
+            if (!isEmptyText(idsStr)) {
                 // The stored ids are space separated, at most 30 of them
-                var idArray = AppUtilsKt.splitFixed(idsStr.trim(), ' ', 30)
+                var idArray = splitToArray(idsStr.trim(), ' ', 30)
                 var checkId: Long
                 var cursor: Cursor
                 // Exactly 30 slots are read; a slot that is absent or not a number leaves checkId

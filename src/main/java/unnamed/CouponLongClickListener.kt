@@ -1,4 +1,0 @@
-package unnamed
-
-/** The dialog rows' long-click listener under the name CvaDialogFragment imports it by. */
-typealias CouponLongClickListener = LongClickListener
