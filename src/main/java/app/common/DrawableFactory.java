@@ -216,9 +216,6 @@ public final class DrawableFactory {
     // The names the callers use for the methods above (OUTLINE.md section 1), each with the same
     // arguments as the method it stands for.
 
-    public static StateListDrawable c(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
 
     public static StateListDrawable styleWithSelector(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
         return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
@@ -232,9 +229,6 @@ public final class DrawableFactory {
         return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
     }
 
-    public static StateListDrawable createButtonBackground(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
 
     public static StateListDrawable pickColor(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
         return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
@@ -272,25 +266,13 @@ public final class DrawableFactory {
         return inputDialogColors(dlg, titleTextColor, textTheme, textEnabled, barTheme, ctx, drawableTheme);
     }
 
-    public static StateListDrawable dialogSelector(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int barTheme, Context ctx, int drawableTheme) {
-        return inputDialogColors(dlg, titleTextColor, textTheme, textEnabled, barTheme, ctx, drawableTheme);
-    }
 
-    public static StateListDrawable simpleButtonDrawable(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int barTheme, Context ctx, int drawableTheme) {
-        return inputDialogColors(dlg, titleTextColor, textTheme, textEnabled, barTheme, ctx, drawableTheme);
-    }
 
-    public static boolean L(CvaDialogFragment dlg, int titleTextColor, int backgroundTheme, boolean backgroundIsTitle, int pressedTheme, int normalRowColor, int textTheme, boolean textEnabled, int darkTheme) {
-        return listDialogColors(dlg, titleTextColor, backgroundTheme, backgroundIsTitle, pressedTheme, normalRowColor, textTheme, textEnabled, darkTheme);
-    }
 
     public static boolean applyBaseColors(CvaDialogFragment dlg, int titleTextColor, int backgroundTheme, boolean backgroundIsTitle, int pressedTheme, int normalRowColor, int textTheme, boolean textEnabled, int darkTheme) {
         return listDialogColors(dlg, titleTextColor, backgroundTheme, backgroundIsTitle, pressedTheme, normalRowColor, textTheme, textEnabled, darkTheme);
     }
 
-    public static boolean applyBaseStyle(CvaDialogFragment dlg, int titleTextColor, int backgroundTheme, boolean backgroundIsTitle, int pressedTheme, int normalRowColor, int textTheme, boolean textEnabled, int darkTheme) {
-        return listDialogColors(dlg, titleTextColor, backgroundTheme, backgroundIsTitle, pressedTheme, normalRowColor, textTheme, textEnabled, darkTheme);
-    }
 
     public static boolean isBrightTheme(CvaDialogFragment dlg, int titleTextColor, int backgroundTheme, boolean backgroundIsTitle, int pressedTheme, int normalRowColor, int textTheme, boolean textEnabled, int darkTheme) {
         return listDialogColors(dlg, titleTextColor, backgroundTheme, backgroundIsTitle, pressedTheme, normalRowColor, textTheme, textEnabled, darkTheme);
@@ -304,17 +286,11 @@ public final class DrawableFactory {
         return listDialogColors(dlg, titleTextColor, backgroundTheme, backgroundIsTitle, pressedTheme, normalRowColor, textTheme, textEnabled, darkTheme);
     }
 
-    public static StateListDrawable P(CvaDialogFragment dlg, int dividerColor, int barTheme, Context ctx, int drawableTheme) {
-        return divider(dlg, dividerColor, barTheme, ctx, drawableTheme);
-    }
 
     public static StateListDrawable listSelector(CvaDialogFragment dlg, int dividerColor, int barTheme, Context ctx, int drawableTheme) {
         return divider(dlg, dividerColor, barTheme, ctx, drawableTheme);
     }
 
-    public static StateListDrawable applyAccentStyle(CvaDialogFragment dlg, int dividerColor, int barTheme, Context ctx, int drawableTheme) {
-        return divider(dlg, dividerColor, barTheme, ctx, drawableTheme);
-    }
 
     public static StateListDrawable buildSelector(CvaDialogFragment dlg, int dividerColor, int barTheme, Context ctx, int drawableTheme) {
         return divider(dlg, dividerColor, barTheme, ctx, drawableTheme);
@@ -324,9 +300,6 @@ public final class DrawableFactory {
         return divider(dlg, dividerColor, barTheme, ctx, drawableTheme);
     }
 
-    public static StateListDrawable O(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
 
     public static StateListDrawable applyPositiveStyle(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
         return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
@@ -344,9 +317,6 @@ public final class DrawableFactory {
         return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
     }
 
-    public static StateListDrawable applyButtonBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
 
     public static StateListDrawable addButtonSelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
         return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
@@ -364,9 +334,6 @@ public final class DrawableFactory {
         return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
     }
 
-    public static StateListDrawable dialogBodySelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
 
     public static StateListDrawable wrapDrawable(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
         return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
@@ -380,9 +347,6 @@ public final class DrawableFactory {
         return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
     }
 
-    public static StateListDrawable N(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
 
     public static StateListDrawable applyNegativeStyle(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
         return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
@@ -400,9 +364,6 @@ public final class DrawableFactory {
         return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
     }
 
-    public static StateListDrawable applyButtonText(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
 
     public static StateListDrawable finishButtonSelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
         return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
@@ -420,9 +381,6 @@ public final class DrawableFactory {
         return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
     }
 
-    public static StateListDrawable dialogButtonSelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
 
     public static StateListDrawable buildBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
         return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
@@ -436,9 +394,6 @@ public final class DrawableFactory {
         return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
     }
 
-    public static StringBuilder B(String s) {
-        return newStringBuilder(s);
-    }
 
     public static StringBuilder stringBuilderOf(String s) {
         return newStringBuilder(s);
@@ -448,41 +403,17 @@ public final class DrawableFactory {
         return newStringBuilder(s);
     }
 
-    public static StringBuilder stringBuilder(String s) {
-        return newStringBuilder(s);
-    }
 
     public static StringBuilder newBuilder(String s) {
         return newStringBuilder(s);
     }
 
-    public static String t(String a, Object b, String c) {
-        return concat(a, b, c);
-    }
 
-    public static int I(int end, int offset, CharSequence s, int start) {
-        return spanLength(end, offset, s, start);
-    }
 
-    public static int rangeLength(int end, int offset, CharSequence s, int start) {
-        return spanLength(end, offset, s, start);
-    }
 
-    public static float b(Context ctx, int unit, float value) {
-        return applyDimension(ctx, unit, value);
-    }
 
-    public static void F(int kind, Object picker, NumberPicker numberPicker) {
-        setPickerListener(kind, picker, numberPicker);
-    }
 
-    public static void setPickerIndex(int kind, Object picker, NumberPicker numberPicker) {
-        setPickerListener(kind, picker, numberPicker);
-    }
 
-    public static void G(int code, String message, String domain, CustomEventBannerListener listener) {
-        notifyAdFailed(code, message, domain, listener);
-    }
 
     public static void notifyLoadFailed(int code, String message, String domain, CustomEventBannerListener listener) {
         notifyAdFailed(code, message, domain, listener);

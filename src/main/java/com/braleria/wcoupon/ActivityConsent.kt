@@ -109,7 +109,7 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 		fun applyNetworkConsent(consentHelper: ConsentHelper, context: Context, consented: Boolean, forced: Boolean) {
-			val preferences = a.a(context.applicationContext)
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
 			// A missing flag, a "false" flag or a failed read means AdMob still needs consent
 			// applied; forced re-applies it regardless of the stored flag.
 			val isNotConsentedAdmob = forced || (try { preferences?.getString("CONSSTBNTWK_ADMB","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
@@ -170,7 +170,7 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 		fun getGpgVersion(context: Context): String {
-			val preferences = a.a(context.applicationContext)
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
 			return try {
 				// "UNKNOWN" covers both a missing value and a failed read; onCreate compares
 				// against this exact string.
@@ -179,7 +179,7 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 		fun setGpgVersion(context: Context, value: String) {
-			a.a(context.applicationContext).edit().apply {
+			PreferenceManager.getDefaultSharedPreferences(context.applicationContext).edit().apply {
 				putString("APPREFCONST_GPGV", value)
 				// The write time is stored as decimal epoch milliseconds next to the value.
 				putString("APPREFCONST_GPGT", System.currentTimeMillis().toString(10))
@@ -188,14 +188,14 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 		fun getLocationCode(context: Context): String {
-			val preferences = a.a(context.applicationContext)
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
 			return try {
 				preferences?.getString("APPREFCONST_GPLC", "UNKNOWN") ?: "UNKNOWN"
 			} catch (e: Exception) { "UNKNOWN" }
 		}
 
 		fun setLocationCode(context: Context, value: String) {
-			a.a(context.applicationContext).edit().apply {
+			PreferenceManager.getDefaultSharedPreferences(context.applicationContext).edit().apply {
 				putString("APPREFCONST_GPLC", value)
 				putString("APPREFCONST_GPTI", System.currentTimeMillis().toString(10))
 				apply()
@@ -203,11 +203,6 @@ class ActivityConsent : AppCompatActivity() {
 		}
 
 	}
-	/** The default shared preferences (the obfuscated v.x.a.a). */
-	private object a {
-		fun a(context: Context): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-	}
-
 	/**
 	 * Refresh message string, link and dynamic content
 	 */
@@ -252,7 +247,7 @@ class ActivityConsent : AppCompatActivity() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		preferences = a.a(applicationContext)
+		preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
 		theme = ConsentHelper.getThemeIndex(preferences)
 		if(!resources.getBoolean(R.bool.fix_orientation)) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 		// The theme is set before setContentView so the layout inflates with it.

@@ -77,13 +77,13 @@ class ActivityGetPremium : AppCompatActivity() {
                     cva.setTitle(R.string.ads_rmv)
                     cva.setMessage(R.string.ads_inn)
                     cva.setPositiveButton(android.R.string.ok, null)
-                    cva.showDialog(activity.f(), null)
+                    cva.showDialog(activity.supportFragmentManager, null)
                     return
                 }
                 // The offline dialog is shown before this check, so a user with no connection sees
                 // it even when no reward is configured.
                 if (reward.first == 0) return
-                dialog.updateLayout(activity.f())
+                dialog.updateLayout(activity.supportFragmentManager)
                 val loader = RewardAdPresenter(dialog, null, activity, reward)
                 // The presenter is stored in slot 1 only when slot 1 has a name. Otherwise the
                 // slot keeps its previous value, and the null checks below end the click.
@@ -138,14 +138,6 @@ class ActivityGetPremium : AppCompatActivity() {
         cf?.background = stateList
     }
 
-    // The short names this screen calls the AppCompat members by: the fragment manager, the
-    // support action bar and setSupportActionBar.
-    private fun f(): FragmentManager = supportFragmentManager
-
-    private fun k(): ActionBar? = supportActionBar
-
-    private fun n(toolbar: Toolbar?) = setSupportActionBar(toolbar)
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val wcPrefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
@@ -176,7 +168,7 @@ class ActivityGetPremium : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.ToolbarLayout_GetPremium)
         toolbar?.setBackgroundColor(-0xDDDDDE)
         toolbar?.popupTheme = if (t == 1) R.style.Theme_PopupOverlay_Dark else R.style.Theme_PopupOverlay_Light
-        n(findViewById<Toolbar>(R.id.ToolbarLayout_GetPremium))
+        setSupportActionBar(findViewById<Toolbar>(R.id.ToolbarLayout_GetPremium))
         window?.decorView.disableAutofill()
         FirebaseAnalytics.getInstance(this).logEvent("user_seen_activity_getpremium", null)
         // On a fresh start, the source name comes from the intent extra. On recreation, it comes
@@ -233,10 +225,10 @@ class ActivityGetPremium : AppCompatActivity() {
         val purchaseDesc = purchaseDescription
         purchaseDesc?.setTextColor(-0x1000000)
         purchaseDesc?.text = if ("".trim { it <= ' ' }.isEmpty()) getString(R.string.ads_rmy) else "".replace("|", "\n")
-        val ab = k()
-        ab?.s(R.string.ads_rmp)
-        ab?.m(true)
-        ab?.n(true)
+        val ab = supportActionBar
+        ab?.setTitle(R.string.ads_rmp)
+        ab?.setDisplayHomeAsUpEnabled(true)
+        ab?.setHomeButtonEnabled(true)
     }
 
     override fun onDestroy() {
@@ -287,9 +279,9 @@ class ActivityGetPremium : AppCompatActivity() {
             val theme: Int = themeValue.toIntOrNull() ?: 0
             val cva = CvaDialogFragment.newInstance(context)
             cva.setTitleBackgroundColor(-0xDDDDDE)
-            val background = DrawableFactory.c(cva, -0x1, theme, true, theme, false, theme, context, theme)
+            val background = DrawableFactory.dialogColors(cva, -0x1, theme, true, theme, false, theme, context, theme)
             cva.setNegativeStyle(
-                DrawableFactory.N(theme, true, cva, DrawableFactory.O(theme, true, cva, background, context, theme), context, theme),
+                DrawableFactory.neutralButton(theme, true, cva, DrawableFactory.positiveButton(theme, true, cva, background, context, theme), context, theme),
                 ColorUtil.borderColor(theme, true)
             )
             return cva
@@ -329,11 +321,8 @@ class ActivityGetPremium : AppCompatActivity() {
 
 // ActionBar setters and the helpers as this screen calls them (setTitle, setDisplayHomeAsUpEnabled,
 // setHomeButtonEnabled; blendColors, dpToPx and disableAutofill with a receiver).
-private fun ActionBar.s(resId: Int) = setTitle(resId)
 
-private fun ActionBar.m(enabled: Boolean) = setDisplayHomeAsUpEnabled(enabled)
 
-private fun ActionBar.n(enabled: Boolean) = setHomeButtonEnabled(enabled)
 
 private fun Int.blendColors(other: Int, ratio: Float): Int = app.ui2.blendColors(this, other, ratio)
 
