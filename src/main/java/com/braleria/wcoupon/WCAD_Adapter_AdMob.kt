@@ -163,38 +163,16 @@ class WCAD_Adapter_AdMob : CustomEventBanner {
     /** Builds the banner: icon, headline and body in turn, and the action button. */
     fun MakeNativeBannerView(context: Context, ad: NativeAd, size: AdSize?) {
         nativeAd = ad
-        val padding = dpToPx(context, 6f).toInt()
         val view = NativeAdView(context)
         view.setBackgroundColor(backgroundColor)
-        val row = LinearLayout(context)
-        row.orientation = LinearLayout.HORIZONTAL
-        row.gravity = Gravity.CENTER_VERTICAL
-        row.setPadding(padding, 0, padding, 0)
         val icon = ImageView(context)
         ad.icon?.drawable?.let { icon.setImageDrawable(it) }
-        val iconSize = dpToPx(context, 40f).toInt()
-        row.addView(icon, LinearLayout.LayoutParams(iconSize, iconSize))
-        val texts = FrameLayout(context)
-        val headline = TextView(context)
-        headline.text = ad.headline
-        headline.setTextColor(titleTextColor)
-        headline.maxLines = 2
-        headline.ellipsize = TextUtils.TruncateAt.END
-        val body = TextView(context)
-        body.text = ad.body
-        body.setTextColor(descriptionTextColor)
-        body.maxLines = 2
-        body.ellipsize = TextUtils.TruncateAt.END
-        body.visibility = View.INVISIBLE
-        texts.addView(headline)
-        texts.addView(body)
-        texts.setPadding(padding, 0, padding, 0)
-        row.addView(texts, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        val button = Button(context)
-        button.text = ad.callToAction
-        button.setTextColor(buttonTextColor)
-        button.setBackgroundColor(buttonColor)
-        button.visibility = if (isBlank(ad.callToAction)) View.INVISIBLE else View.VISIBLE
+        val banner = NativeBannerRow(context, icon, ad.headline, ad.body, ad.callToAction, !isBlank(ad.callToAction),
+            titleTextColor, descriptionTextColor, buttonTextColor, buttonColor)
+        val row = banner.row
+        val headline = banner.title
+        val body = banner.body
+        val button = banner.button
         row.addView(button)
         view.addView(row, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         view.headlineView = headline
@@ -222,4 +200,40 @@ class WCAD_Adapter_AdMob : CustomEventBanner {
         }
     }
 
+}
+
+/**
+ * The row both native-banner adapters show: the icon, the title and the body in one place (the body
+ * hidden until the swap shows it), then the action button, which the caller adds where it wants it.
+ */
+internal class NativeBannerRow(context: Context, icon: View, title: CharSequence?, body: CharSequence?, action: CharSequence?,
+                               hasAction: Boolean, titleColor: Int, bodyColor: Int, actionTextColor: Int, actionColor: Int) {
+    val row = LinearLayout(context)
+    val title = TextView(context)
+    val body = TextView(context)
+    val button = Button(context)
+
+    init {
+        val padding = dpToPx(context, 6f).toInt()
+        row.orientation = LinearLayout.HORIZONTAL
+        row.gravity = Gravity.CENTER_VERTICAL
+        row.setPadding(padding, 0, padding, 0)
+        val iconSize = dpToPx(context, 40f).toInt()
+        row.addView(icon, LinearLayout.LayoutParams(iconSize, iconSize))
+        val texts = FrameLayout(context)
+        for ((view, text, color) in listOf(Triple(this.title, title, titleColor), Triple(this.body, body, bodyColor))) {
+            view.text = text
+            view.setTextColor(color)
+            view.maxLines = 2
+            view.ellipsize = TextUtils.TruncateAt.END
+            texts.addView(view)
+        }
+        this.body.visibility = View.INVISIBLE
+        texts.setPadding(padding, 0, padding, 0)
+        row.addView(texts, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        button.text = action
+        button.setTextColor(actionTextColor)
+        button.setBackgroundColor(actionColor)
+        button.visibility = if (hasAction) View.VISIBLE else View.INVISIBLE
+    }
 }

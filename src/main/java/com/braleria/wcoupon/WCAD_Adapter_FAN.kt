@@ -295,38 +295,17 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
 
     /** Builds the native banner: icon, title and body in turn, the options icon and the action button. */
     fun MakeNativeBannerView(context: Context, ad: NativeBannerAd, size: AdSize?) {
-        val padding = dpToPx(context, 6f).toInt()
         val layout = NativeAdLayout(context)
         layout.setBackgroundColor(backgroundColor)
-        val row = LinearLayout(context)
-        row.orientation = LinearLayout.HORIZONTAL
-        row.gravity = Gravity.CENTER_VERTICAL
-        row.setPadding(padding, 0, padding, 0)
         val icon = MediaView(context)
-        val iconSize = dpToPx(context, 40f).toInt()
-        row.addView(icon, LinearLayout.LayoutParams(iconSize, iconSize))
-        val texts = FrameLayout(context)
-        val title = TextView(context)
-        title.text = ad.advertiserName
-        title.setTextColor(titleTextColor)
-        title.maxLines = 2
-        title.ellipsize = TextUtils.TruncateAt.END
-        val body = TextView(context)
-        body.text = if (isBlank(ad.adBodyText)) ad.adSocialContext else ad.adBodyText
-        body.setTextColor(descriptionTextColor)
-        body.maxLines = 2
-        body.ellipsize = TextUtils.TruncateAt.END
-        body.visibility = View.INVISIBLE
-        texts.addView(title)
-        texts.addView(body)
-        texts.setPadding(padding, 0, padding, 0)
-        row.addView(texts, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        val banner = NativeBannerRow(context, icon, ad.advertiserName,
+            if (isBlank(ad.adBodyText)) ad.adSocialContext else ad.adBodyText, ad.adCallToAction, ad.hasCallToAction(),
+            titleTextColor, descriptionTextColor, buttonTextColor, buttonColor)
+        val row = banner.row
+        val title = banner.title
+        val body = banner.body
+        val button = banner.button
         row.addView(AdOptionsView(context, ad, layout))
-        val button = Button(context)
-        button.text = ad.adCallToAction
-        button.setTextColor(buttonTextColor)
-        button.setBackgroundColor(buttonColor)
-        button.visibility = if (ad.hasCallToAction()) View.VISIBLE else View.INVISIBLE
         row.addView(button)
         layout.addView(row, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         ad.registerViewForInteraction(layout, icon, listOf<View>(title, body, button))
