@@ -7,14 +7,9 @@ import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.text.TextUtils
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.FrameLayout
-import android.widget.LinearLayout
-import android.widget.TextView
 import app.ui2.AdManager
 import app.ui2.AudienceInitHelper
 import app.ui2.BannerRequestCallback
@@ -23,7 +18,6 @@ import app.ui2.FanBannerListener
 import app.ui2.FanInterstitialCallback
 import app.ui2.FanInterstitialListener
 import app.ui2.FanNativeAdListener
-import app.ui2.dpToPx
 import app.ui2.isBlank
 import app.ui2.splitToArray
 import com.facebook.ads.Ad
