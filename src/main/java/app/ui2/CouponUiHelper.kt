@@ -713,7 +713,7 @@ object CouponUiHelper {
                 setColors(ColorUtil.defaultColor(theme),
                         ColorUtil.borderColor(theme, true),
                         ColorUtil.borderColor(theme, false),
-                        ColorUtil.backgroundColor(theme),
+                        ColorUtil.accentColor(theme),
                         ColorUtil.iconColor(theme))
                 setDialogBackground(ColorUtil.hintColor(theme))
                 setCancelBackground(ColorUtil.createStateDrawable(context, theme),

@@ -7,7 +7,8 @@ package app.ui2;
  * AdPrefsHelper.updateAdVisibility fill one value from the same source under two names, the second
  * name reads and writes the first field: withinWeek = trialActive (isWithinWeek), trialFlag =
  * trialAllowed (readTrialFlag), timestamp = loadedAt, enabledFlag = savedEnabled
- * (readEnabledFlag); adFree (BannerAds: no banner, no placeholder) is the ad-free trial window,
+ * (readEnabledFlag); adFree (BannerAds: no banner, no placeholder), isInterstitialDisabled
+ * (InterstitialManager.showAd) and skipAds (the Help menu's native ad) are the ad-free trial window,
  * = trialActive. Nothing sets the other flags, so they stay false.
  */
 public final class TrialState {
@@ -28,12 +29,14 @@ public final class TrialState {
     public boolean consentDone;
     public boolean preloadOnly;
     public boolean isDisabled;
-    public boolean isInterstitialDisabled;
     public boolean isPromotionDisabled;
-    public boolean skipAds;
     public boolean forceAds;
 
     public boolean getAdFree() { return trialActive; }
+
+    public boolean isInterstitialDisabled() { return trialActive; }
+
+    public boolean getSkipAds() { return trialActive; }
 
     public boolean getWithinWeek() { return trialActive; }
 

@@ -22,6 +22,7 @@ import com.braleria.wcoupon.ActivityGetPremium;
 import com.braleria.wcoupon.ActivityHelp;
 import com.braleria.wcoupon.KeyStoreHarness;
 import com.braleria.wcoupon.R;
+import com.braleria.wcoupon.WCAD_Adapter_AdMob;
 import com.google.android.gms.ads.AdInventory;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.mopub.common.MoPubInventory;
@@ -168,7 +169,7 @@ public class AdsTest extends CouponScreenTestBase {
     }
 
     // Job 3: Help waits for the native ad (built into an ad view when one is available), then
-    // opens the help screen: a toolbar and the help text.
+    // opens the help screen: a toolbar, the help text and the ad, which goes when help is left.
     @Test
     public void helpShowsTheNativeAdThenTheHelpScreen() {
         AdInventory.offer(AdInventory.Kind.NATIVE, "Coupon deals", "Save more", "Open");
@@ -177,9 +178,14 @@ public class AdsTest extends CouponScreenTestBase {
         idle();
         List<NativeAdView> views = AdRegistry.adViews.get(1);
         assertEquals(1, views.size());
-        assertTrue(((TextView) views.get(0).getHeadlineView()).getText().toString().contains("Coupon deals"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityHelp.class.getName(), next.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<ActivityHelp> shown = Robolectric.buildActivity(ActivityHelp.class, next).setup();
+        NativeAdView ad = (NativeAdView) ((android.view.ViewGroup) shown.get().findViewById(R.id.ADLayout_Help)).getChildAt(0);
+        assertTrue(((TextView) ad.getHeadlineView()).getText().toString().contains("Coupon deals"));
+        shown.get().finish();
+        shown.pause().stop().destroy();
+        assertNull(AdRegistry.adViews.get(1));
 
         shadowOf(activity).clickMenuItem(R.id.menu_mainlist_help);
         idle();
@@ -187,9 +193,53 @@ public class AdsTest extends CouponScreenTestBase {
         assertEquals("no fill still opens help", ActivityHelp.class.getName(), next.getComponent().getClassName());
 
         ActivityHelp help = Robolectric.buildActivity(ActivityHelp.class, next).setup().get();
+        assertEquals(0, ((android.view.ViewGroup) help.findViewById(R.id.ADLayout_Help)).getChildCount());
         assertEquals(app.getString(R.string.help_title), help.getSupportActionBar().getTitle().toString());
         android.view.ViewGroup scroll = (android.view.ViewGroup) ((android.view.ViewGroup) help.findViewById(R.id.ToolbarLayout_Help).getParent()).getChildAt(1);
         assertEquals(app.getString(R.string.help_text), ((TextView) scroll.getChildAt(0)).getText().toString());
+    }
+
+    // Issue 22: during the ad-free trial an available interstitial is not shown and Help opens
+    // at once, without loading its native ad.
+    @Test
+    public void adFreeTrialShowsNoInterstitialAndOpensHelpAtOnce() {
+        remote("and_inter_main_ratio", "100");
+        remote("and_inter_main_gapmin", "0");
+        remote("and_inter_main_noshowmin", "0");
+        AdInventory.offer(AdInventory.Kind.INTERSTITIAL);
+        AdInventory.offer(AdInventory.Kind.NATIVE, "Coupon deals", "Save more", "Open");
+        startApp("Tea");
+        assertTrue(InterstitialManager.INSTANCE.isAdAvailable(1));
+        AdPrefsHelper.Companion.recordTrial(activity, 90, false);
+        AdPrefsHelper.Companion.getState(activity).trialActive = true;
+
+        assertFalse(InterstitialManager.INSTANCE.showAd(activity, false, 1));
+        assertTrue("kept for after the trial", InterstitialManager.INSTANCE.isAdAvailable(1));
+        shadowOf(activity).clickMenuItem(R.id.menu_mainlist_help);
+        assertEquals(ActivityHelp.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        idle();
+        assertNull(AdRegistry.adViews.get(1));
+    }
+
+    // Issue 19 job 4: ActivityWC's pause, resume and destroy reach the live adapters AdManager
+    // keeps, and destroy empties its registry.
+    @Test
+    public void activityLifecycleReachesTheLiveAdapters() {
+        startApp("Tea");
+        AdManager.activeAdapters.clear();
+        AdManager.pausedAdapters.clear();
+        WCAD_Adapter_AdMob banner = new WCAD_Adapter_AdMob();
+        WCAD_Adapter_AdMob interstitial = new WCAD_Adapter_AdMob();
+        AdManager.addBanner(banner);
+        AdManager.pausedAdapters.add(interstitial);
+        controller.pause();
+        assertTrue(banner.getPaused() && interstitial.getPaused());
+        controller.resume();
+        assertTrue(banner.getResumed() && interstitial.getResumed() && !banner.getPaused());
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(banner.getDestroyed() && interstitial.getDestroyed());
+        assertTrue(AdManager.activeAdapters.isEmpty() && AdManager.pausedAdapters.isEmpty());
     }
 
     // Job 4: the trial offer loads a rewarded ad; the reward records the ad-free window (30 min).
@@ -236,7 +286,7 @@ public class AdsTest extends CouponScreenTestBase {
         remote("and_version_latest", "999999");
         remote("and_promo_update_gapmin", "0");
         assertTrue(PromotionHelper.INSTANCE.showPromotionDialog(activity, true, true, true, true, false, () -> { }));
-        assertEquals(app.getString(R.string.ADS_NEV_TIT), topDialog().titleText.getText().toString());
+        assertEquals("A new version is available", topDialog().titleText.getText().toString());
         closeDialogs();
         remote("and_promo_update_gapmin", "60");
         assertFalse("gap not passed", PromotionHelper.INSTANCE.showPromotionDialog(activity, true, false, false, true, false, () -> { }));

@@ -248,6 +248,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
         TextView presidentsDay = page.findViewWithTag("CVADP2024-02-19");
         TextView plainMonday = page.findViewWithTag("CVADP2024-02-12");
         assertEquals("US holiday table", picker.getColorHoliday(), presidentsDay.getCurrentTextColor());
+        assertEquals("holidays in red", ColorUtil.accentColor(0), presidentsDay.getCurrentTextColor());
         assertEquals(picker.getColorSaturday(), plainMonday.getCurrentTextColor());
         plainMonday.performClick();
         assertEquals(picker.colorDefault, plainMonday.getCurrentTextColor());

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Issue 10: the count (stamp) coupon screen, opened from its main-list row. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,16 @@ public class CouponStampFragmentTest extends CouponScreenTestBase {
         assertTrue(Arrays.equals(new int[] {0, 0, 0, 1, 2}, types(s)));
         assertEquals("3 / 5 stamps (60.00 %)", text(s.statusButton));
         assertTrue(dialogs().isEmpty());
+    }
+
+    // Issue 17 job 4: an added stamp is logged to analytics with the coupon's kind.
+    @Test
+    @Config(shadows = ShadowFirebaseAnalytics.class)
+    public void addingAStampLogsItsAnalyticsEvent() {
+        CouponStampFragment s = open(5, 2, null);
+        slot(s, 2).performClick();
+        press(topDialog().positiveButton);
+        assertEquals(Arrays.asList("user_action_add_stamp Bundle[{Type=count}]"), ShadowFirebaseAnalytics.events);
     }
 
     @Test

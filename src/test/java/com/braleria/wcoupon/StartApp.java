@@ -26,12 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Class<?> activity;
-        try {
-            activity = Class.forName("com.braleria.wcoupon.ActivityWC");
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError("ActivityWC is not in the build yet (see tools/not-yet.txt)");
-        }
+        Class<?> activity = Class.forName("com.braleria.wcoupon.ActivityWC");
         @SuppressWarnings("unchecked")
         android.app.Activity a = Robolectric.buildActivity((Class<android.app.Activity>) activity).setup().get();
         ShadowLooper.idleMainLooper();
