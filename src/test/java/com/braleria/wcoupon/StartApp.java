@@ -26,9 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Class<?> activity = Class.forName("com.braleria.wcoupon.ActivityWC");
-        @SuppressWarnings("unchecked")
-        android.app.Activity a = Robolectric.buildActivity((Class<android.app.Activity>) activity).setup().get();
+        ActivityWC a = Robolectric.buildActivity(ActivityWC.class).setup().get();
         ShadowLooper.idleMainLooper();
         // The sample data is seeded on a background thread that posts the main list back to the
         // main looper, so the list appears a little after setup: wait for its first row.
