@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -23,14 +24,19 @@ public final class BitmapLoader implements Callable<Drawable> {
             case 0:
                 URL url = (URL) this.source;
                 // decodeStream returns null for data it cannot decode, so setDensity then throws.
-                Bitmap bitmap = BitmapFactory.decodeStream(url != null ? url.openStream() : null);
-                bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
-                return new BitmapDrawable(Resources.getSystem(), bitmap);
+                // The stream is closed either way.
+                try (InputStream in = url != null ? url.openStream() : null) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+                    return new BitmapDrawable(Resources.getSystem(), bitmap);
+                }
             case 1:
                 URL imageUrl = (URL) this.source;
-                Bitmap image = BitmapFactory.decodeStream(imageUrl != null ? imageUrl.openStream() : null);
-                image.setDensity(DisplayMetrics.DENSITY_DEFAULT);
-                return new BitmapDrawable(Resources.getSystem(), image);
+                try (InputStream in = imageUrl != null ? imageUrl.openStream() : null) {
+                    Bitmap image = BitmapFactory.decodeStream(in);
+                    image.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+                    return new BitmapDrawable(Resources.getSystem(), image);
+                }
             default:
                 // Any other mode throws a NullPointerException.
                 throw null;

@@ -55,12 +55,12 @@ public final class PickerValueListener implements android.widget.NumberPicker.On
                 ((app.ui2.DateTimePicker) target).updateHeader();
                 break;
             // Half-day column: it contributes 12 per step, and isLtr decides whether the hour
-            // column is second or first; value 1 with hour 3 gives 15.
+            // column is second or third; value 1 with hour 3 gives 15.
             case 9:
                 if (((app.ui2.DateTimePicker) target).isLtr) {
                     ((app.ui2.DateTimePicker) target).currentHour = newValue * 12 + ((app.ui2.DateTimePicker) target).timeSecondPicker.getValue();
                 } else {
-                    ((app.ui2.DateTimePicker) target).currentHour = newValue * 12 + ((app.ui2.DateTimePicker) target).timeFirstPicker.getValue();
+                    ((app.ui2.DateTimePicker) target).currentHour = newValue * 12 + ((app.ui2.DateTimePicker) target).timeThirdPicker.getValue();
                 }
                 break;
             // The half-day value comes from the first column when isLtr is set: first 1 and new

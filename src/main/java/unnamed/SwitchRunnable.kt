@@ -250,13 +250,13 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
 
             8 -> {
                 // Case 8 runs after a copy. It closes the progress dialog, deletes the temporary
-                // file and shows a toast, then recolors the theme-dependent UI and reloads
+                // file and shows whether the copy succeeded in a toast, then recolors the theme-dependent UI and reloads
                 // reminders and coupons.
                 val task = owner as DbCopyTask
                 (payload as ProgressDialog).dismiss()
                 File(BackupPaths.instance.getTempFilePath(task.request.ctx)).delete()
                 val toastCtx = task.request.ctx
-                val message = toastCtx?.getString(R.string.dhb_rss) ?: ""
+                val message = toastCtx?.getString(if (task.copied) R.string.dhb_rss else R.string.dhb_rsf) ?: ""
                 val now = System.currentTimeMillis()
                 if (toastCtx != null && message.isNotEmpty() && Timestamps.timestamp + 3000L <= now) {
                     Toast.makeText(toastCtx, message, Toast.LENGTH_SHORT).show()

@@ -45,14 +45,15 @@ public final class UriFileTask<V> implements Callable {
                             // throws, and name stays empty.
                             name = c.getString(c.getColumnIndex("_display_name"));
                         }
-                        c.close();
                     }
                 } catch (Exception e) {
                     // ignore
+                } finally {
+                    if (c != null) c.close();
                 }
-                try {
-                    FileOutputStream outputStream = new FileOutputStream(((File) file));
-                    InputStream inputStream =((ContentResolver) resolver).openInputStream(((Uri) uri));
+                // Both streams are closed when the copy ends, also when it fails midway.
+                try (FileOutputStream outputStream = new FileOutputStream(((File) file));
+                     InputStream inputStream =((ContentResolver) resolver).openInputStream(((Uri) uri))) {
                     byte[] buf = new byte[1024];
                     int len;
                     // A null stream from the resolver leaves the file created but empty.
@@ -60,9 +61,7 @@ public final class UriFileTask<V> implements Callable {
                         while ((len = inputStream.read(buf)) > 0) {
                             outputStream.write(buf, 0, len);
                         }
-                        inputStream.close();
                     }
-                    outputStream.close();
                 } catch (Exception e) {
                     // Any copy failure is rethrown as a plain Exception without its cause, so
                     // callers only learn that it failed.
@@ -76,25 +75,23 @@ public final class UriFileTask<V> implements Callable {
                         if (c.moveToFirst()) {
                             name = c.getString(c.getColumnIndex("_display_name"));
                         }
-                        c.close();
                     }
                 } catch (Exception e) {
                     // ignore
+                } finally {
+                    if (c != null) c.close();
                 }
-                try {
-                    OutputStream outputStream =((ContentResolver) resolver).openOutputStream(((Uri) uri));
-                    // The file is opened even when the output stream is null; in that case nothing
-                    // is written.
-                    FileInputStream inputStream = new FileInputStream(((File) file));
+                // The file is opened even when the output stream is null; in that case nothing
+                // is written.
+                try (OutputStream outputStream =((ContentResolver) resolver).openOutputStream(((Uri) uri));
+                     FileInputStream inputStream = new FileInputStream(((File) file))) {
                     byte[] buf = new byte[1024];
                     int len;
                     if (outputStream != null) {
                         while ((len = inputStream.read(buf)) > 0) {
                             outputStream.write(buf, 0, len);
                         }
-                        outputStream.close();
                     }
-                    inputStream.close();
                 } catch (Exception e) {
                     throw new Exception();
                 }

@@ -26,7 +26,8 @@ public final class AdsInitializer2 implements SdkInitializationListener {
     }
 
     public final void initialize(Context context, String adUnitId, AdVolumeListener listener) {
-        // Once this object has started the SDK, later listeners are only queued.
+        // While this object's start is under way, later listeners are only queued; TaskRunnable 9
+        // tells them and clears the flag when it finishes.
         if (this.initialized) {
             if (listener != null) {
                 this.pendingListeners.add(listener);

@@ -22,12 +22,7 @@ public class BackgroundThreadListener implements CvaDialogFragment.ClickListener
                 new CouponSaveTask(this, dialog)
         );
 
+        // The click returns at once; the save reports back through the main looper.
         owner.saveThread.start();
-        try {
-            // join blocks this click handler until the save ends. An interrupt during the wait is
-            // ignored.
-            owner.saveThread.join();
-        } catch (InterruptedException ex) {
-        }
     }
 }

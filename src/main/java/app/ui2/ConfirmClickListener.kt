@@ -8,7 +8,7 @@ import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
 // Click listener for the confirmation dialog. When the input matches the expected confirm string,
-// runs ResetTask on a background thread and waits for it. Otherwise builds and shows a follow-up
+// runs ResetTask on a background thread. Otherwise builds and shows a follow-up
 // error dialog explaining the typed string did not match.
 class ConfirmClickListener(
     @JvmField val holder: InitDialogCallback,
@@ -32,9 +32,9 @@ class ConfirmClickListener(
         val inputText = editText.text.toString().trim()
 
         if (inputText == this.holder.host.ctx?.getString(R.string.pre_dbm)?.trim()) {
-            // This is Kotlin's scope function run, not Thread.run. start() launches ResetTask and
-            // join() blocks the calling thread until it finishes; an interrupt just ends the wait.
-            Thread(ResetTask(this)).run { start(); try { join() } catch (e: InterruptedException) { } }
+            // This is Kotlin's scope function run, not Thread.run. start() launches ResetTask,
+            // which reports back through the main looper.
+            Thread(ResetTask(this)).run { start() }
         } else {
             with(this.holder.host) {
                 val theme = theme

@@ -39,6 +39,7 @@ public final class ConnectionCheckTask implements Runnable {
         } catch (Exception ex) {
             // Any failure while opening or checking counts as false.
             connected.element = false;
+            if (database.dbHelper != null) database.dbHelper.close();
         }
 
         uiHandler.post(new SwitchRunnable(

@@ -235,6 +235,7 @@ public class CouponDatabase {
                         mCursor.close();
                         return aCursor;
                     } else {
+                        aCursor.close();
                         mCursor.close();
                         return null;
                     }
@@ -455,6 +456,7 @@ public class CouponDatabase {
                mCursor.close();
                return value;
            }
+           mCursor.close();
         }
 
         return dv;

@@ -1004,10 +1004,10 @@ class CvaDialogFragment : DialogFragment() {
             if (showListener != null) showListener!!.onShow(this)
         }
 
-        // A dialog with a blank title, a blank message and no custom view is closed here, even
-        // when it has list items. Otherwise any dismiss requested while the fragment was not
-        // added, or while the custom view could not be attached, is carried out now.
-        if (isBlank(title) && isBlank(message) && customView == null) dismissDialog() else if (dismissPending || dismissed) dismissDialog()
+        // A dialog with a blank title, a blank message, no custom view and no list items is closed
+        // here. Otherwise any dismiss requested while the fragment was not added, or while the
+        // custom view could not be attached, is carried out now.
+        if (isBlank(title) && isBlank(message) && customView == null && items == null && listItems == null && choiceItems == null) dismissDialog() else if (dismissPending || dismissed) dismissDialog()
     }
 
     override fun onStart() {

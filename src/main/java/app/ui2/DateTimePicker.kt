@@ -351,7 +351,7 @@ class DateTimePicker(context: Context) {
                 // The month picker accepts keyboard entry only when monthDisplayType isn't 3,
                 // because the input field is numeric.
                 f1 = true; f2 = if (monthDisplayType != 3) true else false; f3 = true
-                e1 = EditorInfo.IME_ACTION_DONE; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
+                e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
                 setPickerIndex(6, this, firstPicker)
                 setPickerIndex(7, this, secondPicker)
                 setPickerIndex(8, this, thirdPicker)

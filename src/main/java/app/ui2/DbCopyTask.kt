@@ -16,6 +16,9 @@ import java.io.FileOutputStream
  * sample data when the database has not been used yet, showing a waiting dialog meanwhile.
  */
 class DbCopyTask(val request: BackupSyncListener) : Runnable {
+    /** Set once the backup file has been copied over the database; SwitchRunnable 8 reports it. */
+    var copied = false
+
     override fun run() {
         val uiHandler = Handler(Looper.getMainLooper())
         val dialog = ProgressDialog(request.context)
@@ -32,7 +35,8 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
 
         val temp = BackupPaths.instance.getTempFilePath(request.context)
         val dbName = request.context.getDatabasePath("wcoupon.db").path
-        // A failed copy is ignored; the rest still runs
+        // A failed copy leaves copied false and is reported when the dialog closes; the rest still
+        // runs
         try {
             // FileOutputStream truncates the database file, then the whole temp file is
             // transferred from offset 0 over it.
@@ -41,6 +45,7 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
                     ifs.channel.use { src ->
                         ofs.channel.use { dst ->
                             src.transferTo(0, src.size(), dst)
+                            copied = true
                         }
                     }
                 }

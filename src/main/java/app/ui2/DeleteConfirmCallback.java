@@ -38,6 +38,10 @@ public class DeleteConfirmCallback implements CvaDialogFragment.ClickListener {
             } else {
                 confirmDialog = null;
             }
+            // Without a context no dialog is built and nothing is shown.
+            if (confirmDialog == null) {
+                return;
+            }
             confirmDialog.setTitle(R.string.bas_delete);
             confirmDialog.setMessage(R.string.lan_redel);
             confirmDialog.setPositiveButton(android.R.string.ok, new DeleteCouponCallback(owner, index));

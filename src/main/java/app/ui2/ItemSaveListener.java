@@ -1,8 +1,8 @@
 package app.ui2;
 
 /**
- * On click, interrupts any running save thread, starts a ConfigSaveTask for this index and waits
- * for it.
+ * On click, interrupts any running save thread and starts a ConfigSaveTask for this index without
+ * waiting for it.
  */
 public class ItemSaveListener implements CvaDialogFragment.ClickListener {
     public final CouponStampFragment owner;
@@ -21,13 +21,5 @@ public class ItemSaveListener implements CvaDialogFragment.ClickListener {
 
         owner.saveThread = new Thread(new ConfigSaveTask(this, dialog));
         owner.saveThread.start();
-
-        try {
-            // Blocks the calling thread until the task ends; an interrupt only cuts the wait
-            // short.
-            owner.saveThread.join();
-        } catch (InterruptedException e) {
-            //  Nothing to do
-        }
     }
 }

@@ -367,14 +367,9 @@ class MainListFragment : Fragment(), AlarmListLoader {
             handler.post(ReminderDialogTask(1, this@MainListFragment, couponList, finishList))
         }
 
-        // join() makes loadCoupons return only after the whole database pass has finished. An
-        // interrupt ends the wait early and is ignored. The results still arrive through the main
-        // looper, so ReminderDialogTask runs only after the current main-thread callback returns.
+        // loadCoupons returns at once. The results arrive through the main looper, so
+        // ReminderDialogTask runs once the database pass has finished.
         couponLoadThread.start()
-        try {
-            couponLoadThread.join()
-        } catch (e: InterruptedException) {
-        }
     }
 
     fun saveScrollPosition() {

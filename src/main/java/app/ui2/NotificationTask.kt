@@ -32,7 +32,7 @@ class NotificationTask(
 
             if (useDefault) {
                 title = ctx.getString(R.string.ntf_stb)
-                message = ctx.getString(R.string.passw_a)
+                message = ctx.getString(R.string.ntf_cfd)
             } else {
                 // Blank custom values fall back to default strings, each independently of the
                 // other.

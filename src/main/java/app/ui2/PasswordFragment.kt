@@ -323,9 +323,10 @@ class PasswordFragment : Fragment() {
             1 -> {
                 stage = 1
                 // With no valid stored PIN there is nothing to unlock, so the lock screen is
-                // skipped and the next screen opens at once.
+                // skipped and the next screen opens at once. When the encrypted store can't be
+                // opened, the lock stays and no typed PIN matches until a later resume reads it.
                 if (!loadStoredDigits()) {
-                    openNext()
+                    if (openEncryptedPrefs(hostContext) != null) openNext() else savedDigit1 = -1
                 }
             }
             2 -> {

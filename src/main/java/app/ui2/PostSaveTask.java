@@ -45,6 +45,10 @@ public class PostSaveTask implements Runnable {
                         DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme),
                         context, theme), context, theme), ColorUtil.borderColor(theme, true));
             }
+            // Without a context no dialog is built and nothing is shown.
+            if (dialog == null) {
+                return;
+            }
             dialog.setTitle(R.string.title_aad);
             // The 200 filled into the message matches the limit on current coupons checked in
             // CouponSaveTask.run.

@@ -47,6 +47,10 @@ public class RowActionHandler implements CvaDialogFragment.ClickListener {
                             DrawableFactory.dialogColors(confirmDialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme),
                             context, theme), context, theme), ColorUtil.borderColor(theme, true));
                 }
+                // Without a context no dialog is built and nothing is shown.
+                if (confirmDialog == null) {
+                    return;
+                }
                 // timestamp is taken as milliseconds since the epoch, as Date(long) expects.
                 confirmDialog.setTitle(format.format(new Date(owner.stamps.get(position).timestamp)));
                 confirmDialog.setMessage(R.string.lan_redel);

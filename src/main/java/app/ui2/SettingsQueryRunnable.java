@@ -33,6 +33,7 @@ public final class SettingsQueryRunnable implements Runnable {
 			db.helper.close();
 		} catch (Exception e) {
 			isSettings.element = false;
+			if (db.helper != null) db.helper.close();
 		}
 
 		// Posted whether the check succeeded or threw.

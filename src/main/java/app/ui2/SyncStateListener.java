@@ -1,7 +1,7 @@
 package app.ui2;
 
 /**
- * On click, interrupts any running deletion thread, starts a new one and waits for it.
+ * On click, interrupts any running deletion thread and starts a new one without waiting for it.
  */
 public class SyncStateListener implements CvaDialogFragment.ClickListener {
     public final DoneStatusFragment owner;
@@ -19,12 +19,5 @@ public class SyncStateListener implements CvaDialogFragment.ClickListener {
 
         owner.reissueThread = new Thread(new StatusSyncRunnable(this, dialog));
         owner.reissueThread.start();
-
-        try {
-            // Blocks the calling thread; an interrupt only ends the wait.
-            owner.reissueThread.join();
-        } catch (InterruptedException e) {
-            //  Nothing to do
-        }
     }
 }

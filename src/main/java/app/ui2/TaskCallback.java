@@ -14,12 +14,8 @@ public final class TaskCallback implements CvaDialogFragment.ClickListener {
 
     @Override
     public void onClick2(CvaDialogFragment dialog, int which) {
-        // join blocks the clicking thread until cleanup ends. An interrupt just ends the wait
-        // quietly.
+        // The cleanup runs on its own thread and posts the refresh; the click does not wait.
         Thread cleanWorker = new Thread(new DoneCleanupTask(this, dialog));
         cleanWorker.start();
-        try {
-            cleanWorker.join();
-        } catch (InterruptedException e) {}
     }
 }

@@ -17,13 +17,5 @@ public class TaskCompletionHandler implements CvaDialogFragment.ClickListener {
 
         owner.saveThread = new Thread(new ClearCacheTask(this, dialog));
         owner.saveThread.start();
-
-        try {
-            // join blocks the calling thread until ClearCacheTask ends. If interrupted, it returns
-            // early without notice.
-            owner.saveThread.join();
-        } catch (InterruptedException e) {
-            //ignore
-        }
     }
 }

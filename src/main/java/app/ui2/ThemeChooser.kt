@@ -59,10 +59,10 @@ class ThemeChooser(@JvmField val context: Context, @JvmField val settings: Callb
         p.title = ""
         p.message = message
         p.isCancelable = false
-        // Theme 1 gets a dark background while the text stays black in both themes.
+        // Theme 1 gets a dark background with white text, the other themes black on white.
         p.backgroundColor = if (theme == 1) 0xFF002C35.toInt() else 0xFFFFFFFF.toInt()
         p.rootView.setBackgroundColor(p.backgroundColor)
-        p.textColor = 0xFF000000.toInt()
+        p.textColor = if (theme == 1) 0xFFFFFFFF.toInt() else 0xFF000000.toInt()
         p.messageView.setTextColor(p.textColor)
         // Links the progress dialog to the list dialog built above.
         p.parentDialog = dlg

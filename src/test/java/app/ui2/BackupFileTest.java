@@ -73,6 +73,19 @@ public class BackupFileTest extends BackupTestSupport {
     }
 
     @Test
+    public void restoreWhoseCopyFailsSaysSoAndKeepsTheData() throws Exception {
+        backupTo("mine.db");
+        openSettings().onItemClick("DM_SD_Restore");
+        pickDocument(1, "mine.db");
+        await(() -> !dialogs().isEmpty() && "mine.db".contentEquals(topDialog().titleText.getText()));
+        assertTrue(new File(BackupPaths.instance.getTempFilePath(activity)).delete());
+        Timestamps.timestamp = 0;
+        press(topDialog().positiveButton);
+        await(() -> toastShows(activity.getString(R.string.dhb_rsf)));
+        assertEquals(Collections.singletonList("Coffee"), query("select k_name from couponkinddatum"));
+    }
+
+    @Test
     public void restoreOfAFileThatIsNoCouponDatabaseIsRefused() throws Exception {
         Files.write(new File(docs, "notes.txt").toPath(), "just text".getBytes());
         openSettings().onItemClick("DM_SD_Restore");

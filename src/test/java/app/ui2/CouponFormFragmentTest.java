@@ -1,11 +1,13 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,7 +64,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
 
     private void confirmSave() {
         menu(R.id.menu_newcoupon_ok);
-        press(topDialog().positiveButton);
+        pressWhileTheDatabaseIsBusy(topDialog().positiveButton);
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("NewCouponFragment") == null);
     }
 
@@ -219,7 +222,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
         pickItem(0);
         menu(R.id.menu_newcoupon_ok);
         press(topDialog().positiveButton);
-        assertEquals(string(R.string.mlt_mcm).replace("%d", "200"), text(topDialog().messageText));
+        waitUntil(() -> string(R.string.mlt_mcm).replace("%d", "200").equals(text(topDialog().messageText)));
         assertNotNull("the form stays", activity.getSupportFragmentManager().findFragmentByTag("NewCouponFragment"));
         assertEquals(Collections.emptyList(), query(KIND, "Extra"));
     }
@@ -271,5 +274,23 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
         press(picker.getDialog().positiveButton);
         assertEquals(202402120905L, got[0]);
         assertTrue(dialogs().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    public void rightToLeftPickerWithTheHalfDayFirstKeepsTheHour() {
+        addCoupon(0, "Run", "Cake", 42, "km", 10, new double[0]);
+        startApp("Run");
+        // a Korean time pattern ("a h:mm") with the layout forced right-to-left
+        Configuration config = activity.getResources().getConfiguration();
+        config.screenLayout = (config.screenLayout & ~Configuration.SCREENLAYOUT_LAYOUTDIR_MASK) | Configuration.SCREENLAYOUT_LAYOUTDIR_RTL;
+        DateTimePicker picker = CouponUiHelper.createDateTimePicker(activity, 0, 0);
+        picker.show(activity.getSupportFragmentManager());
+        idle();
+        assertEquals("half day, minute, hour", 1, picker.getTimeFormat());
+        assertFalse(picker.isLtr);
+        turn(picker.timeThirdPicker, 7);
+        turn(picker.timeFirstPicker, 1);
+        assertEquals(19, picker.currentHour);
     }
 }

@@ -97,7 +97,23 @@ public abstract class CouponScreenTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            idle(); // what a worker thread posted back runs
         }
+    }
+
+    /**
+     * Presses button while another connection holds the database's write lock, as a long write
+     * would: the press returns without waiting for the work, which goes on once the lock is free.
+     */
+    protected void pressWhileTheDatabaseIsBusy(View button) {
+        CouponDatabase db = new CouponDatabase(RuntimeEnvironment.getApplication()).open(1);
+        db.database.beginTransaction();
+        long start = System.currentTimeMillis();
+        button.performClick();
+        long took = System.currentTimeMillis() - start;
+        db.database.endTransaction();
+        db.dbHelper.close();
+        assertTrue("the press waited " + took + " ms for the database", took < 1000);
     }
 
     /** The CvaDialogFragments now showing, oldest first. */

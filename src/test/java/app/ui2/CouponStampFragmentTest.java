@@ -100,8 +100,8 @@ public class CouponStampFragmentTest extends CouponScreenTestBase {
         assertEquals(1, dialogs().size());
         pickItem(1);
         press(topDialog().positiveButton);
+        waitUntil(() -> Arrays.equals(new int[] {0, 1, 2, 2, 2}, types(s)));
         assertEquals(ids.subList(0, 1), query("SELECT s_id FROM stampdatum"));
-        assertTrue(Arrays.equals(new int[] {0, 1, 2, 2, 2}, types(s)));
     }
 
     @Test

@@ -91,9 +91,9 @@ public class CpNumericFragmentTest extends CouponScreenTestBase {
         // Long press the oldest row -> Delete -> OK.
         s.stampList.getOnItemLongClickListener().onItemLongClick(s.stampList, null, 1, 1);
         pickItem(1);
-        press(topDialog().positiveButton);
+        pressWhileTheDatabaseIsBusy(topDialog().positiveButton);
+        waitUntil(() -> s.stampList.getAdapter().getCount() == 1);
         assertEquals(ids.subList(0, 1), query("SELECT s_id FROM stampdatum"));
-        assertEquals(1, s.stampList.getAdapter().getCount());
     }
 
     @Test
@@ -173,6 +173,6 @@ public class CpNumericFragmentTest extends CouponScreenTestBase {
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("CPNumericFragment"));
-        assertTrue(rowPosition("Run") >= 0);
+        waitUntil(() -> rowPosition("Run") >= 0);
     }
 }

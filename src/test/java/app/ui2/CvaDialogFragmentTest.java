@@ -113,6 +113,9 @@ public class CvaDialogFragmentTest {
         CvaDialogFragment untitled = show(CvaDialogFragment.newInstance(activity).setMessage("No title"));
         assertTrue(untitled.isAdded());
         assertEquals(View.GONE, untitled.titleLayout.getVisibility());
+
+        CvaDialogFragment listOnly = show(CvaDialogFragment.newInstance(activity).setItems(new String[]{"Edit", "Delete"}, recorder));
+        assertTrue("a list without title or message stays open", listOnly.isAdded());
     }
 
     @Test
@@ -144,5 +147,11 @@ public class CvaDialogFragmentTest {
         CvaDialogFragment dialog = new CvaDialogFragment().setTitle("T").setMessage("M");
         show(dialog);
         assertFalse(dialog.isAdded());
+
+        // The follow-up dialogs of screens that have no context are not built, and nothing throws.
+        new DeleteConfirmCallback(new DoneStatusFragment(), 0).onClick2(dialog, 0);
+        new RowActionHandler(new CpNumericFragment(), 0).onClick2(dialog, 1);
+        new PostSaveTask(new CouponSaveTask(new BackgroundThreadListener(new CouponFormFragment()), dialog), false).run();
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 }

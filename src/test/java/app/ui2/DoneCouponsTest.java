@@ -132,7 +132,7 @@ public class DoneCouponsTest extends CouponScreenTestBase {
         DoneCouponListFragment f = openList();
         longPress(f, 0, 1);
         assertEquals(activity.getString(R.string.fnl_rdm), topDialog().message.toString());
-        press(topDialog().positiveButton);
+        pressWhileTheDatabaseIsBusy(topDialog().positiveButton);
         waitUntil(() -> f.getListView().getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("Tea", "Walk"), query("SELECT k_name FROM couponkinddatum ORDER BY k_name"));
 
@@ -184,7 +184,8 @@ public class DoneCouponsTest extends CouponScreenTestBase {
 
         press(s.deleteButton);
         assertEquals(activity.getString(R.string.fnl_rdm), topDialog().message.toString());
-        press(topDialog().positiveButton);
+        pressWhileTheDatabaseIsBusy(topDialog().positiveButton);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("DoneStatusFragment") == null);
         assertEquals(0, query("SELECT c_id FROM coupondatum WHERE c_kindid=?", "" + run).size());
         assertEquals(Collections.singletonList("Walk"), query("SELECT k_name FROM couponkinddatum"));
         assertNotNull("back on the list", activity.getSupportFragmentManager().findFragmentByTag("DoneListFragment"));

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.braleria.wcoupon.ActivityWC;
+import com.braleria.wcoupon.KeyStoreHarness;
 import com.braleria.wcoupon.WCReminder;
 
 import java.util.Calendar;
@@ -107,6 +108,17 @@ public class ReminderTest extends CouponScreenTestBase {
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(String.valueOf(id), etc("IngAlarmIDs"));
         assertNotNull("the next alarm is set again", alarms().peekNextScheduledAlarm());
+
+        // With a PIN set, the coupon names stay hidden behind the default title and message.
+        KeyStoreHarness.install();
+        PasswordFragment.Companion.hasStoredPassword(app());
+        PrefsHolder.prefs.edit().putBoolean("ispassword", true).putString("EncryptMainPass", "MTIzNA==").commit();
+        new WCReminder().onReceive(app(), fired);
+        idle();
+        PrefsHolder.prefs = null; // the next test starts without the PIN
+        n = shadowOf(nm).getNotification(1);
+        assertEquals("Coupon reminder", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("It is time to use your coupon.", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test

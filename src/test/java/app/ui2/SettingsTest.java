@@ -19,6 +19,8 @@ import com.braleria.wcoupon.ActivityWC;
 import com.braleria.wcoupon.KeyStoreHarness;
 import com.braleria.wcoupon.R;
 
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.wcstub.keystore.AndroidKeyStoreProvider;
 
 /**
  * App lock, settings, reset, app info, open-source screen and the maker's links, each reached
@@ -130,6 +133,22 @@ public class SettingsTest extends CouponScreenTestBase {
         type("9999");
         assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast());
         assertTrue(visible("PasswordFragment"));
+        type("1234");
+        assertFalse(visible("PasswordFragment"));
+
+        // The encrypted store can't be opened on the next return: the lock stays and takes no PIN.
+        controller.pause();
+        awayFor(21000);
+        controller.resume();
+        PrefsHolder.prefs = null;
+        Provider keyStore = Security.getProvider(AndroidKeyStoreProvider.NAME);
+        Security.removeProvider(AndroidKeyStoreProvider.NAME);
+        controller.pause().resume();
+        assertTrue("the lock stays", visible("PasswordFragment"));
+        type("0000");
+        assertTrue(visible("PasswordFragment"));
+        Security.addProvider(keyStore);
+        controller.pause().resume();
         type("1234");
         assertFalse(visible("PasswordFragment"));
     }

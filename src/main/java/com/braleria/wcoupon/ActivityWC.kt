@@ -122,8 +122,8 @@ class ActivityWC : AppCompatActivity() {
     private var vipTracker: CouponEventLogger? = null
 
     /**
-     * Only one key load runs at a time. Only onLoadFailed clears loadingAd, so after a successful
-     * load later calls return here until onCreate resets it.
+     * Only one key load runs at a time: loadingAd is cleared when the load ends, whether it failed
+     * or succeeded.
      */
     fun loadStartupAd() {
         if (loadingAd) return
@@ -167,6 +167,7 @@ class ActivityWC : AppCompatActivity() {
                     firstRun = false
                     pendingAdReload = false
                     adReady = true
+                    loadingAd = false
                     val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                     val now = System.currentTimeMillis()
                     val firstRunTime = ((try { pref?.getString("App_Execute_First", "") } catch (e: Exception) { null }) ?: "").toLongOrNull() ?: 0L
@@ -179,7 +180,7 @@ class ActivityWC : AppCompatActivity() {
         } else {
             RemoteConfigHelper.loadKey(this, object : RefreshCallback(this) {
                 override fun onLoadFailed() { loadingAd = false }
-                override fun onKeyLoaded(changed: Boolean) { adReady = true }
+                override fun onKeyLoaded(changed: Boolean) { adReady = true; loadingAd = false }
             })
         }
     }
