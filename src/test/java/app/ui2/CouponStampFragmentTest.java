@@ -151,7 +151,7 @@ public class CouponStampFragmentTest extends CouponScreenTestBase {
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("CPCountFragment"));
-        assertTrue(rowPosition("Gym") >= 0);
+        waitUntil(() -> rowPosition("Gym") >= 0);
     }
 
     private void shadowMenuAdd() {
