@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * Issue 18, ads in the app, through ActivityWC and the ad stand-ins (no fill unless a test offers
+ * Ads in the app, through ActivityWC and the ad stand-ins (no fill unless a test offers
  * an ad): the banner rotation, interstitials and their gates, the native ad before help, the
  * rewarded remove-ads trial, the promotion prompts; then the provider parser and the trial window.
  */
@@ -89,7 +89,7 @@ public class AdsTest extends CouponScreenTestBase {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
-    // Job 1: the unit ids decode to blank (zero key tables), so AdMob then MoPub count as failed
+    // The unit ids decode to blank (zero key tables), so AdMob then MoPub count as failed
     // and the banner ends in the placeholder; offline it waits for a connection.
     @Test
     public void bannerFallsBackThroughItsProvidersToThePlaceholder() {
@@ -109,7 +109,7 @@ public class AdsTest extends CouponScreenTestBase {
         assertTrue(banner.shouldReload());
     }
 
-    // Job 2: an available interstitial loads through the gates and is shown once, then dismissed.
+    // An available interstitial loads through the gates and is shown once, then dismissed.
     @Test
     public void interstitialLoadsThroughItsGatesAndShowsOnce() {
         remote("and_inter_main_ratio", "100");
@@ -168,7 +168,7 @@ public class AdsTest extends CouponScreenTestBase {
         assertNotNull(InterstitialManager.interstitialAds.get(1));
     }
 
-    // Job 3: Help waits for the native ad (built into an ad view when one is available), then
+    // Help waits for the native ad (built into an ad view when one is available), then
     // opens the help screen: a toolbar, the help text and the ad, which goes when help is left.
     @Test
     public void helpShowsTheNativeAdThenTheHelpScreen() {
@@ -199,7 +199,7 @@ public class AdsTest extends CouponScreenTestBase {
         assertEquals(app.getString(R.string.help_text), ((TextView) scroll.getChildAt(0)).getText().toString());
     }
 
-    // Issue 22: during the ad-free trial an available interstitial is not shown and Help opens
+    // During the ad-free trial an available interstitial is not shown and Help opens
     // at once, without loading its native ad.
     @Test
     public void adFreeTrialShowsNoInterstitialAndOpensHelpAtOnce() {
@@ -221,7 +221,7 @@ public class AdsTest extends CouponScreenTestBase {
         assertNull(AdRegistry.adViews.get(1));
     }
 
-    // Issue 19 job 4: ActivityWC's pause, resume and destroy reach the live adapters AdManager
+    // ActivityWC's pause, resume and destroy reach the live adapters AdManager
     // keeps, and destroy empties its registry.
     @Test
     public void activityLifecycleReachesTheLiveAdapters() {
@@ -242,7 +242,7 @@ public class AdsTest extends CouponScreenTestBase {
         assertTrue(AdManager.activeAdapters.isEmpty() && AdManager.pausedAdapters.isEmpty());
     }
 
-    // Job 4: the trial offer loads a rewarded ad; the reward records the ad-free window (30 min).
+    // The trial offer loads a rewarded ad; the reward records the ad-free window (30 min).
     @Test
     public void rewardedAdStartsTheAdFreeTrial() {
         remote("and_rewarded_durationmin", "30 min");
@@ -271,7 +271,7 @@ public class AdsTest extends CouponScreenTestBase {
         assertTrue(new TrialPrefsHelper().isWithinWeek(premium));
     }
 
-    // Job 5: a new cross-promotion shows once per identifier; the update prompt follows its gap.
+    // A new cross-promotion shows once per identifier; the update prompt follows its gap.
     @Test
     public void promotionAndUpdatePrompts() {
         remote("and_promo_line", "p1/com.example.numbb/0");

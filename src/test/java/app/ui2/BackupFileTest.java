@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 15: back up to a device file, restore from one, e-mail a backup, each started from the
+ * Back up to a device file, restore from one, e-mail a backup, each started from the
  * settings screen of ActivityWC, with the device picker answered by a content Uri backed by a file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 17: the consent screen, the consent check on start, the analytics switch and the remote
+ * The consent screen, the consent check on start, the analytics switch and the remote
  * config, through ActivityConsent, ActivityWC and the settings screen with the stand-ins (consent
  * server answers only for a debug geography; remote config reads the file a setting names).
  */
@@ -78,7 +78,7 @@ public class ConsentConfigTest extends CouponScreenTestBase {
         idle();
     }
 
-    // Job 1: accept is saved and applied to AdMob, MoPub and AppLovin; deny likewise; exit asks first.
+    // Accept is saved and applied to AdMob, MoPub and AppLovin; deny likewise; exit asks first.
     @Test
     public void consentScreenAcceptDenyAndExit() {
         ActivityConsent a = consentScreen(false);
@@ -114,7 +114,7 @@ public class ConsentConfigTest extends CouponScreenTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // Job 2: on start the consent info decides the region; in the EEA the consent screen opens.
+    // On start the consent info decides the region; in the EEA the consent screen opens.
     @Test
     public void startChecksConsentAndOpensTheScreenInTheEea() {
         ConsentInformation.getInstance(app).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
@@ -133,7 +133,7 @@ public class ConsentConfigTest extends CouponScreenTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 3: settings (EU only) -> analytics checkbox -> the choice is saved.
+    // Settings (EU only) -> analytics checkbox -> the choice is saved.
     @Test
     public void analyticsSwitchIsSavedFromSettings() {
         prefs.edit().putString("APPREFCONST_GPLC", "EU").commit();
@@ -158,7 +158,7 @@ public class ConsentConfigTest extends CouponScreenTestBase {
         assertEquals("DENY", prefs.getString("APPREFCONST_GPAN", ""));
     }
 
-    // Job 5: the fetched values are copied into the prefs as fbconfig_<key>; "null" removes one;
+    // The fetched values are copied into the prefs as fbconfig_<key>; "null" removes one;
     // with no source the fetch fails and nothing changes.
     @Test
     public void remoteConfigIsCopiedIntoPrefsOnStart() throws IOException {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8: the coupon form (opened as MainListFragment.openCouponFragment opens it; the add button
+ * The coupon form (opened as MainListFragment.openCouponFragment opens it; the add button
  * stays behind the store check) and the date/time picker.
  */
 @RunWith(RobolectricTestRunner.class)

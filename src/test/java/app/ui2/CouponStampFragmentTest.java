@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 10: the count (stamp) coupon screen, opened from its main-list row. */
+/** The count (stamp) coupon screen, opened from its main-list row. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponStampFragmentTest extends CouponScreenTestBase {
 
@@ -71,7 +71,7 @@ public class CouponStampFragmentTest extends CouponScreenTestBase {
         assertTrue(dialogs().isEmpty());
     }
 
-    // Issue 17 job 4: an added stamp is logged to analytics with the coupon's kind.
+    // An added stamp is logged to analytics with the coupon's kind.
     @Test
     @Config(shadows = ShadowFirebaseAnalytics.class)
     public void addingAStampLogsItsAnalyticsEvent() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: the numeric coupon screen, opened from its main-list row. */
+/** The numeric coupon screen, opened from its main-list row. */
 @RunWith(RobolectricTestRunner.class)
 public class CpNumericFragmentTest extends CouponScreenTestBase {
 

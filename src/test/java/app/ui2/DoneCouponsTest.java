@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 12: the finished coupons per kind (DoneCouponListFragment) and the history of one kind (DoneStatusFragment). */
+/** The finished coupons per kind (DoneCouponListFragment) and the history of one kind (DoneStatusFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class DoneCouponsTest extends CouponScreenTestBase {
     private static final long DAY = 86400000L;

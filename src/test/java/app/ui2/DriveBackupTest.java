@@ -36,7 +36,7 @@ import signinstub.ShadowGooglePlayServicesUtilLight;
 import signinstub.SignInStandIn;
 
 /**
- * Issue 16: Google Drive sign-in, backup, restore, automatic backup and release, from the
+ * Google Drive sign-in, backup, restore, automatic backup and release, from the
  * settings screen of ActivityWC, with the real Drive client against the loopback Drive stand-in
  * and the sign-in stand-in (nobody signed in until the test signs in).
  */

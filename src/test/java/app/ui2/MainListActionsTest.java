@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 11: the actions a long press on a main-list row offers (edit, delete, reorder). */
+/** The actions a long press on a main-list row offers (edit, delete, reorder). */
 @RunWith(RobolectricTestRunner.class)
 public class MainListActionsTest extends CouponScreenTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7, the start: each job through ActivityWC as the app runs it (first run, main list,
+ * The start: each job through ActivityWC as the app runs it (first run, main list,
  * navigation, back key, the add-coupon button with its licence check).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class StartTest {
         if (controller != null && !activity.isDestroyed()) controller.pause().stop().destroy();
     }
 
-    // Job 1: theme, toolbar and drawer; the first run seeds the examples and shows the welcome.
+    // Theme, toolbar and drawer; the first run seeds the examples and shows the welcome.
     @Test
     public void firstRunSeedsExamplesAndWelcomes() {
         start();
@@ -93,7 +93,7 @@ public class StartTest {
         assertEquals(2, mainList().rows.size());
     }
 
-    // Job 2: the current coupons with their progress; rows expand and collapse.
+    // The current coupons with their progress; rows expand and collapse.
     @Test
     public void mainListShowsCouponsAndTogglesRows() {
         start();
@@ -134,7 +134,7 @@ public class StartTest {
         assertEquals(0, MainListFragment.savedFirstVisible);
     }
 
-    // Job 3: the menu and FragmentNavigator open each screen, and 1 goes back to the main list.
+    // The menu and FragmentNavigator open each screen, and 1 goes back to the main list.
     @Test
     public void navigatorOpensEachScreen() {
         start();
@@ -156,7 +156,7 @@ public class StartTest {
         assertVisible("MainListFragment");
     }
 
-    // Job 4: back closes the drawer first, then leaves the finished list.
+    // Back closes the drawer first, then leaves the finished list.
     @Test
     public void backClosesDrawerThenLeavesScreen() {
         start();
@@ -178,7 +178,7 @@ public class StartTest {
         assertVisible("MainListFragment");
     }
 
-    // Job 4: on the main list a first press toasts app_exit, a second within 2 s exits.
+    // On the main list a first press toasts app_exit, a second within 2 s exits.
     @Test
     public void doubleBackOnMainListExits() {
         start();
@@ -206,7 +206,7 @@ public class StartTest {
         assertEquals(activity.getString(R.string.hlp_gtt), text(tip, R.id.cvadialog_layout_message));
     }
 
-    // Job 5: the licence check stays in force; failing, the add button shows its dialog.
+    // The licence check stays in force; failing, the add button shows its dialog.
     @Test
     public void addButtonLicenceCheckFails() {
         start();
@@ -219,7 +219,7 @@ public class StartTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("NewCouponFragment"));
     }
 
-    // Job 5 behind the check: the examples are cleared on confirmation, then the form opens.
+    // Behind the check, the examples are cleared on confirmation, then the form opens.
     @Test
     public void behindCheckExamplesAreClearedThenFormOpens() {
         start();
