@@ -8,7 +8,7 @@ import app.ui2.CvaDialogFragment
 import app.ui2.DoneCouponListFragment
 import app.ui2.MainListFragment
 import app.ui2.ColorUtil
-import app.ui2.ThreadJoinListener
+import app.ui2.ReissueClickListener
 
 /**
  * Runs one of two UI jobs chosen by kind: 0 shows a dialog for a done coupon, 1 reloads the alarm
@@ -22,7 +22,7 @@ internal class ReminderDialogTask : Runnable
 				// The captured flag chooses between the info dialog and the confirmation dialog
 				val flag = payload as kotlin.jvm.internal.Ref.BooleanRef
 				// When set, the dialog is titled with the coupon name and has only an OK button;
-				// otherwise a confirmation dialog is shown whose OK runs ThreadJoinListener.
+				// otherwise a confirmation dialog is shown whose OK runs ReissueClickListener.
 				if (flag.element) {
 					val couponParent = owner as CacheLoadTask
 					val ctx = couponParent.owner.context
@@ -75,8 +75,8 @@ internal class ReminderDialogTask : Runnable
 					dialog ?: return
 					dialog.setTitle(R.string.fnl_ris)
 					dialog.setMessage(R.string.fnl_raq)
-					// ThreadJoinListener gets the coupon id and kind id; Cancel has no listener.
-					dialog.setPositiveButton(android.R.string.ok, ThreadJoinListener(couponParent.owner, kindID, cType))
+					// ReissueClickListener gets the coupon id and kind id; Cancel has no listener.
+					dialog.setPositiveButton(android.R.string.ok, ReissueClickListener(couponParent.owner, kindID, cType))
 					dialog.setNegativeButton(android.R.string.cancel, null)
 
 					dialog.showDialog((couponParent.owner.context as ActivityWC).supportFragmentManager, null)

@@ -23,7 +23,7 @@ import app.ui2.AdVolumeListener
 import app.ui2.AudienceInitHelper
 import app.ui2.BackupPaths
 import app.ui2.BannerAds
-import app.ui2.CacheCleanupTask
+import app.ui2.ReissueCouponTask
 import app.ui2.ConnectionCheckTask
 import app.ui2.DbCopyTask
 import app.ui2.CvaDialogFragment
@@ -85,7 +85,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
             2 -> {
                 // Case 2: payload carries the cleanup outcome. Both branches build the same themed
                 // dialog and differ only in the message.
-                val task = owner as CacheCleanupTask
+                val task = owner as ReissueCouponTask
                 task.dialog.dismissDialog()
                 val dialog: CvaDialogFragment
                 val message: String?

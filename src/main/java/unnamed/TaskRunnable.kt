@@ -63,7 +63,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 			4 -> {
 				val task3 = payload as SaveEntriesTask
 				task3.dialog.dismiss()
-				task3.owner.outer.parent.fragment.loadCoupons()
+				task3.owner.owner.parent.fragment.loadCoupons()
 			}
 			5 -> {
 				val task4 = payload as ExpiredCouponCleaner

@@ -1,7 +1,7 @@
 package app.ui2;
 
 /**
- * Dismissal hook. DismissListener2 accepts a null Action and then skips it.
+ * Dismissal hook. CancelActionListener accepts a null Action and then skips it.
  */
 public interface Action {
     void onDismiss();

@@ -69,7 +69,7 @@ class ActionMenu(
         }
     }
 
-    fun show(dialog: CvaDialogFragment?, callback: StringCallback2?) {
+    fun show(dialog: CvaDialogFragment?, callback: MenuSelectCallback?) {
         val ctx = savedCtx ?: return
         // The adapter gets the selectedItems list itself. filterItems clears and refills that same
         // list, so building the adapter before filtering still shows the filtered rows.

@@ -26,8 +26,8 @@ class AutoBackupDialog(private val l: AccountSelectListener?): StringCallback {
             val page = listener.owner
             val context = page.ctx
             val container = page.container
-            val onSave = DismissListener(listener)
-            val onTurnOff = RefreshCallbackOuter(listener)
+            val onSave = AutoBackupSavedCallback(listener)
+            val onTurnOff = AutoBackupOffCallback(listener)
             // Without a context no dialog is shown.
             if (context != null) {
                 val preferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)

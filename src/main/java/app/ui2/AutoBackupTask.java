@@ -19,8 +19,8 @@ public final class AutoBackupTask implements Runnable {
 	public final void run() {
 		Handler threadHandler = new Handler(Looper.getMainLooper());
 		PrefsUpdater.applyChanges(context,
-				new TypedValue2("gd_autobackup_cycle", String.valueOf(0)),
-				new TypedValue2("gd_autobackup_wifi", false));
+				new PrefEntry("gd_autobackup_cycle", String.valueOf(0)),
+				new PrefEntry("gd_autobackup_wifi", false));
 		threadHandler.post(new TaskRunnable(6, this));
     }
     

@@ -11,7 +11,7 @@ class CouponActionHandler(
     val owner: MainListFragment,
     val entry: MainListFragment.CouponRow,
     val currentPosition: Int
-) : StringCallback2 {
+) : MenuSelectCallback {
     /**
      * When user selects action.
      */

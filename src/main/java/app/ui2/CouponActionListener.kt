@@ -7,7 +7,7 @@ import com.braleria.wcoupon.R
 /**
  * Acts on "DELETE" and "REISSUE" for the entry at position. Any other string is ignored.
  */
-class CouponActionListener(private val owner: DoneCouponListFragment, private val position: Int) : StringCallback2 {
+class CouponActionListener(private val owner: DoneCouponListFragment, private val position: Int) : MenuSelectCallback {
     override fun onSelect(s: String) {
         when(s) {
             "DELETE" -> {

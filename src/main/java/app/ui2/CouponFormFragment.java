@@ -417,7 +417,7 @@ public class CouponFormFragment extends Fragment {
                         }
                         dialog.setTitle(R.string.coupon_aba);
                         dialog.setCustomView(v);
-                        dialog.setPositiveButton(android.R.string.ok, new TextSaveCallback(CouponFormFragment.this, input));
+                        dialog.setPositiveButton(android.R.string.ok, new CouponNameSaveCallback(CouponFormFragment.this, input));
                         dialog.setNegativeButton(android.R.string.cancel, null);
                         // Only the name dialog gets a show listener. The reward dialog opens
                         // without one.
@@ -440,7 +440,7 @@ public class CouponFormFragment extends Fragment {
                         }
                         dialog.setTitle(R.string.coupon_abb);
                         dialog.setCustomView(v);
-                        dialog.setPositiveButton(android.R.string.ok, new TextSaveCallback2(CouponFormFragment.this, input));
+                        dialog.setPositiveButton(android.R.string.ok, new RewardNameSaveCallback(CouponFormFragment.this, input));
                         dialog.setNegativeButton(android.R.string.cancel, null);
                         dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     }

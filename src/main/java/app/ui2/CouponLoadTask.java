@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Fills the form state for couponId, then always posts a RefreshTask to the main looper so the UI
+ * Fills the form state for couponId, then always posts a FormButtonsRefreshTask to the main looper so the UI
  * is updated on the main thread.
  */
 public class CouponLoadTask implements Runnable {
@@ -79,6 +79,6 @@ public class CouponLoadTask implements Runnable {
             database.dbHelper.close();
         }
         // This is posted on every path, including a new coupon and a missing row.
-        uiHandler.post(new RefreshTask(this));
+        uiHandler.post(new FormButtonsRefreshTask(this));
     }
 }

@@ -290,7 +290,7 @@ public class CouponStampFragment extends Fragment {
         // joined, so this call returns only after the save has finished.
         if (frag.saveThread != null && frag.saveThread.isAlive())
             frag.saveThread.interrupt();
-        frag.saveThread = new Thread(new DbTransactionRunnableSecond(frag, newStamp, isUse));
+        frag.saveThread = new Thread(new StampCouponEndRunnable(frag, newStamp, isUse));
         frag.saveThread.start();
         try
         {
@@ -782,7 +782,7 @@ public class CouponStampFragment extends Fragment {
 				numberButton.setText(DrawableFactory.stringBuilderOf("").append(
                     (position + 1)).toString());
 				numberButton.setOnClickListener(new HistoryItemClickListener(this, position));
-				numberButton.setOnLongClickListener(new ItemLongClickListener(this, position));
+				numberButton.setOnLongClickListener(new StampLongClickListener(this, position));
 				switch (item.type) {
 				// Stamped date
 				case 0:
@@ -869,7 +869,7 @@ public class CouponStampFragment extends Fragment {
 		public int type;
 		public long id, time;
 		public String memo;
-		/** type under the names HistoryItemClickListener and ItemLongClickListener read. */
+		/** type under the names HistoryItemClickListener and StampLongClickListener read. */
 		public final int kind, isBonus;
 		
 		public StampItem(int type, long id, long time, String memo)

@@ -334,7 +334,7 @@ public class CpNumericFragment extends Fragment {
 			fragment.saveThread.interrupt();
 		}
 		// Starts and then joins the thread, so the update finishes before this method returns.
-		fragment.saveThread		= new Thread(new DbTransactionRunnable(fragment, displayOnly, isNew));
+		fragment.saveThread		= new Thread(new NumericCouponEndRunnable(fragment, displayOnly, isNew));
 		fragment.saveThread.start();
 		try {
 			fragment.saveThread.join();

@@ -8,12 +8,12 @@ import java.util.ArrayList;
 public final class ItemClickListener implements CvaDialogFragment.ClickListener {
     public final ActionMenu adapter;
     public final CvaDialogFragment dialog;
-    public final StringCallback2 listener;
+    public final MenuSelectCallback listener;
     public final MenuAdapter itemAdapter;
 
     public ItemClickListener(ActionMenu adapter,
                              CvaDialogFragment dialog,
-                             StringCallback2 listener,
+                             MenuSelectCallback listener,
                              MenuAdapter itemAdapter) {
         this.adapter = adapter;
         this.dialog = dialog;

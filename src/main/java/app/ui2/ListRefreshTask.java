@@ -27,7 +27,7 @@ public class ListRefreshTask implements Runnable {
             // Listeners are attached again after each full refresh, so each rebuild carries both
             // the click and the long-click handler.
             fragment.stampList.setOnItemClickListener(new ListItemClickListener(fragment));
-            fragment.stampList.setOnItemLongClickListener(new ItemLongClickListener2(fragment));
+            fragment.stampList.setOnItemLongClickListener(new NumericStampLongClickListener(fragment));
         } else {
             int[] colors = CpNumericFragment.LEVEL_COLORS;
             fragment.updateStatus();

@@ -2,6 +2,6 @@ package app.ui2
 
 /**
  * The settings screen's listener for the automatic Drive backup (DM_GD_Auto): AutoBackupDialog
- * reads the SettingsFragment it came from, and DismissListener / RefreshCallbackOuter refresh it.
+ * reads the SettingsFragment it came from, and AutoBackupSavedCallback / AutoBackupOffCallback refresh it.
  */
 open class MainActivityListener(@JvmField val owner: SettingsFragment)

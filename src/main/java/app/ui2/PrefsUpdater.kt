@@ -7,7 +7,7 @@ abstract class PrefsUpdater {
 
     companion object{
         @JvmStatic
-        fun applyChanges(context: Context?, vararg values: TypedValue2) {
+        fun applyChanges(context: Context?, vararg values: PrefEntry) {
 
             // Does nothing when no preferences are returned.
             PreferenceManager.getDefaultSharedPreferences(context?.applicationContext)?.apply{
@@ -16,7 +16,7 @@ abstract class PrefsUpdater {
                 c.database.beginTransaction()
                 var editor_new = this.edit()
                 try {
-                    var tv: TypedValue2
+                    var tv: PrefEntry
                     // Kind 1 stores a string, 2 a boolean, and 3 removes the key. Other kinds are
                     // skipped. Each change is mirrored in the database under "PRTMP_<name>".
                     for(i in values){

@@ -96,7 +96,7 @@ object PromotionHelper {
         dialog.setCancelableAndTouchOutside(cancel, outside)
         // The restart action is wired to cancel only when the dialog can actually be dismissed.
         if (cancel || outside) {
-            dialog.cancelListener = DismissListener2(restartAction)
+            dialog.cancelListener = CancelActionListener(restartAction)
         }
 
         // Returning false here leaves the built dialog unshown, so showPromotion falls through to

@@ -4,10 +4,10 @@ import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
 public final class RefreshCallback implements Callback {
-    public final RefreshCallbackOuter parent;
+    public final AutoBackupOffCallback parent;
     @Override
     public void onDone() {
-        // Runs when the thread started by RefreshCallbackOuter reports done.
+        // Runs when the thread started by AutoBackupOffCallback reports done.
         parent.parent.owner.refreshSwitchStates();
     }
 }

@@ -46,7 +46,7 @@ class ReorderDialogTask(val owner: ReorderListLoader, val adapter: ReorderRowAda
         fragment?.setCancelableAndTouchOutside(true, false)
 
         val reorderLV = layout.findViewById<View>(R.id.list_dialog_reorder) as CSV_ListView_Reorder
-        reorderLV.setDropListener(ReorderListener(this))
+        reorderLV.setDropListener(ReorderDropListener(this))
         CSV_ListView_Reorder.DragHandler(reorderLV,
                 R.id.listrow_reorder_handle, 1).let {
             it.defaultBackgroundColor = 0xffffffff.toInt()
@@ -72,7 +72,7 @@ class ReorderDialogTask(val owner: ReorderListLoader, val adapter: ReorderRowAda
                 ReorderHelpListener(this))
         fragment?.setCustomView(layout)
         fragment?.setPositiveButton(android.R.string.ok,
-                ThreadJoinListenerB(this))
+                ReorderSaveClickListener(this))
         fragment?.setNegativeButton(android.R.string.cancel, null)
         // Throws if the context is not an ActivityWC.
         fragment?.showDialog((owner.owner.context as ActivityWC).supportFragmentManager, null)

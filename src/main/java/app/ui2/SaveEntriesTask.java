@@ -8,10 +8,10 @@ import unnamed.TaskRunnable;
  * Background step: saves the list order as sort positions, then hands back to the main thread.
  */
 public final class SaveEntriesTask implements Runnable {
-    public final ThreadJoinListenerB owner;
+    public final ReorderSaveClickListener owner;
     public final CvaDialogFragment dialog;
 
-    public SaveEntriesTask(ThreadJoinListenerB thisArg, CvaDialogFragment original) {
+    public SaveEntriesTask(ReorderSaveClickListener thisArg, CvaDialogFragment original) {
         this.owner = thisArg;
         this.dialog = original;
     }

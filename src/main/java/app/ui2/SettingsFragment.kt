@@ -50,7 +50,7 @@ class SettingsFragment : PrefListFragment() {
     // endregion
 
     companion object {
-        /** The companion under the name RefreshCallbackOuter calls startThread through. */
+        /** The companion under the name AutoBackupOffCallback calls startThread through. */
         @JvmField val LAUNCHER = this
 
         /**
@@ -500,7 +500,7 @@ class SettingsFragment : PrefListFragment() {
                 val context = ctx
                 val cb = object : Callback {
                     override fun onDone() {
-                        startThread(ctx, ReloadCallback2(this))
+                        startThread(ctx, RestoreDoneCallback(this))
                     }
                 }
                 if (context != null && h.checkPlayServices(context, true)
@@ -785,9 +785,9 @@ class SettingsFragment : PrefListFragment() {
     @Suppress("FunctionName")
     private fun BackupDialogHandler(job: Callback): Callback = ResetCallback(SettingsHolder(this))
 
-    /** The Drive-restore callback's done step (MainScreenCallbacks / ReloadCallback2): refreshes the switches. */
+    /** The Drive-restore callback's done step (MainScreenCallbacks / RestoreDoneCallback): refreshes the switches. */
     @Suppress("FunctionName")
-    private fun ReloadCallback2(job: Callback): Callback = app.ui2.ReloadCallback2(MainScreenCallbacks(this))
+    private fun RestoreDoneCallback(job: Callback): Callback = app.ui2.RestoreDoneCallback(MainScreenCallbacks(this))
 
     /** The automatic-backup listener (AccountSelectListener) that AutoBackupDialog hands back. */
     private open inner class AutoBackupListener : MainActivityListener(this@SettingsFragment)

@@ -9,7 +9,7 @@ import com.braleria.wcoupon.R;
  * Opens an email draft or a social page for the chosen item. An item matching no case does
  * nothing.
  */
-public final class SocialLinkOpener implements StringCallback2 {
+public final class SocialLinkOpener implements MenuSelectCallback {
     public final SettingsFragment activity;
 
     public SocialLinkOpener(SettingsFragment activity) {

@@ -67,6 +67,6 @@ public class StatusSyncRunnable implements Runnable {
         couponDatabase.dbHelper.close();
         // Raised before the refresh is posted, so it is already set when the UI reloads.
         PrefsHolder.init = true;
-        handler.post(new RefreshTask2(this));
+        handler.post(new DismissAndBackTask(this));
     }
 }

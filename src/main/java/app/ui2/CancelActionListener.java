@@ -1,9 +1,9 @@
 package app.ui2;
 
-public final class DismissListener2 implements CvaDialogFragment.CancelListener {
+public final class CancelActionListener implements CvaDialogFragment.CancelListener {
     public final Action listener;
 
-    public DismissListener2(Action listener) {
+    public CancelActionListener(Action listener) {
         this.listener = listener;
     }
 

@@ -3,10 +3,10 @@ package app.ui2;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+public class NumericStampLongClickListener implements AdapterView.OnItemLongClickListener {
     public final CpNumericFragment owner;
 
-    public ItemLongClickListener2(CpNumericFragment cpNumericFragment) {
+    public NumericStampLongClickListener(CpNumericFragment cpNumericFragment) {
         this.owner = cpNumericFragment;
     }
 

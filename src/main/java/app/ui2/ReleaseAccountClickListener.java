@@ -1,9 +1,9 @@
 package app.ui2;
 
-public final class ReloadCallback implements CvaDialogFragment.ClickListener {
+public final class ReleaseAccountClickListener implements CvaDialogFragment.ClickListener {
     public final ListDialogContinuation holder;
 
-    public ReloadCallback(ListDialogContinuation holder) {
+    public ReleaseAccountClickListener(ListDialogContinuation holder) {
         this.holder = holder;
     }
 

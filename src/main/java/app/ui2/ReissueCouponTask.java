@@ -10,22 +10,19 @@ import kotlin.jvm.internal.Ref;
  * Background step: adds one new coupon when fewer than 200 are current, then reports the outcome
  * on the main thread.
  */
-public final class CacheCleanupTask implements Runnable {
-    public final ThreadJoinListener settings;
+public final class ReissueCouponTask implements Runnable {
+    public final ReissueClickListener owner;
     public final CvaDialogFragment dialog;
 
-    /** settings under the name SwitchRunnable 2 reads. */
-    public ThreadJoinListener getOwner() { return settings; }
-
-    public CacheCleanupTask(ThreadJoinListener thisArg, CvaDialogFragment original) {
-        this.settings = thisArg;
+    public ReissueCouponTask(ReissueClickListener thisArg, CvaDialogFragment original) {
+        this.owner = thisArg;
         this.dialog = original;
     }
 
     @Override
     public final void run() {
         Handler handler = new Handler(Looper.getMainLooper());
-        CouponDatabase db = new CouponDatabase(this.settings.owner.getHostContext());
+        CouponDatabase db = new CouponDatabase(this.owner.fragment.getHostContext());
         Ref.BooleanRef flag = new Ref.BooleanRef();
         // The flag stays false when the cursor is null, so a failed query adds nothing.
         flag.element = false;
@@ -40,10 +37,10 @@ public final class CacheCleanupTask implements Runnable {
         if (flag.element) {
             // The coupon row is created first, and its id is then linked into the current list at
             // 0.
-            long index = db.insertCoupon(this.settings.startTime);
+            long index = db.insertCoupon(this.owner.kindId);
             db.insertNowCoupon(index, 0);
-            ThreadJoinListener i = this.settings;
-            CouponEventLogger.logAddCoupon(i.owner.getHostContext(), i.retryCount);
+            ReissueClickListener i = this.owner;
+            CouponEventLogger.logAddCoupon(i.fragment.getHostContext(), i.couponType);
         }
         // The database is closed before the result is posted, so the main-thread step must not use
         // db.

@@ -1,8 +1,8 @@
 package app.ui2;
 
-public final class DismissListener implements Callback {
+public final class AutoBackupSavedCallback implements Callback {
 
-    public DismissListener(MainActivityListener settingsFragmentJob) {
+    public AutoBackupSavedCallback(MainActivityListener settingsFragmentJob) {
         this.outer = settingsFragmentJob;
     }
 

@@ -2,8 +2,8 @@ package app.ui2;
 
 import android.view.View;
 
-public class ItemLongClickListener implements View.OnLongClickListener {
-    public ItemLongClickListener(CouponStampFragment.StampAdapter adapter, int position) {
+public class StampLongClickListener implements View.OnLongClickListener {
+    public StampLongClickListener(CouponStampFragment.StampAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

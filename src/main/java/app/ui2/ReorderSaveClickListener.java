@@ -1,12 +1,9 @@
 package app.ui2;
 
-public final class ThreadJoinListenerB implements CvaDialogFragment.ClickListener {
+public final class ReorderSaveClickListener implements CvaDialogFragment.ClickListener {
     public final ReorderDialogTask owner;
 
-    /** owner under the name TaskRunnable 4 reads. */
-    public ReorderDialogTask getOuter() { return owner; }
-
-    public ThreadJoinListenerB(ReorderDialogTask reorderDialogTask) {
+    public ReorderSaveClickListener(ReorderDialogTask reorderDialogTask) {
         super();
         this.owner = reorderDialogTask;
     }

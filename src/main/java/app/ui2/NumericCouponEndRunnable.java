@@ -8,12 +8,12 @@ import android.os.Looper;
  * Ends or deletes the current coupon, optionally replaces it with a new coupon of the same reward
  * kind, then refreshes on the main looper.
  */
-public class DbTransactionRunnable implements Runnable {
+public class NumericCouponEndRunnable implements Runnable {
     public final CpNumericFragment owner;
     public final boolean isWithAd;
     public final boolean createNew;
 
-    public DbTransactionRunnable(CpNumericFragment owner, boolean isWithAd, boolean createNew) {
+    public NumericCouponEndRunnable(CpNumericFragment owner, boolean isWithAd, boolean createNew) {
         this.owner = owner;
         this.isWithAd = isWithAd;
         this.createNew = createNew;
@@ -67,7 +67,7 @@ public class DbTransactionRunnable implements Runnable {
 
         db.dbHelper.close();
         PrefsHolder.init = true;
-        handler.post(new RefreshRunnable(this));
+        handler.post(new NumericLeaveRunnable(this));
     }
 
 }

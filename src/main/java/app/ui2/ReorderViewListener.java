@@ -5,10 +5,10 @@ import com.braleria.wcoupon.CSV_ListView_Reorder;
 /**
  * Holds the reorder list view and overrides no listener methods itself.
  */
-public final class ReorderListener2 implements CSV_ListView_Reorder.Listener {
+public final class ReorderViewListener implements CSV_ListView_Reorder.Listener {
     public final CSV_ListView_Reorder owner;
 
-    public ReorderListener2(CSV_ListView_Reorder owner) {
+    public ReorderViewListener(CSV_ListView_Reorder owner) {
         this.owner = owner;
     }
 }

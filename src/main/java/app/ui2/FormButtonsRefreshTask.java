@@ -1,9 +1,9 @@
 package app.ui2;
 
-public class RefreshTask implements Runnable {
+public class FormButtonsRefreshTask implements Runnable {
     public final CouponLoadTask holder;
 
-    public RefreshTask(CouponLoadTask holder) {
+    public FormButtonsRefreshTask(CouponLoadTask holder) {
         this.holder = holder;
     }
 

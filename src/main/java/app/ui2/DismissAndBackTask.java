@@ -2,10 +2,10 @@ package app.ui2;
 
 import androidx.fragment.app.FragmentActivity;
 
-public class RefreshTask2 implements Runnable {
+public class DismissAndBackTask implements Runnable {
     public final StatusSyncRunnable owner;
 
-    public RefreshTask2(StatusSyncRunnable owner) {
+    public DismissAndBackTask(StatusSyncRunnable owner) {
         this.owner = owner;
     }
 

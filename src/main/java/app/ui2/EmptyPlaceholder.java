@@ -3,4 +3,4 @@ package app.ui2;
 /**
  * Has no fields or methods, so it holds no state or behavior.
  */
-public final class Placeholder2 {}
+public final class EmptyPlaceholder {}

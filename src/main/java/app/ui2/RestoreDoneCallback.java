@@ -1,9 +1,9 @@
 package app.ui2;
 
-public final class ReloadCallback2 implements Callback {
+public final class RestoreDoneCallback implements Callback {
     public final MainScreenCallbacks listener;
 
-    public ReloadCallback2(MainScreenCallbacks listener) {
+    public RestoreDoneCallback(MainScreenCallbacks listener) {
         this.listener = listener;
     }
 

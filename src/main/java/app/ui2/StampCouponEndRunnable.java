@@ -6,14 +6,14 @@ import android.os.Looper;
 
 /**
  * Ends or deletes the current stamp coupon, optionally replaces it with a new coupon of the same
- * kindId, then finishes through RefreshRunnable2.
+ * kindId, then finishes through StampLeaveRunnable.
  */
-public class DbTransactionRunnableSecond implements Runnable {
+public class StampCouponEndRunnable implements Runnable {
     public final CouponStampFragment owner;
     public final boolean isWithAd;
     public final boolean createNew;
 
-    public DbTransactionRunnableSecond(CouponStampFragment owner, boolean isWithAd, boolean createNew) {
+    public StampCouponEndRunnable(CouponStampFragment owner, boolean isWithAd, boolean createNew) {
         this.owner = owner;
         this.isWithAd = isWithAd;
         this.createNew = createNew;
@@ -66,7 +66,7 @@ public class DbTransactionRunnableSecond implements Runnable {
 
         db.dbHelper.close();
         PrefsHolder.init = true;
-        handler.post(new RefreshRunnable2(this));
+        handler.post(new StampLeaveRunnable(this));
     }
 
 }

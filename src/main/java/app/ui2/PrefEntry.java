@@ -4,13 +4,13 @@ package app.ui2;
  * kind tells which field is meaningful: 1 for a string value (flag false), 2 for a boolean flag
  * (value empty).
  */
-public final class TypedValue2 {
+public final class PrefEntry {
     public final int kind;
     public final String name;
     public final String value;
     public final boolean flag;
 
-    public TypedValue2(String name, String value) {
+    public PrefEntry(String name, String value) {
         super();
         this.kind = 1;
         this.name = name;
@@ -18,7 +18,7 @@ public final class TypedValue2 {
         this.flag = false;
     }
 
-    public TypedValue2(String name, boolean flag) {
+    public PrefEntry(String name, boolean flag) {
         super();
         this.kind = 2;
         this.name = name;

@@ -3,13 +3,13 @@ package app.ui2;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public final class RefreshCallbackOuter implements Callback {
+public final class AutoBackupOffCallback implements Callback {
     public final MainActivityListener parent;
     @Override
     public void onDone() {
         // Starts the launcher thread; when it is done, RefreshCallback refreshes the switch
         // states.
         SettingsFragment.LAUNCHER.startThread(parent.owner.ctx,
-                new RefreshCallback(RefreshCallbackOuter.this));
+                new RefreshCallback(AutoBackupOffCallback.this));
     }
 }

@@ -1,0 +1,16 @@
+package app.ui2;
+
+public class NumericLeaveRunnable implements Runnable {
+
+    public final NumericCouponEndRunnable owner;
+
+    @Override
+    public void run() {
+        // Only forwards to owner.owner.refresh(). owner is set once in the constructor.
+        owner.owner.refresh();
+    }
+
+    public NumericLeaveRunnable(NumericCouponEndRunnable owner) {
+        this.owner = owner;
+    }
+}
