@@ -49,7 +49,7 @@ public final class BackupContinuation<TResult, TContinuationResult> implements C
                 PreferenceManager.getDefaultSharedPreferences(((Context) target).getApplicationContext()).edit()
                         .putString("gd_autobackup_lastbackup", Long.toString(Calendar.getInstance().getTimeInMillis()))
                         .remove("gd_autobackup_need").apply();
-                // The listing runs on BackupManager.executor and hands its result to
+                // The listing runs on BackupPaths.executor and hands its result to
                 // AutoBackupCleaner; it is skipped while driveService is null.
                 if (BackupPaths.driveService != null) {
                     Tasks.call(BackupPaths.executor, new DriveFileLister(BackupPaths.driveService, (String) payload)).continueWith(AutoBackupCleaner.INSTANCE);
@@ -63,26 +63,26 @@ public final class BackupContinuation<TResult, TContinuationResult> implements C
                     break;
                 }
                 // payload supplies both the preferences context and the host for the dialog.
-                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences((((FragmentActivity) payload).getApplicationContext()));
+                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(((FragmentActivity) payload).getApplicationContext());
                 int theme;
                 try {
                     // Theme falls back to 0 when the preference is missing, unreadable or not a
                     // number.
-                    String theme_str =  String.valueOf(0);
+                    String themeText =  String.valueOf(0);
                     if (pref != null) {
                         try {
-                            theme_str = pref.getString("wc_theme", theme_str);
+                            themeText = pref.getString("wc_theme", themeText);
                         } catch (Exception e) {
                             // Do nothing
                         }
                     }
-                    theme = Integer.parseInt(theme_str);
+                    theme = Integer.parseInt(themeText);
                 } catch (Exception e) {
                     theme = 0;
                 }
                 CvaDialogFragment dialogFragment = null;
-                if (((FragmentActivity) payload) != null) {
-                    dialogFragment = CvaDialogFragment.newInstance(((FragmentActivity) payload));
+                if (payload != null) {
+                    dialogFragment = CvaDialogFragment.newInstance((FragmentActivity) payload);
                     // The title bar is fixed dark with white text; message, buttons and borders
                     // follow the theme.
                     dialogFragment.setTitleBackgroundColor(0xFF222222);

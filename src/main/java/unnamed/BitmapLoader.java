@@ -43,8 +43,8 @@ public final class BitmapLoader implements Callable<Drawable> {
         }
     }
 
-    public BitmapLoader(int i, Object obj) {
-        this.mode = i;
-        this.source = obj;
+    public BitmapLoader(int mode, Object source) {
+        this.mode = mode;
+        this.source = source;
     }
 }

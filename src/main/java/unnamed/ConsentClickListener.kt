@@ -83,46 +83,46 @@ class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickList
                             theme = value.toInt()
                         } catch (e: Exception) {
                         }
-                        val pd = CvaDialogFragment.newInstance(this)
-                        pd.setTitleBackgroundColor(0xFF222222.toInt())
-                        pd.setTitleTextColor(0xFFFFFFFF.toInt())
-                        pd.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
-                        pd.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
-                        pd.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
-                        pd.setPositiveStyle(
+                        val dialog = CvaDialogFragment.newInstance(this)
+                        dialog.setTitleBackgroundColor(0xFF222222.toInt())
+                        dialog.setTitleTextColor(0xFFFFFFFF.toInt())
+                        dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
+                        dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
+                        dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
+                        dialog.setPositiveStyle(
                             ColorUtil.accentStateDrawable(
                                 this, theme
                             ), ColorUtil.itemTitleColor(theme, true)
                         )
-                        pd.setNeutralStyle(
+                        dialog.setNeutralStyle(
                             ColorUtil.accentStateDrawable(
                                 this, theme
                             ), ColorUtil.itemTitleColor(theme, true)
                         )
-                        pd.setNegativeStyle(
+                        dialog.setNegativeStyle(
                             ColorUtil.accentStateDrawable(
                                 this, theme
                             ), ColorUtil.itemTitleColor(theme, true)
                         )
-                        pd.setTitleText(getString(R.string.con_msg_exit_title))
+                        dialog.setTitleText(getString(R.string.con_msg_exit_title))
                         // The CST_URL_ADNETWORK token in the message is replaced with the ad
                         // network page address.
-                        pd.setMessage(
+                        dialog.setMessage(
                             getString(R.string.con_msg_exit_body)
                                 .replace(
                                     "CST_URL_ADNETWORK",
                                     "http://www.ad-partners.example/asset/ad-networks.html"
                                 )
                         )
-                        pd.setPositiveButton(
+                        dialog.setPositiveButton(
                             android.R.string.ok,
                             ExitCallback(this)
                         )
-                        pd.setNegativeButton(
+                        dialog.setNegativeButton(
                             android.R.string.cancel,
                             null
                         )
-                        pd.showDialog(supportFragmentManager, null)
+                        dialog.showDialog(supportFragmentManager, null)
                     }
                 }
             }

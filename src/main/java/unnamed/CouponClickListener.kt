@@ -37,18 +37,18 @@ internal class CouponClickListener : View.OnClickListener {
                 val dialog = (holder as CvaDialogFragment.ItemAdapter).outer
                 // The listener, if any, runs first; the dialog is dismissed either way.
                 dialog.itemListener?.onClick2(dialog, item)
-                (holder as CvaDialogFragment.ItemAdapter).outer.dismissDialog()
+                dialog.dismissDialog()
             }
             1 -> {
                 val dialog = (holder as CvaDialogFragment.MultiChoiceAdapter).outer
-                val choiceL = dialog.choiceListener
+                val choiceListener = dialog.choiceListener
                 val checked = dialog.checkedItems
                 // Without both a choice listener and a checked array, the click changes nothing.
-                if (choiceL != null && checked != null) {
+                if (choiceListener != null && checked != null) {
                     checked[item] = !checked[item]
                     // The choice listener keeps its own copy of the checked states
-                    (choiceL as BoolArrayHolder).states[item] = checked[item]
-                    (holder as CvaDialogFragment.MultiChoiceAdapter).outer.multiChoiceAdapter?.notifyDataSetChanged()
+                    (choiceListener as BoolArrayHolder).states[item] = checked[item]
+                    dialog.multiChoiceAdapter?.notifyDataSetChanged()
                 }
             }
             2 -> {
@@ -59,7 +59,7 @@ internal class CouponClickListener : View.OnClickListener {
                     // with no listener the selection stays.
                     dialog.selectedIndex = item
                     itemListener.onClick2(dialog, item)
-                    (holder as CvaDialogFragment.SingleChoiceAdapter).outer.singleChoiceAdapter?.notifyDataSetChanged()
+                    dialog.singleChoiceAdapter?.notifyDataSetChanged()
                 }
             }
             // A null list or a position past its end is ignored.
@@ -69,19 +69,19 @@ internal class CouponClickListener : View.OnClickListener {
                 (holder as PrefListFragment.ItemAdapter).outer.visibleItems!![item].key
             )
             4 -> {
-                val dOuter = (holder as DoneCouponListFragment.DoneCouponAdapter).outer
-                dOuter.entries?.let {
+                val fragment = (holder as DoneCouponListFragment.DoneCouponAdapter).outer
+                fragment.entries?.let {
                     // Flips whether this entry shows its count; a null entry is left as is.
                     it[item]?.let { entry -> entry.showCount = !entry.showCount }
                 }
-                (holder as DoneCouponListFragment.DoneCouponAdapter).outer.adapter?.notifyDataSetChanged()
+                fragment.adapter?.notifyDataSetChanged()
             }
             5 -> {
-                val selectedCoupon = (holder as DoneCouponListFragment.DoneCouponAdapter).outer
-                if (selectedCoupon.entries != null)
+                val fragment = (holder as DoneCouponListFragment.DoneCouponAdapter).outer
+                if (fragment.entries != null)
                     // Opens the status screen only when entries exist, the position is in range
                     // and the coupon id is not 0.
-                    if (selectedCoupon.entries!!.size > item) if ((holder as DoneCouponListFragment.DoneCouponAdapter).outer.entries!![item]!!.couponId != 0L) {
+                    if (fragment.entries!!.size > item) if (fragment.entries!![item]!!.couponId != 0L) {
                         val doneOuter = (holder as DoneCouponListFragment.DoneCouponAdapter).outer
                         val statusF = DoneStatusFragment()
                         if (doneOuter.entries != null) {
@@ -97,52 +97,52 @@ internal class CouponClickListener : View.OnClickListener {
 
             // Kinds 6, 7 and 8 do the same thing: toggle the row's expansion and redraw the list.
             6, 7, 8 -> {
-                val rowAdapter = (holder as MainListFragment.CouponRowAdapter).outer
-                rowAdapter.rows?.let { rows ->
+                val fragment = (holder as MainListFragment.CouponRowAdapter).outer
+                fragment.rows?.let { rows ->
                     if (rows.size > item) {
                         rows[item].toggleExpanded()
-                        MainListFragment.refreshRows((holder as MainListFragment.CouponRowAdapter).outer)
+                        MainListFragment.refreshRows(fragment)
                     }
                 }
             }
             9 -> {
-                val rowAdapter = (holder as MainListFragment.CouponRowAdapter).outer
-                rowAdapter.rows?.let { rows ->
+                val fragment = (holder as MainListFragment.CouponRowAdapter).outer
+                fragment.rows?.let { rows ->
                     if (rows.size > item) {
                         if (rows[item]!!.couponId != 0L) {
                             val args = Bundle()
                             args.putLong("CouponID", rows[item]!!.couponId)
                             args.putString("CouponName", rows[item]!!.name)
-                            val ctx = (holder as MainListFragment.CouponRowAdapter).outer.context
+                            val ctx = fragment.context
                             val couponId = rows[item]!!.couponId
                             WCReminder.Companion?.let {
                                 // A null context skips the cleanup; the later ActivityWC check
                                 // then returns before any fragment opens.
-                                val t = ctx ?: return@let
-                                val u = ReminderCleanupTask(t, couponId)
-                                val th = Thread(u)
-                                th.start()
+                                val context = ctx ?: return@let
+                                val cleanupTask = ReminderCleanupTask(context, couponId)
+                                val thread = Thread(cleanupTask)
+                                thread.start()
                                 try {
                                     // The click waits for the reminder cleanup of this coupon to
                                     // finish before the scroll is saved and a fragment opens.
-                                    th.join()
+                                    thread.join()
                                 } catch (e: InterruptedException) {
                                     // No op
                                 }
                             }
-                            (holder as MainListFragment.CouponRowAdapter).outer.saveScrollPosition()
+                            fragment.saveScrollPosition()
                             // Kind 0 opens the numeric screen, 1 the stamp screen; any other kind
                             // opens nothing after the cleanup.
                             if (rows[item]!!.kind == 0) {
                                 val countF = CpNumericFragment()
                                 countF.arguments = args
-                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.context as? ActivityWC)?.supportFragmentManager?:return
+                                val f = (fragment.context as? ActivityWC)?.supportFragmentManager?:return
                                 f.beginTransaction().replace(R.id.ContentLayout, countF, "CPNumericFragment").addToBackStack(null).commit()
 
                             } else if (rows[item]!!.kind == 1) {
                                 val statF = CouponStampFragment()
                                 statF.arguments = args
-                                val f = ((holder as MainListFragment.CouponRowAdapter).outer.context as? ActivityWC)?.supportFragmentManager?:return
+                                val f = (fragment.context as? ActivityWC)?.supportFragmentManager?:return
                                 f.beginTransaction().replace(R.id.ContentLayout, statF, "CPCountFragment").addToBackStack(null).commit()
 
                             }

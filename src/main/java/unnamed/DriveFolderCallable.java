@@ -70,8 +70,8 @@ public final class DriveFolderCallable<V> implements Callable {
         }
     }
 
-    public DriveFolderCallable(int i, Object obj) {
-        this.mode = i;
-        this.owner = obj;
+    public DriveFolderCallable(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 }

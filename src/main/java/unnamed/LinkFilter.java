@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 /**
  * Ignores the matched text and returns a fixed URL chosen by kind.
  */
-public final class LinkFilter implements android.text.util.Linkify.TransformFilter {
+public final class LinkFilter implements Linkify.TransformFilter {
     public final int kind;
 
 

@@ -17,7 +17,7 @@ import app.ui2.PrefListFragment;
  * Long-click listener for list rows; kind names the adapter type held in target, and position is
  * the row it was bound to.
  */
-public final class LongClickListener implements android.view.View.OnLongClickListener {
+public final class LongClickListener implements View.OnLongClickListener {
     public final Object target;
     public final int kind;
     public final int position;

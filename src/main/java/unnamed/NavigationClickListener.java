@@ -8,7 +8,7 @@ import app.ui2.DateTimePicker;
  * One click listener shared by several picker buttons; kind picks the action, and for kinds 0 to 2
  * target is a DateTimePicker.
  */
-public final class NavigationClickListener implements android.view.View.OnClickListener {
+public final class NavigationClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
 

@@ -26,18 +26,18 @@ internal class ReminderDialogTask : Runnable
 				if (flag.element) {
 					val couponParent = owner as CacheLoadTask
 					val ctx = couponParent.owner.context
-					val t = couponParent.owner.theme
+					val theme = couponParent.owner.theme
 					var dialog: CvaDialogFragment? = null
 					if (ctx != null) {
 						dialog = CvaDialogFragment.newInstance(ctx).apply {
 							setTitleBackgroundColor(0xFF_222222.toInt())
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
-							setMessageTextColor(ColorUtil.borderColor(t, true))
-							setMessageBackgroundColor(ColorUtil.textColor(t, false))
-							setButtonBarColor(ColorUtil.hintColor(t))
-							setPositiveStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNeutralStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNegativeStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
+							setMessageTextColor(ColorUtil.borderColor(theme, true))
+							setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+							setButtonBarColor(ColorUtil.hintColor(theme))
+							setPositiveStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
+							setNeutralStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
+							setNegativeStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
 						}
 					}
 
@@ -53,22 +53,22 @@ internal class ReminderDialogTask : Runnable
 				} else {
 					val couponParent = owner as CacheLoadTask
 					val entry = extra as DoneCouponListFragment.CouponEntry
-					val kindID = entry.couponId
-					val cType = entry.kindId
+					val kindId = entry.couponId
+					val couponType = entry.kindId
 					val ctx = couponParent.owner.context
-					val t = couponParent.owner.theme
+					val theme = couponParent.owner.theme
 					var dialog: CvaDialogFragment? = null
 					if (ctx != null) {
 						dialog = CvaDialogFragment().apply {
 							dialogContext = ctx
 							setTitleBackgroundColor(0xFF_222222.toInt())
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
-							setMessageTextColor(ColorUtil.borderColor(t, true))
-							setMessageBackgroundColor(ColorUtil.textColor(t, false))
-							setButtonBarColor(ColorUtil.hintColor(t))
-							setPositiveStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNeutralStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNegativeStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
+							setMessageTextColor(ColorUtil.borderColor(theme, true))
+							setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+							setButtonBarColor(ColorUtil.hintColor(theme))
+							setPositiveStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
+							setNeutralStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
+							setNegativeStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
 						}
 					}
 
@@ -76,7 +76,7 @@ internal class ReminderDialogTask : Runnable
 					dialog.setTitle(R.string.fnl_ris)
 					dialog.setMessage(R.string.fnl_raq)
 					// ReissueClickListener gets the coupon id and kind id; Cancel has no listener.
-					dialog.setPositiveButton(android.R.string.ok, ReissueClickListener(couponParent.owner, kindID, cType))
+					dialog.setPositiveButton(android.R.string.ok, ReissueClickListener(couponParent.owner, kindId, couponType))
 					dialog.setNegativeButton(android.R.string.cancel, null)
 
 					dialog.showDialog((couponParent.owner.context as ActivityWC).supportFragmentManager, null)

@@ -18,14 +18,13 @@ public final class ResultContinuation<TResult, TContinuationResult> implements C
     // Both modes act only when the task produced a folder id
     @Override
     public final Object then(Task task) {
-        int i = this.mode;
-        if (i == 0) {
+        if (this.mode == 0) {
             if (!(task.getResult() == null || ((CouponInfo) task.getResult()).name == null)) {
                 // Uploads the database into the folder whose id the task returned.
                 BackupPaths.instance.uploadDatabase(((TaskContinuation) this.state).state.context, ((CouponInfo) task.getResult()).name);
             }
             return kotlin.Unit.INSTANCE;
-        } else if (i == 1) {
+        } else if (this.mode == 1) {
             // Also skipped once state.done is set, so no callback or dialog runs then.
             if (!(task.getResult() == null || ((CouponInfo) task.getResult()).name == null || ((AdSuccessContinuation) this.state).state.element)) {
                 ((AdSuccessContinuation) this.state).callback.dismiss();
@@ -38,8 +37,8 @@ public final class ResultContinuation<TResult, TContinuationResult> implements C
         }
     }
 
-    public ResultContinuation(int i, Object obj) {
-        this.mode = i;
-        this.state = obj;
+    public ResultContinuation(int mode, Object state) {
+        this.mode = mode;
+        this.state = state;
     }
 }

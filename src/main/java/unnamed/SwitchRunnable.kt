@@ -182,7 +182,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // Case 4 runs after a reset. The switches are reloaded before the dialog closes,
                 // and reminders and the main list are refreshed afterwards.
                 val task = owner as ResetTask
-                (task.owner.satellite.settings).initSwitches()
+                task.owner.satellite.settings.initSwitches()
                 (payload as ProgressDialog).dismiss()
                 val ctx = task.owner.satellite.settings.ctx
                 val message = ctx?.getString(R.string.pre_dbp) ?: ""
@@ -200,11 +200,11 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 ReminderState.loaded = false
                 WCReminder.refreshAlarms(task.owner.satellite.settings.ctx)
                 // The main list is only reloaded when a fragment tagged MainListFragment exists.
-                val mainFrm =
+                val mainFragment =
                     (task.owner.satellite.settings.ctx as FragmentActivity).supportFragmentManager.findFragmentByTag(
                         "MainListFragment"
                     ) as MainListFragment?
-                mainFrm?.loadCoupons()
+                mainFragment?.loadCoupons()
             }
 
             5 -> {
@@ -214,30 +214,30 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 val helper = owner as AudienceInitHelper
                 if (helper.initialized) {
                     helper.initialized = false
-                    for (l: AdVolumeListener in helper.pendingListeners) {
+                    for (listener: AdVolumeListener in helper.pendingListeners) {
                         // A null result counts as failure.
                         if (payload != null && (payload as AudienceNetworkAds.InitResult).isSuccess)
-                            l.onVolumeChanged(true)
+                            listener.onVolumeChanged(true)
                         else
-                            l.onVolumeChanged(false)
+                            listener.onVolumeChanged(false)
                     }
                     helper.pendingListeners.clear()
                 }
             }
 
             6 -> {
-                val displayInfo = owner as BannerAds
-                displayInfo.adNetworks = AdNetworkParser.parseProviderList(
+                val bannerAds = owner as BannerAds
+                bannerAds.adNetworks = AdNetworkParser.parseProviderList(
                     BannerAds.supportedNetworks,
-                    displayInfo.readSetting(
-                        displayInfo.ctx,
+                    bannerAds.readSetting(
+                        bannerAds.ctx,
                         payload as String,
                         "admob"
                     )
                 )
                 // loaded is set only after adNetworks is assigned, and loadAds runs last.
-                displayInfo.loaded = true
-                displayInfo.loadAds()
+                bannerAds.loaded = true
+                bannerAds.loadAds()
             }
 
             7 -> {
@@ -339,11 +339,11 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
 
                 ReminderState.loaded = false
                 WCReminder.refreshAlarms(task.request.ctx)
-                val mainFrm =
+                val mainFragment =
                     (task.request.ctx as FragmentActivity).supportFragmentManager.findFragmentByTag(
                         "MainListFragment"
                     ) as MainListFragment?
-                mainFrm?.loadCoupons()
+                mainFragment?.loadCoupons()
             }
 
             9 -> {

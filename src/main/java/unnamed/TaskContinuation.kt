@@ -36,7 +36,7 @@ class TaskContinuation<TResult : Any?, TContinuationResult : Any?>(
             1 -> {
                 (primary as ProgressDialog).dismiss()
                 // A null result leaves only the second string, because trim drops the blank lines.
-                val message = (((task.result as String?) ?: "")
+                val message = ((task.result ?: "")
                         + "\n\n"
                         + (secondary as Context).getString(R.string.dhb_buv))
                     .trim()

@@ -38,49 +38,49 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 	override fun run() {
 		when (taskType) {
 			0 -> {
-				val task0 = payload as DbInitTask
-				val activity0 = task0.activity
-				val fragmentTransaction0 = activity0.supportFragmentManager.beginTransaction()
-				val frag0 = NavigationDrawerFragment()
-				fragmentTransaction0.replace(R.id.MenuLayout, frag0, "MenuFragment")
-				fragmentTransaction0.commit()
-				activity0.goToFragment(activity0.pendingFragment)
-				activity0.restored = true
+				val task = payload as DbInitTask
+				val activity = task.activity
+				val fragmentTransaction = activity.supportFragmentManager.beginTransaction()
+				val fragment = NavigationDrawerFragment()
+				fragmentTransaction.replace(R.id.MenuLayout, fragment, "MenuFragment")
+				fragmentTransaction.commit()
+				activity.goToFragment(activity.pendingFragment)
+				activity.restored = true
 			}
 			1 -> {
 				(payload as Runnable).run()
 			}
 			2 -> {
-				val task1 = payload as DoneCleanupTask
-				task1.task.dismiss()
-				task1.owner.fragment.loadEntries()
+				val task = payload as DoneCleanupTask
+				task.task.dismiss()
+				task.owner.fragment.loadEntries()
 			}
 			3 -> {
-				val task2 = payload as CouponCleanupTask
-				task2.dialog.dismiss()
-				task2.task.fragment.loadEntries()
+				val task = payload as CouponCleanupTask
+				task.dialog.dismiss()
+				task.task.fragment.loadEntries()
 			}
 			4 -> {
-				val task3 = payload as SaveEntriesTask
-				task3.dialog.dismiss()
-				task3.owner.owner.parent.fragment.loadCoupons()
+				val task = payload as SaveEntriesTask
+				task.dialog.dismiss()
+				task.owner.owner.parent.fragment.loadCoupons()
 			}
 			5 -> {
-				val task4 = payload as ExpiredCouponCleaner
-				task4.dialog.dismiss()
+				val task = payload as ExpiredCouponCleaner
+				task.dialog.dismiss()
 
-				MainListFragment.openCouponFragment(task4.owner.outer.parent.fragment, 0L, false)
-				task4.owner.outer.parent.fragment.context?.let {
+				MainListFragment.openCouponFragment(task.owner.outer.parent.fragment, 0L, false)
+				task.owner.outer.parent.fragment.context?.let {
 					FirebaseAnalytics.getInstance(it).logEvent("user_action_clear_example", null)
 				}
 			}
 			6 -> {
-				val options0 = (payload as AutoBackupTask).options
-				options0?.onDone()
+				val options = (payload as AutoBackupTask).options
+				options?.onDone()
 			}
 			7 -> {
-				val options1 = (payload as AutoBackupRunnable).task.options
-				options1?.onDone()
+				val options = (payload as AutoBackupRunnable).task.options
+				options?.onDone()
 			}
 			8 -> {
 				val adsInitializer = payload as AdsInitializer
@@ -89,10 +89,10 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				if (adsInitializer.initializing) {
 					adsInitializer.initializing = false
 					adsInitializer.initialized = true
-					for (listener1 in adsInitializer.pending) {
+					for (listener in adsInitializer.pending) {
 						val adapterStatusMap = MobileAds.getInitializationStatus().adapterStatusMap
 						val adapterName = StringTableA.lookup[0] ?: ""
-						listener1.onVolumeChanged(adapterStatusMap.get(adapterName)?.initializationState == AdapterStatus.State.READY)
+						listener.onVolumeChanged(adapterStatusMap.get(adapterName)?.initializationState == AdapterStatus.State.READY)
 					}
 					adsInitializer.pending.clear()
 				}
@@ -102,63 +102,63 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				if (adsInitializer2.initialized) {
 					adsInitializer2.initialized = false
 
-					for (listener1 in adsInitializer2.pendingListeners) {
-						listener1.onVolumeChanged(MoPub.isSdkInitialized())
+					for (listener in adsInitializer2.pendingListeners) {
+						listener.onVolumeChanged(MoPub.isSdkInitialized())
 					}
 					adsInitializer2.pendingListeners.clear()
 				}
 			}
 			10 -> {
-				val task5 = payload as NetworkRefreshRunnable
-				task5.owner.fragment.refresh()
+				val task = payload as NetworkRefreshRunnable
+				task.owner.fragment.refresh()
 			}
 			11 -> {
-				val bannerAds0 = payload as BannerAds
+				val bannerAds = payload as BannerAds
 				// The pending flag clears before the check, so a later retry can be queued even
 				// when no load happens now.
-				bannerAds0.retryPending = false
-				if (bannerAds0.adsEnabled && bannerAds0.canShowAds()) {
-					bannerAds0.loadAds()
+				bannerAds.retryPending = false
+				if (bannerAds.adsEnabled && bannerAds.canShowAds()) {
+					bannerAds.loadAds()
 				}
 			}
 			12 -> {
-				val bannerAds1 = payload as BannerAds
-				bannerAds1.loadAds()
+				val bannerAds = payload as BannerAds
+				bannerAds.loadAds()
 			}
 			13 -> {
-				val bannerAds2 = payload as BannerAds
-				bannerAds2.loadAds()
+				val bannerAds = payload as BannerAds
+				bannerAds.loadAds()
 			}
 			14 -> {
-				val post0 = payload as DelayedPost
-				var shown0 = false
-				post0.context?.let {
+				val post = payload as DelayedPost
+				var shown = false
+				post.context?.let {
 					if (AdManager.isAdAvailable(1)) {
-						post0.callback?.dismiss()
+						post.callback?.dismiss()
 						AdManager.showAd(it, false, 1)
-						shown0 = true
+						shown = true
 					}
 				}
 
-				if (!shown0) {
+				if (!shown) {
 					// The attempt is retried on a new thread with index plus one until the limit,
 					// and the callback is dismissed once the limit is reached without an ad.
-					if (post0.index < post0.limit) {
-						Thread(DelayedPost(post0.delayMillis, post0.context, post0.callback, post0.index + 1, post0.limit)).start()
+					if (post.index < post.limit) {
+						Thread(DelayedPost(post.delayMillis, post.context, post.callback, post.index + 1, post.limit)).start()
 					} else {
-						post0.callback?.dismiss()
+						post.callback?.dismiss()
 					}
 				}
 			}
 			15 -> {
-				val context0 = payload as Context
+				val context = payload as Context
 
-				val db0 = CouponDatabase(context0).apply {
+				val db = CouponDatabase(context).apply {
 					open(1)
 				}
 				var nextAlarmResultIds = ""
 				var nextAlarmResultTime = 0L
-				db0.database.query(true, "alarmdatum",
+				db.database.query(true, "alarmdatum",
 					arrayOf("a_id", "a_couponid", "a_mode", "a_when"),
 					null, null, null, null, null, null)?.run {
 					moveToFirst()
@@ -179,24 +179,24 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 						if (couponId != 0L) {
 							// Only coupons whose status is "ing" get an alarm, and the coupon
 							// cursor is closed either way.
-							val statusEnabled = db0.getCoupon(couponId)?.run {
+							val statusEnabled = db.getCoupon(couponId)?.run {
 								(count > 0 && getString(getColumnIndex("c_status")) == "ing").also { close() }
 							} ?: false
 							if (statusEnabled) {
-								val rightNow0 = Calendar.getInstance()
+								val rightNow = Calendar.getInstance()
 								val alarmTime = when (alarmMode) {
 									1 -> {
-										val nowMillis = rightNow0.timeInMillis
-										val minutes0 = try {
+										val nowMillis = rightNow.timeInMillis
+										val minutes = try {
 											alarmWhen.toLong()
 										} catch (e: Exception) {
 											0L
 										}
 										// The stored value is in minutes, so 90 becomes 5,400,000
 										// ms.
-										var interval0 = minutes0 * 60000L
-										db0.getStampsByCoupon(couponId)?.run {
-											var cycled0 = -1L
+										var interval = minutes * 60000L
+										db.getStampsByCoupon(couponId)?.run {
+											var cycled = -1L
 											// Only the first stamp row is read.
 											if (count > 0) {
 												val stampTime = try {
@@ -204,7 +204,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 												} catch (e: Exception) {
 													0L
 												}
-												var time0 = Calendar.getInstance().apply {
+												var time = Calendar.getInstance().apply {
 													timeInMillis = stampTime
 													set(Calendar.SECOND, 0)
 													set(Calendar.MILLISECOND, 0)
@@ -213,27 +213,27 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 												// value of 90 and now at 12:00, the first step gives
 												// 11:30. That is still in the past, so each further
 												// step adds a day, giving 11:30 tomorrow.
-												if (time0 != 0L && interval0 != 0L) {
+												if (time != 0L && interval != 0L) {
 													// First step by the stored interval, then daily until not in the past
 													while (true) {
-														time0 += interval0
-														if (time0 >= nowMillis) {
+														time += interval
+														if (time >= nowMillis) {
 															break
 														}
-														interval0 = 86400000L
+														interval = AlarmManager.INTERVAL_DAY
 													}
-													cycled0 = time0
+													cycled = time
 												}
 											}
 											close()
-											cycled0
+											cycled
 										} ?: -1L
 									}
 									2 -> {
 										if (alarmWhen.contains(":")) {
-											val parts0 = splitToArray(alarmWhen, ':', 2)
-											val hourText = parts0[0]
-											val hour0 = try {
+											val parts = splitToArray(alarmWhen, ':', 2)
+											val hourText = parts[0]
+											val hour = try {
 												hourText.toInt()
 											} catch (e: Exception) {
 												// The fallbacks 24 and 60 fall outside the range
@@ -241,25 +241,25 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 												// yields -1 and no alarm.
 												24
 											}
-											val minuteText = parts0[1]
-											val minute0 = try {
+											val minuteText = parts[1]
+											val minute = try {
 												minuteText.toInt()
 											} catch (e: Exception) {
 												60
 											}
-											val nowHour = rightNow0.get(Calendar.HOUR_OF_DAY)
-											val nowMinute = rightNow0.get(Calendar.MINUTE)
-											if (hour0 >= 0 && 23 >= hour0 && minute0 >= 0 && 59 >= minute0) {
-												rightNow0.apply {
+											val nowHour = rightNow.get(Calendar.HOUR_OF_DAY)
+											val nowMinute = rightNow.get(Calendar.MINUTE)
+											if (hour >= 0 && 23 >= hour && minute >= 0 && 59 >= minute) {
+												rightNow.apply {
 													// The alarm moves to tomorrow when the target minute
 													// has already arrived. At 14:30 a value of "09:15"
 													// gives 09:15 the next day, and at 09:15 itself it
 													// also gives tomorrow.
-													if (nowHour * 60 + nowMinute >= hour0 * 60 + minute0) {
+													if (nowHour * 60 + nowMinute >= hour * 60 + minute) {
 														add(Calendar.DATE, 1)
 													}
-													set(Calendar.HOUR_OF_DAY, hour0)
-													set(Calendar.MINUTE, minute0)
+													set(Calendar.HOUR_OF_DAY, hour)
+													set(Calendar.MINUTE, minute)
 													set(Calendar.SECOND, 0)
 													set(Calendar.MILLISECOND, 0)
 												}.timeInMillis
@@ -295,29 +295,29 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				}
 
 				try {
-					Intent(context0, WCReminder::class.java).let { intent0 ->
+					Intent(context, WCReminder::class.java).let { intent ->
 						// FLAG_IMMUTABLE is required from targetSdk 31; without it getBroadcast throws
 						// and nothing is scheduled.
-						PendingIntent.getBroadcast(context0, 0,
-							intent0,PendingIntent.FLAG_IMMUTABLE).let {
-							(context0.getSystemService(Context.ALARM_SERVICE) as AlarmManager).apply {
+						PendingIntent.getBroadcast(context, 0,
+							intent,PendingIntent.FLAG_IMMUTABLE).let {
+							(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).apply {
 								// With no future alarm, any pending reminder is cancelled instead
 								// of left firing.
 								if (nextAlarmResultTime == 0L || nextAlarmResultIds.trim { c -> c <= ' ' }.isEmpty()) {
 									cancel(it)
 								} else {
-									db0.database.beginTransaction()
+									db.database.beginTransaction()
 									try {
-										db0.putValue("NearAlarmIDs", nextAlarmResultIds.trim())
-										db0.database.setTransactionSuccessful()
+										db.putValue("NearAlarmIDs", nextAlarmResultIds.trim())
+										db.database.setTransactionSuccessful()
 									} catch (e: Exception) {
 										// The alarm is still scheduled when saving the IDs fails
 									} finally {
-										db0.database.endTransaction()
+										db.database.endTransaction()
 									}
-									// Type 0 is RTC_WAKEUP, so the time is wall-clock milliseconds
-									// and the alarm wakes the device.
-									setExact(0, nextAlarmResultTime, it)
+									// RTC_WAKEUP takes wall-clock milliseconds and wakes the
+									// device.
+									setExact(AlarmManager.RTC_WAKEUP, nextAlarmResultTime, it)
 								}
 							}
 						}
@@ -325,7 +325,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				} catch (e: Exception) {}
 
 				// The helper is closed only after the IDs are saved and the alarm is set.
-				db0.dbHelper.close()
+				db.dbHelper.close()
 			}
 		}
 	}

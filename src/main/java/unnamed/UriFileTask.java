@@ -34,22 +34,22 @@ public final class UriFileTask<V> implements Callable {
     public final Object call() throws Exception {
         // Stays empty when the query fails or returns no row.
         String name = "";
-        Cursor c = null;
+        Cursor cursor = null;
         switch(kind) {
             case 0:
                 try {
-                    c = ((ContentResolver) resolver).query(((Uri) uri), null, null, null, null);
-                    if (c != null) {
-                        if (c.moveToFirst()) {
+                    cursor = ((ContentResolver) resolver).query(((Uri) uri), null, null, null, null);
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
                             // Without a _display_name column, getColumnIndex returns -1, getString
                             // throws, and name stays empty.
-                            name = c.getString(c.getColumnIndex("_display_name"));
+                            name = cursor.getString(cursor.getColumnIndex("_display_name"));
                         }
                     }
                 } catch (Exception e) {
                     // ignore
                 } finally {
-                    if (c != null) c.close();
+                    if (cursor != null) cursor.close();
                 }
                 // Both streams are closed when the copy ends, also when it fails midway.
                 try (FileOutputStream outputStream = new FileOutputStream(((File) file));
@@ -70,16 +70,16 @@ public final class UriFileTask<V> implements Callable {
                 break;
             case 1:
                 try {
-                    c = ((ContentResolver) resolver).query(((Uri) uri), null, null, null, null);
-                    if (c != null) {
-                        if (c.moveToFirst()) {
-                            name = c.getString(c.getColumnIndex("_display_name"));
+                    cursor = ((ContentResolver) resolver).query(((Uri) uri), null, null, null, null);
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            name = cursor.getString(cursor.getColumnIndex("_display_name"));
                         }
                     }
                 } catch (Exception e) {
                     // ignore
                 } finally {
-                    if (c != null) c.close();
+                    if (cursor != null) cursor.close();
                 }
                 // The file is opened even when the output stream is null; in that case nothing
                 // is written.
