@@ -24,7 +24,7 @@ public final class FailureListener implements OnFailureListener {
     public final void onFailure(Exception e) {
         switch(kind) {
             case 0:
-                BackupPaths.instance.showGdriveReleaseDialog(((TaskContinuation) target).holder.context);
+                BackupPaths.instance.showGdriveReleaseDialog(((TaskContinuation) target).notifier.context);
                 break;
             case 1:
                 BackupPaths.instance.showGdriveReleaseDialog(((SettingsNotifier) target).context);

@@ -21,7 +21,7 @@ public final class ResultContinuation<TResult, TContinuationResult> implements C
         if (this.mode == 0) {
             if (!(task.getResult() == null || ((CouponInfo) task.getResult()).name == null)) {
                 // Uploads the database into the folder whose id the task returned.
-                BackupPaths.instance.uploadDatabase(((TaskContinuation) this.state).state.context, ((CouponInfo) task.getResult()).name);
+                BackupPaths.instance.uploadDatabase(((TaskContinuation) this.state).notifier.context, ((CouponInfo) task.getResult()).name);
             }
             return kotlin.Unit.INSTANCE;
         } else if (this.mode == 1) {

@@ -352,7 +352,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 val task = owner as SettingsQueryRunnable
                 task.owner.callback.onDone()
                 if ((payload as Ref.BooleanRef).element) {
-                    val ctx = task.owner.ctx
+                    val ctx = task.owner.context
                     ctx.startActivity(
                         Intent.createChooser(
                             task.owner.intent,
@@ -360,7 +360,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         )
                     )
                 } else {
-                    val ctx = task.owner.ctx
+                    val ctx = task.owner.context
                     val preferences =
                         PreferenceManager.getDefaultSharedPreferences((ctx as FragmentActivity).applicationContext)
                     var theme = 0
@@ -400,14 +400,14 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     dialog.setTitle(R.string.dhb_emt)
                     // The %s placeholder is filled with the app name by text replacement.
                     dialog.setMessage(
-                        task.owner.ctx.getString(R.string.dhb_ive)
-                            .replace("%s", task.owner.ctx.getString(R.string.app_name))
+                        task.owner.context.getString(R.string.dhb_ive)
+                            .replace("%s", task.owner.context.getString(R.string.app_name))
                     )
                     dialog.setPositiveButton(
                         android.R.string.ok,
                         null
                     )
-                    dialog.showDialog((task.owner.ctx as ActivityWC).supportFragmentManager, null)
+                    dialog.showDialog((task.owner.context as ActivityWC).supportFragmentManager, null)
                 }
             }
 

@@ -53,12 +53,12 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 			2 -> {
 				val task = payload as DoneCleanupTask
 				task.task.dismiss()
-				task.owner.fragment.loadEntries()
+				task.parent.parent.loadEntries()
 			}
 			3 -> {
 				val task = payload as CouponCleanupTask
 				task.dialog.dismiss()
-				task.task.fragment.loadEntries()
+				task.task.parent.loadEntries()
 			}
 			4 -> {
 				val task = payload as SaveEntriesTask
@@ -69,8 +69,8 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				val task = payload as ExpiredCouponCleaner
 				task.dialog.dismiss()
 
-				MainListFragment.openCouponFragment(task.owner.outer.parent.fragment, 0L, false)
-				task.owner.outer.parent.fragment.context?.let {
+				MainListFragment.openCouponFragment(task.owner.owner.owner.fragment, 0L, false)
+				task.owner.owner.owner.fragment.context?.let {
 					FirebaseAnalytics.getInstance(it).logEvent("user_action_clear_example", null)
 				}
 			}
@@ -110,7 +110,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 			}
 			10 -> {
 				val task = payload as NetworkRefreshRunnable
-				task.owner.fragment.refresh()
+				task.callback.bannerAds.refresh()
 			}
 			11 -> {
 				val bannerAds = payload as BannerAds
@@ -134,7 +134,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				var shown = false
 				post.context?.let {
 					if (AdManager.isAdAvailable(1)) {
-						post.callback?.dismiss()
+						post.progressDialog?.dismiss()
 						AdManager.showAd(it, false, 1)
 						shown = true
 					}
@@ -144,9 +144,9 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 					// The attempt is retried on a new thread with index plus one until the limit,
 					// and the callback is dismissed once the limit is reached without an ad.
 					if (post.index < post.limit) {
-						Thread(DelayedPost(post.delayMillis, post.context, post.callback, post.index + 1, post.limit)).start()
+						Thread(DelayedPost(post.delayMillis, post.context, post.progressDialog, post.index + 1, post.limit)).start()
 					} else {
-						post.callback?.dismiss()
+						post.progressDialog?.dismiss()
 					}
 				}
 			}

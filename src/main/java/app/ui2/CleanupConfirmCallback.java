@@ -17,9 +17,6 @@ public final class CleanupConfirmCallback implements CvaDialogFragment.ClickList
         }
     }
 
-    /** owner under the name TaskRunnable 5 reads. */
-    public ConfirmDialogTask getOuter() { return owner; }
-
     public CleanupConfirmCallback(ConfirmDialogTask owner) {
         this.owner = owner;
     }

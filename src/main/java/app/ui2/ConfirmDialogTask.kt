@@ -8,8 +8,6 @@ import kotlin.jvm.internal.Ref
 class ConfirmDialogTask (val owner: BackgroundTask,
                          val params: Ref.BooleanRef
 ) : Runnable {
-    /** owner under the name ReloadDialogListener and TaskRunnable 5 read. */
-    @JvmField val parent: BackgroundTask = owner
 
     override fun run() {
         val context = owner.fragment.context

@@ -22,7 +22,7 @@ public final class CouponCleanupTask implements Runnable {
     @Override
     public final void run() {
         final Handler handler = new Handler(Looper.getMainLooper());
-        final CouponDatabase mCouponDb = new CouponDatabase(task.owner.context);
+        final CouponDatabase mCouponDb = new CouponDatabase(task.parent.context);
 
         mCouponDb.open(1);
         // An exception skips setTransactionSuccessful, so endTransaction rolls back all four

@@ -83,27 +83,27 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
         }
 
         // Check new user (database not used yet)
-        val helper2 = CouponDatabase(request.context)
-        helper2.open(1)
+        val db = CouponDatabase(request.context)
+        db.open(1)
 
         // A missing flag counts as "false", so a database without it is seeded.
-        if (helper2.getEtc("isUsed", "false") == "false") {
+        if (db.getEtc("isUsed", "false") == "false") {
             // Sample rows and the "isUsed" flag commit together; on an exception both roll back
             // and seeding is tried again next time.
-            helper2.database.beginTransaction()
+            db.database.beginTransaction()
             try {
-                AppUtils.seedSampleData(request.context, helper2)
-                helper2.putEtc("isUsed", "true")
-                helper2.database.setTransactionSuccessful()
+                AppUtils.seedSampleData(request.context, db)
+                db.putEtc("isUsed", "true")
+                db.database.setTransactionSuccessful()
 
                 PrefsHolder.init = true
             } catch (e: Exception) {
             } finally {
-                helper2.database.endTransaction()
+                db.database.endTransaction()
             }
         }
 
-        helper2.openHelper.close()
+        db.openHelper.close()
         // Posted even when the copy failed, so the waiting dialog is never left showing.
         uiHandler.post(SwitchRunnable(8, this, dialog))
     }

@@ -9,22 +9,15 @@ public final class DelayedPost implements Runnable {
     public final long delayMillis;
     public final Context context;
     public final ProgressDialog progressDialog;
-    public final int value;
-    public final int count;
+    public final int index;
+    public final int limit;
 
-    /** progressDialog, value and count under the names TaskRunnable 14 reads. */
-    public ProgressDialog getCallback() { return progressDialog; }
-
-    public int getIndex() { return value; }
-
-    public int getLimit() { return count; }
-
-    public DelayedPost(long delayMillis, Context context, ProgressDialog progressDialog, int value, int count) {
+    public DelayedPost(long delayMillis, Context context, ProgressDialog progressDialog, int index, int limit) {
         this.delayMillis = delayMillis;
         this.context = context;
         this.progressDialog = progressDialog;
-        this.value = value;
-        this.count = count;
+        this.index = index;
+        this.limit = limit;
     }
 
     // Waits on the calling thread, then posts the follow-up to the main thread.

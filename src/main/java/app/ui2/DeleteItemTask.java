@@ -13,7 +13,7 @@ public class DeleteItemTask implements Runnable {
 
     @Override
     public void run() {
-        owner.progress.dismissDialog();
+        owner.dialog.dismissDialog();
         PromotionHelper.INSTANCE.showPromotion(owner.owner.outer.context, "item_input");
         owner.owner.outer.loadCoupon(false);
     }

@@ -8,9 +8,6 @@ public final class DoneCleanupTask implements Runnable {
     public final TaskCallback parent;
     public final CvaDialogFragment task;
 
-    /** parent under the name TaskRunnable 2 reads. */
-    public TaskCallback getOwner() { return parent; }
-
     public DoneCleanupTask(TaskCallback parent, CvaDialogFragment task) {
         this.parent = parent;
         this.task = task;

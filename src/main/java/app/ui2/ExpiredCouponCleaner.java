@@ -24,16 +24,16 @@ public final class ExpiredCouponCleaner implements Runnable {
 		ArrayList<Long> expiredCoupon = new ArrayList<Long>();
 		ArrayList<Long> emptyCouponKind = new ArrayList<Long>();
 		Handler threadHandler = new Handler(Looper.getMainLooper());
-		CouponDatabase mDbHelper2;
+		CouponDatabase db;
 	    Cursor cursor;
 		
-		mDbHelper2 = new CouponDatabase(this.owner.owner.getOwner().owner.getFragmentContext());
-		mDbHelper2.open(1);
+		db = new CouponDatabase(this.owner.owner.getOwner().owner.getFragmentContext());
+		db.open(1);
 
 		expiredCoupon.clear();
 		emptyCouponKind.clear();
 		
-		cursor = mDbHelper2.getAllCoupons();
+		cursor = db.getAllCoupons();
 		if (cursor != null) {
 			for (int i = 0, count = cursor.getCount(); i < count; i++) {
 				if ("exm".equals(cursor.getString(cursor.getColumnIndex("c_status")))) {
@@ -66,26 +66,26 @@ public final class ExpiredCouponCleaner implements Runnable {
 
 		// All deletes commit together. On any exception setTransactionSuccessful is skipped, so
 		// everything rolls back, and the exception is swallowed.
-		mDbHelper2.database.beginTransaction();	
+		db.database.beginTransaction();	
     	try {
 	    	for (int i = 0, c = expiredCoupon.size(); i < c; i++) {
-				mDbHelper2.deleteStampsByCoupon(expiredCoupon.get(i));
-				mDbHelper2.deleteNowCoupon(expiredCoupon.get(i));
+				db.deleteStampsByCoupon(expiredCoupon.get(i));
+				db.deleteNowCoupon(expiredCoupon.get(i));
 	    	}
 	    	for (int i = 0, c = emptyCouponKind.size(); i < c; i++) {
-				mDbHelper2.deleteCouponKind(emptyCouponKind.get(i));
+				db.deleteCouponKind(emptyCouponKind.get(i));
 	    	}
 	    	// Removes any rows in coupondatum still marked "exm", including those whose id was
 	    	// skipped above.
-	    	mDbHelper2.database.delete("coupondatum", "c_status='exm'", null);
-	    	mDbHelper2.database.setTransactionSuccessful();
+	    	db.database.delete("coupondatum", "c_status='exm'", null);
+	    	db.database.setTransactionSuccessful();
 	    } catch (Exception e) {
 	    	;
 	    } finally {
-	    	mDbHelper2.database.endTransaction();
+	    	db.database.endTransaction();
 	    }
     	
-		mDbHelper2.helper.close();
+		db.helper.close();
 
 		threadHandler.post(new TaskRunnable(5, this));
     }

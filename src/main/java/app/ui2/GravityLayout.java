@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -14,7 +15,7 @@ public class GravityLayout extends ViewGroup {
     public GravityLayout(Context context) {
         super(context);
         // Top alignment is the default.
-        this.gravity = 48;
+        this.gravity = Gravity.TOP;
         // Match-parent width (-1) and wrap-content height (-2) as a list row.
         setLayoutParams(new AbsListView.LayoutParams(-1, -2));
     }
@@ -23,16 +24,16 @@ public class GravityLayout extends ViewGroup {
         return this.gravity;
     }
 
-    public final void setGravity(int i) {
-        this.gravity = i;
+    public final void setGravity(int gravity) {
+        this.gravity = gravity;
     }
 
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
         if (childAt != null) {
-            // 48 is Gravity.TOP; any other value aligns the child to the bottom
-            if (this.gravity == 48) {
+            // Any value other than Gravity.TOP aligns the child to the bottom
+            if (this.gravity == Gravity.TOP) {
                 childAt.layout(0, 0, getMeasuredWidth(), childAt.getMeasuredHeight());
             } else {
                 childAt.layout(0, getMeasuredHeight() - childAt.getMeasuredHeight(), getMeasuredWidth(),
@@ -42,31 +43,30 @@ public class GravityLayout extends ViewGroup {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        int size = MeasureSpec.getSize(i2);
-        int size2 = MeasureSpec.getSize(i);
-        int mode = MeasureSpec.getMode(i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int mode = MeasureSpec.getMode(heightMeasureSpec);
         View childAt = getChildAt(0);
         // With no child the width is 0 and the height comes straight from the spec.
         if (childAt == null) {
-            setMeasuredDimension(0, size);
+            setMeasuredDimension(0, height);
             return;
         }
         if (childAt.isLayoutRequested()) {
-            // A spec of size 0 and mode 0 is UNSPECIFIED, so the child measures at its natural
-            // height.
-            measureChild(childAt, i, MeasureSpec.makeMeasureSpec(0, 0));
+            // An UNSPECIFIED spec lets the child measure at its natural height.
+            measureChild(childAt, widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         }
 
         // When the height is UNSPECIFIED, a positive layout height is used, otherwise the child's
         // height. Any other mode keeps the spec size.
-        if (mode == 0) {
-            size = getLayoutParams().height;
-            if (size <= 0) {
-                size = childAt.getMeasuredHeight();
+        if (mode == MeasureSpec.UNSPECIFIED) {
+            height = getLayoutParams().height;
+            if (height <= 0) {
+                height = childAt.getMeasuredHeight();
             }
         }
 
-        setMeasuredDimension(size2, size);
+        setMeasuredDimension(width, height);
     }
 }

@@ -23,21 +23,21 @@ public class LoadCouponsTask implements Runnable {
         CouponDatabase couponDatabase = new CouponDatabase(this.owner.host.context);
         couponDatabase.open(1);
         Cursor cursor = couponDatabase.getAllNowCoupons();
-        boolean bl = false;
+        boolean canAdd = false;
         if (cursor != null) {
-            // A null cursor leaves bl false, so no coupon is added and the failure message shows.
-            bl = cursor.getCount() < 200;
+            // A null cursor leaves canAdd false, so no coupon is added and the failure message shows.
+            canAdd = cursor.getCount() < 200;
             cursor.close();
         }
-        if (bl) {
-            long l = couponDatabase.insertCoupon(this.owner.host.couponKindId);
-            couponDatabase.insertNowCoupon(l, 0);
+        if (canAdd) {
+            long couponId = couponDatabase.insertCoupon(this.owner.host.couponKindId);
+            couponDatabase.insertNowCoupon(couponId, 0);
             CouponEventLogger.logAddCoupon(this.owner.host.context, this.owner.index);
         }
         // The database is closed and the flag set before the result is posted.
         couponDatabase.dbHelper.close();
         PrefsHolder.init = true;
         // Dialog work must run on the main looper, not on this thread.
-        handler.post(new ShowResultDialogTask(this, bl));
+        handler.post(new ShowResultDialogTask(this, canAdd));
     }
 }

@@ -11,15 +11,15 @@ public final class ModeChoiceListener implements CvaDialogFragment.ClickListener
     }
 
     @Override
-    public void onClick2(CvaDialogFragment dialogBuilder, int i) {
+    public void onClick2(CvaDialogFragment dialogBuilder, int which) {
         IntPair pair = this.listener.settings;
         // Item 0 maps to mode 0 and item 1 to mode 1. Any other item maps to 7.
-        int i2 = i == 0 ? 0 : i == 1 ? 1 : 7;
-        pair.second = i2;
-        this.listener.textView.setText(i2 == 0 ? R.string.dhb_bpa : i2 == 1 ? R.string.dhb_bpb : R.string.dhb_bpc);
+        int cycle = which == 0 ? 0 : which == 1 ? 1 : 7;
+        pair.second = cycle;
+        this.listener.textView.setText(cycle == 0 ? R.string.dhb_bpa : cycle == 1 ? R.string.dhb_bpb : R.string.dhb_bpc);
         // Mode 0 also unchecks the box. CheckBoxToggleListener ignores taps while second is 0, so
         // it stays unchecked.
-        if (i == 0) {
+        if (which == 0) {
             this.listener.settings.first = 0;
             this.listener.imageView.setImageResource(R.drawable.ic_check_box_outline_blank_white_24dp);
         }

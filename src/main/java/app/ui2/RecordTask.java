@@ -6,15 +6,12 @@ import android.os.Looper;
 public class RecordTask implements Runnable {
     public final MainScreenHolder owner;
     public final CvaDialogFragment dialog;
-    /** dialog, under the name DeleteItemTask closes. */
-    public final CvaDialogFragment progress;
     public final long timestamp;
     public final String note;
 
     public RecordTask(MainScreenHolder owner, long timestamp, String note, CvaDialogFragment dialog) {
         this.owner = owner;
         this.dialog = dialog;
-        this.progress = dialog;
         this.timestamp = timestamp;
         this.note = note;
     }

@@ -11,7 +11,7 @@ public final class ReloadDialogListener implements CvaDialogFragment.ClickListen
     @Override
     public void onClick2(CvaDialogFragment dialogBuilder, int i) {
         dialogBuilder.dismissDialog();
-        // Dismisses, then opens the coupon screen with id 0 and false through task.parent.owner.
-        MainListFragment.openCouponFragment(this.task.parent.owner, 0L, false);
+        // Dismisses, then opens the coupon screen with id 0 and false through task.owner.owner.
+        MainListFragment.openCouponFragment(this.task.getOwner().owner, 0L, false);
     }
 }

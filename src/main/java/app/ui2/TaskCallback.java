@@ -4,9 +4,6 @@ public final class TaskCallback implements CvaDialogFragment.ClickListener {
     public final DoneCouponListFragment parent;
     public final DoneCouponListFragment.CouponEntry listener;
 
-    /** parent under the name TaskRunnable 2 reads. */
-    public DoneCouponListFragment getFragment() { return parent; }
-
     public TaskCallback(DoneCouponListFragment parent, DoneCouponListFragment.CouponEntry listener) {
         this.parent = parent;
         this.listener = listener;

@@ -11,18 +11,15 @@ import unnamed.FailureListener;
 import unnamed.ResultContinuation;
 
 /**
- * Runs after a lookup task. It uploads the database when the task's h() result has a name, and
+ * Runs after a lookup task. It uploads the database when the task's result has a name, and
  * otherwise starts a new Drive folder lookup.
  */
 public final class TaskContinuation<TResult, TContinuationResult> implements Continuation<CouponInfo, Object> {
-    public final SettingsNotifier state;
-    // The same notifier under the name the failure listener reads.
-    public final SettingsNotifier holder;
+    public final SettingsNotifier notifier;
 
 
     public TaskContinuation(SettingsNotifier settingsNotifier) {
-        this.state = settingsNotifier;
-        this.holder = settingsNotifier;
+        this.notifier = settingsNotifier;
     }
 
     /*
@@ -31,19 +28,18 @@ public final class TaskContinuation<TResult, TContinuationResult> implements Con
     @Override
     public final Object then(Task<CouponInfo> task) {
         if(task.getResult()!=null && task.getResult().name!=null) {
-            BackupPaths.instance.uploadDatabase(state.context, task.getResult().name);
+            BackupPaths.instance.uploadDatabase(notifier.context, task.getResult().name);
             return Unit.INSTANCE;
         } else {
             DriveHolder driveService = BackupPaths.driveService;
             if(driveService!=null) {
-                // The new lookup runs on BackupManager.executor and is chained to a
+                // The new lookup runs on BackupPaths.executor and is chained to a
                 // ResultContinuation, with failures going to a FailureListener.
-                Task task3 = Tasks.call(BackupPaths.executor, new DriveFolderCallable<>(0,driveService));
-                Task driveResultTask = task3.continueWith(new ResultContinuation<>(0,this));
+                Task folderTask = Tasks.call(BackupPaths.executor, new DriveFolderCallable<>(0,driveService));
+                Task driveResultTask = folderTask.continueWith(new ResultContinuation<>(0,this));
                 FailureListener failureListener = new FailureListener(0, this);
-                Task task2 = driveResultTask;
-                task2.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
-                return task2;
+                driveResultTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
+                return driveResultTask;
             }
         }
         // Null is returned when there is neither a named result nor a driveService.

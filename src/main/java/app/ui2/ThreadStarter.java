@@ -12,9 +12,6 @@ public final class ThreadStarter<TResult, TContinuationResult> implements Contin
     public final Intent intent;
 
 
-    /** context under the name SwitchRunnable 9 reads. */
-    public Context getCtx() { return context; }
-
     public ThreadStarter(Context context, ProgressDialog progressDialog, Intent intent) {
         this.context = context;
         this.callback = progressDialog;

@@ -3,15 +3,9 @@ package app.ui2;
 public final class ThreadedCallback implements CvaDialogFragment.ClickListener {
     public final MainListFragment parent;
     public final MainListFragment.CouponRow listener;
-    /** parent under the name CouponCleanupTask reads. */
-    public final MainListFragment owner;
-
-    /** parent under the name TaskRunnable 3 reads. */
-    public MainListFragment getFragment() { return parent; }
 
     public ThreadedCallback(MainListFragment parent, MainListFragment.CouponRow listener) {
         this.parent = parent;
-        this.owner = parent;
         this.listener = listener;
     }
 

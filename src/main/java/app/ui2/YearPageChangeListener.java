@@ -12,44 +12,44 @@ public final class YearPageChangeListener implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        String charSequence;
+    public void onPageSelected(int position) {
+        String title;
         PagerAdapter adapter = this.picker.pager.getAdapter();
         if (adapter == null) {
-            charSequence = null;
+            title = null;
         } else {
-            CharSequence pageTitle = adapter.getPageTitle(i);
-            charSequence = pageTitle == null ? null : pageTitle.toString();
+            CharSequence pageTitle = adapter.getPageTitle(position);
+            title = pageTitle == null ? null : pageTitle.toString();
         }
-        if (charSequence == null) {
-            charSequence = "";
+        if (title == null) {
+            title = "";
         }
-        // A missing or unparsable title leaves i2 at 0.
-        int i2 = 0;
+        // A missing or unparsable title leaves monthIndex at 0.
+        int monthIndex = 0;
         try {
-            i2 = Integer.parseInt(charSequence);
+            monthIndex = Integer.parseInt(title);
         } catch (Exception unused) {
         }
         // On the first or last page the pager is recentered unless the range limit is reached.
-        if ((i != 0 || this.picker.pageIndex == this.picker.DRESS_MIN_YEAR * 12) && (i != 199 || this.picker.pageIndex == this.picker.DRESS_MAX_YEAR * 12 + 11 - 199)) {
+        if ((position != 0 || this.picker.pageIndex == this.picker.DRESS_MIN_YEAR * 12) && (position != 199 || this.picker.pageIndex == this.picker.DRESS_MAX_YEAR * 12 + 11 - 199)) {
             DateTimePicker dateTimePicker = this.picker;
-            // i2 is an absolute month index. For example, 24301 gives year 2025 and month 2 (24301
+            // monthIndex is an absolute month index. For example, 24301 gives year 2025 and month 2 (24301
             // / 12 = 2025, 24301 % 12 = 1).
-            dateTimePicker.displayYear = i2 / 12;
-            dateTimePicker.displayMonth = (i2 % 12) + 1;
+            dateTimePicker.displayYear = monthIndex / 12;
+            dateTimePicker.displayMonth = (monthIndex % 12) + 1;
             dateTimePicker.updateHeader();
             return;
         }
         // Pages 0 and 199 are the edges. Recentering moves to the same month on a middle page, so
         // scrolling can continue past the edge.
-        this.picker.setPagerItem(i2 / 12, (i2 % 12) + 1);
+        this.picker.setPagerItem(monthIndex / 12, (monthIndex % 12) + 1);
     }
 }
