@@ -8,7 +8,7 @@ import app.ui2.CvaDialogFragment
 import app.ui2.DoneCouponListFragment
 import app.ui2.MainListFragment
 import app.ui2.ColorUtil
-import app.ui2.ThreadJoinListener
+import app.ui2.ReissueClickListener
 
 /**
  * Runs one of two UI jobs chosen by kind: 0 shows a dialog for a done coupon, 1 reloads the alarm
@@ -22,22 +22,22 @@ internal class ReminderDialogTask : Runnable
 				// The captured flag chooses between the info dialog and the confirmation dialog
 				val flag = payload as kotlin.jvm.internal.Ref.BooleanRef
 				// When set, the dialog is titled with the coupon name and has only an OK button;
-				// otherwise a confirmation dialog is shown whose OK runs ThreadJoinListener.
+				// otherwise a confirmation dialog is shown whose OK runs ReissueClickListener.
 				if (flag.element) {
 					val couponParent = owner as CacheLoadTask
 					val ctx = couponParent.owner.context
-					val t = couponParent.owner.theme
+					val theme = couponParent.owner.theme
 					var dialog: CvaDialogFragment? = null
 					if (ctx != null) {
 						dialog = CvaDialogFragment.newInstance(ctx).apply {
 							setTitleBackgroundColor(0xFF_222222.toInt())
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
-							setMessageTextColor(ColorUtil.borderColor(t, true))
-							setMessageBackgroundColor(ColorUtil.textColor(t, false))
-							setButtonBarColor(ColorUtil.hintColor(t))
-							setPositiveStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNeutralStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNegativeStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
+							setMessageTextColor(ColorUtil.borderColor(theme, true))
+							setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+							setButtonBarColor(ColorUtil.hintColor(theme))
+							setPositiveStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
+							setNeutralStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
+							setNegativeStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
 						}
 					}
 
@@ -53,30 +53,30 @@ internal class ReminderDialogTask : Runnable
 				} else {
 					val couponParent = owner as CacheLoadTask
 					val entry = extra as DoneCouponListFragment.CouponEntry
-					val kindID = entry.couponId
-					val cType = entry.kindId
+					val kindId = entry.couponId
+					val couponType = entry.kindId
 					val ctx = couponParent.owner.context
-					val t = couponParent.owner.theme
+					val theme = couponParent.owner.theme
 					var dialog: CvaDialogFragment? = null
 					if (ctx != null) {
 						dialog = CvaDialogFragment().apply {
 							dialogContext = ctx
 							setTitleBackgroundColor(0xFF_222222.toInt())
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
-							setMessageTextColor(ColorUtil.borderColor(t, true))
-							setMessageBackgroundColor(ColorUtil.textColor(t, false))
-							setButtonBarColor(ColorUtil.hintColor(t))
-							setPositiveStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNeutralStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
-							setNegativeStyle(ColorUtil.createStateDrawable(ctx, t), ColorUtil.borderColor(t, true))
+							setMessageTextColor(ColorUtil.borderColor(theme, true))
+							setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+							setButtonBarColor(ColorUtil.hintColor(theme))
+							setPositiveStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
+							setNeutralStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
+							setNegativeStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
 						}
 					}
 
 					dialog ?: return
 					dialog.setTitle(R.string.fnl_ris)
 					dialog.setMessage(R.string.fnl_raq)
-					// ThreadJoinListener gets the coupon id and kind id; Cancel has no listener.
-					dialog.setPositiveButton(android.R.string.ok, ThreadJoinListener(couponParent.owner, kindID, cType))
+					// ReissueClickListener gets the coupon id and kind id; Cancel has no listener.
+					dialog.setPositiveButton(android.R.string.ok, ReissueClickListener(couponParent.owner, kindId, couponType))
 					dialog.setNegativeButton(android.R.string.cancel, null)
 
 					dialog.showDialog((couponParent.owner.context as ActivityWC).supportFragmentManager, null)
