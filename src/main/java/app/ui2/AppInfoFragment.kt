@@ -16,8 +16,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import app.common.DrawableFactory
-import app.ui2.ColorUtil as ThemeHelper
-import app.ui2.NavigationDrawerFragment as MenuFragment
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 import unnamed.SwitchClickListener
@@ -51,8 +49,8 @@ class AppInfoFragment : Fragment() {
         super.onActivityCreated(bundle)
         // Throws if the host activity is not an ActivityWC.
         val activityWC: ActivityWC = attachedContext as ActivityWC
-        val menuFragment: MenuFragment? = activityWC.supportFragmentManager?.findFragmentByTag("MenuFragment")
-                as? MenuFragment
+        val menuFragment: NavigationDrawerFragment? = activityWC.supportFragmentManager?.findFragmentByTag("MenuFragment")
+                as? NavigationDrawerFragment
 
         menuFragment?.setNavigationClickListener(ButtonClickListener(this))
 
@@ -203,7 +201,7 @@ class AppInfoFragment : Fragment() {
                         DrawableFactory.neutralButton(j, true, cvaDialogFragment!!,
                                 DrawableFactory.positiveButton(j, true, cvaDialogFragment!!,
                                         DrawableFactory.dialogColors(cvaDialogFragment!!, 0xffffffff.toInt(), i, true, i, false, i, ctx, i),
-                                        ctx, j), ctx, j), ThemeHelper.negativeStyle(i, true)
+                                        ctx, j), ctx, j), ColorUtil.negativeStyle(i, true)
                 )
             }
 
@@ -238,7 +236,7 @@ class AppInfoFragment : Fragment() {
                                             DrawableFactory.dialogColors(this, 0xffffffff.toInt(), i, true, i, false, i, it, i),
                                             it, i),
                                     it, i
-                            ), ThemeHelper.negativeStyle(i, true)
+                            ), ColorUtil.negativeStyle(i, true)
                     )
                 }
             } ?: return

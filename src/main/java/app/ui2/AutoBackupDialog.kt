@@ -18,7 +18,7 @@ import com.braleria.wcoupon.R
  * This acts only when a listener is present. It must be a SettingsPage.AccountListener, or the
  * cast throws.
  */
-class AutoBackupDialog(private val l: AccountSelectListener?): StringCallback {
+class AutoBackupDialog(private val l: AutoBackupListener?): StringCallback {
 
     override fun onResult(account_name: String) {
         l?.apply {

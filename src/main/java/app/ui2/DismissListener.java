@@ -2,11 +2,11 @@ package app.ui2;
 
 public final class DismissListener implements Callback {
 
-    public DismissListener(MainActivityListener settingsFragmentJob) {
+    public DismissListener(AutoBackupListener settingsFragmentJob) {
         this.outer = settingsFragmentJob;
     }
 
-    public final MainActivityListener outer;
+    public final AutoBackupListener outer;
 
     /**
      * When the callback finishes, the owning settings fragment is refreshed.

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui2.ConfirmClickListener as InputConfirmListener2
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
@@ -68,7 +67,7 @@ class InitDialogCallback(
                 messageView.setTextColor(ColorUtil.borderColor(settings.themeIndex, true))
                 initDialog.setTitle(R.string.pre_dbc)
                 initDialog.setCustomView(layout)
-                initDialog.setPositiveButton(android.R.string.ok, InputConfirmListener2(this, nameEdit, initDialog))
+                initDialog.setPositiveButton(android.R.string.ok, ConfirmClickListener(this, nameEdit, initDialog))
                 initDialog.setNegativeButton(
                     android.R.string.cancel,
                     KeyboardDismissListener(this, nameEdit, initDialog)

@@ -10,7 +10,6 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.ui2.NavigationDrawerFragment as MenuFragment
 import com.braleria.wcoupon.R
 
 class OpenSourceFragment : Fragment() {
@@ -24,8 +23,8 @@ class OpenSourceFragment : Fragment() {
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
 
-        val menuFragment: MenuFragment? = (attachedContext as? FragmentActivity)?.supportFragmentManager
-                ?.findFragmentByTag("MenuFragment") as? MenuFragment?
+        val menuFragment: NavigationDrawerFragment? = (attachedContext as? FragmentActivity)?.supportFragmentManager
+                ?.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment?
 
         menuFragment?.setNavigationClickListener(ActionClickListener(this))
 

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
-import app.ui2.NavigationDrawerFragment as MenuFragment
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 import java.nio.charset.StandardCharsets
@@ -80,7 +79,7 @@ class PasswordFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         val currentContext = hostContext
-        val menuFragment = (hostContext as ActivityWC).supportFragmentManager.findFragmentByTag("MenuFragment") as? MenuFragment
+        val menuFragment = (hostContext as ActivityWC).supportFragmentManager.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
         // The toolbar navigation icon behaves like back.
         menuFragment?.setNavigationClickListener { goBack() }
         // The real stage is chosen in onResume from mode and the stored PIN.

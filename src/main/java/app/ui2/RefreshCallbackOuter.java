@@ -4,7 +4,7 @@ import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
 public final class RefreshCallbackOuter implements Callback {
-    public final MainActivityListener parent;
+    public final AutoBackupListener parent;
     @Override
     public void onDone() {
         // Starts the launcher thread; when it is done, RefreshCallback refreshes the switch

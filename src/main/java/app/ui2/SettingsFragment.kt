@@ -14,13 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
-import app.ui2.ConsentCallback as AnalyticsConsentListener
-import app.ui2.FragmentNavigator as ActivityNavigator
-import app.ui2.LinkifyCallback as HelpShowListener
-import app.ui2.SocialLinkOpener as MakerMenuListener
-import app.ui2.BackupDialogHandler as DriveBackupCallback
-import app.ui2.ExpiryHelper as Gate
-import app.ui2.NavigationDrawerFragment as MenuFragment
 import com.braleria.wcoupon.ActivityConsent
 import com.braleria.wcoupon.ActivityGetPremium
 import com.braleria.wcoupon.ActivityWC
@@ -89,7 +82,7 @@ class SettingsFragment : PrefListFragment() {
 
         // Only the MenuFragment lookup is optional; the cast of ctx itself is not.
         val mf = (ctx as ActivityWC).supportFragmentManager
-            .findFragmentByTag("MenuFragment") as? MenuFragment
+            .findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
 
         mf?.setNavigationClickListener {
             navigateUp()
@@ -353,7 +346,7 @@ class SettingsFragment : PrefListFragment() {
                 val packageName = (try {
                     CipherHelper().decryptWithFallback(
                         null,
-                        StringDecoder().decode(11, Gate.table)
+                        StringDecoder().decode(11, ExpiryHelper.table)
                     )
                 } catch (_: Exception) { "" })!!.trim()
 
@@ -470,7 +463,7 @@ class SettingsFragment : PrefListFragment() {
                 // Google Auto Backup Cycle
                 val h = BackupPaths.instance
                 val context = ctx
-                val cb = AutoBackupDialog(object : AutoBackupListener() {})
+                val cb = AutoBackupDialog(AutoBackupListener(this))
                 // All Drive actions require Play Services (resolution allowed by the true flag)
                 // and a network before sign-in; otherwise the tap does nothing.
                 if (context != null && h.checkPlayServices(context, true)
@@ -486,12 +479,12 @@ class SettingsFragment : PrefListFragment() {
                     override fun onDone() {
                         // Uses ctx at completion time rather than the captured context, so it may
                         // be null if the fragment has detached since.
-                        startThread(ctx, BackupDialogHandler(this))
+                        startThread(ctx, ResetCallback(SettingsHolder(this@SettingsFragment)))
                     }
                 }
                 if (context != null && h.checkPlayServices(context, true)
                     && h.isNetworkAvailable (context))
-                    h.signInToDrive (context, true, DriveBackupCallback(context, cb))
+                    h.signInToDrive (context, true, BackupDialogHandler(context, cb))
             }
 
             "DM_GD_Restore" -> {
@@ -500,7 +493,7 @@ class SettingsFragment : PrefListFragment() {
                 val context = ctx
                 val cb = object : Callback {
                     override fun onDone() {
-                        startThread(ctx, ReloadCallback2(this))
+                        startThread(ctx, ReloadCallback2(MainScreenCallbacks(this@SettingsFragment)))
                     }
                 }
                 if (context != null && h.checkPlayServices(context, true)
@@ -606,7 +599,7 @@ class SettingsFragment : PrefListFragment() {
                         )
                     }
                 } else null
-                dlg?.showListener = HelpShowListener()
+                dlg?.showListener = LinkifyCallback()
                 dlg?.apply {
                     setTitle(com.braleria.wcoupon.R.string.dhb_dct)
                     setMessage(if (context != null) context.getString(com.braleria.wcoupon.R.string.hlp_dch)
@@ -714,13 +707,13 @@ class SettingsFragment : PrefListFragment() {
                         CouponUiHelper.createThemedDialog(ctx, theme)?.apply {
                             setTitle("Sample Apps Ltd.")
                             setNegativeButton(android.R.string.cancel, null)
-                        }, MakerMenuListener(this@SettingsFragment)
+                        }, SocialLinkOpener(this@SettingsFragment)
                     )
                 }
             }
 
             "App_Info" -> {
-                ActivityNavigator.showFragment(ctx as FragmentActivity, 930)
+                FragmentNavigator.showFragment(ctx as FragmentActivity, 930)
             }
         }
     }
@@ -780,17 +773,6 @@ class SettingsFragment : PrefListFragment() {
 
     /** The theme under the name InitDialogCallback reads. */
     val themeIndex: Int get() = theme
-
-    /** The Drive-backup callback's done step (SettingsHolder / ResetCallback): refreshes the switches. */
-    @Suppress("FunctionName")
-    private fun BackupDialogHandler(job: Callback): Callback = ResetCallback(SettingsHolder(this))
-
-    /** The Drive-restore callback's done step (MainScreenCallbacks / ReloadCallback2): refreshes the switches. */
-    @Suppress("FunctionName")
-    private fun ReloadCallback2(job: Callback): Callback = app.ui2.ReloadCallback2(MainScreenCallbacks(this))
-
-    /** The automatic-backup listener (AccountSelectListener) that AutoBackupDialog hands back. */
-    private open inner class AutoBackupListener : MainActivityListener(this@SettingsFragment)
 
     fun refreshSwitchStates() {
         val has = PasswordFragment.hasStoredPassword(ctx)
@@ -855,8 +837,8 @@ private var CvaDialogFragment.dialogContext: Context?
 /** ActivityConsent's getLocationCode under the name this file calls it by. */
 private fun ActivityConsent.ConsentHelper.getRegion(context: Context) = getLocationCode(context)
 
-/** ExpiryHelper's key table under the name this file reads it by (Gate); decodes nothing. */
-private val Gate.table: IntArray get() = keyTableA
+/** ExpiryHelper's key table under the name this file reads it by; decodes nothing. */
+private val ExpiryHelper.table: IntArray get() = keyTableA
 
 /** setMultiChoiceItems for the String array this file builds. */
 private fun CvaDialogFragment.setMultiChoiceItems(items: Array<String>, checked: BooleanArray?,

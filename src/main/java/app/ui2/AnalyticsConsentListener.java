@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public final class ConsentCallback implements CvaDialogFragment.ClickListener {
+public final class AnalyticsConsentListener implements CvaDialogFragment.ClickListener {
 
     public final SharedPreferences prefs;
     public final boolean[] boolAccept;

@@ -4,4 +4,4 @@ package app.ui2
  * The settings screen's listener for the automatic Drive backup (DM_GD_Auto): AutoBackupDialog
  * reads the SettingsFragment it came from, and DismissListener / RefreshCallbackOuter refresh it.
  */
-open class MainActivityListener(@JvmField val owner: SettingsFragment)
+open class AutoBackupListener(@JvmField val owner: SettingsFragment)
