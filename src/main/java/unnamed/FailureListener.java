@@ -24,15 +24,15 @@ public final class FailureListener implements OnFailureListener {
     public final void onFailure(Exception e) {
         switch(kind) {
             case 0:
-                BackupPaths.instance.showGdriveReleaseDialog(((TaskContinuation) target).holder.context);
+                BackupPaths.INSTANCE.showGdriveReleaseDialog(((TaskContinuation) target).holder.context);
                 break;
             case 1:
-                BackupPaths.instance.showGdriveReleaseDialog(((SettingsNotifier) target).context);
+                BackupPaths.INSTANCE.showGdriveReleaseDialog(((SettingsNotifier) target).context);
                 break;
             // The pending callback is dismissed before the release dialog is shown.
             case 2:
                 ((AdSuccessContinuation) target).callback.dismiss();
-                BackupPaths.instance.showGdriveReleaseDialog(((AdSuccessContinuation) target).holder.context);
+                BackupPaths.INSTANCE.showGdriveReleaseDialog(((AdSuccessContinuation) target).holder.context);
                 break;
             // Kinds 3 to 5 only close the progress dialog and show no message.
             case 3:

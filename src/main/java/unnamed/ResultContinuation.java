@@ -22,14 +22,14 @@ public final class ResultContinuation<TResult, TContinuationResult> implements C
         if (i == 0) {
             if (!(task.getResult() == null || ((CouponInfo) task.getResult()).name == null)) {
                 // Uploads the database into the folder whose id the task returned.
-                BackupPaths.instance.uploadDatabase(((TaskContinuation) this.state).state.context, ((CouponInfo) task.getResult()).name);
+                BackupPaths.INSTANCE.uploadDatabase(((TaskContinuation) this.state).state.context, ((CouponInfo) task.getResult()).name);
             }
             return kotlin.Unit.INSTANCE;
         } else if (i == 1) {
             // Also skipped once state.done is set, so no callback or dialog runs then.
             if (!(task.getResult() == null || ((CouponInfo) task.getResult()).name == null || ((AdSuccessContinuation) this.state).state.element)) {
                 ((AdSuccessContinuation) this.state).callback.dismiss();
-                BackupPaths.instance.showGdriveBackupDialog(((AdSuccessContinuation) this.state).holder.context, ((CouponInfo) task.getResult()).name, ((AdSuccessContinuation) this.state).key, ((AdSuccessContinuation) this.state).holder.callback);
+                BackupPaths.INSTANCE.showGdriveBackupDialog(((AdSuccessContinuation) this.state).holder.context, ((CouponInfo) task.getResult()).name, ((AdSuccessContinuation) this.state).key, ((AdSuccessContinuation) this.state).holder.callback);
             }
             return kotlin.Unit.INSTANCE;
         } else {

@@ -29,16 +29,16 @@ public final class ServiceFailureListener implements OnFailureListener {
             // handler's context.
             case 0:
                 ((ProgressDialog) context).dismiss();
-                BackupPaths.instance.showGdriveReleaseDialog(((BackupDialogHandler) target).context);
+                BackupPaths.INSTANCE.showGdriveReleaseDialog(((BackupDialogHandler) target).context);
                 break;
             // Here the roles swap: target is the progress dialog and context is a plain Context.
             case 1:
                 ((ProgressDialog) target).dismiss();
-                BackupPaths.instance.showGdriveReleaseDialog((Context) context);
+                BackupPaths.INSTANCE.showGdriveReleaseDialog((Context) context);
                 break;
             case 2:
                 ((ProgressDialog) context).dismiss();
-                BackupPaths.instance.showGdriveReleaseDialog(((ThemeChooser) target).context);
+                BackupPaths.INSTANCE.showGdriveReleaseDialog(((ThemeChooser) target).context);
                 break;
             default:
                 // Any other kind throws NullPointerException.

@@ -174,7 +174,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // manager.
                 val task = owner as ResetTask
                 (payload as ProgressDialog).updateLayout(
-                    (task.owner.satellite.settings.ctx as ActivityWC).supportFragmentManager
+                    (task.owner.holder.settings.ctx as ActivityWC).supportFragmentManager
                 )
             }
 
@@ -182,9 +182,9 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // Case 4 runs after a reset. The switches are reloaded before the dialog closes,
                 // and reminders and the main list are refreshed afterwards.
                 val task = owner as ResetTask
-                (task.owner.satellite.settings).initSwitches()
+                (task.owner.holder.settings).refreshSwitchStates()
                 (payload as ProgressDialog).dismiss()
-                val ctx = task.owner.satellite.settings.ctx
+                val ctx = task.owner.holder.settings.ctx
                 val message = ctx?.getString(R.string.pre_dbp) ?: ""
                 // Toasts are throttled to one every three seconds
                 val now = System.currentTimeMillis()
@@ -198,10 +198,10 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // ReminderState.loaded is cleared before refreshAlarms in every path that changes
                 // the stored data.
                 ReminderState.loaded = false
-                WCReminder.refreshAlarms(task.owner.satellite.settings.ctx)
+                WCReminder.refreshAlarms(task.owner.holder.settings.ctx)
                 // The main list is only reloaded when a fragment tagged MainListFragment exists.
                 val mainFrm =
-                    (task.owner.satellite.settings.ctx as FragmentActivity).supportFragmentManager.findFragmentByTag(
+                    (task.owner.holder.settings.ctx as FragmentActivity).supportFragmentManager.findFragmentByTag(
                         "MainListFragment"
                     ) as MainListFragment?
                 mainFrm?.loadCoupons()
@@ -244,7 +244,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // Case 7 does the same as case 3, for the database copy task.
                 val task = owner as DbCopyTask
                 (payload as ProgressDialog).updateLayout(
-                    (task.request.ctx as FragmentActivity).supportFragmentManager
+                    (task.request.context as FragmentActivity).supportFragmentManager
                 )
             }
 
@@ -254,8 +254,8 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // reminders and coupons.
                 val task = owner as DbCopyTask
                 (payload as ProgressDialog).dismiss()
-                File(BackupPaths.instance.getTempFilePath(task.request.ctx)).delete()
-                val toastCtx = task.request.ctx
+                File(BackupPaths.getTempFilePath(task.request.context)).delete()
+                val toastCtx = task.request.context
                 val message = toastCtx?.getString(if (task.copied) R.string.dhb_rss else R.string.dhb_rsf) ?: ""
                 val now = System.currentTimeMillis()
                 if (toastCtx != null && message.isNotEmpty() && Timestamps.timestamp + 3000L <= now) {
@@ -263,8 +263,8 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     Timestamps.timestamp = now
                 }
 
-                val ctx = task.request.ctx
-                val prefs = task.request.prefs
+                val ctx = task.request.context
+                val prefs = task.request.preferences
                 // The theme index is stored as a string preference
                 var theme = 0
                 // A missing, null or non-numeric "wc_theme" value leaves theme at 0. For example,
@@ -289,7 +289,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     // Only a visible settings fragment is refreshed; a hidden one keeps its old
                     // switches and colors.
                     if (isVisible) {
-                        initSwitches()
+                        refreshSwitchStates()
                         setColors(
                             0xFFECECEC.toInt(),
                             ColorUtil.panelColor(theme, false),
@@ -338,9 +338,9 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 }
 
                 ReminderState.loaded = false
-                WCReminder.refreshAlarms(task.request.ctx)
+                WCReminder.refreshAlarms(task.request.context)
                 val mainFrm =
-                    (task.request.ctx as FragmentActivity).supportFragmentManager.findFragmentByTag(
+                    (task.request.context as FragmentActivity).supportFragmentManager.findFragmentByTag(
                         "MainListFragment"
                     ) as MainListFragment?
                 mainFrm?.loadCoupons()
@@ -446,7 +446,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         dialog.dismissListener = CacheFileDeleter(ctx)
                         dialog.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
                     } else {
-                        File(BackupPaths.instance.getTempFilePath(ctx)).delete()
+                        File(BackupPaths.getTempFilePath(ctx)).delete()
                         val errorDialog = DialogFactory.themedDialog(ctx, theme)
                         if (errorDialog != null) {
                             errorDialog.setTitle(R.string.dhb_gdr)

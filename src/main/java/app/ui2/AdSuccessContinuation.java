@@ -37,7 +37,7 @@ public final class AdSuccessContinuation<TResult, TContinuationResult> implement
             // The progress dialog is dismissed only on this path. When state.d is true, nothing
             // new is queued.
             callback.dismiss();
-            BackupPaths.instance.showGdriveBackupDialog(holder.context, ((CouponInfo) task.getResult()).name, key, holder.callback);
+            BackupPaths.INSTANCE.showGdriveBackupDialog(holder.context, ((CouponInfo) task.getResult()).name, key, holder.callback);
         } else {
             DriveHolder driveService = BackupPaths.driveService;
             if(driveService!=null && !state.element) {

@@ -214,9 +214,6 @@ class AppInfoFragment : Fragment() {
             }
         }
 
-        /** showUpdateDialog under the name ActivityWC calls it by. */
-        fun showUpdateNotice(context: Context?, isAutomatic: Boolean, forceShow: Boolean) = showUpdateDialog(context, isAutomatic, forceShow)
-
         @JvmStatic
         fun showUpdateDialog(context: Context?, isAutomatic: Boolean, forceShow: Boolean) {
             var i = 0

@@ -293,9 +293,6 @@ object TextChecks {
     fun isBlank(s: CharSequence?): Boolean = app.ui2.isBlank(s)
 }
 
-/** formatPadded under the name ProgressDialog calls it by. */
-fun formatNumber(locale: Locale, value: Int, field: Int): String = formatPadded(locale, value, field)
-
 fun isNetworkConnected(context: Context?): Boolean {
     if (context == null) return false
     val connectivityManager =

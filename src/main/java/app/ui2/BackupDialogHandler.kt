@@ -45,10 +45,10 @@ class BackupDialogHandler(@JvmField val context: Context, @JvmField val callback
             dialog = dialogFragment
         }
         // Without a drive helper, nothing is shown and no task starts.
-        if (BackupPaths.driveHelper == null) return
+        if (BackupPaths.driveService == null) return
         // The context must be a FragmentActivity, or this cast throws.
         progressDialog.updateLayout((context as FragmentActivity).supportFragmentManager)
-        val drive = BackupPaths.driveHelper!!
+        val drive = BackupPaths.driveService!!
         // The task runs on BackupPaths.executor. On success, the continuation gets the base file
         // name and the progress dialog.
         val task = Tasks.call(BackupPaths.executor, DriveFolderCallable<Any>(1, drive)).continueWith(AdSuccessContinuation<Any, Any>(this, finished, progressDialog, baseFileName))

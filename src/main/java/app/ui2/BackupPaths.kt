@@ -43,12 +43,6 @@ import unnamed.BackupContinuation
  */
 object BackupPaths {
     /**
-     * The one instance, under the name the callers use.
-     */
-    @JvmField
-    val instance: BackupPaths = this
-
-    /**
      * A single thread, so Drive uploads run one at a time in submission order.
      */
     @JvmField
@@ -63,13 +57,6 @@ object BackupPaths {
     var picker: DocumentPicker? = null
     @JvmField
     var signInCallback: StringCallback? = null
-
-    /** The Drive client under the name some callers use. */
-    val driveHelper: DriveHolder?
-        get() = driveService
-
-    /** Whether Drive can be reached now (the network check, with its throttled toast). */
-    fun isDriveReady(ctx: Context?): Boolean = isNetworkAvailable(ctx)
 
     // Reads the theme index stored under "wc_theme", falling back to 0.
     private fun readTheme(ctx: Context): Int {
@@ -166,15 +153,6 @@ object BackupPaths {
         } catch (e: Exception) {
             false
         }
-    }
-
-    /**
-     * Starts a backup with the signed-in account: the callback receives the account email once
-     * the Drive client is ready. showUi lets the sign-in explanation show when no account is
-     * signed in.
-     */
-    fun uploadBackup(ctx: Context, showUi: Boolean, callback: StringCallback) {
-        signInToDrive(ctx, showUi, callback)
     }
 
     fun trySignIn(ctx: Context?) {

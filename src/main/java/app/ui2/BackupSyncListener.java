@@ -12,11 +12,6 @@ public final class BackupSyncListener implements CvaDialogFragment.ClickListener
     public final Context context;
     public final SharedPreferences preferences;
 
-    /** context and preferences under the names SwitchRunnable 7 and 8 read. */
-    public Context getCtx() { return context; }
-
-    public SharedPreferences getPrefs() { return preferences; }
-
     public BackupSyncListener(CvaDialogFragment alertDialog, Context context, SharedPreferences prefs) {
         this.sync = alertDialog;
         this.context = context;

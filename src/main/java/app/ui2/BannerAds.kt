@@ -82,7 +82,7 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
     var pausedAt: Long = 0L
 
     fun readSetting(context: Context?, key: String, def: String?): String {
-        return context?.let { RemoteConfigHelper.getPrefStringOr(it, key, def) } ?: ""
+        return context?.let { RemoteConfigHelper.getString(it, key, def) } ?: ""
     }
 
     fun getAdUnitId(): String {

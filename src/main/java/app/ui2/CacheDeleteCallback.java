@@ -16,7 +16,7 @@ public final class CacheDeleteCallback implements CvaDialogFragment.ClickListene
     @Override
     public void onClick2(CvaDialogFragment fragment, int which) {
         dialog.dismissDialog();
-        new File(BackupPaths.instance.getTempFilePath(context)).delete();
+        new File(BackupPaths.INSTANCE.getTempFilePath(context)).delete();
     }
     public CacheDeleteCallback(CvaDialogFragment dialog, Context context) {
         this.dialog = dialog;

@@ -15,6 +15,6 @@ public final class CacheFileDeleter implements CvaDialogFragment.CancelListener 
     public void onCancel2(CvaDialogFragment dialogBuilder) {
         // File.delete returns false rather than throwing when the temp file is absent, and the
         // result is ignored.
-        new File(BackupPaths.instance.getTempFilePath(this.context)).delete();
+        new File(BackupPaths.INSTANCE.getTempFilePath(this.context)).delete();
     }
 }

@@ -15,7 +15,7 @@ public final class ClearCacheCallback implements CvaDialogFragment.ClickListener
     public void onClick2(CvaDialogFragment host, int index) {
         // Dismisses before sign-in starts, then notifies the listener. A null callback is allowed.
         host.dismissDialog();
-        BackupPaths.instance.trySignIn(this.context);
+        BackupPaths.INSTANCE.trySignIn(this.context);
         if (this.listener != null) {
             this.listener.onDone();
         }

@@ -16,6 +16,6 @@ public final class ClearCacheOnDismiss implements CvaDialogFragment.ClickListene
         // Dismisses the dialog held since construction, not the clicked one, before sign-in
         // starts.
         this.dialog.dismissDialog();
-        BackupPaths.instance.trySignIn(this.context);
+        BackupPaths.INSTANCE.trySignIn(this.context);
     }
 }

@@ -22,7 +22,7 @@ class ConfirmClickListener(
     ) {
         // Hide the keyboard before dismissing the dialog, while the field still has a window token
         // to pass.
-        val ctx = this.holder.host.ctx
+        val ctx = this.holder.settings.ctx
         val inputManager = ctx?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         inputManager?.hideSoftInputFromWindow(editText.windowToken, 0)
         this.dialog.dismissDialog()
@@ -31,12 +31,12 @@ class ConfirmClickListener(
         // still case-sensitive.
         val inputText = editText.text.toString().trim()
 
-        if (inputText == this.holder.host.ctx?.getString(R.string.pre_dbm)?.trim()) {
+        if (inputText == this.holder.settings.ctx?.getString(R.string.pre_dbm)?.trim()) {
             // This is Kotlin's scope function run, not Thread.run. start() launches ResetTask,
             // which reports back through the main looper.
             Thread(ResetTask(this)).run { start() }
         } else {
-            with(this.holder.host) {
+            with(this.holder.settings) {
                 val theme = theme
                 val errorDialog = ctx?.let { hostCtx ->
                     CvaDialogFragment.newInstance(hostCtx).apply {
@@ -60,8 +60,4 @@ class ConfirmClickListener(
             }
         }
     }
-
-    /** holder under the name SwitchRunnable 3 and 4 read. */
-    val satellite: InitDialogCallback get() = holder
-
 }

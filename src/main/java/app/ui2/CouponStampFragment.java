@@ -173,7 +173,7 @@ public class CouponStampFragment extends Fragment {
         // The back callback is attached only when a fragment tagged "MenuFragment" is found and
         // has that type.
         if (menuFragment != null)
-            menuFragment.setBackCallback(new BackNavigationCallback(this));
+            menuFragment.setNavigationClickListener(new BackNavigationCallback(this));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         int t;

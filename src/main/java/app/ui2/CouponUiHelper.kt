@@ -857,7 +857,7 @@ object CouponUiHelper {
     @JvmStatic
     fun shouldShowInterstitial(context: Context, from: String, pPtc: Int, flag: Boolean): Boolean {
         var flag: Boolean = flag
-        val pF: String = RemoteConfigHelper.getPrefStringOr(context, "and_inter_main_fire", "")
+        val pF: String = RemoteConfigHelper.getString(context, "and_inter_main_fire", "")
         val arr = pF.splitToListTrimmed('|', true)
         var res: Boolean = false
         val pSp: SharedPreferences? = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)

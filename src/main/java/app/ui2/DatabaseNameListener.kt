@@ -23,14 +23,14 @@ class DatabaseNameListener(private val input: EditText, private val context: Con
         // kept.
         if (!fileName.contains(".")) fileName += ".db"
         // If Drive is not ready, the dialog just closes and nothing is uploaded.
-        if (BackupPaths.isDriveReady(context) && BackupPaths.driveHelper != null) {
+        if (BackupPaths.isNetworkAvailable(context) && BackupPaths.driveService != null) {
             val progressDialog = ProgressDialog(context).apply {
                 title = ""
                 message = this@DatabaseNameListener.context.getString(R.string.lan_wait)
                 isCancelable = false
             }
             progressDialog.updateLayout((context as FragmentActivity).supportFragmentManager)
-            val drive = BackupPaths.driveHelper
+            val drive = BackupPaths.driveService
             // The upload source is the local wcoupon.db file.
             val file = File(context.getDatabasePath("wcoupon.db").path)
             // The upload runs on BackupPaths.executor, and the success handler receives the

@@ -33,7 +33,7 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
         // on the main thread.
         uiHandler.post(SwitchRunnable(7, this, dialog))
 
-        val temp = BackupPaths.instance.getTempFilePath(request.context)
+        val temp = BackupPaths.getTempFilePath(request.context)
         val dbName = request.context.getDatabasePath("wcoupon.db").path
         // A failed copy leaves copied false and is reported when the dialog closes; the rest still
         // runs

@@ -22,7 +22,7 @@ class InitDialogCallback(
             // The container only supplies layout params. The view is not attached to it.
             val layout = inflater.inflate(R.layout.dialog_init, settings.container, false) as LinearLayout
             val dialogContext = settings.ctx
-            val theme = settings.themeIndex
+            val theme = settings.theme
             // If ctx has become null here, initDialog stays null. Nothing is shown and the prompt
             // stays open.
             var initDialog: CvaDialogFragment? = null
@@ -52,10 +52,10 @@ class InitDialogCallback(
                 this.promptDialog.dismissDialog()
                 val nameEdit = layout.findViewById<EditText>(R.id.initdialog_edit)!!
                 ColorUtil.applyCardBackground(
-                    settings.ctx, nameEdit, settings.themeIndex, padding, 0, padding, 0, false
+                    settings.ctx, nameEdit, settings.theme, padding, 0, padding, 0, false
                 )
-                nameEdit.setHintTextColor(ColorUtil.borderColor(settings.themeIndex, false))
-                nameEdit.setTextColor(ColorUtil.borderColor(settings.themeIndex, true))
+                nameEdit.setHintTextColor(ColorUtil.borderColor(settings.theme, false))
+                nameEdit.setTextColor(ColorUtil.borderColor(settings.theme, true))
                 // The name is limited to 50 characters on one line.
                 nameEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
                 nameEdit.setSingleLine(true)
@@ -64,7 +64,7 @@ class InitDialogCallback(
                 val message: String? = settings.ctx?.getString(R.string.pre_dbn)
                     ?.replace("%s", (settings.ctx?.getString(R.string.pre_dbm) ?: "").trim())
                 messageView.setText(message)
-                messageView.setTextColor(ColorUtil.borderColor(settings.themeIndex, true))
+                messageView.setTextColor(ColorUtil.borderColor(settings.theme, true))
                 initDialog.setTitle(R.string.pre_dbc)
                 initDialog.setCustomView(layout)
                 initDialog.setPositiveButton(android.R.string.ok, ConfirmClickListener(this, nameEdit, initDialog))
@@ -77,7 +77,4 @@ class InitDialogCallback(
             }
         }
     }
-
-    /** settings under the name ConfirmClickListener reads. */
-    val host: SettingsFragment get() = settings
 }

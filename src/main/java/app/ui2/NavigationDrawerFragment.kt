@@ -27,16 +27,9 @@ class NavigationDrawerFragment : Fragment() {
     var mDrawerToggle: DrawerToggle? = null
     var m_context: Context? = null
     var m_container: ViewGroup? = null
-    var mDrawerLayout: DrawerLayout? = null
-    var mMenuLayout: ScrimInsetsFrameLayout? = null
+    var drawerLayout: DrawerLayout? = null
+    var menuLayout: ScrimInsetsFrameLayout? = null
     var mMenuList: ListView? = null
-
-    /** The drawer and its pane under the names ActivityWC reads. */
-    val drawerLayout: DrawerLayout? get() = mDrawerLayout
-    val menuLayout: ScrimInsetsFrameLayout? get() = mMenuLayout
-
-    /** = setNavigationClickListener, under the name the stamp screen calls it by. */
-    fun setBackCallback(listener: View.OnClickListener?) = setNavigationClickListener(listener)
 
     /**
      * Locks the drawer closed and gives the toolbar navigation a new listener; a null listener
@@ -44,7 +37,7 @@ class NavigationDrawerFragment : Fragment() {
      * here once.
      */
     fun setNavigationClickListener(mTBLsner: View.OnClickListener?) {
-        mDrawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         mDrawerToggle?.apply {
             if (isDrawerIndicatorEnabled) {
                 isDrawerIndicatorEnabled = false
@@ -58,9 +51,9 @@ class NavigationDrawerFragment : Fragment() {
      * False until onActivityCreated has found both the drawer and the menu layout.
      */
     fun isMenuOpen(): Boolean {
-        if (mDrawerLayout != null)
-            if (mMenuLayout != null)
-                if (mDrawerLayout!!.isDrawerOpen(mMenuLayout!!)) return true
+        if (drawerLayout != null)
+            if (menuLayout != null)
+                if (drawerLayout!!.isDrawerOpen(menuLayout!!)) return true
         return false
     }
 
@@ -82,18 +75,18 @@ class NavigationDrawerFragment : Fragment() {
         }
 
         // m_context was set in onAttach, which runs before onActivityCreated.
-        mDrawerLayout = (m_context as? ActivityWC)?.findViewById(R.id.WC_Drawer)
-        mMenuLayout =  (m_context as? ActivityWC)?.findViewById(R.id.MenuLayout)
+        drawerLayout = (m_context as? ActivityWC)?.findViewById(R.id.WC_Drawer)
+        menuLayout =  (m_context as? ActivityWC)?.findViewById(R.id.MenuLayout)
         mMenuList = (m_context as? ActivityWC)?.findViewById(R.id.list_menu_main)
         mMenuList?.setBackgroundColor(0x00000000)
 
         (m_context as? ActivityWC) ?: return
-        mDrawerLayout ?: return
+        drawerLayout ?: return
         val toolbar = (m_context as? ActivityWC)?.findViewById<Toolbar>(R.id.ToolbarLayout) ?: return
-        DrawerToggle(m_context as Activity, mDrawerLayout!!, toolbar, R.string.app_name, R.string.app_name).also {
+        DrawerToggle(m_context as Activity, drawerLayout!!, toolbar, R.string.app_name, R.string.app_name).also {
             mDrawerToggle = it
             // Register the toggle as a drawer listener
-            val layout = mDrawerLayout!!
+            val layout = drawerLayout!!
             layout.addDrawerListener(it)
             it.syncState()
         }

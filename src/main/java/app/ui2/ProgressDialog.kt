@@ -236,12 +236,12 @@ class ProgressDialog (private val context: Context){
                         // on NaN.
                         messageView.text = "[per]%".replace(
                             "[per]",
-                            formatNumber(locale, (progressBar.progress * 100.0f / progressBar.max).roundToInt(), 1)
+                            formatPadded(locale, (progressBar.progress * 100.0f / progressBar.max).roundToInt(), 1)
                         )
                         // Shows the count as progress over max, for example "37/120".
                         detailView.text = "[a]/[b]"
-                            .replace("[a]", formatNumber(locale, progressBar.progress, 1))
-                            .replace("[b]", formatNumber(locale, progressBar.max, 1))
+                            .replace("[a]", formatPadded(locale, progressBar.progress, 1))
+                            .replace("[b]", formatPadded(locale, progressBar.max, 1))
                     }
                 }
 

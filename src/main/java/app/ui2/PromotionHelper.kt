@@ -105,7 +105,7 @@ object PromotionHelper {
             return false
         }
         // The remote line is read by index as identifier, package name and interval in minutes.
-        val vals = RemoteConfigHelper.getPrefStringOr(context, "and_promo_line", "").splitToArray('/', 3)
+        val vals = RemoteConfigHelper.getString(context, "and_promo_line", "").splitToArray('/', 3)
 
         val identifier = vals[0].trim()
         val pkName = vals[1].trim()

@@ -9,7 +9,7 @@ public final class RefreshCallbackOuter implements Callback {
     public void onDone() {
         // Starts the launcher thread; when it is done, RefreshCallback refreshes the switch
         // states.
-        SettingsFragment.LAUNCHER.startThread(parent.owner.ctx,
+        SettingsFragment.Companion.startThread(parent.owner.ctx,
                 new RefreshCallback(RefreshCallbackOuter.this));
     }
 }

@@ -12,6 +12,6 @@ public final class ReloadCallback implements CvaDialogFragment.ClickListener {
         // The list dialog is dismissed before the confirm dialog opens, so the two are not
         // stacked.
         dialog.dismissDialog();
-        BackupPaths.instance.showConfirmDialog(holder.host.context, holder.title, holder.host.settings);
+        BackupPaths.INSTANCE.showConfirmDialog(holder.host.context, holder.title, holder.host.settings);
     }
 }

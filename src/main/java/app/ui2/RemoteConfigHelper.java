@@ -20,16 +20,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 public class RemoteConfigHelper {
     public static final RemoteConfigHelper INSTANCE = new RemoteConfigHelper();
 
-    /** fetchRemoteConfig under the name ActivityWC calls it by. */
-    public static void loadKey(Activity activity, ConfigCallback listener) {
-        INSTANCE.fetchRemoteConfig(activity, listener);
-    }
-
-    /** getPrefStringOr under the name ActivityWC calls it by. */
-    public static String getString(Context ctx, String key, String error) {
-        return INSTANCE.getPrefStringOr(ctx, key, error);
-    }
-
     /**
      * Fetches and activates the Remote Config and reports to the listener.
      * Without an initialized Firebase app the listener is told at once.
@@ -126,7 +116,7 @@ public class RemoteConfigHelper {
      * @param error Default value
      * @return String value
      */
-    public static String getPrefStringOr(Context ctx, String key, String error) {
+    public static String getString(Context ctx, String key, String error) {
         AppUtilsKt.splitToList(getPrefString(ctx, key), ':');
         String value = getPrefString(ctx, key);
         // A blank cached value keeps the default, and the default is trimmed as well, so " x "

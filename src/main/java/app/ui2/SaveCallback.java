@@ -17,6 +17,6 @@ public final class SaveCallback implements CvaDialogFragment.ClickListener {
     public void onClick2(CvaDialogFragment drawerLayout, int n) {
         // Closes this dialog first, then opens the confirm dialog with the same key and callback.
         drawerLayout.dismissDialog();
-        BackupPaths.instance.showConfirmDialog(this.context, this.key, this.callback);
+        BackupPaths.INSTANCE.showConfirmDialog(this.context, this.key, this.callback);
     }
 }

@@ -18,6 +18,6 @@ public final class SaveSettingCallback implements CvaDialogFragment.ClickListene
         // The current dialog closes before BackupManager opens its confirmation for the same key
         // and target.
         dialog.dismissDialog();
-        BackupPaths.instance.showConfirmDialog(context, key, target);
+        BackupPaths.INSTANCE.showConfirmDialog(context, key, target);
     }
 }

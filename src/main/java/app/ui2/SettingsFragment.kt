@@ -43,9 +43,6 @@ class SettingsFragment : PrefListFragment() {
     // endregion
 
     companion object {
-        /** The companion under the name RefreshCallbackOuter calls startThread through. */
-        @JvmField val LAUNCHER = this
-
         /**
          * Each call starts a new plain thread, so repeated taps run separate AutoBackupTask
          * instances side by side.
@@ -205,7 +202,7 @@ class SettingsFragment : PrefListFragment() {
         val euContext = ctx
         // The consent section is added only for region "EU", and there only when the user is not
         // premium or consent is still needed.
-        if (euContext != null && ActivityConsent.getRegion(euContext) == "EU") {
+        if (euContext != null && ActivityConsent.getLocationCode(euContext) == "EU") {
             if (!AdPrefsHelper.getState(ctx!!).isPremium || AdPrefsHelper.getState(ctx!!).needsConsent) {
                 addItemRes("Consent_Group", "", true, true,
                     com.braleria.wcoupon.R.string.con_prf_group, 0, false)
@@ -461,19 +458,19 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_GD_Auto" -> {
                 // Google Auto Backup Cycle
-                val h = BackupPaths.instance
+                val h = BackupPaths
                 val context = ctx
                 val cb = AutoBackupDialog(AutoBackupListener(this))
                 // All Drive actions require Play Services (resolution allowed by the true flag)
                 // and a network before sign-in; otherwise the tap does nothing.
                 if (context != null && h.checkPlayServices(context, true)
-                    && h.isNetworkAvailable (context))
-                    h.signInToDrive (context, true, cb)
+                    && h.isNetworkAvailable(context))
+                    h.signInToDrive(context, true, cb)
             }
 
             "DM_GD_Backup" -> {
                 // Google Backup
-                val h = BackupPaths.instance
+                val h = BackupPaths
                 val context = ctx
                 val cb = object : Callback {
                     override fun onDone() {
@@ -483,13 +480,13 @@ class SettingsFragment : PrefListFragment() {
                     }
                 }
                 if (context != null && h.checkPlayServices(context, true)
-                    && h.isNetworkAvailable (context))
-                    h.signInToDrive (context, true, BackupDialogHandler(context, cb))
+                    && h.isNetworkAvailable(context))
+                    h.signInToDrive(context, true, BackupDialogHandler(context, cb))
             }
 
             "DM_GD_Restore" -> {
                 // Google Restore
-                val h = BackupPaths.instance
+                val h = BackupPaths
                 val context = ctx
                 val cb = object : Callback {
                     override fun onDone() {
@@ -497,8 +494,8 @@ class SettingsFragment : PrefListFragment() {
                     }
                 }
                 if (context != null && h.checkPlayServices(context, true)
-                    && h.isNetworkAvailable (context))
-                    h.signInToDrive (context, true, ThemeChooser(context, cb))
+                    && h.isNetworkAvailable(context))
+                    h.signInToDrive(context, true, ThemeChooser(context, cb))
             }
 
             "DM_SD_Backup" -> {
@@ -536,7 +533,7 @@ class SettingsFragment : PrefListFragment() {
                             _fragment?.dismissDialog()
                             // A long press on DM_GD_Backup calls the same method with true instead
                             // of false.
-                            BackupPaths.instance.createDocument (ctx, false)
+                            BackupPaths.createDocument(ctx, false)
                         }
                     })
                     setNegativeButton(android.R.string.cancel, null)
@@ -546,13 +543,13 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_SD_Email" -> {
                 // Pick a backup file to send
-                val h = BackupPaths.instance
+                val h = BackupPaths
                 val context = ctx
                 // ensurePicker must run before the picker check; a null picker or no network
                 // aborts without feedback.
                 h.ensurePicker()
                 if (context == null || BackupPaths.picker == null
-                    || !h.isNetworkAvailable (context))
+                    || !h.isNetworkAvailable(context))
                     return
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -562,7 +559,7 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_SD_Restore" -> {
                 // Restore from storage
-                BackupPaths.instance.openDocument(ctx, false)
+                BackupPaths.openDocument(ctx, false)
             }
 
             "DM_HP_Change" -> {
@@ -729,13 +726,13 @@ class SettingsFragment : PrefListFragment() {
             "DM_GD_Restore" -> {
                 // A long press on a Drive item calls the document methods with true, unlike the
                 // plain storage items.
-                BackupPaths.instance.openDocument(ctx, true)
+                BackupPaths.openDocument(ctx, true)
             }
             "App_Info" -> {
                 countTap("JYOUHOU")
             }
             "DM_GD_Backup" -> {
-                BackupPaths.instance.createDocument(ctx, true)
+                BackupPaths.createDocument(ctx, true)
             }
             "App_RemoveADS" -> {
                 countTap("KOUKOKU")
@@ -767,12 +764,6 @@ class SettingsFragment : PrefListFragment() {
             ps?.let { showScreen(it.title) }
         }
     }
-
-    /** refreshSwitchStates under the name SwitchRunnable 4 and 8 call it by. */
-    fun initSwitches() = refreshSwitchStates()
-
-    /** The theme under the name InitDialogCallback reads. */
-    val themeIndex: Int get() = theme
 
     fun refreshSwitchStates() {
         val has = PasswordFragment.hasStoredPassword(ctx)
@@ -833,9 +824,6 @@ class SettingsFragment : PrefListFragment() {
 private var CvaDialogFragment.dialogContext: Context?
     get() = context
     set(value) { context = value }
-
-/** ActivityConsent's getLocationCode under the name this file calls it by. */
-private fun ActivityConsent.ConsentHelper.getRegion(context: Context) = getLocationCode(context)
 
 /** ExpiryHelper's key table under the name this file reads it by; decodes nothing. */
 private val ExpiryHelper.table: IntArray get() = keyTableA

@@ -26,7 +26,7 @@ public final class SettingsQueryRunnable implements Runnable {
 		try {
 			// Opens the temp file as a database. Any exception while opening or checking counts as
 			// false.
-			db.openNamed(0, BackupPaths.instance.getTempFilePath(context), true);
+			db.openNamed(0, BackupPaths.INSTANCE.getTempFilePath(context), true);
 			if (db.tablesExist()) {
 				isSettings.element = true;
 			}

@@ -17,6 +17,6 @@ public final class SignInSuccessListener<TResult> implements com.google.android.
 
     @Override
     public void onSuccess(GoogleSignInAccount googleSignInAccount) {
-        BackupPaths.instance.initDriveService(context, googleSignInAccount);
+        BackupPaths.INSTANCE.initDriveService(context, googleSignInAccount);
     }
 }

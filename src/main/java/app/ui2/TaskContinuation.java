@@ -31,7 +31,7 @@ public final class TaskContinuation<TResult, TContinuationResult> implements Con
     @Override
     public final Object then(Task<CouponInfo> task) {
         if(task.getResult()!=null && task.getResult().name!=null) {
-            BackupPaths.instance.uploadDatabase(state.context, task.getResult().name);
+            BackupPaths.INSTANCE.uploadDatabase(state.context, task.getResult().name);
             return Unit.INSTANCE;
         } else {
             DriveHolder driveService = BackupPaths.driveService;

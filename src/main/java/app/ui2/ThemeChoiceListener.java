@@ -30,7 +30,7 @@ public final class ThemeChoiceListener implements CvaDialogFragment.ClickListene
         progress.message = message;
         progress.cancelable = false;
         // Download & write to temp file
-        final BackupPaths manager = BackupPaths.instance;
+        final BackupPaths manager = BackupPaths.INSTANCE;
         // Without a Drive service the click does nothing, and no progress dialog is shown.
         if (BackupPaths.driveService == null) return;
         // The progress dialog is shown before the download starts. Because cancelable is false,

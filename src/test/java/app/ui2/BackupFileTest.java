@@ -69,7 +69,7 @@ public class BackupFileTest extends BackupTestSupport {
         // the database is read once the copy is done (the restored toast), not while it is written
         await(() -> toastShows(activity.getString(R.string.dhb_rss)));
         assertEquals(Collections.singletonList("Coffee"), query("select k_name from couponkinddatum"));
-        await(() -> !new File(BackupPaths.instance.getTempFilePath(activity)).exists());
+        await(() -> !new File(BackupPaths.INSTANCE.getTempFilePath(activity)).exists());
     }
 
     @Test
@@ -78,7 +78,7 @@ public class BackupFileTest extends BackupTestSupport {
         openSettings().onItemClick("DM_SD_Restore");
         pickDocument(1, "mine.db");
         await(() -> !dialogs().isEmpty() && "mine.db".contentEquals(topDialog().titleText.getText()));
-        assertTrue(new File(BackupPaths.instance.getTempFilePath(activity)).delete());
+        assertTrue(new File(BackupPaths.INSTANCE.getTempFilePath(activity)).delete());
         Timestamps.timestamp = 0;
         press(topDialog().positiveButton);
         await(() -> toastShows(activity.getString(R.string.dhb_rsf)));
@@ -91,7 +91,7 @@ public class BackupFileTest extends BackupTestSupport {
         openSettings().onItemClick("DM_SD_Restore");
         pickDocument(1, "notes.txt");
         await(() -> dialogShows(R.string.dhb_gdr));
-        assertFalse(new File(BackupPaths.instance.getTempFilePath(activity)).exists());
+        assertFalse(new File(BackupPaths.INSTANCE.getTempFilePath(activity)).exists());
         assertEquals(Collections.singletonList("Coffee"), query("select k_name from couponkinddatum"));
     }
 
@@ -105,7 +105,7 @@ public class BackupFileTest extends BackupTestSupport {
         pickDocument(1, "mine.db");
         await(() -> !dialogs().isEmpty() && "mine.db".contentEquals(topDialog().titleText.getText()));
         press(topDialog().negativeButton);
-        assertFalse(new File(BackupPaths.instance.getTempFilePath(activity)).exists());
+        assertFalse(new File(BackupPaths.INSTANCE.getTempFilePath(activity)).exists());
         assertEquals(Arrays.asList("Coffee", "Tea"), query("select k_name from couponkinddatum order by k_id"));
     }
 

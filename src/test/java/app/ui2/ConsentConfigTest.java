@@ -172,7 +172,7 @@ public class ConsentConfigTest extends CouponScreenTestBase {
                 .setApplicationId("1:1:android:1").setApiKey("key").setProjectId("wcoupon").build());
         startApp("Tea");
         assertEquals("mopub/mopub", prefs.getString("fbconfig_and_banner_line", ""));
-        assertEquals("30", RemoteConfigHelper.INSTANCE.getPrefStringOr(app, "and_inter_main_ratio", "0"));
+        assertEquals("30", RemoteConfigHelper.INSTANCE.getString(app, "and_inter_main_ratio", "0"));
         assertEquals(30L, RemoteConfigHelper.INSTANCE.getPrefLong(app, "and_inter_main_ratio", -1L));
         assertFalse(prefs.contains("fbconfig_and_promo_line"));
 

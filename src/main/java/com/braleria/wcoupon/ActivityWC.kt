@@ -129,8 +129,8 @@ class ActivityWC : AppCompatActivity() {
         if (loadingAd) return
         loadingAd = true
         if (firstRun) {
-            RemoteConfigHelper.loadKey(this, object : RefreshCallback(this) {
-                override fun onLoadFailed() {
+            RemoteConfigHelper.INSTANCE.fetchRemoteConfig(this, object : RefreshCallback(this) {
+                override fun onCancel() {
                     // Removing these three keys makes the next onCreate read App_Execute_First as
                     // 0 and treat that launch as a first run again.
                     if (firstRun) {
@@ -146,7 +146,7 @@ class ActivityWC : AppCompatActivity() {
                         loadStartupAd()
                     }
                 }
-                override fun onKeyLoaded(changed: Boolean) {
+                override fun onDone(ok: Boolean) {
                     val dialogTheme = theme
                     CvaDialogFragment.newInstance(this@ActivityWC)
                         .setTitleBackgroundColor(0xFF222222.toInt())
@@ -172,15 +172,15 @@ class ActivityWC : AppCompatActivity() {
                     val now = System.currentTimeMillis()
                     val firstRunTime = ((try { pref?.getString("App_Execute_First", "") } catch (e: Exception) { null }) ?: "").toLongOrNull() ?: 0L
                     // onCreate normally wrote this already. The key is only missing here after an
-                    // earlier onLoadFailed removed it and a retry succeeded.
+                    // earlier onCancel removed it and a retry succeeded.
                     if (firstRunTime == 0L) pref.edit().putString("App_Execute_First", now.toString(10)).apply()
                     getAdManager().refresh(this@ActivityWC, ActivityRefreshListener(this))
                 }
             })
         } else {
-            RemoteConfigHelper.loadKey(this, object : RefreshCallback(this) {
-                override fun onLoadFailed() { loadingAd = false }
-                override fun onKeyLoaded(changed: Boolean) { adReady = true; loadingAd = false }
+            RemoteConfigHelper.INSTANCE.fetchRemoteConfig(this, object : RefreshCallback(this) {
+                override fun onCancel() { loadingAd = false }
+                override fun onDone(ok: Boolean) { adReady = true; loadingAd = false }
             })
         }
     }
@@ -390,7 +390,7 @@ class ActivityWC : AppCompatActivity() {
             // The update notice needs a known older stored version, e.g. stored 41 and current 42,
             // and no consent from ApplicationWC.hasConsent. A user with no first-run time gets it
             // set to now and enters first-run mode.
-            if (returningUser) { if (lastInstalledVersion != 0L && pvc > lastInstalledVersion && !ApplicationWC.hasConsent(this)) AppInfoFragment.showUpdateNotice(this, true, false) }
+            if (returningUser) { if (lastInstalledVersion != 0L && pvc > lastInstalledVersion && !ApplicationWC.hasConsent(this)) AppInfoFragment.showUpdateDialog(this, true, false) }
             else { edit.putString("App_Execute_First", now.toString(10)); firstRun = true }
         }
         // This is written after the checks above so they compare against the previous launch's
@@ -667,7 +667,7 @@ class ActivityWC : AppCompatActivity() {
             }
             // A session of 120 s or more, 5 days or more after first launch, logs user_vip_chicken
             // on every such pause.
-            if (hasSecondsPassedAt(tracker.ratedTime, now, 120) && hasDaysPassedAt(ApplicationWC.getFirstLaunchTime(this, 0L), now, 5L)) {
+            if (hasSecondsPassedAt(tracker.ratedTime, now, 120) && hasDaysPassedAt(ApplicationWC.readFirstRunTime(this, 0L), now, 5L)) {
                 FirebaseAnalytics.getInstance(this).logEvent("user_vip_chicken", null)
             }
         }
@@ -821,7 +821,7 @@ class ActivityWC : AppCompatActivity() {
                     // check also waits 60 s.
                     pref.edit().putString("gd_autobackup_timeshield", nowTime.toString(10)).apply()
                     if (((!wifiOnly && connectedNetworkType) || (wifiOnly && connectedWifi)) && backupManager.checkAccount(this, true) && backupManager.checkDatabase(this)) {
-                        backupManager.uploadBackup(this, true, SettingsNotifier(this))
+                        backupManager.signInToDrive(this, true, SettingsNotifier(this))
                     }
                 }
             }
@@ -884,15 +884,10 @@ class ActivityWC : AppCompatActivity() {
     }
 
     /**
-     * The key-load callback of loadStartupAd: onDone and onCancel of ConfigCallback arrive as
-     * onKeyLoaded and onLoadFailed. ActivityRefreshListener reaches the activity through it.
+     * The key-load callback of loadStartupAd. ActivityRefreshListener reaches the activity
+     * through it.
      */
-    abstract class RefreshCallback(@JvmField val activity: ActivityWC) : ConfigCallback {
-        abstract fun onLoadFailed()
-        abstract fun onKeyLoaded(changed: Boolean)
-        override fun onCancel() = onLoadFailed()
-        override fun onDone(ok: Boolean) = onKeyLoaded(ok)
-    }
+    abstract class RefreshCallback(@JvmField val activity: ActivityWC) : ConfigCallback
 
     companion object {
         @JvmStatic

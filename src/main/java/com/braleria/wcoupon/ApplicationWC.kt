@@ -22,9 +22,6 @@ class ApplicationWC : Application() {
             }
         }
 
-        @JvmStatic
-        fun getFirstLaunchTime(context: Context?, defaultValue: Long): Long = readFirstRunTime(context, defaultValue)
-
         /** Whether the user accepted the consent screen (APPREFCONST_GPGV, which ActivityConsent writes). */
         @JvmStatic
         fun hasConsent(context: Context?): Boolean {

@@ -163,14 +163,14 @@ public class StartTest {
         closeDialogs();
         NavigationDrawerFragment menu = (NavigationDrawerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("MenuFragment");
-        menu.getMDrawerLayout().openDrawer(menu.getMMenuLayout(), false);
+        menu.getDrawerLayout().openDrawer(menu.getMenuLayout(), false);
         assertTrue(menu.isMenuOpen());
         back();
         // The press goes to the drawer (its closing animation needs drawing, which this host
         // does not do): no exit hint, still on the main list.
         assertNull(ShadowToast.getTextOfLatestToast());
         assertVisible("MainListFragment");
-        menu.getMDrawerLayout().closeDrawer(menu.getMMenuLayout(), false);
+        menu.getDrawerLayout().closeDrawer(menu.getMenuLayout(), false);
         FragmentNavigator.showFragment(activity, 5);
         idle();
         assertVisible("DoneListFragment");
