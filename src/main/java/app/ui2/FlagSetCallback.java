@@ -3,7 +3,7 @@ package app.ui2;
 import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
- * Sets state.d and closes the dialog, whatever index was clicked.
+ * Sets state.element and closes the dialog, whatever index was clicked.
  */
 public final class FlagSetCallback implements CvaDialogFragment.ClickListener {
     public final BooleanRef state;

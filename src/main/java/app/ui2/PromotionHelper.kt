@@ -148,7 +148,7 @@ object PromotionHelper {
                             dialog.setTitle(R.string.ADS_RTA_TIT)
                             dialog.setMessage(context.getString(R.string.ADS_RTA_MSG).replace("%s", context.getString(R.string.app_name)))
                             dialog.setPositiveButton(android.R.string.ok, ReviewDialogListener(dialog, pref, context))
-                            dialog.setNegativeButton(android.R.string.cancel, DialogDismissCallback(dialog, restartAction))
+                            dialog.setNegativeButton(android.R.string.cancel, DismissNotifyCallback(dialog, restartAction))
                             dialog.showDialog((context as FragmentActivity).supportFragmentManager, null)
                             // The identifier is saved so the same promotion stays hidden until the
                             // remote line carries a new identifier.
@@ -188,7 +188,7 @@ object PromotionHelper {
                                     .replace(" |", "|").replace("| ", "|").replace("|", "\n")
                                 dialog.setMessage(msgStr)
                                 dialog.setPositiveButton(android.R.string.ok, MarketLinkCallback(dialog, context, pkName))
-                                dialog.setNegativeButton(android.R.string.cancel, NotifyDismissCallback(dialog, restartAction))
+                                dialog.setNegativeButton(android.R.string.cancel, DismissNotifyCallback(dialog, restartAction))
                                 dialog.showDialog((context as FragmentActivity).supportFragmentManager, null)
                                 pref.edit().putString("PromotionDialog_LastShowDate", identifier).apply()
                                 return true

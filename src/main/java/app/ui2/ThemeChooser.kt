@@ -51,7 +51,7 @@ class ThemeChooser(@JvmField val context: Context, @JvmField val settings: Callb
         dlg.run {
             setTitle(R.string.dhb_gdr)
             setTitleIconA(R.drawable.ic_search_white_24dp, EnableCallback(this@ThemeChooser, called))
-            setNegativeButton(android.R.string.cancel, EnableFlagCallback(called))
+            setNegativeButton(android.R.string.cancel, FlagSetCallback(called))
         }
 
         val p = ProgressDialog(context)
