@@ -71,13 +71,13 @@ class AppInfoFragment : Fragment() {
             themeIndex = 0
         }
 
-        rootLayout = activityWC.findViewById(R.id.overall_appinfo) as CoordinatorLayout?
+        rootLayout = activityWC.findViewById(R.id.overall_appinfo)
         rootLayout?.setBackgroundColor(android.graphics.Color.WHITE)
 
-        iconView = activityWC.findViewById(R.id.img_appinfo_icon) as ImageView?
+        iconView = activityWC.findViewById(R.id.img_appinfo_icon)
 
         iconView?.setOnClickListener(infoClickListener)
-        versionView = activityWC.findViewById(R.id.txt_appinfo_version) as TextView?
+        versionView = activityWC.findViewById(R.id.txt_appinfo_version)
         versionView?.setTextColor(android.graphics.Color.BLACK)
 
         run {
@@ -95,7 +95,7 @@ class AppInfoFragment : Fragment() {
         }
 
         versionView?.setOnClickListener(infoClickListener)
-        updateDateView = activityWC.findViewById(R.id.txt_appinfo_updatedate) as TextView?
+        updateDateView = activityWC.findViewById(R.id.txt_appinfo_updatedate)
         updateDateView?.setTextColor(0xff909090.toInt())
 
         updateDateView?.let { view ->
@@ -131,7 +131,7 @@ class AppInfoFragment : Fragment() {
         }
 
         updateDateView?.setOnClickListener(infoClickListener)
-        disclaimersView = activityWC.findViewById(R.id.txt_appinfo_disclaimers) as TextView?
+        disclaimersView = activityWC.findViewById(R.id.txt_appinfo_disclaimers)
         disclaimersView?.setTextColor(android.graphics.Color.BLACK)
 
         disclaimersView?.let { view ->
@@ -147,7 +147,7 @@ class AppInfoFragment : Fragment() {
         // INVISIBLE hides the view but keeps its layout space, and a hidden view receives no taps.
         disclaimersView?.setVisibility(View.INVISIBLE)
 
-        openSourceView = activityWC.findViewById(R.id.txt_appinfo_opensource) as TextView?
+        openSourceView = activityWC.findViewById(R.id.txt_appinfo_opensource)
         openSourceView?.setTextColor(android.graphics.Color.BLACK)
 
         openSourceView?.let { view ->
@@ -196,12 +196,11 @@ class AppInfoFragment : Fragment() {
             context?.let { ctx ->
                 cvaDialogFragment = CvaDialogFragment.newInstance(ctx)
                 cvaDialogFragment?.setTitleBackgroundColor(0xff222222.toInt())
-                var j = i
                 cvaDialogFragment?.setNegativeStyle(
-                        DrawableFactory.neutralButton(j, true, cvaDialogFragment!!,
-                                DrawableFactory.positiveButton(j, true, cvaDialogFragment!!,
+                        DrawableFactory.neutralButton(i, true, cvaDialogFragment!!,
+                                DrawableFactory.positiveButton(i, true, cvaDialogFragment!!,
                                         DrawableFactory.dialogColors(cvaDialogFragment!!, 0xffffffff.toInt(), i, true, i, false, i, ctx, i),
-                                        ctx, j), ctx, j), ColorUtil.negativeStyle(i, true)
+                                        ctx, i), ctx, i), ColorUtil.negativeStyle(i, true)
                 )
             }
 

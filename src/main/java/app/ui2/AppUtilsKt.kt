@@ -138,7 +138,7 @@ fun blendColors(color1: Int, color2: Int, ratio: Float): Int {
 fun getScreenSize(activity: Activity): Triple<Int, Int, Float> {
     // On API 30 and above, navigation bar and cutout insets are subtracted from the window bounds.
     // Older versions use the default display metrics as is.
-    val (width, height, dens) = if (android.os.Build.VERSION.SDK_INT >= 30) {
+    val (width, height, dens) = if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         val windowMetrics = activity.windowManager.currentWindowMetrics
         val bounds = windowMetrics.bounds
 

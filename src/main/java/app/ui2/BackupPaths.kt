@@ -201,7 +201,7 @@ object BackupPaths {
             try {
                 // On API 24+ the first entry of the locale list is the primary locale; any failure
                 // or null falls back to Locale.US.
-                locale = if (Build.VERSION.SDK_INT >= 24) {
+                locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     ctx.resources.configuration.locales.get(0)
                 } else {
                     @Suppress("DEPRECATION")

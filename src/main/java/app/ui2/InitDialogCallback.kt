@@ -1,6 +1,7 @@
 package app.ui2
 
 import app.common.DrawableFactory
+import android.content.Context
 import android.text.InputFilter
 import android.view.LayoutInflater
 import android.widget.EditText
@@ -17,8 +18,7 @@ class InitDialogCallback(
     override fun onClick2(dialog: CvaDialogFragment?, which: Int) {
         val context = settings.ctx
         if (context != null) {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            val inflater = context.getSystemService("layout_inflater") as LayoutInflater
+            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // The container only supplies layout params. The view is not attached to it.
             val layout = inflater.inflate(R.layout.dialog_init, settings.container, false) as LinearLayout
             val dialogContext = settings.ctx
@@ -28,10 +28,10 @@ class InitDialogCallback(
             var initDialog: CvaDialogFragment? = null
             if (dialogContext != null) {
                 initDialog = CvaDialogFragment.newInstance(dialogContext)
-                initDialog.setTitleBackgroundColor(4280427042L.toInt())
+                initDialog.setTitleBackgroundColor(0xFF222222.toInt())
                 val baseDrawable = DrawableFactory.dialogBackgroundThemed(
                     initDialog,
-                    4294967295L.toInt(),
+                    0xFFFFFFFF.toInt(),
                     theme,
                     true,
                     theme,

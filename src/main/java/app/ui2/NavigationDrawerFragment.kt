@@ -3,6 +3,7 @@ package app.ui2
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -69,7 +70,7 @@ class NavigationDrawerFragment : Fragment() {
             else GradientDrawable.Orientation.RIGHT_LEFT
 
         val gradient = GradientDrawable(ori,
-            intArrayOf(0x50000000, 0x00000000)
+            intArrayOf(0x50000000, Color.TRANSPARENT)
         ).apply {
             setSize(m_context?.resources?.getDimensionPixelSize(R.dimen.mar_micro) ?: 9, -1)
         }
@@ -78,7 +79,7 @@ class NavigationDrawerFragment : Fragment() {
         drawerLayout = (m_context as? ActivityWC)?.findViewById(R.id.WC_Drawer)
         menuLayout =  (m_context as? ActivityWC)?.findViewById(R.id.MenuLayout)
         mMenuList = (m_context as? ActivityWC)?.findViewById(R.id.list_menu_main)
-        mMenuList?.setBackgroundColor(0x00000000)
+        mMenuList?.setBackgroundColor(Color.TRANSPARENT)
 
         (m_context as? ActivityWC) ?: return
         drawerLayout ?: return

@@ -458,19 +458,17 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_GD_Auto" -> {
                 // Google Auto Backup Cycle
-                val h = BackupPaths
                 val context = ctx
                 val cb = AutoBackupDialog(AutoBackupListener(this))
                 // All Drive actions require Play Services (resolution allowed by the true flag)
                 // and a network before sign-in; otherwise the tap does nothing.
-                if (context != null && h.checkPlayServices(context, true)
-                    && h.isNetworkAvailable(context))
-                    h.signInToDrive(context, true, cb)
+                if (context != null && BackupPaths.checkPlayServices(context, true)
+                    && BackupPaths.isNetworkAvailable(context))
+                    BackupPaths.signInToDrive(context, true, cb)
             }
 
             "DM_GD_Backup" -> {
                 // Google Backup
-                val h = BackupPaths
                 val context = ctx
                 val cb = object : Callback {
                     override fun onDone() {
@@ -479,23 +477,22 @@ class SettingsFragment : PrefListFragment() {
                         startThread(ctx, ResetCallback(SettingsHolder(this@SettingsFragment)))
                     }
                 }
-                if (context != null && h.checkPlayServices(context, true)
-                    && h.isNetworkAvailable(context))
-                    h.signInToDrive(context, true, BackupDialogHandler(context, cb))
+                if (context != null && BackupPaths.checkPlayServices(context, true)
+                    && BackupPaths.isNetworkAvailable(context))
+                    BackupPaths.signInToDrive(context, true, BackupDialogHandler(context, cb))
             }
 
             "DM_GD_Restore" -> {
                 // Google Restore
-                val h = BackupPaths
                 val context = ctx
                 val cb = object : Callback {
                     override fun onDone() {
                         startThread(ctx, ReloadCallback2(MainScreenCallbacks(this@SettingsFragment)))
                     }
                 }
-                if (context != null && h.checkPlayServices(context, true)
-                    && h.isNetworkAvailable(context))
-                    h.signInToDrive(context, true, ThemeChooser(context, cb))
+                if (context != null && BackupPaths.checkPlayServices(context, true)
+                    && BackupPaths.isNetworkAvailable(context))
+                    BackupPaths.signInToDrive(context, true, ThemeChooser(context, cb))
             }
 
             "DM_SD_Backup" -> {
@@ -543,13 +540,12 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_SD_Email" -> {
                 // Pick a backup file to send
-                val h = BackupPaths
                 val context = ctx
                 // ensurePicker must run before the picker check; a null picker or no network
                 // aborts without feedback.
-                h.ensurePicker()
+                BackupPaths.ensurePicker()
                 if (context == null || BackupPaths.picker == null
-                    || !h.isNetworkAvailable(context))
+                    || !BackupPaths.isNetworkAvailable(context))
                     return
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -760,7 +756,7 @@ class SettingsFragment : PrefListFragment() {
             (context as FragmentActivity).supportFragmentManager.popBackStack()
         } else {
             // go to the screen stored on the item of the current screen
-            val ps = allItems?.firstOrNull { it.key.toString().trim() == cur }
+            val ps = allItems?.firstOrNull { it.key.trim() == cur }
             ps?.let { showScreen(it.title) }
         }
     }
@@ -768,8 +764,8 @@ class SettingsFragment : PrefListFragment() {
     fun refreshSwitchStates() {
         val has = PasswordFragment.hasStoredPassword(ctx)
 
-        allItems?.firstOrNull { it.key.toString().trim() == "Pass_Switch" } ?.checked = has
-        allItems?.firstOrNull { it.key.toString().trim() == "Pass_Edit" } ?.enabled = has
+        allItems?.firstOrNull { it.key.trim() == "Pass_Switch" } ?.checked = has
+        allItems?.firstOrNull { it.key.trim() == "Pass_Edit" } ?.enabled = has
 
         val raw = try {
             // A failing read gives "0". Non-numeric values and any cycle other than 0, 1 or 7 are
@@ -786,7 +782,7 @@ class SettingsFragment : PrefListFragment() {
             1 -> com.braleria.wcoupon.R.string.dhb_bpb
             else -> com.braleria.wcoupon.R.string.dhb_bpc
         }
-        allItems?.firstOrNull { it.key.toString().trim() == "DM_GD_Auto" } ?.summary = ctx?.getString(strvRes) ?: ""
+        allItems?.firstOrNull { it.key.trim() == "DM_GD_Auto" } ?.summary = ctx?.getString(strvRes) ?: ""
 
         // Redisplays the current screen so the new states show; a blank current screen falls back
         // to the start screen, then to root.

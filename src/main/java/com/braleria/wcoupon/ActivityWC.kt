@@ -1,5 +1,6 @@
 package com.braleria.wcoupon
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -187,13 +188,12 @@ class ActivityWC : AppCompatActivity() {
 
     /**
      * Request codes: 0 is the sign-in result. 1 and 3 pass the picked Uri and the backup temp file
-     * to UriFileTask. 2 pairs the Uri with the wcoupon.db path. -1 is Activity.RESULT_OK.
+     * to UriFileTask. 2 pairs the Uri with the wcoupon.db path.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val backupManager = BackupPaths
         if (requestCode == 0) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 val status = data.getParcelableExtra<Status>("googleSignInStatus")
                 val account = data.getParcelableExtra<GoogleSignInAccount>("googleSignInAccount")
                 val signInResult = if (account == null) GoogleSignInResult(null, status ?: Status.RESULT_INTERNAL_ERROR) else GoogleSignInResult(account, Status.RESULT_SUCCESS)
@@ -203,7 +203,7 @@ class ActivityWC : AppCompatActivity() {
                 googleHelper.addOnSuccessListener(TaskExecutors.MAIN_THREAD, SignInSuccessListener<GoogleSignInAccount>(this))
             }
         } else if (requestCode == 1) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 val uri = data.data
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
@@ -211,11 +211,11 @@ class ActivityWC : AppCompatActivity() {
                     progressDialog.titleText = ""
                     progressDialog.messageText = message
                     progressDialog.cancelable = false
-                    // The dialog and task only start when BackupManager.googleHelper is set.
+                    // The dialog and task only start when BackupPaths.picker is set.
                     // Otherwise the picked Uri is ignored.
                     if (BackupPaths.picker != null) {
                         progressDialog.show(supportFragmentManager)
-                        val file = File(backupManager.getTempFilePath(this))
+                        val file = File(BackupPaths.getTempFilePath(this))
                         val resolver = contentResolver
                         val task = Tasks.call(BackupPaths.executor, UriFileTask<String>(0, resolver, uri, file) as Callable<String>)
                             .continueWith(TaskContinuation<String, Unit?>(0, this, progressDialog))
@@ -224,7 +224,7 @@ class ActivityWC : AppCompatActivity() {
                 }
             }
         } else if (requestCode == 2) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 val uri = data.data
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
@@ -243,7 +243,7 @@ class ActivityWC : AppCompatActivity() {
                 }
             }
         } else if (requestCode == 3) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 val uri = data.data
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
@@ -270,7 +270,7 @@ class ActivityWC : AppCompatActivity() {
                     intent.putExtra(Intent.EXTRA_SUBJECT, appName)
                     if (BackupPaths.picker != null) {
                         progressDialog.show(supportFragmentManager)
-                        val file = File(backupManager.getTempFilePath(this))
+                        val file = File(BackupPaths.getTempFilePath(this))
                         val resolver = contentResolver
                         // The send intent goes to ThreadStarter to be launched once the file task
                         // completes.
@@ -773,7 +773,7 @@ class ActivityWC : AppCompatActivity() {
                             val bannerLine = banner.getConfigString(banner.activity, "and_banner_line", "")
                             // A null or blank and_banner_line means no provider, so the check is
                             // retried in 1 s.
-                            val noProvider = bannerLine?.toString()?.trim { it <= ' ' }?.isEmpty() ?: true
+                            val noProvider = bannerLine?.trim { it <= ' ' }?.isEmpty() ?: true
                             if (noProvider) {
                                 Handler(Looper.getMainLooper()).postDelayed(SwitchRunnable(6, banner, "and_banner_line"), 1000L)
                             } else {
@@ -793,7 +793,6 @@ class ActivityWC : AppCompatActivity() {
      * it.
      */
     fun goToFragment(toGoFrag: Int) {
-        val backupManager = BackupPaths
         val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         var prefCycle = ((try { pref?.getString("gd_autobackup_cycle", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
         if (prefCycle != 0 && prefCycle != 1 && prefCycle != 7) prefCycle = 0
@@ -820,8 +819,8 @@ class ActivityWC : AppCompatActivity() {
                     // The shield is stamped before the network and account checks, so a failed
                     // check also waits 60 s.
                     pref.edit().putString("gd_autobackup_timeshield", nowTime.toString(10)).apply()
-                    if (((!wifiOnly && connectedNetworkType) || (wifiOnly && connectedWifi)) && backupManager.checkAccount(this, true) && backupManager.checkDatabase(this)) {
-                        backupManager.signInToDrive(this, true, SettingsNotifier(this))
+                    if (((!wifiOnly && connectedNetworkType) || (wifiOnly && connectedWifi)) && BackupPaths.checkAccount(this, true) && BackupPaths.checkDatabase(this)) {
+                        BackupPaths.signInToDrive(this, true, SettingsNotifier(this))
                     }
                 }
             }
