@@ -2,11 +2,11 @@ package app.ui2;
 
 public final class AutoBackupSavedCallback implements Callback {
 
-    public AutoBackupSavedCallback(MainActivityListener settingsFragmentJob) {
+    public AutoBackupSavedCallback(AutoBackupListener settingsFragmentJob) {
         this.outer = settingsFragmentJob;
     }
 
-    public final MainActivityListener outer;
+    public final AutoBackupListener outer;
 
     /**
      * When the callback finishes, the owning settings fragment is refreshed.

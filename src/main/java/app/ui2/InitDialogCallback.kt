@@ -1,12 +1,12 @@
 package app.ui2
 
 import app.common.DrawableFactory
+import android.content.Context
 import android.text.InputFilter
 import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui2.ConfirmClickListener as InputConfirmListener2
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
 
@@ -18,21 +18,20 @@ class InitDialogCallback(
     override fun onClick2(dialog: CvaDialogFragment?, which: Int) {
         val context = settings.ctx
         if (context != null) {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            val inflater = context.getSystemService("layout_inflater") as LayoutInflater
+            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // The container only supplies layout params. The view is not attached to it.
             val layout = inflater.inflate(R.layout.dialog_init, settings.container, false) as LinearLayout
             val dialogContext = settings.ctx
-            val theme = settings.themeIndex
+            val theme = settings.theme
             // If ctx has become null here, initDialog stays null. Nothing is shown and the prompt
             // stays open.
             var initDialog: CvaDialogFragment? = null
             if (dialogContext != null) {
                 initDialog = CvaDialogFragment.newInstance(dialogContext)
-                initDialog.setTitleBackgroundColor(4280427042L.toInt())
+                initDialog.setTitleBackgroundColor(0xFF222222.toInt())
                 val baseDrawable = DrawableFactory.dialogBackgroundThemed(
                     initDialog,
-                    4294967295L.toInt(),
+                    0xFFFFFFFF.toInt(),
                     theme,
                     true,
                     theme,
@@ -53,10 +52,10 @@ class InitDialogCallback(
                 this.promptDialog.dismissDialog()
                 val nameEdit = layout.findViewById<EditText>(R.id.initdialog_edit)!!
                 ColorUtil.applyCardBackground(
-                    settings.ctx, nameEdit, settings.themeIndex, padding, 0, padding, 0, false
+                    settings.ctx, nameEdit, settings.theme, padding, 0, padding, 0, false
                 )
-                nameEdit.setHintTextColor(ColorUtil.borderColor(settings.themeIndex, false))
-                nameEdit.setTextColor(ColorUtil.borderColor(settings.themeIndex, true))
+                nameEdit.setHintTextColor(ColorUtil.borderColor(settings.theme, false))
+                nameEdit.setTextColor(ColorUtil.borderColor(settings.theme, true))
                 // The name is limited to 50 characters on one line.
                 nameEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
                 nameEdit.setSingleLine(true)
@@ -65,10 +64,10 @@ class InitDialogCallback(
                 val message: String? = settings.ctx?.getString(R.string.pre_dbn)
                     ?.replace("%s", (settings.ctx?.getString(R.string.pre_dbm) ?: "").trim())
                 messageView.setText(message)
-                messageView.setTextColor(ColorUtil.borderColor(settings.themeIndex, true))
+                messageView.setTextColor(ColorUtil.borderColor(settings.theme, true))
                 initDialog.setTitle(R.string.pre_dbc)
                 initDialog.setCustomView(layout)
-                initDialog.setPositiveButton(android.R.string.ok, InputConfirmListener2(this, nameEdit, initDialog))
+                initDialog.setPositiveButton(android.R.string.ok, ConfirmClickListener(this, nameEdit, initDialog))
                 initDialog.setNegativeButton(
                     android.R.string.cancel,
                     KeyboardDismissListener(this, nameEdit, initDialog)
@@ -78,7 +77,4 @@ class InitDialogCallback(
             }
         }
     }
-
-    /** settings under the name ConfirmClickListener reads. */
-    val host: SettingsFragment get() = settings
 }

@@ -14,13 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
-import app.ui2.ConsentCallback as AnalyticsConsentListener
-import app.ui2.FragmentNavigator as ActivityNavigator
-import app.ui2.LinkifyCallback as HelpShowListener
-import app.ui2.SocialLinkOpener as MakerMenuListener
-import app.ui2.BackupDialogHandler as DriveBackupCallback
-import app.ui2.ExpiryHelper as Gate
-import app.ui2.NavigationDrawerFragment as MenuFragment
 import com.braleria.wcoupon.ActivityConsent
 import com.braleria.wcoupon.ActivityGetPremium
 import com.braleria.wcoupon.ActivityWC
@@ -50,9 +43,6 @@ class SettingsFragment : PrefListFragment() {
     // endregion
 
     companion object {
-        /** The companion under the name AutoBackupOffCallback calls startThread through. */
-        @JvmField val LAUNCHER = this
-
         /**
          * Each call starts a new plain thread, so repeated taps run separate AutoBackupTask
          * instances side by side.
@@ -89,7 +79,7 @@ class SettingsFragment : PrefListFragment() {
 
         // Only the MenuFragment lookup is optional; the cast of ctx itself is not.
         val mf = (ctx as ActivityWC).supportFragmentManager
-            .findFragmentByTag("MenuFragment") as? MenuFragment
+            .findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
 
         mf?.setNavigationClickListener {
             navigateUp()
@@ -212,7 +202,7 @@ class SettingsFragment : PrefListFragment() {
         val euContext = ctx
         // The consent section is added only for region "EU", and there only when the user is not
         // premium or consent is still needed.
-        if (euContext != null && ActivityConsent.getRegion(euContext) == "EU") {
+        if (euContext != null && ActivityConsent.getLocationCode(euContext) == "EU") {
             if (!AdPrefsHelper.getState(ctx!!).isPremium || AdPrefsHelper.getState(ctx!!).needsConsent) {
                 addItemRes("Consent_Group", "", true, true,
                     com.braleria.wcoupon.R.string.con_prf_group, 0, false)
@@ -353,7 +343,7 @@ class SettingsFragment : PrefListFragment() {
                 val packageName = (try {
                     CipherHelper().decryptWithFallback(
                         null,
-                        StringDecoder().decode(11, Gate.table)
+                        StringDecoder().decode(11, ExpiryHelper.table)
                     )
                 } catch (_: Exception) { "" })!!.trim()
 
@@ -468,44 +458,41 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_GD_Auto" -> {
                 // Google Auto Backup Cycle
-                val h = BackupPaths.instance
                 val context = ctx
-                val cb = AutoBackupDialog(object : AutoBackupListener() {})
+                val cb = AutoBackupDialog(AutoBackupListener(this))
                 // All Drive actions require Play Services (resolution allowed by the true flag)
                 // and a network before sign-in; otherwise the tap does nothing.
-                if (context != null && h.checkPlayServices(context, true)
-                    && h.isNetworkAvailable (context))
-                    h.signInToDrive (context, true, cb)
+                if (context != null && BackupPaths.checkPlayServices(context, true)
+                    && BackupPaths.isNetworkAvailable(context))
+                    BackupPaths.signInToDrive(context, true, cb)
             }
 
             "DM_GD_Backup" -> {
                 // Google Backup
-                val h = BackupPaths.instance
                 val context = ctx
                 val cb = object : Callback {
                     override fun onDone() {
                         // Uses ctx at completion time rather than the captured context, so it may
                         // be null if the fragment has detached since.
-                        startThread(ctx, BackupDialogHandler(this))
+                        startThread(ctx, ResetCallback(SettingsHolder(this@SettingsFragment)))
                     }
                 }
-                if (context != null && h.checkPlayServices(context, true)
-                    && h.isNetworkAvailable (context))
-                    h.signInToDrive (context, true, DriveBackupCallback(context, cb))
+                if (context != null && BackupPaths.checkPlayServices(context, true)
+                    && BackupPaths.isNetworkAvailable(context))
+                    BackupPaths.signInToDrive(context, true, BackupDialogHandler(context, cb))
             }
 
             "DM_GD_Restore" -> {
                 // Google Restore
-                val h = BackupPaths.instance
                 val context = ctx
                 val cb = object : Callback {
                     override fun onDone() {
-                        startThread(ctx, RestoreDoneCallback(this))
+                        startThread(ctx, RestoreDoneCallback(MainScreenCallbacks(this@SettingsFragment)))
                     }
                 }
-                if (context != null && h.checkPlayServices(context, true)
-                    && h.isNetworkAvailable (context))
-                    h.signInToDrive (context, true, ThemeChooser(context, cb))
+                if (context != null && BackupPaths.checkPlayServices(context, true)
+                    && BackupPaths.isNetworkAvailable(context))
+                    BackupPaths.signInToDrive(context, true, ThemeChooser(context, cb))
             }
 
             "DM_SD_Backup" -> {
@@ -543,7 +530,7 @@ class SettingsFragment : PrefListFragment() {
                             _fragment?.dismissDialog()
                             // A long press on DM_GD_Backup calls the same method with true instead
                             // of false.
-                            BackupPaths.instance.createDocument (ctx, false)
+                            BackupPaths.createDocument(ctx, false)
                         }
                     })
                     setNegativeButton(android.R.string.cancel, null)
@@ -553,13 +540,12 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_SD_Email" -> {
                 // Pick a backup file to send
-                val h = BackupPaths.instance
                 val context = ctx
                 // ensurePicker must run before the picker check; a null picker or no network
                 // aborts without feedback.
-                h.ensurePicker()
+                BackupPaths.ensurePicker()
                 if (context == null || BackupPaths.picker == null
-                    || !h.isNetworkAvailable (context))
+                    || !BackupPaths.isNetworkAvailable(context))
                     return
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -569,7 +555,7 @@ class SettingsFragment : PrefListFragment() {
 
             "DM_SD_Restore" -> {
                 // Restore from storage
-                BackupPaths.instance.openDocument(ctx, false)
+                BackupPaths.openDocument(ctx, false)
             }
 
             "DM_HP_Change" -> {
@@ -606,7 +592,7 @@ class SettingsFragment : PrefListFragment() {
                         )
                     }
                 } else null
-                dlg?.showListener = HelpShowListener()
+                dlg?.showListener = LinkifyCallback()
                 dlg?.apply {
                     setTitle(com.braleria.wcoupon.R.string.dhb_dct)
                     setMessage(if (context != null) context.getString(com.braleria.wcoupon.R.string.hlp_dch)
@@ -714,13 +700,13 @@ class SettingsFragment : PrefListFragment() {
                         CouponUiHelper.createThemedDialog(ctx, theme)?.apply {
                             setTitle("Sample Apps Ltd.")
                             setNegativeButton(android.R.string.cancel, null)
-                        }, MakerMenuListener(this@SettingsFragment)
+                        }, SocialLinkOpener(this@SettingsFragment)
                     )
                 }
             }
 
             "App_Info" -> {
-                ActivityNavigator.showFragment(ctx as FragmentActivity, 930)
+                FragmentNavigator.showFragment(ctx as FragmentActivity, 930)
             }
         }
     }
@@ -736,13 +722,13 @@ class SettingsFragment : PrefListFragment() {
             "DM_GD_Restore" -> {
                 // A long press on a Drive item calls the document methods with true, unlike the
                 // plain storage items.
-                BackupPaths.instance.openDocument(ctx, true)
+                BackupPaths.openDocument(ctx, true)
             }
             "App_Info" -> {
                 countTap("JYOUHOU")
             }
             "DM_GD_Backup" -> {
-                BackupPaths.instance.createDocument(ctx, true)
+                BackupPaths.createDocument(ctx, true)
             }
             "App_RemoveADS" -> {
                 countTap("KOUKOKU")
@@ -770,33 +756,16 @@ class SettingsFragment : PrefListFragment() {
             (context as FragmentActivity).supportFragmentManager.popBackStack()
         } else {
             // go to the screen stored on the item of the current screen
-            val ps = allItems?.firstOrNull { it.key.toString().trim() == cur }
+            val ps = allItems?.firstOrNull { it.key.trim() == cur }
             ps?.let { showScreen(it.title) }
         }
     }
 
-    /** refreshSwitchStates under the name SwitchRunnable 4 and 8 call it by. */
-    fun initSwitches() = refreshSwitchStates()
-
-    /** The theme under the name InitDialogCallback reads. */
-    val themeIndex: Int get() = theme
-
-    /** The Drive-backup callback's done step (SettingsHolder / ResetCallback): refreshes the switches. */
-    @Suppress("FunctionName")
-    private fun BackupDialogHandler(job: Callback): Callback = ResetCallback(SettingsHolder(this))
-
-    /** The Drive-restore callback's done step (MainScreenCallbacks / RestoreDoneCallback): refreshes the switches. */
-    @Suppress("FunctionName")
-    private fun RestoreDoneCallback(job: Callback): Callback = app.ui2.RestoreDoneCallback(MainScreenCallbacks(this))
-
-    /** The automatic-backup listener (AccountSelectListener) that AutoBackupDialog hands back. */
-    private open inner class AutoBackupListener : MainActivityListener(this@SettingsFragment)
-
     fun refreshSwitchStates() {
         val has = PasswordFragment.hasStoredPassword(ctx)
 
-        allItems?.firstOrNull { it.key.toString().trim() == "Pass_Switch" } ?.checked = has
-        allItems?.firstOrNull { it.key.toString().trim() == "Pass_Edit" } ?.enabled = has
+        allItems?.firstOrNull { it.key.trim() == "Pass_Switch" } ?.checked = has
+        allItems?.firstOrNull { it.key.trim() == "Pass_Edit" } ?.enabled = has
 
         val raw = try {
             // A failing read gives "0". Non-numeric values and any cycle other than 0, 1 or 7 are
@@ -813,7 +782,7 @@ class SettingsFragment : PrefListFragment() {
             1 -> com.braleria.wcoupon.R.string.dhb_bpb
             else -> com.braleria.wcoupon.R.string.dhb_bpc
         }
-        allItems?.firstOrNull { it.key.toString().trim() == "DM_GD_Auto" } ?.summary = ctx?.getString(strvRes) ?: ""
+        allItems?.firstOrNull { it.key.trim() == "DM_GD_Auto" } ?.summary = ctx?.getString(strvRes) ?: ""
 
         // Redisplays the current screen so the new states show; a blank current screen falls back
         // to the start screen, then to root.
@@ -852,11 +821,8 @@ private var CvaDialogFragment.dialogContext: Context?
     get() = context
     set(value) { context = value }
 
-/** ActivityConsent's getLocationCode under the name this file calls it by. */
-private fun ActivityConsent.ConsentHelper.getRegion(context: Context) = getLocationCode(context)
-
-/** ExpiryHelper's key table under the name this file reads it by (Gate); decodes nothing. */
-private val Gate.table: IntArray get() = keyTableA
+/** ExpiryHelper's key table under the name this file reads it by; decodes nothing. */
+private val ExpiryHelper.table: IntArray get() = keyTableA
 
 /** setMultiChoiceItems for the String array this file builds. */
 private fun CvaDialogFragment.setMultiChoiceItems(items: Array<String>, checked: BooleanArray?,

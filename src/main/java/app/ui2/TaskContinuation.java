@@ -28,7 +28,7 @@ public final class TaskContinuation<TResult, TContinuationResult> implements Con
     @Override
     public final Object then(Task<CouponInfo> task) {
         if(task.getResult()!=null && task.getResult().name!=null) {
-            BackupPaths.instance.uploadDatabase(notifier.context, task.getResult().name);
+            BackupPaths.INSTANCE.uploadDatabase(notifier.context, task.getResult().name);
             return Unit.INSTANCE;
         } else {
             DriveHolder driveService = BackupPaths.driveService;

@@ -1,5 +1,6 @@
 package com.braleria.wcoupon
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -129,8 +130,8 @@ class ActivityWC : AppCompatActivity() {
         if (loadingAd) return
         loadingAd = true
         if (firstRun) {
-            RemoteConfigHelper.loadKey(this, object : RefreshCallback(this) {
-                override fun onLoadFailed() {
+            RemoteConfigHelper.INSTANCE.fetchRemoteConfig(this, object : RefreshCallback(this) {
+                override fun onCancel() {
                     // Removing these three keys makes the next onCreate read App_Execute_First as
                     // 0 and treat that launch as a first run again.
                     if (firstRun) {
@@ -146,7 +147,7 @@ class ActivityWC : AppCompatActivity() {
                         loadStartupAd()
                     }
                 }
-                override fun onKeyLoaded(changed: Boolean) {
+                override fun onDone(ok: Boolean) {
                     val dialogTheme = theme
                     CvaDialogFragment.newInstance(this@ActivityWC)
                         .setTitleBackgroundColor(0xFF222222.toInt())
@@ -172,28 +173,27 @@ class ActivityWC : AppCompatActivity() {
                     val now = System.currentTimeMillis()
                     val firstRunTime = ((try { pref?.getString("App_Execute_First", "") } catch (e: Exception) { null }) ?: "").toLongOrNull() ?: 0L
                     // onCreate normally wrote this already. The key is only missing here after an
-                    // earlier onLoadFailed removed it and a retry succeeded.
+                    // earlier onCancel removed it and a retry succeeded.
                     if (firstRunTime == 0L) pref.edit().putString("App_Execute_First", now.toString(10)).apply()
                     getAdManager().refresh(this@ActivityWC, ActivityRefreshListener(this))
                 }
             })
         } else {
-            RemoteConfigHelper.loadKey(this, object : RefreshCallback(this) {
-                override fun onLoadFailed() { loadingAd = false }
-                override fun onKeyLoaded(changed: Boolean) { adReady = true; loadingAd = false }
+            RemoteConfigHelper.INSTANCE.fetchRemoteConfig(this, object : RefreshCallback(this) {
+                override fun onCancel() { loadingAd = false }
+                override fun onDone(ok: Boolean) { adReady = true; loadingAd = false }
             })
         }
     }
 
     /**
      * Request codes: 0 is the sign-in result. 1 and 3 pass the picked Uri and the backup temp file
-     * to UriFileTask. 2 pairs the Uri with the wcoupon.db path. -1 is Activity.RESULT_OK.
+     * to UriFileTask. 2 pairs the Uri with the wcoupon.db path.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val backupManager = BackupPaths
         if (requestCode == 0) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 val status = data.getParcelableExtra<Status>("googleSignInStatus")
                 val account = data.getParcelableExtra<GoogleSignInAccount>("googleSignInAccount")
                 val signInResult = if (account == null) GoogleSignInResult(null, status ?: Status.RESULT_INTERNAL_ERROR) else GoogleSignInResult(account, Status.RESULT_SUCCESS)
@@ -203,7 +203,7 @@ class ActivityWC : AppCompatActivity() {
                 googleHelper.addOnSuccessListener(TaskExecutors.MAIN_THREAD, SignInSuccessListener<GoogleSignInAccount>(this))
             }
         } else if (requestCode == 1) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 val uri = data.data
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
@@ -211,11 +211,11 @@ class ActivityWC : AppCompatActivity() {
                     progressDialog.titleText = ""
                     progressDialog.messageText = message
                     progressDialog.cancelable = false
-                    // The dialog and task only start when BackupManager.googleHelper is set.
+                    // The dialog and task only start when BackupPaths.picker is set.
                     // Otherwise the picked Uri is ignored.
                     if (BackupPaths.picker != null) {
                         progressDialog.show(supportFragmentManager)
-                        val file = File(backupManager.getTempFilePath(this))
+                        val file = File(BackupPaths.getTempFilePath(this))
                         val resolver = contentResolver
                         val task = Tasks.call(BackupPaths.executor, UriFileTask<String>(0, resolver, uri, file) as Callable<String>)
                             .continueWith(TaskContinuation<String, Unit?>(0, this, progressDialog))
@@ -224,7 +224,7 @@ class ActivityWC : AppCompatActivity() {
                 }
             }
         } else if (requestCode == 2) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 val uri = data.data
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
@@ -243,7 +243,7 @@ class ActivityWC : AppCompatActivity() {
                 }
             }
         } else if (requestCode == 3) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 val uri = data.data
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
@@ -270,7 +270,7 @@ class ActivityWC : AppCompatActivity() {
                     intent.putExtra(Intent.EXTRA_SUBJECT, appName)
                     if (BackupPaths.picker != null) {
                         progressDialog.show(supportFragmentManager)
-                        val file = File(backupManager.getTempFilePath(this))
+                        val file = File(BackupPaths.getTempFilePath(this))
                         val resolver = contentResolver
                         // The send intent goes to ThreadStarter to be launched once the file task
                         // completes.
@@ -390,7 +390,7 @@ class ActivityWC : AppCompatActivity() {
             // The update notice needs a known older stored version, e.g. stored 41 and current 42,
             // and no consent from ApplicationWC.hasConsent. A user with no first-run time gets it
             // set to now and enters first-run mode.
-            if (returningUser) { if (lastInstalledVersion != 0L && pvc > lastInstalledVersion && !ApplicationWC.hasConsent(this)) AppInfoFragment.showUpdateNotice(this, true, false) }
+            if (returningUser) { if (lastInstalledVersion != 0L && pvc > lastInstalledVersion && !ApplicationWC.hasConsent(this)) AppInfoFragment.showUpdateDialog(this, true, false) }
             else { edit.putString("App_Execute_First", now.toString(10)); firstRun = true }
         }
         // This is written after the checks above so they compare against the previous launch's
@@ -667,7 +667,7 @@ class ActivityWC : AppCompatActivity() {
             }
             // A session of 120 s or more, 5 days or more after first launch, logs user_vip_chicken
             // on every such pause.
-            if (hasSecondsPassedAt(tracker.ratedTime, now, 120) && hasDaysPassedAt(ApplicationWC.getFirstLaunchTime(this, 0L), now, 5L)) {
+            if (hasSecondsPassedAt(tracker.ratedTime, now, 120) && hasDaysPassedAt(ApplicationWC.readFirstRunTime(this, 0L), now, 5L)) {
                 FirebaseAnalytics.getInstance(this).logEvent("user_vip_chicken", null)
             }
         }
@@ -773,7 +773,7 @@ class ActivityWC : AppCompatActivity() {
                             val bannerLine = banner.getConfigString(banner.activity, "and_banner_line", "")
                             // A null or blank and_banner_line means no provider, so the check is
                             // retried in 1 s.
-                            val noProvider = bannerLine?.toString()?.trim { it <= ' ' }?.isEmpty() ?: true
+                            val noProvider = bannerLine?.trim { it <= ' ' }?.isEmpty() ?: true
                             if (noProvider) {
                                 Handler(Looper.getMainLooper()).postDelayed(SwitchRunnable(6, banner, "and_banner_line"), 1000L)
                             } else {
@@ -793,7 +793,6 @@ class ActivityWC : AppCompatActivity() {
      * it.
      */
     fun goToFragment(toGoFrag: Int) {
-        val backupManager = BackupPaths
         val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         var prefCycle = ((try { pref?.getString("gd_autobackup_cycle", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
         if (prefCycle != 0 && prefCycle != 1 && prefCycle != 7) prefCycle = 0
@@ -820,8 +819,8 @@ class ActivityWC : AppCompatActivity() {
                     // The shield is stamped before the network and account checks, so a failed
                     // check also waits 60 s.
                     pref.edit().putString("gd_autobackup_timeshield", nowTime.toString(10)).apply()
-                    if (((!wifiOnly && connectedNetworkType) || (wifiOnly && connectedWifi)) && backupManager.checkAccount(this, true) && backupManager.checkDatabase(this)) {
-                        backupManager.uploadBackup(this, true, SettingsNotifier(this))
+                    if (((!wifiOnly && connectedNetworkType) || (wifiOnly && connectedWifi)) && BackupPaths.checkAccount(this, true) && BackupPaths.checkDatabase(this)) {
+                        BackupPaths.signInToDrive(this, true, SettingsNotifier(this))
                     }
                 }
             }
@@ -884,15 +883,10 @@ class ActivityWC : AppCompatActivity() {
     }
 
     /**
-     * The key-load callback of loadStartupAd: onDone and onCancel of ConfigCallback arrive as
-     * onKeyLoaded and onLoadFailed. ActivityRefreshListener reaches the activity through it.
+     * The key-load callback of loadStartupAd. ActivityRefreshListener reaches the activity
+     * through it.
      */
-    abstract class RefreshCallback(@JvmField val activity: ActivityWC) : ConfigCallback {
-        abstract fun onLoadFailed()
-        abstract fun onKeyLoaded(changed: Boolean)
-        override fun onCancel() = onLoadFailed()
-        override fun onDone(ok: Boolean) = onKeyLoaded(ok)
-    }
+    abstract class RefreshCallback(@JvmField val activity: ActivityWC) : ConfigCallback
 
     companion object {
         @JvmStatic
