@@ -83,11 +83,6 @@ public class CouponFormFragment extends Fragment {
     public boolean hasChanges;
     public boolean isExample;
 
-	/** confirmExit under the name ActivityWC calls it by. */
-	public final void leaveScreen() {
-		confirmExit();
-	}
-
 	/**
 	 * Leaves the form, asking for confirmation first when there are unsaved changes.
 	 */

@@ -208,7 +208,7 @@ public class CouponStampFragment extends Fragment {
         this.stamps = new ArrayList<StampItem>();
         // The list is loaded synchronously here, so the state fields are filled before this method
         // returns.
-        this.loadStamps(true);
+        this.loadCoupon(true);
     }
 	
     @Override
@@ -260,7 +260,7 @@ public class CouponStampFragment extends Fragment {
         expired = false;
     }
 
-	public void finishWithAd()
+	public void leaveScreen()
 	{
         InterstitialManager mgr = InterstitialManager.INSTANCE;
         boolean loaded = mgr.isAdAvailable(1);
@@ -331,7 +331,7 @@ public class CouponStampFragment extends Fragment {
         cd.setTitle(frag.couponName);
         cd.setMessage(frag.context.getString(R.string.coupon_aan));
         cd.setPositiveButton(R.string.bas_yes,
-                new DialogReloadCallback(frag, isUse));
+                new YesClickListener(frag, isUse));
         cd.setNegativeButton(R.string.bas_no,
                 new ChoiceDialogListener(frag, isUse));
         cd.setNeutralButton(android.R.string.cancel, null);
@@ -604,7 +604,7 @@ public class CouponStampFragment extends Fragment {
         bd.showDialog(((ActivityWC)this.context).getSupportFragmentManager(), null);
     }
 
-    public final void loadStamps(boolean quickStart) {
+    public final void loadCoupon(boolean quickStart) {
         // interrupt() only requests a stop; the running load is not waited for before the new one
         // starts.
         if (loadThread != null && loadThread.isAlive())
@@ -690,14 +690,14 @@ public class CouponStampFragment extends Fragment {
                 }
 
                 // The list refresh is posted to the main looper. Because the caller blocks in join
-                // below, the refresh runs only after loadStamps has returned.
+                // below, the refresh runs only after loadCoupon has returned.
                 threadHandler.post(new GridRefreshTask(new GridState(CouponStampFragment.this, quickStart)));
             }
         });
 
         loadThread.start();
         // The caller waits here until loading finishes, so expired, ended, goal and stampCount are
-        // set when loadStamps returns.
+        // set when loadCoupon returns.
         try {
             loadThread.join();
         } catch (InterruptedException e) {
@@ -831,36 +831,6 @@ public class CouponStampFragment extends Fragment {
 		}
 	}
 
-	// Other names this screen's code calls its listeners and steps by (shared/GAPS.md section 3).
-
-	/** The drawer toolbar's back arrow: leaves the screen. */
-	public static class BackNavigationCallback extends ClickRefreshListener {
-		public BackNavigationCallback(CouponStampFragment owner) { super(owner); }
-	}
-
-	/** Reissue: yes. */
-	public static class DialogReloadCallback extends YesClickListener {
-		public DialogReloadCallback(CouponStampFragment fragment, boolean keep) { super(fragment, keep); }
-	}
-
-	/**
-	 * Yes on the example coupon's dialog: an example's reward cannot be used, so the screen is
-	 * left with nothing changed.
-	 */
-	public static class ExpiredUseListener extends RefreshClickCallback {
-		public ExpiredUseListener(CouponStampFragment owner) { super(owner); }
-	}
-
-	/** = finishWithAd: ActivityWC's back key calls it by this name. */
-	public void leaveScreen() {
-		finishWithAd();
-	}
-
-	/** = loadStamps. */
-	public final void loadCoupon(boolean quickStart) {
-		loadStamps(quickStart);
-	}
-
 	/**
 	 * type 0 is a stored stamp, 1 is the next slot and 2 an empty slot. Filler items use id 0,
 	 * time 0 and an empty memo.
@@ -869,14 +839,10 @@ public class CouponStampFragment extends Fragment {
 		public int type;
 		public long id, time;
 		public String memo;
-		/** type under the names HistoryItemClickListener and ItemLongClickListener read. */
-		public final int kind, isBonus;
 		
 		public StampItem(int type, long id, long time, String memo)
 		{
 			this.type = type;
-			this.kind = type;
-			this.isBonus = type;
 			this.id = id;
 			this.time = time;
 			this.memo = memo;

@@ -53,8 +53,6 @@ public class CpNumericFragment extends Fragment {
 	public ViewGroup		container;
 	public SharedPreferences	prefs;
 	public int				theme;
-	/** theme under the name RowActionHandler reads; set with it. */
-	public int				themeId;
 	public StampAdapter		stampAdapter;
 	public ListView			stampList;
 	public ArrayList<StampEntry>	stamps;
@@ -149,7 +147,6 @@ public class CpNumericFragment extends Fragment {
 		} catch(Exception e) {
 			theme	= 0;
 		}
-		themeId		= theme;
 		
 		backHandled			= false;
 
@@ -299,7 +296,7 @@ public class CpNumericFragment extends Fragment {
 					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog.setTitle(sdf.format(new Date(fragment.stamps.get(index).time)));
-		dialog.setItems(items, new StampActionListener(fragment, index));
+		dialog.setItems(items, new RowActionHandler(fragment, index));
 		dialog.showDialog(((ActivityWC)fragment.context).getSupportFragmentManager(), null);
 	}
 
@@ -1013,63 +1010,6 @@ public class CpNumericFragment extends Fragment {
 		}
 	}
 
-	// Other names this screen's code calls its listeners and steps by (shared/GAPS.md section 3).
-
-	/** The drawer toolbar's back arrow: leaves the screen. */
-	public static class DrawerClickListener extends ClickToRefreshListener {
-		public DrawerClickListener(CpNumericFragment owner) { super(owner); }
-	}
-
-	/** The stamp menu: edit or delete. */
-	public static class StampActionListener extends RowActionHandler {
-		public StampActionListener(CpNumericFragment owner, int position) { super(owner, position); }
-	}
-
-	/** Reissue: yes. */
-	public static class ConfirmYesListener extends EnabledDialogListener {
-		public ConfirmYesListener(CpNumericFragment fragment, boolean keep) { super(fragment, keep); }
-	}
-
-	/** Reissue: no. */
-	public static class ConfirmNoListener extends EnabledChoiceListener {
-		public ConfirmNoListener(CpNumericFragment fragment, boolean keep) { super(fragment, keep); }
-	}
-
-	/** Keep the record: yes. */
-	public static class FinishYesListener extends ConfirmCallback {
-		public FinishYesListener(CpNumericFragment host) { super(host); }
-	}
-
-	/** Keep the record: no. */
-	public static class FinishNoListener extends ConfirmListener {
-		public FinishNoListener(CpNumericFragment owner) { super(owner); }
-	}
-
-	/** The example coupon's dialog: leaves the screen. */
-	public static class ExchangeConfirmListener extends RefreshCallback2 {
-		public ExchangeConfirmListener(CpNumericFragment owner) { super(owner); }
-	}
-
-	/** = runCouponUpdate. */
-	public static void saveStamp(CpNumericFragment fragment, boolean displayOnly, boolean isNew) {
-		runCouponUpdate(fragment, displayOnly, isNew);
-	}
-
-	/** = showEndChoiceDialog. */
-	public static void showConfirmDialog(CpNumericFragment fragment, boolean emptyCase) {
-		showEndChoiceDialog(fragment, emptyCase);
-	}
-
-	/** = showEndChoiceDialog: the reissue question after "keep the record". */
-	public static void setEditMode(CpNumericFragment fragment, boolean emptyCase) {
-		showEndChoiceDialog(fragment, emptyCase);
-	}
-
-	/** After the reward is used: = leaveScreen. */
-	public void refresh() {
-		leaveScreen();
-	}
-
 	/**
 	 * Row numbers use the fragment's stamps size and figures are suffixed with the fragment's
 	 * unit.
@@ -1131,13 +1071,10 @@ public class CpNumericFragment extends Fragment {
 		public long				time;
 		public double			figure;
 		public String			memo;
-		/** time under the name RowActionHandler reads. */
-		public final long		timestamp;
 		
 		public StampEntry(long id, long time, double figure, String memo) {
 			this.id			= id;
 			this.time		= time;
-			this.timestamp	= time;
 			this.figure		= figure;
 			this.memo		= memo;
 		}

@@ -26,7 +26,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Kind 0 entries open a details dialog. Kind 1 entries reopen stamp input only while the
         // coupon has not ended. Other kinds do nothing.
-        if (holder.owner.stamps.get(position).kind == 0) {
+        if (holder.owner.stamps.get(position).type == 0) {
             // The title is the stamp time in this pattern, using the device's default locale.
             SimpleDateFormat dfm = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
             Context context = holder.owner.context;
@@ -57,7 +57,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
             // The cast requires the owner's context to be an ActivityWC.
             dialog.showDialog(((ActivityWC) holder.owner.context).getSupportFragmentManager(), null);
         } else {
-            if ( (holder.owner.stamps.get(position).kind == 1) && !holder.owner.ended )
+            if ( (holder.owner.stamps.get(position).type == 1) && !holder.owner.ended )
                 holder.owner.showStampInput(true,  0L);
         }
     }

@@ -14,7 +14,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         CouponStampFragment owner = adapter.owner;
-        if (!owner.ended && owner.stamps.get(position).isBonus == 0) {
+        if (!owner.ended && owner.stamps.get(position).type == 0) {
             owner.showStampMenu(position);
             // Consumed, so the slot's click does not also open the details dialog.
             return true;

@@ -6,8 +6,8 @@ public class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only forwards to limit.owner.refresh(). limit is set once in the constructor.
-        limit.owner.refresh();
+        // Only forwards to limit.owner.leaveScreen(). limit is set once in the constructor.
+        limit.owner.leaveScreen();
     }
 
     public RefreshRunnable(DbTransactionRunnable tmpVar) {

@@ -10,6 +10,6 @@ public class RefreshRunnable2 implements Runnable {
 	@Override
 	public void run() {
 		// Posted by DbTransactionRunnableSecond after the database work is done and closed.
-		owner.owner.finishWithAd();
+		owner.owner.leaveScreen();
 	}
 }

@@ -36,7 +36,7 @@ public class RowActionHandler implements CvaDialogFragment.ClickListener {
                 // Uses the default locale, so the title's digits follow the device settings.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
                 Context context = owner.context;
-                int theme = owner.themeId;
+                int theme = owner.theme;
                 CvaDialogFragment confirmDialog = null;
                 if (context != null) {
                     confirmDialog = new CvaDialogFragment();
@@ -51,8 +51,8 @@ public class RowActionHandler implements CvaDialogFragment.ClickListener {
                 if (confirmDialog == null) {
                     return;
                 }
-                // timestamp is taken as milliseconds since the epoch, as Date(long) expects.
-                confirmDialog.setTitle(format.format(new Date(owner.stamps.get(position).timestamp)));
+                // time is taken as milliseconds since the epoch, as Date(long) expects.
+                confirmDialog.setTitle(format.format(new Date(owner.stamps.get(position).time)));
                 confirmDialog.setMessage(R.string.lan_redel);
                 // Only the OK button acts on this stamp; cancel just closes the dialog.
                 confirmDialog.setPositiveButton(android.R.string.ok,

@@ -13,6 +13,6 @@ public class ToggleRefreshTask implements Runnable {
     @Override
     public void run() {
         this.holder.callback.dismissDialog();
-        this.holder.owner.owner.loadStamps(false);
+        this.holder.owner.owner.loadCoupon(false);
     }
 }

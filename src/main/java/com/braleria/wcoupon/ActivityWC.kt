@@ -479,7 +479,7 @@ class ActivityWC : AppCompatActivity() {
                         }
                     }
                 } else if (myNCF?.isVisible == true) {
-                    myNCF.leaveScreen()
+                    myNCF.confirmExit()
                 } else if (myCPNF?.isVisible == true) {
                     myCPNF.leaveScreen()
                 } else if (myCPCF?.isVisible == true) {

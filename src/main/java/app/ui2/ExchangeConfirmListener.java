@@ -1,9 +1,12 @@
 package app.ui2;
 
-public class RefreshCallback2 implements CvaDialogFragment.ClickListener {
+/**
+ * Yes on the numeric screen's dialog for an "exm" coupon: leaves the screen with nothing changed.
+ */
+public class ExchangeConfirmListener implements CvaDialogFragment.ClickListener {
     public final CpNumericFragment owner;
 
-    public RefreshCallback2(CpNumericFragment owner) {
+    public ExchangeConfirmListener(CpNumericFragment owner) {
         this.owner = owner;
     }
 

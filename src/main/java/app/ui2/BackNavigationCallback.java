@@ -2,16 +2,17 @@ package app.ui2;
 
 import android.view.View;
 
-public class ClickRefreshListener implements View.OnClickListener {
+/** The drawer toolbar's back arrow on the stamp screen: leaves the screen. */
+public class BackNavigationCallback implements View.OnClickListener {
     public final CouponStampFragment owner;
 
-    public ClickRefreshListener(CouponStampFragment couponStampFragment) {
+    public BackNavigationCallback(CouponStampFragment couponStampFragment) {
         this.owner = couponStampFragment;
     }
 
     @Override
     public void onClick(View view) {
         // Any click on the view finishes the owning stamp fragment.
-        this.owner.finishWithAd();
+        this.owner.leaveScreen();
     }
 }

@@ -1,9 +1,12 @@
 package app.ui2;
 
-public class RefreshClickCallback implements CvaDialogFragment.ClickListener {
+/**
+ * Yes on the stamp screen's dialog for an "exm" coupon: leaves the screen with nothing changed.
+ */
+public class ExpiredUseListener implements CvaDialogFragment.ClickListener {
     public final CouponStampFragment owner;
 
-    public RefreshClickCallback(CouponStampFragment couponStampFragment) {
+    public ExpiredUseListener(CouponStampFragment couponStampFragment) {
         this.owner = couponStampFragment;
     }
 
@@ -11,6 +14,6 @@ public class RefreshClickCallback implements CvaDialogFragment.ClickListener {
     public void onClick2(CvaDialogFragment drawerLayout, int n) {
         // Closes the dialog before the fragment finishes, so it is not left showing.
         drawerLayout.dismissDialog();
-        this.owner.finishWithAd();
+        this.owner.leaveScreen();
     }
 }

@@ -2,10 +2,11 @@ package app.ui2;
 
 import android.view.View;
 
-public class ClickToRefreshListener implements View.OnClickListener {
+/** The drawer toolbar's back arrow on the numeric screen: leaves the screen. */
+public class DrawerClickListener implements View.OnClickListener {
     public final CpNumericFragment owner;
 
-    public ClickToRefreshListener(CpNumericFragment owner) {
+    public DrawerClickListener(CpNumericFragment owner) {
         this.owner = owner;
     }
 
