@@ -308,7 +308,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 								} else {
 									db0.database.beginTransaction()
 									try {
-										db0.putValue("NearAlarmIDs", nextAlarmResultIds.trim())
+										db0.putEtc("NearAlarmIDs", nextAlarmResultIds.trim())
 										db0.database.setTransactionSuccessful()
 									} catch (e: Exception) {
 										// The alarm is still scheduled when saving the IDs fails

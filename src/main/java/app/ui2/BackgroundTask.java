@@ -43,7 +43,7 @@ public final class BackgroundTask implements Runnable {
             cursor.close();
         }
         // Closed before the post, so the dialog task runs with the database already closed.
-        db.helper.close();
+        db.dbHelper.close();
         handler.post(new ConfirmDialogTask(this,hasExam));
     }
 }

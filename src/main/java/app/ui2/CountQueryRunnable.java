@@ -36,7 +36,7 @@ public class CountQueryRunnable implements Runnable {
             cursor.close();
         }
 
-        db.helper.close();
+        db.dbHelper.close();
         handler.post(new CountCheckRunnable(this, hasIng));
     }
 

@@ -17,14 +17,6 @@ import java.util.Locale;
 public class CouponDatabase {
 
     public DatabaseHelper dbHelper;
-
-    /** The open helper under the name Kotlin callers use (openHelper). */
-    public DatabaseHelper getOpenHelper() {
-        return dbHelper;
-    }
-
-    /** The open helper under the name Java callers read (helper), set with dbHelper. */
-    public DatabaseHelper helper;
     public SQLiteDatabase database;
 
     public final Context context;
@@ -148,7 +140,6 @@ public class CouponDatabase {
      */
     public CouponDatabase open(int openMode) throws SQLException {
         dbHelper = new DatabaseHelper(this, context);
-        helper = dbHelper;
         if (openMode == 1) {
             database = dbHelper.getWritableDatabase();
         } else if (openMode == 0) {
@@ -162,7 +153,6 @@ public class CouponDatabase {
      */
     public CouponDatabase openNamed(int openMode, String name, boolean onoff) throws SQLException {
         dbHelper = new DatabaseHelper(this, context, name, onoff);
-        helper = dbHelper;
         if (openMode == 1) {
             database = dbHelper.getWritableDatabase();
         } else if (openMode == 0) {
@@ -549,26 +539,4 @@ public class CouponDatabase {
 
         return (i > 0);
     }
-
-    // Other names the stamp screen calls the members above by (shared/GAPS.md section 3).
-    public CouponDatabase openDatabase(int openMode) throws SQLException {
-        return open(openMode);
-    }
-
-    public Cursor allNowCoupons() throws SQLException {
-        return getAllNowCoupons();
-    }
-
-    public void putValue(String name, String data) {
-        putEtc(name, data);
-    }
-
-    public Cursor getKind(long id) {
-        return getCouponKind(id);
-    }
-
-    public Cursor getStamps(long cid) {
-        return getStampsByCoupon(cid);
-    }
-    
 }

@@ -615,7 +615,7 @@ public class CouponStampFragment extends Fragment {
             public void run() {
                 final Handler threadHandler = new Handler(Looper.getMainLooper());
                 CouponDatabase db = new CouponDatabase(context);
-                db.openDatabase(0);
+                db.open(0);
                 Cursor cur;
                 cur = db.getCoupon(couponId);
                 if (cur != null) {
@@ -627,7 +627,7 @@ public class CouponStampFragment extends Fragment {
                     expired = cur.getString(cur.getColumnIndex("c_status")).equals("exm");
                     ended = cur.getString(cur.getColumnIndex("c_status")).equals("end");
                     Cursor ck;
-                    ck = db.getKind(k);
+                    ck = db.getCouponKind(k);
                     // When no kind row is found, kindId, couponName, rewardText and goal keep
                     // their previous values.
                     if (ck != null) {
@@ -653,13 +653,13 @@ public class CouponStampFragment extends Fragment {
 
                 stamps.clear();
                 StampItem swi;
-                cur = db.getStamps(couponId);
+                cur = db.getStampsByCoupon(couponId);
                 if (cur != null) {
                     // stampCount is set from the row count before the loop. Rows whose id or time
                     // fail to parse are still counted and get 0.
                     stampCount = cur.getCount();
                     // The cursor is walked from its last row to its first, so the stamp list holds
-                    // rows in the reverse of the order getStamps returns them.
+                    // rows in the reverse of the order getStampsByCoupon returns them.
                     cur.moveToLast();
                     for (int idx = 0; idx < stampCount; idx++) {
                         long id = 0L;

@@ -77,7 +77,7 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
                 helper.getEtc("PRTMP_%s".replace("%s", "gd_autobackup_wifi"), "false") == "true"
             )
 
-            helper.openHelper.close()
+            helper.dbHelper.close()
 
             em.apply()
         }
@@ -103,7 +103,7 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
             }
         }
 
-        helper2.openHelper.close()
+        helper2.dbHelper.close()
         // Posted even when the copy failed, so the waiting dialog is never left showing.
         uiHandler.post(SwitchRunnable(8, this, dialog))
     }

@@ -42,7 +42,7 @@ public final class DbInitTask implements Runnable {
             }
         }
         // The helper is closed on every path, including after a failed seed.
-        db.helper.close();
+        db.dbHelper.close();
         handler.post(new TaskRunnable(0, this));
     }
 }

@@ -164,7 +164,7 @@ public class DoneStatusFragment extends Fragment {
 					}
 			    	cursor.close();
 			    }
-			    db.helper.close();
+			    db.dbHelper.close();
 
 			    // The max with 1 avoids dividing by zero when no coupon has ended. Integer
 			    // division truncates, so a total of 10 over 3 records gives 3.

@@ -85,7 +85,7 @@ public final class ExpiredCouponCleaner implements Runnable {
 	    	mDbHelper2.database.endTransaction();
 	    }
     	
-		mDbHelper2.helper.close();
+		mDbHelper2.dbHelper.close();
 
 		threadHandler.post(new TaskRunnable(5, this));
     }

@@ -224,7 +224,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             val dbHelper = CouponDatabase(fragmentContext)
             dbHelper.open(1)
             val ingAlarmList = WCReminder.loadIngAlarmIds(dbHelper)
-            var nowCouponCursor: Cursor? = dbHelper.allNowCoupons()
+            var nowCouponCursor: Cursor? = dbHelper.getAllNowCoupons()
             if (nowCouponCursor != null) {
                 val nowCouponCount = nowCouponCursor.count
                 if (nowCouponCount == 0)
@@ -260,7 +260,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             }
 
             // This is queried again so that the rows are read after the renumbering above.
-            nowCouponCursor = dbHelper.allNowCoupons()
+            nowCouponCursor = dbHelper.getAllNowCoupons()
             if (nowCouponCursor != null) {
                 val nowCouponCount = nowCouponCursor.count
                 for (n in 0 until nowCouponCount) {
@@ -363,7 +363,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
 
             // The database is closed before the result is posted, so the posted task gets only the
             // built lists.
-            dbHelper.openHelper.close()
+            dbHelper.dbHelper.close()
             handler.post(ReminderDialogTask(1, this@MainListFragment, couponList, finishList))
         }
 

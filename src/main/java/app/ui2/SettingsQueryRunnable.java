@@ -30,10 +30,10 @@ public final class SettingsQueryRunnable implements Runnable {
 			if (db.tablesExist()) {
 				isSettings.element = true;
 			}
-			db.helper.close();
+			db.dbHelper.close();
 		} catch (Exception e) {
 			isSettings.element = false;
-			if (db.helper != null) db.helper.close();
+			if (db.dbHelper != null) db.dbHelper.close();
 		}
 
 		// Posted whether the check succeeded or threw.
