@@ -10,7 +10,7 @@ abstract public class CalendarTable {
     /**
      * Codes here are 0-9, A-F, Y and Z. The same code may recur within a year, as Y does in 2019.
      */
-    public static final String[] eventRowsA = {
+    public static final String[] holidaysJP = {
         "2015 0101-0 0112-1 0211-2 0321-3 0429-4 0503-5 0504-6 0505-7 0506-Z 0720-8 0921-A 0922-Y 0923-B 1012-C 1103-D 1123-E 1223-F",
         "2016 0101-0 0111-1 0211-2 0320-3 0321-Z 0429-4 0503-5 0504-6 0505-7 0718-8 0811-9 0919-A 0922-B 1010-C 1103-D 1123-E 1223-F",
         "2017 0101-0 0102-Z 0109-1 0211-2 0320-3 0429-4 0503-5 0504-6 0505-7 0717-8 0811-9 0918-A 0923-B 1009-C 1103-D 1123-E 1223-F",
@@ -27,7 +27,7 @@ abstract public class CalendarTable {
      * in 2015. The tokens stay in date order even when the codes do not, as with 0503-4 before
      * 0505-3 in 2017.
      */
-    public static final String[] eventRowsB = {
+    public static final String[] holidaysKR = {
             "2015 0101-0 0218-1 0219-1 0220-1 0301-2 0505-3 0525-4 0606-5 0815-6 0926-7 0927-7 0928-7 0929-B 1003-8 1009-9 1225-A",
             "2016 0101-0 0207-1 0208-1 0209-1 0210-B 0301-2 0505-3 0514-4 0606-5 0815-6 0914-7 0915-7 0916-7 1003-8 1009-9 1225-A",
             "2017 0101-0 0127-1 0128-1 0129-1 0130-B 0301-2 0503-4 0505-3 0606-5 0815-6 1003-8 1004-7 1005-7 1006-B 1009-9 1225-A",
@@ -43,7 +43,7 @@ abstract public class CalendarTable {
     /**
      * Codes here are 0-9 and Z. Z may sit next to a numbered date, as 0703-Z does beside 0704-4.
      */
-    public static final String[] eventRowsC = {
+    public static final String[] holidaysUS = {
             "2015 0101-0 0119-1 0216-2 0525-3 0703-Z 0704-4 0907-5 1012-6 1111-7 1126-8 1225-9",
             "2016 0101-0 0118-1 0215-2 0530-3 0704-4 0905-5 1010-6 1111-7 1124-8 1225-9 1226-Z",
             "2017 0101-0 0102-Z 0116-1 0220-2 0529-3 0704-4 0904-5 1009-6 1111-7 1123-8 1225-9",
@@ -55,10 +55,5 @@ abstract public class CalendarTable {
             "2023 0101-0 0102-Z 0116-1 0220-2 0529-3 0704-4 0904-5 1009-6 1110-Z 1111-7 1123-8 1225-9",
             "2024 0101-0 0115-1 0219-2 0527-3 0704-4 0902-5 1014-6 1111-7 1128-8 1225-9"
     };
-
-    /** The tables by the country codes DateTimePicker.getDayColor picks them with. */
-    public static final String[] holidaysJP = eventRowsA;
-    public static final String[] holidaysKR = eventRowsB;
-    public static final String[] holidaysUS = eventRowsC;
 
 }

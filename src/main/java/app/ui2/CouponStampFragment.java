@@ -539,7 +539,7 @@ public class CouponStampFragment extends Fragment {
                 DateTimePicker sTpd = CouponUiHelper.createDateTimePicker(context, 2, theme);
                 sTpd.currentHour = strToInt(dets[0], 0);
                 sTpd.currentMinute = strToInt(dets[1], 0);
-                sTpd.setDateText(dateView.getText().toString());
+                sTpd.setTitle(dateView.getText().toString());
                 sTpd.listener = new TimeTextUpdater(new TimeDisplayHolder(timeView));
                 sTpd.show(((FragmentActivity) context).getSupportFragmentManager());
             }

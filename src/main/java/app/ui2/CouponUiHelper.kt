@@ -67,9 +67,9 @@ object CouponUiHelper {
                 // a null context, an exception or a null result. It only affects how the numbers
                 // are padded.
                 val locale0 = try {
-                    if (ctx == null) Locale.US
-                    else if (Build.VERSION.SDK_INT >= 24) ctx.resources.configuration.locales[0]
-                    else ctx.resources.configuration.locale
+                    if (context == null) Locale.US
+                    else if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
+                    else context.resources.configuration.locale
                 } catch (e: Exception) {
                     Locale.US
                 } ?: Locale.US
@@ -140,16 +140,16 @@ object CouponUiHelper {
                 val pattern2 = (SimpleDateFormat.getTimeInstance(DateFormat.SHORT) as SimpleDateFormat).toPattern()
 
                 timeSeparator = ":"
-                amLabel = DateFormatSymbols().amPmStrings[0]
-                pmLabel = DateFormatSymbols().amPmStrings[1]
+                amText = DateFormatSymbols().amPmStrings[0]
+                pmText = DateFormatSymbols().amPmStrings[1]
 
-                hourStep = if (pattern2.contains("hh") || pattern2.contains("HH") || pattern2.contains("kk") || pattern2.contains("KK"))
+                hourFormatWidth = if (pattern2.contains("hh") || pattern2.contains("HH") || pattern2.contains("kk") || pattern2.contains("KK"))
                     2
                 else
                     1
                 // Taken from the minute letters of the short time pattern. It is the pad width
                 // used for every 60-entry minute column below.
-                yearFormatWidth = if (pattern2.contains("mm") || pattern2.contains("MM"))
+                minuteFormatWidth = if (pattern2.contains("mm") || pattern2.contains("MM"))
                     2
                 else
                     1
@@ -191,14 +191,14 @@ object CouponUiHelper {
                 else
                     0
 
-                val padm = ctx.resources.getDimensionPixelSize(R.dimen.cvd_padm)
-                val padi = ctx.resources.getDimensionPixelSize(R.dimen.cvd_padi)
+                val padm = context.resources.getDimensionPixelSize(R.dimen.cvd_padm)
+                val padi = context.resources.getDimensionPixelSize(R.dimen.cvd_padi)
 
-                val dateHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_date_height)
-                val timeHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_time_height)
-                val dividerHeight = (if (ctx == null) 3.0f else DrawableFactory.applyDimension(ctx, 1, 1.0f)).toInt()
-                val datetimeHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_month_height)
-                val sepWidth = ctx.resources.getDimensionPixelSize(R.dimen.cvd_datetime_sep_char)
+                val dateHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_date_height)
+                val timeHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_time_height)
+                val dividerHeight = (if (context == null) 3.0f else DrawableFactory.applyDimension(context, 1, 1.0f)).toInt()
+                val datetimeHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_month_height)
+                val sepWidth = context.resources.getDimensionPixelSize(R.dimen.cvd_datetime_sep_char)
 
                 /* Base setter */
                 yearLabel.apply {
@@ -338,11 +338,11 @@ object CouponUiHelper {
                         gravity = Gravity.CENTER
                     }
 
-                    fieldLabel1.apply {
+                    dateLabelA.apply {
                         layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT)
                         gravity = Gravity.CENTER
                     }
-                    fieldLabel2.apply {
+                    dateLabelB.apply {
                         layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT)
                         gravity = Gravity.CENTER
                     }
@@ -357,20 +357,20 @@ object CouponUiHelper {
                     dateLabel.addView(timeLabel)
                     dateLabel.addView(pager)
                     pickerRow.addView(firstPicker)
-                    pickerRow.addView(fieldLabel1)
+                    pickerRow.addView(dateLabelA)
                     pickerRow.addView(secondPicker)
-                    pickerRow.addView(fieldLabel2)
+                    pickerRow.addView(dateLabelB)
                     pickerRow.addView(thirdPicker)
 
                     /* Styling labels */
                     headerTextView.apply {
                         setTextColor(colorWeekday)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         setOnClickListener(NavigationClickListener(0, this@picker))
                     }
                     amView.apply {
                         setTextColor(colorLabel)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         // The arrows swap with layout direction. textDirection is forced to LTR so
                         // bidi mirroring does not flip '<' and '>' back.
                         text = if (isLtr) "<" else ">"
@@ -380,7 +380,7 @@ object CouponUiHelper {
                     }
                     pmView.apply {
                         setTextColor(colorLabel)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         text = if (isLtr) ">" else "<"
                         setOvalBackground(this@apply)
                         textDirection = View.TEXT_DIRECTION_LTR
@@ -399,15 +399,15 @@ object CouponUiHelper {
                             else -> colorWeekday
                         }
 
-                        val dayLabel = createLabel(ctx, LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f), R.dimen.cvd_fnta, textColor, true)
+                        val dayLabel = createLabel(context, LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f), R.dimen.cvd_fnta, textColor, true)
                         timeLabel.addView(dayLabel)
                         dayLabel.text = weekdayNames[dayOfWeek]
                         dayLabel.setBackgroundColor(Color.TRANSPARENT)
                     }
-                    fieldLabel1.text = ""
-                    fieldLabel2.text = ""
+                    dateLabelA.text = ""
+                    dateLabelB.text = ""
 
-                    pager.setAdapter(YearPagerAdapter(this@picker, ctx))
+                    pager.setAdapter(YearPagerAdapter(this@picker, context))
                     pager.setCurrentItem(100)
                     val pageListener = YearPageChangeListener(this@picker)
                     // Registers the listener directly on the pager's listener list
@@ -456,9 +456,9 @@ object CouponUiHelper {
 
                     /* Create picker */
                     val locale0 = try {
-                        if (ctx == null) Locale.US
-                        else if (Build.VERSION.SDK_INT >= 24) ctx.resources.configuration.locales[0]
-                        else ctx.resources.configuration.locale
+                        if (context == null) Locale.US
+                        else if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
+                        else context.resources.configuration.locale
                     } catch (e: Exception) {
                         Locale.US
                     } ?: Locale.US
@@ -474,8 +474,8 @@ object CouponUiHelper {
                     var thirdPickerString: Array<String> = arrayOf()
 
                     /* Hours are always shown with at least two digits */
-                    if (hourStep == 1)
-                        hourStep = 2
+                    if (hourFormatWidth == 1)
+                        hourFormatWidth = 2
                     when (timeFormat) {
                         1 -> {
                             firstPickerString = Array(2) { "" }
@@ -486,8 +486,8 @@ object CouponUiHelper {
                             firstPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = when (i) {
-                                        0 -> amLabel
-                                        1 -> pmLabel
+                                        0 -> amText
+                                        1 -> pmText
                                         else -> ""
                                     }
                                 }
@@ -502,28 +502,28 @@ object CouponUiHelper {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     } else
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                 }
                             }
                             thirdPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                     else {
                                         val value = when (i) {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     }
                                 }
                             }
 
-                            setPickerIndex(9, this@picker, timeFirstPicker)
-                            setPickerIndex(10, this@picker, timeSecondPicker)
-                            setPickerIndex(11, this@picker, timeThirdPicker)
+                            DrawableFactory.setPickerListener(9, this@picker, timeFirstPicker)
+                            DrawableFactory.setPickerListener(10, this@picker, timeSecondPicker)
+                            DrawableFactory.setPickerListener(11, this@picker, timeThirdPicker)
                             // The am/pm column blocks descendant focus, so only the hour and
                             // minute columns accept typed input.
                             pickerEv1 = false
@@ -546,34 +546,34 @@ object CouponUiHelper {
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     else
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                 }
                             }
                             secondPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                     else {
                                         val value = when (i) {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     }
                                 }
                             }
                             for (i in 0..1) {
                                 thirdPickerString[i] = when (i) {
-                                    0 -> amLabel
-                                    else -> pmLabel
+                                    0 -> amText
+                                    else -> pmText
                                 }
                             }
 
-                            setPickerIndex(14, this@picker, timeFirstPicker)
-                            setPickerIndex(15, this@picker, timeSecondPicker)
-                            setPickerIndex(16, this@picker, timeThirdPicker)
+                            DrawableFactory.setPickerListener(14, this@picker, timeFirstPicker)
+                            DrawableFactory.setPickerListener(15, this@picker, timeSecondPicker)
+                            DrawableFactory.setPickerListener(16, this@picker, timeThirdPicker)
 
                             pickerEv1 = true
                             pickerEv2 = true
@@ -598,9 +598,9 @@ object CouponUiHelper {
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     else
-                                        String.format(locale, "%0" + yearFormatWidth + "d", value)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", value)
                                 }
                             }
                             secondPickerString.let {
@@ -611,13 +611,13 @@ object CouponUiHelper {
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + yearFormatWidth + "d", value)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", value)
                                     else
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                 }
                             }
-                            setPickerIndex(12, this@picker, timeFirstPicker)
-                            setPickerIndex(13, this@picker, timeSecondPicker)
+                            DrawableFactory.setPickerListener(12, this@picker, timeFirstPicker)
+                            DrawableFactory.setPickerListener(13, this@picker, timeSecondPicker)
                             pickerEv1 = true
                             pickerEv2 = true
                             pickerEv3 = false
@@ -685,7 +685,7 @@ object CouponUiHelper {
                 }
 
                 yearLabel.setBackgroundColor(colorBackground)
-                divider.setBackgroundColor(colorDivider)
+                divider.setBackgroundColor(colorBackground)
 
                 getDialog().run {
                     setCustomView(yearLabel)

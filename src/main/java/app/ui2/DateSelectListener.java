@@ -35,7 +35,7 @@ public final class DateSelectListener implements View.OnClickListener {
             // then highlighted.
             if (oldCell != null) {
                 oldCell.setTextColor(picker.getDayColor(picker.countryCode, picker.year, picker.month, picker.day, false));
-                picker.clearHighlight(oldCell);
+                picker.setOvalBackground(oldCell);
             }
         }
         picker.year = year;

@@ -42,7 +42,7 @@ import kotlin.math.min
 @SuppressLint("NewApi")
 class DateTimePicker(context: Context) {
     @JvmField
-    var mContext: Context? = context
+    var context: Context? = context
     @JvmField
     var dialog: CvaDialogFragment? = null
     var displayMode = 0
@@ -64,7 +64,7 @@ class DateTimePicker(context: Context) {
     var pmText = "PM"
     var monthNames = Array(12) { "" }
     var monthDisplayType = 3
-    var fDayFormatWidth = 1
+    var dayFormatWidth = 1
     var hourFormatWidth = 1
     var minuteFormatWidth = 2
     @JvmField
@@ -85,7 +85,7 @@ class DateTimePicker(context: Context) {
     var timeLabel = LinearLayoutCompat(context)
     @JvmField
     var pager = ViewPager(context)
-    var modeLabel = LinearLayoutCompat(context)
+    var pickerRow = LinearLayoutCompat(context)
     @JvmField
     var firstPicker = NumberPicker(context)
     @JvmField
@@ -157,13 +157,13 @@ class DateTimePicker(context: Context) {
         if (day > maxDayOfMonth) { day = maxDayOfMonth }
         val c1 = Calendar.getInstance()
         c1.set(displayYear, displayMonth - 1, 1)
-        val headerText = DateUtils.formatDateTime(mContext, c1.timeInMillis,
+        val headerText = DateUtils.formatDateTime(context, c1.timeInMillis,
                 DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_NO_MONTH_DAY or DateUtils.FORMAT_ABBREV_MONTH)
         val locale = try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) mContext?.resources?.configuration?.locales?.get(0)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) context?.resources?.configuration?.locales?.get(0)
                     ?: Locale(Locale.US.language, Locale.US.country)
             else
-                mContext?.resources?.configuration?.locale ?: Locale(Locale.US.language, Locale.US.country)
+                context?.resources?.configuration?.locale ?: Locale(Locale.US.language, Locale.US.country)
         } catch (e: Exception) {
             Locale(Locale.US.language, Locale.US.country)
         }
@@ -195,7 +195,7 @@ class DateTimePicker(context: Context) {
                 // Each table row is indexed by year - 2015 and split on spaces. The first token
                 // must be the four-digit year, and each later token that starts with MMDD marks a
                 // holiday. A row whose first token doesn't match gives no holidays.
-                val rows = splitText(it[year - 2015], ' ')
+                val rows = it[year - 2015].splitToList(' ')
                 if (rows[0] == String.format(Locale.US, "%04d", year) && rows.size > 1) {
                     val lSize = rows.size
                     for (i in 1 until lSize)
@@ -219,8 +219,8 @@ class DateTimePicker(context: Context) {
 
     fun getDialog(): CvaDialogFragment {
         if (dialog == null) {
-            // Created once and cached. This needs mContext to be an Activity, or the cast throws.
-            val (dW, dH, rL) = getScreenSize(mContext as Activity)
+            // Created once and cached. This needs context to be an Activity, or the cast throws.
+            val (dW, dH, rL) = getScreenSize(context as Activity)
             val mRatio = dW / rL.toFloat()
             val minDimension = min(dW, dH)
             val maxDimension = max(dW, dH)
@@ -228,7 +228,7 @@ class DateTimePicker(context: Context) {
             // Otherwise the shorter side is divided by the aspect ratio first, so 1600x2560 gives
             // 1600 / 1.6 * 0.9 = 900.
             val width = (if (mRatio < 600) { minDimension.toDouble() } else { minDimension / (maxDimension / minDimension.toDouble()) }) * 0.9
-            dialog = CvaDialogFragment.newInstance(mContext)
+            dialog = CvaDialogFragment.newInstance(context)
             dialog?.let {
                 with(it) {
                     setCancelableAndTouchOutside(true, false)
@@ -254,14 +254,14 @@ class DateTimePicker(context: Context) {
         if (isDateMode) {
             setPagerItem(displayYear, displayMonth)
             dateLabel.visibility = View.VISIBLE
-            modeLabel.visibility = View.INVISIBLE
+            pickerRow.visibility = View.INVISIBLE
 
             amView.visibility = View.VISIBLE
             pmView.visibility = View.VISIBLE
         } else {
             updatePickerValues()
             dateLabel.visibility = View.INVISIBLE
-            modeLabel.visibility = View.VISIBLE
+            pickerRow.visibility = View.VISIBLE
 
             amView.visibility = View.INVISIBLE
             pmView.visibility = View.INVISIBLE
@@ -325,10 +325,10 @@ class DateTimePicker(context: Context) {
     /** set pickers */
     fun updatePickers() {
         val locale = try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) mContext?.resources?.configuration?.locales?.get(0)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) context?.resources?.configuration?.locales?.get(0)
                     ?: Locale(Locale.US.language, Locale.US.country)
             else
-                mContext?.resources?.configuration?.locale ?: Locale(Locale.US.language, Locale.US.country)
+                context?.resources?.configuration?.locale ?: Locale(Locale.US.language, Locale.US.country)
         } catch (e: Exception) {
             Locale(Locale.US.language, Locale.US.country)
         }
@@ -341,7 +341,7 @@ class DateTimePicker(context: Context) {
         var e1 = 0
         var e2 = 0
         var e3 = EditorInfo.IME_ACTION_DONE
-        val dayValues = Array(maxDayOfMonth) { String.format(locale, "%0${fDayFormatWidth}d", it + 1) }
+        val dayValues = Array(maxDayOfMonth) { String.format(locale, "%0${dayFormatWidth}d", it + 1) }
         val monthValues = Array(12) { monthNames[it % 12].uppercase(locale) }
         // 201 four-digit labels for 1900 through 2100. Picker index = year - DRESS_MIN_YEAR.
         val yearValues = Array(DRESS_MAX_YEAR - DRESS_MIN_YEAR + 1) { String.format(locale, "%04d", DRESS_MIN_YEAR + it) }
@@ -352,25 +352,25 @@ class DateTimePicker(context: Context) {
                 // because the input field is numeric.
                 f1 = true; f2 = if (monthDisplayType != 3) true else false; f3 = true
                 e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
-                setPickerIndex(6, this, firstPicker)
-                setPickerIndex(7, this, secondPicker)
-                setPickerIndex(8, this, thirdPicker)
+                DrawableFactory.setPickerListener(6, this, firstPicker)
+                DrawableFactory.setPickerListener(7, this, secondPicker)
+                DrawableFactory.setPickerListener(8, this, thirdPicker)
             }
             1 -> {
                 p1 = monthValues; p2 = dayValues; p3 = yearValues
                 f1 = if (monthDisplayType != 3) true else false; f2 = true; f3 = true
                 e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
-                setPickerIndex(0, this, firstPicker)
-                setPickerIndex(1, this, secondPicker)
-                setPickerIndex(2, this, thirdPicker)
+                DrawableFactory.setPickerListener(0, this, firstPicker)
+                DrawableFactory.setPickerListener(1, this, secondPicker)
+                DrawableFactory.setPickerListener(2, this, thirdPicker)
             }
             2 -> {
                 p1 = yearValues; p2 = monthValues; p3 = dayValues
                 f1 = true; f2 = if (monthDisplayType != 3) true else false; f3 = true
                 e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
-                setPickerIndex(3, this, firstPicker)
-                setPickerIndex(4, this, secondPicker)
-                setPickerIndex(5, this, thirdPicker)
+                DrawableFactory.setPickerListener(3, this, firstPicker)
+                DrawableFactory.setPickerListener(4, this, secondPicker)
+                DrawableFactory.setPickerListener(5, this, thirdPicker)
             }
         }
 
@@ -481,7 +481,7 @@ class DateTimePicker(context: Context) {
     fun findPickerEditText(
         picker: NumberPicker
     ): EditText? {
-        val px17 = mContext!!.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat()
+        val px17 = context!!.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat()
         // The public text and divider setters exist only from Android Q. Older releases reach the
         // private paint and divider fields by reflection, and any failure there leaves the default
         // look.
@@ -530,7 +530,7 @@ class DateTimePicker(context: Context) {
         lotText.setPaddingRelative(0, 0, 0, 0)
         lotText.setTextColor(colorWeekday)
         lotText.setTypeface(null, Typeface.BOLD)
-        lotText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext!!.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat())
+        lotText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context!!.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat())
     }
 
     /** value set */
@@ -633,9 +633,6 @@ class DateTimePicker(context: Context) {
         return this
     }
 
-    /** = setTitle, under the name the stamp screen calls it by. */
-    fun setDateText(title: String): DateTimePicker = setTitle(title)
-
     var timeFormat = 0
     var setOnDateTimeSetListener: OnDateTimeSetListener? = null
     /** The listener OK reports to (DatePickerConfirmCallback); the callers set it by this name. */
@@ -662,7 +659,7 @@ class DateTimePicker(context: Context) {
         }
         countryCode = run {
             var code = "UNKNOWN"
-            val ctx = mContext
+            val ctx = this.context
             if (ctx != null) {
                 var mCountryIso =
                     (ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simCountryIso
@@ -704,7 +701,7 @@ class DateTimePicker(context: Context) {
         isLtr = try {
             // Anything but an explicit right-to-left direction, or a failed read, counts as
             // left-to-right.
-            mContext?.resources?.configuration?.layoutDirection != View.LAYOUT_DIRECTION_RTL
+            this.context?.resources?.configuration?.layoutDirection != View.LAYOUT_DIRECTION_RTL
         } catch (e: Exception) {
             true
         }
@@ -713,29 +710,6 @@ class DateTimePicker(context: Context) {
         currentMonth = now[Calendar.MONTH] + 1
         currentDay = now[Calendar.DAY_OF_MONTH]
     }
-
-    // The names the builder (CouponUiHelper.createDateTimePicker), the listeners and the pager
-    // classes use for the members above (shared/GAPS.md section 3).
-    @JvmField
-    val context: Context? = context
-    val ctx: Context get() = mContext!!
-    var amLabel: String get() = amText; set(value) { amText = value }
-    var pmLabel: String get() = pmText; set(value) { pmText = value }
-    var dayFormatWidth: Int get() = fDayFormatWidth; set(value) { fDayFormatWidth = value }
-    var hourStep: Int get() = hourFormatWidth; set(value) { hourFormatWidth = value }
-    var yearFormatWidth: Int get() = minuteFormatWidth; set(value) { minuteFormatWidth = value }
-    val pickerRow: LinearLayoutCompat get() = modeLabel
-    val fieldLabel1: AppCompatTextView get() = dateLabelA
-    val fieldLabel2: AppCompatTextView get() = dateLabelB
-    val colorDivider: Int get() = colorBackground
-
-    fun splitText(text: String, delimiter: Char): List<String> = text.splitToList(delimiter)
-
-    fun setPickerIndex(kind: Int, picker: Any, numberPicker: NumberPicker) =
-        DrawableFactory.setPickerListener(kind, picker, numberPicker)
-
-    /** A day cell that is not selected (DateSelectListener). */
-    fun clearHighlight(view: View) = setOvalBackground(view)
 
     fun interface OnDateTimeSetListener {
         fun onDateTimeSet(year: Int, monthOfYear: Int, dayOfMonth: Int, hour: Int, minute: Int)

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.braleria.wcoupon.R;
 
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -29,7 +28,7 @@ public final class YearPagerAdapter extends PagerAdapter {
     public CharSequence getPageTitle(int i) {
         // Locale.US keeps the title as ASCII digits, because YearPageChangeListener parses it back
         // with Integer.parseInt.
-        return String.format(Locale.US, "%d", Arrays.copyOf(new Object[]{Integer.valueOf(this.picker.pageIndex + i)}, 1));
+        return String.format(Locale.US, "%d", this.picker.pageIndex + i);
     }
 
     // 200 pages, item i showing the month pageIndex + i (year * 12 + month - 1).

@@ -267,7 +267,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
         assertEquals("first page recentres", 100, picker.pager.getCurrentItem());
 
         picker.getHeaderTextView().performClick();
-        assertEquals(View.VISIBLE, picker.getModeLabel().getVisibility());
+        assertEquals(View.VISIBLE, picker.getPickerRow().getVisibility());
         turn(picker.timeThirdPicker, 0);
         turn(picker.timeFirstPicker, 9);
         turn(picker.timeSecondPicker, 5);
