@@ -92,7 +92,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 if ((payload as Ref.BooleanRef).element) {
 
                     val fragment = task.owner.fragment
-                    val ctx = fragment.ctx
+                    val ctx = fragment.context
                     val theme = fragment.theme
                     // Without a context no dialog is built, although the progress dialog has
                     // already been dismissed.
@@ -119,13 +119,13 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         ), ColorUtil.itemTitleColor(theme, true)
                     )
                     dialog.setTitle(R.string.fnl_ris)
-                    message = task.owner.fragment.ctx?.getString(R.string.fnl_ram)
+                    message = task.owner.fragment.context?.getString(R.string.fnl_ram)
                     dialog.setMessage(message)
 
                 } else {
 
                     val fragment = task.owner.fragment
-                    val ctx = fragment.ctx
+                    val ctx = fragment.context
                     val theme = fragment.theme
                     if (ctx == null) return
                     dialog = CvaDialogFragment.newInstance(ctx)
@@ -152,7 +152,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     dialog.setTitle(R.string.fnl_ris)
                     // The %d placeholder is filled by plain text replacement rather than
                     // String.format.
-                    message = task.owner.fragment.ctx?.getString(R.string.mlt_mcm)
+                    message = task.owner.fragment.context?.getString(R.string.mlt_mcm)
                         ?.replace(
                             "%d",
                             200.toString()
@@ -165,7 +165,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     null
                 )
                 // The fragment's context must be an ActivityWC here, or the cast throws.
-                dialog.showDialog((task.owner.fragment.ctx as ActivityWC).supportFragmentManager, null)
+                dialog.showDialog((task.owner.fragment.context as ActivityWC).supportFragmentManager, null)
 
             }
 

@@ -58,7 +58,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 			3 -> {
 				val task2 = payload as CouponCleanupTask
 				task2.dialog.dismiss()
-				task2.task.fragment.loadEntries()
+				task2.task.fragment.loadCoupons()
 			}
 			4 -> {
 				val task3 = payload as SaveEntriesTask

@@ -25,7 +25,7 @@ public final class BackgroundTask implements Runnable {
         Handler handler = new Handler(Looper.getMainLooper());
         Ref.BooleanRef hasExam = new Ref.BooleanRef();
         hasExam.element = false;
-        CouponDatabase db = new CouponDatabase(owner.getFragmentContext());
+        CouponDatabase db = new CouponDatabase(owner.context);
         db.open(0);
         Cursor cursor = db.getAllCoupons();
         if (cursor != null) {

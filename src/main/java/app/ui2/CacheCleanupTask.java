@@ -25,7 +25,7 @@ public final class CacheCleanupTask implements Runnable {
     @Override
     public final void run() {
         Handler handler = new Handler(Looper.getMainLooper());
-        CouponDatabase db = new CouponDatabase(this.settings.owner.getHostContext());
+        CouponDatabase db = new CouponDatabase(this.settings.owner.context);
         Ref.BooleanRef flag = new Ref.BooleanRef();
         // The flag stays false when the cursor is null, so a failed query adds nothing.
         flag.element = false;
@@ -43,7 +43,7 @@ public final class CacheCleanupTask implements Runnable {
             long index = db.insertCoupon(this.settings.startTime);
             db.insertNowCoupon(index, 0);
             ThreadJoinListener i = this.settings;
-            CouponEventLogger.logAddCoupon(i.owner.getHostContext(), i.retryCount);
+            CouponEventLogger.logAddCoupon(i.owner.context, i.retryCount);
         }
         // The database is closed before the result is posted, so the main-thread step must not use
         // db.

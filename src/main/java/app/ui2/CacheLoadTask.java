@@ -26,7 +26,7 @@ public final class CacheLoadTask implements Runnable {
         if ((owner.entries != null) && (owner.entries.size() > index)) {
             DoneCouponListFragment.CouponEntry entry = owner.entries.get(index);
             final Handler handler = new Handler(Looper.getMainLooper());
-            final CouponDatabase mDbHelper = new CouponDatabase(owner.getHostContext());
+            final CouponDatabase mDbHelper = new CouponDatabase(owner.context);
             final Ref.BooleanRef state = new Ref.BooleanRef();
             state.element = false;
 

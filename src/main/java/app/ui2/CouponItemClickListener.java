@@ -14,16 +14,16 @@ public class CouponItemClickListener implements AdapterView.OnItemClickListener 
 
     public final DoneStatusFragment fragment;
 
-    // Opens the numeric or stamp coupon screen depending on the record type.
+    // Opens the numeric or stamp coupon screen depending on the record kind.
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Bundle bundle = new Bundle();
         // The position i indexes fragment.records directly, so the list order must match records.
         bundle.putLong("CouponID", this.fragment.records.get(i).id);
-        bundle.putString("CouponName", this.fragment.records.get(i).name);
-        // Type 0 opens the numeric screen and type 1 the stamp screen. Any other type does
+        bundle.putString("CouponName", this.fragment.records.get(i).kindName);
+        // Kind 0 opens the numeric screen and kind 1 the stamp screen. Any other kind does
         // nothing.
-        if (this.fragment.records.get(i).type == 0) {
+        if (this.fragment.records.get(i).kind == 0) {
             CpNumericFragment cpNumericFragment = new CpNumericFragment();
             cpNumericFragment.setArguments(bundle);
             // Assumes the fragment's context is an ActivityWC.
@@ -34,7 +34,7 @@ public class CouponItemClickListener implements AdapterView.OnItemClickListener 
             transaction.replace(R.id.ContentLayout, cpNumericFragment, "CPNumericFragment");
             transaction.addToBackStack(null);
             transaction.commit();
-        } else if (this.fragment.records.get(i).type == 1) {
+        } else if (this.fragment.records.get(i).kind == 1) {
             CouponStampFragment couponStampFragment = new CouponStampFragment();
             couponStampFragment.setArguments(bundle);
             FragmentManager manager2 = ((ActivityWC) this.fragment.context).getSupportFragmentManager();

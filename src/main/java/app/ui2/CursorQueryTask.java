@@ -10,12 +10,12 @@ import android.os.Looper;
  */
 public class CursorQueryTask implements Runnable {
 
-    public final ThreadedActionListener owner;
+    public final DeleteCouponCallback owner;
     public final CvaDialogFragment dialog;
 
     private final static int MIN_COUPON_COUNT = 0;
 
-    public CursorQueryTask(ThreadedActionListener owner, CvaDialogFragment dialog) {
+    public CursorQueryTask(DeleteCouponCallback owner, CvaDialogFragment dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -62,6 +62,6 @@ public final class DoneCleanupTask implements Runnable {
 
         // The flag is set before the refresh is posted.
         PrefsHolder.init = true;
-        handler.post(() -> parent.parent.refresh(1));
+        handler.post(() -> parent.parent.loadEntries());
     }
 }

@@ -46,13 +46,9 @@ class DoneCouponListFragment : Fragment() {
     var listView: ListView? = null
     var adapter: DoneCouponAdapter? = null;
     @JvmField var entries: ArrayList<CouponEntry>? = null;
-    var hostContext: Context? = null;
-    /** hostContext as Java callers read it (a field), set with it in onAttach. */
     @JvmField var context: Context? = null
     var container: ViewGroup? = null;
     var busy: Boolean = false;
-    /** hostContext under the name SwitchRunnable 2 reads. */
-    val ctx: Context? get() = hostContext
     var prefs: SharedPreferences? = null;
     @JvmField var theme: Int = 0;
 
@@ -92,7 +88,7 @@ class DoneCouponListFragment : Fragment() {
 
             val mainHandler:Handler = Handler(Looper.getMainLooper())
 
-            val db = CouponDatabase(hostContext)
+            val db = CouponDatabase(context)
             val reflist = ArrayList<CouponEntry>();
             val sortlist = ArrayList<CouponEntry>();
             var ref:ArrayList<CouponEntry>?;
@@ -251,12 +247,6 @@ class DoneCouponListFragment : Fragment() {
     }
 
     /**
-     * Reloads the list after a change of the database (DoneCleanupTask posts refresh(1)); every
-     * mode reloads it the same way.
-     */
-    fun refresh(mode: Int) = loadEntries()
-
-    /**
      * Only the row text changes, so the loaded list is reused without a reload. An empty list
      * skips the redraw.
      */
@@ -293,43 +283,43 @@ class DoneCouponListFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        ((hostContext as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag("MenuFragment")
+        ((context as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag("MenuFragment")
                 as? NavigationDrawerFragment)?.setNavigationClickListener(null);
 
         // This is a hard cast: a host other than ActivityWC throws here.
-        val a1 : ActionBar? = (hostContext as ActivityWC).supportActionBar;
+        val a1 : ActionBar? = (context as ActivityWC).supportActionBar;
 
         a1?.setTitle(R.string.fnl_tit)
         a1?.setDisplayHomeAsUpEnabled(true)
         a1?.setDisplayShowHomeEnabled(true)
 
         // This falls back to 15 px when no context is attached.
-        val pad:Int = hostContext?.resources?.getDimensionPixelSize(R.dimen.pad_min) ?: 15
+        val pad:Int = context?.resources?.getDimensionPixelSize(R.dimen.pad_min) ?: 15
 
-        prefs = hostContext?.applicationContext?.let { PreferenceManager.getDefaultSharedPreferences(it) }
+        prefs = context?.applicationContext?.let { PreferenceManager.getDefaultSharedPreferences(it) }
         // The theme is stored as a string. Missing or unparsable values give theme 0.
         theme = try { prefs?.getString("wc_theme", "$ZERO").let { Integer.parseInt(it) } }
         catch(e:Exception) { ZERO }
 
         busy = false
 
-        overallLayout = (hostContext as? ActivityWC)?.findViewById<LinearLayout>(R.id.overall_donelist);
+        overallLayout = (context as? ActivityWC)?.findViewById<LinearLayout>(R.id.overall_donelist);
         overallLayout?.setBackgroundColor(0xFFECECEC.toInt());
 
-        listView = (hostContext as? ActivityWC)?.findViewById<ListView>(R.id.list_donecouponlist);
+        listView = (context as? ActivityWC)?.findViewById<ListView>(R.id.list_donecouponlist);
         listView?.setBackgroundColor(0x00000000);
         listView?.setPaddingRelative(pad, pad, pad, pad);
         listView?.setDivider(ColorDrawable(Color.TRANSPARENT));
         listView?.setDividerHeight(pad);
 
-        messageText = (hostContext as? ActivityWC)?.findViewById<TextView>(R.id.txt_donecouponlist);
+        messageText = (context as? ActivityWC)?.findViewById<TextView>(R.id.txt_donecouponlist);
 
         messageText?.setTextColor(0xFF000000.toInt());
 
         entries = ArrayList<CouponEntry>()
         entries?.clear()
 
-        hostContext?.let {
+        context?.let {
             // The adapter wraps this same entries list.
             adapter = DoneCouponAdapter(it, R.layout.listrow_donecouponlist, entries!!)
             listView?.adapter = adapter
@@ -343,7 +333,6 @@ class DoneCouponListFragment : Fragment() {
 
         super.onAttach(context)
 
-        hostContext = context
         this.context = context
 
     }
@@ -385,7 +374,7 @@ class DoneCouponListFragment : Fragment() {
         // Clearing first stops items from the activity or an earlier prepare from piling up next
         // to this menu.
         menu.clear()
-        (hostContext as ActivityWC).menuInflater.inflate(R.menu.menu_donelist, menu)
+        (context as ActivityWC).menuInflater.inflate(R.menu.menu_donelist, menu)
 
     }
 
@@ -417,9 +406,9 @@ class DoneCouponListFragment : Fragment() {
             val goal : TextView = view.findViewById<TextView>(R.id.listrow_donecouponlist_goal)!!;
             val status : TextView = view.findViewById<TextView>(R.id.listrow_donecouponlist_status)!!;
 
-            val pad:Int = hostContext?.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 24;
+            val pad:Int = this@DoneCouponListFragment.context?.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 24;
 
-            ColorUtil.applyButtonBackground(hostContext, ola, theme, pad, pad, pad, pad);
+            ColorUtil.applyButtonBackground(this@DoneCouponListFragment.context, ola, theme, pad, pad, pad, pad);
 
             name.setText(entry.name);
             name.setSingleLine(true);
@@ -449,11 +438,11 @@ class DoneCouponListFragment : Fragment() {
             if(entry.kindId == 0)
                 goal.setText(CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(entry.goal), decimalSeparator) + entry.unit);
             else if(entry.kindId == 1)
-                goal.setText(hostContext?.getString(R.string.fnl_goc)?.replace("%d", CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(entry.goal), decimalSeparator)));
+                goal.setText(this@DoneCouponListFragment.context?.getString(R.string.fnl_goc)?.replace("%d", CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(entry.goal), decimalSeparator)));
 
             if(entry.showCount)
                 // "%d" is replaced as plain text rather than through String.format.
-                status.setText(hostContext?.getString(R.string.fnl_fnc)?.replace("%d", StringBuilder("").append(entry.count).toString()))
+                status.setText(this@DoneCouponListFragment.context?.getString(R.string.fnl_fnc)?.replace("%d", StringBuilder("").append(entry.count).toString()))
             else
                 status.setText(SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(Date(entry.lastUsed)))
 

@@ -245,11 +245,6 @@ public class DoneStatusFragment extends Fragment {
 		
 	}
 	
-	/** The host activity (the context this fragment is attached to), as ActivityWC names it. */
-	public Context getHostActivity() {
-		return context;
-	}
-
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
@@ -407,16 +402,11 @@ public class DoneStatusFragment extends Fragment {
     	public long startTime;
     	public long endTime;
     	public int kind;
-    	/** kindName and kind under the names CouponItemClickListener reads. */
-    	public final String name;
-    	public final int type;
     	
     	public CouponRecord(long id, String kindName, int kind, long startTime, long endTime) {
     		this.id = id;
     		this.kindName = kindName;
     		this.kind = kind;
-    		this.name = kindName;
-    		this.type = kind;
     		this.startTime = startTime;
     		this.endTime = endTime;
     	}
@@ -441,7 +431,7 @@ public class DoneStatusFragment extends Fragment {
 
     	@Override
     	public View getView(int position, View convertView, ViewGroup parent) {
-    		CouponRecord record = (CouponRecord) items.get(position);
+    		CouponRecord record = items.get(position);
     		View row = convertView;
     		if (row == null) 
     			row = inflater.inflate(layoutResourceID, null);

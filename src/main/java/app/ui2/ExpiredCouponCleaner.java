@@ -27,7 +27,7 @@ public final class ExpiredCouponCleaner implements Runnable {
 		CouponDatabase mDbHelper2;
 	    Cursor cursor;
 		
-		mDbHelper2 = new CouponDatabase(this.owner.owner.getOwner().owner.getFragmentContext());
+		mDbHelper2 = new CouponDatabase(this.owner.owner.getOwner().owner.context);
 		mDbHelper2.open(1);
 
 		expiredCoupon.clear();

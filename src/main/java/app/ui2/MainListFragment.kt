@@ -46,8 +46,6 @@ class MainListFragment : Fragment(), AlarmListLoader {
 
     @JvmField var rows = ArrayList<CouponRow>()
     var adapter: CouponRowAdapter? = null
-    var fragmentContext: Context? = null
-    /** fragmentContext as Java callers read it (a field), set with it in onAttach. */
     @JvmField var context: Context? = null
     var container: ViewGroup? = null
     var prefs: SharedPreferences? = null
@@ -61,11 +59,8 @@ class MainListFragment : Fragment(), AlarmListLoader {
      */
     override val outer: MainListFragment get() = this
 
-    /** fragmentContext under the name StoreCheckClickListener reads. */
-    val ctx: Context? get() = fragmentContext
-
-    /** loadCoupons under the name TaskRunnable 3 calls it by. */
-    fun loadEntries() = loadCoupons()
+    /** context under the name StoreCheckClickListener reads. */
+    val ctx: Context? get() = context
 
     class CouponRow(
         @JvmField val couponId: Long,
@@ -112,7 +107,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             val twBTotal = view.findViewById<TextView>(R.id.listrow_mainlist_b_total)!!
             val twBSlash = view.findViewById<TextView>(R.id.listrow_mainlist_b_slash)!!
             val twPercent = view.findViewById<TextView>(R.id.listrow_mainlist_c_percent)!!
-            val ctx = this@MainListFragment.fragmentContext
+            val ctx = this@MainListFragment.context
             // Without a context, the padding falls back to 24 px.
             val pads = ctx?.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 24
             // Example: progress 3, goal 4 gives 75.0. With goal 0, any non-negative progress meets
@@ -147,7 +142,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 rowLayout?.background = btnDrawable
                 rowLayout?.setPaddingRelative(pads, pads, pads, pads)
             } else
-                ColorUtil.applyButtonBackground(this@MainListFragment.fragmentContext, rowLayout, theme, pads, pads, pads, pads)
+                ColorUtil.applyButtonBackground(this@MainListFragment.context, rowLayout, theme, pads, pads, pads, pads)
 
             twName.text = cur.name
             CouponUiHelper.applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
@@ -221,7 +216,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             couponList.clear()
             finishList.clear()
             val handler = Handler(Looper.getMainLooper())
-            val dbHelper = CouponDatabase(fragmentContext)
+            val dbHelper = CouponDatabase(context)
             dbHelper.open(1)
             val ingAlarmList = WCReminder.loadIngAlarmIds(dbHelper)
             var nowCouponCursor: Cursor? = dbHelper.getAllNowCoupons()
@@ -389,37 +384,36 @@ class MainListFragment : Fragment(), AlarmListLoader {
     // onAttach
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        this.fragmentContext = context
         this.context = context
     }
 
     // onActivityCreated
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val navFrag = (fragmentContext as? FragmentActivity)?.supportFragmentManager
+        val navFrag = (context as? FragmentActivity)?.supportFragmentManager
             ?.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
         navFrag?.setNavigationClickListener(null)
 
         // This throws ClassCastException if the host is not ActivityWC.
-        val act = fragmentContext as ActivityWC
+        val act = context as ActivityWC
         val ab = act.supportActionBar
         ab?.setTitle(R.string.app_name)
         ab?.setDisplayHomeAsUpEnabled(false)
         ab?.setDisplayShowHomeEnabled(false)
 
-        val pad = fragmentContext?.resources?.getDimensionPixelSize(R.dimen.pad_min) ?: 15
-        prefs = PreferenceManager.getDefaultSharedPreferences(fragmentContext?.applicationContext)
+        val pad = context?.resources?.getDimensionPixelSize(R.dimen.pad_min) ?: 15
+        prefs = PreferenceManager.getDefaultSharedPreferences(context?.applicationContext)
         // A missing or non-numeric theme preference falls back to 0.
         theme = try { (prefs?.getString("wc_theme", 0.toString())
             ?: 0.toString()).toInt() } catch (e: Exception) { 0 }
 
-        mainListLayout = (fragmentContext as? ActivityWC)?.findViewById(R.id.overall_mainlist)
+        mainListLayout = (context as? ActivityWC)?.findViewById(R.id.overall_mainlist)
         mainListLayout?.setBackgroundColor(0xFFECECEC.toInt())
 
-        fab = (fragmentContext as? ActivityWC)?.findViewById(R.id.fab_mainlist)
+        fab = (context as? ActivityWC)?.findViewById(R.id.fab_mainlist)
         fab?.setOnClickListener(StoreCheckClickListener(this))
 
-        listView = (fragmentContext as? ActivityWC)?.findViewById(R.id.list_mainlist)
+        listView = (context as? ActivityWC)?.findViewById(R.id.list_mainlist)
         listView?.run {
             setBackgroundColor(Color.TRANSPARENT)
             setPaddingRelative(pad, pad, pad, pad)
@@ -432,13 +426,13 @@ class MainListFragment : Fragment(), AlarmListLoader {
             listView?.paddingStart ?: 0,
             listView?.paddingTop ?: 0,
             listView?.paddingEnd ?: 0,
-            (listView?.paddingBottom ?: 0) + (fragmentContext?.let { DrawableFactory.applyDimension(it, 1, 82f) } ?: 82f * 3f).toInt())
+            (listView?.paddingBottom ?: 0) + (context?.let { DrawableFactory.applyDimension(it, 1, 82f) } ?: 82f * 3f).toInt())
 
         // The adapter holds this list instance. Later rows must go into this same list, followed
         // by refreshRows. Assigning a new list leaves the adapter on the old one.
         rows = ArrayList()
         rows.clear()
-        fragmentContext?.let {
+        context?.let {
             adapter = CouponRowAdapter(it, R.layout.listrow_mainlist, rows)
             listView?.adapter = adapter
         }
@@ -457,11 +451,11 @@ class MainListFragment : Fragment(), AlarmListLoader {
         when (item.itemId) {
             R.id.menu_mainlist_finished -> {
                 saveScrollPosition()
-                FragmentNavigator.showFragment(fragmentContext as ActivityWC, 5)
+                FragmentNavigator.showFragment(context as ActivityWC, 5)
             }
             R.id.menu_mainlist_setting -> {
                 saveScrollPosition()
-                val act = fragmentContext as ActivityWC
+                val act = context as ActivityWC
                 val frag = SettingsFragment()
                 val args = Bundle()
                 args.putString("CVAPref_Screen_Start", "")
@@ -470,7 +464,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             }
             R.id.menu_mainlist_help -> {
                 saveScrollPosition()
-                val act = fragmentContext as ActivityWC
+                val act = context as ActivityWC
                 val intGo = Intent(act, ActivityHelp::class.java)
                 intGo.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 val adPrefs = AdPrefsHelper.helper
@@ -503,7 +497,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
         super.onPrepareOptionsMenu(menu)
         // Clearing first stops repeated prepare calls from inflating the menu items again.
         menu.clear()
-        (fragmentContext as ActivityWC).menuInflater.inflate(R.menu.menu_mainlist, menu)
+        (context as ActivityWC).menuInflater.inflate(R.menu.menu_mainlist, menu)
     }
 
     // onDestroyView
@@ -537,7 +531,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             bundle.putLong("CouponID", coupon)
             bundle.putBoolean("IsExample", exmFlag)
             newFragment.arguments = bundle
-            val man = (bind.fragmentContext as ActivityWC).supportFragmentManager
+            val man = (bind.context as ActivityWC).supportFragmentManager
             val trans = man.beginTransaction()
             trans.replace(R.id.ContentLayout, newFragment, "NewCouponFragment")
             trans.addToBackStack(null)

@@ -488,16 +488,16 @@ class ActivityWC : AppCompatActivity() {
                     // Interstitial slot 1. busy is set so a second back while the ad is up does
                     // not show it again. Otherwise the list pops straight away.
                     val showInter = InterstitialManager.isLoaded(1)
-                    val listContext = myDCLF.hostContext
+                    val listContext = myDCLF.context
                     if (listContext != null && !myDCLF.busy && CouponUiHelper.shouldShowInterstitial(listContext, "done_back", 0, showInter) && showInter) {
                         InterstitialManager.setListener(1, PrefBackHandler(myDCLF))
-                        InterstitialManager.show(myDCLF.hostContext, false, 1)
+                        InterstitialManager.show(myDCLF.context, false, 1)
                         myDCLF.busy = true
                     } else {
-                        (myDCLF.hostContext as FragmentActivity).supportFragmentManager.popBackStack()
+                        (myDCLF.context as FragmentActivity).supportFragmentManager.popBackStack()
                     }
                 } else if (myDCSF?.isVisible == true) {
-                    (myDCSF.hostActivity as FragmentActivity).supportFragmentManager.popBackStack()
+                    (myDCSF.context as FragmentActivity).supportFragmentManager.popBackStack()
                 } else if (mySF?.isVisible == true) {
                     mySF.navigateUp()
                 } else if (myOSF?.isVisible == true) {
