@@ -30,7 +30,7 @@ public final class NavigationClickListener implements android.view.View.OnClickL
                 // month falls in minYear-1, so the click does nothing.
                 int year = picker.displayYear;
                 // stepping back from January moves into the previous year
-                if ((picker.displayMonth - 1 == 0 ? year - 1 : year) >= picker.DRESS_MIN_YEAR) {
+                if ((picker.displayMonth - 1 == 0 ? year - 1 : year) >= picker.minYear) {
                     int item = picker.pager.getCurrentItem() - 1;
                     // A page index outside 0..199 is ignored, so the pager is never set past that
                     // range.
@@ -44,7 +44,7 @@ public final class NavigationClickListener implements android.view.View.OnClickL
                 DateTimePicker picker = (DateTimePicker) target;
                 int year = picker.displayYear;
                 // stepping forward from December moves into the next year
-                if ((picker.displayMonth + 1 == 13 ? year + 1 : year) <= picker.DRESS_MAX_YEAR) {
+                if ((picker.displayMonth + 1 == 13 ? year + 1 : year) <= picker.maxYear) {
                     int item = picker.pager.getCurrentItem() + 1;
                     if (item >= 0 && 200 > item) {
                         picker.pager.setCurrentItem(item);

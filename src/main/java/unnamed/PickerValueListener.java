@@ -31,7 +31,7 @@ public final class PickerValueListener implements android.widget.NumberPicker.On
             // Year pickers count from minYear: with minYear 2000, value 5 means 2005.
             case 2:
             case 3:
-                ((app.ui2.DateTimePicker) target).year = ((app.ui2.DateTimePicker) target).DRESS_MIN_YEAR + newValue;
+                ((app.ui2.DateTimePicker) target).year = ((app.ui2.DateTimePicker) target).minYear + newValue;
                 ((app.ui2.DateTimePicker) target).displayYear = ((app.ui2.DateTimePicker) target).year;
                 ((app.ui2.DateTimePicker) target).updateHeader();
                 break;
@@ -50,7 +50,7 @@ public final class PickerValueListener implements android.widget.NumberPicker.On
                 ((app.ui2.DateTimePicker) target).updateHeader();
                 break;
             case 8:
-                ((app.ui2.DateTimePicker) target).year = ((app.ui2.DateTimePicker) target).DRESS_MIN_YEAR + newValue;
+                ((app.ui2.DateTimePicker) target).year = ((app.ui2.DateTimePicker) target).minYear + newValue;
                 ((app.ui2.DateTimePicker) target).displayYear = ((app.ui2.DateTimePicker) target).year;
                 ((app.ui2.DateTimePicker) target).updateHeader();
                 break;

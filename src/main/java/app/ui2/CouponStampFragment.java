@@ -3,6 +3,7 @@ package app.ui2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -476,19 +477,19 @@ public class CouponStampFragment extends Fragment {
         LayoutInflater li = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final LinearLayout stamp = (LinearLayout)li.inflate(R.layout.dialog_stampinput, null);
 
-        ((TextView)stamp.findViewById(R.id.dialog_stampinput_date_t)).setTextColor(-16777216);
-        ((TextView)stamp.findViewById(R.id.dialog_stampinput_memo_t)).setTextColor(-16777216);
+        ((TextView)stamp.findViewById(R.id.dialog_stampinput_date_t)).setTextColor(Color.BLACK);
+        ((TextView)stamp.findViewById(R.id.dialog_stampinput_memo_t)).setTextColor(Color.BLACK);
     	final TextView dateView = (TextView)stamp.findViewById(R.id.dialog_stampinput_date);
         AppUtils.applyRoundedButtonStyle(context, dateView, 0,0,0,0, true);
-        dateView.setTextColor(-16777216);
+        dateView.setTextColor(Color.BLACK);
 
         final TextView timeView = (TextView)stamp.findViewById(R.id.dialog_stampinput_time);
         AppUtils.applyRoundedButtonStyle(context, timeView, 0,0,0,0, true);
-        timeView.setTextColor(-16777216);
+        timeView.setTextColor(Color.BLACK);
 
         final EditText memoView = (EditText)stamp.findViewById(R.id.dialog_stampinput_memo);
         AppUtils.applyRoundedButtonStyle(context, memoView, pad_M,0,pad_M,0, true);
-        memoView.setTextColor(-16777216);
+        memoView.setTextColor(Color.BLACK);
 
 		stamp.findViewById(R.id.dialog_stampinput_figure_lay).setVisibility(View.GONE);
     	// Switch keyboard show mode
@@ -515,8 +516,8 @@ public class CouponStampFragment extends Fragment {
         else {
             Calendar now = Calendar.getInstance();
             // Calendar.MONTH is 0-based, hence the +1 for display.
-            dateView.setText(AppUtilsKt.formatDate(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1, now.get(java.util.Calendar.DATE), 2, "-"));
-            timeView.setText(AppUtilsKt.formatHourMinute(now.get(java.util.Calendar.HOUR_OF_DAY), now.get(java.util.Calendar.MINUTE), ":"));
+            dateView.setText(AppUtilsKt.formatDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE), 2, "-"));
+            timeView.setText(AppUtilsKt.formatHourMinute(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), ":"));
         }
 
         dateView.setOnClickListener(new View.OnClickListener() {

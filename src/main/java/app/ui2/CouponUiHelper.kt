@@ -29,13 +29,6 @@ import app.common.DrawableFactory
 import unnamed.NavigationClickListener
 
 object CouponUiHelper {
-    // The helpers of AppUtilsKt.kt under the names MainListFragment calls them by.
-    fun blendColors(color1: Int, color2: Int, ratio: Float): Int = app.ui2.blendColors(color1, color2, ratio)
-    fun dpToPx(context: Context?, dp: Float): Float = app.ui2.dpToPx(context, dp)
-    fun applyEllipsis(tv: android.widget.TextView, lines: Int, where: android.text.TextUtils.TruncateAt?) = app.ui2.applyEllipsis(tv, lines, where)
-    fun createDecimalFormat(locale: Locale, min: Int, max: Int): DecimalFormat = app.ui2.createDecimalFormat(locale, min, max)
-
-
     @JvmField
     val lookupTable = intArrayOf(2821, 3287, 2345, 3586, 1637, 2298, 3261, 3601, 3583, 3228, 3535, 1920, 2794, 3770, 3340, 1997, 1820, 2913, 2760, 2828, 2060, 2045, 1838, 3211, 3366, 4287, 2933, 1860, 2710, 885, 1267, 2707, 3877, 1628, 2786, 3402, 2640, 3249, 1982, 7747, 2126, 3288, 5309, 1300, 2132, 245)
 
@@ -66,14 +59,13 @@ object CouponUiHelper {
                 // Uses the first locale of the current configuration, falling back to Locale.US on
                 // a null context, an exception or a null result. It only affects how the numbers
                 // are padded.
-                val locale0 = try {
+                val locale = try {
                     if (context == null) Locale.US
                     else if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
                     else context.resources.configuration.locale
                 } catch (e: Exception) {
                     Locale.US
                 } ?: Locale.US
-                val locale = locale0
 
                 // 3: short month names, 2: two-digit month, 1: plain month number
                 if (pattern.contains("mmm") || pattern.contains("MMM")) {
@@ -455,14 +447,13 @@ object CouponUiHelper {
                     }
 
                     /* Create picker */
-                    val locale0 = try {
+                    val locale = try {
                         if (context == null) Locale.US
                         else if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
                         else context.resources.configuration.locale
                     } catch (e: Exception) {
                         Locale.US
                     } ?: Locale.US
-                    val locale = locale0
                     var pickerEv1 = false
                     var pickerEv2 = false
                     var pickerEv3 = false
@@ -592,7 +583,7 @@ object CouponUiHelper {
                                     val value = when (i) {
                                         // With a k pattern (hours 1-24) the first row reads 24
                                         // instead of 00. In RTL the hour column is the second one,
-                                        // handled at 562.
+                                        // handled below.
                                         0 -> if (isLtr && isAmPmEnabled) 24 else 0
                                         else -> i
                                     }
@@ -705,7 +696,7 @@ object CouponUiHelper {
                     titleText?.setTextColor(c)
                 }
 
-                // Overrides the background set at 634, so the root always ends up white whatever
+                // Overrides the background set above, so the root always ends up white whatever
                 // colorBackground held before.
                 colorBackground = Color.WHITE
                 yearLabel.setBackgroundColor(colorBackground)
@@ -839,11 +830,6 @@ object CouponUiHelper {
 
     }
 
-    /** formatDecimalString under the name UpdateTextRunnable calls it by. */
-    @JvmStatic
-    fun formatAmount(format: NumberFormat, value: String, separator: Char): String =
-        formatDecimalString(format, value, separator)
-
     @JvmStatic
     fun formatDecimal(value: Double): String =
         DecimalFormat().apply {
@@ -924,7 +910,7 @@ object CouponUiHelper {
             val pPt = (pThrd == 0) || (pPtc == pThrd)
 
             // A capping of 0 or 1 means no counter: this check always passes, and clearing flag
-            // keeps the store at 885 from running.
+            // keeps the counter store below from running.
             val pPtv = if (pCap == 0 || pCap == 1) {
                 flag = false
                 true

@@ -208,9 +208,7 @@ public class CpNumericFragment extends Fragment {
 			Bundle savedInstanceState) {
 		this.container = container;
 
-		View view = inflater.inflate(R.layout.fragment_cpnumeric, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_cpnumeric, container, false);
 	}
 
 	@Override

@@ -68,9 +68,9 @@ class DateTimePicker(context: Context) {
     var hourFormatWidth = 1
     var minuteFormatWidth = 2
     @JvmField
-    var DRESS_MIN_YEAR = 1900
+    var minYear = 1900
     @JvmField
-    var DRESS_MAX_YEAR = 2100
+    var maxYear = 2100
     var yearLabel = LinearLayoutCompat(context)
     var monthLabel = LinearLayoutCompat(context)
     var divider = View(context)
@@ -274,12 +274,12 @@ class DateTimePicker(context: Context) {
         // equals month - 1 + year * 12. For January 2010, p = 24020 and the pager sits on item
         // 100.
         val p = month - 1 + year * 12 - 100
-        // Near the lower bound the window is shifted so item 0 is January of DRESS_MIN_YEAR. For
+        // Near the lower bound the window is shifted so item 0 is January of minYear. For
         // January 1900, p = 22700 and sub1 = 100, giving pageIndex 22800 and item 0.
-        val sub1 = max(DRESS_MIN_YEAR * 12 - p, 0)
-        // Near the upper bound the window is shifted so item 199 is December of DRESS_MAX_YEAR.
+        val sub1 = max(minYear * 12 - p, 0)
+        // Near the upper bound the window is shifted so item 199 is December of maxYear.
         // For December 2100, p = 25111 and sub2 = 99, giving pageIndex 25012 and item 199.
-        val sub2 = max(p + 199 - (DRESS_MAX_YEAR * 12 + 11), 0)
+        val sub2 = max(p + 199 - (maxYear * 12 + 11), 0)
         pageIndex = p + sub1 - sub2
         pager.currentItem = 100 - sub1 + sub2
         // The adapter is refreshed after pageIndex moves, so its pages are rebuilt from the new
@@ -343,14 +343,14 @@ class DateTimePicker(context: Context) {
         var e3 = EditorInfo.IME_ACTION_DONE
         val dayValues = Array(maxDayOfMonth) { String.format(locale, "%0${dayFormatWidth}d", it + 1) }
         val monthValues = Array(12) { monthNames[it % 12].uppercase(locale) }
-        // 201 four-digit labels for 1900 through 2100. Picker index = year - DRESS_MIN_YEAR.
-        val yearValues = Array(DRESS_MAX_YEAR - DRESS_MIN_YEAR + 1) { String.format(locale, "%04d", DRESS_MIN_YEAR + it) }
+        // 201 four-digit labels for 1900 through 2100. Picker index = year - minYear.
+        val yearValues = Array(maxYear - minYear + 1) { String.format(locale, "%04d", minYear + it) }
         when (orderType) {
             0 -> {
                 p1 = dayValues; p2 = monthValues; p3 = yearValues
                 // The month picker accepts keyboard entry only when monthDisplayType isn't 3,
                 // because the input field is numeric.
-                f1 = true; f2 = if (monthDisplayType != 3) true else false; f3 = true
+                f1 = true; f2 = monthDisplayType != 3; f3 = true
                 e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
                 DrawableFactory.setPickerListener(6, this, firstPicker)
                 DrawableFactory.setPickerListener(7, this, secondPicker)
@@ -358,7 +358,7 @@ class DateTimePicker(context: Context) {
             }
             1 -> {
                 p1 = monthValues; p2 = dayValues; p3 = yearValues
-                f1 = if (monthDisplayType != 3) true else false; f2 = true; f3 = true
+                f1 = monthDisplayType != 3; f2 = true; f3 = true
                 e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
                 DrawableFactory.setPickerListener(0, this, firstPicker)
                 DrawableFactory.setPickerListener(1, this, secondPicker)
@@ -366,7 +366,7 @@ class DateTimePicker(context: Context) {
             }
             2 -> {
                 p1 = yearValues; p2 = monthValues; p3 = dayValues
-                f1 = true; f2 = if (monthDisplayType != 3) true else false; f3 = true
+                f1 = true; f2 = monthDisplayType != 3; f3 = true
                 e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
                 DrawableFactory.setPickerListener(3, this, firstPicker)
                 DrawableFactory.setPickerListener(4, this, secondPicker)
@@ -495,17 +495,16 @@ class DateTimePicker(context: Context) {
         for (i in 0 until picker.childCount) {
             val child = picker.getChildAt(i)
             if (child is EditText) {
-                val edittext = child
-                text = edittext
-                edittext.inputType = InputType.TYPE_CLASS_NUMBER
+                text = child
+                child.inputType = InputType.TYPE_CLASS_NUMBER
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     try {
                         val selectorField = picker.javaClass.getDeclaredField("mSelectorWheelPaint")
                         selectorField.isAccessible = true
                         (selectorField[picker] as Paint).color = colorWeekday
-                        edittext.setTextColor((selectorField[picker] as Paint).color)
+                        child.setTextColor((selectorField[picker] as Paint).color)
                         (selectorField[picker] as Paint).textSize = px17
-                        edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, px17)
+                        child.setTextSize(TypedValue.COMPLEX_UNIT_PX, px17)
                         val dividerField =
                             picker.javaClass.getDeclaredField("mSelectionDivider")
                         dividerField.isAccessible = true
@@ -543,7 +542,7 @@ class DateTimePicker(context: Context) {
                     secondPicker.value =
                         min(12, max(1, month)) - 1
                     thirdPicker.value =
-                        min(DRESS_MAX_YEAR - DRESS_MIN_YEAR + 1, max(0, year - DRESS_MIN_YEAR))
+                        min(maxYear - minYear + 1, max(0, year - minYear))
                 }
                 1 -> {
                     firstPicker.value =
@@ -551,11 +550,11 @@ class DateTimePicker(context: Context) {
                     secondPicker.value =
                             min(maxDayOfMonth, max(1, day)) - 1
                     thirdPicker.value =
-                        min(DRESS_MAX_YEAR - DRESS_MIN_YEAR + 1, max(0, year - DRESS_MIN_YEAR))
+                        min(maxYear - minYear + 1, max(0, year - minYear))
                 }
                 2 -> {
                     firstPicker.value =
-                        min(DRESS_MAX_YEAR - DRESS_MIN_YEAR + 1, max(0, year - DRESS_MIN_YEAR))
+                        min(maxYear - minYear + 1, max(0, year - minYear))
                     secondPicker.value =
                         min(12, max(1, month)) - 1
                     thirdPicker.value =

@@ -117,9 +117,9 @@ class MainListFragment : Fragment(), AlarmListLoader {
             // bordered background instead of the theme background.
             if (cur.achieved) {
                 val lb = 0xFFFFFFFF.toInt()
-                val overCircleL = CouponUiHelper.blendColors(lb, 0xFF3F51B5.toInt(), 0.9f)
+                val overCircleL = blendColors(lb, 0xFF3F51B5.toInt(), 0.9f)
                 val cornerRadius = ctx?.resources?.getDimensionPixelSize(R.dimen.mar_micro) ?: 9
-                val border = CouponUiHelper.dpToPx(ctx, 1f).toInt()
+                val border = dpToPx(ctx, 1f).toInt()
                 val borderColor = 0xFF3F51B5.toInt()
 
                 val shapeNormal = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(overCircleL, overCircleL))
@@ -145,10 +145,10 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 ColorUtil.applyButtonBackground(this@MainListFragment.context, rowLayout, theme, pads, pads, pads, pads)
 
             twName.text = cur.name
-            CouponUiHelper.applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
+            applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
             twName.setTextColor(ColorUtil.borderColor(theme, true))
             twReward.text = cur.reward
-            CouponUiHelper.applyEllipsis(twReward, 1, TextUtils.TruncateAt.END)
+            applyEllipsis(twReward, 1, TextUtils.TruncateAt.END)
             twReward.setTextColor(ColorUtil.borderColor(theme, false))
 
             // A reached goal overrides the expanded state, so a finished coupon always shows the
@@ -158,7 +158,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 lytB?.visibility = View.GONE
                 lytC?.visibility = View.VISIBLE
                 twPercent.setText(R.string.coupon_abx)
-                CouponUiHelper.applyEllipsis(twPercent, 1, null)
+                applyEllipsis(twPercent, 1, null)
                 twPercent.setTextColor(0xFF4048E0.toInt())
             } else if (cur.expanded) {
                 // Only kinds 0 and 1 have an expanded layout, A and B respectively.
@@ -168,13 +168,13 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     lytC?.visibility = View.GONE
                     lytA?.setOnClickListener(CouponClickListener(6, position, this))
                     twANow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twANow, 1, null)
+                    applyEllipsis(twANow, 1, null)
                     twANow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twASlash.text = "/"
-                    CouponUiHelper.applyEllipsis(twASlash, 1, null)
+                    applyEllipsis(twASlash, 1, null)
                     twASlash.setTextColor(ColorUtil.borderColor(theme, true))
                     twATotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twATotal, 1, null)
+                    applyEllipsis(twATotal, 1, null)
                     twATotal.setTextColor(ColorUtil.borderColor(theme, true))
                 } else if (cur.kind == 1) {
                     lytA?.visibility = View.GONE
@@ -182,13 +182,13 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     lytC?.visibility = View.GONE
                     lytB?.setOnClickListener(CouponClickListener(7, position, this))
                     twBNow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twBNow, 1, null)
+                    applyEllipsis(twBNow, 1, null)
                     twBNow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twBSlash.text = "/"
-                    CouponUiHelper.applyEllipsis(twBSlash, 1, null)
+                    applyEllipsis(twBSlash, 1, null)
                     twBSlash.setTextColor(ColorUtil.borderColor(theme, true))
                     twBTotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twBTotal, 1, null)
+                    applyEllipsis(twBTotal, 1, null)
                     twBTotal.setTextColor(ColorUtil.borderColor(theme, true))
                 }
             } else {
@@ -197,8 +197,8 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 lytC?.visibility = View.VISIBLE
                 // The percent is formatted under Locale.US so that the text handed on has the same
                 // form whatever the device locale is.
-                twPercent.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.createDecimalFormat(Locale.US, 2, 2).format(percent), decimalSeparator) + "%"
-                CouponUiHelper.applyEllipsis(twPercent, 1, null)
+                twPercent.text = CouponUiHelper.formatDecimalString(numberFormat, createDecimalFormat(Locale.US, 2, 2).format(percent), decimalSeparator) + "%"
+                applyEllipsis(twPercent, 1, null)
                 twPercent.setTextColor(ColorUtil.levelColor(theme, percent))
                 lytC?.setOnClickListener(CouponClickListener(8, position, this))
             }

@@ -39,7 +39,7 @@ public final class YearPageChangeListener implements ViewPager.OnPageChangeListe
         } catch (Exception unused) {
         }
         // On the first or last page the pager is recentered unless the range limit is reached.
-        if ((i != 0 || this.picker.pageIndex == this.picker.DRESS_MIN_YEAR * 12) && (i != 199 || this.picker.pageIndex == this.picker.DRESS_MAX_YEAR * 12 + 11 - 199)) {
+        if ((i != 0 || this.picker.pageIndex == this.picker.minYear * 12) && (i != 199 || this.picker.pageIndex == this.picker.maxYear * 12 + 11 - 199)) {
             DateTimePicker dateTimePicker = this.picker;
             // i2 is an absolute month index. For example, 24301 gives year 2025 and month 2 (24301
             // / 12 = 2025, 24301 % 12 = 1).

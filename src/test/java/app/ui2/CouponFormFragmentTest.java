@@ -257,7 +257,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
         assertEquals(picker.colorDefault, plainMonday.getCurrentTextColor());
         assertEquals(12, picker.day);
 
-        picker.setPagerItem(picker.DRESS_MAX_YEAR, 12);
+        picker.setPagerItem(picker.maxYear, 12);
         idle();
         assertEquals("last page stays on December of the last year", 199, picker.pager.getCurrentItem());
         picker.getPmView().performClick();
