@@ -33,7 +33,7 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
             // Year pickers count from minYear: with minYear 2000, value 5 means 2005.
             case 2:
             case 3:
-                ((DateTimePicker) target).year = ((DateTimePicker) target).DRESS_MIN_YEAR + newValue;
+                ((DateTimePicker) target).year = ((DateTimePicker) target).minYear + newValue;
                 ((DateTimePicker) target).displayYear = ((DateTimePicker) target).year;
                 ((DateTimePicker) target).updateHeader();
                 break;
@@ -52,7 +52,7 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
                 ((DateTimePicker) target).updateHeader();
                 break;
             case 8:
-                ((DateTimePicker) target).year = ((DateTimePicker) target).DRESS_MIN_YEAR + newValue;
+                ((DateTimePicker) target).year = ((DateTimePicker) target).minYear + newValue;
                 ((DateTimePicker) target).displayYear = ((DateTimePicker) target).year;
                 ((DateTimePicker) target).updateHeader();
                 break;

@@ -58,7 +58,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 			3 -> {
 				val task = payload as CouponCleanupTask
 				task.dialog.dismiss()
-				task.task.parent.loadEntries()
+				task.task.parent.loadCoupons()
 			}
 			4 -> {
 				val task = payload as SaveEntriesTask
@@ -308,7 +308,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 								} else {
 									db.database.beginTransaction()
 									try {
-										db.putValue("NearAlarmIDs", nextAlarmResultIds.trim())
+										db.putEtc("NearAlarmIDs", nextAlarmResultIds.trim())
 										db.database.setTransactionSuccessful()
 									} catch (e: Exception) {
 										// The alarm is still scheduled when saving the IDs fails

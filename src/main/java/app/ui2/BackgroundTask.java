@@ -25,7 +25,7 @@ public final class BackgroundTask implements Runnable {
         Handler handler = new Handler(Looper.getMainLooper());
         Ref.BooleanRef hasExam = new Ref.BooleanRef();
         hasExam.element = false;
-        CouponDatabase db = new CouponDatabase(owner.getFragmentContext());
+        CouponDatabase db = new CouponDatabase(owner.context);
         db.open(0);
         Cursor cursor = db.getAllCoupons();
         if (cursor != null) {
@@ -43,7 +43,7 @@ public final class BackgroundTask implements Runnable {
             cursor.close();
         }
         // Closed before the post, so the dialog task runs with the database already closed.
-        db.helper.close();
+        db.dbHelper.close();
         handler.post(new ConfirmDialogTask(this,hasExam));
     }
 }

@@ -3,6 +3,7 @@ package app.ui2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -208,7 +209,7 @@ public class CouponStampFragment extends Fragment {
         this.stamps = new ArrayList<StampItem>();
         // The list is loaded synchronously here, so the state fields are filled before this method
         // returns.
-        this.loadStamps(true);
+        this.loadCoupon(true);
     }
 	
     @Override
@@ -260,7 +261,7 @@ public class CouponStampFragment extends Fragment {
         expired = false;
     }
 
-	public void finishWithAd()
+	public void leaveScreen()
 	{
         InterstitialManager mgr = InterstitialManager.INSTANCE;
         boolean loaded = mgr.isAdAvailable(1);
@@ -331,7 +332,7 @@ public class CouponStampFragment extends Fragment {
         cd.setTitle(frag.couponName);
         cd.setMessage(frag.context.getString(R.string.coupon_aan));
         cd.setPositiveButton(R.string.bas_yes,
-                new DialogReloadCallback(frag, isUse));
+                new YesClickListener(frag, isUse));
         cd.setNegativeButton(R.string.bas_no,
                 new ChoiceDialogListener(frag, isUse));
         cd.setNeutralButton(android.R.string.cancel, null);
@@ -476,19 +477,19 @@ public class CouponStampFragment extends Fragment {
         LayoutInflater li = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final LinearLayout stamp = (LinearLayout)li.inflate(R.layout.dialog_stampinput, null);
 
-        ((TextView)stamp.findViewById(R.id.dialog_stampinput_date_t)).setTextColor(-16777216);
-        ((TextView)stamp.findViewById(R.id.dialog_stampinput_memo_t)).setTextColor(-16777216);
+        ((TextView)stamp.findViewById(R.id.dialog_stampinput_date_t)).setTextColor(Color.BLACK);
+        ((TextView)stamp.findViewById(R.id.dialog_stampinput_memo_t)).setTextColor(Color.BLACK);
     	final TextView dateView = (TextView)stamp.findViewById(R.id.dialog_stampinput_date);
         AppUtils.applyRoundedButtonStyle(context, dateView, 0,0,0,0, true);
-        dateView.setTextColor(-16777216);
+        dateView.setTextColor(Color.BLACK);
 
         final TextView timeView = (TextView)stamp.findViewById(R.id.dialog_stampinput_time);
         AppUtils.applyRoundedButtonStyle(context, timeView, 0,0,0,0, true);
-        timeView.setTextColor(-16777216);
+        timeView.setTextColor(Color.BLACK);
 
         final EditText memoView = (EditText)stamp.findViewById(R.id.dialog_stampinput_memo);
         AppUtils.applyRoundedButtonStyle(context, memoView, pad_M,0,pad_M,0, true);
-        memoView.setTextColor(-16777216);
+        memoView.setTextColor(Color.BLACK);
 
 		stamp.findViewById(R.id.dialog_stampinput_figure_lay).setVisibility(View.GONE);
     	// Switch keyboard show mode
@@ -515,8 +516,8 @@ public class CouponStampFragment extends Fragment {
         else {
             Calendar now = Calendar.getInstance();
             // Calendar.MONTH is 0-based, hence the +1 for display.
-            dateView.setText(AppUtilsKt.formatDate(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1, now.get(java.util.Calendar.DATE), 2, "-"));
-            timeView.setText(AppUtilsKt.formatHourMinute(now.get(java.util.Calendar.HOUR_OF_DAY), now.get(java.util.Calendar.MINUTE), ":"));
+            dateView.setText(AppUtilsKt.formatDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE), 2, "-"));
+            timeView.setText(AppUtilsKt.formatHourMinute(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), ":"));
         }
 
         dateView.setOnClickListener(new View.OnClickListener() {
@@ -539,7 +540,7 @@ public class CouponStampFragment extends Fragment {
                 DateTimePicker sTpd = CouponUiHelper.createDateTimePicker(context, 2, theme);
                 sTpd.currentHour = strToInt(dets[0], 0);
                 sTpd.currentMinute = strToInt(dets[1], 0);
-                sTpd.setDateText(dateView.getText().toString());
+                sTpd.setTitle(dateView.getText().toString());
                 sTpd.listener = new TimeTextUpdater(new TimeDisplayHolder(timeView));
                 sTpd.show(((FragmentActivity) context).getSupportFragmentManager());
             }
@@ -604,7 +605,7 @@ public class CouponStampFragment extends Fragment {
         bd.showDialog(((ActivityWC)this.context).getSupportFragmentManager(), null);
     }
 
-    public final void loadStamps(boolean quickStart) {
+    public final void loadCoupon(boolean quickStart) {
         // interrupt() only requests a stop; the running load is not waited for before the new one
         // starts.
         if (loadThread != null && loadThread.isAlive())
@@ -615,7 +616,7 @@ public class CouponStampFragment extends Fragment {
             public void run() {
                 final Handler threadHandler = new Handler(Looper.getMainLooper());
                 CouponDatabase db = new CouponDatabase(context);
-                db.openDatabase(0);
+                db.open(0);
                 Cursor cur;
                 cur = db.getCoupon(couponId);
                 if (cur != null) {
@@ -627,7 +628,7 @@ public class CouponStampFragment extends Fragment {
                     expired = cur.getString(cur.getColumnIndex("c_status")).equals("exm");
                     ended = cur.getString(cur.getColumnIndex("c_status")).equals("end");
                     Cursor ck;
-                    ck = db.getKind(k);
+                    ck = db.getCouponKind(k);
                     // When no kind row is found, kindId, couponName, rewardText and goal keep
                     // their previous values.
                     if (ck != null) {
@@ -653,13 +654,13 @@ public class CouponStampFragment extends Fragment {
 
                 stamps.clear();
                 StampItem swi;
-                cur = db.getStamps(couponId);
+                cur = db.getStampsByCoupon(couponId);
                 if (cur != null) {
                     // stampCount is set from the row count before the loop. Rows whose id or time
                     // fail to parse are still counted and get 0.
                     stampCount = cur.getCount();
                     // The cursor is walked from its last row to its first, so the stamp list holds
-                    // rows in the reverse of the order getStamps returns them.
+                    // rows in the reverse of the order getStampsByCoupon returns them.
                     cur.moveToLast();
                     for (int idx = 0; idx < stampCount; idx++) {
                         long id = 0L;
@@ -690,14 +691,14 @@ public class CouponStampFragment extends Fragment {
                 }
 
                 // The list refresh is posted to the main looper. Because the caller blocks in join
-                // below, the refresh runs only after loadStamps has returned.
+                // below, the refresh runs only after loadCoupon has returned.
                 threadHandler.post(new GridRefreshTask(new GridState(CouponStampFragment.this, quickStart)));
             }
         });
 
         loadThread.start();
         // The caller waits here until loading finishes, so expired, ended, goal and stampCount are
-        // set when loadStamps returns.
+        // set when loadCoupon returns.
         try {
             loadThread.join();
         } catch (InterruptedException e) {
@@ -831,36 +832,6 @@ public class CouponStampFragment extends Fragment {
 		}
 	}
 
-	// Other names this screen's code calls its listeners and steps by (shared/GAPS.md section 3).
-
-	/** The drawer toolbar's back arrow: leaves the screen. */
-	public static class BackNavigationCallback extends ClickRefreshListener {
-		public BackNavigationCallback(CouponStampFragment owner) { super(owner); }
-	}
-
-	/** Reissue: yes. */
-	public static class DialogReloadCallback extends YesClickListener {
-		public DialogReloadCallback(CouponStampFragment fragment, boolean keep) { super(fragment, keep); }
-	}
-
-	/**
-	 * Yes on the example coupon's dialog: an example's reward cannot be used, so the screen is
-	 * left with nothing changed.
-	 */
-	public static class ExpiredUseListener extends RefreshClickCallback {
-		public ExpiredUseListener(CouponStampFragment owner) { super(owner); }
-	}
-
-	/** = finishWithAd: ActivityWC's back key calls it by this name. */
-	public void leaveScreen() {
-		finishWithAd();
-	}
-
-	/** = loadStamps. */
-	public final void loadCoupon(boolean quickStart) {
-		loadStamps(quickStart);
-	}
-
 	/**
 	 * type 0 is a stored stamp, 1 is the next slot and 2 an empty slot. Filler items use id 0,
 	 * time 0 and an empty memo.
@@ -869,14 +840,10 @@ public class CouponStampFragment extends Fragment {
 		public int type;
 		public long id, time;
 		public String memo;
-		/** type under the names HistoryItemClickListener and StampLongClickListener read. */
-		public final int kind, isBonus;
 		
 		public StampItem(int type, long id, long time, String memo)
 		{
 			this.type = type;
-			this.kind = type;
-			this.isBonus = type;
 			this.id = id;
 			this.time = time;
 			this.memo = memo;

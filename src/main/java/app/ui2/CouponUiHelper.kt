@@ -29,13 +29,6 @@ import app.common.DrawableFactory
 import unnamed.NavigationClickListener
 
 object CouponUiHelper {
-    // The helpers of AppUtilsKt.kt under the names MainListFragment calls them by.
-    fun blendColors(color1: Int, color2: Int, ratio: Float): Int = app.ui2.blendColors(color1, color2, ratio)
-    fun dpToPx(context: Context?, dp: Float): Float = app.ui2.dpToPx(context, dp)
-    fun applyEllipsis(tv: android.widget.TextView, lines: Int, where: android.text.TextUtils.TruncateAt?) = app.ui2.applyEllipsis(tv, lines, where)
-    fun createDecimalFormat(locale: Locale, min: Int, max: Int): DecimalFormat = app.ui2.createDecimalFormat(locale, min, max)
-
-
     @JvmField
     val lookupTable = intArrayOf(2821, 3287, 2345, 3586, 1637, 2298, 3261, 3601, 3583, 3228, 3535, 1920, 2794, 3770, 3340, 1997, 1820, 2913, 2760, 2828, 2060, 2045, 1838, 3211, 3366, 4287, 2933, 1860, 2710, 885, 1267, 2707, 3877, 1628, 2786, 3402, 2640, 3249, 1982, 7747, 2126, 3288, 5309, 1300, 2132, 245)
 
@@ -66,14 +59,13 @@ object CouponUiHelper {
                 // Uses the first locale of the current configuration, falling back to Locale.US on
                 // a null context, an exception or a null result. It only affects how the numbers
                 // are padded.
-                val locale0 = try {
-                    if (ctx == null) Locale.US
-                    else if (Build.VERSION.SDK_INT >= 24) ctx.resources.configuration.locales[0]
-                    else ctx.resources.configuration.locale
+                val locale = try {
+                    if (context == null) Locale.US
+                    else if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
+                    else context.resources.configuration.locale
                 } catch (e: Exception) {
                     Locale.US
                 } ?: Locale.US
-                val locale = locale0
 
                 // 3: short month names, 2: two-digit month, 1: plain month number
                 if (pattern.contains("mmm") || pattern.contains("MMM")) {
@@ -140,16 +132,16 @@ object CouponUiHelper {
                 val pattern2 = (SimpleDateFormat.getTimeInstance(DateFormat.SHORT) as SimpleDateFormat).toPattern()
 
                 timeSeparator = ":"
-                amLabel = DateFormatSymbols().amPmStrings[0]
-                pmLabel = DateFormatSymbols().amPmStrings[1]
+                amText = DateFormatSymbols().amPmStrings[0]
+                pmText = DateFormatSymbols().amPmStrings[1]
 
-                hourStep = if (pattern2.contains("hh") || pattern2.contains("HH") || pattern2.contains("kk") || pattern2.contains("KK"))
+                hourFormatWidth = if (pattern2.contains("hh") || pattern2.contains("HH") || pattern2.contains("kk") || pattern2.contains("KK"))
                     2
                 else
                     1
                 // Taken from the minute letters of the short time pattern. It is the pad width
                 // used for every 60-entry minute column below.
-                yearFormatWidth = if (pattern2.contains("mm") || pattern2.contains("MM"))
+                minuteFormatWidth = if (pattern2.contains("mm") || pattern2.contains("MM"))
                     2
                 else
                     1
@@ -191,14 +183,14 @@ object CouponUiHelper {
                 else
                     0
 
-                val padm = ctx.resources.getDimensionPixelSize(R.dimen.cvd_padm)
-                val padi = ctx.resources.getDimensionPixelSize(R.dimen.cvd_padi)
+                val padm = context.resources.getDimensionPixelSize(R.dimen.cvd_padm)
+                val padi = context.resources.getDimensionPixelSize(R.dimen.cvd_padi)
 
-                val dateHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_date_height)
-                val timeHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_time_height)
-                val dividerHeight = (if (ctx == null) 3.0f else DrawableFactory.applyDimension(ctx, 1, 1.0f)).toInt()
-                val datetimeHeight = ctx.resources.getDimensionPixelSize(R.dimen.cvd_picker_month_height)
-                val sepWidth = ctx.resources.getDimensionPixelSize(R.dimen.cvd_datetime_sep_char)
+                val dateHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_date_height)
+                val timeHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_time_height)
+                val dividerHeight = (if (context == null) 3.0f else DrawableFactory.applyDimension(context, 1, 1.0f)).toInt()
+                val datetimeHeight = context.resources.getDimensionPixelSize(R.dimen.cvd_picker_month_height)
+                val sepWidth = context.resources.getDimensionPixelSize(R.dimen.cvd_datetime_sep_char)
 
                 /* Base setter */
                 yearLabel.apply {
@@ -338,11 +330,11 @@ object CouponUiHelper {
                         gravity = Gravity.CENTER
                     }
 
-                    fieldLabel1.apply {
+                    dateLabelA.apply {
                         layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT)
                         gravity = Gravity.CENTER
                     }
-                    fieldLabel2.apply {
+                    dateLabelB.apply {
                         layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT)
                         gravity = Gravity.CENTER
                     }
@@ -357,20 +349,20 @@ object CouponUiHelper {
                     dateLabel.addView(timeLabel)
                     dateLabel.addView(pager)
                     pickerRow.addView(firstPicker)
-                    pickerRow.addView(fieldLabel1)
+                    pickerRow.addView(dateLabelA)
                     pickerRow.addView(secondPicker)
-                    pickerRow.addView(fieldLabel2)
+                    pickerRow.addView(dateLabelB)
                     pickerRow.addView(thirdPicker)
 
                     /* Styling labels */
                     headerTextView.apply {
                         setTextColor(colorWeekday)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         setOnClickListener(NavigationClickListener(0, this@picker))
                     }
                     amView.apply {
                         setTextColor(colorLabel)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         // The arrows swap with layout direction. textDirection is forced to LTR so
                         // bidi mirroring does not flip '<' and '>' back.
                         text = if (isLtr) "<" else ">"
@@ -380,7 +372,7 @@ object CouponUiHelper {
                     }
                     pmView.apply {
                         setTextColor(colorLabel)
-                        setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         text = if (isLtr) ">" else "<"
                         setOvalBackground(this@apply)
                         textDirection = View.TEXT_DIRECTION_LTR
@@ -399,15 +391,15 @@ object CouponUiHelper {
                             else -> colorWeekday
                         }
 
-                        val dayLabel = createLabel(ctx, LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f), R.dimen.cvd_fnta, textColor, true)
+                        val dayLabel = createLabel(context, LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f), R.dimen.cvd_fnta, textColor, true)
                         timeLabel.addView(dayLabel)
                         dayLabel.text = weekdayNames[dayOfWeek]
                         dayLabel.setBackgroundColor(Color.TRANSPARENT)
                     }
-                    fieldLabel1.text = ""
-                    fieldLabel2.text = ""
+                    dateLabelA.text = ""
+                    dateLabelB.text = ""
 
-                    pager.setAdapter(YearPagerAdapter(this@picker, ctx))
+                    pager.setAdapter(YearPagerAdapter(this@picker, context))
                     pager.setCurrentItem(100)
                     val pageListener = YearPageChangeListener(this@picker)
                     // Registers the listener directly on the pager's listener list
@@ -455,14 +447,13 @@ object CouponUiHelper {
                     }
 
                     /* Create picker */
-                    val locale0 = try {
-                        if (ctx == null) Locale.US
-                        else if (Build.VERSION.SDK_INT >= 24) ctx.resources.configuration.locales[0]
-                        else ctx.resources.configuration.locale
+                    val locale = try {
+                        if (context == null) Locale.US
+                        else if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
+                        else context.resources.configuration.locale
                     } catch (e: Exception) {
                         Locale.US
                     } ?: Locale.US
-                    val locale = locale0
                     var pickerEv1 = false
                     var pickerEv2 = false
                     var pickerEv3 = false
@@ -474,8 +465,8 @@ object CouponUiHelper {
                     var thirdPickerString: Array<String> = arrayOf()
 
                     /* Hours are always shown with at least two digits */
-                    if (hourStep == 1)
-                        hourStep = 2
+                    if (hourFormatWidth == 1)
+                        hourFormatWidth = 2
                     when (timeFormat) {
                         1 -> {
                             firstPickerString = Array(2) { "" }
@@ -486,8 +477,8 @@ object CouponUiHelper {
                             firstPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = when (i) {
-                                        0 -> amLabel
-                                        1 -> pmLabel
+                                        0 -> amText
+                                        1 -> pmText
                                         else -> ""
                                     }
                                 }
@@ -502,28 +493,28 @@ object CouponUiHelper {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     } else
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                 }
                             }
                             thirdPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                     else {
                                         val value = when (i) {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     }
                                 }
                             }
 
-                            setPickerIndex(9, this@picker, timeFirstPicker)
-                            setPickerIndex(10, this@picker, timeSecondPicker)
-                            setPickerIndex(11, this@picker, timeThirdPicker)
+                            DrawableFactory.setPickerListener(9, this@picker, timeFirstPicker)
+                            DrawableFactory.setPickerListener(10, this@picker, timeSecondPicker)
+                            DrawableFactory.setPickerListener(11, this@picker, timeThirdPicker)
                             // The am/pm column blocks descendant focus, so only the hour and
                             // minute columns accept typed input.
                             pickerEv1 = false
@@ -546,34 +537,34 @@ object CouponUiHelper {
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     else
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                 }
                             }
                             secondPickerString.let {
                                 for (i in 0 until it.size) {
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + yearFormatWidth + "d", i)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", i)
                                     else {
                                         val value = when (i) {
                                             0 -> if (isAmPmEnabled) 0 else 12
                                             else -> i
                                         }
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     }
                                 }
                             }
                             for (i in 0..1) {
                                 thirdPickerString[i] = when (i) {
-                                    0 -> amLabel
-                                    else -> pmLabel
+                                    0 -> amText
+                                    else -> pmText
                                 }
                             }
 
-                            setPickerIndex(14, this@picker, timeFirstPicker)
-                            setPickerIndex(15, this@picker, timeSecondPicker)
-                            setPickerIndex(16, this@picker, timeThirdPicker)
+                            DrawableFactory.setPickerListener(14, this@picker, timeFirstPicker)
+                            DrawableFactory.setPickerListener(15, this@picker, timeSecondPicker)
+                            DrawableFactory.setPickerListener(16, this@picker, timeThirdPicker)
 
                             pickerEv1 = true
                             pickerEv2 = true
@@ -592,15 +583,15 @@ object CouponUiHelper {
                                     val value = when (i) {
                                         // With a k pattern (hours 1-24) the first row reads 24
                                         // instead of 00. In RTL the hour column is the second one,
-                                        // handled at 562.
+                                        // handled below.
                                         0 -> if (isLtr && isAmPmEnabled) 24 else 0
                                         else -> i
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                     else
-                                        String.format(locale, "%0" + yearFormatWidth + "d", value)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", value)
                                 }
                             }
                             secondPickerString.let {
@@ -611,13 +602,13 @@ object CouponUiHelper {
                                     }
 
                                     it[i] = if (isLtr)
-                                        String.format(locale, "%0" + yearFormatWidth + "d", value)
+                                        String.format(locale, "%0" + minuteFormatWidth + "d", value)
                                     else
-                                        String.format(locale, "%0" + hourStep + "d", value)
+                                        String.format(locale, "%0" + hourFormatWidth + "d", value)
                                 }
                             }
-                            setPickerIndex(12, this@picker, timeFirstPicker)
-                            setPickerIndex(13, this@picker, timeSecondPicker)
+                            DrawableFactory.setPickerListener(12, this@picker, timeFirstPicker)
+                            DrawableFactory.setPickerListener(13, this@picker, timeSecondPicker)
                             pickerEv1 = true
                             pickerEv2 = true
                             pickerEv3 = false
@@ -685,7 +676,7 @@ object CouponUiHelper {
                 }
 
                 yearLabel.setBackgroundColor(colorBackground)
-                divider.setBackgroundColor(colorDivider)
+                divider.setBackgroundColor(colorBackground)
 
                 getDialog().run {
                     setCustomView(yearLabel)
@@ -705,7 +696,7 @@ object CouponUiHelper {
                     titleText?.setTextColor(c)
                 }
 
-                // Overrides the background set at 634, so the root always ends up white whatever
+                // Overrides the background set above, so the root always ends up white whatever
                 // colorBackground held before.
                 colorBackground = Color.WHITE
                 yearLabel.setBackgroundColor(colorBackground)
@@ -839,11 +830,6 @@ object CouponUiHelper {
 
     }
 
-    /** formatDecimalString under the name UpdateTextRunnable calls it by. */
-    @JvmStatic
-    fun formatAmount(format: NumberFormat, value: String, separator: Char): String =
-        formatDecimalString(format, value, separator)
-
     @JvmStatic
     fun formatDecimal(value: Double): String =
         DecimalFormat().apply {
@@ -924,7 +910,7 @@ object CouponUiHelper {
             val pPt = (pThrd == 0) || (pPtc == pThrd)
 
             // A capping of 0 or 1 means no counter: this check always passes, and clearing flag
-            // keeps the store at 885 from running.
+            // keeps the counter store below from running.
             val pPtv = if (pCap == 0 || pCap == 1) {
                 flag = false
                 true

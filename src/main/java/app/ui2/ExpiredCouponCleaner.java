@@ -27,7 +27,7 @@ public final class ExpiredCouponCleaner implements Runnable {
 		CouponDatabase db;
 	    Cursor cursor;
 		
-		db = new CouponDatabase(this.owner.owner.getOwner().owner.getFragmentContext());
+		db = new CouponDatabase(this.owner.owner.getOwner().owner.context);
 		db.open(1);
 
 		expiredCoupon.clear();
@@ -85,7 +85,7 @@ public final class ExpiredCouponCleaner implements Runnable {
 	    	db.database.endTransaction();
 	    }
     	
-		db.helper.close();
+		db.dbHelper.close();
 
 		threadHandler.post(new TaskRunnable(5, this));
     }

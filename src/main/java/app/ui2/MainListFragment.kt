@@ -46,8 +46,6 @@ class MainListFragment : Fragment(), AlarmListLoader {
 
     @JvmField var rows = ArrayList<CouponRow>()
     var adapter: CouponRowAdapter? = null
-    var fragmentContext: Context? = null
-    /** fragmentContext as Java callers read it (a field), set with it in onAttach. */
     @JvmField var context: Context? = null
     var container: ViewGroup? = null
     var prefs: SharedPreferences? = null
@@ -61,11 +59,8 @@ class MainListFragment : Fragment(), AlarmListLoader {
      */
     override val outer: MainListFragment get() = this
 
-    /** fragmentContext under the name StoreCheckClickListener reads. */
-    val ctx: Context? get() = fragmentContext
-
-    /** loadCoupons under the name TaskRunnable 3 calls it by. */
-    fun loadEntries() = loadCoupons()
+    /** context under the name StoreCheckClickListener reads. */
+    val ctx: Context? get() = context
 
     class CouponRow(
         @JvmField val couponId: Long,
@@ -112,7 +107,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             val twBTotal = view.findViewById<TextView>(R.id.listrow_mainlist_b_total)!!
             val twBSlash = view.findViewById<TextView>(R.id.listrow_mainlist_b_slash)!!
             val twPercent = view.findViewById<TextView>(R.id.listrow_mainlist_c_percent)!!
-            val ctx = this@MainListFragment.fragmentContext
+            val ctx = this@MainListFragment.context
             // Without a context, the padding falls back to 24 px.
             val pads = ctx?.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 24
             // Example: progress 3, goal 4 gives 75.0. With goal 0, any non-negative progress meets
@@ -122,9 +117,9 @@ class MainListFragment : Fragment(), AlarmListLoader {
             // bordered background instead of the theme background.
             if (cur.achieved) {
                 val lb = 0xFFFFFFFF.toInt()
-                val overCircleL = CouponUiHelper.blendColors(lb, 0xFF3F51B5.toInt(), 0.9f)
+                val overCircleL = blendColors(lb, 0xFF3F51B5.toInt(), 0.9f)
                 val cornerRadius = ctx?.resources?.getDimensionPixelSize(R.dimen.mar_micro) ?: 9
-                val border = CouponUiHelper.dpToPx(ctx, 1f).toInt()
+                val border = dpToPx(ctx, 1f).toInt()
                 val borderColor = 0xFF3F51B5.toInt()
 
                 val shapeNormal = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(overCircleL, overCircleL))
@@ -147,13 +142,13 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 rowLayout?.background = btnDrawable
                 rowLayout?.setPaddingRelative(pads, pads, pads, pads)
             } else
-                ColorUtil.applyButtonBackground(this@MainListFragment.fragmentContext, rowLayout, theme, pads, pads, pads, pads)
+                ColorUtil.applyButtonBackground(this@MainListFragment.context, rowLayout, theme, pads, pads, pads, pads)
 
             twName.text = cur.name
-            CouponUiHelper.applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
+            applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
             twName.setTextColor(ColorUtil.borderColor(theme, true))
             twReward.text = cur.reward
-            CouponUiHelper.applyEllipsis(twReward, 1, TextUtils.TruncateAt.END)
+            applyEllipsis(twReward, 1, TextUtils.TruncateAt.END)
             twReward.setTextColor(ColorUtil.borderColor(theme, false))
 
             // A reached goal overrides the expanded state, so a finished coupon always shows the
@@ -163,7 +158,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 lytB?.visibility = View.GONE
                 lytC?.visibility = View.VISIBLE
                 twPercent.setText(R.string.coupon_abx)
-                CouponUiHelper.applyEllipsis(twPercent, 1, null)
+                applyEllipsis(twPercent, 1, null)
                 twPercent.setTextColor(0xFF4048E0.toInt())
             } else if (cur.expanded) {
                 // Only kinds 0 and 1 have an expanded layout, A and B respectively.
@@ -173,13 +168,13 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     lytC?.visibility = View.GONE
                     lytA?.setOnClickListener(CouponClickListener(6, position, this))
                     twANow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twANow, 1, null)
+                    applyEllipsis(twANow, 1, null)
                     twANow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twASlash.text = "/"
-                    CouponUiHelper.applyEllipsis(twASlash, 1, null)
+                    applyEllipsis(twASlash, 1, null)
                     twASlash.setTextColor(ColorUtil.borderColor(theme, true))
                     twATotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twATotal, 1, null)
+                    applyEllipsis(twATotal, 1, null)
                     twATotal.setTextColor(ColorUtil.borderColor(theme, true))
                 } else if (cur.kind == 1) {
                     lytA?.visibility = View.GONE
@@ -187,13 +182,13 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     lytC?.visibility = View.GONE
                     lytB?.setOnClickListener(CouponClickListener(7, position, this))
                     twBNow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twBNow, 1, null)
+                    applyEllipsis(twBNow, 1, null)
                     twBNow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twBSlash.text = "/"
-                    CouponUiHelper.applyEllipsis(twBSlash, 1, null)
+                    applyEllipsis(twBSlash, 1, null)
                     twBSlash.setTextColor(ColorUtil.borderColor(theme, true))
                     twBTotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
-                    CouponUiHelper.applyEllipsis(twBTotal, 1, null)
+                    applyEllipsis(twBTotal, 1, null)
                     twBTotal.setTextColor(ColorUtil.borderColor(theme, true))
                 }
             } else {
@@ -202,8 +197,8 @@ class MainListFragment : Fragment(), AlarmListLoader {
                 lytC?.visibility = View.VISIBLE
                 // The percent is formatted under Locale.US so that the text handed on has the same
                 // form whatever the device locale is.
-                twPercent.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.createDecimalFormat(Locale.US, 2, 2).format(percent), decimalSeparator) + "%"
-                CouponUiHelper.applyEllipsis(twPercent, 1, null)
+                twPercent.text = CouponUiHelper.formatDecimalString(numberFormat, createDecimalFormat(Locale.US, 2, 2).format(percent), decimalSeparator) + "%"
+                applyEllipsis(twPercent, 1, null)
                 twPercent.setTextColor(ColorUtil.levelColor(theme, percent))
                 lytC?.setOnClickListener(CouponClickListener(8, position, this))
             }
@@ -221,10 +216,10 @@ class MainListFragment : Fragment(), AlarmListLoader {
             couponList.clear()
             finishList.clear()
             val handler = Handler(Looper.getMainLooper())
-            val dbHelper = CouponDatabase(fragmentContext)
+            val dbHelper = CouponDatabase(context)
             dbHelper.open(1)
             val ingAlarmList = WCReminder.loadIngAlarmIds(dbHelper)
-            var nowCouponCursor: Cursor? = dbHelper.allNowCoupons()
+            var nowCouponCursor: Cursor? = dbHelper.getAllNowCoupons()
             if (nowCouponCursor != null) {
                 val nowCouponCount = nowCouponCursor.count
                 if (nowCouponCount == 0)
@@ -260,7 +255,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             }
 
             // This is queried again so that the rows are read after the renumbering above.
-            nowCouponCursor = dbHelper.allNowCoupons()
+            nowCouponCursor = dbHelper.getAllNowCoupons()
             if (nowCouponCursor != null) {
                 val nowCouponCount = nowCouponCursor.count
                 for (n in 0 until nowCouponCount) {
@@ -363,7 +358,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
 
             // The database is closed before the result is posted, so the posted task gets only the
             // built lists.
-            dbHelper.openHelper.close()
+            dbHelper.dbHelper.close()
             handler.post(ReminderDialogTask(1, this@MainListFragment, couponList, finishList))
         }
 
@@ -389,37 +384,36 @@ class MainListFragment : Fragment(), AlarmListLoader {
     // onAttach
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        this.fragmentContext = context
         this.context = context
     }
 
     // onActivityCreated
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val navFrag = (fragmentContext as? FragmentActivity)?.supportFragmentManager
+        val navFrag = (context as? FragmentActivity)?.supportFragmentManager
             ?.findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
         navFrag?.setNavigationClickListener(null)
 
         // This throws ClassCastException if the host is not ActivityWC.
-        val act = fragmentContext as ActivityWC
+        val act = context as ActivityWC
         val ab = act.supportActionBar
         ab?.setTitle(R.string.app_name)
         ab?.setDisplayHomeAsUpEnabled(false)
         ab?.setDisplayShowHomeEnabled(false)
 
-        val pad = fragmentContext?.resources?.getDimensionPixelSize(R.dimen.pad_min) ?: 15
-        prefs = PreferenceManager.getDefaultSharedPreferences(fragmentContext?.applicationContext)
+        val pad = context?.resources?.getDimensionPixelSize(R.dimen.pad_min) ?: 15
+        prefs = PreferenceManager.getDefaultSharedPreferences(context?.applicationContext)
         // A missing or non-numeric theme preference falls back to 0.
         theme = try { (prefs?.getString("wc_theme", 0.toString())
             ?: 0.toString()).toInt() } catch (e: Exception) { 0 }
 
-        mainListLayout = (fragmentContext as? ActivityWC)?.findViewById(R.id.overall_mainlist)
+        mainListLayout = (context as? ActivityWC)?.findViewById(R.id.overall_mainlist)
         mainListLayout?.setBackgroundColor(0xFFECECEC.toInt())
 
-        fab = (fragmentContext as? ActivityWC)?.findViewById(R.id.fab_mainlist)
+        fab = (context as? ActivityWC)?.findViewById(R.id.fab_mainlist)
         fab?.setOnClickListener(StoreCheckClickListener(this))
 
-        listView = (fragmentContext as? ActivityWC)?.findViewById(R.id.list_mainlist)
+        listView = (context as? ActivityWC)?.findViewById(R.id.list_mainlist)
         listView?.run {
             setBackgroundColor(Color.TRANSPARENT)
             setPaddingRelative(pad, pad, pad, pad)
@@ -432,13 +426,13 @@ class MainListFragment : Fragment(), AlarmListLoader {
             listView?.paddingStart ?: 0,
             listView?.paddingTop ?: 0,
             listView?.paddingEnd ?: 0,
-            (listView?.paddingBottom ?: 0) + (fragmentContext?.let { DrawableFactory.applyDimension(it, 1, 82f) } ?: 82f * 3f).toInt())
+            (listView?.paddingBottom ?: 0) + (context?.let { DrawableFactory.applyDimension(it, 1, 82f) } ?: 82f * 3f).toInt())
 
         // The adapter holds this list instance. Later rows must go into this same list, followed
         // by refreshRows. Assigning a new list leaves the adapter on the old one.
         rows = ArrayList()
         rows.clear()
-        fragmentContext?.let {
+        context?.let {
             adapter = CouponRowAdapter(it, R.layout.listrow_mainlist, rows)
             listView?.adapter = adapter
         }
@@ -457,11 +451,11 @@ class MainListFragment : Fragment(), AlarmListLoader {
         when (item.itemId) {
             R.id.menu_mainlist_finished -> {
                 saveScrollPosition()
-                FragmentNavigator.showFragment(fragmentContext as ActivityWC, 5)
+                FragmentNavigator.showFragment(context as ActivityWC, 5)
             }
             R.id.menu_mainlist_setting -> {
                 saveScrollPosition()
-                val act = fragmentContext as ActivityWC
+                val act = context as ActivityWC
                 val frag = SettingsFragment()
                 val args = Bundle()
                 args.putString("CVAPref_Screen_Start", "")
@@ -470,7 +464,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             }
             R.id.menu_mainlist_help -> {
                 saveScrollPosition()
-                val act = fragmentContext as ActivityWC
+                val act = context as ActivityWC
                 val intGo = Intent(act, ActivityHelp::class.java)
                 intGo.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 val adPrefs = AdPrefsHelper.helper
@@ -503,7 +497,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
         super.onPrepareOptionsMenu(menu)
         // Clearing first stops repeated prepare calls from inflating the menu items again.
         menu.clear()
-        (fragmentContext as ActivityWC).menuInflater.inflate(R.menu.menu_mainlist, menu)
+        (context as ActivityWC).menuInflater.inflate(R.menu.menu_mainlist, menu)
     }
 
     // onDestroyView
@@ -537,7 +531,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             bundle.putLong("CouponID", coupon)
             bundle.putBoolean("IsExample", exmFlag)
             newFragment.arguments = bundle
-            val man = (bind.fragmentContext as ActivityWC).supportFragmentManager
+            val man = (bind.context as ActivityWC).supportFragmentManager
             val trans = man.beginTransaction()
             trans.replace(R.id.ContentLayout, newFragment, "NewCouponFragment")
             trans.addToBackStack(null)

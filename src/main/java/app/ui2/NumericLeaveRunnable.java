@@ -6,8 +6,8 @@ public class NumericLeaveRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only forwards to owner.owner.refresh(). owner is set once in the constructor.
-        owner.owner.refresh();
+        // Only forwards to owner.owner.leaveScreen(). owner is set once in the constructor.
+        owner.owner.leaveScreen();
     }
 
     public NumericLeaveRunnable(NumericCouponEndRunnable owner) {

@@ -22,7 +22,7 @@ public final class ReissueCouponTask implements Runnable {
     @Override
     public final void run() {
         Handler handler = new Handler(Looper.getMainLooper());
-        CouponDatabase db = new CouponDatabase(this.owner.fragment.getHostContext());
+        CouponDatabase db = new CouponDatabase(this.owner.fragment.context);
         Ref.BooleanRef flag = new Ref.BooleanRef();
         // The flag stays false when the cursor is null, so a failed query adds nothing.
         flag.element = false;
@@ -40,7 +40,7 @@ public final class ReissueCouponTask implements Runnable {
             long index = db.insertCoupon(this.owner.kindId);
             db.insertNowCoupon(index, 0);
             ReissueClickListener i = this.owner;
-            CouponEventLogger.logAddCoupon(i.fragment.getHostContext(), i.couponType);
+            CouponEventLogger.logAddCoupon(i.fragment.context, i.couponType);
         }
         // The database is closed before the result is posted, so the main-thread step must not use
         // db.

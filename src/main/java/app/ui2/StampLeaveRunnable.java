@@ -10,6 +10,6 @@ public class StampLeaveRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Posted by StampCouponEndRunnable after the database work is done and closed.
-		owner.owner.finishWithAd();
+		owner.owner.leaveScreen();
 	}
 }

@@ -257,7 +257,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
         assertEquals(picker.colorDefault, plainMonday.getCurrentTextColor());
         assertEquals(12, picker.day);
 
-        picker.setPagerItem(picker.DRESS_MAX_YEAR, 12);
+        picker.setPagerItem(picker.maxYear, 12);
         idle();
         assertEquals("last page stays on December of the last year", 199, picker.pager.getCurrentItem());
         picker.getPmView().performClick();
@@ -267,7 +267,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
         assertEquals("first page recentres", 100, picker.pager.getCurrentItem());
 
         picker.getHeaderTextView().performClick();
-        assertEquals(View.VISIBLE, picker.getModeLabel().getVisibility());
+        assertEquals(View.VISIBLE, picker.getPickerRow().getVisibility());
         turn(picker.timeThirdPicker, 0);
         turn(picker.timeFirstPicker, 9);
         turn(picker.timeSecondPicker, 5);
