@@ -48,7 +48,7 @@ public final class BannerLoadCallback implements AdVolumeListener {
             // On init failure, error code 0 is reported to the mediation listener. A null listener
             // is skipped.
             if (listener != null)
-                DrawableFactory.notifyAdFailedToLoad(0, "Custom(MoPub): Internal Error", "undefined", listener);
+                DrawableFactory.notifyAdFailed(0, "Custom(MoPub): Internal Error", "undefined", listener);
         }
     }
 }

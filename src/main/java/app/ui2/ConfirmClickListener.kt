@@ -41,9 +41,9 @@ class ConfirmClickListener(
                 val errorDialog = ctx?.let { hostCtx ->
                     CvaDialogFragment.newInstance(hostCtx).apply {
                         setTitleBackgroundColor(0xFF222222.toInt())
-                        val drawable = DrawableFactory.buttonDrawable(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, hostCtx, theme)
+                        val drawable = DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, hostCtx, theme)
                         setNegativeStyle(
-                            DrawableFactory.negativeDrawable(theme, true, this, DrawableFactory.positiveDrawable(theme, true, this, drawable, hostCtx, theme), hostCtx, theme),
+                            DrawableFactory.neutralButton(theme, true, this, DrawableFactory.positiveButton(theme, true, this, drawable, hostCtx, theme), hostCtx, theme),
                             ColorUtil.textColor(theme, true)
                         )
                     }

@@ -23,9 +23,9 @@ class ConfirmDialogTask (val owner: BackgroundTask,
                 CvaDialogFragment.newInstance(it)?.apply {
                     this.setTitleBackgroundColor(0xFF222222.toInt())
                     this.setNegativeStyle(
-                        DrawableFactory.applySecondaryStyle(theme, true, this,
-                            DrawableFactory.applyPrimaryStyle(theme, true, this,
-                                DrawableFactory.createStateList(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
+                        DrawableFactory.neutralButton(theme, true, this,
+                            DrawableFactory.positiveButton(theme, true, this,
+                                DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
                                 it,theme),
                             it, theme),
                         ColorUtil.forTheme(theme, true))
@@ -43,9 +43,9 @@ class ConfirmDialogTask (val owner: BackgroundTask,
                 CvaDialogFragment.newInstance(it)?.apply {
                     this.setTitleBackgroundColor(0xFF222222.toInt())
                     this.setNegativeStyle(
-                        DrawableFactory.applySecondaryStyle(theme, true, this,
-                            DrawableFactory.applyPrimaryStyle(theme, true, this,
-                                DrawableFactory.createStateList(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
+                        DrawableFactory.neutralButton(theme, true, this,
+                            DrawableFactory.positiveButton(theme, true, this,
+                                DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
                                 it,theme),
                             it, theme),
                         ColorUtil.forTheme(theme, true))

@@ -38,8 +38,8 @@ public class CountCheckRunnable implements Runnable {
                 // newInstance and the other by setting its context field.
                 dialog = CvaDialogFragment.newInstance(context);
                 dialog.setTitleBackgroundColor(0xFF222222);
-                StateListDrawable stateListDrawable = DrawableFactory.createSelector(dialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
-                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, dialog, DrawableFactory.applyPositiveStyle(themeId, true, dialog, stateListDrawable, context, themeId), context, themeId), ColorUtil.borderColor(themeId, true));
+                StateListDrawable stateListDrawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
+                dialog.setNegativeStyle(DrawableFactory.neutralButton(themeId, true, dialog, DrawableFactory.positiveButton(themeId, true, dialog, stateListDrawable, context, themeId), context, themeId), ColorUtil.borderColor(themeId, true));
             }
             // Without a context no dialog is built and nothing is shown.
             if (dialog == null) {
@@ -60,8 +60,8 @@ public class CountCheckRunnable implements Runnable {
                 dialog = new CvaDialogFragment();
                 dialog.context = context;
                 dialog.setTitleBackgroundColor(0xFF222222);
-                StateListDrawable buttonStateList = DrawableFactory.createSelector(dialog, 0xFFFFFFFF, themeColor, true, themeColor, false, themeColor, context, themeColor);
-                dialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeColor, true, dialog, DrawableFactory.applyPositiveStyle(themeColor, true, dialog, buttonStateList, context, themeColor), context, themeColor), ColorUtil.borderColor(themeColor, true));
+                StateListDrawable buttonStateList = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, themeColor, true, themeColor, false, themeColor, context, themeColor);
+                dialog.setNegativeStyle(DrawableFactory.neutralButton(themeColor, true, dialog, DrawableFactory.positiveButton(themeColor, true, dialog, buttonStateList, context, themeColor), context, themeColor), ColorUtil.borderColor(themeColor, true));
             }
             if (dialog == null) {
                 return;

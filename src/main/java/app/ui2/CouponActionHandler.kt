@@ -51,11 +51,11 @@ class CouponActionHandler(
                     cd.context = f
                     cd.setTextColor(0xFF222222.toInt())
                     // Button backgrounds styled with the current theme
-                    val selector = DrawableFactory.createButtonSelector(cd, 0xFFFFFFFF.toInt(), c, true, c, false, c, f, c)
+                    val selector = DrawableFactory.dialogColors(cd, 0xFFFFFFFF.toInt(), c, true, c, false, c, f, c)
                     cd.setButtonStyle(
-                        DrawableFactory.finishButtonSelector(
+                        DrawableFactory.neutralButton(
                             c, true, cd,
-                            DrawableFactory.addButtonSelector(c, true, cd, selector, f, c),
+                            DrawableFactory.positiveButton(c, true, cd, selector, f, c),
                             f, c
                         ),
                         ColorUtil.borderColor(c, true)

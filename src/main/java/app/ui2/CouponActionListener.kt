@@ -18,15 +18,15 @@ class CouponActionListener(private val owner: DoneCouponListFragment, private va
                     mainBuilder = CvaDialogFragment()
                     mainBuilder.context = c
                     mainBuilder.setTitleBackgroundColor(0xFF222222.toInt())
-                    val stateDrawable = DrawableFactory.createStateDrawable(
+                    val stateDrawable = DrawableFactory.dialogColors(
                         mainBuilder, 0xFFFFFFFF.toInt(), t, true, t, false, t, c, t
                     )
                     mainBuilder.setNegativeStyle(
-                        DrawableFactory.getStateDrawable(
+                        DrawableFactory.neutralButton(
                             t,
                             true,
                             mainBuilder,
-                            DrawableFactory.getDrawable(
+                            DrawableFactory.positiveButton(
                                 t,
                                 true,
                                 mainBuilder,

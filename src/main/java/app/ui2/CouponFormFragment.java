@@ -102,8 +102,8 @@ public class CouponFormFragment extends Fragment {
 			if (dialogContext != null) {
 				dialog = CvaDialogFragment.newInstance(dialogContext);
 				dialog.setTextColor(0xFF222222);
-				StateListDrawable drawable = DrawableFactory.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-				dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+				StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+				dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 			} else {
 				dialog = null;
 			}
@@ -357,8 +357,8 @@ public class CouponFormFragment extends Fragment {
 					dialog = new CvaDialogFragment();
 					dialog.context = dialogContext;
 					dialog.setTextColor(0xFF222222);
-					StateListDrawable drawable = DrawableFactory.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-					dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+					StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+					dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 				} else {
 					dialog = null;
 				}
@@ -410,8 +410,8 @@ public class CouponFormFragment extends Fragment {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
                             dialog.setTextColor(0xFF222222);
-                            StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                            dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -433,8 +433,8 @@ public class CouponFormFragment extends Fragment {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
                             dialog.setTextColor(0xFF222222);
-                            StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                            dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -478,8 +478,8 @@ public class CouponFormFragment extends Fragment {
 	                    dialog = new CvaDialogFragment();
 	                    dialog.context = dialogContext;
 	                    dialog.setTextColor(0xFF222222);
-	                    StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                    dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                    StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+	                    dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                } else {
 	                    dialog = null;
 	                }
@@ -531,8 +531,8 @@ public class CouponFormFragment extends Fragment {
                         dialog = new CvaDialogFragment();
                         dialog.context = dialogContext;
                         dialog.setTextColor(0xFF222222);
-                        StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                        StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                        dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -604,8 +604,8 @@ public class CouponFormFragment extends Fragment {
 	                        dialog = new CvaDialogFragment();
 	                        dialog.context = dialogContext;
 	                        dialog.setTextColor(0xFF222222);
-	                        StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-	                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                        StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+	                        dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -626,8 +626,8 @@ public class CouponFormFragment extends Fragment {
 	                        dialog = new CvaDialogFragment();
 	                        dialog.context = dialogContext;
 	                        dialog.setTextColor(0xFF222222);
-	                        StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                        StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+	                        dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -653,8 +653,8 @@ public class CouponFormFragment extends Fragment {
                         dialog = new CvaDialogFragment();
                         dialog.context = dialogContext;
                         dialog.setTextColor(0xFF222222);
-                        StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                        StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+                        dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -681,8 +681,8 @@ public class CouponFormFragment extends Fragment {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
                             dialog.setTextColor(0xFF222222);
-                            StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+                            dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }

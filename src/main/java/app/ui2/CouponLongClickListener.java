@@ -32,11 +32,11 @@ public class CouponLongClickListener implements AdapterView.OnItemLongClickListe
             // Colours are written as unsigned longs and cast to int, so values above
             // Integer.MAX_VALUE keep their ARGB bits.
             dialogBuilder.setTitleBackgroundColor((int) 4280427042L);
-            StateListDrawable drawable = DrawableFactory.buildSelector(dialogBuilder,
-                    (int) (DrawableFactory.isBrightTheme(dialogBuilder, (int) 4294967295L, themeId, false, themeId, 0, themeId, true, themeId) ? 4278859069L : 4292269782L),
+            StateListDrawable drawable = DrawableFactory.divider(dialogBuilder,
+                    (int) (DrawableFactory.listDialogColors(dialogBuilder, (int) 4294967295L, themeId, false, themeId, 0, themeId, true, themeId) ? 4278859069L : 4292269782L),
                     themeId, context, themeId);
             int itemThemeId = themeId;
-            dialogBuilder.setNegativeStyle(DrawableFactory.buildNegativeBackground(themeId, true, dialogBuilder, DrawableFactory.buildItemBackground(themeId, true, dialogBuilder, drawable, context, itemThemeId), context, itemThemeId), ColorUtil.borderColor(themeId, true));
+            dialogBuilder.setNegativeStyle(DrawableFactory.neutralButton(themeId, true, dialogBuilder, DrawableFactory.positiveButton(themeId, true, dialogBuilder, drawable, context, itemThemeId), context, itemThemeId), ColorUtil.borderColor(themeId, true));
         } else {
             dialogBuilder = null;
         }

@@ -321,9 +321,9 @@ public class CouponStampFragment extends Fragment {
             cd = new CvaDialogFragment();
             cd.context = ctx;
             cd.setTextColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.styleWithSelector(cd, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
-            cd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, cd,
-                    DrawableFactory.applyListSelector(th, true, cd, selector, ctx, th), ctx, th),
+            StateListDrawable selector = DrawableFactory.dialogColors(cd, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
+            cd.setButtonColors(DrawableFactory.neutralButton(th, true, cd,
+                    DrawableFactory.positiveButton(th, true, cd, selector, ctx, th), ctx, th),
                     ColorUtil.buttonColor(th, true));
         } else {
             cd = null;
@@ -345,9 +345,9 @@ public class CouponStampFragment extends Fragment {
         if (ctx != null) {
             cc = CvaDialogFragment.newInstance(ctx);
             cc.setTextColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.styleWithSelector(cc, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
-            cc.setButtonColors(DrawableFactory.applyButtonSelector(th, true, cc,
-                    DrawableFactory.applyListSelector(th, true, cc, selector, ctx, th), ctx, th),
+            StateListDrawable selector = DrawableFactory.dialogColors(cc, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
+            cc.setButtonColors(DrawableFactory.neutralButton(th, true, cc,
+                    DrawableFactory.positiveButton(th, true, cc, selector, ctx, th), ctx, th),
                     ColorUtil.buttonColor(th, true));
         } else {
             cc = null;
@@ -371,9 +371,9 @@ public class CouponStampFragment extends Fragment {
                         changeDialog = new CvaDialogFragment();
                         changeDialog.context = ctx2;
                         changeDialog.setTextColor(0xFF222222);
-                        StateListDrawable selector = DrawableFactory.styleWithSelector(changeDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                        changeDialog.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, changeDialog,
-                                DrawableFactory.applyListSelector(th2, true, changeDialog, selector, ctx2, th2), ctx2, th2),
+                        StateListDrawable selector = DrawableFactory.dialogColors(changeDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
+                        changeDialog.setButtonColors(DrawableFactory.neutralButton(th2, true, changeDialog,
+                                DrawableFactory.positiveButton(th2, true, changeDialog, selector, ctx2, th2), ctx2, th2),
                                 ColorUtil.buttonColor(th2, true));
                     }
                     changeDialog.setTitleRes(R.string.coupon_aby);
@@ -388,9 +388,9 @@ public class CouponStampFragment extends Fragment {
                         choiceDialog = new CvaDialogFragment();
                         choiceDialog.context = ctx2;
                         choiceDialog.setTextColor(0xFF222222);
-                        StateListDrawable selector = DrawableFactory.styleWithSelector(choiceDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                        choiceDialog.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, choiceDialog,
-                                DrawableFactory.applyListSelector(th2, true, choiceDialog, selector, ctx2, th2), ctx2, th2),
+                        StateListDrawable selector = DrawableFactory.dialogColors(choiceDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
+                        choiceDialog.setButtonColors(DrawableFactory.neutralButton(th2, true, choiceDialog,
+                                DrawableFactory.positiveButton(th2, true, choiceDialog, selector, ctx2, th2), ctx2, th2),
                                 ColorUtil.buttonColor(th2, true));
                     } else {
                         choiceDialog = null;
@@ -419,11 +419,11 @@ public class CouponStampFragment extends Fragment {
         if (ctx != null) {
             bd = CvaDialogFragment.newInstance(ctx);
             bd.setTextColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.styleWithBackgroundSelector(bd,
-                    DrawableFactory.styleAndCheckTheme(bd, 0xFFFFFFFF, th, false, th, 0, th, true, th) ? 0xFF0A353D
+            StateListDrawable selector = DrawableFactory.divider(bd,
+                    DrawableFactory.listDialogColors(bd, 0xFFFFFFFF, th, false, th, 0, th, true, th) ? 0xFF0A353D
                     : 0xFFD6D6D6, th, ctx, th);
-            bd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, bd,
-                    DrawableFactory.applyListSelector(th, true, bd, selector, ctx, th), ctx, th),
+            bd.setButtonColors(DrawableFactory.neutralButton(th, true, bd,
+                    DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
                     ColorUtil.buttonColor(th, true));
         } else {
             bd = null;
@@ -450,9 +450,9 @@ public class CouponStampFragment extends Fragment {
                             bcd = new CvaDialogFragment();
                             bcd.context = ctx2;
                             bcd.setTextColor(0xFF222222);
-                            StateListDrawable selector = DrawableFactory.styleWithSelector(bcd, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                            bcd.setButtonColors(DrawableFactory.applyButtonSelector(th2, true, bcd,
-                                    DrawableFactory.applyListSelector(th2, true, bcd, selector, ctx2, th2), ctx2, th2),
+                            StateListDrawable selector = DrawableFactory.dialogColors(bcd, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
+                            bcd.setButtonColors(DrawableFactory.neutralButton(th2, true, bcd,
+                                    DrawableFactory.positiveButton(th2, true, bcd, selector, ctx2, th2), ctx2, th2),
                                     ColorUtil.buttonColor(th2, true));
                         } else {
                             bcd = null;
@@ -551,9 +551,9 @@ public class CouponStampFragment extends Fragment {
         if (ctx != null) {
             bd = CvaDialogFragment.newInstance(ctx);
             bd.setTextColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.styleInputSelector(bd, 0xFFFFFFFF, th, true, th, ctx, th);
-            bd.setButtonColors(DrawableFactory.applyButtonSelector(th, true, bd,
-                    DrawableFactory.applyListSelector(th, true, bd, selector, ctx, th), ctx, th),
+            StateListDrawable selector = DrawableFactory.inputDialogColors(bd, 0xFFFFFFFF, th, true, th, ctx, th);
+            bd.setButtonColors(DrawableFactory.neutralButton(th, true, bd,
+                    DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
                     ColorUtil.buttonColor(th, true));
         } else {
             bd = null;
@@ -779,7 +779,7 @@ public class CouponStampFragment extends Fragment {
 				// numberButton holds only the most recently bound row's button.
 				numberButton = (Button) v.findViewById(R.id.gridrow_cpcount_number);
 				// Every slot, filler or not, shows its 1-based grid position.
-				numberButton.setText(DrawableFactory.stringBuilderOf("").append(
+				numberButton.setText(DrawableFactory.newStringBuilder("").append(
                     (position + 1)).toString());
 				numberButton.setOnClickListener(new HistoryItemClickListener(this, position));
 				numberButton.setOnLongClickListener(new ItemLongClickListener(this, position));

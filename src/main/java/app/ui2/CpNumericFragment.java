@@ -291,11 +291,11 @@ public class CpNumericFragment extends Fragment {
 			dialog = new CvaDialogFragment();
 			dialog.context = context;
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.listDialogDrawable(dialog,
-					DrawableFactory.prepareListDialog(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6,
+			StateListDrawable drawable = DrawableFactory.divider(dialog,
+					DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6,
 					theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
 					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog.setTitle(sdf.format(new Date(fragment.stamps.get(index).time)));
@@ -316,9 +316,9 @@ public class CpNumericFragment extends Fragment {
 			dialog = new CvaDialogFragment();
 			dialog.context = context;
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
+			StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
 					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog.setTitle(fragment.couponName);
@@ -617,9 +617,9 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog = CvaDialogFragment.newInstance(context);
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.inputDialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
+			StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
 					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog.setTitle(R.string.coupon_aaj);
@@ -689,9 +689,9 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog = CvaDialogFragment.newInstance(context);
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
+			StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
 					ColorUtil.buttonTextColor(theme, true));
 		}
 		
@@ -711,9 +711,9 @@ public class CpNumericFragment extends Fragment {
 						dialog1 = new CvaDialogFragment();
 						dialog1.context = context;
 						dialog1.setTitleBackgroundColor(0xFF222222);
-						StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-						dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
-								DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
+						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
+								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
 								ColorUtil.buttonTextColor(theme, true));
 					}
 					dialog1.setTitle(context.getString(R.string.coupon_aby));
@@ -726,9 +726,9 @@ public class CpNumericFragment extends Fragment {
 						dialog1 = new CvaDialogFragment();
 						dialog1.context = context;
 						dialog1.setTitleBackgroundColor(0xFF222222);
-						StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-						dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
-								DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
+						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
+								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
 								ColorUtil.buttonTextColor(theme, true));
 					}
 					dialog1.setTitle(couponName);
@@ -880,9 +880,9 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog1 = CvaDialogFragment.newInstance(context);
 			dialog1.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.inputDialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, context, theme);
-			dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
-					DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
+			StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, context, theme);
+			dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
+					DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
 					ColorUtil.buttonTextColor(theme, true));
 		}
 		dialog1.setTitle(context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));

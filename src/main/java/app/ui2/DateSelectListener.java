@@ -29,7 +29,7 @@ public final class DateSelectListener implements View.OnClickListener {
         if (pageView != null) {
             // The tag is "CVADP" plus the date formatted with Locale.US and "-" separators. It
             // must match how the day cells were tagged.
-            TextView oldCell = (TextView) pageView.findViewWithTag(DrawableFactory.builderOf("CVADP")
+            TextView oldCell = (TextView) pageView.findViewWithTag(DrawableFactory.newStringBuilder("CVADP")
                     .append(AppUtilsKt.formatDateWithLocale(Locale.US, picker.year, picker.month, picker.day, 2, "-")).toString());
             // If the old cell is not on this page the lookup returns null. Only the new cell is
             // then highlighted.
@@ -42,7 +42,7 @@ public final class DateSelectListener implements View.OnClickListener {
         picker.month = month;
         picker.day = day;
         if (pageView != null) {
-            TextView newCell = (TextView) pageView.findViewWithTag(DrawableFactory.builderOf("CVADP")
+            TextView newCell = (TextView) pageView.findViewWithTag(DrawableFactory.newStringBuilder("CVADP")
                     .append(AppUtilsKt.formatDateWithLocale(Locale.US, year, month, day, 2, "-")).toString());
             if (newCell != null) {
                 newCell.setTextColor(picker.colorDefault);

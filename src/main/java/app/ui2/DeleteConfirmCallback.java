@@ -33,8 +33,8 @@ public class DeleteConfirmCallback implements CvaDialogFragment.ClickListener {
                 confirmDialog.setTitleBackgroundColor(0xFF222222);
                 // The styles are nested: the positive style wraps the selector, and the negative
                 // style wraps that result together with the border color.
-                StateListDrawable stateListDrawable = DrawableFactory.createSelector(confirmDialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
-                confirmDialog.setNegativeStyle(DrawableFactory.applyNegativeStyle(themeId, true, confirmDialog, DrawableFactory.applyPositiveStyle(themeId, true, confirmDialog, stateListDrawable, context, themeId), context, themeId), ColorUtil.borderColor(themeId, true));
+                StateListDrawable stateListDrawable = DrawableFactory.dialogColors(confirmDialog, 0xFFFFFFFF, themeId, true, themeId, false, themeId, context, themeId);
+                confirmDialog.setNegativeStyle(DrawableFactory.neutralButton(themeId, true, confirmDialog, DrawableFactory.positiveButton(themeId, true, confirmDialog, stateListDrawable, context, themeId), context, themeId), ColorUtil.borderColor(themeId, true));
             } else {
                 confirmDialog = null;
             }

@@ -353,10 +353,10 @@ public class DoneStatusFragment extends Fragment {
 					dialogFragment = new CvaDialogFragment();
 					dialogFragment.context = dialogContext;
 					dialogFragment.setTextColor(0xFF222222);
-					StateListDrawable drawable = DrawableFactory.stateBackground(dialogFragment, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+					StateListDrawable drawable = DrawableFactory.dialogColors(dialogFragment, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
 					dialogFragment.setBackgrounds(
-							DrawableFactory.dialogBackground(theme, true, dialogFragment,
-									DrawableFactory.layerBackground(theme, true, dialogFragment, drawable, dialogContext, theme),
+							DrawableFactory.neutralButton(theme, true, dialogFragment,
+									DrawableFactory.positiveButton(theme, true, dialogFragment, drawable, dialogContext, theme),
 									dialogContext, theme),
 							ColorUtil.buttonColor(theme, true));
 				} else {
@@ -452,7 +452,7 @@ public class DoneStatusFragment extends Fragment {
     			countText = (TextView) row.findViewById(R.id.listrow_dcs_count);
     			// Rows are numbered in reverse. With 5 records, position 0 shows 5 and the last
     			// row shows 1.
-    			countText.setText(DrawableFactory.newBuilder("").append(records.size() - position).toString());
+    			countText.setText(DrawableFactory.newStringBuilder("").append(records.size() - position).toString());
     			
     			startText = (TextView) row.findViewById(R.id.listrow_dcs_starttime);
     			startText.setText(formatter.format(new Date(record.startTime)));

@@ -27,7 +27,7 @@ public final class FanBannerListener implements AdListener {
             }
             this.adapter.bannerView = null;
             if (this.adapter.bannerListener != null) {
-                DrawableFactory.notifyLoadFailed(0, "Custom(FAN): Internal Error", "undefined", this.adapter.bannerListener);
+                DrawableFactory.notifyAdFailed(0, "Custom(FAN): Internal Error", "undefined", this.adapter.bannerListener);
             }
             return;
         }
@@ -47,7 +47,7 @@ public final class FanBannerListener implements AdListener {
         this.adapter.bannerView = null;
         this.adapter.OnDestroyThisBanner();
         if (this.adapter.bannerListener != null) {
-            DrawableFactory.notifyLoadFailed(3, "Custom(FAN): No Fill", "undefined", this.adapter.bannerListener);
+            DrawableFactory.notifyAdFailed(3, "Custom(FAN): No Fill", "undefined", this.adapter.bannerListener);
         }
     }
 

@@ -31,7 +31,7 @@ public final class FanNativeAdListener implements NativeAdListener {
             }
             this.adapter.nativeBannerAd = null;
             if (this.adapter.nativeBannerListener != null) {
-                DrawableFactory.notifyLoadFailed(3, "Custom(FAN): No Fill", "undefined", this.adapter.nativeBannerListener);
+                DrawableFactory.notifyAdFailed(3, "Custom(FAN): No Fill", "undefined", this.adapter.nativeBannerListener);
             }
             return;
         }
@@ -53,7 +53,7 @@ public final class FanNativeAdListener implements NativeAdListener {
         // Destroys and drops the ad before the adapter hook and the failure report run.
         this.adapter.OnDestroyThisBanner();
         if (this.adapter.nativeBannerListener != null) {
-            DrawableFactory.notifyLoadFailed(3, "Custom(FAN): No Fill", "undefined", this.adapter.nativeBannerListener);
+            DrawableFactory.notifyAdFailed(3, "Custom(FAN): No Fill", "undefined", this.adapter.nativeBannerListener);
         }
     }
 

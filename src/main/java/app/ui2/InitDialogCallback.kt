@@ -30,7 +30,7 @@ class InitDialogCallback(
             if (dialogContext != null) {
                 initDialog = CvaDialogFragment.newInstance(dialogContext)
                 initDialog.setTitleBackgroundColor(4280427042L.toInt())
-                val baseDrawable = DrawableFactory.dialogBackgroundThemed(
+                val baseDrawable = DrawableFactory.inputDialogColors(
                     initDialog,
                     4294967295L.toInt(),
                     theme,
@@ -40,9 +40,9 @@ class InitDialogCallback(
                     theme
                 )
                 val buttonDrawable =
-                    DrawableFactory.dialogButtonBackground(theme, true, initDialog, baseDrawable, dialogContext, theme)
+                    DrawableFactory.positiveButton(theme, true, initDialog, baseDrawable, dialogContext, theme)
                 initDialog.setNegativeStyle(
-                    DrawableFactory.dialogListBackground(theme, true, initDialog, buttonDrawable, dialogContext, theme),
+                    DrawableFactory.neutralButton(theme, true, initDialog, buttonDrawable, dialogContext, theme),
                     ColorUtil.borderColor(theme, true)
                 )
             }

@@ -64,7 +64,7 @@ public final class MoPubBannerListener implements com.mopub.mobileads.MoPubView.
         if (adapter.bannerListener != null) {
             CustomEventBannerListener listener = adapter.bannerListener;
             // Reported only when a listener is still attached; otherwise the failure is dropped.
-            DrawableFactory.reportLoadFailure(3, "Custom(MoPub): No Fill", "undefined", listener);
+            DrawableFactory.notifyAdFailed(3, "Custom(MoPub): No Fill", "undefined", listener);
         }
     }
 

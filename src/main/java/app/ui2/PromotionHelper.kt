@@ -86,9 +86,9 @@ object PromotionHelper {
         dialog.setTitleBackgroundColor(4280427042L.toInt())
 
         dialog.setNegativeStyle(
-            DrawableFactory.applyNeutralSelector(themeType, true, dialog,
-                DrawableFactory.applyPositiveSelector(themeType, true, dialog,
-                    DrawableFactory.createSelector(dialog, -1, themeType, true, themeType, false, themeType, context, themeType),
+            DrawableFactory.neutralButton(themeType, true, dialog,
+                DrawableFactory.positiveButton(themeType, true, dialog,
+                    DrawableFactory.dialogColors(dialog, -1, themeType, true, themeType, false, themeType, context, themeType),
                     context, themeType),
                 context, themeType),
             ColorUtil.borderColor(themeType, true))

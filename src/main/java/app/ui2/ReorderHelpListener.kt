@@ -16,14 +16,14 @@ class ReorderHelpListener(private val owner: ReorderDialogTask) : CvaDialogFragm
 
                 // The positive button style is derived entirely from the current theme value.
                 val positiveButtonDrawable =
-                    DrawableFactory.set(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
+                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, c, theme)
 
                 setPositiveStyle(
-                    DrawableFactory.create(
+                    DrawableFactory.neutralButton(
                         theme,
                         true,
                         this,
-                        DrawableFactory.tr(
+                        DrawableFactory.positiveButton(
                             theme,
                             true,
                             this,

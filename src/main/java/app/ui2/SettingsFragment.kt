@@ -398,13 +398,13 @@ class SettingsFragment : PrefListFragment() {
                         setTitleBackgroundColor(0xFF222222.toInt())
 
                         setPositiveStyle(
-                            DrawableFactory.buildBackground(
+                            DrawableFactory.neutralButton(
                                 themeIndex, true,
                                 this,
-                                DrawableFactory.wrapDrawable(
+                                DrawableFactory.positiveButton(
                                     themeIndex, true,
                                     this,
-                                    DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                         themeIndex, false, themeIndex, context, themeIndex),
                                     context, themeIndex
                                 ),
@@ -516,14 +516,14 @@ class SettingsFragment : PrefListFragment() {
                 val dlg = CvaDialogFragment.newInstance(context).apply {
                     setTitleBackgroundColor(0xFF222222.toInt())
                     setPositiveStyle(
-                        DrawableFactory.buildBackground(
+                        DrawableFactory.neutralButton(
                             themeIndex, true,
                             this,
-                            DrawableFactory.wrapDrawable(
+                            DrawableFactory.positiveButton(
                                 themeIndex,
                                 true,
                                 this,
-                                DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                     themeIndex, false, themeIndex, context, themeIndex),
                                 context, themeIndex
                             ),
@@ -590,13 +590,13 @@ class SettingsFragment : PrefListFragment() {
                         setTitleBackgroundColor(0xFF222222.toInt())
 
                         setPositiveStyle(
-                            DrawableFactory.buildBackground(
+                            DrawableFactory.neutralButton(
                                 themeIndex, true,
                                 this,
-                                DrawableFactory.wrapDrawable(
+                                DrawableFactory.positiveButton(
                                     themeIndex, true,
                                     this,
-                                    DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                         themeIndex, false, themeIndex, context, themeIndex),
                                     context, themeIndex
                                 ),
@@ -647,7 +647,7 @@ class SettingsFragment : PrefListFragment() {
                     this.dialogContext = context
 
                     setTitleBackgroundColor(0xFF222222.toInt())
-                    setDividerColor(if (DrawableFactory.checkStyle(this, 0xFFFFFFFF.toInt(), themeIndex, false,
+                    setDividerColor(if (DrawableFactory.listDialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, false,
                             themeIndex, 0, themeIndex, true, themeIndex))
                         0xFF0A353D.toInt()
                     else 0xFFD6D6D6.toInt())
@@ -660,10 +660,10 @@ class SettingsFragment : PrefListFragment() {
 
                     val fbDrawable = ColorUtil.createStateDrawable(context, themeIndex)
                     setPositiveStyle(
-                        DrawableFactory.buildBackground(
+                        DrawableFactory.neutralButton(
                             themeIndex, true,
                             this,
-                            DrawableFactory.wrapDrawable(
+                            DrawableFactory.positiveButton(
                                 themeIndex, true, this,
                                 fbDrawable, context, themeIndex
                             ),

@@ -32,7 +32,7 @@ public class ShowResultDialogTask implements Runnable {
                 dialogBuilder = CvaDialogFragment.newInstance(context);
                 // The title bar color is a fixed constant, not taken from themeId.
                 dialogBuilder.setTitleBackgroundColor(-14540254);
-                dialogBuilder.setNegativeStyle(DrawableFactory.negativeButtonBackground(n, true, dialogBuilder, DrawableFactory.neutralButtonBackground(n, true, dialogBuilder, DrawableFactory.positiveButtonBackground(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ColorUtil.borderColor(n, true));
+                dialogBuilder.setNegativeStyle(DrawableFactory.neutralButton(n, true, dialogBuilder, DrawableFactory.positiveButton(n, true, dialogBuilder, DrawableFactory.dialogColors(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ColorUtil.borderColor(n, true));
             }
             dialogBuilder.setTitle(R.string.fnl_ris);
             dialogBuilder.setMessage(R.string.fnl_ram);
@@ -46,7 +46,7 @@ public class ShowResultDialogTask implements Runnable {
             if (context != null) {
                 dialogBuilder = CvaDialogFragment.newInstance(context);
                 dialogBuilder.setTitleBackgroundColor(-14540254);
-                dialogBuilder.setNegativeStyle(DrawableFactory.negativeButtonBackground(n, true, dialogBuilder, DrawableFactory.neutralButtonBackground(n, true, dialogBuilder, DrawableFactory.positiveButtonBackground(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ColorUtil.borderColor(n, true));
+                dialogBuilder.setNegativeStyle(DrawableFactory.neutralButton(n, true, dialogBuilder, DrawableFactory.positiveButton(n, true, dialogBuilder, DrawableFactory.dialogColors(dialogBuilder, -1, n, true, n, false, n, context, n), context, n), context, n), ColorUtil.borderColor(n, true));
             }
             dialogBuilder.setTitle(R.string.fnl_ris);
             // Fills %d with 200, the same limit that LoadCouponsTask checks against the coupon
