@@ -104,7 +104,7 @@ class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickList
                                 this, theme
                             ), ColorUtil.itemTitleColor(theme, true)
                         )
-                        pd.setTitleText(getString(R.string.con_msg_exit_title))
+                        pd.setTitle(getString(R.string.con_msg_exit_title))
                         // The CST_URL_ADNETWORK token in the message is replaced with the ad
                         // network page address.
                         pd.setMessage(

@@ -60,7 +60,7 @@ internal class ReminderDialogTask : Runnable
 					var dialog: CvaDialogFragment? = null
 					if (ctx != null) {
 						dialog = CvaDialogFragment().apply {
-							dialogContext = ctx
+							context = ctx
 							setTitleBackgroundColor(0xFF_222222.toInt())
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
 							setMessageTextColor(ColorUtil.borderColor(t, true))

@@ -439,11 +439,11 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // backup the temporary file is not deleted either.
                 if (dialog != null) {
                     if (isValid) {
-                        dialog.setTitleText(message)
-                        dialog.setMessageRes(R.string.dhb_ivi)
+                        dialog.setTitle(message)
+                        dialog.setMessage(R.string.dhb_ivi)
                         dialog.setPositiveButton(android.R.string.ok, BackupSyncListener(dialog, ctx, preferences))
                         dialog.setNegativeButton(android.R.string.cancel, CacheDeleteCallback(dialog, ctx))
-                        dialog.dismissListener = CacheFileDeleter(ctx)
+                        dialog.cancelListener = CacheFileDeleter(ctx)
                         dialog.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
                     } else {
                         File(BackupPaths.instance.getTempFilePath(ctx)).delete()

@@ -53,9 +53,9 @@ class AutoBackupDialog(private val l: AccountSelectListener?): StringCallback {
                 val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val root = inflater.inflate(R.layout.dialog_setting_gdauto, container, false) as ScrollView
                 val dialog = CvaDialogFragment.newInstance(context)
-                dialog.setHeaderColor(0xFF222222.toInt())
+                dialog.setTitleBackgroundColor(0xFF222222.toInt())
                 val selector: StateListDrawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF.toInt(), theme, true, theme, context, theme)
-                dialog.setButtonStyle(
+                dialog.setNegativeStyle(
                     DrawableFactory.neutralButton(theme, true, dialog,
                         DrawableFactory.positiveButton(theme, true, dialog, selector, context, theme), context, theme),
                     ColorUtil.borderColor(theme, true))
@@ -127,8 +127,8 @@ class AutoBackupDialog(private val l: AccountSelectListener?): StringCallback {
                 cycleButton.setOnClickListener(OptionsClickListener(context, theme, options, cycleButton, wifiImage))
 
                 dialog.setTitle(R.string.dhb_gar)
-                dialog.setView(root)
-                dialog.setNeutralIconButton(R.drawable.ic_cloud_off_white_24dp, SaveCallback(context, account_name, onTurnOff))
+                dialog.setCustomView(root)
+                dialog.setTitleIconA(R.drawable.ic_cloud_off_white_24dp, SaveCallback(context, account_name, onTurnOff))
                 dialog.setPositiveButton(android.R.string.ok, LaunchSyncCallback(context, options, onSave))
                 // Cancel has no listener, so it only closes the dialog.
                 dialog.setNegativeButton(android.R.string.cancel, null)

@@ -45,7 +45,7 @@ public class CountCheckRunnable implements Runnable {
             if (dialog == null) {
                 return;
             }
-            dialog.setTitleText(owner.couponName);
+            dialog.setTitle(owner.couponName);
             dialog.setMessage(R.string.fnl_rie);
             dialog.setPositiveButton(android.R.string.ok, null);
             // The cast needs owner.context to be an ActivityWC; any other context throws

@@ -49,10 +49,10 @@ class CouponActionHandler(
 
                     val cd = CvaDialogFragment()
                     cd.context = f
-                    cd.setTextColor(0xFF222222.toInt())
+                    cd.setTitleBackgroundColor(0xFF222222.toInt())
                     // Button backgrounds styled with the current theme
                     val selector = DrawableFactory.dialogColors(cd, 0xFFFFFFFF.toInt(), c, true, c, false, c, f, c)
-                    cd.setButtonStyle(
+                    cd.setNegativeStyle(
                         DrawableFactory.neutralButton(
                             c, true, cd,
                             DrawableFactory.positiveButton(c, true, cd, selector, f, c),

@@ -101,9 +101,9 @@ public class CouponFormFragment extends Fragment {
 			CvaDialogFragment dialog;
 			if (dialogContext != null) {
 				dialog = CvaDialogFragment.newInstance(dialogContext);
-				dialog.setTextColor(0xFF222222);
+				dialog.setTitleBackgroundColor(0xFF222222);
 				StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-				dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+				dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 			} else {
 				dialog = null;
 			}
@@ -356,9 +356,9 @@ public class CouponFormFragment extends Fragment {
 				if (dialogContext != null) {
 					dialog = new CvaDialogFragment();
 					dialog.context = dialogContext;
-					dialog.setTextColor(0xFF222222);
+					dialog.setTitleBackgroundColor(0xFF222222);
 					StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-					dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+					dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 				} else {
 					dialog = null;
 				}
@@ -409,9 +409,9 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTextColor(0xFF222222);
+                            dialog.setTitleBackgroundColor(0xFF222222);
                             StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -432,9 +432,9 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTextColor(0xFF222222);
+                            dialog.setTitleBackgroundColor(0xFF222222);
                             StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -477,9 +477,9 @@ public class CouponFormFragment extends Fragment {
 	                if (dialogContext != null) {
 	                    dialog = new CvaDialogFragment();
 	                    dialog.context = dialogContext;
-	                    dialog.setTextColor(0xFF222222);
+	                    dialog.setTitleBackgroundColor(0xFF222222);
 	                    StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                    dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                    dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                } else {
 	                    dialog = null;
 	                }
@@ -530,9 +530,9 @@ public class CouponFormFragment extends Fragment {
                     if (dialogContext != null) {
                         dialog = new CvaDialogFragment();
                         dialog.context = dialogContext;
-                        dialog.setTextColor(0xFF222222);
+                        dialog.setTitleBackgroundColor(0xFF222222);
                         StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                        dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -603,9 +603,9 @@ public class CouponFormFragment extends Fragment {
 	                    if (dialogContext != null) {
 	                        dialog = new CvaDialogFragment();
 	                        dialog.context = dialogContext;
-	                        dialog.setTextColor(0xFF222222);
+	                        dialog.setTitleBackgroundColor(0xFF222222);
 	                        StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-	                        dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -625,9 +625,9 @@ public class CouponFormFragment extends Fragment {
 	                    if (dialogContext != null) {
 	                        dialog = new CvaDialogFragment();
 	                        dialog.context = dialogContext;
-	                        dialog.setTextColor(0xFF222222);
+	                        dialog.setTitleBackgroundColor(0xFF222222);
 	                        StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                        dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -652,9 +652,9 @@ public class CouponFormFragment extends Fragment {
                     if (dialogContext != null) {
                         dialog = new CvaDialogFragment();
                         dialog.context = dialogContext;
-                        dialog.setTextColor(0xFF222222);
+                        dialog.setTitleBackgroundColor(0xFF222222);
                         StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                        dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -680,9 +680,9 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTextColor(0xFF222222);
+                            dialog.setTitleBackgroundColor(0xFF222222);
                             StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
                         } else {
                             dialog = null;
                         }

@@ -320,9 +320,9 @@ public class CouponStampFragment extends Fragment {
         if (ctx != null) {
             cd = new CvaDialogFragment();
             cd.context = ctx;
-            cd.setTextColor(0xFF222222);
+            cd.setTitleBackgroundColor(0xFF222222);
             StateListDrawable selector = DrawableFactory.dialogColors(cd, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
-            cd.setButtonColors(DrawableFactory.neutralButton(th, true, cd,
+            cd.setNegativeStyle(DrawableFactory.neutralButton(th, true, cd,
                     DrawableFactory.positiveButton(th, true, cd, selector, ctx, th), ctx, th),
                     ColorUtil.buttonColor(th, true));
         } else {
@@ -344,9 +344,9 @@ public class CouponStampFragment extends Fragment {
         CvaDialogFragment cc;
         if (ctx != null) {
             cc = CvaDialogFragment.newInstance(ctx);
-            cc.setTextColor(0xFF222222);
+            cc.setTitleBackgroundColor(0xFF222222);
             StateListDrawable selector = DrawableFactory.dialogColors(cc, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
-            cc.setButtonColors(DrawableFactory.neutralButton(th, true, cc,
+            cc.setNegativeStyle(DrawableFactory.neutralButton(th, true, cc,
                     DrawableFactory.positiveButton(th, true, cc, selector, ctx, th), ctx, th),
                     ColorUtil.buttonColor(th, true));
         } else {
@@ -370,14 +370,14 @@ public class CouponStampFragment extends Fragment {
                     if (ctx2 != null) {
                         changeDialog = new CvaDialogFragment();
                         changeDialog.context = ctx2;
-                        changeDialog.setTextColor(0xFF222222);
+                        changeDialog.setTitleBackgroundColor(0xFF222222);
                         StateListDrawable selector = DrawableFactory.dialogColors(changeDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                        changeDialog.setButtonColors(DrawableFactory.neutralButton(th2, true, changeDialog,
+                        changeDialog.setNegativeStyle(DrawableFactory.neutralButton(th2, true, changeDialog,
                                 DrawableFactory.positiveButton(th2, true, changeDialog, selector, ctx2, th2), ctx2, th2),
                                 ColorUtil.buttonColor(th2, true));
                     }
-                    changeDialog.setTitleRes(R.string.coupon_aby);
-                    changeDialog.setMessageRes(R.string.coupon_abz);
+                    changeDialog.setTitle(R.string.coupon_aby);
+                    changeDialog.setMessage(R.string.coupon_abz);
                     changeDialog.setPositiveButton(android.R.string.yes, new ExpiredUseListener(CouponStampFragment.this));
                     changeDialog.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
                 } else {
@@ -387,9 +387,9 @@ public class CouponStampFragment extends Fragment {
                     if (ctx2 != null) {
                         choiceDialog = new CvaDialogFragment();
                         choiceDialog.context = ctx2;
-                        choiceDialog.setTextColor(0xFF222222);
+                        choiceDialog.setTitleBackgroundColor(0xFF222222);
                         StateListDrawable selector = DrawableFactory.dialogColors(choiceDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                        choiceDialog.setButtonColors(DrawableFactory.neutralButton(th2, true, choiceDialog,
+                        choiceDialog.setNegativeStyle(DrawableFactory.neutralButton(th2, true, choiceDialog,
                                 DrawableFactory.positiveButton(th2, true, choiceDialog, selector, ctx2, th2), ctx2, th2),
                                 ColorUtil.buttonColor(th2, true));
                     } else {
@@ -418,11 +418,11 @@ public class CouponStampFragment extends Fragment {
         CvaDialogFragment bd;
         if (ctx != null) {
             bd = CvaDialogFragment.newInstance(ctx);
-            bd.setTextColor(0xFF222222);
+            bd.setTitleBackgroundColor(0xFF222222);
             StateListDrawable selector = DrawableFactory.divider(bd,
                     DrawableFactory.listDialogColors(bd, 0xFFFFFFFF, th, false, th, 0, th, true, th) ? 0xFF0A353D
                     : 0xFFD6D6D6, th, ctx, th);
-            bd.setButtonColors(DrawableFactory.neutralButton(th, true, bd,
+            bd.setNegativeStyle(DrawableFactory.neutralButton(th, true, bd,
                     DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
                     ColorUtil.buttonColor(th, true));
         } else {
@@ -449,16 +449,16 @@ public class CouponStampFragment extends Fragment {
                         if (ctx2 != null) {
                             bcd = new CvaDialogFragment();
                             bcd.context = ctx2;
-                            bcd.setTextColor(0xFF222222);
+                            bcd.setTitleBackgroundColor(0xFF222222);
                             StateListDrawable selector = DrawableFactory.dialogColors(bcd, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                            bcd.setButtonColors(DrawableFactory.neutralButton(th2, true, bcd,
+                            bcd.setNegativeStyle(DrawableFactory.neutralButton(th2, true, bcd,
                                     DrawableFactory.positiveButton(th2, true, bcd, selector, ctx2, th2), ctx2, th2),
                                     ColorUtil.buttonColor(th2, true));
                         } else {
                             bcd = null;
                         }
                         bcd.setTitle(fmtD.format(new Date(stamps.get(idx).time)));
-                        bcd.setMessageRes(R.string.coupon_acf);
+                        bcd.setMessage(R.string.coupon_acf);
                         bcd.setPositiveButton(android.R.string.ok, new ItemSaveListener(CouponStampFragment.this, idx));
                         bcd.setNeutralButton(android.R.string.cancel, null);
                         bcd.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
@@ -550,17 +550,17 @@ public class CouponStampFragment extends Fragment {
         CvaDialogFragment bd;
         if (ctx != null) {
             bd = CvaDialogFragment.newInstance(ctx);
-            bd.setTextColor(0xFF222222);
+            bd.setTitleBackgroundColor(0xFF222222);
             StateListDrawable selector = DrawableFactory.inputDialogColors(bd, 0xFFFFFFFF, th, true, th, ctx, th);
-            bd.setButtonColors(DrawableFactory.neutralButton(th, true, bd,
+            bd.setNegativeStyle(DrawableFactory.neutralButton(th, true, bd,
                     DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
                     ColorUtil.buttonColor(th, true));
         } else {
             bd = null;
         }
         bd.setTitle(this.context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
-        bd.setView(stamp);
-        bd.setPositiveButtonLabel(this.context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit),
+        bd.setCustomView(stamp);
+        bd.setPositiveButton(this.context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit),
                 new CvaDialogFragment.ClickListener() {
                     @Override
                     public void onClick2(CvaDialogFragment $dialog, int which) {

@@ -667,7 +667,7 @@ public class CpNumericFragment extends Fragment {
 			}
 		});
 		
-		dialog.cancelListener	= new CvaDialogFragment.DismissListener() {
+		dialog.cancelListener	= new CvaDialogFragment.CancelListener() {
 
 			@Override
 			public void onCancel2(CvaDialogFragment dialog) {

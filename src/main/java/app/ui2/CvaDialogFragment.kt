@@ -58,10 +58,6 @@ class CvaDialogFragment : DialogFragment() {
 
     // Context
     @JvmField var context: Context? = null
-    /** context under the name some callers set. */
-    var dialogContext: Context?
-        get() = context
-        set(value) { context = value }
 
     // Basic
     @JvmField var fullScreen = false
@@ -302,12 +298,6 @@ class CvaDialogFragment : DialogFragment() {
         // Without a context the title becomes empty, so the title bar is hidden.
         return setTitle(context?.getString(titleId))
     }
-
-    /** setMessage under the name SwitchRunnable 10 uses, and its dismiss listener. */
-    fun setMessageRes(messageId: Int): CvaDialogFragment = setMessage(messageId)
-    var dismissListener: CancelListener?
-        get() = cancelListener
-        set(value) { cancelListener = value }
 
     fun setTitle(title: CharSequence?): CvaDialogFragment {
         this.title = title ?: ""
@@ -867,9 +857,6 @@ class CvaDialogFragment : DialogFragment() {
         fun onCancel2(self: CvaDialogFragment?)
     }
 
-    /** A CancelListener under the name the numeric screen's shortcut editor uses. */
-    interface DismissListener : CancelListener
-
     override fun onCancel(dialog: DialogInterface) {
         // The cancel listener runs before the dialog's own cancel handling.
         if (cancelListener != null) cancelListener!!.onCancel2(this)
@@ -1085,32 +1072,6 @@ class CvaDialogFragment : DialogFragment() {
         }
         return this
     }
-
-    // Other names callers use for the setters above (shared/GAPS.md section 3).
-    fun setHeaderColor(color: Int): CvaDialogFragment = setTitleBackgroundColor(color)
-
-    fun setBackgrounds(background: Drawable?, color: Int): CvaDialogFragment = setNegativeStyle(background, color)
-
-    fun setTitleText(title: CharSequence?): CvaDialogFragment = setTitle(title)
-
-    fun setButtonStyle(background: Drawable?, color: Int): CvaDialogFragment = setNegativeStyle(background, color)
-
-    fun setTextColor(color: Int): CvaDialogFragment = setTitleBackgroundColor(color)
-
-    fun setButtonColors(background: Drawable?, color: Int): CvaDialogFragment = setNegativeStyle(background, color)
-
-    fun setView(customView: View?): CvaDialogFragment = setCustomView(customView)
-
-    fun setTitleRes(titleId: Int): CvaDialogFragment = setTitle(titleId)
-
-    fun setPositiveButtonLabel(text: CharSequence?, listener: ClickListener?): CvaDialogFragment =
-        setPositiveButton(text, listener)
-
-    fun setNeutralIconButton(iconResId: Int, clickListener: ClickListener?): CvaDialogFragment =
-        setTitleIconA(iconResId, clickListener)
-
-    fun setItems(items: Array<CharSequence>?, clickListener: ClickListener?, longClickListener: LongClickListener?): CvaDialogFragment =
-        setChoiceItems(items, clickListener, longClickListener)
 
     companion object {
         /**

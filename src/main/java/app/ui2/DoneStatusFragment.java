@@ -352,9 +352,9 @@ public class DoneStatusFragment extends Fragment {
 				if (dialogContext != null) {
 					dialogFragment = new CvaDialogFragment();
 					dialogFragment.context = dialogContext;
-					dialogFragment.setTextColor(0xFF222222);
+					dialogFragment.setTitleBackgroundColor(0xFF222222);
 					StateListDrawable drawable = DrawableFactory.dialogColors(dialogFragment, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-					dialogFragment.setBackgrounds(
+					dialogFragment.setNegativeStyle(
 							DrawableFactory.neutralButton(theme, true, dialogFragment,
 									DrawableFactory.positiveButton(theme, true, dialogFragment, drawable, dialogContext, theme),
 									dialogContext, theme),

@@ -35,9 +35,9 @@ public class HistoryItemClickListener implements View.OnClickListener {
             if (context != null) {
                 dialog = new CvaDialogFragment();
                 dialog.context = context;
-                dialog.setTextColor(0xFF222222);
+                dialog.setTitleBackgroundColor(0xFF222222);
                 StateListDrawable selector = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-                dialog.setButtonStyle(DrawableFactory.neutralButton(theme, true, dialog,
+                dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
                         DrawableFactory.positiveButton(theme, true, dialog, selector, context, theme), context, theme),
                         ColorUtil.buttonColor(theme, true));
             } else {

@@ -91,7 +91,7 @@ public final class ListDialogContinuation<TResult, TContinuationResult> implemen
                 dialog.setTitle(R.string.dhb_ubr);
                 dialog.setTitleIconA(R.drawable.ic_search_white_24dp, new ConfirmActionListener(this));
                 dialog.setTitleIconB(R.drawable.ic_cloud_off_white_24dp, new ReloadCallback(this));
-                dialog.setItems(array, new ThemeChoiceListener(this, clist_idx, array), null);
+                dialog.setChoiceItems(array, new ThemeChoiceListener(this, clist_idx, array), null);
                 dialog.setNegativeButton(android.R.string.cancel, null);
                 dialog.showDialog(((FragmentActivity)host.context).getSupportFragmentManager(), null);
             } else {

@@ -30,7 +30,7 @@ class OptionsClickListener(val context: Context, val themeColor: Int, @JvmField 
 
         }?.let {
             it.setTitle(R.string.dhb_bpt)
-            it.setItems(mode_list, ModeChoiceListener(this), null)
+            it.setChoiceItems(mode_list, ModeChoiceListener(this), null)
             it.setNegativeButton(android.R.string.cancel, null)
             // The context must be an ActivityWC or this cast throws.
             it.showDialog((context as ActivityWC).supportFragmentManager, null)

@@ -393,7 +393,7 @@ class SettingsFragment : PrefListFragment() {
                 // With no context no dialog is built, and the reset prompt is silently skipped.
                 val dialog = if (context != null) {
                     CvaDialogFragment().apply {
-                        this.dialogContext = context
+                        this.context = context
 
                         setTitleBackgroundColor(0xFF222222.toInt())
 
@@ -585,7 +585,7 @@ class SettingsFragment : PrefListFragment() {
 
                 val dlg = if (context != null) {
                     CvaDialogFragment().apply {
-                        this.dialogContext = context
+                        this.context = context
 
                         setTitleBackgroundColor(0xFF222222.toInt())
 
@@ -644,7 +644,7 @@ class SettingsFragment : PrefListFragment() {
                 val themeIndex = ActivityConsent.getThemeIndex(prefs)
 
                 val dlg2 = CvaDialogFragment().apply {
-                    this.dialogContext = context
+                    this.context = context
 
                     setTitleBackgroundColor(0xFF222222.toInt())
                     setDividerColor(if (DrawableFactory.listDialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, false,
@@ -846,11 +846,6 @@ class SettingsFragment : PrefListFragment() {
     // endregion
 
 }
-
-/** CvaDialogFragment.context under the name this file sets it by. */
-private var CvaDialogFragment.dialogContext: Context?
-    get() = context
-    set(value) { context = value }
 
 /** ActivityConsent's getLocationCode under the name this file calls it by. */
 private fun ActivityConsent.ConsentHelper.getRegion(context: Context) = getLocationCode(context)
