@@ -173,7 +173,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // Case 3: re-lays out the progress dialog on the settings activity's fragment
                 // manager.
                 val task = owner as ResetTask
-                (payload as ProgressDialog).updateLayout(
+                (payload as ProgressDialog).show(
                     (task.owner.satellite.settings.ctx as ActivityWC).supportFragmentManager
                 )
             }
@@ -243,7 +243,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
             7 -> {
                 // Case 7 does the same as case 3, for the database copy task.
                 val task = owner as DbCopyTask
-                (payload as ProgressDialog).updateLayout(
+                (payload as ProgressDialog).show(
                     (task.request.ctx as FragmentActivity).supportFragmentManager
                 )
             }
@@ -347,10 +347,10 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
             }
 
             9 -> {
-                // Case 9: the callback's onDone runs first in both paths. A true payload opens a
+                // Case 9: the callback's dismiss runs first in both paths. A true payload opens a
                 // chooser for the prepared intent; otherwise a themed dialog is shown.
                 val task = owner as SettingsQueryRunnable
-                task.owner.callback.onDone()
+                task.owner.callback.dismiss()
                 if ((payload as Ref.BooleanRef).element) {
                     val ctx = task.owner.ctx
                     ctx.startActivity(

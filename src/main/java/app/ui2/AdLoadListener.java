@@ -33,14 +33,14 @@ public final class AdLoadListener extends AdListener {
         if (AdRegistry.adViews.get(adHolder.slot) == null ||  AdRegistry.adViews.get(adHolder.slot).size() <= 0) {
             LaunchInfo info = AdRegistry.adStates.get(adHolder.slot);
             if (info != null) {
-                info.owner.onDone();
+                info.owner.dismiss();
                 info.activity.startActivity(info.intent);
             }
             ar.destroyAds(adHolder.slot);
         } else {
             LaunchInfo info = AdRegistry.adStates.get(adHolder.slot);
             if (info != null) {
-                info.owner.onDone();
+                info.owner.dismiss();
                 info.activity.startActivity(info.intent);
             }
         }

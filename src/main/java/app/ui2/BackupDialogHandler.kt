@@ -36,7 +36,7 @@ class BackupDialogHandler(@JvmField val context: Context, @JvmField val callback
         val progressDialog = ProgressDialog(context).apply {
             title = ""
             message = this@BackupDialogHandler.context.getString(R.string.lan_wait)
-            isCancelable = false
+            cancelable = false
             // Theme 1 gets a dark background. Every other theme gets white.
             backgroundColor = (if (theme == 1) 0xFF002C35 else 0xFFFFFFFF).toInt()
             root.setBackgroundColor(backgroundColor)
@@ -47,7 +47,7 @@ class BackupDialogHandler(@JvmField val context: Context, @JvmField val callback
         // Without a drive helper, nothing is shown and no task starts.
         if (BackupPaths.driveHelper == null) return
         // The context must be a FragmentActivity, or this cast throws.
-        progressDialog.updateLayout((context as FragmentActivity).supportFragmentManager)
+        progressDialog.show((context as FragmentActivity).supportFragmentManager)
         val drive = BackupPaths.driveHelper!!
         // The task runs on BackupPaths.executor. On success, the continuation gets the base file
         // name and the progress dialog.

@@ -27,9 +27,9 @@ class DatabaseNameListener(private val input: EditText, private val context: Con
             val progressDialog = ProgressDialog(context).apply {
                 title = ""
                 message = this@DatabaseNameListener.context.getString(R.string.lan_wait)
-                isCancelable = false
+                cancelable = false
             }
-            progressDialog.updateLayout((context as FragmentActivity).supportFragmentManager)
+            progressDialog.show((context as FragmentActivity).supportFragmentManager)
             val drive = BackupPaths.driveHelper
             // The upload source is the local wcoupon.db file.
             val file = File(context.getDatabasePath("wcoupon.db").path)

@@ -483,10 +483,10 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     val progressDialog = ProgressDialog(act)
                     progressDialog.mode = 0
                     val waitText = act.getString(R.string.lan_wait)
-                    progressDialog.titleText = ""
-                    progressDialog.messageText = waitText
-                    progressDialog.allowCancel = false
-                    progressDialog.updateLayout(act.supportFragmentManager)
+                    progressDialog.title = ""
+                    progressDialog.message = waitText
+                    progressDialog.cancelable = false
+                    progressDialog.show(act.supportFragmentManager)
                     val adCallback = LaunchInfo(progressDialog, act, intGo)
                     val nativeLoader = NativeAdLoader(act, adCallback, 1, 1, 1)
                     AdManager.getHelper().loadInterstitialTutorial(act, nativeLoader)

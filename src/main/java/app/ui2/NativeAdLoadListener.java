@@ -22,15 +22,15 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
         } else {
             ar.buildAdView(adHolder.context, adHolder.slot, nativeAd, slot);
         }
-        // The counter is shared across listeners of one load. When it reaches requestId, onDone
-        // runs and the stored intent is launched. For example, with requestId 3 this happens on
-        // the third ad. With no LaunchInfo for the slot, nothing is launched.
+        // The counter is shared across listeners of one load. When it reaches requestId, the
+        // owner is dismissed and the stored intent is launched. For example, with requestId 3 this
+        // happens on the third ad. With no LaunchInfo for the slot, nothing is launched.
         counter.element++;
 
         if (counter.element >= adHolder.requestId) {
             LaunchInfo info = AdRegistry.adStates.get(adHolder.slot);
             if (info != null) {
-                info.owner.onDone();
+                info.owner.dismiss();
                 info.activity.startActivity(info.intent);
             }
         }

@@ -82,7 +82,7 @@ class ProgressDialog (private val context: Context){
      * second time, so this runs once per instance. A mode other than 0 or 1 returns before
      * anything is shown.
      */
-    fun updateLayout(fm: FragmentManager) {
+    fun show(fm: FragmentManager) {
         val padted: Int = context.resources.getDimension(R.dimen.cvd_padm).toInt()
         val padti: Int = context.resources.getDimension(R.dimen.cvd_padi).toInt()
         val si = dpToPx(context, 50.0f).toInt()
@@ -274,40 +274,5 @@ class ProgressDialog (private val context: Context){
         getDialog().setCustomView(root!!)
         getDialog().showDialog(fm, null)
     }
-
-    // Other names callers use (shared/GAPS.md section 3).
-    var isCancelable: Boolean
-        get() = cancelable
-        set(value) {
-            cancelable = value
-        }
-
-    val rootView: LinearLayoutCompat
-        get() = root
-
-    var parentDialog: CvaDialogFragment?
-        get() = dialog
-        set(value) {
-            dialog = value
-        }
-
-    fun show(fm: FragmentManager) = updateLayout(fm)
-    /** dismiss under the name the backup callbacks call it by. */
-    fun onDone() = dismiss()
-    var titleText: CharSequence?
-        get() = title
-        set(value) {
-            title = value ?: ""
-        }
-    var messageText: CharSequence?
-        get() = message
-        set(value) {
-            message = value ?: ""
-        }
-    var allowCancel: Boolean
-        get() = cancelable
-        set(value) {
-            cancelable = value
-        }
 }
 

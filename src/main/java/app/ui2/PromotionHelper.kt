@@ -45,7 +45,7 @@ object PromotionHelper {
             dialog.title = ""
             dialog.message = context.getString(R.string.ads_lda)
             dialog.cancelable = false
-            dialog.updateLayout((context as FragmentActivity).supportFragmentManager)
+            dialog.show((context as FragmentActivity).supportFragmentManager)
             // DelayedPost runs on a plain background thread, off the main thread, with a 500 ms
             // gap and a count of 7.
             startDelayedDialog(context, 1, 7, 500, dialog)

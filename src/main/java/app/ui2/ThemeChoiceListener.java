@@ -35,7 +35,7 @@ public final class ThemeChoiceListener implements CvaDialogFragment.ClickListene
         if (BackupPaths.driveService == null) return;
         // The progress dialog is shown before the download starts. Because cancelable is false,
         // the user cannot close it while the download runs.
-        progress.updateLayout(((FragmentActivity) owner.host.context).getSupportFragmentManager());
+        progress.show(((FragmentActivity) owner.host.context).getSupportFragmentManager());
         //noinspection UnnecessaryLocalVariable
         final DriveHolder driveService = BackupPaths.driveService;
         final File temp = new File(manager.getTempFilePath(owner.host.context));

@@ -58,14 +58,14 @@ class ThemeChooser(@JvmField val context: Context, @JvmField val settings: Callb
         val message = context.getString(R.string.lan_wait)
         p.title = ""
         p.message = message
-        p.isCancelable = false
+        p.cancelable = false
         // Theme 1 gets a dark background with white text, the other themes black on white.
         p.backgroundColor = if (theme == 1) 0xFF002C35.toInt() else 0xFFFFFFFF.toInt()
-        p.rootView.setBackgroundColor(p.backgroundColor)
+        p.root.setBackgroundColor(p.backgroundColor)
         p.textColor = if (theme == 1) 0xFFFFFFFF.toInt() else 0xFF000000.toInt()
         p.messageView.setTextColor(p.textColor)
         // Links the progress dialog to the list dialog built above.
-        p.parentDialog = dlg
+        p.dialog = dlg
 
         // Without a drive service neither dialog is shown here and no query runs.
         if (BackupPaths.driveService == null) {

@@ -37,7 +37,7 @@ class TipDialogListener(private val prefs: SharedPreferences,
             progressDialog.title = ""
             progressDialog.message = step
             progressDialog.cancelable = false
-            progressDialog.updateLayout(activity.supportFragmentManager)
+            progressDialog.show(activity.supportFragmentManager)
 
             val callback = LaunchInfo(progressDialog, activity, intent)
 

@@ -125,7 +125,7 @@ public class CvaDialogFragmentTest {
         progress.title = "";
         progress.message = "Please wait";
         progress.cancelable = false;
-        progress.updateLayout(activity.getSupportFragmentManager());
+        progress.show(activity.getSupportFragmentManager());
         ShadowLooper.idleMainLooper();
 
         CvaDialogFragment dialog = progress.getDialog();

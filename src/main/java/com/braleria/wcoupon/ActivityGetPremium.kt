@@ -83,7 +83,7 @@ class ActivityGetPremium : AppCompatActivity() {
                 // The offline dialog is shown before this check, so a user with no connection sees
                 // it even when no reward is configured.
                 if (reward.first == 0) return
-                dialog.updateLayout(activity.supportFragmentManager)
+                dialog.show(activity.supportFragmentManager)
                 val loader = RewardAdPresenter(dialog, null, activity, reward)
                 // The presenter is stored in slot 1 only when slot 1 has a name. Otherwise the
                 // slot keeps its previous value, and the null checks below end the click.

@@ -208,8 +208,8 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.titleText = ""
-                    progressDialog.messageText = message
+                    progressDialog.title = ""
+                    progressDialog.message = message
                     progressDialog.cancelable = false
                     // The dialog and task only start when BackupManager.googleHelper is set.
                     // Otherwise the picked Uri is ignored.
@@ -229,8 +229,8 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.titleText = ""
-                    progressDialog.messageText = message
+                    progressDialog.title = ""
+                    progressDialog.message = message
                     progressDialog.cancelable = false
                     if (BackupPaths.picker != null) {
                         progressDialog.show(supportFragmentManager)
@@ -248,8 +248,8 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.titleText = ""
-                    progressDialog.messageText = message
+                    progressDialog.title = ""
+                    progressDialog.message = message
                     progressDialog.cancelable = false
                     var appName = getString(R.string.dhb_emp)
                     appName = appName.replace("[appname]", getString(R.string.app_name))
