@@ -89,7 +89,7 @@ public final class BackupContinuation<TResult, TContinuationResult> implements C
                     dialogFragment.setTitleTextColor(0xFFFFFFFF);
                     dialogFragment.setMessageTextColor(ColorUtil.borderColor(theme, true));
                     dialogFragment.setMessageBackgroundColor(ColorUtil.textColor(theme, false));
-                    dialogFragment.setButtonBarColor(ColorUtil.hintColor(theme));
+                    dialogFragment.setButtonBarColor(ColorUtil.backgroundColor(theme));
                     dialogFragment.setPositiveStyle(ColorUtil.createStateDrawable(((FragmentActivity) payload), theme), ColorUtil.borderColor(theme, true));
                     dialogFragment.setNeutralStyle(ColorUtil.createStateDrawable(((FragmentActivity) payload), theme), ColorUtil.borderColor(theme, true));
                     dialogFragment.setNegativeStyle(ColorUtil.createStateDrawable(((FragmentActivity) payload), theme), ColorUtil.borderColor(theme, true));

@@ -86,23 +86,23 @@ class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickList
                         val pd = CvaDialogFragment.newInstance(this)
                         pd.setTitleBackgroundColor(0xFF222222.toInt())
                         pd.setTitleTextColor(0xFFFFFFFF.toInt())
-                        pd.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
-                        pd.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
-                        pd.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
+                        pd.setMessageTextColor(ColorUtil.borderColor(theme, true))
+                        pd.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+                        pd.setButtonBarColor(ColorUtil.backgroundColor(theme))
                         pd.setPositiveStyle(
-                            ColorUtil.accentStateDrawable(
+                            ColorUtil.createStateDrawable(
                                 this, theme
-                            ), ColorUtil.itemTitleColor(theme, true)
+                            ), ColorUtil.borderColor(theme, true)
                         )
                         pd.setNeutralStyle(
-                            ColorUtil.accentStateDrawable(
+                            ColorUtil.createStateDrawable(
                                 this, theme
-                            ), ColorUtil.itemTitleColor(theme, true)
+                            ), ColorUtil.borderColor(theme, true)
                         )
                         pd.setNegativeStyle(
-                            ColorUtil.accentStateDrawable(
+                            ColorUtil.createStateDrawable(
                                 this, theme
-                            ), ColorUtil.itemTitleColor(theme, true)
+                            ), ColorUtil.borderColor(theme, true)
                         )
                         pd.setTitle(getString(R.string.con_msg_exit_title))
                         // The CST_URL_ADNETWORK token in the message is replaced with the ad

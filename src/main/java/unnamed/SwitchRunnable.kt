@@ -100,23 +100,23 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.borderColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.backgroundColor(theme))
                     dialog.setPositiveStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setTitle(R.string.fnl_ris)
                     message = task.owner.fragment.ctx?.getString(R.string.fnl_ram)
@@ -131,23 +131,23 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.borderColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.backgroundColor(theme))
                     dialog.setPositiveStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setTitle(R.string.fnl_ris)
                     // The %d placeholder is filled by plain text replacement rather than
@@ -292,12 +292,12 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         initSwitches()
                         setColors(
                             0xFFECECEC.toInt(),
-                            ColorUtil.panelColor(theme, false),
-                            ColorUtil.panelColor(theme, true),
+                            ColorUtil.strokeColor(theme, false),
+                            ColorUtil.strokeColor(theme, true),
                             0xFFD6D6D6.toInt(),
-                            ColorUtil.selectedColor(theme, true),
-                            ColorUtil.itemTitleColor(theme, true),
-                            ColorUtil.itemTitleColor(theme, false),
+                            ColorUtil.blendColor(theme, true),
+                            ColorUtil.borderColor(theme, true),
+                            ColorUtil.borderColor(theme, false),
                             ColorUtil.accentColor(theme)
                         )
                     }
@@ -379,23 +379,23 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     val dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.borderColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.backgroundColor(theme))
                     dialog.setPositiveStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setTitle(R.string.dhb_emt)
                     // The %s placeholder is filled with the app name by text replacement.

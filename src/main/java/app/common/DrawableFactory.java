@@ -27,7 +27,7 @@ public final class DrawableFactory {
 
     /**
      * Message-dialog colours: title text, message text (ColorUtil.borderColor), message background
-     * (ColorUtil.textColor) and button bar (ColorUtil.hintColor). Returns a state drawable for the
+     * (ColorUtil.textColor) and button bar (ColorUtil.backgroundColor). Returns a state drawable for the
      * first button.
      */
     public static StateListDrawable dialogColors(CvaDialogFragment dlg, int titleTextColor, int textTheme,
@@ -36,7 +36,7 @@ public final class DrawableFactory {
         dlg.setTitleTextColor(titleTextColor);
         dlg.setMessageTextColor(ColorUtil.borderColor(textTheme, textEnabled));
         dlg.setMessageBackgroundColor(ColorUtil.textColor(backgroundTheme, backgroundIsTitle));
-        dlg.setButtonBarColor(ColorUtil.hintColor(barTheme));
+        dlg.setButtonBarColor(ColorUtil.backgroundColor(barTheme));
         return ColorUtil.createStateDrawable(ctx, drawableTheme);
     }
 
@@ -48,7 +48,7 @@ public final class DrawableFactory {
             boolean textEnabled, int barTheme, Context ctx, int drawableTheme) {
         dlg.setTitleTextColor(titleTextColor);
         dlg.setMessageTextColor(ColorUtil.borderColor(textTheme, textEnabled));
-        dlg.setButtonBarColor(ColorUtil.hintColor(barTheme));
+        dlg.setButtonBarColor(ColorUtil.backgroundColor(barTheme));
         return ColorUtil.createStateDrawable(ctx, drawableTheme);
     }
 
@@ -69,13 +69,13 @@ public final class DrawableFactory {
     }
 
     /**
-     * List divider and button bar (ColorUtil.hintColor). Returns a state drawable for the first
+     * List divider and button bar (ColorUtil.backgroundColor). Returns a state drawable for the first
      * button.
      */
     public static StateListDrawable divider(CvaDialogFragment dlg, int dividerColor, int barTheme, Context ctx,
             int drawableTheme) {
         dlg.setDividerColor(dividerColor);
-        dlg.setButtonBarColor(ColorUtil.hintColor(barTheme));
+        dlg.setButtonBarColor(ColorUtil.backgroundColor(barTheme));
         return ColorUtil.createStateDrawable(ctx, drawableTheme);
     }
 

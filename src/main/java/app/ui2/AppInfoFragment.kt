@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import app.common.DrawableFactory
-import app.ui2.ColorUtil as ThemeHelper
 import app.ui2.NavigationDrawerFragment as MenuFragment
 import com.braleria.wcoupon.ActivityWC
 import com.braleria.wcoupon.R
@@ -203,7 +202,7 @@ class AppInfoFragment : Fragment() {
                         DrawableFactory.neutralButton(j, true, cvaDialogFragment!!,
                                 DrawableFactory.positiveButton(j, true, cvaDialogFragment!!,
                                         DrawableFactory.dialogColors(cvaDialogFragment!!, 0xffffffff.toInt(), i, true, i, false, i, ctx, i),
-                                        ctx, j), ctx, j), ThemeHelper.negativeStyle(i, true)
+                                        ctx, j), ctx, j), ColorUtil.borderColor(i, true)
                 )
             }
 
@@ -238,7 +237,7 @@ class AppInfoFragment : Fragment() {
                                             DrawableFactory.dialogColors(this, 0xffffffff.toInt(), i, true, i, false, i, it, i),
                                             it, i),
                                     it, i
-                            ), ThemeHelper.negativeStyle(i, true)
+                            ), ColorUtil.borderColor(i, true)
                     )
                 }
             } ?: return

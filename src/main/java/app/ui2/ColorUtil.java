@@ -24,10 +24,6 @@ public abstract class ColorUtil {
         return colorMode == 1;
     }
 
-    public static final boolean isNightMode(int colorMode) {
-        return colorMode == 1;
-    }
-
     /**
      * Opaque indigo in mode 1, near-black in every other mode.
      */
@@ -50,13 +46,6 @@ public abstract class ColorUtil {
 
     public static final int backgroundColor(int colorMode) {
         return (int) (isDarkMode(colorMode) ? 0xFF0A353D : 0xFFECECEC);
-    }
-
-    /**
-     * Button-bar colour of the dialogs: the panel background of the theme (backgroundColor).
-     */
-    public static final int hintColor(int colorMode) {
-        return backgroundColor(colorMode);
     }
 
     public static final int iconColor(int colorMode) {
@@ -191,7 +180,7 @@ public abstract class ColorUtil {
             d.setCornerRadius(rd);
         }
         // Strokes are added only in mode 1. In other modes the gray base layer provides the edge.
-        if (isNightMode(colorMode)) {
+        if (isDarkMode(colorMode)) {
             gd[0].setStroke((int) (context == null ? 3F : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 1F)), clr[2]);
             gd[1].setStroke((int) (context != null ? DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 1F) : 3F), clr[2]);
         }
@@ -208,7 +197,7 @@ public abstract class ColorUtil {
         LayerDrawable ld = new LayerDrawable(sld);
         ld.setLayerInset(1, 0, 0, 0, (int) (context == null ? 6F : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 2F)));
 
-        if (button != null) button.setBackground(isNightMode(colorMode) ? sld[1] : ld);
+        if (button != null) button.setBackground(isDarkMode(colorMode) ? sld[1] : ld);
 
         if (button != null) button.setPaddingRelative(begin, top, end, bottom);
     }
@@ -311,77 +300,6 @@ public abstract class ColorUtil {
      */
     public static final int dimColor(int colorMode) {
         return isDarkMode(colorMode) ? 0x18FFFFFF : 0xFF222222 & 0x00FFFFFF | 0x18000000;
-    }
-
-    // The names below are the same colours and drawables under the names some callers use (the
-    // written-out dialog sequences show which is which).
-
-    /** Message background colour (two-argument form ActivityWC uses): textColor. */
-    public static final int backgroundColor(int colorMode, boolean isTitle) {
-        return textColor(colorMode, isTitle);
-    }
-
-    /** Button and message text colour: borderColor. */
-    public static final int buttonColor(int colorMode, boolean enabled) {
-        return borderColor(colorMode, enabled);
-    }
-
-    public static final int buttonColors(int colorMode, boolean enabled) {
-        return borderColor(colorMode, enabled);
-    }
-
-    public static final int buttonTextColor(int colorMode, boolean enabled) {
-        return borderColor(colorMode, enabled);
-    }
-
-    public static final int forTheme(int colorMode, boolean enabled) {
-        return borderColor(colorMode, enabled);
-    }
-
-    public static final int getDialogColor(int colorMode, boolean enabled) {
-        return borderColor(colorMode, enabled);
-    }
-
-    public static final int getTextColor(int colorMode, boolean enabled) {
-        return borderColor(colorMode, enabled);
-    }
-
-    public static final int negativeStyle(int colorMode, boolean enabled) {
-        return borderColor(colorMode, enabled);
-    }
-
-    public static final int itemTitleColor(int colorMode, boolean enabled) {
-        return borderColor(colorMode, enabled);
-    }
-
-    /** Message background colour: textColor. */
-    public static final int itemBackgroundColor(int colorMode, boolean isTitle) {
-        return textColor(colorMode, isTitle);
-    }
-
-    /** Button-bar colour: hintColor. */
-    public static final int itemSelectionColor(int colorMode) {
-        return hintColor(colorMode);
-    }
-
-    /** Settings list panel colours: strokeColor. */
-    public static final int panelColor(int colorMode, boolean button) {
-        return strokeColor(colorMode, button);
-    }
-
-    /** Settings list selected colour: blendColor. */
-    public static final int selectedColor(int colorMode, boolean inverseFilter) {
-        return blendColor(colorMode, inverseFilter);
-    }
-
-    /** Dialog button state drawable: createStateDrawable. */
-    public static final StateListDrawable accentStateDrawable(Context context, int colorMode) {
-        return createStateDrawable(context, colorMode);
-    }
-
-    /** Card-style button background: applyCardBackground. */
-    public static final void applyButtonStyle(Context context, View button, int colorMode, int begin, int top, int end, int bottom, boolean ripple) {
-        applyCardBackground(context, button, colorMode, begin, top, end, bottom, ripple);
     }
 
 }

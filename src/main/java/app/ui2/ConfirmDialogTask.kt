@@ -28,7 +28,7 @@ class ConfirmDialogTask (val owner: BackgroundTask,
                                 DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
                                 it,theme),
                             it, theme),
-                        ColorUtil.forTheme(theme, true))
+                        ColorUtil.borderColor(theme, true))
                 }
             }
             ad?.setTitle(R.string.title_aad)
@@ -48,7 +48,7 @@ class ConfirmDialogTask (val owner: BackgroundTask,
                                 DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), theme, true, theme, false, theme, it, theme),
                                 it,theme),
                             it, theme),
-                        ColorUtil.forTheme(theme, true))
+                        ColorUtil.borderColor(theme, true))
                 }
             }
 

@@ -103,7 +103,7 @@ public class CouponFormFragment extends Fragment {
 				dialog = CvaDialogFragment.newInstance(dialogContext);
 				dialog.setTitleBackgroundColor(0xFF222222);
 				StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-				dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+				dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 			} else {
 				dialog = null;
 			}
@@ -358,7 +358,7 @@ public class CouponFormFragment extends Fragment {
 					dialog.context = dialogContext;
 					dialog.setTitleBackgroundColor(0xFF222222);
 					StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-					dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+					dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 				} else {
 					dialog = null;
 				}
@@ -411,7 +411,7 @@ public class CouponFormFragment extends Fragment {
                             dialog.context = dialogContext;
                             dialog.setTitleBackgroundColor(0xFF222222);
                             StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -434,7 +434,7 @@ public class CouponFormFragment extends Fragment {
                             dialog.context = dialogContext;
                             dialog.setTitleBackgroundColor(0xFF222222);
                             StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -479,7 +479,7 @@ public class CouponFormFragment extends Fragment {
 	                    dialog.context = dialogContext;
 	                    dialog.setTitleBackgroundColor(0xFF222222);
 	                    StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                    dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                    dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 	                } else {
 	                    dialog = null;
 	                }
@@ -532,7 +532,7 @@ public class CouponFormFragment extends Fragment {
                         dialog.context = dialogContext;
                         dialog.setTitleBackgroundColor(0xFF222222);
                         StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -605,7 +605,7 @@ public class CouponFormFragment extends Fragment {
 	                        dialog.context = dialogContext;
 	                        dialog.setTitleBackgroundColor(0xFF222222);
 	                        StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -627,7 +627,7 @@ public class CouponFormFragment extends Fragment {
 	                        dialog.context = dialogContext;
 	                        dialog.setTitleBackgroundColor(0xFF222222);
 	                        StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -654,7 +654,7 @@ public class CouponFormFragment extends Fragment {
                         dialog.context = dialogContext;
                         dialog.setTitleBackgroundColor(0xFF222222);
                         StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -682,7 +682,7 @@ public class CouponFormFragment extends Fragment {
                             dialog.context = dialogContext;
                             dialog.setTitleBackgroundColor(0xFF222222);
                             StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                         } else {
                             dialog = null;
                         }

@@ -324,7 +324,7 @@ public class CouponStampFragment extends Fragment {
             StateListDrawable selector = DrawableFactory.dialogColors(cd, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
             cd.setNegativeStyle(DrawableFactory.neutralButton(th, true, cd,
                     DrawableFactory.positiveButton(th, true, cd, selector, ctx, th), ctx, th),
-                    ColorUtil.buttonColor(th, true));
+                    ColorUtil.borderColor(th, true));
         } else {
             cd = null;
         }
@@ -348,7 +348,7 @@ public class CouponStampFragment extends Fragment {
             StateListDrawable selector = DrawableFactory.dialogColors(cc, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
             cc.setNegativeStyle(DrawableFactory.neutralButton(th, true, cc,
                     DrawableFactory.positiveButton(th, true, cc, selector, ctx, th), ctx, th),
-                    ColorUtil.buttonColor(th, true));
+                    ColorUtil.borderColor(th, true));
         } else {
             cc = null;
         }
@@ -374,7 +374,7 @@ public class CouponStampFragment extends Fragment {
                         StateListDrawable selector = DrawableFactory.dialogColors(changeDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
                         changeDialog.setNegativeStyle(DrawableFactory.neutralButton(th2, true, changeDialog,
                                 DrawableFactory.positiveButton(th2, true, changeDialog, selector, ctx2, th2), ctx2, th2),
-                                ColorUtil.buttonColor(th2, true));
+                                ColorUtil.borderColor(th2, true));
                     }
                     changeDialog.setTitle(R.string.coupon_aby);
                     changeDialog.setMessage(R.string.coupon_abz);
@@ -391,7 +391,7 @@ public class CouponStampFragment extends Fragment {
                         StateListDrawable selector = DrawableFactory.dialogColors(choiceDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
                         choiceDialog.setNegativeStyle(DrawableFactory.neutralButton(th2, true, choiceDialog,
                                 DrawableFactory.positiveButton(th2, true, choiceDialog, selector, ctx2, th2), ctx2, th2),
-                                ColorUtil.buttonColor(th2, true));
+                                ColorUtil.borderColor(th2, true));
                     } else {
                         choiceDialog = null;
                     }
@@ -424,7 +424,7 @@ public class CouponStampFragment extends Fragment {
                     : 0xFFD6D6D6, th, ctx, th);
             bd.setNegativeStyle(DrawableFactory.neutralButton(th, true, bd,
                     DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
-                    ColorUtil.buttonColor(th, true));
+                    ColorUtil.borderColor(th, true));
         } else {
             bd = null;
         }
@@ -453,7 +453,7 @@ public class CouponStampFragment extends Fragment {
                             StateListDrawable selector = DrawableFactory.dialogColors(bcd, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
                             bcd.setNegativeStyle(DrawableFactory.neutralButton(th2, true, bcd,
                                     DrawableFactory.positiveButton(th2, true, bcd, selector, ctx2, th2), ctx2, th2),
-                                    ColorUtil.buttonColor(th2, true));
+                                    ColorUtil.borderColor(th2, true));
                         } else {
                             bcd = null;
                         }
@@ -554,7 +554,7 @@ public class CouponStampFragment extends Fragment {
             StateListDrawable selector = DrawableFactory.inputDialogColors(bd, 0xFFFFFFFF, th, true, th, ctx, th);
             bd.setNegativeStyle(DrawableFactory.neutralButton(th, true, bd,
                     DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
-                    ColorUtil.buttonColor(th, true));
+                    ColorUtil.borderColor(th, true));
         } else {
             bd = null;
         }

@@ -715,7 +715,7 @@ object CouponUiHelper {
                         ColorUtil.borderColor(theme, false),
                         ColorUtil.accentColor(theme),
                         ColorUtil.iconColor(theme))
-                setDialogBackground(ColorUtil.hintColor(theme))
+                setDialogBackground(ColorUtil.backgroundColor(theme))
                 setCancelBackground(ColorUtil.createStateDrawable(context, theme),
                         ColorUtil.borderColor(theme, true))
                 setOkBackground(ColorUtil.createStateDrawable(context, theme),

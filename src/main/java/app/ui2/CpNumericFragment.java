@@ -296,7 +296,7 @@ public class CpNumericFragment extends Fragment {
 					theme, context, theme);
 			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
 					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog.setTitle(sdf.format(new Date(fragment.stamps.get(index).time)));
 		dialog.setItems(items, new StampActionListener(fragment, index));
@@ -319,7 +319,7 @@ public class CpNumericFragment extends Fragment {
 			StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
 			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
 					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog.setTitle(fragment.couponName);
 		dialog.setMessage(fragment.context.getString(R.string.coupon_aan));
@@ -620,7 +620,7 @@ public class CpNumericFragment extends Fragment {
 			StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, context, theme);
 			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
 					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog.setTitle(R.string.coupon_aaj);
 		dialog.setCustomView(layout);
@@ -692,7 +692,7 @@ public class CpNumericFragment extends Fragment {
 			StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
 			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
 					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+					ColorUtil.borderColor(theme, true));
 		}
 		
 		dialog.setTitle(couponName);
@@ -714,7 +714,7 @@ public class CpNumericFragment extends Fragment {
 						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
 						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
 								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
-								ColorUtil.buttonTextColor(theme, true));
+								ColorUtil.borderColor(theme, true));
 					}
 					dialog1.setTitle(context.getString(R.string.coupon_aby));
 					dialog1.setMessage(context.getString(R.string.coupon_abz));
@@ -729,7 +729,7 @@ public class CpNumericFragment extends Fragment {
 						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
 						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
 								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
-								ColorUtil.buttonTextColor(theme, true));
+								ColorUtil.borderColor(theme, true));
 					}
 					dialog1.setTitle(couponName);
 					dialog1.setMessage(R.string.coupon_aam);
@@ -883,7 +883,7 @@ public class CpNumericFragment extends Fragment {
 			StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, context, theme);
 			dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
 					DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog1.setTitle(context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
 		dialog1.setCustomView(layout);

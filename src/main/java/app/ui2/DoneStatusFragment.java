@@ -358,7 +358,7 @@ public class DoneStatusFragment extends Fragment {
 							DrawableFactory.neutralButton(theme, true, dialogFragment,
 									DrawableFactory.positiveButton(theme, true, dialogFragment, drawable, dialogContext, theme),
 									dialogContext, theme),
-							ColorUtil.buttonColor(theme, true));
+							ColorUtil.borderColor(theme, true));
 				} else {
 					dialogFragment = null;
 				}

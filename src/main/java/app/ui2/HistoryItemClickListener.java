@@ -39,7 +39,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
                 StateListDrawable selector = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
                 dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
                         DrawableFactory.positiveButton(theme, true, dialog, selector, context, theme), context, theme),
-                        ColorUtil.buttonColor(theme, true));
+                        ColorUtil.borderColor(theme, true));
             } else {
                 dialog = null;
             }

@@ -39,7 +39,7 @@ class ReorderDialogTask(val owner: ReorderListLoader, val adapter: ReorderRowAda
             setNegativeStyle(DrawableFactory.neutralButton(theme_final, true, this,
                     DrawableFactory.positiveButton(theme_final, true, this,
                             bg, context_final, theme_final), context_final, theme_final),
-                    ColorUtil.negativeStyle(theme_final, true))
+                    ColorUtil.borderColor(theme_final, true))
         }
 
 

@@ -651,7 +651,7 @@ class SettingsFragment : PrefListFragment() {
                             themeIndex, 0, themeIndex, true, themeIndex))
                         0xFF0A353D.toInt()
                     else 0xFFD6D6D6.toInt())
-                    setButtonBarColor(ColorUtil.hintColor(themeIndex))
+                    setButtonBarColor(ColorUtil.backgroundColor(themeIndex))
                     checkTint = ColorUtil.accentColor(themeIndex)
 
                     // Existing list rows are redrawn so they pick up the new check tint.

@@ -17,7 +17,7 @@ object DialogFactory {
             setTitleTextColor(0xFFFFFFFF.toInt())
             setMessageTextColor(ColorUtil.borderColor(theme, true))
             setMessageBackgroundColor(ColorUtil.textColor(theme, false))
-            setButtonBarColor(ColorUtil.hintColor(theme))
+            setButtonBarColor(ColorUtil.backgroundColor(theme))
             setPositiveStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
             setNeutralStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
             setNegativeStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
