@@ -7,34 +7,24 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.braleria.wcoupon.R
 
-/** The menu entry type under the name this file and MenuAdapter use. */
-typealias MenuItem2 = ItemInfo
-
 class ActionMenu(
     var savedCtx: Context?,
-    var bgColor: Int,
-    var lineColor: Int,
-    var itemColor: Int,
+    var headerColor: Int,
+    var headerTextColor: Int,
+    var textColor: Int,
     var accentColor: Int,
     var pressedColor: Int,
     var normalColor: Int,
     initialTitle: String?,
 ) {
     @JvmField
-    var items = ArrayList<MenuItem2>()
+    var items = ArrayList<ItemInfo>()
     @JvmField
-    var selectedItems = ArrayList<MenuItem2>()
+    var selectedItems = ArrayList<ItemInfo>()
     @JvmField
     var hiddenTitles = ArrayList<String>()
     @JvmField
     var title: String? = null
-
-    // The colour names MenuAdapter reads: the header row, its text, the item text and the icon
-    // tint.
-    val headerColor: Int get() = bgColor
-    val dividerColor: Int get() = lineColor
-    val textColor: Int get() = itemColor
-    val hintColor: Int get() = accentColor
 
     fun applyStateBackground(target: View, applySelection: Boolean) = applyStateBackground(this, target, applySelection)
 
@@ -43,11 +33,11 @@ class ActionMenu(
      */
     fun addItemRes(label: String, key: Int, unit: String, kind: Int, valueResId: Int) {
         val valueStr = savedCtx?.getString(valueResId) ?: ""
-        items.add(MenuItem2(label, key, unit, kind, valueStr))
+        items.add(ItemInfo(label, key, unit, kind, valueStr))
     }
 
     fun addItem(label: String, key: Int, unit: String, kind: Int, valueStr: String) {
-        items.add(MenuItem2(label, key, unit, kind, valueStr))
+        items.add(ItemInfo(label, key, unit, kind, valueStr))
     }
 
     // Kinds 3 and 4 are left out when their label is listed; other items stay when their value is blank or listed.
@@ -56,14 +46,14 @@ class ActionMenu(
         for (item in items) {
             if (item.kind == 3) {
                 if (hiddenTitles.contains(item.label)) continue
-                selectedItems.add(MenuItem2(item))
+                selectedItems.add(ItemInfo(item))
             } else if (item.kind == 4) {
                 if (hiddenTitles.contains(item.label)) continue
-                selectedItems.add(MenuItem2(item))
+                selectedItems.add(ItemInfo(item))
             } else {
                 val checkStr = item.value
                 if (checkStr == null || checkStr.trim { it <= ' ' }.isEmpty() || hiddenTitles.contains(checkStr)) {
-                    selectedItems.add(MenuItem2(item))
+                    selectedItems.add(ItemInfo(item))
                 }
             }
         }

@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.braleria.wcoupon.R
 
-class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: Int, val menuItems: ArrayList<MenuItem2>) :
-    ArrayAdapter<MenuItem2>(context, resourceId, menuItems) {
+class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: Int, val menuItems: ArrayList<ItemInfo>) :
+    ArrayAdapter<ItemInfo>(context, resourceId, menuItems) {
 
     val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
@@ -40,7 +40,7 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
         groupView?.setHorizontallyScrolling(false)
 
         groupView.setBackgroundColor(actionMenu.headerColor)
-        groupView.setTextColor(actionMenu.dividerColor)
+        groupView.setTextColor(actionMenu.headerTextColor)
 
         titleView.setTextColor(actionMenu.textColor)
         messageView.setTextColor(actionMenu.textColor)
@@ -69,8 +69,8 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
                 actionMenu.applyStateBackground(menuLayout, true)
                 titleView.text = item.extra
                 if (item.size != 0) {
-                    // MULTIPLY tints the icon with hintColor.
-                    iconView?.setColorFilter(actionMenu.hintColor, PorterDuff.Mode.MULTIPLY)
+                    // MULTIPLY tints the icon with accentColor.
+                    iconView?.setColorFilter(actionMenu.accentColor, PorterDuff.Mode.MULTIPLY)
                     iconView?.setImageResource(item.size)
                 }
             }
@@ -85,7 +85,7 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
                 actionMenu.applyStateBackground(menuLayout, false)
                 titleView.text = item.extra
                 if (item.size != 0) {
-                    iconView?.setColorFilter(actionMenu.hintColor, PorterDuff.Mode.MULTIPLY)
+                    iconView?.setColorFilter(actionMenu.accentColor, PorterDuff.Mode.MULTIPLY)
                     iconView?.setImageResource(item.size)
                 }
             }

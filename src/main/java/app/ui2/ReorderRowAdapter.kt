@@ -14,10 +14,7 @@ import com.braleria.wcoupon.R
 class ReorderRowAdapter(pre: Context,
                         private val svRes: Int,
                         private val objects: ArrayList<ReorderItem>,
-                        private val textColor: Int): ArrayAdapter<ReorderItem>(pre, svRes, objects) {
-
-    /** The theme the loader hands in as textColor, as ReorderHelpListener reads it. */
-    val theme: Int get() = textColor
+                        val theme: Int): ArrayAdapter<ReorderItem>(pre, svRes, objects) {
 
     val inf: LayoutInflater
 
