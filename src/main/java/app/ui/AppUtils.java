@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -118,10 +119,10 @@ public abstract class AppUtils {
         gd1.setGradientRadius(90);
         gd0.setGradientRadius(90);
         // With a null context, raw pixel values are used: corner radius 6 and stroke width 3.
-        gd1.setCornerRadius(c == null ? 6 : DrawableFactory.applyDimension(c, 1, 2f));
-        gd0.setCornerRadius(c == null ? 6 : DrawableFactory.applyDimension(c, 1, 2f));
-        gd1.setStroke(c == null ? 3 : (int) DrawableFactory.applyDimension(c, 1, 1f), 0xFF484848);
-        gd0.setStroke(c == null ? 3 : (int) DrawableFactory.applyDimension(c, 1, 1f), 0xFFCDCDCD);
+        gd1.setCornerRadius(c == null ? 6 : DrawableFactory.applyDimension(c, TypedValue.COMPLEX_UNIT_DIP, 2f));
+        gd0.setCornerRadius(c == null ? 6 : DrawableFactory.applyDimension(c, TypedValue.COMPLEX_UNIT_DIP, 2f));
+        gd1.setStroke(c == null ? 3 : (int) DrawableFactory.applyDimension(c, TypedValue.COMPLEX_UNIT_DIP, 1f), 0xFF484848);
+        gd0.setStroke(c == null ? 3 : (int) DrawableFactory.applyDimension(c, TypedValue.COMPLEX_UNIT_DIP, 1f), 0xFFCDCDCD);
         StateListDrawable sd;
         if (downeffect) {
             sd = new StateListDrawable();

@@ -28,7 +28,7 @@ public abstract class ColorUtil {
      * Opaque indigo in mode 1, near-black in every other mode.
      */
     public static final int defaultColor(int colorMode) {
-        return (int) (isDarkMode(colorMode) ? 0xFF3F51B5 : 0xFF222222);
+        return isDarkMode(colorMode) ? 0xFF3F51B5 : 0xFF222222;
     }
 
     /**
@@ -41,19 +41,19 @@ public abstract class ColorUtil {
         } else {
             clr = enabled ? 0xFF000000 : 0xFF909090;
         }
-        return (int) clr;
+        return clr;
     }
 
     public static final int backgroundColor(int colorMode) {
-        return (int) (isDarkMode(colorMode) ? 0xFF0A353D : 0xFFECECEC);
+        return isDarkMode(colorMode) ? 0xFF0A353D : 0xFFECECEC;
     }
 
     public static final int iconColor(int colorMode) {
-        return (int) 0xFF0082BE;
+        return 0xFF0082BE;
     }
 
     public static final int strokeColor(int colorMode, boolean button) {
-        return (int) (button ? 0xFFF2F4FF : 0xFFFFFFFF);
+        return button ? 0xFFF2F4FF : 0xFFFFFFFF;
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class ColorUtil {
     }
 
     public static final int borderColor(int colorMode) {
-        return (int) 0xFF222222;
+        return 0xFF222222;
     }
 
     /**
@@ -288,11 +288,11 @@ public abstract class ColorUtil {
      * isTitle only matters outside mode 1.
      */
     public static final int textColor(int colorMode, boolean isTitle) {
-        return (int) (isDarkMode(colorMode) ? 0xFF002C35 : isTitle ? 0xFFECECEC : 0xFFFFFFFF);
+        return isDarkMode(colorMode) ? 0xFF002C35 : isTitle ? 0xFFECECEC : 0xFFFFFFFF;
     }
 
     public static final int accentColor(int colorMode) {
-        return (int) 0xFFE51C23;
+        return 0xFFE51C23;
     }
 
     /**

@@ -35,9 +35,9 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
         val gapView = view.findViewById<View>(R.id.cvamenu_gap)!!
 
         // Group headers stay on one line and are truncated with an ellipsis at the end.
-        groupView?.isSingleLine = true
-        groupView?.ellipsize = TextUtils.TruncateAt.END
-        groupView?.setHorizontallyScrolling(false)
+        groupView.isSingleLine = true
+        groupView.ellipsize = TextUtils.TruncateAt.END
+        groupView.setHorizontallyScrolling(false)
 
         groupView.setBackgroundColor(actionMenu.headerColor)
         groupView.setTextColor(actionMenu.headerTextColor)
@@ -70,8 +70,8 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
                 titleView.text = item.extra
                 if (item.size != 0) {
                     // MULTIPLY tints the icon with accentColor.
-                    iconView?.setColorFilter(actionMenu.accentColor, PorterDuff.Mode.MULTIPLY)
-                    iconView?.setImageResource(item.size)
+                    iconView.setColorFilter(actionMenu.accentColor, PorterDuff.Mode.MULTIPLY)
+                    iconView.setImageResource(item.size)
                 }
             }
             5 -> {
@@ -85,8 +85,8 @@ class MenuAdapter(val actionMenu: ActionMenu, context: Context, val resourceId: 
                 actionMenu.applyStateBackground(menuLayout, false)
                 titleView.text = item.extra
                 if (item.size != 0) {
-                    iconView?.setColorFilter(actionMenu.accentColor, PorterDuff.Mode.MULTIPLY)
-                    iconView?.setImageResource(item.size)
+                    iconView.setColorFilter(actionMenu.accentColor, PorterDuff.Mode.MULTIPLY)
+                    iconView.setImageResource(item.size)
                 }
             }
             // Kind 6 is a message-only row with no title, icon or gap.

@@ -7,7 +7,6 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewGroup.MarginLayoutParams
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -95,32 +94,32 @@ class ProgressDialog (private val context: Context){
                 val contentHeight = padted * 2 + si
                 val rootLayoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-                root!!.setPaddingRelative(padti, padti, padti, padti)
-                root!!.setOrientation(LinearLayoutCompat.HORIZONTAL)
-                root!!.layoutParams = rootLayoutParams
-                root!!.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
-                root!!.setBackgroundColor(backgroundColor)
-                root!!.minimumHeight = padti * 2 + contentHeight
+                root.setPaddingRelative(padti, padti, padti, padti)
+                root.setOrientation(LinearLayoutCompat.HORIZONTAL)
+                root.layoutParams = rootLayoutParams
+                root.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
+                root.setBackgroundColor(backgroundColor)
+                root.minimumHeight = padti * 2 + contentHeight
 
-                var progressParams = LinearLayoutCompat.LayoutParams(si, si)
-                (progressParams as MarginLayoutParams).setMarginStart(padted)
-                (progressParams as MarginLayoutParams).topMargin = padted
-                (progressParams as MarginLayoutParams).setMarginEnd(padted)
-                (progressParams as MarginLayoutParams).bottomMargin = padted
+                val progressParams = LinearLayoutCompat.LayoutParams(si, si)
+                progressParams.setMarginStart(padted)
+                progressParams.topMargin = padted
+                progressParams.setMarginEnd(padted)
+                progressParams.bottomMargin = padted
                 iconProgress.setLayoutParams(progressParams)
-                root!!.addView(iconProgress)
+                root.addView(iconProgress)
 
                 // Width 0 with weight 1 gives the text all the width left after the spinner.
                 val contentLayoutParams =
                     LinearLayoutCompat.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
-                (contentLayoutParams as MarginLayoutParams).setMarginStart(padted)
-                (contentLayoutParams as MarginLayoutParams).topMargin = padted
-                (contentLayoutParams as MarginLayoutParams).setMarginEnd(padted)
-                (contentLayoutParams as MarginLayoutParams).bottomMargin = padted
+                contentLayoutParams.setMarginStart(padted)
+                contentLayoutParams.topMargin = padted
+                contentLayoutParams.setMarginEnd(padted)
+                contentLayoutParams.bottomMargin = padted
                 titleView.setLayoutParams(contentLayoutParams)
-                root!!.addView(titleView)
+                root.addView(titleView)
 
-                titleView.setTextColor(textColor!!)
+                titleView.setTextColor(textColor)
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.cvd_fnta))
                 titleView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY)
                 titleView.setTextDirection(View.TEXT_DIRECTION_LOCALE)
@@ -148,12 +147,12 @@ class ProgressDialog (private val context: Context){
                 // (80 + 8) = 136.
                 val padding = padted + padti
 
-                root!!.setPaddingRelative(padding, padding, padding, padding)
-                root!!.setOrientation(LinearLayoutCompat.VERTICAL)
-                root!!.layoutParams = rootLayoutParams
-                root!!.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
-                root!!.setBackgroundColor(backgroundColor)
-                root!!.minimumHeight = padding * 2 + (padti * 5 + padted)
+                root.setPaddingRelative(padding, padding, padding, padding)
+                root.setOrientation(LinearLayoutCompat.VERTICAL)
+                root.layoutParams = rootLayoutParams
+                root.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
+                root.setBackgroundColor(backgroundColor)
+                root.minimumHeight = padding * 2 + (padti * 5 + padted)
 
                 val titleParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 titleParams.setMarginStart(0)
@@ -161,11 +160,11 @@ class ProgressDialog (private val context: Context){
                 titleParams.setMarginEnd(0)
                 titleParams.bottomMargin = padti
                 titleView.setLayoutParams(titleParams)
-                root!!.addView(titleView)
+                root.addView(titleView)
 
                 spacer.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding)
                 spacer.setPaddingRelative(0, 0, 0, 0)
-                root!!.addView(spacer)
+                root.addView(spacer)
 
                 val barParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(context, 8.0f).toInt())
                 barParams.setMarginStart(0)
@@ -174,7 +173,7 @@ class ProgressDialog (private val context: Context){
                 barParams.bottomMargin = 0
                 barParams.gravity = Gravity.CENTER
                 progressBar.setLayoutParams(barParams)
-                root!!.addView(progressBar)
+                root.addView(progressBar)
 
                 val rowParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(context, 24.0f).toInt())
                 rowParams.setMarginStart(0)
@@ -185,7 +184,7 @@ class ProgressDialog (private val context: Context){
                 progressRow.setOrientation(LinearLayoutCompat.HORIZONTAL)
                 progressRow.setLayoutParams(rowParams)
                 progressRow.setGravity(Gravity.CENTER)
-                root!!.addView(progressRow)
+                root.addView(progressRow)
 
                 val messageParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 messageParams.setMarginStart(0)
@@ -209,7 +208,7 @@ class ProgressDialog (private val context: Context){
                 detailView.setLayoutParams(detailParams)
                 progressRow.addView(detailView)
 
-                titleView.setTextColor(textColor!!)
+                titleView.setTextColor(textColor)
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.cvd_fntc))
                 titleView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY)
                 titleView.setTextDirection(View.TEXT_DIRECTION_LOCALE)
@@ -245,11 +244,11 @@ class ProgressDialog (private val context: Context){
                     }
                 }
 
-                messageView.setTextColor(secondaryTextColor!!)
+                messageView.setTextColor(secondaryTextColor)
                 messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.cvd_fnta))
                 messageView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY)
                 messageView.setTextDirection(View.TEXT_DIRECTION_LOCALE)
-                detailView.setTextColor(secondaryTextColor!!)
+                detailView.setTextColor(secondaryTextColor)
                 detailView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.cvd_fnta))
                 detailView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY)
                 detailView.setTextDirection(View.TEXT_DIRECTION_LOCALE)
@@ -271,7 +270,7 @@ class ProgressDialog (private val context: Context){
 
         // The same flag governs both back-press cancel and touch-outside cancel.
         getDialog().setCancelableAndTouchOutside(cancelable, cancelable)
-        getDialog().setCustomView(root!!)
+        getDialog().setCustomView(root)
         getDialog().showDialog(fm, null)
     }
 }
