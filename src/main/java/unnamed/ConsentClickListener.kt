@@ -86,25 +86,25 @@ class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickList
                         val dialog = CvaDialogFragment.newInstance(this)
                         dialog.setTitleBackgroundColor(0xFF222222.toInt())
                         dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                        dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
-                        dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
-                        dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
+                        dialog.setMessageTextColor(ColorUtil.borderColor(theme, true))
+                        dialog.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+                        dialog.setButtonBarColor(ColorUtil.backgroundColor(theme))
                         dialog.setPositiveStyle(
-                            ColorUtil.accentStateDrawable(
+                            ColorUtil.createStateDrawable(
                                 this, theme
-                            ), ColorUtil.itemTitleColor(theme, true)
+                            ), ColorUtil.borderColor(theme, true)
                         )
                         dialog.setNeutralStyle(
-                            ColorUtil.accentStateDrawable(
+                            ColorUtil.createStateDrawable(
                                 this, theme
-                            ), ColorUtil.itemTitleColor(theme, true)
+                            ), ColorUtil.borderColor(theme, true)
                         )
                         dialog.setNegativeStyle(
-                            ColorUtil.accentStateDrawable(
+                            ColorUtil.createStateDrawable(
                                 this, theme
-                            ), ColorUtil.itemTitleColor(theme, true)
+                            ), ColorUtil.borderColor(theme, true)
                         )
-                        dialog.setTitleText(getString(R.string.con_msg_exit_title))
+                        dialog.setTitle(getString(R.string.con_msg_exit_title))
                         // The CST_URL_ADNETWORK token in the message is replaced with the ad
                         // network page address.
                         dialog.setMessage(

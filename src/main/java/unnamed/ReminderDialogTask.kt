@@ -34,7 +34,7 @@ internal class ReminderDialogTask : Runnable
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
 							setMessageTextColor(ColorUtil.borderColor(theme, true))
 							setMessageBackgroundColor(ColorUtil.textColor(theme, false))
-							setButtonBarColor(ColorUtil.hintColor(theme))
+							setButtonBarColor(ColorUtil.backgroundColor(theme))
 							setPositiveStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
 							setNeutralStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
 							setNegativeStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
@@ -60,12 +60,12 @@ internal class ReminderDialogTask : Runnable
 					var dialog: CvaDialogFragment? = null
 					if (ctx != null) {
 						dialog = CvaDialogFragment().apply {
-							dialogContext = ctx
+							context = ctx
 							setTitleBackgroundColor(0xFF_222222.toInt())
 							setTitleTextColor(0xFF_FF_FF_FF.toInt())
 							setMessageTextColor(ColorUtil.borderColor(theme, true))
 							setMessageBackgroundColor(ColorUtil.textColor(theme, false))
-							setButtonBarColor(ColorUtil.hintColor(theme))
+							setButtonBarColor(ColorUtil.backgroundColor(theme))
 							setPositiveStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
 							setNeutralStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))
 							setNegativeStyle(ColorUtil.createStateDrawable(ctx, theme), ColorUtil.borderColor(theme, true))

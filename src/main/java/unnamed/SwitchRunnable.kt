@@ -100,23 +100,23 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.borderColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.backgroundColor(theme))
                     dialog.setPositiveStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setTitle(R.string.fnl_ris)
                     message = task.owner.fragment.context?.getString(R.string.fnl_ram)
@@ -131,23 +131,23 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.borderColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.backgroundColor(theme))
                     dialog.setPositiveStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setTitle(R.string.fnl_ris)
                     // The %d placeholder is filled by plain text replacement rather than
@@ -173,7 +173,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // Case 3: re-lays out the progress dialog on the settings activity's fragment
                 // manager.
                 val task = owner as ResetTask
-                (payload as ProgressDialog).updateLayout(
+                (payload as ProgressDialog).show(
                     (task.owner.holder.settings.ctx as ActivityWC).supportFragmentManager
                 )
             }
@@ -243,7 +243,7 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
             7 -> {
                 // Case 7 does the same as case 3, for the database copy task.
                 val task = owner as DbCopyTask
-                (payload as ProgressDialog).updateLayout(
+                (payload as ProgressDialog).show(
                     (task.request.context as FragmentActivity).supportFragmentManager
                 )
             }
@@ -292,12 +292,12 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                         refreshSwitchStates()
                         setColors(
                             0xFFECECEC.toInt(),
-                            ColorUtil.panelColor(theme, false),
-                            ColorUtil.panelColor(theme, true),
+                            ColorUtil.strokeColor(theme, false),
+                            ColorUtil.strokeColor(theme, true),
                             0xFFD6D6D6.toInt(),
-                            ColorUtil.selectedColor(theme, true),
-                            ColorUtil.itemTitleColor(theme, true),
-                            ColorUtil.itemTitleColor(theme, false),
+                            ColorUtil.blendColor(theme, true),
+                            ColorUtil.borderColor(theme, true),
+                            ColorUtil.borderColor(theme, false),
                             ColorUtil.accentColor(theme)
                         )
                     }
@@ -347,10 +347,10 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
             }
 
             9 -> {
-                // Case 9: the callback's onDone runs first in both paths. A true payload opens a
+                // Case 9: the callback's dismiss runs first in both paths. A true payload opens a
                 // chooser for the prepared intent; otherwise a themed dialog is shown.
                 val task = owner as SettingsQueryRunnable
-                task.owner.callback.onDone()
+                task.owner.callback.dismiss()
                 if ((payload as Ref.BooleanRef).element) {
                     val ctx = task.owner.context
                     ctx.startActivity(
@@ -379,23 +379,23 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                     val dialog = CvaDialogFragment.newInstance(ctx)
                     dialog.setTitleBackgroundColor(0xFF222222.toInt())
                     dialog.setTitleTextColor(0xFFFFFFFF.toInt())
-                    dialog.setMessageTextColor(ColorUtil.itemTitleColor(theme, true))
-                    dialog.setMessageBackgroundColor(ColorUtil.itemBackgroundColor(theme, false))
-                    dialog.setButtonBarColor(ColorUtil.itemSelectionColor(theme))
+                    dialog.setMessageTextColor(ColorUtil.borderColor(theme, true))
+                    dialog.setMessageBackgroundColor(ColorUtil.textColor(theme, false))
+                    dialog.setButtonBarColor(ColorUtil.backgroundColor(theme))
                     dialog.setPositiveStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNeutralStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setNegativeStyle(
-                        ColorUtil.accentStateDrawable(
+                        ColorUtil.createStateDrawable(
                             ctx, theme
-                        ), ColorUtil.itemTitleColor(theme, true)
+                        ), ColorUtil.borderColor(theme, true)
                     )
                     dialog.setTitle(R.string.dhb_emt)
                     // The %s placeholder is filled with the app name by text replacement.
@@ -439,11 +439,11 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // backup the temporary file is not deleted either.
                 if (dialog != null) {
                     if (isValid) {
-                        dialog.setTitleText(message)
-                        dialog.setMessageRes(R.string.dhb_ivi)
+                        dialog.setTitle(message)
+                        dialog.setMessage(R.string.dhb_ivi)
                         dialog.setPositiveButton(android.R.string.ok, BackupSyncListener(dialog, ctx, preferences))
                         dialog.setNegativeButton(android.R.string.cancel, CacheDeleteCallback(dialog, ctx))
-                        dialog.dismissListener = CacheFileDeleter(ctx)
+                        dialog.cancelListener = CacheFileDeleter(ctx)
                         dialog.showDialog((ctx as FragmentActivity).supportFragmentManager, null)
                     } else {
                         File(BackupPaths.getTempFilePath(ctx)).delete()

@@ -27,7 +27,7 @@ public final class DrawableFactory {
 
     /**
      * Message-dialog colours: title text, message text (ColorUtil.borderColor), message background
-     * (ColorUtil.textColor) and button bar (ColorUtil.hintColor). Returns a state drawable for the
+     * (ColorUtil.textColor) and button bar (ColorUtil.backgroundColor). Returns a state drawable for the
      * first button.
      */
     public static StateListDrawable dialogColors(CvaDialogFragment dlg, int titleTextColor, int textTheme,
@@ -36,7 +36,7 @@ public final class DrawableFactory {
         dlg.setTitleTextColor(titleTextColor);
         dlg.setMessageTextColor(ColorUtil.borderColor(textTheme, textEnabled));
         dlg.setMessageBackgroundColor(ColorUtil.textColor(backgroundTheme, backgroundIsTitle));
-        dlg.setButtonBarColor(ColorUtil.hintColor(barTheme));
+        dlg.setButtonBarColor(ColorUtil.backgroundColor(barTheme));
         return ColorUtil.createStateDrawable(ctx, drawableTheme);
     }
 
@@ -48,7 +48,7 @@ public final class DrawableFactory {
             boolean textEnabled, int barTheme, Context ctx, int drawableTheme) {
         dlg.setTitleTextColor(titleTextColor);
         dlg.setMessageTextColor(ColorUtil.borderColor(textTheme, textEnabled));
-        dlg.setButtonBarColor(ColorUtil.hintColor(barTheme));
+        dlg.setButtonBarColor(ColorUtil.backgroundColor(barTheme));
         return ColorUtil.createStateDrawable(ctx, drawableTheme);
     }
 
@@ -69,13 +69,13 @@ public final class DrawableFactory {
     }
 
     /**
-     * List divider and button bar (ColorUtil.hintColor). Returns a state drawable for the first
+     * List divider and button bar (ColorUtil.backgroundColor). Returns a state drawable for the first
      * button.
      */
     public static StateListDrawable divider(CvaDialogFragment dlg, int dividerColor, int barTheme, Context ctx,
             int drawableTheme) {
         dlg.setDividerColor(dividerColor);
-        dlg.setButtonBarColor(ColorUtil.hintColor(barTheme));
+        dlg.setButtonBarColor(ColorUtil.backgroundColor(barTheme));
         return ColorUtil.createStateDrawable(ctx, drawableTheme);
     }
 
@@ -129,55 +129,11 @@ public final class DrawableFactory {
         listener.onAdFailedToLoad(new AdError(code, message, domain));
     }
 
-    // Other names the coupon screens call the methods above by (same arguments, same order).
-    public static StateListDrawable dialogDrawable(CvaDialogFragment dlg, int titleTextColor, int textTheme,
-            boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx,
-            int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable inputDialogDrawable(CvaDialogFragment dlg, int titleTextColor, int textTheme,
-            boolean textEnabled, int barTheme, Context ctx, int drawableTheme) {
-        return inputDialogColors(dlg, titleTextColor, textTheme, textEnabled, barTheme, ctx, drawableTheme);
-    }
-
-    public static boolean prepareListDialog(CvaDialogFragment dlg, int titleTextColor, int backgroundTheme,
-            boolean backgroundIsTitle, int pressedTheme, int normalRowColor, int textTheme, boolean textEnabled,
-            int darkTheme) {
-        return listDialogColors(dlg, titleTextColor, backgroundTheme, backgroundIsTitle, pressedTheme, normalRowColor, textTheme, textEnabled, darkTheme);
-    }
-
-    public static StateListDrawable listDialogDrawable(CvaDialogFragment dlg, int dividerColor, int barTheme, Context ctx,
-            int drawableTheme) {
-        return divider(dlg, dividerColor, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable pressedDrawable(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
-            Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable buttonDrawable(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
-            Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    // The names ConfirmDialogTask and StoreCheckClickListener call the methods above by.
-    public static StateListDrawable createStateList(CvaDialogFragment dlg, int titleTextColor, int textTheme,
-            boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx,
-            int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
+    // The names StoreCheckClickListener calls the methods above by (same arguments, same order).
     public static StateListDrawable dialogBackground(CvaDialogFragment dlg, int titleTextColor, int textTheme,
             boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx,
             int drawableTheme) {
         return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable applyPrimaryStyle(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
-            Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
     }
 
     public static StateListDrawable dialogButtonBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
@@ -185,245 +141,8 @@ public final class DrawableFactory {
         return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
     }
 
-    public static StateListDrawable applySecondaryStyle(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
-            Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
     public static StateListDrawable dialogListBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
             Drawable background, Context ctx, int drawableTheme) {
         return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    // ShowResultDialogTask's names: dialogColors, then the inner and the outer of the nested pair.
-    public static StateListDrawable positiveButtonBackground(CvaDialogFragment dlg, int titleTextColor, int textTheme,
-            boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx,
-            int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme,
-                ctx, drawableTheme);
-    }
-
-    public static StateListDrawable neutralButtonBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
-            Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable negativeButtonBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg,
-            Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    // The names the callers use for the methods above (OUTLINE.md section 1), each with the same
-    // arguments as the method it stands for.
-
-
-    public static StateListDrawable styleWithSelector(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable createSelector(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable createStateDrawable(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
-
-    public static StateListDrawable pickColor(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable messageSelector(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable stateBackground(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable createButtonSelector(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable set(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable buttonDrawable(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int backgroundTheme, boolean backgroundIsTitle, int barTheme, Context ctx, int drawableTheme) {
-        return dialogColors(dlg, titleTextColor, textTheme, textEnabled, backgroundTheme, backgroundIsTitle, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable inputSelector(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int barTheme, Context ctx, int drawableTheme) {
-        return inputDialogColors(dlg, titleTextColor, textTheme, textEnabled, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable styleInputSelector(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int barTheme, Context ctx, int drawableTheme) {
-        return inputDialogColors(dlg, titleTextColor, textTheme, textEnabled, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable dialogBackgroundThemed(CvaDialogFragment dlg, int titleTextColor, int textTheme, boolean textEnabled, int barTheme, Context ctx, int drawableTheme) {
-        return inputDialogColors(dlg, titleTextColor, textTheme, textEnabled, barTheme, ctx, drawableTheme);
-    }
-
-
-
-
-    public static boolean applyBaseColors(CvaDialogFragment dlg, int titleTextColor, int backgroundTheme, boolean backgroundIsTitle, int pressedTheme, int normalRowColor, int textTheme, boolean textEnabled, int darkTheme) {
-        return listDialogColors(dlg, titleTextColor, backgroundTheme, backgroundIsTitle, pressedTheme, normalRowColor, textTheme, textEnabled, darkTheme);
-    }
-
-
-    public static boolean isBrightTheme(CvaDialogFragment dlg, int titleTextColor, int backgroundTheme, boolean backgroundIsTitle, int pressedTheme, int normalRowColor, int textTheme, boolean textEnabled, int darkTheme) {
-        return listDialogColors(dlg, titleTextColor, backgroundTheme, backgroundIsTitle, pressedTheme, normalRowColor, textTheme, textEnabled, darkTheme);
-    }
-
-    public static boolean styleAndCheckTheme(CvaDialogFragment dlg, int titleTextColor, int backgroundTheme, boolean backgroundIsTitle, int pressedTheme, int normalRowColor, int textTheme, boolean textEnabled, int darkTheme) {
-        return listDialogColors(dlg, titleTextColor, backgroundTheme, backgroundIsTitle, pressedTheme, normalRowColor, textTheme, textEnabled, darkTheme);
-    }
-
-    public static boolean checkStyle(CvaDialogFragment dlg, int titleTextColor, int backgroundTheme, boolean backgroundIsTitle, int pressedTheme, int normalRowColor, int textTheme, boolean textEnabled, int darkTheme) {
-        return listDialogColors(dlg, titleTextColor, backgroundTheme, backgroundIsTitle, pressedTheme, normalRowColor, textTheme, textEnabled, darkTheme);
-    }
-
-
-    public static StateListDrawable listSelector(CvaDialogFragment dlg, int dividerColor, int barTheme, Context ctx, int drawableTheme) {
-        return divider(dlg, dividerColor, barTheme, ctx, drawableTheme);
-    }
-
-
-    public static StateListDrawable buildSelector(CvaDialogFragment dlg, int dividerColor, int barTheme, Context ctx, int drawableTheme) {
-        return divider(dlg, dividerColor, barTheme, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable styleWithBackgroundSelector(CvaDialogFragment dlg, int dividerColor, int barTheme, Context ctx, int drawableTheme) {
-        return divider(dlg, dividerColor, barTheme, ctx, drawableTheme);
-    }
-
-
-    public static StateListDrawable applyPositiveStyle(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable applyPositiveSelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable positiveSelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable applyListSelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-
-    public static StateListDrawable addButtonSelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable getDrawable(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable buildItemBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable layerBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-
-    public static StateListDrawable wrapDrawable(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable tr(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable positiveDrawable(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return positiveButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-
-    public static StateListDrawable applyNegativeStyle(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable applyNeutralSelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable negativeSelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable applyButtonSelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-
-    public static StateListDrawable finishButtonSelector(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable getStateDrawable(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable buildNegativeBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable dialogBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-
-    public static StateListDrawable buildBackground(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable create(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-    public static StateListDrawable negativeDrawable(int textTheme, boolean textEnabled, CvaDialogFragment dlg, Drawable background, Context ctx, int drawableTheme) {
-        return neutralButton(textTheme, textEnabled, dlg, background, ctx, drawableTheme);
-    }
-
-
-    public static StringBuilder stringBuilderOf(String s) {
-        return newStringBuilder(s);
-    }
-
-    public static StringBuilder builderOf(String s) {
-        return newStringBuilder(s);
-    }
-
-
-    public static StringBuilder newBuilder(String s) {
-        return newStringBuilder(s);
-    }
-
-
-
-
-
-
-
-
-    public static void notifyLoadFailed(int code, String message, String domain, CustomEventBannerListener listener) {
-        notifyAdFailed(code, message, domain, listener);
-    }
-
-    public static void reportLoadFailure(int code, String message, String domain, CustomEventBannerListener listener) {
-        notifyAdFailed(code, message, domain, listener);
-    }
-
-    public static void notifyAdFailedToLoad(int code, String message, String domain, CustomEventBannerListener listener) {
-        notifyAdFailed(code, message, domain, listener);
     }
 }

@@ -200,7 +200,7 @@ class AppInfoFragment : Fragment() {
                         DrawableFactory.neutralButton(i, true, cvaDialogFragment!!,
                                 DrawableFactory.positiveButton(i, true, cvaDialogFragment!!,
                                         DrawableFactory.dialogColors(cvaDialogFragment!!, 0xffffffff.toInt(), i, true, i, false, i, ctx, i),
-                                        ctx, i), ctx, i), ColorUtil.negativeStyle(i, true)
+                                        ctx, i), ctx, i), ColorUtil.borderColor(i, true)
                 )
             }
 
@@ -232,7 +232,7 @@ class AppInfoFragment : Fragment() {
                                             DrawableFactory.dialogColors(this, 0xffffffff.toInt(), i, true, i, false, i, it, i),
                                             it, i),
                                     it, i
-                            ), ColorUtil.negativeStyle(i, true)
+                            ), ColorUtil.borderColor(i, true)
                     )
                 }
             } ?: return

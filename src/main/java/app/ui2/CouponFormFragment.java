@@ -96,9 +96,9 @@ public class CouponFormFragment extends Fragment {
 			CvaDialogFragment dialog;
 			if (dialogContext != null) {
 				dialog = CvaDialogFragment.newInstance(dialogContext);
-				dialog.setTextColor(0xFF222222);
-				StateListDrawable drawable = DrawableFactory.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-				dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+				dialog.setTitleBackgroundColor(0xFF222222);
+				StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+				dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 			} else {
 				dialog = null;
 			}
@@ -351,9 +351,9 @@ public class CouponFormFragment extends Fragment {
 				if (dialogContext != null) {
 					dialog = new CvaDialogFragment();
 					dialog.context = dialogContext;
-					dialog.setTextColor(0xFF222222);
-					StateListDrawable drawable = DrawableFactory.messageSelector(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
-					dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+					dialog.setTitleBackgroundColor(0xFF222222);
+					StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, dialogContext, theme);
+					dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 				} else {
 					dialog = null;
 				}
@@ -404,9 +404,9 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTextColor(0xFF222222);
-                            StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setTitleBackgroundColor(0xFF222222);
+                            StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -427,9 +427,9 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTextColor(0xFF222222);
-                            StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setTitleBackgroundColor(0xFF222222);
+                            StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                         } else {
                             dialog = null;
                         }
@@ -472,9 +472,9 @@ public class CouponFormFragment extends Fragment {
 	                if (dialogContext != null) {
 	                    dialog = new CvaDialogFragment();
 	                    dialog.context = dialogContext;
-	                    dialog.setTextColor(0xFF222222);
-	                    StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                    dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                    dialog.setTitleBackgroundColor(0xFF222222);
+	                    StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+	                    dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 	                } else {
 	                    dialog = null;
 	                }
@@ -525,9 +525,9 @@ public class CouponFormFragment extends Fragment {
                     if (dialogContext != null) {
                         dialog = new CvaDialogFragment();
                         dialog.context = dialogContext;
-                        dialog.setTextColor(0xFF222222);
-                        StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                        dialog.setTitleBackgroundColor(0xFF222222);
+                        StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -598,9 +598,9 @@ public class CouponFormFragment extends Fragment {
 	                    if (dialogContext != null) {
 	                        dialog = new CvaDialogFragment();
 	                        dialog.context = dialogContext;
-	                        dialog.setTextColor(0xFF222222);
-	                        StateListDrawable drawable = DrawableFactory.inputSelector(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
-	                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                        dialog.setTitleBackgroundColor(0xFF222222);
+	                        StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, dialogContext, theme);
+	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -620,9 +620,9 @@ public class CouponFormFragment extends Fragment {
 	                    if (dialogContext != null) {
 	                        dialog = new CvaDialogFragment();
 	                        dialog.context = dialogContext;
-	                        dialog.setTextColor(0xFF222222);
-	                        StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-	                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+	                        dialog.setTitleBackgroundColor(0xFF222222);
+	                        StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+	                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
 	                    } else {
 	                        dialog = null;
 	                    }
@@ -647,9 +647,9 @@ public class CouponFormFragment extends Fragment {
                     if (dialogContext != null) {
                         dialog = new CvaDialogFragment();
                         dialog.context = dialogContext;
-                        dialog.setTextColor(0xFF222222);
-                        StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                        dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                        dialog.setTitleBackgroundColor(0xFF222222);
+                        StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+                        dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                     } else {
                         dialog = null;
                     }
@@ -675,9 +675,9 @@ public class CouponFormFragment extends Fragment {
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
-                            dialog.setTextColor(0xFF222222);
-                            StateListDrawable drawable = DrawableFactory.listSelector(dialog, (DrawableFactory.applyBaseColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
-                            dialog.setButtonColors(DrawableFactory.negativeSelector(theme, true, dialog, DrawableFactory.positiveSelector(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.buttonColors(theme, true));
+                            dialog.setTitleBackgroundColor(0xFF222222);
+                            StateListDrawable drawable = DrawableFactory.divider(dialog, (DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6), theme, dialogContext, theme);
+                            dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(theme, true, dialog, drawable, dialogContext, theme), dialogContext, theme), ColorUtil.borderColor(theme, true));
                         } else {
                             dialog = null;
                         }

@@ -286,12 +286,12 @@ public class CpNumericFragment extends Fragment {
 			dialog = new CvaDialogFragment();
 			dialog.context = context;
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.listDialogDrawable(dialog,
-					DrawableFactory.prepareListDialog(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6,
+			StateListDrawable drawable = DrawableFactory.divider(dialog,
+					DrawableFactory.listDialogColors(dialog, 0xFFFFFFFF, theme, false, theme, 0, theme, true, theme) ? 0xFF0A353D : 0xFFD6D6D6,
 					theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog.setTitle(sdf.format(new Date(fragment.stamps.get(index).time)));
 		dialog.setItems(items, new RowActionHandler(fragment, index));
@@ -311,10 +311,10 @@ public class CpNumericFragment extends Fragment {
 			dialog = new CvaDialogFragment();
 			dialog.context = context;
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog.setTitle(fragment.couponName);
 		dialog.setMessage(fragment.context.getString(R.string.coupon_aan));
@@ -612,10 +612,10 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog = CvaDialogFragment.newInstance(context);
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.inputDialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog, 0xFFFFFFFF, theme, true, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog.setTitle(R.string.coupon_aaj);
 		dialog.setCustomView(layout);
@@ -662,7 +662,7 @@ public class CpNumericFragment extends Fragment {
 			}
 		});
 		
-		dialog.cancelListener	= new CvaDialogFragment.DismissListener() {
+		dialog.cancelListener	= new CvaDialogFragment.CancelListener() {
 
 			@Override
 			public void onCancel2(CvaDialogFragment dialog) {
@@ -684,10 +684,10 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog = CvaDialogFragment.newInstance(context);
 			dialog.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-			dialog.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog,
-					DrawableFactory.pressedDrawable(theme, true, dialog, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+			dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog,
+					DrawableFactory.positiveButton(theme, true, dialog, drawable, context, theme), context, theme),
+					ColorUtil.borderColor(theme, true));
 		}
 		
 		dialog.setTitle(couponName);
@@ -706,10 +706,10 @@ public class CpNumericFragment extends Fragment {
 						dialog1 = new CvaDialogFragment();
 						dialog1.context = context;
 						dialog1.setTitleBackgroundColor(0xFF222222);
-						StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-						dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
-								DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
-								ColorUtil.buttonTextColor(theme, true));
+						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
+								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
+								ColorUtil.borderColor(theme, true));
 					}
 					dialog1.setTitle(context.getString(R.string.coupon_aby));
 					dialog1.setMessage(context.getString(R.string.coupon_abz));
@@ -721,10 +721,10 @@ public class CpNumericFragment extends Fragment {
 						dialog1 = new CvaDialogFragment();
 						dialog1.context = context;
 						dialog1.setTitleBackgroundColor(0xFF222222);
-						StateListDrawable drawable = DrawableFactory.dialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-						dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
-								DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
-								ColorUtil.buttonTextColor(theme, true));
+						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
+								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
+								ColorUtil.borderColor(theme, true));
 					}
 					dialog1.setTitle(couponName);
 					dialog1.setMessage(R.string.coupon_aam);
@@ -875,10 +875,10 @@ public class CpNumericFragment extends Fragment {
 		if(context != null) {
 			dialog1 = CvaDialogFragment.newInstance(context);
 			dialog1.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.inputDialogDrawable(dialog1, 0xFFFFFFFF, theme, true, theme, context, theme);
-			dialog1.setNegativeStyle(DrawableFactory.buttonDrawable(theme, true, dialog1,
-					DrawableFactory.pressedDrawable(theme, true, dialog1, drawable, context, theme), context, theme),
-					ColorUtil.buttonTextColor(theme, true));
+			StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, context, theme);
+			dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
+					DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
+					ColorUtil.borderColor(theme, true));
 		}
 		dialog1.setTitle(context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
 		dialog1.setCustomView(layout);

@@ -29,7 +29,7 @@ class InitDialogCallback(
             if (dialogContext != null) {
                 initDialog = CvaDialogFragment.newInstance(dialogContext)
                 initDialog.setTitleBackgroundColor(0xFF222222.toInt())
-                val baseDrawable = DrawableFactory.dialogBackgroundThemed(
+                val baseDrawable = DrawableFactory.inputDialogColors(
                     initDialog,
                     0xFFFFFFFF.toInt(),
                     theme,
@@ -39,9 +39,9 @@ class InitDialogCallback(
                     theme
                 )
                 val buttonDrawable =
-                    DrawableFactory.dialogButtonBackground(theme, true, initDialog, baseDrawable, dialogContext, theme)
+                    DrawableFactory.positiveButton(theme, true, initDialog, baseDrawable, dialogContext, theme)
                 initDialog.setNegativeStyle(
-                    DrawableFactory.dialogListBackground(theme, true, initDialog, buttonDrawable, dialogContext, theme),
+                    DrawableFactory.neutralButton(theme, true, initDialog, buttonDrawable, dialogContext, theme),
                     ColorUtil.borderColor(theme, true)
                 )
             }

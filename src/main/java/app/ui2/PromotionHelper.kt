@@ -45,7 +45,7 @@ object PromotionHelper {
             dialog.title = ""
             dialog.message = context.getString(R.string.ads_lda)
             dialog.cancelable = false
-            dialog.updateLayout((context as FragmentActivity).supportFragmentManager)
+            dialog.show((context as FragmentActivity).supportFragmentManager)
             // DelayedPost runs on a plain background thread, off the main thread, with a 500 ms
             // gap and a count of 7.
             startDelayedDialog(context, 1, 7, 500, dialog)
@@ -86,9 +86,9 @@ object PromotionHelper {
         dialog.setTitleBackgroundColor(4280427042L.toInt())
 
         dialog.setNegativeStyle(
-            DrawableFactory.applyNeutralSelector(themeType, true, dialog,
-                DrawableFactory.applyPositiveSelector(themeType, true, dialog,
-                    DrawableFactory.createSelector(dialog, -1, themeType, true, themeType, false, themeType, context, themeType),
+            DrawableFactory.neutralButton(themeType, true, dialog,
+                DrawableFactory.positiveButton(themeType, true, dialog,
+                    DrawableFactory.dialogColors(dialog, -1, themeType, true, themeType, false, themeType, context, themeType),
                     context, themeType),
                 context, themeType),
             ColorUtil.borderColor(themeType, true))

@@ -383,18 +383,18 @@ class SettingsFragment : PrefListFragment() {
                 // With no context no dialog is built, and the reset prompt is silently skipped.
                 val dialog = if (context != null) {
                     CvaDialogFragment().apply {
-                        this.dialogContext = context
+                        this.context = context
 
                         setTitleBackgroundColor(0xFF222222.toInt())
 
                         setPositiveStyle(
-                            DrawableFactory.buildBackground(
+                            DrawableFactory.neutralButton(
                                 themeIndex, true,
                                 this,
-                                DrawableFactory.wrapDrawable(
+                                DrawableFactory.positiveButton(
                                     themeIndex, true,
                                     this,
-                                    DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                         themeIndex, false, themeIndex, context, themeIndex),
                                     context, themeIndex
                                 ),
@@ -503,14 +503,14 @@ class SettingsFragment : PrefListFragment() {
                 val dlg = CvaDialogFragment.newInstance(context).apply {
                     setTitleBackgroundColor(0xFF222222.toInt())
                     setPositiveStyle(
-                        DrawableFactory.buildBackground(
+                        DrawableFactory.neutralButton(
                             themeIndex, true,
                             this,
-                            DrawableFactory.wrapDrawable(
+                            DrawableFactory.positiveButton(
                                 themeIndex,
                                 true,
                                 this,
-                                DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                     themeIndex, false, themeIndex, context, themeIndex),
                                 context, themeIndex
                             ),
@@ -571,18 +571,18 @@ class SettingsFragment : PrefListFragment() {
 
                 val dlg = if (context != null) {
                     CvaDialogFragment().apply {
-                        this.dialogContext = context
+                        this.context = context
 
                         setTitleBackgroundColor(0xFF222222.toInt())
 
                         setPositiveStyle(
-                            DrawableFactory.buildBackground(
+                            DrawableFactory.neutralButton(
                                 themeIndex, true,
                                 this,
-                                DrawableFactory.wrapDrawable(
+                                DrawableFactory.positiveButton(
                                     themeIndex, true,
                                     this,
-                                    DrawableFactory.pickColor(this, 0xFFFFFFFF.toInt(), themeIndex, true,
+                                    DrawableFactory.dialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, true,
                                         themeIndex, false, themeIndex, context, themeIndex),
                                     context, themeIndex
                                 ),
@@ -630,14 +630,14 @@ class SettingsFragment : PrefListFragment() {
                 val themeIndex = ActivityConsent.getThemeIndex(prefs)
 
                 val dlg2 = CvaDialogFragment().apply {
-                    this.dialogContext = context
+                    this.context = context
 
                     setTitleBackgroundColor(0xFF222222.toInt())
-                    setDividerColor(if (DrawableFactory.checkStyle(this, 0xFFFFFFFF.toInt(), themeIndex, false,
+                    setDividerColor(if (DrawableFactory.listDialogColors(this, 0xFFFFFFFF.toInt(), themeIndex, false,
                             themeIndex, 0, themeIndex, true, themeIndex))
                         0xFF0A353D.toInt()
                     else 0xFFD6D6D6.toInt())
-                    setButtonBarColor(ColorUtil.hintColor(themeIndex))
+                    setButtonBarColor(ColorUtil.backgroundColor(themeIndex))
                     checkTint = ColorUtil.accentColor(themeIndex)
 
                     // Existing list rows are redrawn so they pick up the new check tint.
@@ -646,10 +646,10 @@ class SettingsFragment : PrefListFragment() {
 
                     val fbDrawable = ColorUtil.createStateDrawable(context, themeIndex)
                     setPositiveStyle(
-                        DrawableFactory.buildBackground(
+                        DrawableFactory.neutralButton(
                             themeIndex, true,
                             this,
-                            DrawableFactory.wrapDrawable(
+                            DrawableFactory.positiveButton(
                                 themeIndex, true, this,
                                 fbDrawable, context, themeIndex
                             ),
@@ -815,11 +815,6 @@ class SettingsFragment : PrefListFragment() {
     // endregion
 
 }
-
-/** CvaDialogFragment.context under the name this file sets it by. */
-private var CvaDialogFragment.dialogContext: Context?
-    get() = context
-    set(value) { context = value }
 
 /** ExpiryHelper's key table under the name this file reads it by; decodes nothing. */
 private val ExpiryHelper.table: IntArray get() = keyTableA

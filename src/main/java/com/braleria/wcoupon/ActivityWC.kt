@@ -153,8 +153,8 @@ class ActivityWC : AppCompatActivity() {
                         .setTitleBackgroundColor(0xFF222222.toInt())
                         .setTitleTextColor(0xFFFFFFFF.toInt())
                         .setMessageTextColor(ColorUtil.borderColor(dialogTheme, true))
-                        .setMessageBackgroundColor(ColorUtil.backgroundColor(dialogTheme, false))
-                        .setButtonBarColor(ColorUtil.hintColor(dialogTheme))
+                        .setMessageBackgroundColor(ColorUtil.textColor(dialogTheme, false))
+                        .setButtonBarColor(ColorUtil.backgroundColor(dialogTheme))
                         .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
                         .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
                         .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, dialogTheme), ColorUtil.borderColor(dialogTheme, true))
@@ -208,8 +208,8 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.titleText = ""
-                    progressDialog.messageText = message
+                    progressDialog.title = ""
+                    progressDialog.message = message
                     progressDialog.cancelable = false
                     // The dialog and task only start when BackupPaths.picker is set.
                     // Otherwise the picked Uri is ignored.
@@ -229,8 +229,8 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.titleText = ""
-                    progressDialog.messageText = message
+                    progressDialog.title = ""
+                    progressDialog.message = message
                     progressDialog.cancelable = false
                     if (BackupPaths.picker != null) {
                         progressDialog.show(supportFragmentManager)
@@ -248,8 +248,8 @@ class ActivityWC : AppCompatActivity() {
                 if (uri != null) {
                     val progressDialog = ProgressDialog(this)
                     val message = getString(R.string.lan_wait)
-                    progressDialog.titleText = ""
-                    progressDialog.messageText = message
+                    progressDialog.title = ""
+                    progressDialog.message = message
                     progressDialog.cancelable = false
                     var appName = getString(R.string.dhb_emp)
                     appName = appName.replace("[appname]", getString(R.string.app_name))
@@ -578,8 +578,8 @@ class ActivityWC : AppCompatActivity() {
                                         .setTitleBackgroundColor(0xFF222222.toInt())
                                         .setTitleTextColor(0xFFFFFFFF.toInt())
                                         .setMessageTextColor(ColorUtil.borderColor(tipTheme, true))
-                                        .setMessageBackgroundColor(ColorUtil.backgroundColor(tipTheme, false))
-                                        .setButtonBarColor(ColorUtil.hintColor(tipTheme))
+                                        .setMessageBackgroundColor(ColorUtil.textColor(tipTheme, false))
+                                        .setButtonBarColor(ColorUtil.backgroundColor(tipTheme))
                                         .setPositiveStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
                                         .setNeutralStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
                                         .setNegativeStyle(ColorUtil.createStateDrawable(this@ActivityWC, tipTheme), ColorUtil.borderColor(tipTheme, true))
