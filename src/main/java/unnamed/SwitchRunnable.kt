@@ -230,13 +230,13 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 displayInfo.adNetworks = AdNetworkParser.parseProviderList(
                     BannerAds.supportedNetworks,
                     displayInfo.readSetting(
-                        displayInfo.ctx,
+                        displayInfo.context,
                         payload as String,
                         "admob"
                     )
                 )
-                // loaded is set only after adNetworks is assigned, and loadAds runs last.
-                displayInfo.loaded = true
+                // isStarted is set only after adNetworks is assigned, and loadAds runs last.
+                displayInfo.isStarted = true
                 displayInfo.loadAds()
             }
 

@@ -110,14 +110,14 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 			}
 			10 -> {
 				val task5 = payload as NetworkRefreshRunnable
-				task5.owner.fragment.refresh()
+				task5.callback.bannerAds.loadAds()
 			}
 			11 -> {
 				val bannerAds0 = payload as BannerAds
 				// The pending flag clears before the check, so a later retry can be queued even
 				// when no load happens now.
 				bannerAds0.retryPending = false
-				if (bannerAds0.adsEnabled && bannerAds0.canShowAds()) {
+				if (bannerAds0.isStarted && bannerAds0.shouldReload()) {
 					bannerAds0.loadAds()
 				}
 			}

@@ -19,9 +19,6 @@ class AdNetworkParser {
     }
 
     companion object {
-        /** parseProviderList under the name ActivityWC calls it by. */
-        fun parse(parser: AdNetworkParser, s: String): ArrayList<String> = parseProviderList(parser, s)
-
         /**
          * param : s = "기본 제공자/지정" 형식의 설정 문자열
          * return : 선택된 광고 제공자 명 목록.

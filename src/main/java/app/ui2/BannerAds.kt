@@ -35,12 +35,8 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
     var mopubView: MoPubView? = null
 
     var adIndex = 0
-    var adsEnabled = false
-    // The started flag that ActivityWC and SwitchRunnable 6 set before loadAds is the one loadAds
-    // checks: one flag under both names (left apart, the banner never loaded).
-    var loaded: Boolean
-        get() = adsEnabled
-        set(value) { adsEnabled = value }
+    // Set by ActivityWC and SwitchRunnable 6 before loadAds, which checks it.
+    var isStarted = false
     var retryPending = false
     var networkCallback: ConnectivityManager.NetworkCallback? = null
     @JvmField
@@ -49,33 +45,6 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
     var currentAdNetwork = "none"
 
     var loadStartTime: Long = System.currentTimeMillis()
-
-    // The names ActivityWC uses for the members of this class.
-    var adView: AdView?
-        get() = admobView
-        set(value) { admobView = value }
-    var adViewLoaded: Boolean
-        get() = admobLoaded
-        set(value) { admobLoaded = value }
-    var mopubBannerView: MoPubView?
-        get() = mopubView
-        set(value) { mopubView = value }
-    val activity: Context?
-        get() = context
-    val ctx: Context?
-        get() = context
-    var isStarted: Boolean
-        get() = loaded
-        set(value) { loaded = value }
-    var providerName: String
-        get() = currentAdNetwork
-        set(value) { currentAdNetwork = value }
-    var provider: ArrayList<String>
-        get() = adNetworks
-        set(value) { adNetworks = value }
-    fun getConfigString(context: Context?, key: String, def: String?): String = readSetting(context, key, def)
-    fun loadAd() = loadAds()
-    fun setBannerVisibility(dp: Float) = setBannerHeight(dp)
 
     // Set by ActivityWC's onResume / onPause.
     var isResumed = false
@@ -96,7 +65,7 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
     fun loadAds() {
         // Loading only starts when no network banner is on screen: "none" or "house" pass, while a
         // shown admob or mopub banner blocks a reload.
-        if (!adsEnabled || (currentAdNetwork != "none" && currentAdNetwork != "house")) return
+        if (!isStarted || (currentAdNetwork != "none" && currentAdNetwork != "house")) return
         if (bannerContainer == null)
             bannerContainer = (context as? Activity)?.findViewById(containerId)
         // An empty list falls back to admob. The modulo keeps the index in range: with 2 networks,
@@ -161,7 +130,7 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
         }
         // Once every network has been tried, show the placeholder and wait for a retry. Otherwise
         // reset to "none" so loadAds passes its guard.
-        if (adsEnabled && adIndex >= adNetworks.size) {
+        if (isStarted && adIndex >= adNetworks.size) {
             showPlaceholder()
             val available = context?.let { ctx ->
                 val cm = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -204,10 +173,11 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
         }
     }
 
-    /** loadAds under the name TaskRunnable 10 calls it by, once the network is back. */
-    fun refresh() = loadAds()
-
-    fun canShowAds(): Boolean {
+    /**
+     * A reload on resume is due while no network banner is shown (nothing, the house placeholder,
+     * or no network view).
+     */
+    fun shouldReload(): Boolean {
         // This is true when nothing or a house ad is shown, or when no network view exists.
         return currentAdNetwork == "none" || currentAdNetwork == "house" || (admobView == null && mopubView == null)
     }
@@ -274,12 +244,6 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
     }
 
     /**
-     * A reload on resume is due while no network banner is shown (nothing, the house placeholder,
-     * or no network view).
-     */
-    fun shouldReload(): Boolean = canShowAds()
-
-    /**
      * Called on pause: stops waiting for a connection while away; the resume path checks the
      * network itself.
      */
@@ -307,7 +271,5 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
     companion object {
         /** The parser whose known providers the banner line is read against. */
         val supportedNetworks = AdNetworkParser()
-        /** supportedNetworks under the name ActivityWC uses. */
-        val providerMap: AdNetworkParser get() = supportedNetworks
     }
 }

@@ -7,9 +7,6 @@ public final class NetworkRefreshRunnable implements Runnable {
 
     public final NetworkStateCallback callback;
 
-    /** callback under the name TaskRunnable 10 reads. */
-    public NetworkStateCallback getOwner() { return callback; }
-
     public NetworkRefreshRunnable(NetworkStateCallback networkStateCallback) {
         this.callback = networkStateCallback;
     }

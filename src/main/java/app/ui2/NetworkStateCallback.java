@@ -14,9 +14,6 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
 
     public final Context context;
 
-    /** bannerAds under the name TaskRunnable 10 reads. */
-    public BannerAds getFragment() { return bannerAds; }
-
     public NetworkStateCallback(BannerAds bannerAds, Context context) {
         super();
         this.bannerAds = bannerAds;

@@ -429,16 +429,16 @@ class ActivityWC : AppCompatActivity() {
             AdManager.secondaryAds.removeAt(i)
         }
         getAdBanner().run {
-            val bannerView = adView
+            val bannerView = admobView
             if (bannerView != null) {
                 bannerView.destroy()
-                adView = null
-                adViewLoaded = false
+                admobView = null
+                admobLoaded = false
             }
-            val mopubView = mopubBannerView
+            val mopubView = this.mopubView
             if (mopubView != null) {
                 mopubView.destroy()
-                mopubBannerView = null
+                this.mopubView = null
             }
         }
         getAdManager()
@@ -638,8 +638,8 @@ class ActivityWC : AppCompatActivity() {
         val banner = getAdBanner()
         banner.isResumed = false
         banner.pausedAt = System.currentTimeMillis()
-        banner.recordPause(banner.activity)
-        banner.adView?.pause()
+        banner.recordPause(banner.context)
+        banner.admobView?.pause()
         val tracker = getVipTracker()
         val now = System.currentTimeMillis()
         val trackerPref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
@@ -701,10 +701,10 @@ class ActivityWC : AppCompatActivity() {
             // when shouldReload says so, it reloads after 100 ms. Otherwise the existing view
             // resumes.
             if (containerId != 0 && isStarted) {
-                if (isAdFree(activity)) { setBannerVisibility(0F) } else
-                    if (hasMinutesPassedAt(pausedAt, System.currentTimeMillis(), 2L) && isNetworkConnected(activity)) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(12, this), 100L)
+                if (isAdFree(context)) { setBannerHeight(0F) } else
+                    if (hasMinutesPassedAt(pausedAt, System.currentTimeMillis(), 2L) && isNetworkConnected(context)) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(12, this), 100L)
                     } else if (shouldReload()) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(13, this), 100L)
-                    } else { adView?.resume() }
+                    } else { admobView?.resume() }
             }
         }
         for (aChild in AdManager.primaryAds) AdManager.resumeAd(aChild)
@@ -766,20 +766,20 @@ class ActivityWC : AppCompatActivity() {
                 if (!isFinishing && !isDestroyed) {
                     val banner = getAdBanner()
                     if (banner.containerId != 0 && !banner.isStarted) {
-                        if (banner.isAdFree(banner.activity)) { banner.setBannerVisibility(0F)
+                        if (banner.isAdFree(banner.context)) { banner.setBannerHeight(0F)
                         } else {
                             banner.hideAds()
-                            banner.providerName = "none"
-                            val bannerLine = banner.getConfigString(banner.activity, "and_banner_line", "")
+                            banner.currentAdNetwork = "none"
+                            val bannerLine = banner.readSetting(banner.context, "and_banner_line", "")
                             // A null or blank and_banner_line means no provider, so the check is
                             // retried in 1 s.
                             val noProvider = bannerLine?.toString()?.trim { it <= ' ' }?.isEmpty() ?: true
                             if (noProvider) {
                                 Handler(Looper.getMainLooper()).postDelayed(SwitchRunnable(6, banner, "and_banner_line"), 1000L)
                             } else {
-                                banner.provider = AdNetworkParser.parse(BannerAds.providerMap, banner.getConfigString(banner.activity, "and_banner_line", "admob"))
+                                banner.adNetworks = AdNetworkParser.parseProviderList(BannerAds.supportedNetworks, banner.readSetting(banner.context, "and_banner_line", "admob"))
                                 banner.isStarted = true
-                                banner.loadAd()
+                                banner.loadAds()
                             }
                         }
                     }
