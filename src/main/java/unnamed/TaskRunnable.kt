@@ -10,7 +10,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.AdapterStatus
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mopub.common.MoPub
-import app.ui2.AdManager
+import app.ui2.InterstitialManager
 import app.ui2.StringTableA
 import app.ui2.AdsInitializer
 import app.ui2.AdsInitializer2
@@ -133,9 +133,9 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				val post0 = payload as DelayedPost
 				var shown0 = false
 				post0.context?.let {
-					if (AdManager.isAdAvailable(1)) {
+					if (InterstitialManager.isAdAvailable(1)) {
 						post0.callback?.dismiss()
-						AdManager.showAd(it, false, 1)
+						InterstitialManager.showAd(it, false, 1)
 						shown0 = true
 					}
 				}

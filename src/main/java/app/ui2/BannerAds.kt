@@ -80,7 +80,7 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
                     loadNextNetwork()
                     return
                 }
-                val settings = AdManager.getSettings()
+                val settings = AdManager.getSecondarySdk()
                 context?.let { settings.initialize(it, getAdUnitId(), MoPubBannerLoader(this)) }
             }
             else -> loadAdmob()
@@ -88,13 +88,13 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
     }
 
     fun loadAdmob() {
-        val key = AdManager.buildKey(1, AdManager.keys)
+        val key = AdManager.buildKey(1, AdManager.keysB)
         // A null or blank key counts as a failed network and advances the rotation.
         if (key == null || key.trim { it <= ' ' }.isEmpty()) {
             loadNextNetwork()
             return
         }
-        val helper = AdManager.getHelper()
+        val helper = AdManager.getPrimarySdk()
         context?.let { helper.initAds(it, BannerAdLoader(this)) }
     }
 

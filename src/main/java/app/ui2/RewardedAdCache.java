@@ -18,7 +18,7 @@ public class RewardedAdCache {
 
     static {
         HashMap<Integer, String> mutable = new HashMap<>();
-        mutable.put(1, AdManager.INSTANCE.buildKey(4, AdManager.keysE));
+        mutable.put(1, AdManager.buildKey(4, AdManager.keysE));
         names = mutable;
         loaders = new HashMap<>();
         rewardedAds = new HashMap<>();

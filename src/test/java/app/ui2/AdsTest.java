@@ -54,10 +54,10 @@ public class AdsTest extends CouponScreenTestBase {
         KeyStoreHarness.install();
         AdInventory.clear();
         MoPubInventory.clear();
-        AdManager.helper = null;
-        AdManager.settings = null;
-        AdManager.isInitialized = false;
-        AdManager.isPaused = false;
+        AdManager.primarySdk = null;
+        AdManager.secondarySdk = null;
+        AdManager.primarySdkInitialized = false;
+        AdManager.secondarySdkInitialized = false;
         AdPrefsHelper.currentState = null;
         InterstitialManager.interstitialAds.clear();
         InterstitialManager.firstShown.clear();
@@ -226,12 +226,12 @@ public class AdsTest extends CouponScreenTestBase {
     @Test
     public void activityLifecycleReachesTheLiveAdapters() {
         startApp("Tea");
-        AdManager.activeAdapters.clear();
-        AdManager.pausedAdapters.clear();
+        AdManager.bannerAdapters.clear();
+        AdManager.interstitialAdapters.clear();
         WCAD_Adapter_AdMob banner = new WCAD_Adapter_AdMob();
         WCAD_Adapter_AdMob interstitial = new WCAD_Adapter_AdMob();
-        AdManager.addBanner(banner);
-        AdManager.pausedAdapters.add(interstitial);
+        AdManager.INSTANCE.addBanner(banner);
+        AdManager.interstitialAdapters.add(interstitial);
         controller.pause();
         assertTrue(banner.getPaused() && interstitial.getPaused());
         controller.resume();
@@ -239,7 +239,7 @@ public class AdsTest extends CouponScreenTestBase {
         controller.pause().stop().destroy();
         controller = null;
         assertTrue(banner.getDestroyed() && interstitial.getDestroyed());
-        assertTrue(AdManager.activeAdapters.isEmpty() && AdManager.pausedAdapters.isEmpty());
+        assertTrue(AdManager.bannerAdapters.isEmpty() && AdManager.interstitialAdapters.isEmpty());
     }
 
     // Job 4: the trial offer loads a rewarded ad; the reward records the ad-free window (30 min).

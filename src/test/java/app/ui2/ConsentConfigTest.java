@@ -51,10 +51,10 @@ public class ConsentConfigTest extends CouponScreenTestBase {
     @Before
     public void setUp() {
         KeyStoreHarness.install();
-        AdManager.helper = null;
-        AdManager.settings = null;
-        AdManager.isInitialized = false;
-        AdManager.isPaused = false;
+        AdManager.primarySdk = null;
+        AdManager.secondarySdk = null;
+        AdManager.primarySdkInitialized = false;
+        AdManager.secondarySdkInitialized = false;
         AdPrefsHelper.currentState = null;
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);

@@ -113,11 +113,11 @@ class ActivityConsent : AppCompatActivity() {
 			// A missing flag, a "false" flag or a failed read means AdMob still needs consent
 			// applied; forced re-applies it regardless of the stored flag.
 			val isNotConsentedAdmob = forced || (try { preferences?.getString("CONSSTBNTWK_ADMB","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
-			if(isNotConsentedAdmob) AdManager.getHelper().setConsentCallback(context, AdmobConsent(consented, context, preferences))
+			if(isNotConsentedAdmob) AdManager.getPrimarySdk().setConsentCallback(context, AdmobConsent(consented, context, preferences))
 
 			val isNotConsentedMopub = forced || (try { preferences?.getString("CONSSTBNTWK_MOPB","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
 			if(isNotConsentedMopub)
-			  AdManager.getSettings().setConsentCallback(context, AdManager.getKey(), MoPubConsent( consented, preferences))
+			  AdManager.getSecondarySdk().setConsentCallback(context, AdManager.getKey(), MoPubConsent( consented, preferences))
 
 			val isNotConsentedApplovin = forced || (try { preferences?.getString("CONSSTBNTWK_APLV","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
 			if(isNotConsentedApplovin) {

@@ -322,7 +322,7 @@ class ActivityWC : AppCompatActivity() {
                 AdManager.primarySdkInitialized = true
             }
             if (!AdManager.secondarySdkInitialized) {
-                AdManager.getSecondarySdk().initialize(this, AdManager.getSecondarySdkConfig(), null)
+                AdManager.getSecondarySdk().initialize(this, AdManager.getKey(), null)
                 AdManager.secondarySdkInitialized = true
             }
         }
@@ -420,13 +420,13 @@ class ActivityWC : AppCompatActivity() {
      * Lists are walked back to front so removeAt(i) never shifts an index still to be visited.
      */
     override fun onDestroy() {
-        for (i in AdManager.primaryAds.indices.reversed()) {
-            AdManager.destroyAd(AdManager.primaryAds[i])
-            AdManager.primaryAds.removeAt(i)
+        for (i in AdManager.bannerAdapters.indices.reversed()) {
+            AdManager.INSTANCE.destroyAdapter(AdManager.bannerAdapters[i])
+            AdManager.bannerAdapters.removeAt(i)
         }
-        for (i in AdManager.secondaryAds.indices.reversed()) {
-            AdManager.destroyAd(AdManager.secondaryAds[i])
-            AdManager.secondaryAds.removeAt(i)
+        for (i in AdManager.interstitialAdapters.indices.reversed()) {
+            AdManager.INSTANCE.destroyAdapter(AdManager.interstitialAdapters[i])
+            AdManager.interstitialAdapters.removeAt(i)
         }
         getAdBanner().run {
             val bannerView = admobView
@@ -633,8 +633,8 @@ class ActivityWC : AppCompatActivity() {
             if (backupCycle != 0) prefs!!.edit().putBoolean("gd_autobackup_need", true).apply()
             PrefsHolder.init = false
         }
-        for (aChild in AdManager.primaryAds) AdManager.pauseAd(aChild)
-        for (aChild in AdManager.secondaryAds) AdManager.pauseAd(aChild)
+        for (aChild in AdManager.bannerAdapters) AdManager.INSTANCE.pauseAdapter(aChild)
+        for (aChild in AdManager.interstitialAdapters) AdManager.INSTANCE.pauseAdapter(aChild)
         val banner = getAdBanner()
         banner.isResumed = false
         banner.pausedAt = System.currentTimeMillis()
@@ -707,8 +707,8 @@ class ActivityWC : AppCompatActivity() {
                     } else { admobView?.resume() }
             }
         }
-        for (aChild in AdManager.primaryAds) AdManager.resumeAd(aChild)
-        for (aChild in AdManager.secondaryAds) AdManager.resumeAd(aChild)
+        for (aChild in AdManager.bannerAdapters) AdManager.INSTANCE.resumeAdapter(aChild)
+        for (aChild in AdManager.interstitialAdapters) AdManager.INSTANCE.resumeAdapter(aChild)
         getVipTracker().run {
             val calendar = Calendar.getInstance()
             // Calendar.MONTH is 0-based, hence +1. onPause compares this day key with the one
@@ -899,7 +899,7 @@ class ActivityWC : AppCompatActivity() {
         fun updateConsentAndAds(activity: ActivityWC) {
             // Consent info is requested only until consentDone. showAds runs either way.
             if (!AdPrefsHelper.getState(activity).consentDone) {
-                ConsentInformation.getInstance(activity).requestConsentInfoUpdate(arrayOf(AdManager.getPublisherId(0, AdManager.publisherIdSource)), ConsentUpdateListener(activity))
+                ConsentInformation.getInstance(activity).requestConsentInfoUpdate(arrayOf(AdManager.buildKey(0, AdManager.keysA)), ConsentUpdateListener(activity))
             }
             activity.showAds()
         }

@@ -87,7 +87,7 @@ class WCAD_Adapter_AdMob : CustomEventBanner {
             return
         }
         val loader = NativeBannerLoader(this, layoutName, listener, adUnitId, size)
-        AdManager.getHelper().initialize(context, AdVolumeListener { initialized -> loader.onComplete(initialized) })
+        AdManager.getPrimarySdk().initialize(context, AdVolumeListener { initialized -> loader.onComplete(initialized) })
     }
 
     fun TreatOnDestroy() {
@@ -135,11 +135,11 @@ class WCAD_Adapter_AdMob : CustomEventBanner {
     }
 
     fun OnDestroyOtherBanners() {
-        AdManager.INSTANCE.removeOthersFromActive(this)
+        AdManager.INSTANCE.removeOthersFromBanners(this)
     }
 
     fun OnDestroyThisBanner() {
-        AdManager.INSTANCE.removeMatchingActive(this)
+        AdManager.INSTANCE.removeMatchingBanner(this)
     }
 
     fun SetNativeBannerColor() {
@@ -157,7 +157,7 @@ class WCAD_Adapter_AdMob : CustomEventBanner {
             .withNativeAdOptions(NativeAdOptions.Builder().build())
             .build()
         loader.loadAd(AdRequest.Builder().build())
-        AdManager.INSTANCE.addAdapter(this)
+        AdManager.INSTANCE.addBanner(this)
     }
 
     /** Builds the banner: icon, headline and body in turn, and the action button. */

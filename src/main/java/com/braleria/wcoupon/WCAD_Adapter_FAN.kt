@@ -94,7 +94,7 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
     private fun unusable(context: Context?, placementId: String): Boolean =
         context == null || isBlank(placementId) || (context as? Activity)?.isDestroyed == true || (context as? Activity)?.isFinishing == true
 
-    /** AdManager.loader starts Audience Network once for every adapter; made on first use, as AdManager.getHelper() does. */
+    /** AdManager.loader starts Audience Network once for every adapter; made on first use, as AdManager.getPrimarySdk() does. */
     private fun audienceLoader(): AudienceInitHelper = AdManager.loader ?: AudienceInitHelper().also { AdManager.loader = it }
 
     override fun requestBannerAd(context: Context?, listener: CustomEventBannerListener?, serverParameter: String?, size: AdSize?, mediationAdRequest: MediationAdRequest?, customEventExtras: Bundle?) {
@@ -204,19 +204,19 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
     }
 
     fun OnDestroyOtherBanners() {
-        AdManager.INSTANCE.removeOthersFromActive(this)
+        AdManager.INSTANCE.removeOthersFromBanners(this)
     }
 
     fun OnDestroyOtherInterstitials() {
-        AdManager.INSTANCE.removeOthersFromPaused(this)
+        AdManager.INSTANCE.removeOthersFromInterstitials(this)
     }
 
     fun OnDestroyThisBanner() {
-        AdManager.INSTANCE.removeMatchingActive(this)
+        AdManager.INSTANCE.removeMatchingBanner(this)
     }
 
     fun OnDestroyThisInterstitial() {
-        AdManager.INSTANCE.removeMatchingPaused(this)
+        AdManager.INSTANCE.removeMatchingInterstitial(this)
     }
 
     fun SetNativeBannerColor() {
@@ -231,14 +231,14 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
         val view = AdView(context, placementId, if ((size?.height ?: 50) >= 90) com.facebook.ads.AdSize.BANNER_HEIGHT_90 else com.facebook.ads.AdSize.BANNER_HEIGHT_50)
         bannerView = view
         view.loadAd(view.buildLoadAdConfig().withAdListener(FanBannerListener(this)).build())
-        AdManager.INSTANCE.addAdapter(this)
+        AdManager.INSTANCE.addBanner(this)
     }
 
     fun RequestNativeBanner(placementId: String, size: AdSize?, mediationAdRequest: MediationAdRequest?) {
         val ad = NativeBannerAd(context, placementId)
         nativeBannerAd = ad
         ad.loadAd(ad.buildLoadAdConfig().withAdListener(FanNativeAdListener(this, size)).build())
-        AdManager.INSTANCE.addAdapter(this)
+        AdManager.INSTANCE.addBanner(this)
     }
 
     fun RequestNormalInterstitial(placementId: String, mediationAdRequest: MediationAdRequest?) {
@@ -275,7 +275,7 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
 
             override fun onLoggingImpression(ad: Ad?) {}
         }).build())
-        AdManager.pausedAdapters.add(this)
+        AdManager.interstitialAdapters.add(this)
     }
 
     fun RequestNativeInterstitial(placementId: String, mediationAdRequest: MediationAdRequest?) {
@@ -284,7 +284,7 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
         val ad = NativeAd(context, placementId)
         nativeInterstitialAd = ad
         ad.loadAd(ad.buildLoadAdConfig().withAdListener(FanInterstitialListener(this)).build())
-        AdManager.pausedAdapters.add(this)
+        AdManager.interstitialAdapters.add(this)
     }
 
     /** Builds the native banner: icon, title and body in turn, the options icon and the action button. */

@@ -544,7 +544,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
             })
             mopubInterstitial?.load()
             // The adapter is registered right after the load starts, before any result arrives.
-            AdManager.pausedAdapters.add(this)
+            AdManager.interstitialAdapters.add(this)
         } else {
             interstitialListener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(MoPub): Internal Error", "undefined"))
         }
@@ -946,19 +946,19 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
     }
 
     fun OnDestroyOtherBanners() {
-        AdManager.removeOthersFromBanners(this)
+        AdManager.INSTANCE.removeOthersFromBanners(this)
     }
 
     fun OnDestroyOtherInterstitials() {
-        AdManager.INSTANCE.removeOthersFromPaused(this)
+        AdManager.INSTANCE.removeOthersFromInterstitials(this)
     }
 
     fun OnDestroyThisBanner() {
-        AdManager.removeMatchingBanner(this)
+        AdManager.INSTANCE.removeMatchingBanner(this)
     }
 
     fun OnDestroyThisInterstitial() {
-        AdManager.INSTANCE.removeMatchingPaused(this)
+        AdManager.INSTANCE.removeMatchingInterstitial(this)
     }
 
     fun RequestNativeBanner(appCode: String, size: AdSize?, mediationAdRequest: MediationAdRequest?) {
@@ -988,7 +988,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
         nativeBannerLoader?.makeRequest(RequestParameters.Builder().keywords(buildKeywords(mediationAdRequest, false))
             .userDataKeywords(buildKeywords(mediationAdRequest, true)).location(mediationAdRequest?.location)
             .desiredAssets(desiredAssets).build())
-        AdManager.addBanner(this)
+        AdManager.INSTANCE.addBanner(this)
     }
 
     fun RequestNativeInterstitial(appCode: String, mediationAdRequest: MediationAdRequest?) {
@@ -1006,7 +1006,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
         nativeInterstitialLoader?.makeRequest(RequestParameters.Builder().keywords(buildKeywords(mediationAdRequest, false))
             .userDataKeywords(buildKeywords(mediationAdRequest, true)).location(mediationAdRequest?.location)
             .desiredAssets(desiredAssets).build())
-        AdManager.pausedAdapters.add(this)
+        AdManager.interstitialAdapters.add(this)
     }
 
     fun RequestNormalBanner(appCode: String, mediationAdRequest: MediationAdRequest?) {
@@ -1018,7 +1018,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
         bannerView?.loadAd(MoPubView.MoPubAdSize.HEIGHT_50)
         // With auto refresh off, the view keeps the ad from this single load.
         bannerView?.setAutorefreshEnabled(false)
-        AdManager.addBanner(this)
+        AdManager.INSTANCE.addBanner(this)
     }
 
     fun SetNativeBannerColor() {
