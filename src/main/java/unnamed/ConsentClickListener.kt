@@ -36,8 +36,9 @@ class ConsentClickListener(val kind: Int, val activity: Any?) : View.OnClickList
                                         if (it) "user_consent_ad_true" else "user_consent_ad_false",
                                         null
                                     )
-                            ActivityConsent.consentHelper.setGpgVersion(this, if (it) "ACCEPT" else "DENY")
-                            ActivityConsent.consentHelper.applyNetworkConsent(
+                            ActivityConsent.setGpgVersion(this, if (it) "ACCEPT" else "DENY")
+                            ActivityConsent.applyNetworkConsent(
+                                ActivityConsent,
                                 this,
                                 it,
                                 true

@@ -212,8 +212,8 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // first and the list emptied afterwards, so listeners are notified once and a
                 // second run does nothing.
                 val helper = owner as AudienceInitHelper
-                if (helper.initialized) {
-                    helper.initialized = false
+                if (helper.initializing) {
+                    helper.initializing = false
                     for (l: AdVolumeListener in helper.pendingListeners) {
                         // A null result counts as failure.
                         if (payload != null && (payload as AudienceNetworkAds.InitResult).isSuccess)

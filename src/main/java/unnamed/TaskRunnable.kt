@@ -13,7 +13,7 @@ import com.mopub.common.MoPub
 import app.ui2.InterstitialManager
 import app.ui2.StringTableA
 import app.ui2.AdsInitializer
-import app.ui2.AdsInitializer2
+import app.ui2.MoPubInitializer
 import app.ui2.AutoBackupRunnable
 import app.ui2.AutoBackupTask
 import app.ui2.BannerAds
@@ -98,14 +98,14 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				}
 			}
 			9 -> {
-				val adsInitializer2 = payload as AdsInitializer2
-				if (adsInitializer2.initialized) {
-					adsInitializer2.initialized = false
+				val moPubInitializer = payload as MoPubInitializer
+				if (moPubInitializer.initializing) {
+					moPubInitializer.initializing = false
 
-					for (listener1 in adsInitializer2.pendingListeners) {
+					for (listener1 in moPubInitializer.pendingListeners) {
 						listener1.onVolumeChanged(MoPub.isSdkInitialized())
 					}
-					adsInitializer2.pendingListeners.clear()
+					moPubInitializer.pendingListeners.clear()
 				}
 			}
 			10 -> {

@@ -41,7 +41,7 @@ public final class AdManager {
 
     public static AdsInitializer primarySdk;
 
-    public static AdsInitializer2 secondarySdk;
+    public static MoPubInitializer secondarySdk;
 
     /**
      * Appends with no duplicate check. The removal loops visit every entry, so repeats are each
@@ -107,9 +107,9 @@ public final class AdManager {
         return buildKey(5, keysD);
     }
 
-    public static AdsInitializer2 getSecondarySdk() {
+    public static MoPubInitializer getSecondarySdk() {
         if (secondarySdk == null) {
-            secondarySdk = new AdsInitializer2();
+            secondarySdk = new MoPubInitializer();
         }
         return secondarySdk;
     }

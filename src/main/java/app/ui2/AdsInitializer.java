@@ -27,21 +27,7 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
         list.clear();
     }
 
-    /** initAds under the name ActivityWC calls it by. */
-    public final void initialize(Context context, AdVolumeListener callback) {
-        initAds(context, callback);
-    }
-
-    /** initAds under the names its callers use (consent, rewarded ad, native ad before help). */
-    public final void setConsentCallback(Context context, AdVolumeListener callback) { initAds(context, callback); }
-
-    public final void loadRewardedAd(Context context, AdVolumeListener callback) { initAds(context, callback); }
-
-    public final void loadInterstitialTutorial(Context context, AdVolumeListener callback) { initAds(context, callback); }
-
-    public final void addAdapter(Context context, AdVolumeListener callback) { initAds(context, callback); }
-
-    public final void initAds(final Context context, final AdVolumeListener callback) {
+    public final void initialize(final Context context, final AdVolumeListener callback) {
         // While a start is in progress, callers are queued instead of starting the SDK again.
         if (this.initializing) {
             this.pending.add(callback);

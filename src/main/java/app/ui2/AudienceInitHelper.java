@@ -15,7 +15,7 @@ public final class AudienceInitHelper implements AudienceNetworkAds.InitListener
     /**
      * Audience Network 초기화를 시작했는지 여부.
      */
-    public boolean initialized;
+    public boolean initializing;
 
     /**
      * Audience Network 가 초기화 된 후 호출하기 위해 대기중인 리스너.
@@ -31,17 +31,17 @@ public final class AudienceInitHelper implements AudienceNetworkAds.InitListener
      * If init has already started, the callback is queued. If the SDK is already initialized, the
      * callback runs at once with true. Otherwise init starts once and the callback is queued.
      */
-    public final void requestBanner(Context context, String placementId, AdVolumeListener callback) {
+    public final void initialize(Context context, String placementId, AdVolumeListener callback) {
         ArrayList<String> placementIds = new ArrayList<>();
         placementIds.add(placementId);
 
-        if (initialized) {
+        if (initializing) {
             pendingListeners.add(callback);
         } else if (AudienceNetworkAds.isInitialized(context)) {
             callback.onVolumeChanged(true);
         } else {
             // The flag is set before initialize(), so calls made while init is running only queue.
-            initialized = true;
+            initializing = true;
             pendingListeners.add(callback);
 
             AudienceNetworkAds.InitSettingsBuilder settingsBuilder = AudienceNetworkAds.buildInitSettings(context);

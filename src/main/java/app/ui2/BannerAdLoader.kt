@@ -43,7 +43,7 @@ class BannerAdLoader (@JvmField val host: BannerAds) : AdVolumeListener {
             host.bannerContainer?.addView(host.admobView)
             // Consent-dependent extras go with every request.
             host.admobView?.loadAd(AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java,
-                ActivityConsent.consentHelper.getAdExtras(host.context)).build())
+                ActivityConsent.createAdExtras(host.context!!)).build())
         } catch (e: Exception) {
             host.loadNextNetwork()
         }

@@ -95,7 +95,7 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
             return
         }
         val helper = AdManager.getPrimarySdk()
-        context?.let { helper.initAds(it, BannerAdLoader(this)) }
+        context?.let { helper.initialize(it, BannerAdLoader(this)) }
     }
 
     fun showPlaceholder() {

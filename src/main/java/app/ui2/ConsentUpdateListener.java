@@ -23,7 +23,7 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
     @Override
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         // User's consent status successfully updated.
-        ActivityConsent.ConsentHelper consentHelper = ActivityConsent.consentHelper;
+        ActivityConsent.ConsentHelper consentHelper = ActivityConsent.ConsentHelper;
         // Runs when the Consent SDK places the request in the EEA, or cannot tell.
         if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
             String gh = consentHelper.getLocationCode(context);

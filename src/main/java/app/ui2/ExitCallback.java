@@ -11,7 +11,7 @@ public final class ExitCallback implements CvaDialogFragment.ClickListener {
     public void onClick2(CvaDialogFragment dialog, int which) {
         // The exit event is logged before finishAffinity closes this activity and the ones below
         // it in its task.
-        ActivityConsent.ConsentHelper.logAnalyticsEvent(ActivityConsent.helper, consent, "user_consent_ad_exit");
+        ActivityConsent.ConsentHelper.logAnalyticsEvent(ActivityConsent.ConsentHelper, consent, "user_consent_ad_exit");
         consent.finishAffinity();
     }
 }

@@ -35,11 +35,10 @@ public final class InterstitialLoader implements AdVolumeListener {
 
     @Override
     public void onVolumeChanged(boolean requestAd) {
-        InterstitialManager manager = InterstitialManager.INSTANCE;
-        int displayRate = InterstitialManager.readIntPref(manager, context, unitKey, -1);
+        int displayRate = InterstitialManager.INSTANCE.readIntPref(context, unitKey, -1);
         // The gap after the last show is never less than 3, even if the stored value is smaller.
-        int firstNoTime = Math.max(3, InterstitialManager.readIntPref(manager, context, prefixKey, 0));
-        int firstNoTime2 = InterstitialManager.readIntPref(manager, context, counterKey, 0);
+        int firstNoTime = Math.max(3, InterstitialManager.INSTANCE.readIntPref(context, prefixKey, 0));
+        int firstNoTime2 = InterstitialManager.INSTANCE.readIntPref(context, counterKey, 0);
         long millis = System.currentTimeMillis();
         // Records this slot's last-shown preference key before it is read below.
         InterstitialManager.lastShownKeys.put(slot, DrawableFactory.newStringBuilder("IGML_").append(prefixKey).toString());
@@ -70,7 +69,7 @@ public final class InterstitialLoader implements AdVolumeListener {
                     AdRequest request = new AdRequest.Builder()
                             .addNetworkExtrasBundle(
                                     AdMobAdapter.class,
-                                    ActivityConsent.consentHelper.hasConsent(context)).build();
+                                    ActivityConsent.ConsentHelper.createAdExtras(context)).build();
                     InterstitialAd.load(context, InterstitialManager.adUnitIdMap.get(slot),
                             request, new InterstitialLoadCallback2(this));
                     // Marked as soon as the load is issued, not when it completes.

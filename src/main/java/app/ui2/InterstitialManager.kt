@@ -54,27 +54,9 @@ object InterstitialManager {
     var closeCallbacks = HashMap<Int, ResultCallback?>()
 
 
-    // The names ActivityWC uses for the members of this object.
-    fun isLoaded(tag: Int): Boolean = isAdAvailable(tag)
-    fun setListener(tag: Int, a1: ResultCallback) = setCloseCallback(tag, a1)
-    fun show(context: Context?, extended: Boolean, tag: Int): Boolean = context?.let { showAd(it, extended, tag) } ?: false
-    val adUnits get() = lastShownKeys
-    val listeners get() = closeCallbacks
-    val showTimes get() = lastShowTimes
-    val ratioKeys get() = waitTimes
-    val gapKeys get() = firstShown
-    val noShowKeys get() = shownFlags
-    val ads get() = interstitialAds
-    val loadingStates get() = adStates
-
     fun setCloseCallback(tag: Int, a1: ResultCallback) {
         closeCallbacks[tag] = a1
     }
-
-    /** readIntPref as Java callers reach it, with the object first. */
-    @JvmStatic
-    fun readIntPref(manager: InterstitialManager, context: Context, key: String, defaultVal: Int): Int =
-        manager.readIntPref(context, key, defaultVal)
 
     fun readIntPref(context: Context, key: String, defaultVal: Int): Int {
         val vals = RemoteConfigHelper.getPrefString(context, key).splitToList(':')
@@ -137,13 +119,13 @@ object InterstitialManager {
             // A wait of 300 applies when the adapter is unknown or in shortWaitAdapters, and 0
             // otherwise.
             waitTimes[tag] = if (cls == null) 300
-                                else if (SecurityX.containsItem(shortWaitAdapters, cls)) 300
+                                else if (shortWaitAdapters.contains(cls)) 300
                                 else 0
 
             // The extended path shows once per tag and only for listed adapters. Otherwise it
             // exits when no earlier show exists or 3000 seconds have passed.
-            if (cls == null || !SecurityX.containsItem(interstitialAdapters, cls)
-                || SecurityX.containsItem(adapterClassNames, cls) || shownFlags[tag] == true) {
+            if (cls == null || !interstitialAdapters.contains(cls)
+                || adapterClassNames.contains(cls) || shownFlags[tag] == true) {
 
                 val ok = lastShowTimes[tag]
                 if (ok == null || hasSecondsPassed(ok, 3000L)) exitApp(context)
@@ -157,7 +139,7 @@ object InterstitialManager {
             waitTimes[tag] = 0
             // The normal path also shows at most once per tag. When skipped, the ad is dropped and
             // the callback gets false.
-            if (cls == null || (!SecurityX.containsItem(skipAdapters, cls) && shownFlags[tag] != true)) {
+            if (cls == null || (!skipAdapters.contains(cls) && shownFlags[tag] != true)) {
 
                 interstitialAds[tag]?.show(context as Activity)
                 shownFlags[tag] = true

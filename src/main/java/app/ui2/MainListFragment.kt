@@ -489,7 +489,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     progressDialog.updateLayout(act.supportFragmentManager)
                     val adCallback = LaunchInfo(progressDialog, act, intGo)
                     val nativeLoader = NativeAdLoader(act, adCallback, 1, 1, 1)
-                    AdManager.getPrimarySdk().loadInterstitialTutorial(act, nativeLoader)
+                    AdManager.getPrimarySdk().initialize(act, nativeLoader)
                 } else {
                     act.startActivity(intGo)
                 }

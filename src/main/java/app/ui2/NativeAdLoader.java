@@ -94,7 +94,7 @@ public final class NativeAdLoader implements AdVolumeListener {
         // load. AdMob gets the consent extras, and Facebook is asked for the native banner format.
         builder.build().loadAds (new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class,
-                                ActivityConsent.consentHelper.getAdMobExtras(context))
+                                ActivityConsent.ConsentHelper.createAdExtras(context))
                         .addNetworkExtrasBundle(FacebookAdapter.class, new FacebookExtras()
                                 .setNativeBanner(true)
                                 .build())

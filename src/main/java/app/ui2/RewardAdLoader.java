@@ -23,7 +23,7 @@ public final class RewardAdLoader implements AdVolumeListener {
         if (names.get(id) == null) return;
         // The extras are built by the consent helper for every request.
         AdRequest adRequest = new AdRequest.Builder()
-                .addNetworkExtrasBundle(AdMobAdapter.class, ActivityConsent.helper.createAdExtras(context))
+                .addNetworkExtrasBundle(AdMobAdapter.class, ActivityConsent.ConsentHelper.createAdExtras(context))
                 .build();
         // RewardLoadCallback stores the result under this loader's id.
         RewardedAd.load(context, names.get(id), adRequest, new RewardLoadCallback(this));

@@ -24,11 +24,6 @@ public class RewardedAdCache {
         rewardedAds = new HashMap<>();
     }
 
-    /** The names ActivityWC clears: the same maps as rewardedAds and loaders. */
-    public static final HashMap<Integer, RewardedAd> ads = rewardedAds;
-
-    public static final HashMap<Integer, RewardAdPresenter> loadTimes = loaders;
-
     /**
      * A missing key and a stored null both give false.
      */

@@ -41,7 +41,7 @@ class TipDialogListener(private val prefs: SharedPreferences,
 
             val callback = LaunchInfo(progressDialog, activity, intent)
 
-            AdManager.getPrimarySdk().addAdapter(activity, NativeAdLoader(activity, callback, 1, 1, 1))
+            AdManager.getPrimarySdk().initialize(activity, NativeAdLoader(activity, callback, 1, 1, 1))
         }
     }
 }

@@ -61,14 +61,6 @@ class ActivityConsent : AppCompatActivity() {
 	 * Static helper object
 	 */
 	companion object ConsentHelper {
-		// The names the callers use for this companion and for createAdExtras / applyNetworkConsent.
-		@JvmField val consentHelper: ConsentHelper = this
-		@JvmField val helper: ConsentHelper = this
-		fun getAdExtras(context: Context?): Bundle = createAdExtras(context!!)
-		fun getAdMobExtras(context: Context): Bundle = createAdExtras(context)
-		fun hasConsent(context: Context): Bundle = createAdExtras(context)
-		fun applyNetworkConsent(context: Context, consented: Boolean, forced: Boolean) = applyNetworkConsent(this, context, consented, forced)
-
 
 		fun styleButton(consentHelper: ConsentHelper, context: Context, view: View, mode: Int) {
 			// Theme color
@@ -113,11 +105,11 @@ class ActivityConsent : AppCompatActivity() {
 			// A missing flag, a "false" flag or a failed read means AdMob still needs consent
 			// applied; forced re-applies it regardless of the stored flag.
 			val isNotConsentedAdmob = forced || (try { preferences?.getString("CONSSTBNTWK_ADMB","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
-			if(isNotConsentedAdmob) AdManager.getPrimarySdk().setConsentCallback(context, AdmobConsent(consented, context, preferences))
+			if(isNotConsentedAdmob) AdManager.getPrimarySdk().initialize(context, AdmobConsent(consented, context, preferences))
 
 			val isNotConsentedMopub = forced || (try { preferences?.getString("CONSSTBNTWK_MOPB","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
 			if(isNotConsentedMopub)
-			  AdManager.getSecondarySdk().setConsentCallback(context, AdManager.getKey(), MoPubConsent( consented, preferences))
+			  AdManager.getSecondarySdk().initialize(context, AdManager.getKey(), MoPubConsent( consented, preferences))
 
 			val isNotConsentedApplovin = forced || (try { preferences?.getString("CONSSTBNTWK_APLV","false") ?: "false" } catch (e: Exception) { "false" }) == "false"
 			if(isNotConsentedApplovin) {

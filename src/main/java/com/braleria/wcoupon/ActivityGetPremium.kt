@@ -101,7 +101,7 @@ class ActivityGetPremium : AppCompatActivity() {
                         RewardedAdCache.loaders[1]!!.showRewardedAd()
                         return
                     }
-                    AdManager.getPrimarySdk().loadRewardedAd(activity, RewardAdLoader(1, activity))
+                    AdManager.getPrimarySdk().initialize(activity, RewardAdLoader(1, activity))
                     return
                 }
                 if (RewardedAdCache.loaders[1] == null) return

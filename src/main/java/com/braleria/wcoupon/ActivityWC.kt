@@ -410,7 +410,7 @@ class ActivityWC : AppCompatActivity() {
         val noAd = firstRun
         loadStartupAd()
         if (!noAd) getAdManager().refresh(this, object : AdMuteListener {
-            override fun onComplete(muted: Boolean) {
+            override fun onMuteChanged(muted: Boolean) {
                 ActivityWC.updateConsentAndAds(this@ActivityWC)
             }
         })
@@ -487,11 +487,11 @@ class ActivityWC : AppCompatActivity() {
                 } else if (myDCLF?.isVisible == true) {
                     // Interstitial slot 1. busy is set so a second back while the ad is up does
                     // not show it again. Otherwise the list pops straight away.
-                    val showInter = InterstitialManager.isLoaded(1)
+                    val showInter = InterstitialManager.isAdAvailable(1)
                     val listContext = myDCLF.hostContext
                     if (listContext != null && !myDCLF.busy && CouponUiHelper.shouldShowInterstitial(listContext, "done_back", 0, showInter) && showInter) {
-                        InterstitialManager.setListener(1, PrefBackHandler(myDCLF))
-                        InterstitialManager.show(myDCLF.hostContext, false, 1)
+                        InterstitialManager.setCloseCallback(1, PrefBackHandler(myDCLF))
+                        InterstitialManager.showAd(listContext, false, 1)
                         myDCLF.busy = true
                     } else {
                         (myDCLF.hostContext as FragmentActivity).supportFragmentManager.popBackStack()
@@ -674,13 +674,13 @@ class ActivityWC : AppCompatActivity() {
         // These caches outlive the activity, so they are emptied when it finishes for good.
         if (isFinishing) {
             PrefsHolder.init = false
-            InterstitialManager.adUnits.clear(); InterstitialManager.listeners.clear(); InterstitialManager.loadTimes.clear()
-            InterstitialManager.showTimes.clear(); InterstitialManager.ratioKeys.clear(); InterstitialManager.gapKeys.clear()
-            InterstitialManager.noShowKeys.clear(); InterstitialManager.ads.clear(); InterstitialManager.loadingStates.clear()
+            InterstitialManager.lastShownKeys.clear(); InterstitialManager.closeCallbacks.clear(); InterstitialManager.loadTimes.clear()
+            InterstitialManager.lastShowTimes.clear(); InterstitialManager.waitTimes.clear(); InterstitialManager.firstShown.clear()
+            InterstitialManager.shownFlags.clear(); InterstitialManager.interstitialAds.clear(); InterstitialManager.adStates.clear()
             for (key in HashMap(AdRegistry.adViews).keys) AdRegistry.destroyAds(key)
             AdRegistry.adStates.clear()
-            RewardedAdCache.ads.clear()
-            RewardedAdCache.loadTimes.clear()
+            RewardedAdCache.rewardedAds.clear()
+            RewardedAdCache.loaders.clear()
         }
         super.onPause()
     }
@@ -691,7 +691,7 @@ class ActivityWC : AppCompatActivity() {
         // are refreshed after 3 minutes.
         if (hasMinutesPassed(lastActiveMillis, 30L) || !adReady) loadStartupAd()
         if (hasMinutesPassed(lastActiveMillis, 3L)) getAdManager().refresh(this@ActivityWC, object : AdMuteListener {
-            override fun onComplete(muted: Boolean) {
+            override fun onMuteChanged(muted: Boolean) {
                 showAds()
             }
         })
@@ -752,9 +752,9 @@ class ActivityWC : AppCompatActivity() {
     fun showAds() {
         if (RemoteConfigHelper.getString(this, "and_inter_main_fire", "") != "off") {
             if (AdPrefsHelper.getState(this).preloadOnly) {
-                InterstitialManager.show(this, false, 1)
-            } else if (InterstitialManager.isLoaded(1)) {
-                InterstitialManager.show(this, false, 1)
+                InterstitialManager.showAd(this, false, 1)
+            } else if (InterstitialManager.isAdAvailable(1)) {
+                InterstitialManager.showAd(this, false, 1)
             } else {
                 val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                 AdManager.getPrimarySdk().initialize(this, InterstitialLoader(this, "and_inter_main_ratio", "and_inter_main_gapmin", "and_inter_main_noshowmin", 1, pref))

@@ -106,7 +106,7 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
             listener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(FAN): Internal Error", "undefined"))
             return
         }
-        audienceLoader().requestBanner(context, placementId, BannerRequestCallback(this, adType, listener, placementId, size, mediationAdRequest))
+        audienceLoader().initialize(context, placementId, BannerRequestCallback(this, adType, listener, placementId, size, mediationAdRequest))
     }
 
     override fun requestInterstitialAd(context: Context?, listener: CustomEventInterstitialListener?, serverParameter: String?, mediationAdRequest: MediationAdRequest?, customEventExtras: Bundle?) {
@@ -118,7 +118,7 @@ class WCAD_Adapter_FAN : CustomEventBanner, CustomEventInterstitial {
             listener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(FAN): Internal Error", "undefined"))
             return
         }
-        audienceLoader().requestBanner(context, placementId, FanInterstitialCallback(this, adType, listener, placementId, mediationAdRequest))
+        audienceLoader().initialize(context, placementId, FanInterstitialCallback(this, adType, listener, placementId, mediationAdRequest))
     }
 
     override fun showInterstitial() {

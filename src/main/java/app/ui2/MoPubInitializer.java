@@ -16,19 +16,14 @@ import java.util.ArrayList;
  * Starts the MoPub SDK at most once through this object and holds listeners until initialization
  * finishes.
  */
-public final class AdsInitializer2 implements SdkInitializationListener {
+public final class MoPubInitializer implements SdkInitializationListener {
     public ArrayList<AdVolumeListener> pendingListeners = new ArrayList<>();
-    public boolean initialized;
-
-    /** initialize under the name ActivityConsent uses. */
-    public final void setConsentCallback(Context context, String adUnitId, AdVolumeListener listener) {
-        initialize(context, adUnitId, listener);
-    }
+    public boolean initializing;
 
     public final void initialize(Context context, String adUnitId, AdVolumeListener listener) {
         // While this object's start is under way, later listeners are only queued; TaskRunnable 9
         // tells them and clears the flag when it finishes.
-        if (this.initialized) {
+        if (this.initializing) {
             if (listener != null) {
                 this.pendingListeners.add(listener);
             }
@@ -44,7 +39,7 @@ public final class AdsInitializer2 implements SdkInitializationListener {
             return;
         }
 
-        this.initialized = true;
+        this.initializing = true;
 
         if (listener != null) {
             this.pendingListeners.add(listener);
