@@ -71,7 +71,7 @@ public final class InterstitialLoader implements AdVolumeListener {
                                     AdMobAdapter.class,
                                     ActivityConsent.ConsentHelper.createAdExtras(context)).build();
                     InterstitialAd.load(context, InterstitialManager.adUnitIdMap.get(slot),
-                            request, new InterstitialLoadCallback2(this));
+                            request, new AdMobInterstitialLoadCallback(this));
                     // Marked as soon as the load is issued, not when it completes.
                     InterstitialManager.firstShown.put(slot, true);
                 }

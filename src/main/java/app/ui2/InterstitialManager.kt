@@ -113,7 +113,7 @@ object InterstitialManager {
         // The show time is recorded under lastShownKeys[tag] before the ad is shown.
         pref.edit().putString(lastShownKeys[tag]!!, System.currentTimeMillis().toString()).apply()
 
-        interstitialAds[tag]?.fullScreenContentCallback = FullScreenCallback(tag)
+        interstitialAds[tag]?.fullScreenContentCallback = InterstitialContentCallback(tag)
 
         if (extended) {
             // A wait of 300 applies when the adapter is unknown or in shortWaitAdapters, and 0

@@ -21,7 +21,7 @@ public final class MoPubBannerLoader implements AdVolumeListener {
                 this.banner.mopubView.setAdUnitId(this.banner.getAdUnitId());
             }
             if (this.banner.mopubView != null) {
-                this.banner.mopubView.setBannerAdListener(new MoPubBannerListener2(this));
+                this.banner.mopubView.setBannerAdListener(new MoPubBannerRotationListener(this));
             }
             if (this.banner.mopubView != null) {
                 // 0 is View.VISIBLE.

@@ -19,7 +19,7 @@ public final class NativeBannerListener implements MoPubNative.MoPubNativeNetwor
         // A listener is attached only to a non-null ad, but the view download is requested either
         // way.
         if (ad != null) {
-            ad.setMoPubNativeEventListener(new AdClickListener(this));
+            ad.setMoPubNativeEventListener(new NativeBannerClickListener(this));
         }
         adapter.DownloadNativeBannerView(ad, adSize);
     }

@@ -18,7 +18,7 @@ public final class NativeInterstitialListener implements MoPubNative.MoPubNative
         // A listener is attached only to a non-null ad, but the view download is requested either
         // way.
         if (ad != null) {
-            ad.setMoPubNativeEventListener(new AdClickListener2(this));
+            ad.setMoPubNativeEventListener(new NativeInterstitialClickListener(this));
         }
         adapter.DownloadNativeInterstitialView(ad);
     }

@@ -22,9 +22,9 @@ class RewardAdPresenter(
             val activity = context as FragmentActivity
             if (RewardedAdCache.hasRewardedAd(rewardForGift)) {
                 // The callback is set before show so full-screen events for slot 1 reach
-                // FullscreenCallback.
+                // RewardedContentCallback.
                 RewardedAdCache.rewardedAds[rewardForGift]
-                    ?.let { it.fullScreenContentCallback = FullscreenCallback(rewardForGift) }
+                    ?.let { it.fullScreenContentCallback = RewardedContentCallback(rewardForGift) }
 
                 RewardedAdCache.rewardedAds[rewardForGift]
                     ?.show(activity, RewardEarnedListener(rewardForGift))

@@ -33,7 +33,7 @@ import app.ui2.BannerLoadCallback
 import app.ui2.Flags
 import app.ui2.FlipAdTask
 import app.ui2.MoPubImageCallback as InterstitialImageLoadCallback
-import app.ui2.InterstitialLoadCallback
+import app.ui2.MoPubInterstitialInitCallback
 import app.ui2.NativeBannerListener as NativeBannerNetworkListener
 import app.ui2.NativeInterstitialListener as NativeInterstitialNetworkListener
 import app.ui2.MoPubBannerListener as NormalBannerAdListener
@@ -312,7 +312,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
         this.context = context
         // These are the same checks as requestBannerAd, written as the passing case.
         if(context != null && !isBlank(appCode) && ((this.context as? Activity)?.isDestroyed != true) && ((this.context as? Activity)?.isFinishing != true)) {
-            AdManager.getSecondarySdk().initialize(this.context, appCode, InterstitialLoadCallback(this, adType, listener, appCode, mediationAdRequest))
+            AdManager.getSecondarySdk().initialize(this.context, appCode, MoPubInterstitialInitCallback(this, adType, listener, appCode, mediationAdRequest))
         } else {
             listener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(MoPub): Internal Error", "undefined"))
         }

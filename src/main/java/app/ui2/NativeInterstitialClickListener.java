@@ -7,7 +7,7 @@ import com.mopub.nativeads.NativeAd;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public final class AdClickListener2 implements NativeAd.MoPubNativeEventListener {
+public final class NativeInterstitialClickListener implements NativeAd.MoPubNativeEventListener {
     public final NativeInterstitialListener owner;
 
     /**

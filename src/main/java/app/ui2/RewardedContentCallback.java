@@ -8,7 +8,7 @@ import java.util.Objects;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public final class FullscreenCallback extends FullScreenContentCallback {
+public final class RewardedContentCallback extends FullScreenContentCallback {
     public final int id;
 
     @Override

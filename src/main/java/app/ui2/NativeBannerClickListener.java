@@ -8,10 +8,10 @@ import com.mopub.nativeads.NativeAd;
 /**
  * Forwards native ad clicks to the mediation listener. Impressions are not forwarded.
  */
-public final class AdClickListener implements NativeAd.MoPubNativeEventListener {
+public final class NativeBannerClickListener implements NativeAd.MoPubNativeEventListener {
     public final NativeBannerListener holder;
 
-    public AdClickListener(NativeBannerListener listener) {
+    public NativeBannerClickListener(NativeBannerListener listener) {
         holder = listener;
     }
 

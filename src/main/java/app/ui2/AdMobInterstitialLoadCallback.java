@@ -4,10 +4,10 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public final class InterstitialLoadCallback2 extends InterstitialAdLoadCallback {
+public final class AdMobInterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final InterstitialLoader loader;
 
-    public InterstitialLoadCallback2(InterstitialLoader interstitialLoader) {
+    public AdMobInterstitialLoadCallback(InterstitialLoader interstitialLoader) {
         this.loader = interstitialLoader;
     }
 

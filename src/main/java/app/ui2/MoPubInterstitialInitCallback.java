@@ -9,14 +9,14 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
  * Waits for the ad network to initialize, then requests a native or normal interstitial depending
  * on type.
  */
-public final class InterstitialLoadCallback implements AdVolumeListener {
+public final class MoPubInterstitialInitCallback implements AdVolumeListener {
     public final WCAD_Adapter_MoPub adapter;
     public final String type;
     public final CustomEventInterstitialListener listener;
     public final String placementId;
     public final MediationAdRequest request;
 
-    public InterstitialLoadCallback(WCAD_Adapter_MoPub adapter, String type, CustomEventInterstitialListener listener, String placementId, MediationAdRequest request) {
+    public MoPubInterstitialInitCallback(WCAD_Adapter_MoPub adapter, String type, CustomEventInterstitialListener listener, String placementId, MediationAdRequest request) {
         super();
         this.adapter = adapter;
         this.type = type;

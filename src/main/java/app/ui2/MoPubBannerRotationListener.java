@@ -9,10 +9,10 @@ import com.mopub.mobileads.MoPubView;
  * On load, hides the other networks' ads and brings the MoPub view to the front. On failure,
  * removes that view and tries the next network.
  */
-public final class MoPubBannerListener2 implements MoPubView.BannerAdListener {
+public final class MoPubBannerRotationListener implements MoPubView.BannerAdListener {
     public final MoPubBannerLoader holder;
 
-    public MoPubBannerListener2(MoPubBannerLoader moPubBannerLoader) {
+    public MoPubBannerRotationListener(MoPubBannerLoader moPubBannerLoader) {
         this.holder = moPubBannerLoader;
     }
 

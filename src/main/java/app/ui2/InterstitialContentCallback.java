@@ -6,11 +6,11 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 /**
  * Keeps the InterstitialManager tables in step with the life of the ad in slot adIndex.
  */
-public final class FullScreenCallback extends FullScreenContentCallback {
+public final class InterstitialContentCallback extends FullScreenContentCallback {
 
     public final int adIndex;
 
-    public FullScreenCallback(int adIndex) { 
+    public InterstitialContentCallback(int adIndex) { 
         this.adIndex = adIndex; 
     }
 
