@@ -9,9 +9,9 @@ import com.mopub.nativeads.NativeAd;
  * Forwards native ad clicks to the mediation listener. Impressions are not forwarded.
  */
 public final class NativeBannerClickListener implements NativeAd.MoPubNativeEventListener {
-    public final NativeBannerListener holder;
+    public final NativeBannerNetworkListener holder;
 
-    public NativeBannerClickListener(NativeBannerListener listener) {
+    public NativeBannerClickListener(NativeBannerNetworkListener listener) {
         holder = listener;
     }
 

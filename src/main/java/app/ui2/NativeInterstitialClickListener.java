@@ -8,7 +8,7 @@ import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
 public final class NativeInterstitialClickListener implements NativeAd.MoPubNativeEventListener {
-    public final NativeInterstitialListener owner;
+    public final NativeInterstitialNetworkListener owner;
 
     /**
      * Impressions are ignored. Clicks reach the adapter's interstitial listener only when one is

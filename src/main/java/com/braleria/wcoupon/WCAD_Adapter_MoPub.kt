@@ -28,16 +28,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.preference.PreferenceManager
 import app.ui2.AdManager
-import app.ui2.NativeBannerCallback as BannerIconLoadCallback
+import app.ui2.BannerIconLoadCallback
 import app.ui2.BannerLoadCallback
 import app.ui2.Flags
 import app.ui2.FlipAdTask
-import app.ui2.MoPubImageCallback as InterstitialImageLoadCallback
+import app.ui2.InterstitialImageLoadCallback
 import app.ui2.MoPubInterstitialInitCallback
-import app.ui2.NativeBannerListener as NativeBannerNetworkListener
-import app.ui2.NativeInterstitialListener as NativeInterstitialNetworkListener
-import app.ui2.MoPubBannerListener as NormalBannerAdListener
-import app.ui2.CouponAdClickListener as PrivacyIconClickListener
+import app.ui2.NativeBannerNetworkListener
+import app.ui2.NativeInterstitialNetworkListener
+import app.ui2.NormalBannerAdListener
+import app.ui2.PrivacyIconClickListener
 import app.ui2.blendColors
 import app.ui2.dpToPx
 import app.ui2.isBlank

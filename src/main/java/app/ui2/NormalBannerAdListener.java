@@ -10,10 +10,10 @@ import com.mopub.mobileads.MoPubView;
 /**
  * Relays MoPub banner events to the mediation listener held by the adapter.
  */
-public final class MoPubBannerListener implements com.mopub.mobileads.MoPubView.BannerAdListener {
+public final class NormalBannerAdListener implements com.mopub.mobileads.MoPubView.BannerAdListener {
     public final WCAD_Adapter_MoPub adapter;
 
-    public MoPubBannerListener(WCAD_Adapter_MoPub adapter) {
+    public NormalBannerAdListener(WCAD_Adapter_MoPub adapter) {
         this.adapter = adapter;
     }
 

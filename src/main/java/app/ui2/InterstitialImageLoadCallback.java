@@ -8,10 +8,10 @@ import com.google.android.gms.ads.AdRequest;
 
 import java.util.HashMap;
 
-public final class MoPubImageCallback implements WCAD_Adapter_MoPub.ImageLoadCallback {
+public final class InterstitialImageLoadCallback implements WCAD_Adapter_MoPub.ImageLoadCallback {
     public final WCAD_Adapter_MoPub adapter;
 
-    public MoPubImageCallback(WCAD_Adapter_MoPub adapter) {
+    public InterstitialImageLoadCallback(WCAD_Adapter_MoPub adapter) {
         this.adapter = adapter;
     }
 

@@ -12,11 +12,11 @@ import java.util.HashMap;
 /**
  * Builds the native banner once its images are loaded. Otherwise it reports no fill.
  */
-public final class NativeBannerCallback implements WCAD_Adapter_MoPub.ImageLoadCallback {
+public final class BannerIconLoadCallback implements WCAD_Adapter_MoPub.ImageLoadCallback {
     public final WCAD_Adapter_MoPub adapter;
     public final AdSize size;
 
-    public NativeBannerCallback(WCAD_Adapter_MoPub adapter, AdSize size) {
+    public BannerIconLoadCallback(WCAD_Adapter_MoPub adapter, AdSize size) {
         this.adapter = adapter;
         this.size = size;
     }

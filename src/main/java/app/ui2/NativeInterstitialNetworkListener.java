@@ -10,7 +10,7 @@ import com.mopub.nativeads.NativeErrorCode;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public final class NativeInterstitialListener implements MoPubNative.MoPubNativeNetworkListener {
+public final class NativeInterstitialNetworkListener implements MoPubNative.MoPubNativeNetworkListener {
     public final WCAD_Adapter_MoPub adapter;
 
     @Override

@@ -7,11 +7,11 @@ import com.mopub.common.UrlAction;
 import com.mopub.common.UrlHandler;
 import com.mopub.nativeads.StaticNativeAd;
 
-public final class CouponAdClickListener implements View.OnClickListener {
+public final class PrivacyIconClickListener implements View.OnClickListener {
     public final Context context;
     public final StaticNativeAd ad;
 
-    public CouponAdClickListener(Context context, StaticNativeAd ad) {
+    public PrivacyIconClickListener(Context context, StaticNativeAd ad) {
         this.context = context;
         this.ad = ad;
     }

@@ -10,7 +10,7 @@ import com.mopub.nativeads.NativeErrorCode;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public final class NativeBannerListener implements MoPubNative.MoPubNativeNetworkListener {
+public final class NativeBannerNetworkListener implements MoPubNative.MoPubNativeNetworkListener {
     public final WCAD_Adapter_MoPub adapter;
     public final AdSize adSize;
 
