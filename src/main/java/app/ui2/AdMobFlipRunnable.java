@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import com.braleria.wcoupon.WCAD_Adapter_AdMob;
 
 public final class AdMobFlipRunnable implements Runnable {
@@ -19,19 +21,18 @@ public final class AdMobFlipRunnable implements Runnable {
         if (adapter.flipEnabled && adapter.flipCount < 6) {
             if (adapter.flipToSecond) {
                 if (adapter.primaryView != null) {
-                    // 4 is View.INVISIBLE and 0 is View.VISIBLE. Invisible keeps the layout slot,
-                    // so the banner area keeps its size.
-                    adapter.primaryView.setVisibility(4);
+                    // Invisible keeps the layout slot, so the banner area keeps its size.
+                    adapter.primaryView.setVisibility(View.INVISIBLE);
                 }
                 if (adapter.secondaryView != null) {
-                    adapter.secondaryView.setVisibility(0);
+                    adapter.secondaryView.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (adapter.primaryView != null) {
-                    adapter.primaryView.setVisibility(0);
+                    adapter.primaryView.setVisibility(View.VISIBLE);
                 }
                 if (adapter.secondaryView != null) {
-                    adapter.secondaryView.setVisibility(4);
+                    adapter.secondaryView.setVisibility(View.INVISIBLE);
                 }
             }
             adapter.flipToSecond = !adapter.flipToSecond;

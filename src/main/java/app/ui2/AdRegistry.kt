@@ -31,7 +31,7 @@ import java.util.HashMap
  */
 object AdRegistry {
     @JvmField
-    val labels: HashMap<Int?, String?> = hashMapOf(
+    val adUnitIds: HashMap<Int?, String?> = hashMapOf(
         1 to AdManager.buildKey(
             3,
             AdManager.keysD

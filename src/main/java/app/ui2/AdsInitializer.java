@@ -35,19 +35,18 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
         }
         // Once started, the caller is answered at once from the current adapter status map.
         if (this.initialized) {
-            boolean z;
+            boolean ready;
             Map<String, AdapterStatus> statuses = MobileAds.getInitializationStatus().getAdapterStatusMap();
             StringTableA stringTable = StringTableA.INSTANCE;
             String adapterName = StringTableA.adapterClassNames.get(0);
             // A null adapter name is looked up as "". A missing entry counts as not ready.
-            Object status = statuses.get(adapterName == null ? "" : adapterName);
+            AdapterStatus status = statuses.get(adapterName == null ? "" : adapterName);
             if (status != null) {
-                z = ((AdapterStatus) status).getInitializationState() == AdapterStatus.State.READY;
+                ready = status.getInitializationState() == AdapterStatus.State.READY;
             } else {
-                z = false;
+                ready = false;
             }
-            boolean initialized = z;
-            callback.onVolumeChanged(initialized);
+            callback.onVolumeChanged(ready);
             return;
         }
         // Set before initialize so calls made during startup are queued rather than starting
@@ -64,14 +63,10 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
     @Override
     public void onInitializationComplete(InitializationStatus initializationStatus) {
         Runnable taskRunnable = new TaskRunnable(8, this);
-        Looper currentLooper = Looper.myLooper();
-        Looper mainLooper = Looper.getMainLooper();
-        boolean isEqual = Objects.equals(currentLooper, mainLooper);
-        if (isEqual) {
+        if (Objects.equals(Looper.myLooper(), Looper.getMainLooper())) {
             taskRunnable.run();
         } else {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new TaskRunnable(1, taskRunnable));
+            new Handler(Looper.getMainLooper()).post(new TaskRunnable(1, taskRunnable));
         }
     }
 }

@@ -25,10 +25,11 @@ class BannerAdLoader (@JvmField val host: BannerAds) : AdVolumeListener {
             // A null context is thrown so that the catch block moves on to the next network.
             val ctx = host.context ?: throw NullPointerException("null cannot be cast to non-null type android.app.Activity")
 
-            val screen = (ctx as Activity).getScreenSize()
+            val screen = getScreenSize(ctx as Activity)
 
-            // The smaller of d and e divided by f, truncated: 1080 and 2340 with f 2.75 give 392.
-            val width = (min(screen.d, screen.e)/screen.f).toInt()
+            // The smaller of width and height divided by density, truncated: 1080 and 2340 with
+            // density 2.75 give 392.
+            val width = (min(screen.first, screen.second)/screen.third).toInt()
 
             // Matches the 50 height passed to AdSize below.
             host.setBannerHeight(50f)
@@ -49,10 +50,3 @@ class BannerAdLoader (@JvmField val host: BannerAds) : AdVolumeListener {
         }
     }
 }
-
-// The screen size as this loader reads it: getScreenSize with a receiver, width (d), height (e)
-// and density (f).
-private fun Activity.getScreenSize(): Triple<Int, Int, Float> = getScreenSize(this)
-private val Triple<Int, Int, Float>.d get() = first
-private val Triple<Int, Int, Float>.e get() = second
-private val Triple<Int, Int, Float>.f get() = third

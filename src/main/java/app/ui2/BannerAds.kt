@@ -102,7 +102,7 @@ class BannerAds(@JvmField var context: Context?, var containerId: Int, var place
         // The placeholder needs a container that was found by id. Ad-free users never get one.
         if (isAdFree(context) || containerId == 0 || bannerContainer == null) return
         placeholderView = View(context).apply {
-            layoutParams = FrameLayout.LayoutParams(-1, -1, Gravity.CENTER)
+            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER)
         }
         bannerContainer?.addView(placeholderView)
         // This reserves 50 dp. hideAds("none") drops any network views but keeps the placeholder

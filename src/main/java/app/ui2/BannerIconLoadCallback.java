@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.braleria.wcoupon.WCAD_Adapter_MoPub;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
@@ -36,7 +37,7 @@ public final class BannerIconLoadCallback implements WCAD_Adapter_MoPub.ImageLoa
         } else {
             CustomEventBannerListener listener = adapter.nativeBannerListener;
             if (listener != null) {
-                listener.onAdFailedToLoad(new AdError(3, "Custom(MoPub): No Fill", "undefined"));
+                listener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_NO_FILL, "Custom(MoPub): No Fill", "undefined"));
             }
         }
     }
@@ -45,7 +46,7 @@ public final class BannerIconLoadCallback implements WCAD_Adapter_MoPub.ImageLoa
     public void onLoadFailed() {
         CustomEventBannerListener listener = adapter.nativeBannerListener;
         if (listener != null) {
-            listener.onAdFailedToLoad(new AdError(3, "Custom(MoPub): No Fill", "undefined"));
+            listener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_NO_FILL, "Custom(MoPub): No Fill", "undefined"));
         }
     }
 }

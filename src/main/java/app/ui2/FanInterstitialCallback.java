@@ -2,6 +2,7 @@ package app.ui2;
 
 import com.braleria.wcoupon.WCAD_Adapter_FAN;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
@@ -34,7 +35,7 @@ public final class FanInterstitialCallback implements AdVolumeListener {
         // code 0.
         if (!initialized) {
             if (listener != null) {
-                listener.onAdFailedToLoad(new AdError(0, "Custom(FAN): Internal Error", "undefined"));
+                listener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(FAN): Internal Error", "undefined"));
             }
             return;
         }

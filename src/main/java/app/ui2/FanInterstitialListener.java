@@ -4,7 +4,8 @@ import com.braleria.wcoupon.WCAD_Adapter_FAN;
 import com.facebook.ads.Ad;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdError;
-import kotlin.jvm.internal.Intrinsics;
+import com.google.android.gms.ads.AdRequest;
+import java.util.Objects;
 
 /**
  * Forwards native interstitial events to adapter.interstitialListener. Every call checks the
@@ -21,13 +22,13 @@ public final class FanInterstitialListener implements NativeAdListener {
     public void onAdLoaded(Ad ad) {
         // Only the ad the adapter holds is accepted. Any other result is destroyed and reported as
         // an internal error, code 0, while onError reports no fill, code 3.
-        if (this.adapter.context == null || ad == null || ad.isAdInvalidated() || !Intrinsics.areEqual(this.adapter.nativeInterstitialAd, ad)) {
+        if (this.adapter.context == null || ad == null || ad.isAdInvalidated() || !Objects.equals(this.adapter.nativeInterstitialAd, ad)) {
             if (this.adapter.nativeInterstitialAd != null) {
                 this.adapter.nativeInterstitialAd.destroy();
             }
             this.adapter.nativeInterstitialAd = null;
             if (this.adapter.interstitialListener != null) {
-                this.adapter.interstitialListener.onAdFailedToLoad(new AdError(0, "Custom(FAN): Internal Error", "undefined"));
+                this.adapter.interstitialListener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(FAN): Internal Error", "undefined"));
             }
             return;
         }
@@ -53,7 +54,7 @@ public final class FanInterstitialListener implements NativeAdListener {
         this.adapter.nativeInterstitialAd = null;
         this.adapter.OnDestroyThisInterstitial();
         if (this.adapter.interstitialListener != null) {
-            this.adapter.interstitialListener.onAdFailedToLoad(new AdError(3, "Custom(FAN): No Fill", "undefined"));
+            this.adapter.interstitialListener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_NO_FILL, "Custom(FAN): No Fill", "undefined"));
         }
     }
 

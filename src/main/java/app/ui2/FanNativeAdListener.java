@@ -6,7 +6,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdSize;
 import app.common.DrawableFactory;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Forwards native banner events to adapter.nativeBannerListener. Every call checks the listener,
@@ -25,7 +25,7 @@ public final class FanNativeAdListener implements NativeAdListener {
     public void onAdLoaded(Ad ad) {
         // A load counts only while the adapter has a context and the ad is the one it holds. A
         // null, invalidated or stale ad is destroyed and reported as no fill, code 3.
-        if (this.adapter.context == null || ad == null || ad.isAdInvalidated() || !Intrinsics.areEqual(this.adapter.nativeBannerAd, ad)) {
+        if (this.adapter.context == null || ad == null || ad.isAdInvalidated() || !Objects.equals(this.adapter.nativeBannerAd, ad)) {
             if (this.adapter.nativeBannerAd != null) {
                 this.adapter.nativeBannerAd.destroy();
             }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import com.mopub.mobileads.MoPubView;
 
 /**
@@ -24,8 +26,7 @@ public final class MoPubBannerLoader implements AdVolumeListener {
                 this.banner.mopubView.setBannerAdListener(new MoPubBannerRotationListener(this));
             }
             if (this.banner.mopubView != null) {
-                // 0 is View.VISIBLE.
-                this.banner.mopubView.setVisibility(0);
+                this.banner.mopubView.setVisibility(View.VISIBLE);
             }
             if (this.banner.bannerContainer != null) {
                 this.banner.bannerContainer.addView(this.banner.mopubView);

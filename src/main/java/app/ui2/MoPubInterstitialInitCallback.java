@@ -2,6 +2,7 @@ package app.ui2;
 
 import com.braleria.wcoupon.WCAD_Adapter_MoPub;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
@@ -48,7 +49,7 @@ public final class MoPubInterstitialInitCallback implements AdVolumeListener {
             // On init failure, an AdError with code 0 goes straight to the listener. A null
             // listener is skipped.
             if (listener != null) {
-                AdError adError = new AdError(0, "Custom(MoPub): Internal Error", "undefined");
+                AdError adError = new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(MoPub): Internal Error", "undefined");
                 listener.onAdFailedToLoad(adError);
             }
         }

@@ -62,7 +62,7 @@ public final class NativeAdLoader implements AdVolumeListener {
         AdRegistry.adStates.put(slot, listener);
 
         // Initialize
-        builder = new AdLoader.Builder(context, AdRegistry.labels.get(slot));
+        builder = new AdLoader.Builder(context, AdRegistry.adUnitIds.get(slot));
         // The same done flag goes to both the ad callback and the failure listener.
         builder.forNativeAd(new NativeAdLoadListener(this, loadDone, theme, loadCnt))
                 .withAdListener(new AdLoadListener(this, loadDone));

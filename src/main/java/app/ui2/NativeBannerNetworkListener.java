@@ -2,6 +2,7 @@ package app.ui2;
 
 import com.braleria.wcoupon.WCAD_Adapter_MoPub;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.NativeAd;
@@ -30,6 +31,6 @@ public final class NativeBannerNetworkListener implements MoPubNative.MoPubNativ
             adapter.nativeBannerLoader.destroy();
         adapter.OnDestroyThisBanner();
         if (adapter.nativeBannerListener != null)
-            adapter.nativeBannerListener.onAdFailedToLoad(new AdError(3, "Custom(MoPub): No Fill", "undefined"));
+            adapter.nativeBannerListener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_NO_FILL, "Custom(MoPub): No Fill", "undefined"));
     }
 }

@@ -23,7 +23,6 @@ import com.facebook.ads.AdOptionsView
 import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdLayout
-import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener
 import app.ui2.ActivityClickListener
 import app.ui2.blendColors
 import app.ui2.dpToPx
@@ -81,7 +80,7 @@ class WCAD_Adapter_FAN_Activity: AppCompatActivity() {
      * finishes.
      */
     fun closeAd() {
-        (WCAD_Adapter_FAN.interstitialListeners[adClassId] as CustomEventInterstitialListener?)?.onAdClosed()
+        WCAD_Adapter_FAN.interstitialListeners[adClassId]?.onAdClosed()
         finish()
     }
 
@@ -102,7 +101,7 @@ class WCAD_Adapter_FAN_Activity: AppCompatActivity() {
             // If no ad is stored under this id, the activity finishes before any view is built.
             // isViewRegistered then stays false, so onDestroy does not touch the uninitialised
             // mediaView.
-            val nativeAd: NativeAd = (WCAD_Adapter_FAN.nativeAds[adClassId] as NativeAd?) ?: run {
+            val nativeAd: NativeAd = WCAD_Adapter_FAN.nativeAds[adClassId] ?: run {
                 finish()
                 return
             }
@@ -406,7 +405,7 @@ class WCAD_Adapter_FAN_Activity: AppCompatActivity() {
             viewList.add(bodyTextView)
             viewList.add(callToActionButton)
             nativeAd.registerViewForInteraction(adLayout, mediaView, iconView, viewList)
-            (WCAD_Adapter_FAN.interstitialListeners[adClassId] as CustomEventInterstitialListener?)?.onAdOpened()
+            WCAD_Adapter_FAN.interstitialListeners[adClassId]?.onAdOpened()
 
             //Remove statusbar
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -274,7 +274,7 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
             privacyIconView.setOnClickListener(PrivacyInfoClickListener(this, staticNativeAd))
 
             // 5. Main-Row: Icon, Titel, Bewertung
-            val modMainRowParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, headerRowHeight) as ViewGroup.MarginLayoutParams
+            val modMainRowParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, headerRowHeight)
             modMainRowParams.topMargin = 0
             modMainRowParams.marginStart = contentSidePadding
             modMainRowParams.marginEnd = contentSidePadding
@@ -305,7 +305,7 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
             contentLayout.addView(mediaLayout)
 
             // 7. Text Body unter dem Bild
-            val modBodyParams = LinearLayoutCompat.LayoutParams(WRAP_CONTENT, WRAP_CONTENT) as ViewGroup.MarginLayoutParams
+            val modBodyParams = LinearLayoutCompat.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             modBodyParams.marginStart = contentSidePadding
             modBodyParams.topMargin = contentTopPadding
             modBodyParams.marginEnd = contentSidePadding
@@ -395,7 +395,7 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
             mediaLayout.addView(mainImageView)
 
             // 9. Komponenten für die Action-Row
-            val contentMarginParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, MATCH_PARENT) as ViewGroup.MarginLayoutParams
+            val contentMarginParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             contentMarginParams.marginStart = buttonSideMargin
             contentMarginParams.topMargin = dpHalf
             contentMarginParams.marginEnd = buttonSideMargin
