@@ -19,7 +19,7 @@ import com.facebook.ads.AudienceNetworkAds
 import java.io.File
 import kotlin.jvm.internal.Ref
 import app.ui2.AdNetworkParser
-import app.ui2.AdVolumeListener
+import app.ui2.SdkInitListener
 import app.ui2.AudienceInitHelper
 import app.ui2.BackupPaths
 import app.ui2.BannerAds
@@ -214,12 +214,12 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 val helper = owner as AudienceInitHelper
                 if (helper.initializing) {
                     helper.initializing = false
-                    for (l: AdVolumeListener in helper.pendingListeners) {
+                    for (l: SdkInitListener in helper.pendingListeners) {
                         // A null result counts as failure.
                         if (payload != null && (payload as AudienceNetworkAds.InitResult).isSuccess)
-                            l.onVolumeChanged(true)
+                            l.onInitialized(true)
                         else
-                            l.onVolumeChanged(false)
+                            l.onInitialized(false)
                     }
                     helper.pendingListeners.clear()
                 }

@@ -92,7 +92,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 					for (listener1 in adsInitializer.pending) {
 						val adapterStatusMap = MobileAds.getInitializationStatus().adapterStatusMap
 						val adapterName = StringTableA.lookup[0] ?: ""
-						listener1.onVolumeChanged(adapterStatusMap.get(adapterName)?.initializationState == AdapterStatus.State.READY)
+						listener1.onInitialized(adapterStatusMap.get(adapterName)?.initializationState == AdapterStatus.State.READY)
 					}
 					adsInitializer.pending.clear()
 				}
@@ -103,7 +103,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 					moPubInitializer.initializing = false
 
 					for (listener1 in moPubInitializer.pendingListeners) {
-						listener1.onVolumeChanged(MoPub.isSdkInitialized())
+						listener1.onInitialized(MoPub.isSdkInitialized())
 					}
 					moPubInitializer.pendingListeners.clear()
 				}

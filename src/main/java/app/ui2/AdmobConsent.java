@@ -9,7 +9,7 @@ import com.google.ads.consent.ConsentStatus;
 /**
  * Pushes the stored personalised or non-personalised choice to the Consent SDK.
  */
-public final class AdmobConsent implements AdVolumeListener {
+public final class AdmobConsent implements SdkInitListener {
     public final boolean isPersonalized;
     public final Context context;
     public final SharedPreferences preferences;
@@ -21,8 +21,8 @@ public final class AdmobConsent implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean maxVolume) {
-        // maxVolume is ignored, so every call sets the status.
+    public void onInitialized(boolean ready) {
+        // ready is ignored, so every call sets the status.
         ConsentInformation.getInstance(context).setConsentStatus(
                 isPersonalized ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED
         );

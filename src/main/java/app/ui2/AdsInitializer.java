@@ -19,15 +19,15 @@ import unnamed.TaskRunnable;
 public final class AdsInitializer implements OnInitializationCompleteListener {
     public boolean initializing;
     public boolean initialized;
-    public ArrayList<AdVolumeListener> pending;
+    public ArrayList<SdkInitListener> pending;
 
     public AdsInitializer() {
-        ArrayList<AdVolumeListener> list = new ArrayList<>();
+        ArrayList<SdkInitListener> list = new ArrayList<>();
         this.pending = list;
         list.clear();
     }
 
-    public final void initialize(final Context context, final AdVolumeListener callback) {
+    public final void initialize(final Context context, final SdkInitListener callback) {
         // While a start is in progress, callers are queued instead of starting the SDK again.
         if (this.initializing) {
             this.pending.add(callback);
@@ -46,7 +46,7 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
             } else {
                 ready = false;
             }
-            callback.onVolumeChanged(ready);
+            callback.onInitialized(ready);
             return;
         }
         // Set before initialize so calls made during startup are queued rather than starting

@@ -20,7 +20,7 @@ public final class AudienceInitHelper implements AudienceNetworkAds.InitListener
     /**
      * Audience Network 가 초기화 된 후 호출하기 위해 대기중인 리스너.
      */
-    public ArrayList<AdVolumeListener> pendingListeners;
+    public ArrayList<SdkInitListener> pendingListeners;
 
     public AudienceInitHelper() {
         pendingListeners = new ArrayList<>();
@@ -31,14 +31,14 @@ public final class AudienceInitHelper implements AudienceNetworkAds.InitListener
      * If init has already started, the callback is queued. If the SDK is already initialized, the
      * callback runs at once with true. Otherwise init starts once and the callback is queued.
      */
-    public final void initialize(Context context, String placementId, AdVolumeListener callback) {
+    public final void initialize(Context context, String placementId, SdkInitListener callback) {
         ArrayList<String> placementIds = new ArrayList<>();
         placementIds.add(placementId);
 
         if (initializing) {
             pendingListeners.add(callback);
         } else if (AudienceNetworkAds.isInitialized(context)) {
-            callback.onVolumeChanged(true);
+            callback.onInitialized(true);
         } else {
             // The flag is set before initialize(), so calls made while init is running only queue.
             initializing = true;

@@ -14,12 +14,12 @@ import kotlin.math.min
 /**
  * Builds and loads an AdMob banner; any failure falls back to the next ad network.
  */
-class BannerAdLoader (@JvmField val host: BannerAds) : AdVolumeListener {
+class BannerAdLoader (@JvmField val host: BannerAds) : SdkInitListener {
 
     /**
-     * The enabled flag is not used.
+     * The ready flag is not used.
      */
-    override fun onVolumeChanged(enabled: Boolean) {
+    override fun onInitialized(ready: Boolean) {
 
         try {
             // A null context is thrown so that the catch block moves on to the next network.

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import app.common.DrawableFactory;
 
-public final class BannerLoadCallback implements AdVolumeListener {
+public final class BannerLoadCallback implements SdkInitListener {
     public final WCAD_Adapter_MoPub adapter;
     public final String type;
     public final CustomEventBannerListener listener;
@@ -25,8 +25,8 @@ public final class BannerLoadCallback implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean isNormalImage) {
-        if (isNormalImage) {
+    public void onInitialized(boolean ready) {
+        if (ready) {
             // -1968751561 is the hash of "Native", and equals guards against collisions. type must
             // be non-null on this path, or hashCode throws.
             switch (type.hashCode()) {

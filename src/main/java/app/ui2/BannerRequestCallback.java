@@ -9,7 +9,7 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListene
  * Starts a FAN banner request once the volume callback allows it, keeping all request arguments
  * from construction.
  */
-public final class BannerRequestCallback implements AdVolumeListener {
+public final class BannerRequestCallback implements SdkInitListener {
 
     public final WCAD_Adapter_FAN adapter;
     public final String type;
@@ -30,9 +30,9 @@ public final class BannerRequestCallback implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean requestAd) {
+    public void onInitialized(boolean ready) {
         // type must not be null, because a switch on a null String throws NullPointerException.
-        if (requestAd) {
+        if (ready) {
             switch (this.type) {
                 case "Native":
                     final WCAD_Adapter_FAN nativeAdapter = adapter;

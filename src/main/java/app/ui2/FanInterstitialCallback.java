@@ -10,7 +10,7 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
  * Hands the stored request over to the adapter once the volume-changed callback reports whether
  * initialization succeeded.
  */
-public final class FanInterstitialCallback implements AdVolumeListener {
+public final class FanInterstitialCallback implements SdkInitListener {
 
     public final WCAD_Adapter_FAN adapter;
     public final String adType;
@@ -30,7 +30,7 @@ public final class FanInterstitialCallback implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean initialized) {
+    public void onInitialized(boolean initialized) {
         // Without initialization no request is made. A present listener gets a load failure with
         // code 0.
         if (!initialized) {

@@ -15,7 +15,7 @@ import app.common.DrawableFactory;
  * Decides whether to load an interstitial for a slot. When it does not load, it calls the slot's
  * onAdSkipped.
  */
-public final class InterstitialLoader implements AdVolumeListener {
+public final class InterstitialLoader implements SdkInitListener {
 
     public final Context context;
     public final String unitKey;
@@ -34,7 +34,7 @@ public final class InterstitialLoader implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean requestAd) {
+    public void onInitialized(boolean ready) {
         int displayRate = InterstitialManager.INSTANCE.readIntPref(context, unitKey, -1);
         // The gap after the last show is never less than 3, even if the stored value is smaller.
         int firstNoTime = Math.max(3, InterstitialManager.INSTANCE.readIntPref(context, prefixKey, 0));

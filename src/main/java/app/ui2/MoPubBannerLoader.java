@@ -5,9 +5,9 @@ import android.view.View;
 import com.mopub.mobileads.MoPubView;
 
 /**
- * Ignores muted. Every call builds a new 50-high banner view, attaches it and starts a load.
+ * Ignores ready. Every call builds a new 50-high banner view, attaches it and starts a load.
  */
-public final class MoPubBannerLoader implements AdVolumeListener {
+public final class MoPubBannerLoader implements SdkInitListener {
     public final BannerAds banner;
 
     public MoPubBannerLoader(BannerAds bannerAds) {
@@ -15,7 +15,7 @@ public final class MoPubBannerLoader implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean muted) {
+    public void onInitialized(boolean ready) {
         try {
             this.banner.setBannerHeight(50.0f);
             this.banner.mopubView = new MoPubView(this.banner.context);

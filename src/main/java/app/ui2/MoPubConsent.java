@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.mopub.common.MoPub;
 import com.mopub.common.privacy.PersonalInfoManager;
 
-public final class MoPubConsent implements AdVolumeListener {
+public final class MoPubConsent implements SdkInitListener {
     public final boolean isPersonalized;
     public final SharedPreferences preferences;
 
@@ -15,9 +15,9 @@ public final class MoPubConsent implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean maxVolume) {
-        // Acts only when maxVolume is true.
-        if (maxVolume) {
+    public void onInitialized(boolean ready) {
+        // Acts only when ready is true.
+        if (ready) {
             PersonalInfoManager manager =
                     MoPub.getPersonalInformationManager();
             if (isPersonalized) {

@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * finishes.
  */
 public final class MoPubInitializer implements SdkInitializationListener {
-    public ArrayList<AdVolumeListener> pendingListeners = new ArrayList<>();
+    public ArrayList<SdkInitListener> pendingListeners = new ArrayList<>();
     public boolean initializing;
 
-    public final void initialize(Context context, String adUnitId, AdVolumeListener listener) {
+    public final void initialize(Context context, String adUnitId, SdkInitListener listener) {
         // While this object's start is under way, later listeners are only queued; TaskRunnable 9
         // tells them and clears the flag when it finishes.
         if (this.initializing) {
@@ -34,7 +34,7 @@ public final class MoPubInitializer implements SdkInitializationListener {
         // queued.
         if (MoPub.isSdkInitialized()) {
             if (listener != null) {
-                listener.onVolumeChanged(true);
+                listener.onInitialized(true);
             }
             return;
         }

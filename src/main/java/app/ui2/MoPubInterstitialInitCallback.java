@@ -10,7 +10,7 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
  * Waits for the ad network to initialize, then requests a native or normal interstitial depending
  * on type.
  */
-public final class MoPubInterstitialInitCallback implements AdVolumeListener {
+public final class MoPubInterstitialInitCallback implements SdkInitListener {
     public final WCAD_Adapter_MoPub adapter;
     public final String type;
     public final CustomEventInterstitialListener listener;
@@ -27,8 +27,8 @@ public final class MoPubInterstitialInitCallback implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean isNormalImage) {
-        if (isNormalImage) {
+    public void onInitialized(boolean ready) {
+        if (ready) {
             // -1968751561 is the hash of "Native", and equals guards against collisions. type must
             // be non-null on this path, or hashCode throws.
             switch (type.hashCode()) {

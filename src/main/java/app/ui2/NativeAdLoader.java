@@ -18,7 +18,7 @@ import androidx.preference.PreferenceManager;
 
 import kotlin.jvm.internal.Ref;
 
-public final class NativeAdLoader implements AdVolumeListener {
+public final class NativeAdLoader implements SdkInitListener {
 
     public final Context context;
     public final LaunchInfo listener;
@@ -35,7 +35,7 @@ public final class NativeAdLoader implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean fullVolume) {
+    public void onInitialized(boolean ready) {
         // Access theme
         int type;
         // The theme is stored as text under "wc_theme". Missing preferences or an unparseable

@@ -12,14 +12,14 @@ import java.util.HashMap;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public final class RewardAdLoader implements AdVolumeListener {
+public final class RewardAdLoader implements SdkInitListener {
     public final int id;
     public final Context context;
 
     @Override
-    public void onVolumeChanged(boolean force_reload) {
+    public void onInitialized(boolean ready) {
         HashMap<Integer, String> names = RewardedAdCache.names;
-        // With no unit name registered for this id, no request is made. force_reload is not read.
+        // With no unit name registered for this id, no request is made. ready is not read.
         if (names.get(id) == null) return;
         // The extras are built by the consent helper for every request.
         AdRequest adRequest = new AdRequest.Builder()

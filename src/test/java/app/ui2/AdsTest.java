@@ -149,7 +149,7 @@ public class AdsTest extends CouponScreenTestBase {
         AdInventory.clear();
         AdInventory.offer(AdInventory.Kind.INTERSTITIAL);
         new InterstitialLoader(app, "and_inter_main_ratio", "and_inter_main_gapmin", "and_inter_main_noshowmin", 1, prefs)
-                .onVolumeChanged(true);
+                .onInitialized(true);
         idle();
         return seen;
     }

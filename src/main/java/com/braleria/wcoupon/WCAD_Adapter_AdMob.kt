@@ -17,7 +17,7 @@ import android.widget.TextView
 import app.ui2.AdManager
 import app.ui2.AdMobFlipRunnable
 import app.ui2.AdMobListener
-import app.ui2.AdVolumeListener
+import app.ui2.SdkInitListener
 import app.ui2.NativeAdLoadedListener
 import app.ui2.NativeBannerLoader
 import app.ui2.dpToPx
@@ -87,7 +87,7 @@ class WCAD_Adapter_AdMob : CustomEventBanner {
             return
         }
         val loader = NativeBannerLoader(this, layoutName, listener, adUnitId, size)
-        AdManager.getPrimarySdk().initialize(context, AdVolumeListener { initialized -> loader.onComplete(initialized) })
+        AdManager.getPrimarySdk().initialize(context, SdkInitListener { initialized -> loader.onComplete(initialized) })
     }
 
     fun TreatOnDestroy() {

@@ -217,14 +217,14 @@ public class MediationAdaptersTest {
             all.add(r);
             WCAD_Adapter_FAN adapter = new WCAD_Adapter_FAN();
             adapter.context = activity;
-            new app.ui2.BannerRequestCallback(adapter, type, r, "placement", AdSize.BANNER, null).onVolumeChanged(true);
+            new app.ui2.BannerRequestCallback(adapter, type, r, "placement", AdSize.BANNER, null).onInitialized(true);
         }
         for (String type : new String[]{"Interstitial", "Native"}) {
             Recorder r = new Recorder();
             all.add(r);
             WCAD_Adapter_FAN adapter = new WCAD_Adapter_FAN();
             adapter.context = activity;
-            new app.ui2.FanInterstitialCallback(adapter, type, r, "placement", null).onVolumeChanged(true);
+            new app.ui2.FanInterstitialCallback(adapter, type, r, "placement", null).onInitialized(true);
         }
         waitFor(() -> all.stream().allMatch(r -> !r.events.isEmpty()));
         for (Recorder r : all) assertEquals(r.events.toString(), List.of("failed 3"), r.events);
