@@ -19,7 +19,7 @@ import com.facebook.ads.AudienceNetworkAds
 import java.io.File
 import kotlin.jvm.internal.Ref
 import app.ui2.AdNetworkParser
-import app.ui2.AdVolumeListener
+import app.ui2.SdkInitListener
 import app.ui2.AudienceInitHelper
 import app.ui2.BackupPaths
 import app.ui2.BannerAds
@@ -212,14 +212,14 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // first and the list emptied afterwards, so listeners are notified once and a
                 // second run does nothing.
                 val helper = owner as AudienceInitHelper
-                if (helper.initialized) {
-                    helper.initialized = false
-                    for (listener: AdVolumeListener in helper.pendingListeners) {
+                if (helper.initializing) {
+                    helper.initializing = false
+                    for (listener: SdkInitListener in helper.pendingListeners) {
                         // A null result counts as failure.
                         if (payload != null && (payload as AudienceNetworkAds.InitResult).isSuccess)
-                            listener.onVolumeChanged(true)
+                            listener.onInitialized(true)
                         else
-                            listener.onVolumeChanged(false)
+                            listener.onInitialized(false)
                     }
                     helper.pendingListeners.clear()
                 }
@@ -230,13 +230,13 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 bannerAds.adNetworks = AdNetworkParser.parseProviderList(
                     BannerAds.supportedNetworks,
                     bannerAds.readSetting(
-                        bannerAds.ctx,
+                        bannerAds.context,
                         payload as String,
                         "admob"
                     )
                 )
-                // loaded is set only after adNetworks is assigned, and loadAds runs last.
-                bannerAds.loaded = true
+                // isStarted is set only after adNetworks is assigned, and loadAds runs last.
+                bannerAds.isStarted = true
                 bannerAds.loadAds()
             }
 

@@ -10,10 +10,10 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.AdapterStatus
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mopub.common.MoPub
-import app.ui2.AdManager
+import app.ui2.InterstitialManager
 import app.ui2.StringTableA
 import app.ui2.AdsInitializer
-import app.ui2.AdsInitializer2
+import app.ui2.MoPubInitializer
 import app.ui2.AutoBackupRunnable
 import app.ui2.AutoBackupTask
 import app.ui2.BannerAds
@@ -92,32 +92,32 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 					for (listener in adsInitializer.pending) {
 						val adapterStatusMap = MobileAds.getInitializationStatus().adapterStatusMap
 						val adapterName = StringTableA.lookup[0] ?: ""
-						listener.onVolumeChanged(adapterStatusMap.get(adapterName)?.initializationState == AdapterStatus.State.READY)
+						listener.onInitialized(adapterStatusMap.get(adapterName)?.initializationState == AdapterStatus.State.READY)
 					}
 					adsInitializer.pending.clear()
 				}
 			}
 			9 -> {
-				val adsInitializer2 = payload as AdsInitializer2
-				if (adsInitializer2.initialized) {
-					adsInitializer2.initialized = false
+				val moPubInitializer = payload as MoPubInitializer
+				if (moPubInitializer.initializing) {
+					moPubInitializer.initializing = false
 
-					for (listener in adsInitializer2.pendingListeners) {
-						listener.onVolumeChanged(MoPub.isSdkInitialized())
+					for (listener in moPubInitializer.pendingListeners) {
+						listener.onInitialized(MoPub.isSdkInitialized())
 					}
-					adsInitializer2.pendingListeners.clear()
+					moPubInitializer.pendingListeners.clear()
 				}
 			}
 			10 -> {
 				val task = payload as NetworkRefreshRunnable
-				task.callback.bannerAds.refresh()
+				task.callback.bannerAds.loadAds()
 			}
 			11 -> {
 				val bannerAds = payload as BannerAds
 				// The pending flag clears before the check, so a later retry can be queued even
 				// when no load happens now.
 				bannerAds.retryPending = false
-				if (bannerAds.adsEnabled && bannerAds.canShowAds()) {
+				if (bannerAds.isStarted && bannerAds.shouldReload()) {
 					bannerAds.loadAds()
 				}
 			}
@@ -133,9 +133,9 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				val post = payload as DelayedPost
 				var shown = false
 				post.context?.let {
-					if (AdManager.isAdAvailable(1)) {
+					if (InterstitialManager.isAdAvailable(1)) {
 						post.progressDialog?.dismiss()
-						AdManager.showAd(it, false, 1)
+						InterstitialManager.showAd(it, false, 1)
 						shown = true
 					}
 				}

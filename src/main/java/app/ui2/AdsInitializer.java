@@ -19,29 +19,15 @@ import unnamed.TaskRunnable;
 public final class AdsInitializer implements OnInitializationCompleteListener {
     public boolean initializing;
     public boolean initialized;
-    public ArrayList<AdVolumeListener> pending;
+    public ArrayList<SdkInitListener> pending;
 
     public AdsInitializer() {
-        ArrayList<AdVolumeListener> list = new ArrayList<>();
+        ArrayList<SdkInitListener> list = new ArrayList<>();
         this.pending = list;
         list.clear();
     }
 
-    /** initAds under the name ActivityWC calls it by. */
-    public final void initialize(Context context, AdVolumeListener callback) {
-        initAds(context, callback);
-    }
-
-    /** initAds under the names its callers use (consent, rewarded ad, native ad before help). */
-    public final void setConsentCallback(Context context, AdVolumeListener callback) { initAds(context, callback); }
-
-    public final void loadRewardedAd(Context context, AdVolumeListener callback) { initAds(context, callback); }
-
-    public final void loadInterstitialTutorial(Context context, AdVolumeListener callback) { initAds(context, callback); }
-
-    public final void addAdapter(Context context, AdVolumeListener callback) { initAds(context, callback); }
-
-    public final void initAds(final Context context, final AdVolumeListener callback) {
+    public final void initialize(final Context context, final SdkInitListener callback) {
         // While a start is in progress, callers are queued instead of starting the SDK again.
         if (this.initializing) {
             this.pending.add(callback);
@@ -49,19 +35,18 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
         }
         // Once started, the caller is answered at once from the current adapter status map.
         if (this.initialized) {
-            boolean z;
+            boolean ready;
             Map<String, AdapterStatus> statuses = MobileAds.getInitializationStatus().getAdapterStatusMap();
             StringTableA stringTable = StringTableA.INSTANCE;
             String adapterName = StringTableA.adapterClassNames.get(0);
             // A null adapter name is looked up as "". A missing entry counts as not ready.
-            Object status = statuses.get(adapterName == null ? "" : adapterName);
+            AdapterStatus status = statuses.get(adapterName == null ? "" : adapterName);
             if (status != null) {
-                z = ((AdapterStatus) status).getInitializationState() == AdapterStatus.State.READY;
+                ready = status.getInitializationState() == AdapterStatus.State.READY;
             } else {
-                z = false;
+                ready = false;
             }
-            boolean initialized = z;
-            callback.onVolumeChanged(initialized);
+            callback.onInitialized(ready);
             return;
         }
         // Set before initialize so calls made during startup are queued rather than starting
@@ -78,14 +63,10 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
     @Override
     public void onInitializationComplete(InitializationStatus initializationStatus) {
         Runnable taskRunnable = new TaskRunnable(8, this);
-        Looper currentLooper = Looper.myLooper();
-        Looper mainLooper = Looper.getMainLooper();
-        boolean isEqual = Objects.equals(currentLooper, mainLooper);
-        if (isEqual) {
+        if (Objects.equals(Looper.myLooper(), Looper.getMainLooper())) {
             taskRunnable.run();
         } else {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new TaskRunnable(1, taskRunnable));
+            new Handler(Looper.getMainLooper()).post(new TaskRunnable(1, taskRunnable));
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ui2;
 
 import com.braleria.wcoupon.WCAD_Adapter_FAN;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
@@ -9,7 +10,7 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
  * Hands the stored request over to the adapter once the volume-changed callback reports whether
  * initialization succeeded.
  */
-public final class FanInterstitialCallback implements AdVolumeListener {
+public final class FanInterstitialCallback implements SdkInitListener {
 
     public final WCAD_Adapter_FAN adapter;
     public final String adType;
@@ -29,12 +30,12 @@ public final class FanInterstitialCallback implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean initialized) {
+    public void onInitialized(boolean initialized) {
         // Without initialization no request is made. A present listener gets a load failure with
         // code 0.
         if (!initialized) {
             if (listener != null) {
-                listener.onAdFailedToLoad(new AdError(0, "Custom(FAN): Internal Error", "undefined"));
+                listener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(FAN): Internal Error", "undefined"));
             }
             return;
         }

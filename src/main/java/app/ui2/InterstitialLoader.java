@@ -15,7 +15,7 @@ import app.common.DrawableFactory;
  * Decides whether to load an interstitial for a slot. When it does not load, it calls the slot's
  * onAdSkipped.
  */
-public final class InterstitialLoader implements AdVolumeListener {
+public final class InterstitialLoader implements SdkInitListener {
 
     public final Context context;
     public final String unitKey;
@@ -34,12 +34,11 @@ public final class InterstitialLoader implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean requestAd) {
-        InterstitialManager manager = InterstitialManager.INSTANCE;
-        int displayRate = InterstitialManager.readIntPref(manager, context, unitKey, -1);
+    public void onInitialized(boolean ready) {
+        int displayRate = InterstitialManager.INSTANCE.readIntPref(context, unitKey, -1);
         // The gap after the last show is never less than 3, even if the stored value is smaller.
-        int firstNoTime = Math.max(3, InterstitialManager.readIntPref(manager, context, prefixKey, 0));
-        int firstNoTime2 = InterstitialManager.readIntPref(manager, context, counterKey, 0);
+        int firstNoTime = Math.max(3, InterstitialManager.INSTANCE.readIntPref(context, prefixKey, 0));
+        int firstNoTime2 = InterstitialManager.INSTANCE.readIntPref(context, counterKey, 0);
         long millis = System.currentTimeMillis();
         // Records this slot's last-shown preference key before it is read below.
         InterstitialManager.lastShownKeys.put(slot, DrawableFactory.newStringBuilder("IGML_").append(prefixKey).toString());
@@ -70,9 +69,9 @@ public final class InterstitialLoader implements AdVolumeListener {
                     AdRequest request = new AdRequest.Builder()
                             .addNetworkExtrasBundle(
                                     AdMobAdapter.class,
-                                    ActivityConsent.consentHelper.hasConsent(context)).build();
+                                    ActivityConsent.ConsentHelper.createAdExtras(context)).build();
                     InterstitialAd.load(context, InterstitialManager.adUnitIdMap.get(slot),
-                            request, new InterstitialLoadCallback2(this));
+                            request, new AdMobInterstitialLoadCallback(this));
                     // Marked as soon as the load is issued, not when it completes.
                     InterstitialManager.firstShown.put(slot, true);
                 }

@@ -483,7 +483,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
                     progressDialog.show(act.supportFragmentManager)
                     val adCallback = LaunchInfo(progressDialog, act, intGo)
                     val nativeLoader = NativeAdLoader(act, adCallback, 1, 1, 1)
-                    AdManager.getHelper().loadInterstitialTutorial(act, nativeLoader)
+                    AdManager.getPrimarySdk().initialize(act, nativeLoader)
                 } else {
                     act.startActivity(intGo)
                 }

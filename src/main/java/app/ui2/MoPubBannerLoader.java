@@ -1,11 +1,13 @@
 package app.ui2;
 
+import android.view.View;
+
 import com.mopub.mobileads.MoPubView;
 
 /**
- * Ignores muted. Every call builds a new 50-high banner view, attaches it and starts a load.
+ * Ignores ready. Every call builds a new 50-high banner view, attaches it and starts a load.
  */
-public final class MoPubBannerLoader implements AdVolumeListener {
+public final class MoPubBannerLoader implements SdkInitListener {
     public final BannerAds banner;
 
     public MoPubBannerLoader(BannerAds bannerAds) {
@@ -13,7 +15,7 @@ public final class MoPubBannerLoader implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean muted) {
+    public void onInitialized(boolean ready) {
         try {
             this.banner.setBannerHeight(50.0f);
             this.banner.mopubView = new MoPubView(this.banner.context);
@@ -21,11 +23,10 @@ public final class MoPubBannerLoader implements AdVolumeListener {
                 this.banner.mopubView.setAdUnitId(this.banner.getAdUnitId());
             }
             if (this.banner.mopubView != null) {
-                this.banner.mopubView.setBannerAdListener(new MoPubBannerListener2(this));
+                this.banner.mopubView.setBannerAdListener(new MoPubBannerRotationListener(this));
             }
             if (this.banner.mopubView != null) {
-                // 0 is View.VISIBLE.
-                this.banner.mopubView.setVisibility(0);
+                this.banner.mopubView.setVisibility(View.VISIBLE);
             }
             if (this.banner.bannerContainer != null) {
                 this.banner.bannerContainer.addView(this.banner.mopubView);

@@ -18,7 +18,7 @@ import androidx.preference.PreferenceManager;
 
 import kotlin.jvm.internal.Ref;
 
-public final class NativeAdLoader implements AdVolumeListener {
+public final class NativeAdLoader implements SdkInitListener {
 
     public final Context context;
     public final LaunchInfo listener;
@@ -35,7 +35,7 @@ public final class NativeAdLoader implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean fullVolume) {
+    public void onInitialized(boolean ready) {
         // Access theme
         int type;
         // The theme is stored as text under "wc_theme". Missing preferences or an unparseable
@@ -62,7 +62,7 @@ public final class NativeAdLoader implements AdVolumeListener {
         AdRegistry.adStates.put(slot, listener);
 
         // Initialize
-        builder = new AdLoader.Builder(context, AdRegistry.labels.get(slot));
+        builder = new AdLoader.Builder(context, AdRegistry.adUnitIds.get(slot));
         // The same done flag goes to both the ad callback and the failure listener.
         builder.forNativeAd(new NativeAdLoadListener(this, loadDone, theme, loadCnt))
                 .withAdListener(new AdLoadListener(this, loadDone));
@@ -94,7 +94,7 @@ public final class NativeAdLoader implements AdVolumeListener {
         // load. AdMob gets the consent extras, and Facebook is asked for the native banner format.
         builder.build().loadAds (new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class,
-                                ActivityConsent.consentHelper.getAdMobExtras(context))
+                                ActivityConsent.ConsentHelper.createAdExtras(context))
                         .addNetworkExtrasBundle(FacebookAdapter.class, new FacebookExtras()
                                 .setNativeBanner(true)
                                 .build())

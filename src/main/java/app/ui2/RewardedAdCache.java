@@ -18,16 +18,11 @@ public class RewardedAdCache {
 
     static {
         HashMap<Integer, String> mutable = new HashMap<>();
-        mutable.put(1, AdManager.INSTANCE.buildKey(4, AdManager.keysE));
+        mutable.put(1, AdManager.buildKey(4, AdManager.keysE));
         names = mutable;
         loaders = new HashMap<>();
         rewardedAds = new HashMap<>();
     }
-
-    /** The names ActivityWC clears: the same maps as rewardedAds and loaders. */
-    public static final HashMap<Integer, RewardedAd> ads = rewardedAds;
-
-    public static final HashMap<Integer, RewardAdPresenter> loadTimes = loaders;
 
     /**
      * A missing key and a stored null both give false.

@@ -322,7 +322,7 @@ class ActivityWC : AppCompatActivity() {
                 AdManager.primarySdkInitialized = true
             }
             if (!AdManager.secondarySdkInitialized) {
-                AdManager.getSecondarySdk().initialize(this, AdManager.getSecondarySdkConfig(), null)
+                AdManager.getSecondarySdk().initialize(this, AdManager.getKey(), null)
                 AdManager.secondarySdkInitialized = true
             }
         }
@@ -410,7 +410,7 @@ class ActivityWC : AppCompatActivity() {
         val noAd = firstRun
         loadStartupAd()
         if (!noAd) getAdManager().refresh(this, object : AdMuteListener {
-            override fun onComplete(muted: Boolean) {
+            override fun onMuteChanged(muted: Boolean) {
                 ActivityWC.updateConsentAndAds(this@ActivityWC)
             }
         })
@@ -420,25 +420,25 @@ class ActivityWC : AppCompatActivity() {
      * Lists are walked back to front so removeAt(i) never shifts an index still to be visited.
      */
     override fun onDestroy() {
-        for (i in AdManager.primaryAds.indices.reversed()) {
-            AdManager.destroyAd(AdManager.primaryAds[i])
-            AdManager.primaryAds.removeAt(i)
+        for (i in AdManager.bannerAdapters.indices.reversed()) {
+            AdManager.INSTANCE.destroyAdapter(AdManager.bannerAdapters[i])
+            AdManager.bannerAdapters.removeAt(i)
         }
-        for (i in AdManager.secondaryAds.indices.reversed()) {
-            AdManager.destroyAd(AdManager.secondaryAds[i])
-            AdManager.secondaryAds.removeAt(i)
+        for (i in AdManager.interstitialAdapters.indices.reversed()) {
+            AdManager.INSTANCE.destroyAdapter(AdManager.interstitialAdapters[i])
+            AdManager.interstitialAdapters.removeAt(i)
         }
         getAdBanner().run {
-            val bannerView = adView
+            val bannerView = admobView
             if (bannerView != null) {
                 bannerView.destroy()
-                adView = null
-                adViewLoaded = false
+                admobView = null
+                admobLoaded = false
             }
-            val mopubView = mopubBannerView
+            val mopubView = this.mopubView
             if (mopubView != null) {
                 mopubView.destroy()
-                mopubBannerView = null
+                this.mopubView = null
             }
         }
         getAdManager()
@@ -487,11 +487,11 @@ class ActivityWC : AppCompatActivity() {
                 } else if (myDCLF?.isVisible == true) {
                     // Interstitial slot 1. busy is set so a second back while the ad is up does
                     // not show it again. Otherwise the list pops straight away.
-                    val showInter = InterstitialManager.isLoaded(1)
+                    val showInter = InterstitialManager.isAdAvailable(1)
                     val listContext = myDCLF.context
                     if (listContext != null && !myDCLF.busy && CouponUiHelper.shouldShowInterstitial(listContext, "done_back", 0, showInter) && showInter) {
-                        InterstitialManager.setListener(1, PrefBackHandler(myDCLF))
-                        InterstitialManager.show(myDCLF.context, false, 1)
+                        InterstitialManager.setCloseCallback(1, PrefBackHandler(myDCLF))
+                        InterstitialManager.showAd(listContext, false, 1)
                         myDCLF.busy = true
                     } else {
                         (myDCLF.context as FragmentActivity).supportFragmentManager.popBackStack()
@@ -633,13 +633,13 @@ class ActivityWC : AppCompatActivity() {
             if (backupCycle != 0) prefs!!.edit().putBoolean("gd_autobackup_need", true).apply()
             PrefsHolder.init = false
         }
-        for (aChild in AdManager.primaryAds) AdManager.pauseAd(aChild)
-        for (aChild in AdManager.secondaryAds) AdManager.pauseAd(aChild)
+        for (aChild in AdManager.bannerAdapters) AdManager.INSTANCE.pauseAdapter(aChild)
+        for (aChild in AdManager.interstitialAdapters) AdManager.INSTANCE.pauseAdapter(aChild)
         val banner = getAdBanner()
         banner.isResumed = false
         banner.pausedAt = System.currentTimeMillis()
-        banner.recordPause(banner.activity)
-        banner.adView?.pause()
+        banner.recordPause(banner.context)
+        banner.admobView?.pause()
         val tracker = getVipTracker()
         val now = System.currentTimeMillis()
         val trackerPref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
@@ -674,13 +674,13 @@ class ActivityWC : AppCompatActivity() {
         // These caches outlive the activity, so they are emptied when it finishes for good.
         if (isFinishing) {
             PrefsHolder.init = false
-            InterstitialManager.adUnits.clear(); InterstitialManager.listeners.clear(); InterstitialManager.loadTimes.clear()
-            InterstitialManager.showTimes.clear(); InterstitialManager.ratioKeys.clear(); InterstitialManager.gapKeys.clear()
-            InterstitialManager.noShowKeys.clear(); InterstitialManager.ads.clear(); InterstitialManager.loadingStates.clear()
+            InterstitialManager.lastShownKeys.clear(); InterstitialManager.closeCallbacks.clear(); InterstitialManager.loadTimes.clear()
+            InterstitialManager.lastShowTimes.clear(); InterstitialManager.waitTimes.clear(); InterstitialManager.firstShown.clear()
+            InterstitialManager.shownFlags.clear(); InterstitialManager.interstitialAds.clear(); InterstitialManager.adStates.clear()
             for (key in HashMap(AdRegistry.adViews).keys) AdRegistry.destroyAds(key)
             AdRegistry.adStates.clear()
-            RewardedAdCache.ads.clear()
-            RewardedAdCache.loadTimes.clear()
+            RewardedAdCache.rewardedAds.clear()
+            RewardedAdCache.loaders.clear()
         }
         super.onPause()
     }
@@ -691,7 +691,7 @@ class ActivityWC : AppCompatActivity() {
         // are refreshed after 3 minutes.
         if (hasMinutesPassed(lastActiveMillis, 30L) || !adReady) loadStartupAd()
         if (hasMinutesPassed(lastActiveMillis, 3L)) getAdManager().refresh(this@ActivityWC, object : AdMuteListener {
-            override fun onComplete(muted: Boolean) {
+            override fun onMuteChanged(muted: Boolean) {
                 showAds()
             }
         })
@@ -701,14 +701,14 @@ class ActivityWC : AppCompatActivity() {
             // when shouldReload says so, it reloads after 100 ms. Otherwise the existing view
             // resumes.
             if (containerId != 0 && isStarted) {
-                if (isAdFree(activity)) { setBannerVisibility(0F) } else
-                    if (hasMinutesPassedAt(pausedAt, System.currentTimeMillis(), 2L) && isNetworkConnected(activity)) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(12, this), 100L)
+                if (isAdFree(context)) { setBannerHeight(0F) } else
+                    if (hasMinutesPassedAt(pausedAt, System.currentTimeMillis(), 2L) && isNetworkConnected(context)) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(12, this), 100L)
                     } else if (shouldReload()) { hideAds(); Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(13, this), 100L)
-                    } else { adView?.resume() }
+                    } else { admobView?.resume() }
             }
         }
-        for (aChild in AdManager.primaryAds) AdManager.resumeAd(aChild)
-        for (aChild in AdManager.secondaryAds) AdManager.resumeAd(aChild)
+        for (aChild in AdManager.bannerAdapters) AdManager.INSTANCE.resumeAdapter(aChild)
+        for (aChild in AdManager.interstitialAdapters) AdManager.INSTANCE.resumeAdapter(aChild)
         getVipTracker().run {
             val calendar = Calendar.getInstance()
             // Calendar.MONTH is 0-based, hence +1. onPause compares this day key with the one
@@ -752,9 +752,9 @@ class ActivityWC : AppCompatActivity() {
     fun showAds() {
         if (RemoteConfigHelper.getString(this, "and_inter_main_fire", "") != "off") {
             if (AdPrefsHelper.getState(this).preloadOnly) {
-                InterstitialManager.show(this, false, 1)
-            } else if (InterstitialManager.isLoaded(1)) {
-                InterstitialManager.show(this, false, 1)
+                InterstitialManager.showAd(this, false, 1)
+            } else if (InterstitialManager.isAdAvailable(1)) {
+                InterstitialManager.showAd(this, false, 1)
             } else {
                 val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                 AdManager.getPrimarySdk().initialize(this, InterstitialLoader(this, "and_inter_main_ratio", "and_inter_main_gapmin", "and_inter_main_noshowmin", 1, pref))
@@ -766,20 +766,20 @@ class ActivityWC : AppCompatActivity() {
                 if (!isFinishing && !isDestroyed) {
                     val banner = getAdBanner()
                     if (banner.containerId != 0 && !banner.isStarted) {
-                        if (banner.isAdFree(banner.activity)) { banner.setBannerVisibility(0F)
+                        if (banner.isAdFree(banner.context)) { banner.setBannerHeight(0F)
                         } else {
                             banner.hideAds()
-                            banner.providerName = "none"
-                            val bannerLine = banner.getConfigString(banner.activity, "and_banner_line", "")
+                            banner.currentAdNetwork = "none"
+                            val bannerLine = banner.readSetting(banner.context, "and_banner_line", "")
                             // A null or blank and_banner_line means no provider, so the check is
                             // retried in 1 s.
                             val noProvider = bannerLine?.trim { it <= ' ' }?.isEmpty() ?: true
                             if (noProvider) {
                                 Handler(Looper.getMainLooper()).postDelayed(SwitchRunnable(6, banner, "and_banner_line"), 1000L)
                             } else {
-                                banner.provider = AdNetworkParser.parse(BannerAds.providerMap, banner.getConfigString(banner.activity, "and_banner_line", "admob"))
+                                banner.adNetworks = AdNetworkParser.parseProviderList(BannerAds.supportedNetworks, banner.readSetting(banner.context, "and_banner_line", "admob"))
                                 banner.isStarted = true
-                                banner.loadAd()
+                                banner.loadAds()
                             }
                         }
                     }
@@ -893,7 +893,7 @@ class ActivityWC : AppCompatActivity() {
         fun updateConsentAndAds(activity: ActivityWC) {
             // Consent info is requested only until consentDone. showAds runs either way.
             if (!AdPrefsHelper.getState(activity).consentDone) {
-                ConsentInformation.getInstance(activity).requestConsentInfoUpdate(arrayOf(AdManager.getPublisherId(0, AdManager.publisherIdSource)), ConsentUpdateListener(activity))
+                ConsentInformation.getInstance(activity).requestConsentInfoUpdate(arrayOf(AdManager.buildKey(0, AdManager.keysA)), ConsentUpdateListener(activity))
             }
             activity.showAds()
         }

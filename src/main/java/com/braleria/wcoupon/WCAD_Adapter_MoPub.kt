@@ -28,16 +28,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.preference.PreferenceManager
 import app.ui2.AdManager
-import app.ui2.NativeBannerCallback as BannerIconLoadCallback
+import app.ui2.BannerIconLoadCallback
 import app.ui2.BannerLoadCallback
 import app.ui2.Flags
 import app.ui2.FlipAdTask
-import app.ui2.MoPubImageCallback as InterstitialImageLoadCallback
-import app.ui2.InterstitialLoadCallback
-import app.ui2.NativeBannerListener as NativeBannerNetworkListener
-import app.ui2.NativeInterstitialListener as NativeInterstitialNetworkListener
-import app.ui2.MoPubBannerListener as NormalBannerAdListener
-import app.ui2.CouponAdClickListener as PrivacyIconClickListener
+import app.ui2.InterstitialImageLoadCallback
+import app.ui2.MoPubInterstitialInitCallback
+import app.ui2.NativeBannerNetworkListener
+import app.ui2.NativeInterstitialNetworkListener
+import app.ui2.NormalBannerAdListener
+import app.ui2.PrivacyIconClickListener
 import app.ui2.blendColors
 import app.ui2.dpToPx
 import app.ui2.isBlank
@@ -312,7 +312,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
         this.context = context
         // These are the same checks as requestBannerAd, written as the passing case.
         if(context != null && !isBlank(appCode) && ((this.context as? Activity)?.isDestroyed != true) && ((this.context as? Activity)?.isFinishing != true)) {
-            AdManager.getSecondarySdk().initialize(this.context, appCode, InterstitialLoadCallback(this, adType, listener, appCode, mediationAdRequest))
+            AdManager.getSecondarySdk().initialize(this.context, appCode, MoPubInterstitialInitCallback(this, adType, listener, appCode, mediationAdRequest))
         } else {
             listener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(MoPub): Internal Error", "undefined"))
         }
@@ -544,7 +544,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
             })
             mopubInterstitial?.load()
             // The adapter is registered right after the load starts, before any result arrives.
-            AdManager.pausedAdapters.add(this)
+            AdManager.interstitialAdapters.add(this)
         } else {
             interstitialListener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(MoPub): Internal Error", "undefined"))
         }
@@ -946,19 +946,19 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
     }
 
     fun OnDestroyOtherBanners() {
-        AdManager.removeOthersFromBanners(this)
+        AdManager.INSTANCE.removeOthersFromBanners(this)
     }
 
     fun OnDestroyOtherInterstitials() {
-        AdManager.INSTANCE.removeOthersFromPaused(this)
+        AdManager.INSTANCE.removeOthersFromInterstitials(this)
     }
 
     fun OnDestroyThisBanner() {
-        AdManager.removeMatchingBanner(this)
+        AdManager.INSTANCE.removeMatchingBanner(this)
     }
 
     fun OnDestroyThisInterstitial() {
-        AdManager.INSTANCE.removeMatchingPaused(this)
+        AdManager.INSTANCE.removeMatchingInterstitial(this)
     }
 
     fun RequestNativeBanner(appCode: String, size: AdSize?, mediationAdRequest: MediationAdRequest?) {
@@ -988,7 +988,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
         nativeBannerLoader?.makeRequest(RequestParameters.Builder().keywords(buildKeywords(mediationAdRequest, false))
             .userDataKeywords(buildKeywords(mediationAdRequest, true)).location(mediationAdRequest?.location)
             .desiredAssets(desiredAssets).build())
-        AdManager.addBanner(this)
+        AdManager.INSTANCE.addBanner(this)
     }
 
     fun RequestNativeInterstitial(appCode: String, mediationAdRequest: MediationAdRequest?) {
@@ -1006,7 +1006,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
         nativeInterstitialLoader?.makeRequest(RequestParameters.Builder().keywords(buildKeywords(mediationAdRequest, false))
             .userDataKeywords(buildKeywords(mediationAdRequest, true)).location(mediationAdRequest?.location)
             .desiredAssets(desiredAssets).build())
-        AdManager.pausedAdapters.add(this)
+        AdManager.interstitialAdapters.add(this)
     }
 
     fun RequestNormalBanner(appCode: String, mediationAdRequest: MediationAdRequest?) {
@@ -1018,7 +1018,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
         bannerView?.loadAd(MoPubView.MoPubAdSize.HEIGHT_50)
         // With auto refresh off, the view keeps the ad from this single load.
         bannerView?.setAutorefreshEnabled(false)
-        AdManager.addBanner(this)
+        AdManager.INSTANCE.addBanner(this)
     }
 
     fun SetNativeBannerColor() {

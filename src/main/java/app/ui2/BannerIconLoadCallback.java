@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.braleria.wcoupon.WCAD_Adapter_MoPub;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
@@ -12,11 +13,11 @@ import java.util.HashMap;
 /**
  * Builds the native banner once its images are loaded. Otherwise it reports no fill.
  */
-public final class NativeBannerCallback implements WCAD_Adapter_MoPub.ImageLoadCallback {
+public final class BannerIconLoadCallback implements WCAD_Adapter_MoPub.ImageLoadCallback {
     public final WCAD_Adapter_MoPub adapter;
     public final AdSize size;
 
-    public NativeBannerCallback(WCAD_Adapter_MoPub adapter, AdSize size) {
+    public BannerIconLoadCallback(WCAD_Adapter_MoPub adapter, AdSize size) {
         this.adapter = adapter;
         this.size = size;
     }
@@ -36,7 +37,7 @@ public final class NativeBannerCallback implements WCAD_Adapter_MoPub.ImageLoadC
         } else {
             CustomEventBannerListener listener = adapter.nativeBannerListener;
             if (listener != null) {
-                listener.onAdFailedToLoad(new AdError(3, "Custom(MoPub): No Fill", "undefined"));
+                listener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_NO_FILL, "Custom(MoPub): No Fill", "undefined"));
             }
         }
     }
@@ -45,7 +46,7 @@ public final class NativeBannerCallback implements WCAD_Adapter_MoPub.ImageLoadC
     public void onLoadFailed() {
         CustomEventBannerListener listener = adapter.nativeBannerListener;
         if (listener != null) {
-            listener.onAdFailedToLoad(new AdError(3, "Custom(MoPub): No Fill", "undefined"));
+            listener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_NO_FILL, "Custom(MoPub): No Fill", "undefined"));
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ui2;
 
 import com.braleria.wcoupon.WCAD_Adapter_MoPub;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
@@ -9,14 +10,14 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
  * Waits for the ad network to initialize, then requests a native or normal interstitial depending
  * on type.
  */
-public final class InterstitialLoadCallback implements AdVolumeListener {
+public final class MoPubInterstitialInitCallback implements SdkInitListener {
     public final WCAD_Adapter_MoPub adapter;
     public final String type;
     public final CustomEventInterstitialListener listener;
     public final String placementId;
     public final MediationAdRequest request;
 
-    public InterstitialLoadCallback(WCAD_Adapter_MoPub adapter, String type, CustomEventInterstitialListener listener, String placementId, MediationAdRequest request) {
+    public MoPubInterstitialInitCallback(WCAD_Adapter_MoPub adapter, String type, CustomEventInterstitialListener listener, String placementId, MediationAdRequest request) {
         super();
         this.adapter = adapter;
         this.type = type;
@@ -26,8 +27,8 @@ public final class InterstitialLoadCallback implements AdVolumeListener {
     }
 
     @Override
-    public void onVolumeChanged(boolean isNormalImage) {
-        if (isNormalImage) {
+    public void onInitialized(boolean ready) {
+        if (ready) {
             // -1968751561 is the hash of "Native", and equals guards against collisions. type must
             // be non-null on this path, or hashCode throws.
             switch (type.hashCode()) {
@@ -48,7 +49,7 @@ public final class InterstitialLoadCallback implements AdVolumeListener {
             // On init failure, an AdError with code 0 goes straight to the listener. A null
             // listener is skipped.
             if (listener != null) {
-                AdError adError = new AdError(0, "Custom(MoPub): Internal Error", "undefined");
+                AdError adError = new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(MoPub): Internal Error", "undefined");
                 listener.onAdFailedToLoad(adError);
             }
         }

@@ -7,8 +7,8 @@ import com.mopub.nativeads.NativeAd;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public final class AdClickListener2 implements NativeAd.MoPubNativeEventListener {
-    public final NativeInterstitialListener owner;
+public final class NativeInterstitialClickListener implements NativeAd.MoPubNativeEventListener {
+    public final NativeInterstitialNetworkListener owner;
 
     /**
      * Impressions are ignored. Clicks reach the adapter's interstitial listener only when one is
