@@ -47,7 +47,7 @@ internal class CouponClickListener : View.OnClickListener {
                 if (choiceListener != null && checked != null) {
                     checked[item] = !checked[item]
                     // The choice listener keeps its own copy of the checked states
-                    (choiceListener as BoolArrayHolder).states[item] = checked[item]
+                    (choiceListener as BoolArrayHolder).flags[item] = checked[item]
                     dialog.multiChoiceAdapter?.notifyDataSetChanged()
                 }
             }
@@ -80,13 +80,13 @@ internal class CouponClickListener : View.OnClickListener {
                 val fragment = (holder as DoneCouponListFragment.DoneCouponAdapter).outer
                 if (fragment.entries != null)
                     // Opens the status screen only when entries exist, the position is in range
-                    // and the coupon id is not 0.
-                    if (fragment.entries!!.size > item) if (fragment.entries!![item]!!.couponId != 0L) {
+                    // and the kind id is not 0.
+                    if (fragment.entries!!.size > item) if (fragment.entries!![item]!!.kindId != 0L) {
                         val doneOuter = (holder as DoneCouponListFragment.DoneCouponAdapter).outer
                         val statusF = DoneStatusFragment()
                         if (doneOuter.entries != null) {
                             val args = Bundle()
-                            args.putLong("CouponKindID", doneOuter.entries!![item]!!.couponId)
+                            args.putLong("CouponKindID", doneOuter.entries!![item]!!.kindId)
                             args.putString("CouponName", doneOuter.entries!![item]!!.name)
                             statusF.arguments = args
                             val f = (doneOuter.context as ActivityWC).supportFragmentManager

@@ -34,9 +34,9 @@ public final class DriveFolderCallable<V> implements Callable {
                 File file = drive.files().create(new File().setParents(Collections.singletonList("root")).setMimeType("application/vnd.google-apps.folder").setName("Habiti")).execute();
                 if (file != null) {
                     couponInfo.name = file.getId();
-                    couponInfo.value = file.getName();
+                    couponInfo.fileName = file.getName();
                     if (file.getCreatedTime() != null) {
-                        couponInfo.time = file.getCreatedTime().getValue();
+                        couponInfo.createdTime = file.getCreatedTime().getValue();
                     }
                     return couponInfo;
                 }
@@ -56,9 +56,9 @@ public final class DriveFolderCallable<V> implements Callable {
                     if (size > 0) {
                         // If several folders share the name, only the first returned is used.
                         folderInfo.name = fileList.getFiles().get(0).getId();
-                        folderInfo.value = fileList.getFiles().get(0).getName();
+                        folderInfo.fileName = fileList.getFiles().get(0).getName();
                         if (fileList.getFiles().get(0).getCreatedTime() != null) {
-                            folderInfo.time = fileList.getFiles().get(0).getCreatedTime().getValue();
+                            folderInfo.createdTime = fileList.getFiles().get(0).getCreatedTime().getValue();
                         }
                     }
                 }

@@ -43,9 +43,9 @@ public final class LongClickListener implements View.OnLongClickListener {
                 // click is not consumed.
                 return ((PrefListFragment.ItemAdapter) target).outer.getVisibleItems() != null && ((PrefListFragment.ItemAdapter) target).outer.getVisibleItems().size() > position && ((PrefListFragment.ItemAdapter) target).outer.onItemLongClick(((PrefListFragment.ItemAdapter) target).outer.getVisibleItems().get(position).getKey());
             case 4:
-                // Rows with couponId 0, or outside the list, get no menu, but the long click is
+                // Rows with kindId 0, or outside the list, get no menu, but the long click is
                 // still consumed.
-                if (((DoneCouponListFragment.DoneCouponAdapter) target).outer.entries != null && ((DoneCouponListFragment.DoneCouponAdapter) target).outer.entries.size() > position && ((DoneCouponListFragment.DoneCouponAdapter) target).outer.entries.get(position).couponId != 0) {
+                if (((DoneCouponListFragment.DoneCouponAdapter) target).outer.entries != null && ((DoneCouponListFragment.DoneCouponAdapter) target).outer.entries.size() > position && ((DoneCouponListFragment.DoneCouponAdapter) target).outer.entries.get(position).kindId != 0) {
                     DoneCouponListFragment outer = ((DoneCouponListFragment.DoneCouponAdapter) target).outer;
                     // The local copy shadows the field; bounds are tested again, and an
                     // out-of-range position also ends with the click consumed.

@@ -53,8 +53,8 @@ internal class ReminderDialogTask : Runnable
 				} else {
 					val couponParent = owner as CacheLoadTask
 					val entry = extra as DoneCouponListFragment.CouponEntry
-					val kindId = entry.couponId
-					val couponType = entry.kindId
+					val kindId = entry.kindId
+					val couponType = entry.kind
 					val ctx = couponParent.owner.context
 					val theme = couponParent.owner.theme
 					var dialog: CvaDialogFragment? = null

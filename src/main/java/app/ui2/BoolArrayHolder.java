@@ -5,8 +5,6 @@ package app.ui2;
  */
 public final class BoolArrayHolder implements CvaDialogFragment.ChoiceListener {
     public final boolean[] flags;
-    /** flags under the name CouponClickListener 1 reads. */
-    public boolean[] getStates() { return flags; }
 
     public BoolArrayHolder(boolean[] flags) {
         this.flags = flags;

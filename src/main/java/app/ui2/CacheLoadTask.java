@@ -31,7 +31,7 @@ public final class CacheLoadTask implements Runnable {
             state.element = false;
 
             mDbHelper.open(0);
-            Cursor cursor = mDbHelper.getCouponsByKind(entry.couponId);
+            Cursor cursor = mDbHelper.getCouponsByKind(entry.kindId);
             if (cursor != null) {
                 int count = cursor.getCount();
                 // Starts from the row getCouponsByKind moved to, and stops at the first "ing" row.

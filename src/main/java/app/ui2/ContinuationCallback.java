@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Ignores the task outcome, always reports cancel to callback, and returns the task unchanged.
+ * Ignores the task outcome, always reports onFinished to callback, and returns the task unchanged.
  */
 public final class ContinuationCallback<TResult, TContinuationResult> implements Continuation<TResult, Object> {
 
@@ -17,7 +17,7 @@ public final class ContinuationCallback<TResult, TContinuationResult> implements
     @Override
     public Object then(Task<TResult> task) {
         if (callback != null) {
-            callback.onCancel();
+            callback.onFinished();
         }
 
         return task;

@@ -10,37 +10,18 @@ import java.util.ArrayList;
 
 public final class CouponEventLogger {
 
-    public String label;
+    public String currentDay;
 
     public SharedPreferences prefs;
 
     public long startTime;
-    public ArrayList<String> names;
-    public ArrayList<Long> times;
-
-    // The names ActivityWC uses for the fields above.
-    public String getCurrentDay() { return label; }
-
-    public void setCurrentDay(String value) { label = value; }
-
-    public SharedPreferences getPref() { return prefs; }
-
-    public void setPref(SharedPreferences value) { prefs = value; }
-
-    public long getRatedTime() { return startTime; }
-
-    public void setRatedTime(long value) { startTime = value; }
-
-    public ArrayList<String> getRatedDays() { return names; }
-
-    public void setRatedDays(ArrayList<String> value) { names = value; }
-
-    public ArrayList<Long> getRatedClasses() { return times; }
+    public ArrayList<String> storedDays;
+    public ArrayList<Long> dayTimes;
 
     public CouponEventLogger() {
         startTime = System.currentTimeMillis();
-        names = new ArrayList<>();
-        times = new ArrayList<>();
+        storedDays = new ArrayList<>();
+        dayTimes = new ArrayList<>();
     }
 
     /**

@@ -1,23 +1,11 @@
 package app.ui2;
 
 /**
- * Plain holder of a name, a value and a time. No field is checked.
+ * One Drive file as listed or uploaded: name holds the file id, then the file name and its
+ * creation time. No field is checked.
  */
 public final class CouponInfo {
 	public String name;
-	public String value;
-	public long time;
-
-	// The Drive listing's names for the fields: the file id, the file name and its time.
-	public String getFileId() {
-		return name;
-	}
-
-	public String getFileName() {
-		return value;
-	}
-
-	public long getModifiedTime() {
-		return time;
-	}
+	public String fileName;
+	public long createdTime;
 }

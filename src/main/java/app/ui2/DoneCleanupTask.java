@@ -22,7 +22,7 @@ public final class DoneCleanupTask implements Runnable {
         Handler handler = new Handler(Looper.getMainLooper());
         CouponDatabase db = new CouponDatabase(parent.parent.context);
         db.open(1);
-        Cursor cursor = db.getCouponsByKind(parent.listener.couponId);
+        Cursor cursor = db.getCouponsByKind(parent.listener.kindId);
         if (cursor != null) {
             // Walks exactly getCount() rows, advancing once per pass.
             for (int count = cursor.getCount(), i = 0; i < count; i++) {
@@ -54,7 +54,7 @@ public final class DoneCleanupTask implements Runnable {
             cursor.close();
         }
         // The kind is deleted only when no row is "ing".
-        if (!byGroup) db.deleteCouponKind(parent.listener.couponId);
+        if (!byGroup) db.deleteCouponKind(parent.listener.kindId);
         db.dbHelper.close();
 
         // The flag is set before the refresh is posted.

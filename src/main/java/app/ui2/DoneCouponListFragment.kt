@@ -73,7 +73,7 @@ class DoneCouponListFragment : Fragment() {
      * One row per coupon kind. count is the number of finished coupons of that kind, and showCount
      * picks whether the row shows that count or the last-used date.
      */
-    class CouponEntry(@JvmField val couponId: Long, val kindId: Int, var showCount: Boolean, @JvmField val name: String?,
+    class CouponEntry(@JvmField val kindId: Long, val kind: Int, var showCount: Boolean, @JvmField val name: String?,
                       val reward: String?, val goal: Double, val unit: String?) {
         var count:Int = 1
         /**
@@ -151,10 +151,10 @@ class DoneCouponListFragment : Fragment() {
                             var idx: Int = -1;
 
                             for(j in 0 until reflist.count()) {
-                                // Entries are keyed by kind because couponId is filled from k_id.
+                                // Entries are keyed by their kind id (k_id).
                                 // Several finished coupons of one kind therefore raise count
                                 // rather than add rows.
-                                if(reflist[j].couponId == kid.toLong()) { idx = j; }
+                                if(reflist[j].kindId == kid.toLong()) { idx = j; }
                             }
 
                             if(idx == -1) { reflist.add(CouponEntry(kindid, kindkind, dispcnt, kindname, kindreward, kindgoal, kindunit)); }
@@ -435,9 +435,9 @@ class DoneCouponListFragment : Fragment() {
 
             // Kind 0 shows the goal followed by its unit, and kind 1 fills the "%d" in fnl_goc.
             // Any other kind leaves the goal text untouched.
-            if(entry.kindId == 0)
+            if(entry.kind == 0)
                 goal.setText(CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(entry.goal), decimalSeparator) + entry.unit);
-            else if(entry.kindId == 1)
+            else if(entry.kind == 1)
                 goal.setText(this@DoneCouponListFragment.context?.getString(R.string.fnl_goc)?.replace("%d", CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(entry.goal), decimalSeparator)));
 
             if(entry.showCount)

@@ -66,13 +66,13 @@ public final class DriveFileLister<V> implements Callable {
         for (int i = 0; i < len; i++) {
             info = new CouponInfo();
 
-            // Null entries are skipped. name holds the file id and value holds the file name; time
-            // is set only when Drive returned a creation time.
+            // Null entries are skipped. name holds the file id; createdTime is set only when Drive
+            // returned a creation time.
             if (fileList.getFiles().get(i) != null) {
                 info.name = fileList.getFiles().get(i).getId();
-                info.value = fileList.getFiles().get(i).getName();
+                info.fileName = fileList.getFiles().get(i).getName();
                 if (fileList.getFiles().get(i).getCreatedTime() != null) {
-                    info.time = fileList.getFiles().get(i).getCreatedTime().getValue();
+                    info.createdTime = fileList.getFiles().get(i).getCreatedTime().getValue();
                 }
 
                 items.add(info);

@@ -53,9 +53,9 @@ public final class DriveFileUploader<V> implements Callable {
         // A null response returns an empty CouponInfo instead of failing.
         if (gFile != null) {
             info.name = gFile.getId();
-            info.value = gFile.getName();
+            info.fileName = gFile.getName();
             if (gFile.getCreatedTime() != null) {
-                info.time = gFile.getCreatedTime().getValue();
+                info.createdTime = gFile.getCreatedTime().getValue();
             }
         }
 

@@ -81,9 +81,9 @@ public final class ListDialogContinuation<TResult, TContinuationResult> implemen
             // The progress dialog is dismissed before either outcome is shown.
             settings.dismiss();
             for (int i=0;i<clist.size();i++) {
-                if ((clist.get(i).name != null) && (clist.get(i).value != null)) {
+                if ((clist.get(i).name != null) && (clist.get(i).fileName != null)) {
                     clist_idx[i] = clist.get(i).name;
-                    array[i] = clist.get(i).value;
+                    array[i] = clist.get(i).fileName;
                 }
             }
             // An empty result list also takes the fallback.

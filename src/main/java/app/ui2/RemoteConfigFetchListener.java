@@ -45,6 +45,6 @@ public final class RemoteConfigFetchListener<TResult> implements OnCompleteListe
 
         // commit is used instead of apply because it returns success, which is passed to the
         // callback. A null callback is skipped, but the commit still happens.
-        if (callback != null) callback.onDone(editor.commit());
+        if (callback != null) callback.onFetchComplete(editor.commit());
     }
 }

@@ -28,11 +28,11 @@ public class RemoteConfigHelper {
      * @param listener Callback for when fetch is complete
      */
     public final void fetchRemoteConfig(Activity activity, ConfigCallback listener) {
-        // Without any initialized Firebase app the listener gets onDone(false) and then onCancel,
-        // and no fetch is started.
+        // Without any initialized Firebase app the listener gets onFetchComplete(false) and then
+        // onFinished, and no fetch is started.
         if (FirebaseApp.getApps(activity).isEmpty()) {
-            listener.onDone(false);
-            listener.onCancel();
+            listener.onFetchComplete(false);
+            listener.onFinished();
             return;
         }
 

@@ -49,7 +49,7 @@ class ReorderDialogTask(val owner: ReorderListLoader, val adapter: ReorderRowAda
         reorderLV.setDropListener(ReorderDropListener(this))
         CSV_ListView_Reorder.DragHandler(reorderLV,
                 R.id.listrow_reorder_handle, 1).let {
-            it.defaultBackgroundColor = 0xffffffff.toInt()
+            it.backgroundColor = 0xffffffff.toInt()
             reorderLV.setFloatViewManager(it)
             reorderLV.setOnTouchListener(it)
             reorderLV.setDragEnabled(true)

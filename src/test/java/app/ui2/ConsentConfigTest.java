@@ -179,8 +179,8 @@ public class ConsentConfigTest extends CouponScreenTestBase {
         System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY);
         boolean[] done = {false, false};
         RemoteConfigHelper.INSTANCE.fetchRemoteConfig(activity, new ConfigCallback() {
-            @Override public void onDone(boolean ok) { done[0] = true; }
-            @Override public void onCancel() { done[1] = true; }
+            @Override public void onFetchComplete(boolean saved) { done[0] = true; }
+            @Override public void onFinished() { done[1] = true; }
         });
         idle();
         assertTrue(done[0] && done[1]);

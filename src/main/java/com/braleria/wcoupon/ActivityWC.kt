@@ -131,7 +131,7 @@ class ActivityWC : AppCompatActivity() {
         loadingAd = true
         if (firstRun) {
             RemoteConfigHelper.INSTANCE.fetchRemoteConfig(this, object : RefreshCallback(this) {
-                override fun onCancel() {
+                override fun onFinished() {
                     // Removing these three keys makes the next onCreate read App_Execute_First as
                     // 0 and treat that launch as a first run again.
                     if (firstRun) {
@@ -147,7 +147,7 @@ class ActivityWC : AppCompatActivity() {
                         loadStartupAd()
                     }
                 }
-                override fun onDone(ok: Boolean) {
+                override fun onFetchComplete(saved: Boolean) {
                     val dialogTheme = theme
                     CvaDialogFragment.newInstance(this@ActivityWC)
                         .setTitleBackgroundColor(0xFF222222.toInt())
@@ -173,15 +173,15 @@ class ActivityWC : AppCompatActivity() {
                     val now = System.currentTimeMillis()
                     val firstRunTime = ((try { pref?.getString("App_Execute_First", "") } catch (e: Exception) { null }) ?: "").toLongOrNull() ?: 0L
                     // onCreate normally wrote this already. The key is only missing here after an
-                    // earlier onCancel removed it and a retry succeeded.
+                    // earlier onFinished removed it and a retry succeeded.
                     if (firstRunTime == 0L) pref.edit().putString("App_Execute_First", now.toString(10)).apply()
                     getAdManager().refresh(this@ActivityWC, ActivityRefreshListener(this))
                 }
             })
         } else {
             RemoteConfigHelper.INSTANCE.fetchRemoteConfig(this, object : RefreshCallback(this) {
-                override fun onCancel() { loadingAd = false }
-                override fun onDone(ok: Boolean) { adReady = true; loadingAd = false }
+                override fun onFinished() { loadingAd = false }
+                override fun onFetchComplete(saved: Boolean) { adReady = true; loadingAd = false }
             })
         }
     }
@@ -443,7 +443,7 @@ class ActivityWC : AppCompatActivity() {
         }
         getAdManager()
         getVipTracker().run {
-            ratedDays.clear(); ratedClasses.clear()
+            storedDays.clear(); dayTimes.clear()
         }
         super.onDestroy()
     }
@@ -643,21 +643,21 @@ class ActivityWC : AppCompatActivity() {
         val tracker = getVipTracker()
         val now = System.currentTimeMillis()
         val trackerPref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-        tracker.pref = trackerPref
+        tracker.prefs = trackerPref
         // Once per calendar day, after 40 s in the foreground, a timestamp is added and stamps
         // older than 7 days are dropped. PSAVAIQTZ_QGCAS_VOA holds the day already counted.
         if (!isEmptyText(tracker.currentDay)) {
-            if (hasSecondsPassedAt(tracker.ratedTime, now, 40) && trackerPref.getPrefString("PSAVAIQTZ_QGCAS_VOA", "") != tracker.currentDay) {
-                tracker.ratedClasses.add(now)
-                for (index in tracker.ratedClasses.indices.reversed()) {
-                    if (hasDaysPassed(tracker.ratedClasses[index], 7)) tracker.ratedClasses.removeAt(index)
+            if (hasSecondsPassedAt(tracker.startTime, now, 40) && trackerPref.getPrefString("PSAVAIQTZ_QGCAS_VOA", "") != tracker.currentDay) {
+                tracker.dayTimes.add(now)
+                for (index in tracker.dayTimes.indices.reversed()) {
+                    if (hasDaysPassed(tracker.dayTimes[index], 7)) tracker.dayTimes.removeAt(index)
                 }
                 // Three or more counted days within 7 days log user_vip_sushi.
-                if (tracker.ratedClasses.size >= 3) FirebaseAnalytics.getInstance(this).logEvent("user_vip_sushi", null)
+                if (tracker.dayTimes.size >= 3) FirebaseAnalytics.getInstance(this).logEvent("user_vip_sushi", null)
                 val builder = StringBuilder()
-                val count = tracker.ratedClasses.size
+                val count = tracker.dayTimes.size
                 for (index in 0 until count) {
-                    builder.append(tracker.ratedClasses[index].toString(10))
+                    builder.append(tracker.dayTimes[index].toString(10))
                     builder.append(" ")
                 }
                 // Stamps are saved space-separated, e.g. "100 200 300", and onResume splits them
@@ -667,7 +667,7 @@ class ActivityWC : AppCompatActivity() {
             }
             // A session of 120 s or more, 5 days or more after first launch, logs user_vip_chicken
             // on every such pause.
-            if (hasSecondsPassedAt(tracker.ratedTime, now, 120) && hasDaysPassedAt(ApplicationWC.readFirstRunTime(this, 0L), now, 5L)) {
+            if (hasSecondsPassedAt(tracker.startTime, now, 120) && hasDaysPassedAt(ApplicationWC.readFirstRunTime(this, 0L), now, 5L)) {
                 FirebaseAnalytics.getInstance(this).logEvent("user_vip_chicken", null)
             }
         }
@@ -715,12 +715,12 @@ class ActivityWC : AppCompatActivity() {
             // stored.
             currentDay = formatDateWithLocale(Locale.US, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 2, "-")
             val trackerPref = PreferenceManager.getDefaultSharedPreferences(this@ActivityWC.applicationContext)
-            pref = trackerPref
-            ratedDays = trackerPref.getString("ANAPEDITP_GOZZR_KSS", "").splitToList(' ')
-            ratedClasses.clear()
+            prefs = trackerPref
+            storedDays = trackerPref.getString("ANAPEDITP_GOZZR_KSS", "").splitToList(' ')
+            dayTimes.clear()
             // Unparsable stored entries become 0L.
-            for (day in ratedDays) ratedClasses.add(day.toLongOrNull() ?: 0L)
-            ratedTime = System.currentTimeMillis()
+            for (day in storedDays) dayTimes.add(day.toLongOrNull() ?: 0L)
+            startTime = System.currentTimeMillis()
         }
         // goToFragment zeroes pendingFragment on its first call. Later resumes therefore pass 0
         // and take the password-lock path.

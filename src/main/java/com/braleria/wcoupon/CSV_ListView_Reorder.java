@@ -261,7 +261,7 @@ public class CSV_ListView_Reorder extends ListView {
 
     /**
      * The list's touch listener: a touch-down on the view handleId of a row starts the drag of
-     * that row. The float view is a picture of the row on defaultBackgroundColor.
+     * that row. The float view is a picture of the row on backgroundColor.
      */
     public static class DragHandler extends ReorderRowHolder implements View.OnTouchListener {
         private final CSV_ListView_Reorder reorderList;
@@ -274,14 +274,6 @@ public class CSV_ListView_Reorder extends ListView {
             this.reorderList = listView;
             this.handleId = handleId;
             this.dragInitMode = mode;
-        }
-
-        public int getDefaultBackgroundColor() {
-            return backgroundColor;
-        }
-
-        public void setDefaultBackgroundColor(int color) {
-            backgroundColor = color;
         }
 
         @Override
