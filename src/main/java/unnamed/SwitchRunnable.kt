@@ -24,7 +24,7 @@ import app.ui2.AudienceInitHelper
 import app.ui2.BackupPaths
 import app.ui2.BannerAds
 import app.ui2.ReissueCouponTask
-import app.ui2.ConnectionCheckTask
+import app.ui2.BackupCheckTask
 import app.ui2.DbCopyTask
 import app.ui2.CvaDialogFragment
 import app.common.core.DialogFactory
@@ -415,11 +415,11 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // Case 10: payload tells whether the checked backup is valid. A valid one asks for
                 // confirmation through the restore listeners. An invalid one has its temporary
                 // file deleted and gets an error dialog.
-                val task = owner as ConnectionCheckTask
-                task.callback?.dismiss()
+                val task = owner as BackupCheckTask
+                task.progressDialog?.dismiss()
                 val ctx = task.context
                 val isValid = (payload as Ref.BooleanRef).element
-                val message = task.message
+                val message = task.title
                 val preferences = PreferenceManager.getDefaultSharedPreferences(ctx.applicationContext)
                 var theme = 0
                 try {

@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.braleria.wcoupon.R
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
-import app.ui2.ConnectionCheckTask
+import app.ui2.BackupCheckTask
 import app.ui2.ProgressDialog
 import app.ui2.Timestamps
 
@@ -25,7 +25,7 @@ class TaskContinuation<TResult : Any?, TContinuationResult : Any?>(
                 // task.result throws if the task failed, so no check thread starts.
                 val password = task.result
                 Thread(
-                    ConnectionCheckTask(
+                    BackupCheckTask(
                         primary as Context,
                         secondary as ProgressDialog?,
                         password

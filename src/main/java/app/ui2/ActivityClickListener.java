@@ -16,7 +16,6 @@ public final class ActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View ignored) {
-        int type = WCAD_Adapter_FAN_Activity.lightBackgroundColor;
         // The clicked view is not used.
         activity.closeAd();
     }

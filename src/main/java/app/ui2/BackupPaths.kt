@@ -168,7 +168,7 @@ object BackupPaths {
 
         // A silent attempt: it proceeds only when an account with the Drive scope is already
         // signed in, and shows nothing otherwise.
-        signInToDrive(ctx, false, GoogleSignInConfigurator(ctx))
+        signInToDrive(ctx, false, SignOutCallback(ctx))
     }
 
     fun signInToDrive(ctx: Context, showUi: Boolean, callback: StringCallback) {

@@ -12,7 +12,6 @@ public final class CheckBoxToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        IntPair pair = this.pair;
         // Taps are ignored while second is 0. Otherwise first flips between 0 and 1 and the icon
         // follows it.
         if (pair.second != 0) {

@@ -6,14 +6,14 @@ public class ChoiceDialogListener implements CvaDialogFragment.ClickListener {
     public final CouponStampFragment fragment;
 
     @Override
-    public void onClick2(CvaDialogFragment dialogBuilder, int i) {
-        dialogBuilder.dismissDialog();
+    public void onClick2(CvaDialogFragment dialog, int which) {
+        dialog.dismissDialog();
         // Dismisses, then starts the save with the captured flag and false.
         CouponStampFragment.startSaveThread(this.fragment, this.enabled, false);
     }
 
-    public ChoiceDialogListener(CouponStampFragment couponStampFragment, boolean z) {
-        this.enabled = z;
-        this.fragment = couponStampFragment;
+    public ChoiceDialogListener(CouponStampFragment fragment, boolean enabled) {
+        this.enabled = enabled;
+        this.fragment = fragment;
     }
 }

@@ -5,14 +5,14 @@ public class ClearSelectionListener implements CvaDialogFragment.ClickListener {
     public final CouponStampFragment fragment;
 
     @Override
-    public void onClick2(CvaDialogFragment dialogBuilder, int i) {
-        dialogBuilder.dismissDialog();
+    public void onClick2(CvaDialogFragment dialog, int which) {
+        dialog.dismissDialog();
         // Dismisses first. Passes false, where ConfirmChoiceListener passes true for the same
         // call.
         CouponStampFragment.showConfirmDialog(this.fragment, false);
     }
 
-    public ClearSelectionListener(CouponStampFragment couponStampFragment) {
-        this.fragment = couponStampFragment;
+    public ClearSelectionListener(CouponStampFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -26,7 +26,7 @@ public final class ClickContinuation<TResult, TContinuationResult> implements Co
     public Unit then(Task<Object> task1) {
         Context context = holder.owner.host.context;
         CharSequence sequence = holder.sequences[index];
-        new Thread(new ConnectionCheckTask(context, owner, sequence)).start();
+        new Thread(new BackupCheckTask(context, owner, sequence)).start();
         return Unit.INSTANCE;
     }
 }

@@ -10,8 +10,8 @@ import com.braleria.wcoupon.WCAD_Adapter_MoPub_Activity;
 public final class CloseActivityListener implements View.OnClickListener {
     public final WCAD_Adapter_MoPub_Activity activity;
 
-    public CloseActivityListener(WCAD_Adapter_MoPub_Activity adapter_MoPub_Activity) {
-        this.activity = adapter_MoPub_Activity;
+    public CloseActivityListener(WCAD_Adapter_MoPub_Activity activity) {
+        this.activity = activity;
     }
 
     @Override

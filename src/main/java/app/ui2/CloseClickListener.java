@@ -12,7 +12,6 @@ public final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int code = WCAD_Adapter_MoPub_Activity.BACKGROUND_COLOR;
         this.activity.finish();
     }
 

@@ -436,7 +436,7 @@ public class CouponStampFragment extends Fragment {
             @Override
             public void onClick2(CvaDialogFragment dialog, int which) {
                 // Choice 0 reopens the stamp input in edit mode for this stamp's id. Choice 1
-                // opens a confirmation whose OK is handled by ItemSaveListener.
+                // opens a confirmation whose OK is handled by StampDeleteListener.
                 switch (which) {
                     case 0:
                         showStampInput(false, stamps.get(index).id);
@@ -460,7 +460,7 @@ public class CouponStampFragment extends Fragment {
                         }
                         bcd.setTitle(fmtD.format(new Date(stamps.get(idx).time)));
                         bcd.setMessage(R.string.coupon_acf);
-                        bcd.setPositiveButton(android.R.string.ok, new ItemSaveListener(CouponStampFragment.this, idx));
+                        bcd.setPositiveButton(android.R.string.ok, new StampDeleteListener(CouponStampFragment.this, idx));
                         bcd.setNeutralButton(android.R.string.cancel, null);
                         bcd.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                         break;

@@ -5,9 +5,9 @@ package app.ui2;
  */
 public class DeferredRefreshTask implements Runnable {
 
-    public final ClearCacheTask owner;
+    public final NumericStampDeleteTask owner;
 
-    public DeferredRefreshTask(ClearCacheTask owner) {
+    public DeferredRefreshTask(NumericStampDeleteTask owner) {
         this.owner = owner;
     }
 

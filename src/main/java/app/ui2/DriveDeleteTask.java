@@ -10,8 +10,7 @@ import java.util.concurrent.Callable;
 public final class DriveDeleteTask<V> implements Callable {
     @Override
     public Object call() throws Exception {
-        DriveHolder holder = this.service;
-        Drive drive = holder.drive;
+        Drive drive = this.driveHolder.drive;
         // With no Drive client the call fails with a plain Exception.
         if (drive == null) {
             throw new Exception();
@@ -23,11 +22,11 @@ public final class DriveDeleteTask<V> implements Callable {
         return null;
     }
 
-    public final DriveHolder service;
+    public final DriveHolder driveHolder;
     public final String fileId;
 
-    public DriveDeleteTask(DriveHolder driveService, String fileId) {
-        this.service = driveService;
+    public DriveDeleteTask(DriveHolder driveHolder, String fileId) {
+        this.driveHolder = driveHolder;
         this.fileId = fileId;
     }
 }

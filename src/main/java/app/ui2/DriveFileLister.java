@@ -15,8 +15,8 @@ public final class DriveFileLister<V> implements Callable {
     public final String parentId;
     public final DriveHolder driveHolder;
 
-    public DriveFileLister(DriveHolder driveAppApi, String parentId) {
-        this.driveHolder = driveAppApi;
+    public DriveFileLister(DriveHolder driveHolder, String parentId) {
+        this.driveHolder = driveHolder;
         this.parentId = parentId;
     }
 
@@ -41,10 +41,10 @@ public final class DriveFileLister<V> implements Callable {
                     "and trashed = false";
         }
 
-        Drive drv = driveHolder.drive;
+        Drive drive = driveHolder.drive;
         FileList fileList;
-        if (drv != null) {
-            fileList = drv.files().list()
+        if (drive != null) {
+            fileList = drive.files().list()
                     .setQ(query)
                     .setFields("files(id, name, createdTime)")
                     .setSpaces("drive")

@@ -17,13 +17,13 @@ public final class DriveFileUploader<V> implements Callable {
     public final String fileName;
     public final File localFile;
 
-    public DriveFileUploader(DriveHolder driveAppApi, String parentId,
-                             String fileName, File toUpload) {
+    public DriveFileUploader(DriveHolder driveHolder, String parentId,
+                             String fileName, File localFile) {
 
-        this.driveHolder = driveAppApi;
+        this.driveHolder = driveHolder;
         this.parentId = parentId;
         this.fileName = fileName;
-        this.localFile = toUpload;
+        this.localFile = localFile;
     }
 
     @Override

@@ -8,13 +8,13 @@ import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
 public final class FinishCallback implements CvaDialogFragment.ClickListener {
-    public final CvaDialogFragment task;
+    public final CvaDialogFragment heldDialog;
     public final Context context;
 
     @Override
     public void onClick2(CvaDialogFragment dialog, int which) {
-        // Closes the held task dialog, not the clicked one. The context must be a FragmentActivity.
-        task.dismissDialog();
+        // Closes the held dialog, not the clicked one. The context must be a FragmentActivity.
+        heldDialog.dismissDialog();
         ((FragmentActivity) context).finishAffinity();
     }
 }

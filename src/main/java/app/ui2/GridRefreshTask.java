@@ -15,10 +15,8 @@ public class GridRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        final CouponStampFragment.GridState gridState = state;
-        if (gridState.refresh) {
-            CouponStampFragment owner = gridState.owner;
-            int[] colors = CouponStampFragment.STATUS_COLORS;
+        if (state.refresh) {
+            CouponStampFragment owner = state.owner;
             owner.refreshStatus();
             owner.adapter = owner.new StampAdapter(owner.context, R.layout.gridrow_cpcount, owner.stamps);
             owner.stampList.setAdapter(owner.adapter);
@@ -26,8 +24,7 @@ public class GridRefreshTask implements Runnable {
             owner.stampList.setSelection(owner.stampCount);
         }
         else {
-            CouponStampFragment owner = gridState.owner;
-            int[] colors = CouponStampFragment.STATUS_COLORS;
+            CouponStampFragment owner = state.owner;
             owner.refreshStatus();
             owner.adapter.notifyDataSetChanged();
         }

@@ -9,19 +9,17 @@ public class InputConfirmListener implements CvaDialogFragment.ClickListener {
     public final CouponFormFragment host;
     public final EditText input;
 
-    public InputConfirmListener(CouponFormFragment fragment, EditText aEdit) {
-        this.host = fragment;
-        this.input = aEdit;
+    public InputConfirmListener(CouponFormFragment host, EditText input) {
+        this.host = host;
+        this.input = input;
     }
 
     @Override
     public void onClick2(CvaDialogFragment dialog, int which) {
         dialog.dismissDialog();
         this.host.hasChanges = true;
-        CouponFormFragment fragment = this.host;
-        EditText editText = this.input;
         // The text is trimmed, and an empty result is kept as an empty goal.
-        fragment.goalValue = editText.getText().toString().trim();
+        this.host.goalValue = this.input.getText().toString().trim();
         // Runs after goalValue is set, so the buttons reflect the new value.
         CouponFormFragment.refreshButtons(this.host);
     }

@@ -22,7 +22,7 @@ public final class KeyboardDismissListener implements CvaDialogFragment.ClickLis
     public void onClick2(CvaDialogFragment dialog, int which) {
         Context context = owner.settings.ctx;
         // A null context or a service that is not an InputMethodManager skips hiding.
-        Object service = context != null ? context.getSystemService("input_method") : null;
+        Object service = context != null ? context.getSystemService(Context.INPUT_METHOD_SERVICE) : null;
         InputMethodManager manager = service instanceof InputMethodManager ? (InputMethodManager) service : null;
         if (input != null && manager != null) {
             manager.hideSoftInputFromWindow(input.getWindowToken(), 0);

@@ -20,7 +20,7 @@ public final class KeyboardHideListener implements CvaDialogFragment.ClickListen
     public void onClick2(CvaDialogFragment dialog, int which) {
 
         // A null context or a service that is not an InputMethodManager skips hiding.
-        Object service = this.context != null ? this.context.getSystemService("input_method") : null;
+        Object service = this.context != null ? this.context.getSystemService(Context.INPUT_METHOD_SERVICE) : null;
         InputMethodManager manager = service instanceof InputMethodManager ? (InputMethodManager) service : null;
         if (textField != null && manager != null) {
             manager.hideSoftInputFromWindow(textField.getWindowToken(), 0);

@@ -15,7 +15,7 @@ public class TaskCompletionHandler implements CvaDialogFragment.ClickListener {
         if (owner.saveThread != null && owner.saveThread.isAlive())
             owner.saveThread.interrupt();
 
-        owner.saveThread = new Thread(new ClearCacheTask(this, dialog));
+        owner.saveThread = new Thread(new NumericStampDeleteTask(this, dialog));
         owner.saveThread.start();
     }
 }

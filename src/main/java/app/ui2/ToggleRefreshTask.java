@@ -4,15 +4,15 @@ package app.ui2;
  * Posted to the main thread after a stamp delete. Closes the dialog and reloads the stamps.
  */
 public class ToggleRefreshTask implements Runnable {
-    public final ConfigSaveTask holder;
+    public final StampDeleteTask holder;
 
-    public ToggleRefreshTask(ConfigSaveTask task) {
+    public ToggleRefreshTask(StampDeleteTask task) {
         this.holder = task;
     }
 
     @Override
     public void run() {
-        this.holder.callback.dismissDialog();
+        this.holder.dialog.dismissDialog();
         this.holder.owner.owner.loadCoupon(false);
     }
 }

@@ -1,37 +1,26 @@
 package app.ui2;
 
-import android.accounts.Account;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.GoogleSignInOptionsExtensionParcelable;
-import com.google.android.gms.common.api.Scope;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 /**
  * Rebuilds the base GoogleSignInOptions with an adjusted scope set and passes them with the
  * context to GoogleSignIn.getClient, whose client signs the account out.
  */
-public final class GoogleSignInConfigurator implements StringCallback {
+public final class SignOutCallback implements StringCallback {
     public final Context context;
 
-    public GoogleSignInConfigurator(Context context) {
+    public SignOutCallback(Context context) {
         this.context = context;
     }
 
     @Override
     public void onResult(String email) {
-        Context ctx = context;
         GoogleSignInOptions base = GoogleSignInOptions.DEFAULT_SIGN_IN;
-        new HashSet<>();
-        new HashMap<>();
         // A null base throws NullPointerException with the message "null reference".
         Objects.requireNonNull(base, "null reference");
         // The scopes are copied into a new set, so the edits below leave the base options
@@ -41,6 +30,6 @@ public final class GoogleSignInConfigurator implements StringCallback {
         GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(base);
         // Every other setting is taken unchanged from the base options.
         GoogleSignInOptions options = builder.build();
-        GoogleSignIn.getClient(ctx, options).signOut();
+        GoogleSignIn.getClient(context, options).signOut();
     }
 }

@@ -7,13 +7,13 @@ import android.os.Looper;
  * Worker that deletes the stamp at the listener's index, marks the data changed and posts the
  * main-thread refresh.
  */
-public class ConfigSaveTask implements Runnable {
-    public final ItemSaveListener owner;
-    public final CvaDialogFragment callback;
+public class StampDeleteTask implements Runnable {
+    public final StampDeleteListener owner;
+    public final CvaDialogFragment dialog;
 
-    public ConfigSaveTask(ItemSaveListener listener, CvaDialogFragment dialog) {
+    public StampDeleteTask(StampDeleteListener listener, CvaDialogFragment dialog) {
         this.owner = listener;
-        this.callback = dialog;
+        this.dialog = dialog;
     }
 
     @Override

@@ -1,16 +1,16 @@
 package app.ui2;
 
 /**
- * On click, interrupts any running save thread and starts a ConfigSaveTask for this index without
+ * On click, interrupts any running save thread and starts a StampDeleteTask for this index without
  * waiting for it.
  */
-public class ItemSaveListener implements CvaDialogFragment.ClickListener {
+public class StampDeleteListener implements CvaDialogFragment.ClickListener {
     public final CouponStampFragment owner;
     public final int index;
 
-    public ItemSaveListener(CouponStampFragment fragment, int i) {
+    public StampDeleteListener(CouponStampFragment fragment, int index) {
         this.owner = fragment;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
@@ -19,7 +19,7 @@ public class ItemSaveListener implements CvaDialogFragment.ClickListener {
             owner.saveThread.interrupt();
         }
 
-        owner.saveThread = new Thread(new ConfigSaveTask(this, dialog));
+        owner.saveThread = new Thread(new StampDeleteTask(this, dialog));
         owner.saveThread.start();
     }
 }

@@ -4,15 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Deletes the stamp at owner.index, flags restoreRequired, and posts the refresh to the main
- * looper.
+ * Deletes the stamp at owner.index, marks the data changed (PrefsHolder.init), and posts the
+ * refresh to the main looper.
  */
-public class ClearCacheTask implements Runnable {
+public class NumericStampDeleteTask implements Runnable {
 
     public final TaskCompletionHandler owner;
     public final CvaDialogFragment dialog;
 
-    public ClearCacheTask(TaskCompletionHandler owner, CvaDialogFragment dialog) {
+    public NumericStampDeleteTask(TaskCompletionHandler owner, CvaDialogFragment dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
