@@ -18,11 +18,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class CouponSaveTask implements Runnable {
     public final BackgroundThreadListener owner;
-    public final CvaDialogFragment ui;
+    public final CvaDialogFragment dialog;
 
-    public CouponSaveTask(BackgroundThreadListener owner, CvaDialogFragment ui) {
+    public CouponSaveTask(BackgroundThreadListener owner, CvaDialogFragment dialog) {
         this.owner = owner;
-        this.ui = ui;
+        this.dialog = dialog;
     }
 
     @Override
@@ -33,23 +33,23 @@ public class CouponSaveTask implements Runnable {
         CouponDatabase db = new CouponDatabase(owner.owner.context);
         db.open(1);
 
-        String kindId;
+        String idText;
 
         // A couponId of 0 means a new coupon. Any other value is used as the kind id, matching
         // k_id and c_kindid below.
         if (owner.owner.couponId == 0L) {
             Cursor cursor = db.getAllNowCoupons();
             long couponId = 0;
-            boolean necessaryCondition = false;
+            boolean belowLimit = false;
 
             if (cursor != null) {
                 // A new coupon is added only while fewer than 200 current coupons exist. At 200,
                 // or with a null cursor, success stays false.
-                necessaryCondition = cursor.getCount() < 200;
+                belowLimit = cursor.getCount() < 200;
                 cursor.close();
             }
 
-            if (necessaryCondition) {
+            if (belowLimit) {
                 double goal = 0.0;
                 try {
                     // A goal that does not parse is saved as 0.0.
@@ -79,7 +79,7 @@ public class CouponSaveTask implements Runnable {
                             typeName = "";
                     }
                     if (context != null) {
-                        String text = typeName.toString(); boolean startFound = false; int start = 0; int end = text.length() - 1;
+                        String text = typeName; boolean startFound = false; int start = 0; int end = text.length() - 1;
                         // Skip leading and trailing whitespace
                         while (start <= end) {
                             boolean isBlank = Intrinsics.compare(!startFound ? text.charAt(start) : text.charAt(end), 32) <= 0;
@@ -117,9 +117,9 @@ public class CouponSaveTask implements Runnable {
                 // With no matching row, couponId stays 0 and no alarm is inserted or updated
                 // below.
                 if (cursor.getCount() != 0) {
-                    kindId = cursor.getString(cursor.getColumnIndex("c_id"));
+                    idText = cursor.getString(cursor.getColumnIndex("c_id"));
                     try {
-                        couponId = Long.parseLong(kindId);
+                        couponId = Long.parseLong(idText);
                     } catch (Exception e) {}
                 }
                 cursor.close();
@@ -129,21 +129,18 @@ public class CouponSaveTask implements Runnable {
             // An alarmId of 0 means no existing alarm was read.
             long alarmId = 0;
 
-            String couponName = owner.owner.couponName;
-            String rewardName = owner.owner.rewardName;
-            String unit = owner.owner.unitName;
             ContentValues values = new ContentValues();
-            values.put("k_name", couponName);
-            values.put("k_reward", rewardName);
-            values.put("k_unit", unit);
+            values.put("k_name", owner.owner.couponName);
+            values.put("k_reward", owner.owner.rewardName);
+            values.put("k_unit", owner.owner.unitName);
             // Editing changes only name, reward and unit. Goal and goal type stay as first saved.
             db.database.update("couponkinddatum", values, DrawableFactory.concat("k_id=\"",
                     owner.owner.couponId, "\""), null);
 
             if (alarmCursor != null) {
-                kindId = alarmCursor.getString(alarmCursor.getColumnIndex("a_id"));
+                idText = alarmCursor.getString(alarmCursor.getColumnIndex("a_id"));
                 try {
-                    alarmId = Long.parseLong(kindId);
+                    alarmId = Long.parseLong(idText);
                 } catch (Exception e) {}
                 alarmCursor.close();
             }
@@ -160,14 +157,11 @@ public class CouponSaveTask implements Runnable {
                     if (alarmId == 0)
                         db.insertAlarm(couponId, owner.owner.alarmType, owner.owner.alarmValue);
                     else {
-                        kindId = String.valueOf(couponId);
-                        String mode = String.valueOf(owner.owner.alarmType);
-                        String savedTime = owner.owner.alarmValue;
-                        ContentValues values1 = new ContentValues();
-                        values1.put("a_couponid", kindId);
-                        values1.put("a_mode", mode);
-                        values1.put("a_when", savedTime);
-                        db.database.update("alarmdatum", values1, DrawableFactory.concat("a_id=\"",
+                        ContentValues alarmValues = new ContentValues();
+                        alarmValues.put("a_couponid", String.valueOf(couponId));
+                        alarmValues.put("a_mode", String.valueOf(owner.owner.alarmType));
+                        alarmValues.put("a_when", owner.owner.alarmValue);
+                        db.database.update("alarmdatum", alarmValues, DrawableFactory.concat("a_id=\"",
                                 alarmId, "\""), null);
                     }
                 }

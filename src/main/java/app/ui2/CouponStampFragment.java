@@ -822,7 +822,7 @@ public class CouponStampFragment extends Fragment {
 	}
 
 	/**
-	 * The date field of the stamp input dialog that DateSetListener writes the picked date into.
+	 * The date field of a stamp input dialog that DateSetListener writes the picked date into.
 	 */
 	public static class DateCapture {
 		public final TextView dateText;

@@ -842,7 +842,7 @@ public class CpNumericFragment extends Fragment {
 				} catch (Exception e) {day=1;}
 				datePicker.setDate(year, month, day);
 				
-				datePicker.listener				= new DateTextListener(new DateHolder(dateText));
+				datePicker.listener				= new DateSetListener(new CouponStampFragment.DateCapture(dateText));
 				datePicker.show(((FragmentActivity)context).getSupportFragmentManager());
 			}
 			

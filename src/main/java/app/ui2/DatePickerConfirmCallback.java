@@ -12,8 +12,8 @@ import java.util.Calendar;
 public final class DatePickerConfirmCallback implements CvaDialogFragment.ClickListener {
     public final DateTimePicker host;
 
-    public DatePickerConfirmCallback(DateTimePicker dateTimePicker) {
-        this.host = dateTimePicker;
+    public DatePickerConfirmCallback(DateTimePicker host) {
+        this.host = host;
     }
 
     @Override

@@ -9,32 +9,32 @@ import android.os.Looper;
  */
 public class DelayedSaveTask implements Runnable {
 
-    public final ListPresenterTask this$outer;
+    public final ListPresenterTask request;
     public final long timestamp;
     public final double amount;
     public final String key;
-    public final CvaDialogFragment client;
+    public final CvaDialogFragment dialog;
 
-    public DelayedSaveTask(ListPresenterTask listPresenterTask, long timestamp, double amount, String key, CvaDialogFragment dialog) {
-        this.this$outer = listPresenterTask;
+    public DelayedSaveTask(ListPresenterTask request, long timestamp, double amount, String key, CvaDialogFragment dialog) {
+        this.request = request;
         this.timestamp = timestamp;
         this.amount = amount;
         this.key = key;
-        this.client = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void run() {
         Handler handler = new Handler(Looper.getMainLooper());
-        CouponDatabase db = new CouponDatabase(this$outer.owner.context);
+        CouponDatabase db = new CouponDatabase(request.owner.context);
         db.open(1);
-        if (this$outer.isNew) {
-            db.insertStamp(this$outer.owner.couponId, timestamp, amount, key);
+        if (request.isNew) {
+            db.insertStamp(request.owner.couponId, timestamp, amount, key);
             // The add-stamp event is logged only for new stamps, and only while owner.examined is
             // false.
-            if (!this$outer.owner.examined) CouponEventLogger.logAddStamp(this$outer.owner.context, 0);
+            if (!request.owner.examined) CouponEventLogger.logAddStamp(request.owner.context, 0);
         } else {
-            db.updateStamp(this$outer.stampId, this$outer.owner.couponId, timestamp, amount, key);
+            db.updateStamp(request.stampId, request.owner.couponId, timestamp, amount, key);
         }
         db.dbHelper.close();
         // Set after the database is closed and before the UI refresh is posted.

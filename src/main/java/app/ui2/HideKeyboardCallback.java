@@ -10,8 +10,8 @@ import android.widget.EditText;
 public final class HideKeyboardCallback implements CvaDialogFragment.ClickListener {
     public final DateTimePicker host;
 
-    public HideKeyboardCallback(DateTimePicker dateTimePicker) {
-        this.host = dateTimePicker;
+    public HideKeyboardCallback(DateTimePicker host) {
+        this.host = host;
     }
 
     @Override

@@ -7,14 +7,14 @@ package app.ui2;
 public class ItemInputRefreshTask implements Runnable {
     public final DelayedSaveTask owner;
 
-    public ItemInputRefreshTask(DelayedSaveTask delayedSaveTask) {
-        this.owner = delayedSaveTask;
+    public ItemInputRefreshTask(DelayedSaveTask owner) {
+        this.owner = owner;
     }
 
     @Override
     public void run() {
-        this.owner.client.dismissDialog();
-        PromotionHelper.INSTANCE.showPromotion(owner.this$outer.owner.context, "item_input");
-        this.owner.this$outer.owner.loadCoupon(false);
+        this.owner.dialog.dismissDialog();
+        PromotionHelper.INSTANCE.showPromotion(owner.request.owner.context, "item_input");
+        this.owner.request.owner.loadCoupon(false);
     }
 }

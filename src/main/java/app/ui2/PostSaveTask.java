@@ -26,7 +26,7 @@ public class PostSaveTask implements Runnable {
     @Override
     public void run() {
         final CouponSaveTask saveTask = task;
-        saveTask.ui.dismissDialog();
+        saveTask.dialog.dismissDialog();
         // Alarms are refreshed whether or not the save succeeded.
         WCReminder.Companion.refreshAlarms(saveTask.owner.owner.context);
         if (success) {

@@ -36,8 +36,8 @@ class WCReminder : BroadcastReceiver() {
          * Returns the stored alarm ids whose coupon exists and has c_status "ing"; an empty or
          * missing setting gives an empty list.
          */
-        fun loadIngAlarmIds(c: CouponDatabase): ArrayList<Long> {
-            val idsStr = c.getEtc("IngAlarmIDs", "")
+        fun loadIngAlarmIds(db: CouponDatabase): ArrayList<Long> {
+            val idsStr = db.getEtc("IngAlarmIDs", "")
             val numericIds = ArrayList<Long>()
             numericIds.clear()
             if (!isEmptyText(idsStr)) {
@@ -55,7 +55,7 @@ class WCReminder : BroadcastReceiver() {
                         // no op
                     }
                     if (checkId != -1L) {
-                        cursor = c.getCoupon(checkId) ?: continue
+                        cursor = db.getCoupon(checkId) ?: continue
                         if (cursor.count > 0 && cursor.getString(cursor.getColumnIndex("c_status")) == "ing") {
                             numericIds.add(checkId)
                         }
