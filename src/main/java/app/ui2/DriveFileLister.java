@@ -15,8 +15,8 @@ public final class DriveFileLister<V> implements Callable {
     public final String parentId;
     public final DriveHolder driveHolder;
 
-    public DriveFileLister(DriveHolder driveAppApi, String parentId) {
-        this.driveHolder = driveAppApi;
+    public DriveFileLister(DriveHolder driveHolder, String parentId) {
+        this.driveHolder = driveHolder;
         this.parentId = parentId;
     }
 
@@ -41,10 +41,10 @@ public final class DriveFileLister<V> implements Callable {
                     "and trashed = false";
         }
 
-        Drive drv = driveHolder.drive;
+        Drive drive = driveHolder.drive;
         FileList fileList;
-        if (drv != null) {
-            fileList = drv.files().list()
+        if (drive != null) {
+            fileList = drive.files().list()
                     .setQ(query)
                     .setFields("files(id, name, createdTime)")
                     .setSpaces("drive")
@@ -66,13 +66,13 @@ public final class DriveFileLister<V> implements Callable {
         for (int i = 0; i < len; i++) {
             info = new CouponInfo();
 
-            // Null entries are skipped. name holds the file id and value holds the file name; time
-            // is set only when Drive returned a creation time.
+            // Null entries are skipped. name holds the file id; createdTime is set only when Drive
+            // returned a creation time.
             if (fileList.getFiles().get(i) != null) {
                 info.name = fileList.getFiles().get(i).getId();
-                info.value = fileList.getFiles().get(i).getName();
+                info.fileName = fileList.getFiles().get(i).getName();
                 if (fileList.getFiles().get(i).getCreatedTime() != null) {
-                    info.time = fileList.getFiles().get(i).getCreatedTime().getValue();
+                    info.createdTime = fileList.getFiles().get(i).getCreatedTime().getValue();
                 }
 
                 items.add(info);

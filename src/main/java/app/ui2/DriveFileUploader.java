@@ -17,13 +17,13 @@ public final class DriveFileUploader<V> implements Callable {
     public final String fileName;
     public final File localFile;
 
-    public DriveFileUploader(DriveHolder driveAppApi, String parentId,
-                             String fileName, File toUpload) {
+    public DriveFileUploader(DriveHolder driveHolder, String parentId,
+                             String fileName, File localFile) {
 
-        this.driveHolder = driveAppApi;
+        this.driveHolder = driveHolder;
         this.parentId = parentId;
         this.fileName = fileName;
-        this.localFile = toUpload;
+        this.localFile = localFile;
     }
 
     @Override
@@ -53,9 +53,9 @@ public final class DriveFileUploader<V> implements Callable {
         // A null response returns an empty CouponInfo instead of failing.
         if (gFile != null) {
             info.name = gFile.getId();
-            info.value = gFile.getName();
+            info.fileName = gFile.getName();
             if (gFile.getCreatedTime() != null) {
-                info.time = gFile.getCreatedTime().getValue();
+                info.createdTime = gFile.getCreatedTime().getValue();
             }
         }
 
