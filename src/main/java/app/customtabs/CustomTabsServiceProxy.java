@@ -24,8 +24,8 @@ public class CustomTabsServiceProxy implements CustomTabsService
 
 	public boolean warmup(long value) throws RemoteException
 	{
-		Parcel data = android.os.Parcel.obtain();
-        Parcel reply = android.os.Parcel.obtain();
+		Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
             // This token must match the one the receiving side enforces, or the call is rejected.
@@ -48,8 +48,8 @@ public class CustomTabsServiceProxy implements CustomTabsService
 	public boolean newSession(CustomTabsCallback callback) throws RemoteException
 	{
 
-		Parcel data = android.os.Parcel.obtain();
-        Parcel reply = android.os.Parcel.obtain();
+		Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
             data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");

@@ -9,11 +9,11 @@ import util.json.JsonHelper;
 
 public class RequestTracker {
 
-    public final CouponAdapter sdk;
+    public final SdkInstance sdk;
     public final Object lock = new Object();
     public final JSONObject counters;
 
-    public RequestTracker(CouponAdapter sdk) {
+    public RequestTracker(SdkInstance sdk) {
         this.sdk = sdk;
 
         String countersString = SettingsStore.get("com.applovin.sdk.request_tracker.counter", "{}", String.class, sdk.settings.preferences);

@@ -18,10 +18,10 @@ public class ResultReceiverCreator implements android.os.Parcelable.Creator
         return ResultReceiver.CREATOR.createFromParcel(parcel);
     }
 
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
         // Slots start as null for the caller to fill.
-        return (new ResultReceiver[i]);
+        return (new ResultReceiver[size]);
     }
 	
 }

@@ -30,23 +30,23 @@ public class ResultReceiverStub extends Binder
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException
     {
-        if(code == 1)
+        if(code == IBinder.FIRST_CALL_TRANSACTION)
         {
             // Throws SecurityException when the caller's interface token differs from this
             // descriptor.
             data.enforceInterface("android.support.v4.os.IResultReceiver");
-            int ret = data.readInt();
+            int resultCode = data.readInt();
             Bundle bundle;
             // A nonzero int means a Bundle follows; zero means the result carries no data.
             if(data.readInt() != 0)
-                bundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                bundle = Bundle.CREATOR.createFromParcel(data);
             else
                 bundle = null;
-            receiver.send(ret, bundle);
+            receiver.send(resultCode, bundle);
             return true;
         }
         // INTERFACE_TRANSACTION answers descriptor queries with the interface name.
-        if(code == 0x5f4e5446)
+        if(code == IBinder.INTERFACE_TRANSACTION)
         {
             reply.writeString("android.support.v4.os.IResultReceiver");
             return true;

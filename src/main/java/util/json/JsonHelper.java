@@ -3,7 +3,7 @@ package util.json;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.queue.CouponAdapter;
+import app.queue.SdkInstance;
 
 /**
  * JSON reads and writes that log a failure through the SDK's logger instead of throwing.
@@ -14,7 +14,7 @@ public final class JsonHelper {
     }
 
     /** The int under key, or def when it is missing or not a number. */
-    public static int getInt(JSONObject json, String key, int def, CouponAdapter sdk) {
+    public static int getInt(JSONObject json, String key, int def, SdkInstance sdk) {
         if (json == null || !json.has(key)) return def;
         try {
             return json.getInt(key);
@@ -25,7 +25,7 @@ public final class JsonHelper {
     }
 
     /** Stores value under key; a failure is logged. */
-    public static void putInt(JSONObject json, String key, int value, CouponAdapter sdk) {
+    public static void putInt(JSONObject json, String key, int value, SdkInstance sdk) {
         if (json == null) return;
         try {
             json.put(key, value);

@@ -8,17 +8,17 @@ import androidx.activity.OnBackPressedDispatcher;
  * interface package-private, so this class stands on its own).
  */
 public class OnBackPressedCancellable {
-    public final OnBackPressedCallback callbacks;
+    public final OnBackPressedCallback callback;
     public final OnBackPressedDispatcher dispatcher;
 
     public OnBackPressedCancellable(OnBackPressedDispatcher onBackPressedDispatcher, OnBackPressedCallback callback) {
         this.dispatcher = onBackPressedDispatcher;
-        this.callbacks = callback;
+        this.callback = callback;
     }
 
     public void cancel() {
         // Removes both links, dispatcher to callback and callback to this handle, so neither keeps
         // the other.
-        this.callbacks.remove();
+        this.callback.remove();
     }
 }

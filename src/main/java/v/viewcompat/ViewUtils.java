@@ -78,7 +78,7 @@ public abstract class ViewUtils {
 
     static public void setTooltipCompat(View view, CharSequence charSequence) {
         // From API 26 the view's own setTooltipText is used; before it appcompat's TooltipCompat.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             view.setTooltipText(charSequence);
             return;
         }

@@ -7,11 +7,11 @@ import app.queue.settings.SettingsStore;
 /**
  * The ad SDK instance as RequestTracker and JsonHelper use it: its settings and its logger.
  */
-public class CouponAdapter {
+public class SdkInstance {
     public final SettingsStore settings;
     public final Logger logger;
 
-    public CouponAdapter(SettingsStore settings, Logger logger) {
+    public SdkInstance(SettingsStore settings, Logger logger) {
         this.settings = settings;
         this.logger = logger;
     }
