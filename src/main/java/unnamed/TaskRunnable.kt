@@ -79,7 +79,7 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 				options?.onDone()
 			}
 			7 -> {
-				val options = (payload as AutoBackupRunnable).task.options
+				val options = (payload as AutoBackupRunnable).task.callback
 				options?.onDone()
 			}
 			8 -> {

@@ -591,7 +591,7 @@ public class CouponStampFragment extends Fragment {
                         // the new save is joined before the click handler returns.
                         if (saveThread != null && saveThread.isAlive())
                             saveThread.interrupt();
-                        saveThread = new Thread(new RecordTask(new MainScreenHolder(CouponStampFragment.this, isNew, id), stamptime, memo, $dialog));
+                        saveThread = new Thread(new RecordTask(new StampSaveRequest(CouponStampFragment.this, isNew, id), stamptime, memo, $dialog));
                         saveThread.start();
                         try {
                             saveThread.join();

@@ -959,7 +959,7 @@ public class CpNumericFragment extends Fragment {
 				if(saveThread != null && saveThread.isAlive()) {
 					saveThread.interrupt();
 				}
-				saveThread		= new Thread(new DelayedSaveTask(new ListPresenterTask(CpNumericFragment.this, isNew, sID), sTime, sFigure, sMemo, dialog));
+				saveThread		= new Thread(new DelayedSaveTask(new NumericStampSaveRequest(CpNumericFragment.this, isNew, sID), sTime, sFigure, sMemo, dialog));
 				saveThread.start();
 				try {
 					saveThread.join();

@@ -9,13 +9,13 @@ import android.os.Looper;
  */
 public class DelayedSaveTask implements Runnable {
 
-    public final ListPresenterTask this$outer;
+    public final NumericStampSaveRequest this$outer;
     public final long timestamp;
     public final double amount;
     public final String key;
     public final CvaDialogFragment client;
 
-    public DelayedSaveTask(ListPresenterTask listPresenterTask, long timestamp, double amount, String key, CvaDialogFragment dialog) {
+    public DelayedSaveTask(NumericStampSaveRequest listPresenterTask, long timestamp, double amount, String key, CvaDialogFragment dialog) {
         this.this$outer = listPresenterTask;
         this.timestamp = timestamp;
         this.amount = amount;

@@ -14,7 +14,7 @@ public class DeleteItemTask implements Runnable {
     @Override
     public void run() {
         owner.dialog.dismissDialog();
-        PromotionHelper.INSTANCE.showPromotion(owner.owner.outer.context, "item_input");
-        owner.owner.outer.loadCoupon(false);
+        PromotionHelper.INSTANCE.showPromotion(owner.owner.owner.context, "item_input");
+        owner.owner.owner.loadCoupon(false);
     }
 }

@@ -3,16 +3,13 @@ package app.ui2;
 import android.content.Context;
 
 public final class LaunchSyncCallback implements CvaDialogFragment.ClickListener {
-    public final IntPair dataStore;
+    public final IntPair options;
     public final Callback callback;
     public final Context context;
 
-    /** callback under the name TaskRunnable 7 reads. */
-    public Callback getOptions() { return callback; }
-
-    public LaunchSyncCallback(Context context, IntPair dataStore, Callback callback) {
+    public LaunchSyncCallback(Context context, IntPair options, Callback callback) {
         this.context = context;
-        this.dataStore = dataStore;
+        this.options = options;
         this.callback = callback;
     }
 

@@ -6,9 +6,8 @@ public final class LinkifyCallback implements CvaDialogFragment.ShowListener {
     @Override
     public void onShow(CvaDialogFragment host) {
         if (host.messageText != null) {
-            // Mask 1 is Linkify.WEB_URLS, so only web addresses become links when the dialog
-            // shows.
-            Linkify.addLinks(host.messageText, 1);
+            // Only web addresses become links when the dialog shows.
+            Linkify.addLinks(host.messageText, Linkify.WEB_URLS);
         }
     }
 }

@@ -19,8 +19,8 @@ public final class LinkifyDialogListener implements CvaDialogFragment.ShowListen
         // has no message view.
         TextView textView = this.dialog.messageText;
         if (textView != null) {
-            // Mask 1 is Linkify.WEB_URLS, so only web URLs are linked.
-            Linkify.addLinks(textView, 1);
+            // Only web URLs are linked.
+            Linkify.addLinks(textView, Linkify.WEB_URLS);
         }
     }
 }

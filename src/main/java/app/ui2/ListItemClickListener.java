@@ -18,57 +18,56 @@ import java.util.Objects;
  * and the memo follows if it is not blank.
  */
 public class ListItemClickListener implements AdapterView.OnItemClickListener {
-    public final CpNumericFragment host;
+    public final CpNumericFragment fragment;
 
-    public ListItemClickListener(CpNumericFragment cpNumericFragment) {
-        this.host = cpNumericFragment;
+    public ListItemClickListener(CpNumericFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
-        boolean bl;
-        CpNumericFragment cpNumericFragment = this.host;
-        Objects.requireNonNull(cpNumericFragment);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        boolean memoBlank;
+        Objects.requireNonNull(fragment);
         // The pattern is fixed, but the locale is the device default.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
-        CvaDialogFragment dialogBuilder = CouponUiHelper.createAltThemedDialog(cpNumericFragment.context, cpNumericFragment.theme);
-        dialogBuilder.setTitle(simpleDateFormat.format(new Date(cpNumericFragment.stamps.get(n).time)));
+        CvaDialogFragment dialog = CouponUiHelper.createAltThemedDialog(fragment.context, fragment.theme);
+        dialog.setTitle(simpleDateFormat.format(new Date(fragment.stamps.get(position).time)));
         // The body starts with "+ ", then the figure in the fragment's number format and decimal
         // separator, then the unit.
-        StringBuilder stringBuilder = new StringBuilder().append("+ ").append(CouponUiHelper.formatDecimalString(cpNumericFragment.numberFormat, CouponUiHelper.formatDecimal(cpNumericFragment.stamps.get(n).figure), cpNumericFragment.decimalSeparator)).append(cpNumericFragment.unit);
-        if (cpNumericFragment.stamps.get(n).memo == null) {
-            bl = true;
+        StringBuilder stringBuilder = new StringBuilder().append("+ ").append(CouponUiHelper.formatDecimalString(fragment.numberFormat, CouponUiHelper.formatDecimal(fragment.stamps.get(position).figure), fragment.decimalSeparator)).append(fragment.unit);
+        if (fragment.stamps.get(position).memo == null) {
+            memoBlank = true;
         } else {
-            String string = cpNumericFragment.stamps.get(n).memo.toString();
+            String memo = fragment.stamps.get(position).memo.toString();
             // skip leading and trailing whitespace, then test the rest for emptiness
-            int n2 = string.length() - 1;
-            int n3 = 0;
-            int n4 = 0;
-            while (n3 <= n2) {
+            int end = memo.length() - 1;
+            int start = 0;
+            int atEnd = 0;
+            while (start <= end) {
                 // Any char with a code at or below 32 counts as whitespace.
-                boolean bl2 = Intrinsics.compare(string.charAt(n4 == 0 ? n3 : n2), 32) <= 0;
-                if (n4 == 0) {
-                    if (bl2) {
-                        ++n3;
+                boolean isSpace = Intrinsics.compare(memo.charAt(atEnd == 0 ? start : end), 32) <= 0;
+                if (atEnd == 0) {
+                    if (isSpace) {
+                        ++start;
                         continue;
                     }
-                    n4 = 1;
+                    atEnd = 1;
                     continue;
                 }
-                if (!bl2) break;
-                --n2;
+                if (!isSpace) break;
+                --end;
             }
-            bl = DrawableFactory.spanLength(n2, 1, string, n3) == 0;
+            memoBlank = DrawableFactory.spanLength(end, 1, memo, start) == 0;
         }
         // A null or whitespace-only memo adds nothing. Otherwise the untrimmed memo follows a
         // blank line.
-        dialogBuilder.setMessage(stringBuilder.append(bl ? "" : DrawableFactory.newStringBuilder("\n\n").append(cpNumericFragment.stamps.get(n).memo).toString()).toString());
-        dialogBuilder.setPositiveButton(android.R.string.ok, null);
+        dialog.setMessage(stringBuilder.append(memoBlank ? "" : DrawableFactory.newStringBuilder("\n\n").append(fragment.stamps.get(position).memo).toString()).toString());
+        dialog.setPositiveButton(android.R.string.ok, null);
         // Ended coupons get only the OK button, with no menu.
-        if (!cpNumericFragment.ended) {
-            dialogBuilder.setNeutralButton(R.string.bas_menu, new ClickCallback(cpNumericFragment, n));
+        if (!fragment.ended) {
+            dialog.setNeutralButton(R.string.bas_menu, new ClickCallback(fragment, position));
         }
         // The context must be an ActivityWC, or the cast throws ClassCastException.
-        dialogBuilder.showDialog(((ActivityWC)cpNumericFragment.context).getSupportFragmentManager(), null);
+        dialog.showDialog(((ActivityWC)fragment.context).getSupportFragmentManager(), null);
     }
 }

@@ -15,7 +15,7 @@ public class NavigateClickListener implements View.OnClickListener {
         FragmentActivity host = (FragmentActivity) fragment.context;
         host.getSupportFragmentManager().popBackStack();
     }
-    public NavigateClickListener(DoneStatusFragment df) {
-        fragment = df;
+    public NavigateClickListener(DoneStatusFragment fragment) {
+        this.fragment = fragment;
     }
 }

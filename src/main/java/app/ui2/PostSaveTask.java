@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,10 +26,9 @@ public class PostSaveTask implements Runnable {
 
     @Override
     public void run() {
-        final CouponSaveTask saveTask = task;
-        saveTask.ui.dismissDialog();
+        task.ui.dismissDialog();
         // Alarms are refreshed whether or not the save succeeded.
-        WCReminder.Companion.refreshAlarms(saveTask.owner.owner.context);
+        WCReminder.Companion.refreshAlarms(task.owner.owner.context);
         if (success) {
             ((FragmentActivity) task.owner.owner.context).getSupportFragmentManager().popBackStack();
         }
@@ -42,7 +42,7 @@ public class PostSaveTask implements Runnable {
                 dialog.setTitleBackgroundColor(0xFF222222);
                 dialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog, DrawableFactory.positiveButton(
                         theme, true, dialog,
-                        DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme),
+                        DrawableFactory.dialogColors(dialog, Color.WHITE, theme, true, theme, false, theme, context, theme),
                         context, theme), context, theme), ColorUtil.borderColor(theme, true));
             }
             // Without a context no dialog is built and nothing is shown.

@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class RecordTask implements Runnable {
-    public final MainScreenHolder owner;
+    public final StampSaveRequest owner;
     public final CvaDialogFragment dialog;
     public final long timestamp;
     public final String note;
 
-    public RecordTask(MainScreenHolder owner, long timestamp, String note, CvaDialogFragment dialog) {
+    public RecordTask(StampSaveRequest owner, long timestamp, String note, CvaDialogFragment dialog) {
         this.owner = owner;
         this.dialog = dialog;
         this.timestamp = timestamp;

@@ -5,10 +5,10 @@ import com.braleria.wcoupon.WCReminder
 
 class ReminderCleanupTask(val context: Context?, val alarmId: Long) : Runnable {
     override fun run() {
-        val tempWC = CouponDatabase(context)
-        tempWC.open(1)
+        val db = CouponDatabase(context)
+        db.open(1)
         
-        val alarms = WCReminder.loadIngAlarmIds(tempWC)
+        val alarms = WCReminder.loadIngAlarmIds(db)
         // This removes every occurrence of alarmId. For example, [3, 7, 9] minus 7 is stored as "3
         // 9".
         alarms.removeAll { it == alarmId }
@@ -18,14 +18,14 @@ class ReminderCleanupTask(val context: Context?, val alarmId: Long) : Runnable {
             ingAlarms += "${alarms[i]} "
         }
 
-        tempWC.database.beginTransaction()
+        db.database.beginTransaction()
         try {
-            tempWC.putEtc("IngAlarmIDs", ingAlarms.trim())
-            tempWC.database.setTransactionSuccessful()
+            db.putEtc("IngAlarmIDs", ingAlarms.trim())
+            db.database.setTransactionSuccessful()
         } catch (e: Exception) {
         } finally {
-            tempWC.database.endTransaction()
+            db.database.endTransaction()
         }
-        tempWC.dbHelper.close()
+        db.dbHelper.close()
     }
 }

@@ -10,61 +10,59 @@ import kotlin.jvm.internal.Intrinsics;
  * value that fits the new mode.
  */
 public class ReminderTimeCallback implements CvaDialogFragment.ClickListener {
-    public final CouponFormFragment settings;
+    public final CouponFormFragment form;
 
-    public ReminderTimeCallback(CouponFormFragment formFragment) {
-        this.settings = formFragment;
+    public ReminderTimeCallback(CouponFormFragment form) {
+        this.form = form;
     }
 
     @Override
-    public void onClick2(CvaDialogFragment drawerLayout, int n) {
+    public void onClick2(CvaDialogFragment dialog, int which) {
         Calendar calendar = Calendar.getInstance();
-        CouponFormFragment formFragment = this.settings;
-        formFragment.hasChanges = true;
-        formFragment.alarmType = n;
+        form.hasChanges = true;
+        form.alarmType = which;
         // Index 0 clears the value. Index 1 needs a value without ":" and falls back to "1440".
         // Index 2 needs a value with ":" and falls back to the current time.
-        if (n == 0) {
-            formFragment.alarmValue = "";
-        } else if (n == 1) {
-            boolean bl2;
-            if (formFragment.alarmValue != null) {
-                String string = formFragment.alarmValue.toString();
+        if (which == 0) {
+            form.alarmValue = "";
+        } else if (which == 1) {
+            boolean valueBlank;
+            if (form.alarmValue != null) {
+                String value = form.alarmValue.toString();
                 // skip leading and trailing whitespace, then test the rest for emptiness
-                int n2 = string.length() - 1;
-                int n3 = 0;
-                int n4 = 0;
-                while (n3 <= n2) {
+                int end = value.length() - 1;
+                int start = 0;
+                int atEnd = 0;
+                while (start <= end) {
                     // Any char with a code at or below 32 counts as whitespace, not just the
                     // space.
-                    boolean bl3 = Intrinsics.compare(string.charAt(n4 == 0 ? n3 : n2), 32) <= 0;
-                    if (n4 == 0) {
-                        if (bl3) {
-                            ++n3;
+                    boolean isSpace = Intrinsics.compare(value.charAt(atEnd == 0 ? start : end), 32) <= 0;
+                    if (atEnd == 0) {
+                        if (isSpace) {
+                            ++start;
                             continue;
                         }
-                        n4 = 1;
+                        atEnd = 1;
                         continue;
                     }
-                    if (!bl3) break;
-                    --n2;
+                    if (!isSpace) break;
+                    --end;
                 }
-                bl2 = DrawableFactory.spanLength(n2, 1, string, n3) == 0;
+                valueBlank = DrawableFactory.spanLength(end, 1, value, start) == 0;
             } else {
-                bl2 = true;
+                valueBlank = true;
             }
-            if (bl2 || this.settings.alarmValue.contains(":")) {
-                this.settings.alarmValue = "1440";
+            if (valueBlank || this.form.alarmValue.contains(":")) {
+                this.form.alarmValue = "1440";
             }
-        } else if (n == 2) {
-            boolean bl4 = AppUtilsKt.isBlank(this.settings.alarmValue);
-            if (bl4 || !this.settings.alarmValue.contains(":")) {
-                // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE, so this is the
-                // current 24-hour time.
-                this.settings.alarmValue = AppUtilsKt.formatHourMinute(calendar.get(11), calendar.get(12), ":");
+        } else if (which == 2) {
+            boolean valueBlank = AppUtilsKt.isBlank(this.form.alarmValue);
+            if (valueBlank || !this.form.alarmValue.contains(":")) {
+                // The current 24-hour time.
+                this.form.alarmValue = AppUtilsKt.formatHourMinute(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), ":");
             }
         }
         // Runs after every branch, so the buttons follow the new type even when the value is kept.
-        CouponFormFragment.refreshButtons(this.settings);
+        CouponFormFragment.refreshButtons(this.form);
     }
 }

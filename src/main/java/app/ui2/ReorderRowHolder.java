@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -17,7 +18,6 @@ public abstract class ReorderRowHolder implements CSV_ListView_Reorder.DragViewP
 
     public ReorderRowHolder(ListView listView) {
         this.listView = listView;
-        // Opaque black
-        this.backgroundColor = -16777216;
+        this.backgroundColor = Color.BLACK;
     }
 }

@@ -4,18 +4,18 @@ import app.common.DrawableFactory;
 
 public class TimePickedListener
 implements DateTimePicker.OnDateTimeSetListener {
-    public final CouponFormFragment settings;
+    public final CouponFormFragment form;
 
-    public TimePickedListener(CouponFormFragment formFragment) {
-        this.settings = formFragment;
+    public TimePickedListener(CouponFormFragment form) {
+        this.form = form;
     }
 
     @Override
     public void onDateTimeSet(int year, int month, int day, int hour, int minute) {
-        this.settings.hasChanges = true;
+        this.form.hasChanges = true;
         // Keeps only the hour and minute, zero-padded around ":". For example, 9 and 5 give
         // "09:05". The date is dropped.
-        this.settings.alarmValue = String.format(DrawableFactory.concat("%02d", ":", "%02d"), new Object[]{hour, minute});
-        CouponFormFragment.refreshButtons(this.settings);
+        this.form.alarmValue = String.format(DrawableFactory.concat("%02d", ":", "%02d"), new Object[]{hour, minute});
+        CouponFormFragment.refreshButtons(this.form);
     }
 }
