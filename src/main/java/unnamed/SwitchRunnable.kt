@@ -191,9 +191,9 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 // The toast is skipped if any toast was shown less than 3000 ms ago. For example,
                 // with the last toast at 10000, a time of 12500 blocks it and 13000 allows it.
                 // Timestamps.lastToastTime is shared by every toast site.
-                if (ctx != null && message.isNotEmpty() && Timestamps.timestamp + 3000L <= now) {
+                if (ctx != null && message.isNotEmpty() && Timestamps.lastToastTime + 3000L <= now) {
                     Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show()
-                    Timestamps.timestamp = now
+                    Timestamps.lastToastTime = now
                 }
                 // ReminderState.loaded is cleared before refreshAlarms in every path that changes
                 // the stored data.
@@ -258,9 +258,9 @@ class SwitchRunnable(val caseId: Int, val owner: Any?, val payload: Any?) :
                 val toastCtx = task.request.context
                 val message = toastCtx?.getString(if (task.copied) R.string.dhb_rss else R.string.dhb_rsf) ?: ""
                 val now = System.currentTimeMillis()
-                if (toastCtx != null && message.isNotEmpty() && Timestamps.timestamp + 3000L <= now) {
+                if (toastCtx != null && message.isNotEmpty() && Timestamps.lastToastTime + 3000L <= now) {
                     Toast.makeText(toastCtx, message, Toast.LENGTH_SHORT).show()
-                    Timestamps.timestamp = now
+                    Timestamps.lastToastTime = now
                 }
 
                 val ctx = task.request.context

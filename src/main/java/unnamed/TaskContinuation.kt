@@ -42,10 +42,10 @@ class TaskContinuation<TResult : Any?, TContinuationResult : Any?>(
                     .trim()
                 // Toasts are throttled to one every three seconds
                 val now = System.currentTimeMillis()
-                if (message.isNotEmpty() && Timestamps.timestamp + 3000L <= now) {
+                if (message.isNotEmpty() && Timestamps.lastToastTime + 3000L <= now) {
                     Toast.makeText(secondary, message, Toast.LENGTH_SHORT)
                         .show()
-                    Timestamps.timestamp = now
+                    Timestamps.lastToastTime = now
                 }
             }
 

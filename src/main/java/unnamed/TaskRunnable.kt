@@ -63,14 +63,14 @@ class TaskRunnable(val taskType: Int, val payload: Any) : Runnable {
 			4 -> {
 				val task = payload as SaveEntriesTask
 				task.dialog.dismiss()
-				task.owner.owner.parent.fragment.loadCoupons()
+				task.owner.owner.owner.owner.loadCoupons()
 			}
 			5 -> {
 				val task = payload as ExpiredCouponCleaner
 				task.dialog.dismiss()
 
-				MainListFragment.openCouponFragment(task.owner.owner.owner.fragment, 0L, false)
-				task.owner.owner.owner.fragment.context?.let {
+				MainListFragment.openCouponFragment(task.owner.owner.owner.owner, 0L, false)
+				task.owner.owner.owner.owner.context?.let {
 					FirebaseAnalytics.getInstance(it).logEvent("user_action_clear_example", null)
 				}
 			}

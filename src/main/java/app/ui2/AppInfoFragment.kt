@@ -251,7 +251,7 @@ class AppInfoFragment : Fragment() {
                     .append(context.getString(R.string.app_update).replace(" |", "|").replace("| ", "|").replace("|", "\n"))
             cvaDialogFragment.setMessage(sb.toString())
             cvaDialogFragment.setPositiveButton(android.R.string.ok, null)
-            cvaDialogFragment.setNeutralButton(R.string.ADS_UIF_BRV, StoreLinkListener(cvaDialogFragment, context))
+            cvaDialogFragment.setNeutralButton(R.string.ADS_UIF_BRV, RatePromptListener(cvaDialogFragment, context))
             cvaDialogFragment.showListener = LinkifyDialogListener(cvaDialogFragment)
             cvaDialogFragment.showDialog((context as FragmentActivity).supportFragmentManager, null)
 

@@ -13,9 +13,6 @@ import kotlin.jvm.internal.Ref;
 public final class BackgroundTask implements Runnable {
     public final MainListFragment owner;
 
-    /** owner under the name ConfirmDialogTask and TaskRunnable 5 read. */
-    public MainListFragment getFragment() { return owner; }
-
     public BackgroundTask(MainListFragment owner) {
         this.owner = owner;
     }

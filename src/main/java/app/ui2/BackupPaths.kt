@@ -97,9 +97,9 @@ object BackupPaths {
             val message = ctx?.let { it.getString(R.string.ads_inn) } ?: ""
             val cur = System.currentTimeMillis()
             // Show the toast at most once every 3 seconds
-            if (ctx != null && message.isNotEmpty() && Timestamps.timestamp + 3000 <= cur) {
+            if (ctx != null && message.isNotEmpty() && Timestamps.lastToastTime + 3000 <= cur) {
                 Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show()
-                Timestamps.timestamp = cur
+                Timestamps.lastToastTime = cur
             }
         }
         return status

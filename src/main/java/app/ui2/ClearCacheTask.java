@@ -25,7 +25,7 @@ public class ClearCacheTask implements Runnable {
         // The stamps list must still hold an entry at owner.index.
         db.deleteStampById(owner.owner.stamps.get(owner.index).id);
         db.dbHelper.close();
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new DeferredRefreshTask(
                 this
         ));

@@ -27,7 +27,7 @@ public class ConfigSaveTask implements Runnable {
         couponDatabase.deleteStampById(this.owner.owner.stamps.get(this.owner.index).id);
 
         couponDatabase.dbHelper.close();
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new ToggleRefreshTask(this));
     }
 }

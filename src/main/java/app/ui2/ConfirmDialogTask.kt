@@ -10,8 +10,8 @@ class ConfirmDialogTask (val owner: BackgroundTask,
 ) : Runnable {
 
     override fun run() {
-        val context = owner.fragment.context
-        val theme = owner.fragment.theme
+        val context = owner.owner.context
+        val theme = owner.owner.theme
         // params.element picks which confirmation to show; both branches share the title, the styling
         // and the Cancel button, and differ only in message and OK callback.
         if (params.element) {

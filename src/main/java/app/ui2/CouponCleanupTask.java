@@ -59,7 +59,7 @@ public final class CouponCleanupTask implements Runnable {
         mCouponDb.dbHelper.close();
 
         // The flag is set before the result is posted back to the main looper.
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new TaskRunnable(3, this));
     }
 

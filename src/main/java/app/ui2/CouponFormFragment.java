@@ -270,11 +270,11 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					// Timestamps.timestamp is shared by every toast in this form. A message within
+					// Timestamps.lastToastTime is shared by every toast in this form. A message within
 					// three seconds of any earlier toast is dropped, not queued.
-					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.timestamp = timeEx;
+						Timestamps.lastToastTime = timeEx;
 					}
 					break;
 				}
@@ -294,9 +294,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.timestamp = timeEx;
+						Timestamps.lastToastTime = timeEx;
 					}
 					break;
 				}
@@ -309,9 +309,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.timestamp = timeEx;
+						Timestamps.lastToastTime = timeEx;
 					}
 					break;
 				}
@@ -324,9 +324,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.timestamp = timeEx;
+						Timestamps.lastToastTime = timeEx;
 					}
 					break;
 				}
@@ -339,9 +339,9 @@ public class CouponFormFragment extends Fragment {
 					}
 
 					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+					if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
 						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.timestamp = timeEx;
+						Timestamps.lastToastTime = timeEx;
 					}
 					break;
 				}
@@ -457,9 +457,9 @@ public class CouponFormFragment extends Fragment {
 	            
 	                    // The toast is shown at most once every three seconds
 	                    long timeEx = System.currentTimeMillis();
-	                    if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+	                    if(ctx != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
 	                    	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	                    	Timestamps.timestamp = timeEx;
+	                    	Timestamps.lastToastTime = timeEx;
 	                    }
 	                	break;
 	                }
@@ -496,9 +496,9 @@ public class CouponFormFragment extends Fragment {
         	            }
         	    
         	            long timeEx = System.currentTimeMillis();
-        	            if(context != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+        	            if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
         	            	Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-        	            	Timestamps.timestamp = timeEx;
+        	            	Timestamps.lastToastTime = timeEx;
         	            }
                         break;
                     }
@@ -552,9 +552,9 @@ public class CouponFormFragment extends Fragment {
 	                    }
 	            
 	                    long timeEx = System.currentTimeMillis();
-	                    if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+	                    if(ctx != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
 	                    	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	                    	Timestamps.timestamp = timeEx;
+	                    	Timestamps.lastToastTime = timeEx;
 	                    }
 	                	break;
 	                }
@@ -576,9 +576,9 @@ public class CouponFormFragment extends Fragment {
 	    	            }
 	    	    
 	    	            long timeEx = System.currentTimeMillis();
-	    	            if(ctx != null && txt.length() != 0 && Timestamps.timestamp + 3000L <= timeEx) {
+	    	            if(ctx != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
 	    	            	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	    	            	Timestamps.timestamp = timeEx;
+	    	            	Timestamps.lastToastTime = timeEx;
 	    	            }
 	                } else if(goalType == 0) {
 	

@@ -179,7 +179,7 @@ public class CouponSaveTask implements Runnable {
         // The database is closed before the result is posted, so PostSaveTask runs without an open
         // handle from this task.
         db.dbHelper.close();
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new PostSaveTask(this, success));
     }
 }

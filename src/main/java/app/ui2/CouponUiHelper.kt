@@ -193,20 +193,20 @@ object CouponUiHelper {
                 val sepWidth = context.resources.getDimensionPixelSize(R.dimen.cvd_datetime_sep_char)
 
                 /* Base setter */
-                yearLabel.apply {
+                rootLayout.apply {
                     setPaddingRelative(0, 0, 0, 0)
                     orientation = LinearLayout.VERTICAL
                     layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
                     gravity = Gravity.CENTER
                     setBackgroundColor(colorBackground)
                 }
-                monthLabel.apply {
+                datePart.apply {
                     orientation = LinearLayout.VERTICAL
                     layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, dateHeight)
                     setPaddingRelative(0, 0, 0, 0)
                     gravity = Gravity.CENTER
                 }
-                dayLabel.apply {
+                timePart.apply {
                     orientation = LinearLayout.HORIZONTAL
                     layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, timeHeight)
                     setPaddingRelative(sepWidth, padm, sepWidth, padm)
@@ -226,18 +226,18 @@ object CouponUiHelper {
                 if (displayMode == 0) {
                     // The root holds the date part, the divider and the time part, in that order.
                     // Date-only and time-only modes add just one part and no divider.
-                    yearLabel.addView(monthLabel)
-                    yearLabel.addView(divider)
-                    yearLabel.addView(dayLabel)
+                    rootLayout.addView(datePart)
+                    rootLayout.addView(divider)
+                    rootLayout.addView(timePart)
                 } else if (displayMode == 1) {
-                    yearLabel.addView(monthLabel)
+                    rootLayout.addView(datePart)
                 } else if (displayMode == 2) {
-                    yearLabel.addView(dayLabel)
+                    rootLayout.addView(timePart)
                 }
 
                 if (displayMode == 0 || displayMode == 1) {
                     updatePickers()
-                    hourLabel.apply {
+                    headerRow.apply {
                         orientation = LinearLayout.HORIZONTAL
                         layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, datetimeHeight).apply {
                             topMargin = padm
@@ -251,14 +251,14 @@ object CouponUiHelper {
                         }
                         setPaddingRelative(0, 0, 0, 0)
                     }
-                    amView.apply {
+                    prevButton.apply {
                         layoutParams = LinearLayoutCompat.LayoutParams(datetimeHeight, MATCH_PARENT).apply {
                             marginStart = padi
                         }
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
-                    minuteLabel.apply {
+                    headerTitleLayout.apply {
                         layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f)
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
@@ -268,14 +268,14 @@ object CouponUiHelper {
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
-                    pmView.apply {
+                    nextButton.apply {
                         layoutParams = LinearLayoutCompat.LayoutParams(datetimeHeight, MATCH_PARENT).apply {
                             marginEnd = padi
                         }
                         setPaddingRelative(0, 0, 0, 0)
                         gravity = Gravity.CENTER
                     }
-                    dateLabel.apply {
+                    calendarLayout.apply {
                         orientation = LinearLayout.VERTICAL
                         layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                         setPaddingRelative(0, 0, 0, 0)
@@ -291,7 +291,7 @@ object CouponUiHelper {
                         gravity = Gravity.CENTER
                         visibility = View.INVISIBLE
                     }
-                    timeLabel.apply {
+                    weekdayRow.apply {
                         orientation = LinearLayout.HORIZONTAL
                         layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, datetimeHeight).apply {
                             marginStart = padm
@@ -338,16 +338,16 @@ object CouponUiHelper {
                         layoutParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT)
                         gravity = Gravity.CENTER
                     }
-                    monthLabel.addView(hourLabel)
-                    monthLabel.addView(pickerContainer)
-                    hourLabel.addView(amView)
-                    hourLabel.addView(minuteLabel)
-                    hourLabel.addView(pmView)
-                    minuteLabel.addView(headerTextView)
-                    pickerContainer.addView(dateLabel)
+                    datePart.addView(headerRow)
+                    datePart.addView(pickerContainer)
+                    headerRow.addView(prevButton)
+                    headerRow.addView(headerTitleLayout)
+                    headerRow.addView(nextButton)
+                    headerTitleLayout.addView(headerTextView)
+                    pickerContainer.addView(calendarLayout)
                     pickerContainer.addView(pickerRow)
-                    dateLabel.addView(timeLabel)
-                    dateLabel.addView(pager)
+                    calendarLayout.addView(weekdayRow)
+                    calendarLayout.addView(pager)
                     pickerRow.addView(firstPicker)
                     pickerRow.addView(dateLabelA)
                     pickerRow.addView(secondPicker)
@@ -360,7 +360,7 @@ object CouponUiHelper {
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         setOnClickListener(NavigationClickListener(0, this@picker))
                     }
-                    amView.apply {
+                    prevButton.apply {
                         setTextColor(colorLabel)
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         // The arrows swap with layout direction. textDirection is forced to LTR so
@@ -370,7 +370,7 @@ object CouponUiHelper {
                         textDirection = View.TEXT_DIRECTION_LTR
                         setOnClickListener(NavigationClickListener(1, this@picker))
                     }
-                    pmView.apply {
+                    nextButton.apply {
                         setTextColor(colorLabel)
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
                         text = if (isLtr) ">" else "<"
@@ -392,7 +392,7 @@ object CouponUiHelper {
                         }
 
                         val dayLabel = createLabel(context, LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f), R.dimen.cvd_fnta, textColor, true)
-                        timeLabel.addView(dayLabel)
+                        weekdayRow.addView(dayLabel)
                         dayLabel.text = weekdayNames[dayOfWeek]
                         dayLabel.setBackgroundColor(Color.TRANSPARENT)
                     }
@@ -435,15 +435,15 @@ object CouponUiHelper {
                     // The 24-hour layout has no am/pm column, so timeThirdPicker and timeLabelB
                     // are never added.
                     if (timeFormat == 2) {
-                        dayLabel.addView(timeFirstPicker)
-                        dayLabel.addView(timeLabelA)
-                        dayLabel.addView(timeSecondPicker)
+                        timePart.addView(timeFirstPicker)
+                        timePart.addView(timeLabelA)
+                        timePart.addView(timeSecondPicker)
                     } else {
-                        dayLabel.addView(timeFirstPicker)
-                        dayLabel.addView(timeLabelA)
-                        dayLabel.addView(timeSecondPicker)
-                        dayLabel.addView(timeLabelB)
-                        dayLabel.addView(timeThirdPicker)
+                        timePart.addView(timeFirstPicker)
+                        timePart.addView(timeLabelA)
+                        timePart.addView(timeSecondPicker)
+                        timePart.addView(timeLabelB)
+                        timePart.addView(timeThirdPicker)
                     }
 
                     /* Create picker */
@@ -675,11 +675,11 @@ object CouponUiHelper {
                     }
                 }
 
-                yearLabel.setBackgroundColor(colorBackground)
+                rootLayout.setBackgroundColor(colorBackground)
                 divider.setBackgroundColor(colorBackground)
 
                 getDialog().run {
-                    setCustomView(yearLabel)
+                    setCustomView(rootLayout)
                     setNegativeButton(android.R.string.cancel, HideKeyboardCallback(this@picker))
                     setPositiveButton(android.R.string.ok, DatePickerConfirmCallback(this@picker))
                 }
@@ -699,7 +699,7 @@ object CouponUiHelper {
                 // Overrides the background set above, so the root always ends up white whatever
                 // colorBackground held before.
                 colorBackground = Color.WHITE
-                yearLabel.setBackgroundColor(colorBackground)
+                rootLayout.setBackgroundColor(colorBackground)
                 setDividerColor(0xFFECECEC.toInt())
                 setColors(ColorUtil.defaultColor(theme),
                         ColorUtil.borderColor(theme, true),

@@ -947,10 +947,10 @@ public class CpNumericFragment extends Fragment {
 						
 						long tmCurrent		= System.currentTimeMillis();
 						// The toast is shown at most once per 3000 ms. The clock is the shared
-						// Timestamps.timestamp, not this dialog.
-						if(context != null && !message.isEmpty() && Timestamps.timestamp+3000 <= tmCurrent) {
+						// Timestamps.lastToastTime, not this dialog.
+						if(context != null && !message.isEmpty() && Timestamps.lastToastTime+3000 <= tmCurrent) {
 							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-							Timestamps.timestamp	= tmCurrent;
+							Timestamps.lastToastTime	= tmCurrent;
 						}
 					}
 					return;

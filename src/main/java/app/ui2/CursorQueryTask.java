@@ -40,7 +40,7 @@ public class CursorQueryTask implements Runnable {
         }
         db.dbHelper.close();
         // Set after every delete, whether or not the kind was removed.
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new ProgressTask(
                 this,
                 couponDeleted

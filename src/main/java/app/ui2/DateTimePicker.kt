@@ -71,18 +71,18 @@ class DateTimePicker(context: Context) {
     var minYear = 1900
     @JvmField
     var maxYear = 2100
-    var yearLabel = LinearLayoutCompat(context)
-    var monthLabel = LinearLayoutCompat(context)
+    var rootLayout = LinearLayoutCompat(context)
+    var datePart = LinearLayoutCompat(context)
     var divider = View(context)
-    var dayLabel = LinearLayoutCompat(context)
-    var hourLabel = LinearLayoutCompat(context)
-    var minuteLabel = LinearLayoutCompat(context)
+    var timePart = LinearLayoutCompat(context)
+    var headerRow = LinearLayoutCompat(context)
+    var headerTitleLayout = LinearLayoutCompat(context)
     var headerTextView = AppCompatTextView(context)
-    var amView = AppCompatTextView(context)
-    var pmView = AppCompatTextView(context)
+    var prevButton = AppCompatTextView(context)
+    var nextButton = AppCompatTextView(context)
     var pickerContainer = FrameLayout(context)
-    var dateLabel = LinearLayoutCompat(context)
-    var timeLabel = LinearLayoutCompat(context)
+    var calendarLayout = LinearLayoutCompat(context)
+    var weekdayRow = LinearLayoutCompat(context)
     @JvmField
     var pager = ViewPager(context)
     var pickerRow = LinearLayoutCompat(context)
@@ -253,18 +253,18 @@ class DateTimePicker(context: Context) {
     fun updateVisibility() {
         if (isDateMode) {
             setPagerItem(displayYear, displayMonth)
-            dateLabel.visibility = View.VISIBLE
+            calendarLayout.visibility = View.VISIBLE
             pickerRow.visibility = View.INVISIBLE
 
-            amView.visibility = View.VISIBLE
-            pmView.visibility = View.VISIBLE
+            prevButton.visibility = View.VISIBLE
+            nextButton.visibility = View.VISIBLE
         } else {
             updatePickerValues()
-            dateLabel.visibility = View.INVISIBLE
+            calendarLayout.visibility = View.INVISIBLE
             pickerRow.visibility = View.VISIBLE
 
-            amView.visibility = View.INVISIBLE
-            pmView.visibility = View.INVISIBLE
+            prevButton.visibility = View.INVISIBLE
+            nextButton.visibility = View.INVISIBLE
         }
     }
 
@@ -464,8 +464,8 @@ class DateTimePicker(context: Context) {
         this.colorSaturday = colorSaturday
         headerTextView.setTextColor(colorSaturday)
         this.colorLabel = colorLabel
-        amView.setTextColor(this.colorLabel)
-        pmView.setTextColor(this.colorLabel)
+        prevButton.setTextColor(this.colorLabel)
+        nextButton.setTextColor(this.colorLabel)
         this.colorHoliday = colorHoliday
         this.colorSunday = colorSunday
         return this

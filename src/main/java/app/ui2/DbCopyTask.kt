@@ -96,7 +96,7 @@ class DbCopyTask(val request: BackupSyncListener) : Runnable {
                 db.putEtc("isUsed", "true")
                 db.database.setTransactionSuccessful()
 
-                PrefsHolder.init = true
+                PrefsHolder.dataChanged = true
             } catch (e: Exception) {
             } finally {
                 db.database.endTransaction()

@@ -35,7 +35,7 @@ public final class DbInitTask implements Runnable {
                 AppUtils.seedSampleData(context, db);
                 db.putEtc(key, "true");
                 db.database.setTransactionSuccessful();
-                PrefsHolder.init = true;
+                PrefsHolder.dataChanged = true;
             } catch (Exception ignored) {
             } finally {
                 db.database.endTransaction();

@@ -38,7 +38,7 @@ public class DelayedSaveTask implements Runnable {
         }
         db.dbHelper.close();
         // Set after the database is closed and before the UI refresh is posted.
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new ItemInputRefreshTask(this));
     }
 }

@@ -58,7 +58,7 @@ public final class DoneCleanupTask implements Runnable {
         db.dbHelper.close();
 
         // The flag is set before the refresh is posted.
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(() -> parent.parent.loadEntries());
     }
 }

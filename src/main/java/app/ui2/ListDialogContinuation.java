@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Once the task completes, shows its results as a themed list dialog. When there is nothing to
- * show, it falls back to ProgressIntent.
+ * show, it falls back to the document picker.
  */
 public final class ListDialogContinuation<TResult, TContinuationResult> implements Continuation {
     
@@ -95,7 +95,9 @@ public final class ListDialogContinuation<TResult, TContinuationResult> implemen
                 dialog.setNegativeButton(android.R.string.cancel, null);
                 dialog.showDialog(((FragmentActivity)host.context).getSupportFragmentManager(), null);
             } else {
-                ProgressIntent.Companion.show(host.context, true);
+                // Drive holds no backup: the device's document picker, where the Drive files can
+                // be picked as well.
+                BackupPaths.INSTANCE.openDocument(host.context, true);
             }
         }
         return kotlin.Unit.INSTANCE;

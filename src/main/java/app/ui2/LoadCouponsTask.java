@@ -36,7 +36,7 @@ public class LoadCouponsTask implements Runnable {
         }
         // The database is closed and the flag set before the result is posted.
         couponDatabase.dbHelper.close();
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         // Dialog work must run on the main looper, not on this thread.
         handler.post(new ShowResultDialogTask(this, canAdd));
     }

@@ -66,7 +66,7 @@ public class NumericCouponEndRunnable implements Runnable {
         }
 
         db.dbHelper.close();
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new NumericLeaveRunnable(this));
     }
 

@@ -446,9 +446,9 @@ class PasswordFragment : Fragment() {
             text = currentContext.getString(resId)
         }
         val now = System.currentTimeMillis()
-        if (currentContext != null && text.isNotEmpty() && Timestamps.timestamp + 3000L <= now) {
+        if (currentContext != null && text.isNotEmpty() && Timestamps.lastToastTime + 3000L <= now) {
             Toast.makeText(currentContext, text, Toast.LENGTH_SHORT).show()
-            Timestamps.timestamp = now
+            Timestamps.lastToastTime = now
         }
     }
 

@@ -40,7 +40,7 @@ public class RecordTask implements Runnable {
         // The database is closed before the follow-up is posted.
         database.database.close();
 
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
 
         handler.post(new DeleteItemTask(this));
 

@@ -45,7 +45,7 @@ public final class ReissueCouponTask implements Runnable {
         // The database is closed before the result is posted, so the main-thread step must not use
         // db.
         db.dbHelper.close();
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         // The flag is passed along so the main thread can tell whether a coupon was added.
         handler.post(new SwitchRunnable(2, this, flag));
     }

@@ -13,11 +13,7 @@ import app.common.DrawableFactory
 import kotlin.math.max
 import kotlin.math.min
 
-class ReorderDialogTask(val owner: ReorderListLoader, val adapter: ReorderRowAdapter, val ids: ArrayList<*>) : Runnable {
-    /** The loader and the rows under the names SaveEntriesTask and TaskRunnable 4 read. */
-    @JvmField val parent: ReorderListLoader = owner
-    @Suppress("UNCHECKED_CAST")
-    @JvmField val items: ArrayList<ReorderItem> = ids as ArrayList<ReorderItem>
+class ReorderDialogTask(@JvmField val owner: ReorderListLoader, val adapter: ReorderRowAdapter, @JvmField val items: ArrayList<ReorderItem>) : Runnable {
 
     override fun run() {
         // Does nothing if the owner has lost its context by the time this runs.

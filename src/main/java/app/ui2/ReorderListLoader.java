@@ -16,18 +16,12 @@ import java.util.ArrayList;
 public final class ReorderListLoader implements Runnable {
     public final MainListFragment owner;
     public final int index;
-    /** The fragment under the name SaveEntriesTask reads. */
-    public final MainListFragment host;
     /** The adapter of the dialog this loader builds (set by run). */
     public ReorderRowAdapter adapter;
 
-    /** owner under the name TaskRunnable 4 reads. */
-    public MainListFragment getFragment() { return owner; }
-
-    public ReorderListLoader(MainListFragment fragment, int i) {
-        this.owner = fragment;
-        this.index = i;
-        this.host = fragment;
+    public ReorderListLoader(MainListFragment owner, int index) {
+        this.owner = owner;
+        this.index = index;
     }
 
     @Override
@@ -54,16 +48,16 @@ public final class ReorderListLoader implements Runnable {
                 // Each row of the current list (n_id, n_couponid) is resolved to its coupon, then
                 // to that coupon's kind name.
                 for (int count = cursor.getCount(); i < count; i++) {
-                    long id = 0L;
+                    long kindId = 0L;
                     kindName = "";
 
                     long rowId = cursor.getLong(cursor.getColumnIndex("n_id"));
-                    String sub_Couponid = cursor.getString(cursor.getColumnIndex("n_couponid"));
+                    String couponIdText = cursor.getString(cursor.getColumnIndex("n_couponid"));
 
                     // An unparsable coupon id becomes 0.
                     long couponId = 0L;
                     try {
-                        couponId = Long.parseLong(sub_Couponid);
+                        couponId = Long.parseLong(couponIdText);
                     } catch (Exception e) {
                         couponId = 0L;
                     }
@@ -74,18 +68,18 @@ public final class ReorderListLoader implements Runnable {
                     // so the row is dropped.
                     if (coupon != null) {
                         if (coupon.getCount() != 0) {
-                            String sub_kindid = coupon.getString(coupon.getColumnIndex("c_kindid"));
+                            String kindIdText = coupon.getString(coupon.getColumnIndex("c_kindid"));
 
                             try {
-                                id = Long.parseLong(sub_kindid);
+                                kindId = Long.parseLong(kindIdText);
                             } catch (Exception e2) {
-                                id = 0L;
+                                kindId = 0L;
                             }
 
                             // Ended coupons get no kind name and are left out of the list
                             boolean active = !"end".equals(coupon.getString(
                                     coupon.getColumnIndex("c_status")));
-                            Cursor couponKind = couponDatabase.getCouponKind(id);
+                            Cursor couponKind = couponDatabase.getCouponKind(kindId);
 
                             if (couponKind != null) {
                                 if (couponKind.getCount() != 0 && active) {

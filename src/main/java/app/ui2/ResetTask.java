@@ -52,7 +52,7 @@ public final class ResetTask implements Runnable {
                 db.deleteAll();
                 db.putEtc("isUsed", "true");
                 db.database.setTransactionSuccessful();
-                PrefsHolder.init = true;
+                PrefsHolder.dataChanged = true;
             }
             catch (Exception e) {}
             finally {

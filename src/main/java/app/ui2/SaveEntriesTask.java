@@ -19,7 +19,7 @@ public final class SaveEntriesTask implements Runnable {
     @Override
     public final void run() {
         Handler handler = new Handler(Looper.getMainLooper());
-        CouponDatabase db = new CouponDatabase(owner.owner.parent.host.context);
+        CouponDatabase db = new CouponDatabase(owner.owner.owner.owner.context);
         db.open(1);
         db.database.beginTransaction();
         try {
@@ -40,7 +40,7 @@ public final class SaveEntriesTask implements Runnable {
             db.database.endTransaction();
         }
         db.dbHelper.close();
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new TaskRunnable(4, this));
     }
 }

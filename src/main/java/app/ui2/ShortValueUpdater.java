@@ -10,12 +10,12 @@ import android.os.Looper;
 public class ShortValueUpdater implements Runnable {
     public final CpNumericFragment.ShortField target;
     public final double value;
-    public final CvaDialogFragment callback;
+    public final CvaDialogFragment dialog;
 
-    public ShortValueUpdater(CpNumericFragment.ShortField shortField, double d, CvaDialogFragment dialog) {
-        this.target = shortField;
-        this.value = d;
-        this.callback = dialog;
+    public ShortValueUpdater(CpNumericFragment.ShortField target, double value, CvaDialogFragment dialog) {
+        this.target = target;
+        this.value = value;
+        this.dialog = dialog;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ShortValueUpdater implements Runnable {
         couponDatabase.database.update("couponkinddatum", contentValues, new StringBuilder().append("k_id=\"").append(rewardId).append('"').toString(), null);
 
         couponDatabase.dbHelper.close();
-        PrefsHolder.init = true;
-        handler.post(new ReorderRefreshTask(this));
+        PrefsHolder.dataChanged = true;
+        handler.post(new ShortValueRefreshTask(this));
     }
 }

@@ -22,7 +22,7 @@ class SignInListener(private val dialog: CvaDialogFragment, private val context:
         val extraScopes = arrayOf<Scope>()
         scopeSet.add(driveScope)
         scopeSet.addAll(extraScopes)
-        // The set never holds both r and q.
+        // The set never holds both GAMES and GAMES_LITE.
         if (scopeSet.contains(Scope(Scopes.GAMES))) {
             val replacedScope = Scope(Scopes.GAMES_LITE)
             if (scopeSet.contains(replacedScope)) {
@@ -34,9 +34,7 @@ class SignInListener(private val dialog: CvaDialogFragment, private val context:
         val client = GoogleSignIn.getClient(context!!, options)
         // The context must be an Activity, or this cast throws.
         val activity = context as Activity
-        // Pick the sign-in intent matching the available implementation
-        val intent: Intent
-        intent = client.signInIntent
+        val intent: Intent = client.signInIntent
         // The result returns to the activity with request code 0.
         activity.startActivityForResult(intent, 0)
     }

@@ -65,7 +65,7 @@ public class StampCouponEndRunnable implements Runnable {
         }
 
         db.dbHelper.close();
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new StampLeaveRunnable(this));
     }
 

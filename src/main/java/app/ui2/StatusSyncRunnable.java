@@ -66,7 +66,7 @@ public class StatusSyncRunnable implements Runnable {
 
         couponDatabase.dbHelper.close();
         // Raised before the refresh is posted, so it is already set when the UI reloads.
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new DismissAndBackTask(this));
     }
 }

@@ -1,8 +1,9 @@
 package app.ui2;
 
 /**
- * Process-wide static value shared by all callers; it starts at zero.
+ * When the last toast was shown, shared by every toast site so toasts keep 3 seconds apart; it
+ * starts at zero.
  */
 public abstract class Timestamps {
-    public static long timestamp = 0;
+    public static long lastToastTime = 0;
 }

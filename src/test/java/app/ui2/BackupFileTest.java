@@ -38,7 +38,7 @@ public class BackupFileTest extends BackupTestSupport {
         Files.write(target.toPath(), new byte[0]);
         openSettings().onItemClick("DM_SD_Backup");
         press(topDialog().positiveButton);
-        Timestamps.timestamp = 0;
+        Timestamps.lastToastTime = 0;
         Intent create = pickDocument(2, name);
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
         await(() -> toastShows(activity.getString(R.string.dhb_buv)));
@@ -64,7 +64,7 @@ public class BackupFileTest extends BackupTestSupport {
         openSettings().onItemClick("DM_SD_Restore");
         pickDocument(1, "mine.db");
         await(() -> !dialogs().isEmpty() && "mine.db".contentEquals(topDialog().titleText.getText()));
-        Timestamps.timestamp = 0;
+        Timestamps.lastToastTime = 0;
         press(topDialog().positiveButton);
         // the database is read once the copy is done (the restored toast), not while it is written
         await(() -> toastShows(activity.getString(R.string.dhb_rss)));
@@ -79,7 +79,7 @@ public class BackupFileTest extends BackupTestSupport {
         pickDocument(1, "mine.db");
         await(() -> !dialogs().isEmpty() && "mine.db".contentEquals(topDialog().titleText.getText()));
         assertTrue(new File(BackupPaths.INSTANCE.getTempFilePath(activity)).delete());
-        Timestamps.timestamp = 0;
+        Timestamps.lastToastTime = 0;
         press(topDialog().positiveButton);
         await(() -> toastShows(activity.getString(R.string.dhb_rsf)));
         assertEquals(Collections.singletonList("Coffee"), query("select k_name from couponkinddatum"));

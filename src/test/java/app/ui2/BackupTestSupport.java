@@ -59,7 +59,7 @@ public abstract class BackupTestSupport extends CouponScreenTestBase {
         BackupPaths.driveService = null;
         BackupPaths.picker = null;
         BackupPaths.signInCallback = null;
-        Timestamps.timestamp = 0;
+        Timestamps.lastToastTime = 0;
         setNetwork(true);
     }
 

@@ -44,7 +44,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
     }
 
     private void click(int id) {
-        Timestamps.timestamp = 0;
+        Timestamps.lastToastTime = 0;
         activity.findViewById(id).performClick();
         idle();
     }
@@ -57,7 +57,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
     }
 
     private void menu(int id) {
-        Timestamps.timestamp = 0;
+        Timestamps.lastToastTime = 0;
         shadowOf(activity).clickMenuItem(id);
         idle();
     }
@@ -118,7 +118,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
         assertEquals("Run", text(activity.findViewById(R.id.btn_newcoupon_name)));
         assertEquals("42", text(activity.findViewById(R.id.btn_newcoupon_goal)));
 
-        Timestamps.timestamp = 0;
+        Timestamps.lastToastTime = 0;
         click(R.id.btn_newcoupon_kind);
         assertEquals(string(R.string.coupon_abn), ShadowToast.getTextOfLatestToast());
         assertTrue("kind is locked", dialogs().isEmpty());
@@ -244,7 +244,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
         assertEquals(2024 * 12, picker.pageIndex + picker.pager.getCurrentItem());
         assertEquals("JAN 2024", picker.getHeaderTextView().getText().toString());
 
-        picker.getPmView().performClick();
+        picker.getNextButton().performClick();
         idle();
         assertEquals("FEB 2024", picker.getHeaderTextView().getText().toString());
         View page = picker.pager.findViewWithTag(Integer.valueOf(2024 * 12 + 1));
@@ -260,7 +260,7 @@ public class CouponFormFragmentTest extends CouponScreenTestBase {
         picker.setPagerItem(picker.maxYear, 12);
         idle();
         assertEquals("last page stays on December of the last year", 199, picker.pager.getCurrentItem());
-        picker.getPmView().performClick();
+        picker.getNextButton().performClick();
         assertEquals(199, picker.pager.getCurrentItem());
         picker.pager.setCurrentItem(0, false);
         idle();

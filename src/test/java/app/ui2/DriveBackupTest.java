@@ -135,7 +135,7 @@ public class DriveBackupTest extends BackupTestSupport {
         assertEquals(1, topDialog().listView.getAdapter().getCount());
         pickItem(0);
         await(() -> !dialogs().isEmpty() && "mine.db".contentEquals(topDialog().titleText.getText()));
-        Timestamps.timestamp = 0;
+        Timestamps.lastToastTime = 0;
         press(topDialog().positiveButton);
         // the database is read once the copy is done (the restored toast), not while it is written
         await(() -> toastShows(activity.getString(R.string.dhb_rss)));
@@ -164,7 +164,7 @@ public class DriveBackupTest extends BackupTestSupport {
             Thread.sleep(2);
         }
 
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         controller.pause().resume();
         await(() -> prefs.getString("gd_autobackup_lastbackup", null) != null);
         await(() -> stored("_auto.db").size() == 5);
@@ -193,7 +193,7 @@ public class DriveBackupTest extends BackupTestSupport {
     @Test
     public void automaticBackupWithoutAnAccountSendsNothing() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("gd_autobackup_cycle", "1").apply();
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         controller.pause().resume();
         idle();
         assertEquals(0, server.requestCount());

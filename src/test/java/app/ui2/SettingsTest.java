@@ -82,7 +82,7 @@ public class SettingsTest extends CouponScreenTestBase {
 
     private void type(String pin) {
         for (char c : pin.toCharArray()) {
-            Timestamps.timestamp = 0;
+            Timestamps.lastToastTime = 0;
             activity.findViewById(KEYS[c - '0']).performClick();
             idle();
         }
@@ -196,7 +196,7 @@ public class SettingsTest extends CouponScreenTestBase {
         assertEquals(List.of("1"), query("SELECT COUNT(*) FROM coupondatum"));
         closeDialogs();
 
-        Timestamps.timestamp = 0;
+        Timestamps.lastToastTime = 0;
         answerResetPrompt(" DELETE ");
         waitUntil(() -> query("SELECT COUNT(*) FROM coupondatum").equals(List.of("0")));
         idle();

@@ -519,9 +519,9 @@ class ActivityWC : AppCompatActivity() {
                     val message: CharSequence = getString(R.string.app_exit)
                     // Show the exit hint at most once every three seconds
                     val toastTime = System.currentTimeMillis()
-                    if (message.isNotEmpty() && Timestamps.timestamp + 3000L <= toastTime) {
+                    if (message.isNotEmpty() && Timestamps.lastToastTime + 3000L <= toastTime) {
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-                        Timestamps.timestamp = toastTime
+                        Timestamps.lastToastTime = toastTime
                     }
                     lastBackPress = newBackPress
                     val myNCF2 = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
@@ -628,10 +628,10 @@ class ActivityWC : AppCompatActivity() {
         if (firstRun && loadingAd) pendingAdReload = true
         // After a data change with auto backup enabled, the need flag is raised for goToFragment
         // to act on.
-        if (PrefsHolder.init) {
+        if (PrefsHolder.dataChanged) {
             val backupCycle = ((try { prefs?.getString("gd_autobackup_cycle", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull() ?: 0
             if (backupCycle != 0) prefs!!.edit().putBoolean("gd_autobackup_need", true).apply()
-            PrefsHolder.init = false
+            PrefsHolder.dataChanged = false
         }
         for (aChild in AdManager.primaryAds) AdManager.pauseAd(aChild)
         for (aChild in AdManager.secondaryAds) AdManager.pauseAd(aChild)
@@ -673,7 +673,7 @@ class ActivityWC : AppCompatActivity() {
         }
         // These caches outlive the activity, so they are emptied when it finishes for good.
         if (isFinishing) {
-            PrefsHolder.init = false
+            PrefsHolder.dataChanged = false
             InterstitialManager.adUnits.clear(); InterstitialManager.listeners.clear(); InterstitialManager.loadTimes.clear()
             InterstitialManager.showTimes.clear(); InterstitialManager.ratioKeys.clear(); InterstitialManager.gapKeys.clear()
             InterstitialManager.noShowKeys.clear(); InterstitialManager.ads.clear(); InterstitialManager.loadingStates.clear()

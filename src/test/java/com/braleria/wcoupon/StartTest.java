@@ -48,8 +48,8 @@ public class StartTest {
 
     @Before
     public void resetStatics() {
-        Timestamps.timestamp = 0;
-        PrefsHolder.init = false;
+        Timestamps.lastToastTime = 0;
+        PrefsHolder.dataChanged = false;
         MainListFragment.savedFirstVisible = 0;
         MainListFragment.savedTopOffset = 0;
     }
