@@ -16,7 +16,7 @@ public final class MarketLinkCallback implements CvaDialogFragment.ClickListener
     }
 
     @Override
-    public void onClick2(CvaDialogFragment dialogBuilder, int which) {
+    public void onClick2(CvaDialogFragment source, int which) {
         // Dismisses the stored dialog rather than the one passed in.
         dialog.dismissDialog();
         if(context != null)

@@ -20,8 +20,8 @@ import kotlin.jvm.internal.Ref
 class NotificationTask(
     private val holder: AlarmTask,
     private val useDefault: Boolean,
-    private val titleSupplier: Ref.ObjectRef<String?>,
-    private val messageSupplier: Ref.ObjectRef<String?>
+    private val customTitle: Ref.ObjectRef<String?>,
+    private val customMessage: Ref.ObjectRef<String?>
 ) : Runnable {
     override fun run() {
         with (holder) {
@@ -36,8 +36,8 @@ class NotificationTask(
             } else {
                 // Blank custom values fall back to default strings, each independently of the
                 // other.
-                title = if (isBlank(titleSupplier.element)) ctx.getString(R.string.ntf_stb) else titleSupplier.element
-                message = if (!isBlank(messageSupplier.element)) messageSupplier.element else ctx.getString(R.string.ntf_cfd)
+                title = if (isBlank(customTitle.element)) ctx.getString(R.string.ntf_stb) else customTitle.element
+                message = if (!isBlank(customMessage.element)) customMessage.element else ctx.getString(R.string.ntf_cfd)
             }
 
             val notificationManager: NotificationManager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -48,7 +48,7 @@ class NotificationTask(
             // Request code 0 with FLAG_UPDATE_CURRENT means every reminder reuses and updates the
             // same PendingIntent.
             // FLAG_IMMUTABLE is required from targetSdk 31 on.
-            val intent = PendingIntent.getActivity(ctx, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val pendingIntent = PendingIntent.getActivity(ctx, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val name = ctx.getString(R.string.app_name)
@@ -90,7 +90,7 @@ class NotificationTask(
             }
 
             builder.setLargeIcon(largeIcon)
-            builder.setContentIntent(intent)
+            builder.setContentIntent(pendingIntent)
             builder.setAutoCancel(true)
             builder.setOngoing(false)
             // Alternates delay and vibration: wait 1000 ms, vibrate 1000 ms, wait 200 ms, vibrate

@@ -96,23 +96,23 @@ abstract class PrefListFragment : Fragment() {
                    isTitle:Boolean, enabled:Boolean,
                    @StringRes label:Int, @StringRes summary:Int, hasSwitch:Boolean) {
         // A resource id of 0, or no attached context, gives an empty label.
-        val lbl = when (label) {
+        val labelText = when (label) {
             0 -> ""
             else -> attachedContext?.getString(label) ?: ""
         }
-        val sum = when (summary) {
+        val summaryText = when (summary) {
             0 -> ""
             else -> attachedContext?.getString(summary) ?: ""
         }
-        addItem(key, title, isTitle, enabled, lbl, sum, hasSwitch)
+        addItem(key, title, isTitle, enabled, labelText, summaryText, hasSwitch)
     }
 
     fun addItem(key:String, title:String?,
                 isTitle:Boolean, enabled:Boolean,
                 label:String?, summary:String?, hasSwitch:Boolean) {
         // A null or blank title puts the item on the root screen.
-        var ti = if (title.isNullOrBlank()) rootKey else title
-        allItems.add(PrefListFragment.Item(key, ti, isTitle, enabled
+        var screenKey = if (title.isNullOrBlank()) rootKey else title
+        allItems.add(PrefListFragment.Item(key, screenKey, isTitle, enabled
             , label ?: "", summary ?: "", hasSwitch))
     }
     // endregion Public
@@ -129,9 +129,9 @@ abstract class PrefListFragment : Fragment() {
 
         // Go to desired screen
         if (currentScreen != null && goingKey != currentScreen) {
-            currentScreen?.let { cscr ->
+            currentScreen?.let { screen ->
                 // Put the current scroll state
-                listView?.let { itms -> scrollPositions.put(cscr, itms.firstVisiblePosition) }
+                listView?.let { list -> scrollPositions.put(screen, list.firstVisiblePosition) }
             }
         }
 
@@ -158,11 +158,11 @@ abstract class PrefListFragment : Fragment() {
         fromSavedState = false
 
         // Set saved scroll state
-        currentScreen?.let { cscr ->
-            when (scrollPositions[cscr]) {
+        currentScreen?.let { screen ->
+            when (scrollPositions[screen]) {
                 // A screen never visited before opens at the top.
                 null -> listView?.setSelectionFromTop(ZERO, ZERO)
-                else -> listView?.setSelectionFromTop(scrollPositions[cscr] ?: ZERO, ZERO)
+                else -> listView?.setSelectionFromTop(scrollPositions[screen] ?: ZERO, ZERO)
             }
         }
     }
@@ -225,8 +225,8 @@ abstract class PrefListFragment : Fragment() {
         super.setArguments(args)
 
         // A missing or blank start screen falls back to the root.
-        val ss = args?.getString("CVAPref_Screen_Start") ?: rootKey
-        startScreen = if (ss.isBlank()) rootKey else ss
+        val start = args?.getString("CVAPref_Screen_Start") ?: rootKey
+        startScreen = if (start.isBlank()) rootKey else start
     }
 
     /**
@@ -247,27 +247,27 @@ abstract class PrefListFragment : Fragment() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // Views are recycled, so both branches set every property they show. Otherwise a
             // reused row would keep stale values.
-            val item = convertView ?: inflater.inflate(layoutRes, parent, false)
-            val itm = items[position]
-            val itemTitle = item.findViewById<TextView>(R.id.cvapref_list_title)!!
-            val itemLabel = item.findViewById<TextView>(R.id.cvapref_list_item_title)!!
-            val itemSummary = item.findViewById<TextView>(R.id.cvapref_list_item_summary)!!
-            val itemSwitch = item.findViewById<ImageView>(R.id.cvapref_list_item_switch)!!
-            val itemLayout = item.findViewById<LinearLayout>(R.id.cvapref_list_item)!!
+            val row = convertView ?: inflater.inflate(layoutRes, parent, false)
+            val item = items[position]
+            val itemTitle = row.findViewById<TextView>(R.id.cvapref_list_title)!!
+            val itemLabel = row.findViewById<TextView>(R.id.cvapref_list_item_title)!!
+            val itemSummary = row.findViewById<TextView>(R.id.cvapref_list_item_summary)!!
+            val itemSwitch = row.findViewById<ImageView>(R.id.cvapref_list_item_switch)!!
+            val itemLayout = row.findViewById<LinearLayout>(R.id.cvapref_list_item)!!
 
             itemSwitch.setBackgroundColor(Color.TRANSPARENT)
             // Clearing the top bit halves the alpha of a disabled item's colour, so 0xFF393939
             // becomes 0x7F393939.
-            itemSwitch.setColorFilter(if (itm.enabled) switchColor else switchColor and 0x7fffffff,
+            itemSwitch.setColorFilter(if (item.enabled) switchColor else switchColor and 0x7fffffff,
                 PorterDuff.Mode.MULTIPLY)
 
-            if (itm.isHeader) {
+            if (item.isHeader) {
                 itemTitle.visibility = View.VISIBLE
                 itemLayout.visibility = View.GONE
 
-                itemTitle.text = itm.label
+                itemTitle.text = item.label
                 itemTitle.setBackgroundColor(titleBackgroundColor)
-                itemTitle.setTextColor(if (itm.enabled) primaryTextColor else primaryTextColor and 0x7fffffff)
+                itemTitle.setTextColor(if (item.enabled) primaryTextColor else primaryTextColor and 0x7fffffff)
             }
             else {
                 itemTitle.visibility = View.GONE
@@ -292,18 +292,18 @@ abstract class PrefListFragment : Fragment() {
                 itemLayout.background = stateDrawable
                 itemLayout.setPaddingRelative(padHorizon, 0, padHorizon, 0)
 
-                itemLabel.text = itm.label
-                itemSummary.text = itm.summary
+                itemLabel.text = item.label
+                itemSummary.text = item.summary
 
-                itemSwitch.visibility = if (itm.hasSwitch) View.VISIBLE else View.GONE
-                itemSwitch.setImageResource(if (itm.checked) R.drawable.ic_check_box_white_24dp
+                itemSwitch.visibility = if (item.hasSwitch) View.VISIBLE else View.GONE
+                itemSwitch.setImageResource(if (item.checked) R.drawable.ic_check_box_white_24dp
                 else R.drawable.ic_check_box_outline_blank_white_24dp)
 
-                itemLabel.setTextColor(if (itm.enabled) primaryTextColor else primaryTextColor and 0x7fffffff)
-                itemSummary.setTextColor(if (itm.enabled) secondaryTextColor else secondaryTextColor and 0x7fffffff)
+                itemLabel.setTextColor(if (item.enabled) primaryTextColor else primaryTextColor and 0x7fffffff)
+                itemSummary.setTextColor(if (item.enabled) secondaryTextColor else secondaryTextColor and 0x7fffffff)
             }
 
-            return item
+            return row
         }
     }
 }

@@ -12,7 +12,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 /**
  * Saves the fetched remote config values
  */
-public final class RemoteConfigFetchListener<TResult> implements OnCompleteListener<Boolean> {
+public final class RemoteConfigFetchListener implements OnCompleteListener<Boolean> {
     public final Activity activity;
     public final FirebaseRemoteConfig config;
     public final ConfigCallback callback;

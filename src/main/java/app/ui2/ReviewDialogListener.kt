@@ -14,7 +14,7 @@ class ReviewDialogListener (
     /**
      * The button index is ignored; any click records the time and opens the store page.
      */
-    override fun onClick2(source: CvaDialogFragment?, i: Int) {
+    override fun onClick2(source: CvaDialogFragment?, which: Int) {
 
         dialog.dismissDialog()
 

@@ -2,11 +2,11 @@ package app.ui2;
 
 public class YesClickListener implements CvaDialogFragment.ClickListener {
     public final CouponStampFragment fragment;
-    public final boolean autoClc;
+    public final boolean newStamp;
 
-    public YesClickListener(CouponStampFragment fragment, boolean autoClc) {
+    public YesClickListener(CouponStampFragment fragment, boolean newStamp) {
         this.fragment = fragment;
-        this.autoClc = autoClc;
+        this.newStamp = newStamp;
     }
 
     @Override
@@ -15,6 +15,6 @@ public class YesClickListener implements CvaDialogFragment.ClickListener {
         // true.
         dialog.dismissDialog();
 
-        CouponStampFragment.startSaveThread(fragment, autoClc, true);
+        CouponStampFragment.startSaveThread(fragment, newStamp, true);
     }
 }
