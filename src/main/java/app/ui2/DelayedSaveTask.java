@@ -9,13 +9,13 @@ import android.os.Looper;
  */
 public class DelayedSaveTask implements Runnable {
 
-    public final ListPresenterTask request;
+    public final NumericStampSaveRequest request;
     public final long timestamp;
     public final double amount;
     public final String key;
     public final CvaDialogFragment dialog;
 
-    public DelayedSaveTask(ListPresenterTask request, long timestamp, double amount, String key, CvaDialogFragment dialog) {
+    public DelayedSaveTask(NumericStampSaveRequest request, long timestamp, double amount, String key, CvaDialogFragment dialog) {
         this.request = request;
         this.timestamp = timestamp;
         this.amount = amount;
@@ -38,7 +38,7 @@ public class DelayedSaveTask implements Runnable {
         }
         db.dbHelper.close();
         // Set after the database is closed and before the UI refresh is posted.
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new ItemInputRefreshTask(this));
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Deletes the stamp at owner.index, marks the data changed (PrefsHolder.init), and posts the
+ * Deletes the stamp at owner.index, marks the data changed (PrefsHolder.dataChanged), and posts the
  * refresh to the main looper.
  */
 public class NumericStampDeleteTask implements Runnable {
@@ -25,7 +25,7 @@ public class NumericStampDeleteTask implements Runnable {
         // The stamps list must still hold an entry at owner.index.
         db.deleteStampById(owner.owner.stamps.get(owner.index).id);
         db.dbHelper.close();
-        PrefsHolder.init = true;
+        PrefsHolder.dataChanged = true;
         handler.post(new DeferredRefreshTask(
                 this
         ));
