@@ -91,8 +91,8 @@ class AutoBackupDialog(private val l: AutoBackupListener?): StringCallback {
                 // All listeners share this one options object. Edits from the wifi toggle and the
                 // cycle button therefore reach LaunchSyncCallback when OK is pressed.
                 val options = IntPair()
-                options.second = cycle
-                options.first = wifi
+                options.cycle = cycle
+                options.wifiOnly = wifi
 
                 val cycleHelp = root.findViewById<TextView>(R.id.dialog_setting_gdauto_cycle_help)!!
                 cycleHelp.setTextColor(ColorUtil.borderColor(theme, true))
@@ -112,13 +112,13 @@ class AutoBackupDialog(private val l: AutoBackupListener?): StringCallback {
                 val cycleButton = root.findViewById<CSV_TextView_AutoFit>(R.id.dialog_setting_gdauto_cycle)!!
                 ColorUtil.applyCardBackground(context, cycleButton, theme, padding, 0, padding, 0, true)
                 cycleButton.setTextColor(ColorUtil.borderColor(theme, true))
-                val selected = options.second
+                val selected = options.cycle
                 // Cycle 0 and 1 have their own labels; 7 falls through to the last one.
                 cycleButton.setText(if (selected == 0) R.string.dhb_bpa else if (selected == 1) R.string.dhb_bpb else R.string.dhb_bpc)
 
                 val wifiImage = root.findViewById<ImageView>(R.id.dialog_setting_gdauto_wifi_img)!!
                 wifiImage.setColorFilter(ColorUtil.borderColor(theme, true), PorterDuff.Mode.MULTIPLY)
-                wifiImage.setImageResource(if (options.first == 1) R.drawable.ic_check_box_white_24dp
+                wifiImage.setImageResource(if (options.wifiOnly == 1) R.drawable.ic_check_box_white_24dp
                     else R.drawable.ic_check_box_outline_blank_white_24dp)
                 wifiImage.setBackgroundColor(0)
 

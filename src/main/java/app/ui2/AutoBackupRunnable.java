@@ -18,7 +18,7 @@ public final class AutoBackupRunnable implements Runnable {
 		Handler handler = new Handler(Looper.getMainLooper());
 		// The cycle is saved as a string, and Wi-Fi mode as true only when wifiMode is 1.
 		// TaskRunnable is posted afterwards.
-		PrefsUpdater.applyChanges(task.context, new PrefEntry("gd_autobackup_cycle", String.valueOf(task.options.second)), new PrefEntry("gd_autobackup_wifi", task.options.first == 1));
+		PrefsUpdater.applyChanges(task.context, new PrefEntry("gd_autobackup_cycle", String.valueOf(task.options.cycle)), new PrefEntry("gd_autobackup_wifi", task.options.wifiOnly == 1));
 		handler.post(new TaskRunnable(7, this));
 	}
 }

@@ -14,10 +14,10 @@ public final class CheckBoxToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Taps are ignored while second is 0. Otherwise first flips between 0 and 1 and the icon
         // follows it.
-        if (pair.second != 0) {
+        if (pair.cycle != 0) {
             // Any value other than 1 becomes 1.
-            pair.first = pair.first == 1 ? 0 : 1;
-            this.imageView.setImageResource(pair.first == 1 ? R.drawable.ic_check_box_white_24dp : R.drawable.ic_check_box_outline_blank_white_24dp);
+            pair.wifiOnly = pair.wifiOnly == 1 ? 0 : 1;
+            this.imageView.setImageResource(pair.wifiOnly == 1 ? R.drawable.ic_check_box_white_24dp : R.drawable.ic_check_box_outline_blank_white_24dp);
         }
     }
 

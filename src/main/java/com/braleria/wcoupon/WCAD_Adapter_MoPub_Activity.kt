@@ -41,7 +41,6 @@ import app.ui2.isEmptyText
 import app.ui2.getScreenSize
 import app.ui2.dpToPx
 import app.ui2.blendColors
-import app.ui2.CloseActivityListener
 import app.ui2.PrivacyInfoClickListener
 import app.ui2.CloseClickListener
 
@@ -234,7 +233,7 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
             closeButtonView.setImageResource(com.braleria.wcoupon.R.drawable.ic_clear_white_24dp)
             headerLayout.addView(closeButtonView)
 
-            closeButtonView.setOnClickListener(CloseActivityListener(this))
+            closeButtonView.setOnClickListener(CloseClickListener(this))
 
             // Spacer in headerLayout, um Privacy Icon an das rechte Ende zu drücken
             val space = View(this)
