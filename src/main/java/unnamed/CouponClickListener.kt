@@ -83,14 +83,14 @@ internal class CouponClickListener : View.OnClickListener {
                     // and the kind id is not 0.
                     if (fragment.entries!!.size > item) if (fragment.entries!![item]!!.kindId != 0L) {
                         val doneOuter = (holder as DoneCouponListFragment.DoneCouponAdapter).outer
-                        val statusF = DoneStatusFragment()
+                        val statusFragment = DoneStatusFragment()
                         if (doneOuter.entries != null) {
                             val args = Bundle()
                             args.putLong("CouponKindID", doneOuter.entries!![item]!!.kindId)
                             args.putString("CouponName", doneOuter.entries!![item]!!.name)
-                            statusF.arguments = args
-                            val f = (doneOuter.context as ActivityWC).supportFragmentManager
-                            f.beginTransaction().replace(R.id.ContentLayout, statusF, "DoneStatusFragment").addToBackStack(null).commit()
+                            statusFragment.arguments = args
+                            val fragmentManager = (doneOuter.context as ActivityWC).supportFragmentManager
+                            fragmentManager.beginTransaction().replace(R.id.ContentLayout, statusFragment, "DoneStatusFragment").addToBackStack(null).commit()
                         }
                     }
             }
@@ -134,16 +134,16 @@ internal class CouponClickListener : View.OnClickListener {
                             // Kind 0 opens the numeric screen, 1 the stamp screen; any other kind
                             // opens nothing after the cleanup.
                             if (rows[item]!!.kind == 0) {
-                                val countF = CpNumericFragment()
-                                countF.arguments = args
-                                val f = (fragment.context as? ActivityWC)?.supportFragmentManager?:return
-                                f.beginTransaction().replace(R.id.ContentLayout, countF, "CPNumericFragment").addToBackStack(null).commit()
+                                val numericFragment = CpNumericFragment()
+                                numericFragment.arguments = args
+                                val fragmentManager = (fragment.context as? ActivityWC)?.supportFragmentManager?:return
+                                fragmentManager.beginTransaction().replace(R.id.ContentLayout, numericFragment, "CPNumericFragment").addToBackStack(null).commit()
 
                             } else if (rows[item]!!.kind == 1) {
-                                val statF = CouponStampFragment()
-                                statF.arguments = args
-                                val f = (fragment.context as? ActivityWC)?.supportFragmentManager?:return
-                                f.beginTransaction().replace(R.id.ContentLayout, statF, "CPCountFragment").addToBackStack(null).commit()
+                                val stampFragment = CouponStampFragment()
+                                stampFragment.arguments = args
+                                val fragmentManager = (fragment.context as? ActivityWC)?.supportFragmentManager?:return
+                                fragmentManager.beginTransaction().replace(R.id.ContentLayout, stampFragment, "CPCountFragment").addToBackStack(null).commit()
 
                             }
                         }

@@ -6,13 +6,13 @@ class AdNetworkParser {
      * Known names are returned as-is. An unknown non-empty name becomes "admob" only when no
      * default is given. ("foo", "") gives "admob"; ("foo", "mopub") gives "mopub".
      */
-    fun normalizeProvider(s: String, defaultProvider: String): String {
-        val t = s.trim()
+    fun normalizeProvider(name: String, defaultProvider: String): String {
+        val trimmed = name.trim()
         val containsDefault = !isEmptyText(defaultProvider)
-        val shouldFallback = !containsDefault && !isEmptyText(s)
+        val shouldFallback = !containsDefault && !isEmptyText(name)
         when {
-            t == "admob" -> return "admob"
-            t == "mopub" -> return "mopub"
+            trimmed == "admob" -> return "admob"
+            trimmed == "mopub" -> return "mopub"
             shouldFallback -> return "admob"
             else -> return defaultProvider
         }
@@ -52,30 +52,30 @@ class AdNetworkParser {
                         while (valList.size >= 1) {
                             list.clear(); cumu.clear()
                             for (tokens in valList) {
-                                val p2 = splitToArray(tokens.trim(), '(', 2)
+                                val nameAndWeight = splitToArray(tokens.trim(), '(', 2)
                                 val rate = try {
                                     // A missing or non-numeric weight counts as 0. Drawing stops
                                     // once the remaining weights sum to 0, so those entries are
                                     // dropped.
-                                    p2[1].replace(")", "").trim().toInt()
+                                    nameAndWeight[1].replace(")", "").trim().toInt()
                                 } catch (e: Exception) {
                                     0
                                 }
                                 sum += rate
-                                list.add(p2[0].trim())
+                                list.add(nameAndWeight[0].trim())
                                 cumu.add(sum)
                             }
                             if (sum > 0) {
                                 // A draw from 0..99999 is reduced to the range 0 until sum.
                                 val picked = (0 until 100000).random() % sum
                                 var newAdded = false
-                                for ((f, g) in cumu.withIndex()) {
-                                    if (picked < g) {
+                                for ((index, cumulative) in cumu.withIndex()) {
+                                    if (picked < cumulative) {
                                         // Names are normalized against gen, so an unknown name
                                         // takes the head's provider.
-                                        rtnStr = parser.normalizeProvider(list[f], gen)
+                                        rtnStr = parser.normalizeProvider(list[index], gen)
                                         newAdded = true
-                                        valList.removeAt(f)
+                                        valList.removeAt(index)
                                         break
                                     }
                                 }

@@ -68,8 +68,8 @@ object AdRegistry {
      */
     fun buildAdView(context: Context, id: Int, ad: NativeAd, size: Int) {
         val padM = context.resources.getDimensionPixelSize(R.dimen.cvd_padm)
-        val padM1 = context.resources.getDimensionPixelSize(R.dimen.pad_maj)
-        val padM2 = context.resources.getDimensionPixelSize(R.dimen.pad_min)
+        val padMaj = context.resources.getDimensionPixelSize(R.dimen.pad_maj)
+        val padMin = context.resources.getDimensionPixelSize(R.dimen.pad_min)
         val root = LinearLayoutCompat(context)
         val iconLayout = LinearLayoutCompat(context)
         val headlineLayout = LinearLayoutCompat(context)
@@ -103,7 +103,7 @@ object AdRegistry {
         // The top gap is 16 dp plus pad_min.
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            dpToPx(context, 16f).toInt() + padM2
+            dpToPx(context, 16f).toInt() + padMin
         )
         run {
             spacer.layoutParams = layoutParams
@@ -117,8 +117,8 @@ object AdRegistry {
             ViewGroup.LayoutParams.MATCH_PARENT,
             dpToPx(context, 64f).toInt()
         )
-        (layoutParams as MarginLayoutParams).setMarginStart(padM1)
-        layoutParams.setMarginEnd(padM1)
+        (layoutParams as MarginLayoutParams).setMarginStart(padMaj)
+        layoutParams.setMarginEnd(padMaj)
         run {
             iconLayout.orientation = LinearLayoutCompat.HORIZONTAL
             iconLayout.layoutParams = layoutParams
@@ -138,14 +138,14 @@ object AdRegistry {
         }
         iconLayout.addView(iconView)
 
-        // The margin padM1 - padM2 plus the padM2 padding on the children puts their text exactly
-        // padM1 away from the icon.
+        // The margin padMaj - padMin plus the padMin padding on the children puts their text exactly
+        // padMaj away from the icon.
         layoutParams = LinearLayoutCompat.LayoutParams(
             0,
             ViewGroup.LayoutParams.MATCH_PARENT, 1f
         )
-        (layoutParams as MarginLayoutParams).setMarginStart(padM1 - padM2)
-        layoutParams.setMarginEnd(padM1 - padM2)
+        (layoutParams as MarginLayoutParams).setMarginStart(padMaj - padMin)
+        layoutParams.setMarginEnd(padMaj - padMin)
         run {
             headlineLayout.orientation = LinearLayoutCompat.VERTICAL
             headlineLayout.layoutParams = layoutParams
@@ -162,7 +162,7 @@ object AdRegistry {
         run {
             headlineView.layoutParams = layoutParams
             headlineView.setBackground(size)
-            headlineView.setPaddingRelative(padM2, 0, padM2, 0)
+            headlineView.setPaddingRelative(padMin, 0, padMin, 0)
             setSmallText(context, headlineView)
             headlineView.setTextColor(0xFF000000.toInt())
             headlineView.gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -175,9 +175,9 @@ object AdRegistry {
             ViewGroup.LayoutParams.MATCH_PARENT,
             0, 1f
         )
-        (layoutParams as MarginLayoutParams).setMarginStart(padM2)
+        (layoutParams as MarginLayoutParams).setMarginStart(padMin)
         layoutParams.topMargin = 0
-        layoutParams.setMarginEnd(padM2)
+        layoutParams.setMarginEnd(padMin)
         layoutParams.bottomMargin = 0
          run{
             detailLayout.orientation = LinearLayoutCompat.HORIZONTAL
@@ -195,24 +195,24 @@ object AdRegistry {
             adTagView.gravity = Gravity.CENTER
         }
 
-        val ps = context.resources.getDimensionPixelSize(R.dimen.pad_min)
-        val r = context.resources.getDimensionPixelSize(R.dimen.rad_micro)
+        val tagPadding = context.resources.getDimensionPixelSize(R.dimen.pad_min)
+        val tagCornerRadius = context.resources.getDimensionPixelSize(R.dimen.rad_micro)
 
         // Both gradient stops are the same colour, so the tag background is a solid rounded fill.
-        val ass: GradientDrawable = GradientDrawable(
+        val tagBackground: GradientDrawable = GradientDrawable(
             GradientDrawable.Orientation.BOTTOM_TOP,
             intArrayOf(0xFFFAC02E.toInt(), 0xFFFAC02E.toInt())
         )
-        ass.setGradientRadius(90f)
-        ass.cornerRadius = r.toFloat()
-        ass.setStroke(0, Color.TRANSPARENT)
+        tagBackground.setGradientRadius(90f)
+        tagBackground.cornerRadius = tagCornerRadius.toFloat()
+        tagBackground.setStroke(0, Color.TRANSPARENT)
         run {
             // These minimums are raw pixels, not dp.
             adTagView.minWidth = 15
             adTagView.minHeight = 15
             adTagView.maxLines = 1
-            adTagView.setPaddingRelative(ps, 0, ps, 0)
-            adTagView.background = ass
+            adTagView.setPaddingRelative(tagPadding, 0, tagPadding, 0)
+            adTagView.background = tagBackground
             adTagView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 context.resources.getDimensionPixelSize(R.dimen.font_smallest).toFloat()
@@ -228,7 +228,7 @@ object AdRegistry {
         )
         run {
             storeView.layoutParams = layoutParams
-            storeView.setPaddingRelative(padM2, 0, padM2, 0)
+            storeView.setPaddingRelative(padMin, 0, padMin, 0)
             setSmallText(context, storeView)
             storeView.setTextColor(0xFF909090.toInt())
             storeView.gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -243,7 +243,7 @@ object AdRegistry {
         )
         run {
             priceView.layoutParams = layoutParams
-            priceView.setPaddingRelative(padM2, 0, padM2, 0)
+            priceView.setPaddingRelative(padMin, 0, padMin, 0)
             setSmallText(context, priceView)
             priceView.setTextColor(0xFF909090.toInt())
             priceView.gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -256,16 +256,16 @@ object AdRegistry {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        (layoutParams as MarginLayoutParams).setMarginStart(padM1 - padM2)
-        // As with the headline, margin plus padding insets the body text padM1 from the card
+        (layoutParams as MarginLayoutParams).setMarginStart(padMaj - padMin)
+        // As with the headline, margin plus padding insets the body text padMaj from the card
         // edges. Text longer than two lines is ellipsized.
-        layoutParams.topMargin = padM1 - padM2
-        layoutParams.setMarginEnd(padM1 - padM2)
-        layoutParams.bottomMargin = padM1 - padM2
+        layoutParams.topMargin = padMaj - padMin
+        layoutParams.setMarginEnd(padMaj - padMin)
+        layoutParams.bottomMargin = padMaj - padMin
         run {
             bodyView.layoutParams = layoutParams
             bodyView.setBackground(size)
-            bodyView.setPaddingRelative(padM2, padM2, padM2, padM2)
+            bodyView.setPaddingRelative(padMin, padMin, padMin, padMin)
             setSmallText(context, bodyView)
             bodyView.setTextColor(0xFF909090.toInt())
             bodyView.gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -279,43 +279,43 @@ object AdRegistry {
             dpToPx(context, 48f).toInt()
         )
         (layoutParams as MarginLayoutParams).setMarginStart(padM)
-        layoutParams.topMargin = padM1 - padM2
+        layoutParams.topMargin = padMaj - padMin
         layoutParams.setMarginEnd(padM)
         layoutParams.bottomMargin = padM
         run{
             ctaView.layoutParams = layoutParams
-            ctaView.setPaddingRelative(padM1 * 2, 0, padM1 * 2, 0)
-            val w = 0xFF222222.toInt()
+            ctaView.setPaddingRelative(padMaj * 2, 0, padMaj * 2, 0)
+            val ctaColor = 0xFF222222.toInt()
             // bgColor and outlineColor come from the same expression. A size of 1 mixes in a
-            // translucent white, and any other size mixes in a translucent copy of w.
-            @ColorInt val bgColor = blendColors(w, if (size == 1) 0x18FFFFFF else (w and 0x00FFFFFF) or 0x18000000, 0.90f)
-            @ColorInt val outlineColor = blendColors(w, if (size == 1) 0x18FFFFFF else (w and 0x00FFFFFF) or 0x18000000, 0.90f)
+            // translucent white, and any other size mixes in a translucent copy of ctaColor.
+            @ColorInt val bgColor = blendColors(ctaColor, if (size == 1) 0x18FFFFFF else (ctaColor and 0x00FFFFFF) or 0x18000000, 0.90f)
+            @ColorInt val outlineColor = blendColors(ctaColor, if (size == 1) 0x18FFFFFF else (ctaColor and 0x00FFFFFF) or 0x18000000, 0.90f)
 
-            val r1 = context.resources.getDimensionPixelSize(R.dimen.mar_micro)
+            val ctaCornerRadius = context.resources.getDimensionPixelSize(R.dimen.mar_micro)
 
-            val asd: GradientDrawable = GradientDrawable(
+            val pressedFill: GradientDrawable = GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 intArrayOf(bgColor, bgColor)
             )
-            val asd2: GradientDrawable = GradientDrawable(
+            val idleFill: GradientDrawable = GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(
-                    w,
-                    w
+                    ctaColor,
+                    ctaColor
                 )
             )
-            val asd3 = StateListDrawable()
-            asd.setGradientRadius(90f)
-            asd2.setGradientRadius(90f)
-            asd.cornerRadius = r1.toFloat()
-            asd2.cornerRadius = r1.toFloat()
-            asd.setStroke(dpToPx(context, 1f).toInt(), outlineColor)
-            asd2.setStroke(dpToPx(context, 1f).toInt(), w)
+            val fillStates = StateListDrawable()
+            pressedFill.setGradientRadius(90f)
+            idleFill.setGradientRadius(90f)
+            pressedFill.cornerRadius = ctaCornerRadius.toFloat()
+            idleFill.cornerRadius = ctaCornerRadius.toFloat()
+            pressedFill.setStroke(dpToPx(context, 1f).toInt(), outlineColor)
+            idleFill.setStroke(dpToPx(context, 1f).toInt(), ctaColor)
             // StateListDrawable uses the first state that matches, so the empty catch-all state
-            // must be added last. Pressed and selected share asd.
-            asd3.addState(intArrayOf(android.R.attr.state_pressed), asd)
-            asd3.addState(intArrayOf(android.R.attr.state_selected), asd)
-            asd3.addState(intArrayOf(), asd2)
-            ctaView.background = asd3
+            // must be added last. Pressed and selected share pressedFill.
+            fillStates.addState(intArrayOf(android.R.attr.state_pressed), pressedFill)
+            fillStates.addState(intArrayOf(android.R.attr.state_selected), pressedFill)
+            fillStates.addState(intArrayOf(), idleFill)
+            ctaView.background = fillStates
             ctaView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 context.resources.getDimensionPixelSize(R.dimen.font_large).toFloat()
@@ -388,32 +388,32 @@ object AdRegistry {
      * selected.
      */
     fun View.setBackground(size: Int) {
-        val w = 0xFFFFFFFF.toInt()
+        val white = 0xFFFFFFFF.toInt()
         val dark = 0xFF222222.toInt()
         // 90% white mixed with 10% of the dark tone
-        val red = Color.red(w) * 0.9f + Color.red(dark) * (1f - 0.9f)
-        val green = Color.green(w) * 0.9f + Color.green(dark) * (1f - 0.9f)
-        val blue = Color.blue(w) * 0.9f + Color.blue(dark) * (1f - 0.9f)
+        val red = Color.red(white) * 0.9f + Color.red(dark) * (1f - 0.9f)
+        val green = Color.green(white) * 0.9f + Color.green(dark) * (1f - 0.9f)
+        val blue = Color.blue(white) * 0.9f + Color.blue(dark) * (1f - 0.9f)
         // Zero is a fully transparent colour.
         @ColorInt val normalColor = 0
         @ColorInt val selectedColor = Color.rgb(red.toInt(), green.toInt(), blue.toInt())
 
-        val r = 0
-        val asd: GradientDrawable =
+        val cornerRadius = 0
+        val pressedFill: GradientDrawable =
             GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(selectedColor, selectedColor))
-        val asd2: GradientDrawable =
+        val idleFill: GradientDrawable =
             GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(normalColor, normalColor))
-        val asd3 = StateListDrawable()
-        asd.setGradientRadius(90f)
-        asd2.setGradientRadius(90f)
-        asd.cornerRadius = r.toFloat()
-        asd2.cornerRadius = r.toFloat()
-        asd.setStroke(0, 0)
-        asd2.setStroke(0, 0)
-        asd3.addState(intArrayOf(android.R.attr.state_pressed), asd)
-        asd3.addState(intArrayOf(android.R.attr.state_selected), asd)
-        asd3.addState(intArrayOf(), asd2)
-        setBackground(asd3)
+        val fillStates = StateListDrawable()
+        pressedFill.setGradientRadius(90f)
+        idleFill.setGradientRadius(90f)
+        pressedFill.cornerRadius = cornerRadius.toFloat()
+        idleFill.cornerRadius = cornerRadius.toFloat()
+        pressedFill.setStroke(0, 0)
+        idleFill.setStroke(0, 0)
+        fillStates.addState(intArrayOf(android.R.attr.state_pressed), pressedFill)
+        fillStates.addState(intArrayOf(android.R.attr.state_selected), pressedFill)
+        fillStates.addState(intArrayOf(), idleFill)
+        setBackground(fillStates)
     }
 
 

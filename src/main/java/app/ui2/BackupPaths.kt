@@ -86,20 +86,20 @@ object BackupPaths {
      */
     fun isNetworkAvailable(ctx: Context?): Boolean {
         val status = ctx?.let {
-            val cm = it.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val net = cm.activeNetwork
-            val caps = if (net != null) cm.getNetworkCapabilities(net) else null
+            val connectivityManager = it.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val network = connectivityManager.activeNetwork
+            val caps = if (network != null) connectivityManager.getNetworkCapabilities(network) else null
             caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                         && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         } ?: false
 
         if (!status) {
             val message = ctx?.let { it.getString(R.string.ads_inn) } ?: ""
-            val cur = System.currentTimeMillis()
+            val now = System.currentTimeMillis()
             // Show the toast at most once every 3 seconds
-            if (ctx != null && message.isNotEmpty() && Timestamps.lastToastTime + 3000 <= cur) {
+            if (ctx != null && message.isNotEmpty() && Timestamps.lastToastTime + 3000 <= now) {
                 Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show()
-                Timestamps.lastToastTime = cur
+                Timestamps.lastToastTime = now
             }
         }
         return status
@@ -324,14 +324,14 @@ object BackupPaths {
      * "_140709", and an automatic backup gets "_auto". Locale.US keeps the digits ASCII.
      */
     fun buildBackupFileName(ctx: Context, isAutomatic: Boolean): String {
-        val cal = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         val locale = Locale.US
 
         return ctx.getString(R.string.locale_backupfile)
-                    .replace("[yyyy]", formatPadded(locale, cal.get(Calendar.YEAR) % 100, 2))
-                    .replace("[mm]", formatPadded(locale, cal.get(Calendar.MONTH) + 1, 2))
-                    .replace("[dd]", formatPadded(locale, cal.get(Calendar.DATE), 2))
-                    .replace("[time]", "_" + formatPadded(locale, cal.get(Calendar.HOUR_OF_DAY), 2) + formatPadded(locale, cal.get(Calendar.MINUTE), 2) + formatPadded(locale, cal.get(Calendar.SECOND), 2))
+                    .replace("[yyyy]", formatPadded(locale, calendar.get(Calendar.YEAR) % 100, 2))
+                    .replace("[mm]", formatPadded(locale, calendar.get(Calendar.MONTH) + 1, 2))
+                    .replace("[dd]", formatPadded(locale, calendar.get(Calendar.DATE), 2))
+                    .replace("[time]", "_" + formatPadded(locale, calendar.get(Calendar.HOUR_OF_DAY), 2) + formatPadded(locale, calendar.get(Calendar.MINUTE), 2) + formatPadded(locale, calendar.get(Calendar.SECOND), 2))
                     .replace("[attr]", if (isAutomatic) "_auto" else "")
     }
 

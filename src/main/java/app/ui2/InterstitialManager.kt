@@ -54,8 +54,8 @@ object InterstitialManager {
     var closeCallbacks = HashMap<Int, ResultCallback?>()
 
 
-    fun setCloseCallback(tag: Int, a1: ResultCallback) {
-        closeCallbacks[tag] = a1
+    fun setCloseCallback(tag: Int, callback: ResultCallback) {
+        closeCallbacks[tag] = callback
     }
 
     fun readIntPref(context: Context, key: String, defaultVal: Int): Int {

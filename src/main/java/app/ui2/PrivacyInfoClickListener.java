@@ -25,8 +25,8 @@ public final class PrivacyInfoClickListener implements View.OnClickListener {
         // links, or be ignored as about:.
         UrlHandler urlHandler = new UrlHandler.Builder().withSupportedUrlActions(UrlAction.IGNORE_ABOUT_SCHEME, UrlAction.OPEN_NATIVE_BROWSER, UrlAction.OPEN_IN_APP_BROWSER, UrlAction.HANDLE_SHARE_TWEET, UrlAction.FOLLOW_DEEP_LINK_WITH_FALLBACK, UrlAction.FOLLOW_DEEP_LINK).build();
         WCAD_Adapter_MoPub_Activity host = this.activity;
-        StaticNativeAd ad2 = this.ad;
-        String privacyInformationIconClickThroughUrl = ad2 != null ? ad2.getPrivacyInformationIconClickThroughUrl() : null;
+        StaticNativeAd nativeAd = this.ad;
+        String privacyInformationIconClickThroughUrl = nativeAd != null ? nativeAd.getPrivacyInformationIconClickThroughUrl() : null;
         // A missing ad or URL is passed on as "" instead of null.
         if (privacyInformationIconClickThroughUrl == null) {
             privacyInformationIconClickThroughUrl = "";

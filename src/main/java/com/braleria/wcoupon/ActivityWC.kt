@@ -338,14 +338,14 @@ class ActivityWC : AppCompatActivity() {
             setPopupTheme(if (skin == 1) R.style.Theme_PopupOverlay_Dark else R.style.Theme_PopupOverlay_Light)
         }
         setSupportActionBar(findViewById<Toolbar>(R.id.ToolbarLayout))
-        val myDecor = window?.decorView
+        val decorView = window?.decorView
         // On API 26+ the whole window, children included, is kept out of autofill.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && myDecor != null) myDecor.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && decorView != null) decorView.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
         try {
-            val myADLayout = findViewById<FrameLayout>(R.id.ADLayout)
-            val skinTemp = ((try { PreferenceManager.getDefaultSharedPreferences(applicationContext)?.getString("wc_theme", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull()
+            val adLayout = findViewById<FrameLayout>(R.id.ADLayout)
+            val storedTheme = ((try { PreferenceManager.getDefaultSharedPreferences(applicationContext)?.getString("wc_theme", 0.toString()) } catch (e: Exception) { null }) ?: 0.toString()).toIntOrNull()
             val bgColor = 0xFFECECEC.toInt()
-            myADLayout?.setBackgroundColor(bgColor)
+            adLayout?.setBackgroundColor(bgColor)
         } catch (ignored: Exception) { }
         WCReminder.refreshAlarms(this)
         pausedAtMillis = 0L
@@ -372,10 +372,10 @@ class ActivityWC : AppCompatActivity() {
         val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         val edit = pref.edit()
         val now = System.currentTimeMillis()
-        val pi = packageManager?.getPackageInfo(packageName, 0)
+        val packageInfo = packageManager?.getPackageInfo(packageName, 0)
         // API 28+ uses longVersionCode, older APIs the int versionCode. It is 1 when package info
         // is unavailable.
-        val pvc = if (pi != null) if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode else pi.versionCode.toLong() else 1L
+        val currentVersion = if (packageInfo != null) if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else packageInfo.versionCode.toLong() else 1L
         val lastInstalledVersion = ((try { pref.getString("App_Version_Last", "") } catch (e: Exception) { null }) ?: "").toLongOrNull() ?: 0L
         var returningUser = false
         try {
@@ -390,12 +390,12 @@ class ActivityWC : AppCompatActivity() {
             // The update notice needs a known older stored version, e.g. stored 41 and current 42,
             // and no consent from ApplicationWC.hasConsent. A user with no first-run time gets it
             // set to now and enters first-run mode.
-            if (returningUser) { if (lastInstalledVersion != 0L && pvc > lastInstalledVersion && !ApplicationWC.hasConsent(this)) AppInfoFragment.showUpdateDialog(this, true, false) }
+            if (returningUser) { if (lastInstalledVersion != 0L && currentVersion > lastInstalledVersion && !ApplicationWC.hasConsent(this)) AppInfoFragment.showUpdateDialog(this, true, false) }
             else { edit.putString("App_Execute_First", now.toString(10)); firstRun = true }
         }
         // This is written after the checks above so they compare against the previous launch's
         // version.
-        edit.putString("App_Execute_Last", now.toString(10)).putString("App_Version_Last", pvc.toString(10)).apply()
+        edit.putString("App_Execute_Last", now.toString(10)).putString("App_Version_Last", currentVersion.toString(10)).apply()
         val myADLayout = findViewById<FrameLayout>(R.id.ADLayout)
         // The pref key is kept encoded and decoded at runtime. The ad area gets a 50 dp height
         // unless that pref holds the Base64 of "true", which with Base64.DEFAULT ends in a
@@ -448,7 +448,7 @@ class ActivityWC : AppCompatActivity() {
         super.onDestroy()
     }
 
-    override fun onKeyUp(keyCode: Int, myEvent: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // backPressedTimes is the launch time, not a press time. For 1.5 s after onCreate,
             // back is swallowed once the fragment checks above fail. Because this sits before the
@@ -524,36 +524,36 @@ class ActivityWC : AppCompatActivity() {
                         Timestamps.lastToastTime = toastTime
                     }
                     lastBackPress = newBackPress
-                    val myNCF2 = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
-                    var checkFrag = myNCF2 != null
-                    val myCPNF2 = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
-                    checkFrag = checkFrag || (myCPNF2 != null)
-                    val myCPCF2 = supportFragmentManager.findFragmentByTag("CPCountFragment") as? CouponStampFragment
-                    checkFrag = checkFrag || (myCPCF2 != null)
-                    val myDCLF2 = supportFragmentManager.findFragmentByTag("DoneListFragment") as? DoneCouponListFragment
-                    checkFrag = checkFrag || (myDCLF2 != null)
-                    val myDCSF2 = supportFragmentManager.findFragmentByTag("DoneStatusFragment") as? DoneStatusFragment
-                    checkFrag = checkFrag || (myDCSF2 != null)
-                    val myPF2 = supportFragmentManager.findFragmentByTag("PasswordFragment") as? PasswordFragment
-                    checkFrag = checkFrag || (myPF2 != null)
-                    val mySF2 = supportFragmentManager.findFragmentByTag("PrefFragment") as? SettingsFragment
-                    checkFrag = checkFrag || (mySF2 != null)
-                    val myOSF2 = supportFragmentManager.findFragmentByTag("OSLFragment") as? OpenSourceFragment
-                    checkFrag = checkFrag || (myOSF2 != null)
-                    val myAIF2 = supportFragmentManager.findFragmentByTag("AppInfoFragment") as? AppInfoFragment
-                    checkFrag = checkFrag || (myAIF2 != null)
+                    val newCouponFragment = supportFragmentManager.findFragmentByTag("NewCouponFragment") as? CouponFormFragment
+                    var checkFrag = newCouponFragment != null
+                    val numericFragment = supportFragmentManager.findFragmentByTag("CPNumericFragment") as? CpNumericFragment
+                    checkFrag = checkFrag || (numericFragment != null)
+                    val stampFragment = supportFragmentManager.findFragmentByTag("CPCountFragment") as? CouponStampFragment
+                    checkFrag = checkFrag || (stampFragment != null)
+                    val doneListFragment = supportFragmentManager.findFragmentByTag("DoneListFragment") as? DoneCouponListFragment
+                    checkFrag = checkFrag || (doneListFragment != null)
+                    val doneStatusFragment = supportFragmentManager.findFragmentByTag("DoneStatusFragment") as? DoneStatusFragment
+                    checkFrag = checkFrag || (doneStatusFragment != null)
+                    val passwordFragment = supportFragmentManager.findFragmentByTag("PasswordFragment") as? PasswordFragment
+                    checkFrag = checkFrag || (passwordFragment != null)
+                    val settingsFragment = supportFragmentManager.findFragmentByTag("PrefFragment") as? SettingsFragment
+                    checkFrag = checkFrag || (settingsFragment != null)
+                    val openSourceFragment = supportFragmentManager.findFragmentByTag("OSLFragment") as? OpenSourceFragment
+                    checkFrag = checkFrag || (openSourceFragment != null)
+                    val appInfoFragment = supportFragmentManager.findFragmentByTag("AppInfoFragment") as? AppInfoFragment
+                    checkFrag = checkFrag || (appInfoFragment != null)
                     // All present content fragments are removed in a single commit.
                     if (checkFrag) {
                         val transaction = supportFragmentManager.beginTransaction()
-                        myNCF2?.let { transaction.remove(it) }
-                        myCPNF2?.let { transaction.remove(it) }
-                        myCPCF2?.let { transaction.remove(it) }
-                        myDCLF2?.let { transaction.remove(it) }
-                        myDCSF2?.let { transaction.remove(it) }
-                        myPF2?.let { transaction.remove(it) }
-                        mySF2?.let { transaction.remove(it) }
-                        myOSF2?.let { transaction.remove(it) }
-                        myAIF2?.let { transaction.remove(it) }
+                        newCouponFragment?.let { transaction.remove(it) }
+                        numericFragment?.let { transaction.remove(it) }
+                        stampFragment?.let { transaction.remove(it) }
+                        doneListFragment?.let { transaction.remove(it) }
+                        doneStatusFragment?.let { transaction.remove(it) }
+                        passwordFragment?.let { transaction.remove(it) }
+                        settingsFragment?.let { transaction.remove(it) }
+                        openSourceFragment?.let { transaction.remove(it) }
+                        appInfoFragment?.let { transaction.remove(it) }
                         transaction.commit()
                     }
                 } else {
@@ -613,7 +613,7 @@ class ActivityWC : AppCompatActivity() {
             }
             return true
         }
-        return super.onKeyUp(keyCode, myEvent)
+        return super.onKeyUp(keyCode, event)
     }
 
     override fun onNewIntent(intent: Intent?) {

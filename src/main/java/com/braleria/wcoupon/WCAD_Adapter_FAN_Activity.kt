@@ -292,12 +292,12 @@ class WCAD_Adapter_FAN_Activity: AppCompatActivity() {
             bodyMediaContainer.setPaddingRelative(paddingHorTextContainer, paddingVerTextContainer, paddingHorTextContainer, paddingVerTextContainer,)
             contentColumn.addView(bodyMediaContainer)
 
-            val layoutParams1 = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
-            layoutParams1.marginStart = marginHorTextInContainer
-            layoutParams1.topMargin = marginVerTextInContainer
-            layoutParams1.marginEnd = marginHorTextInContainer
-            layoutParams1.bottomMargin = marginVerTextInContainer
-            headlineTextView.layoutParams = layoutParams1
+            val headlineParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
+            headlineParams.marginStart = marginHorTextInContainer
+            headlineParams.topMargin = marginVerTextInContainer
+            headlineParams.marginEnd = marginHorTextInContainer
+            headlineParams.bottomMargin = marginVerTextInContainer
+            headlineTextView.layoutParams = headlineParams
             headlineTextView.setPaddingRelative(0, 0, 0, 0)
             headlineTextView.gravity = Gravity.CENTER
             headlineTextView.setTextColor(primaryTextColor)
@@ -307,12 +307,12 @@ class WCAD_Adapter_FAN_Activity: AppCompatActivity() {
             headlineTextView.ellipsize = TextUtils.TruncateAt.END
             contentColumn.addView(headlineTextView)
 
-            val layoutParams2 = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
-            layoutParams2.marginStart = marginHorTextInContainer
-            layoutParams2.topMargin = marginVerTextInContainer
-            layoutParams2.marginEnd = marginHorTextInContainer
-            layoutParams2.bottomMargin = marginVerTextInContainer
-            bodyTextView.layoutParams = layoutParams2
+            val bodyParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
+            bodyParams.marginStart = marginHorTextInContainer
+            bodyParams.topMargin = marginVerTextInContainer
+            bodyParams.marginEnd = marginHorTextInContainer
+            bodyParams.bottomMargin = marginVerTextInContainer
+            bodyTextView.layoutParams = bodyParams
             bodyTextView.setPaddingRelative(0, 0, 0, 0)
             bodyTextView.gravity = Gravity.CENTER
             bodyTextView.setTextColor(greyColor)
@@ -332,12 +332,12 @@ class WCAD_Adapter_FAN_Activity: AppCompatActivity() {
             mediaView.setPaddingRelative(0, 0, 0, 0)
             bodyMediaContainer.addView(mediaView)
 
-            val layoutParams3 = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT)
-            layoutParams3.marginStart = marginHorButtons
-            layoutParams3.topMargin = marginVerButtons
-            layoutParams3.marginEnd = marginHorButtons
-            layoutParams3.bottomMargin = marginVerButtons
-            callToActionButton.layoutParams = layoutParams3
+            val ctaParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT)
+            ctaParams.marginStart = marginHorButtons
+            ctaParams.topMargin = marginVerButtons
+            ctaParams.marginEnd = marginHorButtons
+            ctaParams.bottomMargin = marginVerButtons
+            callToActionButton.layoutParams = ctaParams
             callToActionButton.gravity = Gravity.CENTER
             val ctaFontSize = (dpToPx(this, 15.0f)).toInt()
             val ctaColorBGDefault = accentColor

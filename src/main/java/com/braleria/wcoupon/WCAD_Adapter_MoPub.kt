@@ -123,12 +123,12 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
          */
         override fun onPostExecute(result: Any?) {
             @Suppress("UNCHECKED_CAST")
-            val r = result as HashMap<String, Drawable?>?
-            super.onPostExecute(r)
-            if(r == null) {
+            val images = result as HashMap<String, Drawable?>?
+            super.onPostExecute(images)
+            if(images == null) {
                 callback.onLoadFailed()
             } else {
-                callback.onImagesLoaded(r)
+                callback.onImagesLoaded(images)
             }
         }
     }
@@ -157,12 +157,12 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
 
         override fun onPostExecute(result: Any?) {
             @Suppress("UNCHECKED_CAST")
-            val r = result as HashMap<String, Drawable?>?
-            super.onPostExecute(r)
-            if(r == null) {
+            val images = result as HashMap<String, Drawable?>?
+            super.onPostExecute(images)
+            if(images == null) {
                 callback.onLoadFailed()
             } else {
-                callback.onImagesLoaded(r)
+                callback.onImagesLoaded(images)
             }
         }
     }
@@ -390,7 +390,7 @@ class WCAD_Adapter_MoPub : CustomEventBanner, CustomEventInterstitial {
                 stopFlipTimer()
                 // clear undoes the ad.prepare(rootRow) from MakeNativeBannerView and runs before
                 // destroy.
-                rootRow?.let { vg -> staticBannerAd?.clear(vg) }
+                rootRow?.let { row -> staticBannerAd?.clear(row) }
                 staticBannerAd?.destroy()
                 nativeBannerLoader?.destroy()
                 nativeBannerLoader = null

@@ -460,7 +460,6 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
 
             // onAdOpened fires only after the content view and ad data are in place. isAdRendered
             // is set last, so it is true only for a fully built screen.
-            val interstitialListener = interstitialListener
             interstitialListener?.onAdOpened()
 
             hideStatusBar()
@@ -517,7 +516,6 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
                 // The renderer fills adContentContainer after it is attached through
                 // setContentView.
                 nativeAd.moPubAdRenderer.renderAdView(adContentContainer, nativeAd.baseNativeAd)
-                val interstitialListener = interstitialListener
                 interstitialListener?.onAdOpened()
                 hideStatusBar()
                 isAdRendered = true
@@ -533,7 +531,6 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
             staticNativeAd?.clear(cardLayout)
         }
 
-        val interstitialListener = interstitialListener
         // onAdClosed fires on every destroy, including an early finish and a system recreation,
         // not only when the user closes the ad.
         interstitialListener?.onAdClosed()
