@@ -127,8 +127,8 @@ object InterstitialManager {
             if (cls == null || !interstitialAdapters.contains(cls)
                 || adapterClassNames.contains(cls) || shownFlags[tag] == true) {
 
-                val ok = lastShowTimes[tag]
-                if (ok == null || hasSecondsPassed(ok, 3000L)) exitApp(context)
+                val lastShown = lastShowTimes[tag]
+                if (lastShown == null || hasSecondsPassed(lastShown, 3000L)) exitApp(context)
                 return false
             }
             interstitialAds[tag]!!.show(context as Activity)

@@ -192,33 +192,33 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
             rootLayout.setBackgroundColor(BACKGROUND_COLOR)
 
             // Header-Row oberhalb der Card
-            var L_PARMS = LinearLayoutCompat.LayoutParams(MATCH_PARENT, headerRowHeight)
+            var params = LinearLayoutCompat.LayoutParams(MATCH_PARENT, headerRowHeight)
             headerLayout.orientation = LinearLayout.HORIZONTAL
-            headerLayout.layoutParams = L_PARMS
+            headerLayout.layoutParams = params
             headerLayout.setPaddingRelative(0, 0, 0, 0)
             headerLayout.gravity = Gravity.CENTER
             rootLayout.addView(headerLayout)
 
             // 4. Card mit Inhalt und Action-Button
-            L_PARMS = LinearLayoutCompat.LayoutParams(MATCH_PARENT, MATCH_PARENT)
+            params = LinearLayoutCompat.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             cardLayout.orientation = LinearLayout.VERTICAL
-            cardLayout.layoutParams = L_PARMS
+            cardLayout.layoutParams = params
             cardLayout.gravity = Gravity.CENTER
             cardLayout.setBackgroundColor(BACKGROUND_COLOR)
             rootLayout.addView(cardLayout)
 
             // Haupt-Content Bereich (füllt den restlichen Platz)
-            L_PARMS = LinearLayoutCompat.LayoutParams(MATCH_PARENT, 0, 1f)
+            params = LinearLayoutCompat.LayoutParams(MATCH_PARENT, 0, 1f)
             contentLayout.orientation = LinearLayout.VERTICAL
-            contentLayout.layoutParams = L_PARMS
+            contentLayout.layoutParams = params
             contentLayout.setPaddingRelative(0, 0, 0, 0)
             contentLayout.gravity = Gravity.CENTER
             cardLayout.addView(contentLayout)
 
             // Action-Button Bereich (am unteren Rand der Card)
-            L_PARMS = LinearLayoutCompat.LayoutParams(MATCH_PARENT, ctaButtonHeight)
+            params = LinearLayoutCompat.LayoutParams(MATCH_PARENT, ctaButtonHeight)
             actionLayout.orientation = LinearLayout.HORIZONTAL
-            actionLayout.layoutParams = L_PARMS
+            actionLayout.layoutParams = params
             actionLayout.setPaddingRelative(0, 0, 0, 0)
             actionLayout.gravity = Gravity.CENTER
             cardLayout.addView(actionLayout)
@@ -237,15 +237,15 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
 
             // Spacer in headerLayout, um Privacy Icon an das rechte Ende zu drücken
             val space = View(this)
-            L_PARMS = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f)
-            space.layoutParams = L_PARMS
+            params = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f)
+            space.layoutParams = params
             space.setPaddingRelative(0, 0, 0, 0)
             headerLayout.addView(space)
 
             // 2. Privacy Icon
-            L_PARMS = LinearLayoutCompat.LayoutParams(headerRowHeight, MATCH_PARENT)
+            params = LinearLayoutCompat.LayoutParams(headerRowHeight, MATCH_PARENT)
             privacyLayout.orientation = LinearLayout.VERTICAL
-            privacyLayout.layoutParams = L_PARMS
+            privacyLayout.layoutParams = params
             privacyLayout.gravity = Gravity.CENTER
             privacyLayout.setPaddingRelative(0, 0, 0, 0)
             headerLayout.addView(privacyLayout)
@@ -316,16 +316,16 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
             contentLayout.addView(bodyView)
 
             // 8. Komponenten für die Main-Row
-            var L_PARMS_MAIN_COMP_PARAMS = LinearLayoutCompat.LayoutParams(iconSizeLarge, MATCH_PARENT)
+            var columnParams = LinearLayoutCompat.LayoutParams(iconSizeLarge, MATCH_PARENT)
             iconLayout.orientation = LinearLayout.VERTICAL
-            iconLayout.layoutParams = L_PARMS_MAIN_COMP_PARAMS
+            iconLayout.layoutParams = columnParams
             iconLayout.setPaddingRelative(0, 0, 0, 0)
             iconLayout.gravity = Gravity.CENTER
             mainRowLayout.addView(iconLayout)
 
-            L_PARMS_MAIN_COMP_PARAMS = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f)
+            columnParams = LinearLayoutCompat.LayoutParams(0, MATCH_PARENT, 1f)
             textLayout.orientation = LinearLayout.VERTICAL
-            textLayout.layoutParams = L_PARMS_MAIN_COMP_PARAMS
+            textLayout.layoutParams = columnParams
             textLayout.setPaddingRelative(innerHorPadding, innerVertPadding, innerHorPadding, innerVertPadding)
             textLayout.gravity = Gravity.CENTER
             mainRowLayout.addView(textLayout)
@@ -337,41 +337,41 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
             iconLayout.addView(iconView)
 
             // Title Row (obere Hälfte des TextLayouts, unten ausgerichtet)
-            L_PARMS = LinearLayoutCompat.LayoutParams(MATCH_PARENT, 0, 1f)
+            params = LinearLayoutCompat.LayoutParams(MATCH_PARENT, 0, 1f)
             titleRowLayout.orientation = LinearLayout.HORIZONTAL
-            titleRowLayout.layoutParams = L_PARMS
+            titleRowLayout.layoutParams = params
             titleRowLayout.setPaddingRelative(0, innerVertPadding, 0, innerVertPadding)
             titleRowLayout.gravity = Gravity.START or Gravity.BOTTOM
             textLayout.addView(titleRowLayout)
 
             // Details Row (Ad-Label, Bewertung oder CTA-Label in der unteren Hälfte)
-            L_PARMS = LinearLayoutCompat.LayoutParams(MATCH_PARENT, 0, 1f)
+            params = LinearLayoutCompat.LayoutParams(MATCH_PARENT, 0, 1f)
             detailsRowLayout.orientation = LinearLayout.HORIZONTAL
-            detailsRowLayout.layoutParams = L_PARMS
+            detailsRowLayout.layoutParams = params
             detailsRowLayout.setPaddingRelative(0, innerVertPadding, 0, innerVertPadding)
             detailsRowLayout.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             textLayout.addView(detailsRowLayout)
 
             // Titel
-            L_PARMS = LinearLayoutCompat.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
+            params = LinearLayoutCompat.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             titleView.setPaddingRelative(0, 0, 0, 0)
-            titleView.layoutParams = L_PARMS
+            titleView.layoutParams = params
             titleView.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             titleView.styleTitleText(TITLE_COLOR)
             titleRowLayout.addView(titleView)
 
             // Werbung Hinweis Label (Pill-style)
-            L_PARMS = LinearLayoutCompat.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-            adBadgeView.layoutParams = L_PARMS
+            params = LinearLayoutCompat.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
+            adBadgeView.layoutParams = params
             adBadgeView.gravity = Gravity.CENTER
             adBadgeView.styleAdBadge(this, STAR_COLOR, AD_LABEL_TEXT_COLOR)
             detailsRowLayout.addView(adBadgeView)
 
             // Bewertung
-            L_PARMS = LinearLayoutCompat.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-            L_PARMS.marginStart = innerVertPadding
-            L_PARMS.marginEnd = innerVertPadding
-            ratingBar.layoutParams = L_PARMS
+            params = LinearLayoutCompat.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
+            params.marginStart = innerVertPadding
+            params.marginEnd = innerVertPadding
+            ratingBar.layoutParams = params
             ratingBar.styleRatingBar(SUBTITLE_COLOR)
             // The rating bar starts hidden and is shown only when the ad has a positive star
             // rating.
@@ -379,8 +379,8 @@ class WCAD_Adapter_MoPub_Activity : AppCompatActivity() {
             detailsRowLayout.addView(ratingBar)
 
             // CTA Label (wird angezeigt, wenn keine Bewertung vorhanden ist)
-            L_PARMS = LinearLayoutCompat.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-            ctaLabelView.layoutParams = L_PARMS
+            params = LinearLayoutCompat.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
+            ctaLabelView.layoutParams = params
             ctaLabelView.gravity = Gravity.CENTER
             ctaLabelView.styleCtaLabel(this, SUBTITLE_COLOR)
             // The CTA label starts hidden and is shown only when there is no rating and the ad has
