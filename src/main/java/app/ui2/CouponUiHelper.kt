@@ -36,13 +36,13 @@ object CouponUiHelper {
     fun formatDecimalString(format: NumberFormat, value: String, separator: Char): String {
         return if (!isBlank(value)) {
             try {
-                val sa = splitToArray(value, '.', 2)
+                val parts = splitToArray(value, '.', 2)
                 // BigInteger drops the sign of "-0", so it is put back by hand. For example,
                 // "-0.5" becomes "-0", then the separator, then "5".
-                val isMinusZero = (sa[0].startsWith("-") && BigInteger(sa[0]).toLong() == 0L)
-                format.format(BigInteger(sa[0])).let {
+                val isMinusZero = (parts[0].startsWith("-") && BigInteger(parts[0]).toLong() == 0L)
+                format.format(BigInteger(parts[0])).let {
                     (if (isMinusZero) "-" else "") + it
-                } + (if (sa[1] != "") (separator.toString() + sa[1]) else (if (value.endsWith(".")) separator.toString() else ""))
+                } + (if (parts[1] != "") (separator.toString() + parts[1]) else (if (value.endsWith(".")) separator.toString() else ""))
             } catch (e: Exception) {
                 "WCBN"
             }
@@ -129,26 +129,26 @@ object CouponUiHelper {
                 }
                 orderType = yearPos
 
-                val pattern2 = (SimpleDateFormat.getTimeInstance(DateFormat.SHORT) as SimpleDateFormat).toPattern()
+                val timePattern = (SimpleDateFormat.getTimeInstance(DateFormat.SHORT) as SimpleDateFormat).toPattern()
 
                 timeSeparator = ":"
                 amText = DateFormatSymbols().amPmStrings[0]
                 pmText = DateFormatSymbols().amPmStrings[1]
 
-                hourFormatWidth = if (pattern2.contains("hh") || pattern2.contains("HH") || pattern2.contains("kk") || pattern2.contains("KK"))
+                hourFormatWidth = if (timePattern.contains("hh") || timePattern.contains("HH") || timePattern.contains("kk") || timePattern.contains("KK"))
                     2
                 else
                     1
                 // Taken from the minute letters of the short time pattern. It is the pad width
                 // used for every 60-entry minute column below.
-                minuteFormatWidth = if (pattern2.contains("mm") || pattern2.contains("MM"))
+                minuteFormatWidth = if (timePattern.contains("mm") || timePattern.contains("MM"))
                     2
                 else
                     1
 
                 // k and K are the SimpleDateFormat letters for 1-24 and 0-11 hours. When either
                 // appears, the first hour label below reads 24 or 00 instead of 00 or 12.
-                isAmPmEnabled = pattern2.contains("k") || pattern2.contains("K")
+                isAmPmEnabled = timePattern.contains("k") || timePattern.contains("K")
 
                 var isAmPmExist = false
                 var amPmBeforeHour = false
@@ -157,8 +157,8 @@ object CouponUiHelper {
                 // The last unquoted hour letter decides amPmBeforeHour, which is true when an
                 // am/pm letter appeared before it. Text in single quotes is skipped. Example: "a
                 // h:mm" gives timeFormat 1, "h:mm a" gives 0 and "HH:mm" gives 2.
-                for (i in 0 until pattern2.length) {
-                    val ch = pattern2[i]
+                for (i in 0 until timePattern.length) {
+                    val ch = timePattern[i]
 
                     if (ch == '\'') {
                         inQuotes = !inQuotes
@@ -454,12 +454,12 @@ object CouponUiHelper {
                     } catch (e: Exception) {
                         Locale.US
                     } ?: Locale.US
-                    var pickerEv1 = false
-                    var pickerEv2 = false
-                    var pickerEv3 = false
-                    var pickerIme1 = EditorInfo.IME_ACTION_DONE
-                    var pickerIme2 = EditorInfo.IME_ACTION_DONE
-                    var pickerIme3 = EditorInfo.IME_ACTION_DONE
+                    var firstEditable = false
+                    var secondEditable = false
+                    var thirdEditable = false
+                    var firstImeAction = EditorInfo.IME_ACTION_DONE
+                    var secondImeAction = EditorInfo.IME_ACTION_DONE
+                    var thirdImeAction = EditorInfo.IME_ACTION_DONE
                     var firstPickerString: Array<String> = arrayOf()
                     var secondPickerString: Array<String> = arrayOf()
                     var thirdPickerString: Array<String> = arrayOf()
@@ -517,12 +517,12 @@ object CouponUiHelper {
                             DrawableFactory.setPickerListener(11, this@picker, timeThirdPicker)
                             // The am/pm column blocks descendant focus, so only the hour and
                             // minute columns accept typed input.
-                            pickerEv1 = false
-                            pickerEv2 = true
-                            pickerEv3 = true
-                            pickerIme1 = EditorInfo.IME_ACTION_DONE
-                            pickerIme2 = if (isLtr) EditorInfo.IME_ACTION_NEXT else EditorInfo.IME_ACTION_DONE
-                            pickerIme3 = if (isLtr) EditorInfo.IME_ACTION_DONE else EditorInfo.IME_ACTION_PREVIOUS
+                            firstEditable = false
+                            secondEditable = true
+                            thirdEditable = true
+                            firstImeAction = EditorInfo.IME_ACTION_DONE
+                            secondImeAction = if (isLtr) EditorInfo.IME_ACTION_NEXT else EditorInfo.IME_ACTION_DONE
+                            thirdImeAction = if (isLtr) EditorInfo.IME_ACTION_DONE else EditorInfo.IME_ACTION_PREVIOUS
                         }
                         0 -> {
                             firstPickerString = Array(if (isLtr) 12 else 60) { "" }
@@ -566,12 +566,12 @@ object CouponUiHelper {
                             DrawableFactory.setPickerListener(15, this@picker, timeSecondPicker)
                             DrawableFactory.setPickerListener(16, this@picker, timeThirdPicker)
 
-                            pickerEv1 = true
-                            pickerEv2 = true
-                            pickerEv3 = false
-                            pickerIme1 = if (isLtr) EditorInfo.IME_ACTION_NEXT else EditorInfo.IME_ACTION_DONE
-                            pickerIme2 = if (isLtr) EditorInfo.IME_ACTION_DONE else EditorInfo.IME_ACTION_PREVIOUS
-                            pickerIme3 = EditorInfo.IME_ACTION_DONE
+                            firstEditable = true
+                            secondEditable = true
+                            thirdEditable = false
+                            firstImeAction = if (isLtr) EditorInfo.IME_ACTION_NEXT else EditorInfo.IME_ACTION_DONE
+                            secondImeAction = if (isLtr) EditorInfo.IME_ACTION_DONE else EditorInfo.IME_ACTION_PREVIOUS
+                            thirdImeAction = EditorInfo.IME_ACTION_DONE
                         }
                         2 -> {
                             firstPickerString = Array(if (isLtr) 24 else 60) { "" }
@@ -609,12 +609,12 @@ object CouponUiHelper {
                             }
                             DrawableFactory.setPickerListener(12, this@picker, timeFirstPicker)
                             DrawableFactory.setPickerListener(13, this@picker, timeSecondPicker)
-                            pickerEv1 = true
-                            pickerEv2 = true
-                            pickerEv3 = false
-                            pickerIme1 = if (isLtr) EditorInfo.IME_ACTION_NEXT else EditorInfo.IME_ACTION_DONE
-                            pickerIme2 = if (isLtr) EditorInfo.IME_ACTION_DONE else EditorInfo.IME_ACTION_PREVIOUS
-                            pickerIme3 = EditorInfo.IME_ACTION_DONE
+                            firstEditable = true
+                            secondEditable = true
+                            thirdEditable = false
+                            firstImeAction = if (isLtr) EditorInfo.IME_ACTION_NEXT else EditorInfo.IME_ACTION_DONE
+                            secondImeAction = if (isLtr) EditorInfo.IME_ACTION_DONE else EditorInfo.IME_ACTION_PREVIOUS
+                            thirdImeAction = EditorInfo.IME_ACTION_DONE
                         }
                     }
 
@@ -628,10 +628,10 @@ object CouponUiHelper {
                         timeFirstPicker.displayedValues = firstPickerString
                         pickerEdit4 = findPickerEditText(timeFirstPicker)
                         with(timeFirstPicker) {
-                            descendantFocusability = if (pickerEv1) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
+                            descendantFocusability = if (firstEditable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
                         }
                         pickerEdit4?.run {
-                            imeOptions = pickerIme1
+                            imeOptions = firstImeAction
                         }
                     }
                     if (secondPickerString.isNotEmpty()) {
@@ -641,10 +641,10 @@ object CouponUiHelper {
                         timeSecondPicker.displayedValues = secondPickerString
                         pickerEdit5 = findPickerEditText(timeSecondPicker)
                         with(timeSecondPicker) {
-                            descendantFocusability = if (pickerEv2) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
+                            descendantFocusability = if (secondEditable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
                         }
                         pickerEdit5?.run {
-                            imeOptions = pickerIme2
+                            imeOptions = secondImeAction
                         }
                     }
                     if (thirdPickerString.isNotEmpty()) {
@@ -654,10 +654,10 @@ object CouponUiHelper {
                         timeThirdPicker.displayedValues = thirdPickerString
                         pickerEdit6 = findPickerEditText(timeThirdPicker)
                         with(timeThirdPicker) {
-                            descendantFocusability = if (pickerEv3) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
+                            descendantFocusability = if (thirdEditable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
                         }
                         pickerEdit6?.run {
-                            imeOptions = pickerIme3
+                            imeOptions = thirdImeAction
                         }
                     }
 
@@ -843,53 +843,52 @@ object CouponUiHelper {
     @JvmStatic
     fun shouldShowInterstitial(context: Context, from: String, pPtc: Int, flag: Boolean): Boolean {
         var flag: Boolean = flag
-        val pF: String = RemoteConfigHelper.getString(context, "and_inter_main_fire", "")
-        val arr = pF.splitToListTrimmed('|', true)
-        var res: Boolean = false
-        val pSp: SharedPreferences? = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
-        top@ for (token in arr) {
-            val temp = splitToArray(token, '(', 2)
-            val pTkn = temp[0]
-            if (pTkn.trim() != from) continue@top
-            val temp2 = temp[1]
-            val arr2 = temp2.replace(")", "").splitToListTrimmed(',', true)
+        val config: String = RemoteConfigHelper.getString(context, "and_inter_main_fire", "")
+        val entries = config.splitToListTrimmed('|', true)
+        var result: Boolean = false
+        val prefs: SharedPreferences? = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
+        top@ for (token in entries) {
+            val nameAndArgs = splitToArray(token, '(', 2)
+            val name = nameAndArgs[0]
+            if (name.trim() != from) continue@top
+            val settings = nameAndArgs[1].replace(")", "").splitToListTrimmed(',', true)
             val key = "CVAIT_" + from + "_TCCNT"
             // Navigation mode 2 means gesture navigation
-            val pGp = if (Build.VERSION.SDK_INT >= 29) {
+            val gestureNav = if (Build.VERSION.SDK_INT >= 29) {
                 try {
-                    val pR: Resources = context.resources
+                    val resources: Resources = context.resources
                     // The mode is read from the framework's own resource by name. A missing id
                     // gives 0, which yields false. Below API 29 the result is always false.
-                    val pId = pR.getIdentifier("config_navBarInteractionMode", "integer", "android")
-                    pId > 0 && pR.getInteger(pId) == 2
+                    val modeId = resources.getIdentifier("config_navBarInteractionMode", "integer", "android")
+                    modeId > 0 && resources.getInteger(modeId) == 2
                 } catch (e: Exception) {
                     false
                 }
             } else false
-            var pPtp = "ALL"
-            var pThrd = 0
-            var pCap = 0
+            var whenValue = "ALL"
+            var threshold = 0
+            var capping = 0
 
             // Keys other than when, threshold and capping are ignored. A threshold or capping that
             // does not parse as an Int counts as 0.
-            for (_it: String in arr2) {
-                val temp3 = splitToArray(_it, '=', 2)
-                val xToken = temp3[0].trim()
-                val parValue = temp3[1].trim()
-                when (xToken) {
+            for (setting: String in settings) {
+                val keyValue = splitToArray(setting, '=', 2)
+                val settingName = keyValue[0].trim()
+                val settingValue = keyValue[1].trim()
+                when (settingName) {
                     "when" -> {
-                        pPtp = parValue
+                        whenValue = settingValue
                     }
                     "threshold" -> {
-                        pThrd = try {
-                            parValue.toInt()
+                        threshold = try {
+                            settingValue.toInt()
                         } catch (e: Exception) {
                             0
                         }
                     }
                     "capping" -> {
-                        pCap = try {
-                            parValue.toInt()
+                        capping = try {
+                            settingValue.toInt()
                         } catch (e: Exception) {
                             0
                         }
@@ -899,34 +898,34 @@ object CouponUiHelper {
 
             // OIG passes only under gesture navigation and OIN only without it. ALL or any other
             // value always passes. The match is case-sensitive.
-            val pCon = when (pPtp) {
-                "OIG" -> pGp
-                "OIN" -> !pGp
+            val whenOk = when (whenValue) {
+                "OIG" -> gestureNav
+                "OIN" -> !gestureNav
                 else -> true
             }
 
             // A threshold of 0 accepts any pPtc. Otherwise pPtc must equal it exactly: threshold=3
             // passes only when pPtc is 3.
-            val pPt = (pThrd == 0) || (pPtc == pThrd)
+            val thresholdOk = (threshold == 0) || (pPtc == threshold)
 
             // A capping of 0 or 1 means no counter: this check always passes, and clearing flag
             // keeps the counter store below from running.
-            val pPtv = if (pCap == 0 || pCap == 1) {
+            val cappingOk = if (capping == 0 || capping == 1) {
                 flag = false
                 true
             } else {
-                var pTl = ""
-                if (pSp != null) {
+                var storedText = ""
+                if (prefs != null) {
                     try {
-                        val stored = pSp.getString(key, "")
-                        if (stored != null) pTl = stored
+                        val stored = prefs.getString(key, "")
+                        if (stored != null) storedText = stored
                     } catch (e: Exception) {
                     }
                 }
 
                 // A missing, empty or non-numeric stored value counts as 0, so the check passes.
-                val pTli = try {
-                    pTl.toInt()
+                val skipCount = try {
+                    storedText.toInt()
                 } catch (e: Exception) {
                     0
                 }
@@ -936,31 +935,31 @@ object CouponUiHelper {
                 if (pPtc == 0) {
                     flag = false
                     false
-                } else if (pTli == 0) {
+                } else if (skipCount == 0) {
                     true
                 } else {
                     // A non-zero count is decremented on every call that reaches this branch, even
                     // when the when or threshold check below fails.
-                    pSp!!.edit().putString(key, (pTli - 1).toString()).apply()
+                    prefs!!.edit().putString(key, (skipCount - 1).toString()).apply()
                     flag = false
                     false
                 }
             }
 
-            if (pCon && pPt && pPtv) {
+            if (whenOk && thresholdOk && cappingOk) {
                 // Arms the skip counter only when the caller passed flag as true. Example with
                 // capping=3: this call passes and stores 2, the next two calls store 1 and 0 and
                 // return false, and the fourth passes again.
                 if (flag) {
-                    pSp!!.edit().putString(key, (pCap - 1).toString()).apply()
+                    prefs!!.edit().putString(key, (capping - 1).toString()).apply()
                 }
-                res = true
+                result = true
             }
 
             // Only the first entry whose name equals from is evaluated. Later entries with the
             // same name are ignored even when this one returns false.
             break@top
         }
-        return res
+        return result
     }
 }

@@ -117,9 +117,9 @@ class DateTimePicker(context: Context) {
     @JvmField
     var pageIndex = 24020
     var firstDayOfWeek = run {
-        val i = Calendar.getInstance().firstDayOfWeek
+        val firstDay = Calendar.getInstance().firstDayOfWeek
         // Keeps the value in Calendar's 1..7 day range and falls back to Sunday.
-        if (i < 1 || i > 7) 1 else i
+        if (firstDay < 1 || firstDay > 7) 1 else firstDay
     }
 
     @JvmField
@@ -149,15 +149,15 @@ class DateTimePicker(context: Context) {
     var isLtr = true
 
     fun updateHeader() {
-        val c = Calendar.getInstance()
-        c.set(year, month - 1, 1)
-        maxDayOfMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH)
+        val selectedMonth = Calendar.getInstance()
+        selectedMonth.set(year, month - 1, 1)
+        maxDayOfMonth = selectedMonth.getActualMaximum(Calendar.DAY_OF_MONTH)
         // Clamps the day to the month's length, for example 31 becomes 29 for February 2024.
         // dayValues in updatePickers is sized from maxDayOfMonth, so this must run before it.
         if (day > maxDayOfMonth) { day = maxDayOfMonth }
-        val c1 = Calendar.getInstance()
-        c1.set(displayYear, displayMonth - 1, 1)
-        val headerText = DateUtils.formatDateTime(context, c1.timeInMillis,
+        val displayedMonth = Calendar.getInstance()
+        displayedMonth.set(displayYear, displayMonth - 1, 1)
+        val headerText = DateUtils.formatDateTime(context, displayedMonth.timeInMillis,
                 DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_NO_MONTH_DAY or DateUtils.FORMAT_ABBREV_MONTH)
         val locale = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) context?.resources?.configuration?.locales?.get(0)
@@ -175,30 +175,29 @@ class DateTimePicker(context: Context) {
         }
     }
 
-    fun styleHeader(s: String): SpannableString {
-        val headerStyle = SpannableString(s)
+    fun styleHeader(text: String): SpannableString {
+        val headerStyle = SpannableString(text)
         headerStyle.setSpan(UnderlineSpan(), 0, headerStyle.length, 0)
         headerStyle.setSpan(StyleSpan(Typeface.BOLD), 0, headerStyle.length, 0)
         return headerStyle
     }
 
-    fun getDayColor(COUNTRY_CODE: String, year: Int, month: Int, day: Int, colorWeekday: Boolean): Int {
-        val HOLIDAYS = when (COUNTRY_CODE) {
+    fun getDayColor(country: String, year: Int, month: Int, day: Int, colorWeekday: Boolean): Int {
+        val holidays = when (country) {
             "KR" -> CalendarTable.holidaysKR
             "US" -> CalendarTable.holidaysUS
             "JP" -> CalendarTable.holidaysJP
             else -> null
         }
         var isHoliday = false
-        HOLIDAYS?.let {
+        holidays?.let {
             if (year >= 2015 && year < 2015 + it.size) {
                 // Each table row is indexed by year - 2015 and split on spaces. The first token
                 // must be the four-digit year, and each later token that starts with MMDD marks a
                 // holiday. A row whose first token doesn't match gives no holidays.
                 val rows = it[year - 2015].splitToList(' ')
                 if (rows[0] == String.format(Locale.US, "%04d", year) && rows.size > 1) {
-                    val lSize = rows.size
-                    for (i in 1 until lSize)
+                    for (i in 1 until rows.size)
                         if (rows[i].startsWith(String.format(Locale.US, "%02d%02d", month, day))) {
                             isHoliday = true
                             break
@@ -206,9 +205,9 @@ class DateTimePicker(context: Context) {
                 }
             }
         }
-        val c = Calendar.getInstance()
-        c.set(year, month - 1, day)
-        val dayOfWeek = c.get(Calendar.DAY_OF_WEEK)
+        val calendar = Calendar.getInstance()
+        calendar.set(year, month - 1, day)
+        val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
         // Sundays and holidays take colorHoliday and Saturdays take colorSunday. Other days take
         // colorWeekday when the flag is set, otherwise colorSaturday.
         return if (dayOfWeek == Calendar.SUNDAY || isHoliday) colorHoliday
@@ -220,14 +219,14 @@ class DateTimePicker(context: Context) {
     fun getDialog(): CvaDialogFragment {
         if (dialog == null) {
             // Created once and cached. This needs context to be an Activity, or the cast throws.
-            val (dW, dH, rL) = getScreenSize(context as Activity)
-            val mRatio = dW / rL.toFloat()
-            val minDimension = min(dW, dH)
-            val maxDimension = max(dW, dH)
-            // Below a ratio of 600 the width is 90% of the shorter side, so 1080x1920 gives 972.
+            val (screenWidth, screenHeight, density) = getScreenSize(context as Activity)
+            val widthDp = screenWidth / density.toFloat()
+            val minDimension = min(screenWidth, screenHeight)
+            val maxDimension = max(screenWidth, screenHeight)
+            // Below a screen width of 600 dp the width is 90% of the shorter side, so 1080x1920 gives 972.
             // Otherwise the shorter side is divided by the aspect ratio first, so 1600x2560 gives
             // 1600 / 1.6 * 0.9 = 900.
-            val width = (if (mRatio < 600) { minDimension.toDouble() } else { minDimension / (maxDimension / minDimension.toDouble()) }) * 0.9
+            val width = (if (widthDp < 600) { minDimension.toDouble() } else { minDimension / (maxDimension / minDimension.toDouble()) }) * 0.9
             dialog = CvaDialogFragment.newInstance(context)
             dialog?.let {
                 with(it) {
@@ -242,11 +241,11 @@ class DateTimePicker(context: Context) {
     }
 
     /** show() */
-    fun show(h: FragmentManager) {
+    fun show(fragmentManager: FragmentManager) {
         // Values are pushed into the pickers before visibility is set and the dialog is shown.
         updatePickerValues()
         updateVisibility()
-        getDialog().showDialog(h, null)
+        getDialog().showDialog(fragmentManager, null)
     }
 
     /** mode check */
@@ -271,17 +270,17 @@ class DateTimePicker(context: Context) {
     /** setPagerItem */
     fun setPagerItem(year: Int, month: Int) {
         // Maps a month to a page as month - 1 + year * 12 - 100, so pageIndex + currentItem always
-        // equals month - 1 + year * 12. For January 2010, p = 24020 and the pager sits on item
+        // equals month - 1 + year * 12. For January 2010, basePage = 24020 and the pager sits on item
         // 100.
-        val p = month - 1 + year * 12 - 100
+        val basePage = month - 1 + year * 12 - 100
         // Near the lower bound the window is shifted so item 0 is January of minYear. For
-        // January 1900, p = 22700 and sub1 = 100, giving pageIndex 22800 and item 0.
-        val sub1 = max(minYear * 12 - p, 0)
+        // January 1900, basePage = 22700 and lowShift = 100, giving pageIndex 22800 and item 0.
+        val lowShift = max(minYear * 12 - basePage, 0)
         // Near the upper bound the window is shifted so item 199 is December of maxYear.
-        // For December 2100, p = 25111 and sub2 = 99, giving pageIndex 25012 and item 199.
-        val sub2 = max(p + 199 - (maxYear * 12 + 11), 0)
-        pageIndex = p + sub1 - sub2
-        pager.currentItem = 100 - sub1 + sub2
+        // For December 2100, basePage = 25111 and highShift = 99, giving pageIndex 25012 and item 199.
+        val highShift = max(basePage + 199 - (maxYear * 12 + 11), 0)
+        pageIndex = basePage + lowShift - highShift
+        pager.currentItem = 100 - lowShift + highShift
         // The adapter is refreshed after pageIndex moves, so its pages are rebuilt from the new
         // base.
         pager.adapter?.notifyDataSetChanged()
@@ -294,18 +293,18 @@ class DateTimePicker(context: Context) {
         return this
     }
 
-    fun setOvalBackground(v: View) {
+    fun setOvalBackground(view: View) {
         // The colorSaturday tint at alpha 0x20. It shows only while the view is pressed and is
         // transparent otherwise.
-        val opaque = colorSaturday and 0x00FFFFFF or 0x20000000
+        val pressedColor = colorSaturday and 0x00FFFFFF or 0x20000000
         val drawable = ShapeDrawable(OvalShape())
-        drawable.paint.color = opaque
+        drawable.paint.color = pressedColor
         drawable.paint.isAntiAlias = true
         val bg = StateListDrawable()
         bg.addState(intArrayOf(android.R.attr.state_pressed), drawable)
         bg.addState(IntArray(0), ColorDrawable(Color.TRANSPARENT))
-        v.background = bg
-        v.setPaddingRelative(0, 0, 0, 0)
+        view.background = bg
+        view.setPaddingRelative(0, 0, 0, 0)
     }
 
     /** set date */
@@ -332,77 +331,77 @@ class DateTimePicker(context: Context) {
         } catch (e: Exception) {
             Locale(Locale.US.language, Locale.US.country)
         }
-        var p1: Array<String> = arrayOf()
-        var p2: Array<String> = arrayOf()
-        var p3: Array<String> = arrayOf()
-        var f1 = false
-        var f2 = false
-        var f3 = true
-        var e1 = 0
-        var e2 = 0
-        var e3 = EditorInfo.IME_ACTION_DONE
+        var firstValues: Array<String> = arrayOf()
+        var secondValues: Array<String> = arrayOf()
+        var thirdValues: Array<String> = arrayOf()
+        var firstEditable = false
+        var secondEditable = false
+        var thirdEditable = true
+        var firstImeAction = 0
+        var secondImeAction = 0
+        var thirdImeAction = EditorInfo.IME_ACTION_DONE
         val dayValues = Array(maxDayOfMonth) { String.format(locale, "%0${dayFormatWidth}d", it + 1) }
         val monthValues = Array(12) { monthNames[it % 12].uppercase(locale) }
         // 201 four-digit labels for 1900 through 2100. Picker index = year - minYear.
         val yearValues = Array(maxYear - minYear + 1) { String.format(locale, "%04d", minYear + it) }
         when (orderType) {
             0 -> {
-                p1 = dayValues; p2 = monthValues; p3 = yearValues
+                firstValues = dayValues; secondValues = monthValues; thirdValues = yearValues
                 // The month picker accepts keyboard entry only when monthDisplayType isn't 3,
                 // because the input field is numeric.
-                f1 = true; f2 = monthDisplayType != 3; f3 = true
-                e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
+                firstEditable = true; secondEditable = monthDisplayType != 3; thirdEditable = true
+                firstImeAction = EditorInfo.IME_ACTION_NEXT; secondImeAction = EditorInfo.IME_ACTION_NEXT; thirdImeAction = EditorInfo.IME_ACTION_DONE
                 DrawableFactory.setPickerListener(6, this, firstPicker)
                 DrawableFactory.setPickerListener(7, this, secondPicker)
                 DrawableFactory.setPickerListener(8, this, thirdPicker)
             }
             1 -> {
-                p1 = monthValues; p2 = dayValues; p3 = yearValues
-                f1 = monthDisplayType != 3; f2 = true; f3 = true
-                e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
+                firstValues = monthValues; secondValues = dayValues; thirdValues = yearValues
+                firstEditable = monthDisplayType != 3; secondEditable = true; thirdEditable = true
+                firstImeAction = EditorInfo.IME_ACTION_NEXT; secondImeAction = EditorInfo.IME_ACTION_NEXT; thirdImeAction = EditorInfo.IME_ACTION_DONE
                 DrawableFactory.setPickerListener(0, this, firstPicker)
                 DrawableFactory.setPickerListener(1, this, secondPicker)
                 DrawableFactory.setPickerListener(2, this, thirdPicker)
             }
             2 -> {
-                p1 = yearValues; p2 = monthValues; p3 = dayValues
-                f1 = true; f2 = monthDisplayType != 3; f3 = true
-                e1 = EditorInfo.IME_ACTION_NEXT; e2 = EditorInfo.IME_ACTION_NEXT; e3 = EditorInfo.IME_ACTION_DONE
+                firstValues = yearValues; secondValues = monthValues; thirdValues = dayValues
+                firstEditable = true; secondEditable = monthDisplayType != 3; thirdEditable = true
+                firstImeAction = EditorInfo.IME_ACTION_NEXT; secondImeAction = EditorInfo.IME_ACTION_NEXT; thirdImeAction = EditorInfo.IME_ACTION_DONE
                 DrawableFactory.setPickerListener(3, this, firstPicker)
                 DrawableFactory.setPickerListener(4, this, secondPicker)
                 DrawableFactory.setPickerListener(5, this, thirdPicker)
             }
         }
 
-        if (p1.isNotEmpty()) {
+        if (firstValues.isNotEmpty()) {
             // Displayed values are cleared before the range changes, so the old array never has to
             // cover the new range, such as a 28-entry day list under a max of 30.
             firstPicker.displayedValues = null
             firstPicker.minValue = 0
-            firstPicker.maxValue = p1.size-1
-            firstPicker.displayedValues = p1
+            firstPicker.maxValue = firstValues.size-1
+            firstPicker.displayedValues = firstValues
             pickerEdit1 = findPickerEditText(firstPicker)
-            firstPicker.descendantFocusability = if(f1) NumberPicker.FOCUS_AFTER_DESCENDANTS else NumberPicker.FOCUS_BLOCK_DESCENDANTS
-            pickerEdit1?.imeOptions = e1
+            firstPicker.descendantFocusability = if(firstEditable) NumberPicker.FOCUS_AFTER_DESCENDANTS else NumberPicker.FOCUS_BLOCK_DESCENDANTS
+            pickerEdit1?.imeOptions = firstImeAction
         }
-        if (p2.isNotEmpty()) {
+        if (secondValues.isNotEmpty()) {
             secondPicker.displayedValues = null
             secondPicker.minValue = 0
-            secondPicker.maxValue = p2.size-1
-            secondPicker.displayedValues = p2
+            secondPicker.maxValue = secondValues.size-1
+            secondPicker.displayedValues = secondValues
             pickerEdit2 = findPickerEditText(secondPicker)
             secondPicker.descendantFocusability =
-                    if(f2) NumberPicker.FOCUS_AFTER_DESCENDANTS else NumberPicker.FOCUS_BLOCK_DESCENDANTS
-            pickerEdit2?.imeOptions = e2
+                    if(secondEditable) NumberPicker.FOCUS_AFTER_DESCENDANTS else NumberPicker.FOCUS_BLOCK_DESCENDANTS
+            pickerEdit2?.imeOptions = secondImeAction
         }
-        if (p3.isNotEmpty()) {
+        if (thirdValues.isNotEmpty()) {
             thirdPicker.displayedValues = null
             thirdPicker.minValue = 0
-            thirdPicker.maxValue = p3.size-1
-            thirdPicker.displayedValues = p3
+            thirdPicker.maxValue = thirdValues.size-1
+            thirdPicker.displayedValues = thirdValues
             pickerEdit3 = findPickerEditText(thirdPicker)
-            thirdPicker.descendantFocusability = if(f3) NumberPicker.FOCUS_AFTER_DESCENDANTS else NumberPicker.FOCUS_BLOCK_DESCENDANTS
-            pickerEdit3?.imeOptions = e3
+            thirdPicker.descendantFocusability = if(thirdEditable) NumberPicker.FOCUS_AFTER_DESCENDANTS else NumberPicker.FOCUS_BLOCK_DESCENDANTS
+            pickerEdit3?.imeOptions = thirdImeAction
         }
     }
 
@@ -422,30 +421,30 @@ class DateTimePicker(context: Context) {
     fun createLabel(
             context: Context,
             params: LinearLayoutCompat.LayoutParams,
-            lotText1: Int,
-            lotColor: Int,
-            chkMargin: Boolean
+            textSizeRes: Int,
+            textColor: Int,
+            fullAlpha: Boolean
     ): AppCompatTextView {
-        val lotText = AppCompatTextView(context, null, android.R.attr.textViewStyle)
-        val m0 = 0
-        params.setMarginStart(m0)
-        params.setMarginEnd(m0)
-        params.topMargin = m0
-        params.bottomMargin = m0
-        lotText.layoutParams = params
-        lotText.setPaddingRelative(m0, m0, m0, m0)
-        lotText.gravity = Gravity.CENTER
-        lotText.setTextSize(
+        val label = AppCompatTextView(context, null, android.R.attr.textViewStyle)
+        val zero = 0
+        params.setMarginStart(zero)
+        params.setMarginEnd(zero)
+        params.topMargin = zero
+        params.bottomMargin = zero
+        label.layoutParams = params
+        label.setPaddingRelative(zero, zero, zero, zero)
+        label.gravity = Gravity.CENTER
+        label.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                context.resources.getDimensionPixelSize(lotText1).toFloat()
+                context.resources.getDimensionPixelSize(textSizeRes).toFloat()
         )
-        if (lotColor != 0) {
-            // Alpha is 0xFF when chkMargin is set and 0x3F otherwise, keeping the RGB of lotColor.
-            // A lotColor of 0 keeps the default text color.
-            lotText.setTextColor(((if (chkMargin) 0xFF else 0x3F) shl 24) or (lotColor and 0xFFFFFF))
+        if (textColor != 0) {
+            // Alpha is 0xFF when fullAlpha is set and 0x3F otherwise, keeping the RGB of textColor.
+            // A textColor of 0 keeps the default text color.
+            label.setTextColor(((if (fullAlpha) 0xFF else 0x3F) shl 24) or (textColor and 0xFFFFFF))
         }
-        lotText.maxLines = 1
-        return lotText
+        label.maxLines = 1
+        return label
     }
 
     /** Colors assignment */
@@ -481,13 +480,13 @@ class DateTimePicker(context: Context) {
     fun findPickerEditText(
         picker: NumberPicker
     ): EditText? {
-        val px17 = context!!.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat()
+        val textSizePx = context!!.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat()
         // The public text and divider setters exist only from Android Q. Older releases reach the
         // private paint and divider fields by reflection, and any failure there leaves the default
         // look.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(colorWeekday)
-            picker.setTextSize(px17)
+            picker.setTextSize(textSizePx)
             picker.setSelectionDividerHeight(0)
         }
         var text: EditText? = null
@@ -503,8 +502,8 @@ class DateTimePicker(context: Context) {
                         selectorField.isAccessible = true
                         (selectorField[picker] as Paint).color = colorWeekday
                         child.setTextColor((selectorField[picker] as Paint).color)
-                        (selectorField[picker] as Paint).textSize = px17
-                        child.setTextSize(TypedValue.COMPLEX_UNIT_PX, px17)
+                        (selectorField[picker] as Paint).textSize = textSizePx
+                        child.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx)
                         val dividerField =
                             picker.javaClass.getDeclaredField("mSelectionDivider")
                         dividerField.isAccessible = true
@@ -523,13 +522,13 @@ class DateTimePicker(context: Context) {
         return text
     }
 
-    fun styleLabel(lotText: AppCompatTextView) {
-        lotText.maxLines = 1
-        lotText.gravity = Gravity.CENTER
-        lotText.setPaddingRelative(0, 0, 0, 0)
-        lotText.setTextColor(colorWeekday)
-        lotText.setTypeface(null, Typeface.BOLD)
-        lotText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context!!.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat())
+    fun styleLabel(label: AppCompatTextView) {
+        label.maxLines = 1
+        label.gravity = Gravity.CENTER
+        label.setPaddingRelative(0, 0, 0, 0)
+        label.setTextColor(colorWeekday)
+        label.setTypeface(null, Typeface.BOLD)
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context!!.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat())
     }
 
     /** value set */
@@ -647,36 +646,36 @@ class DateTimePicker(context: Context) {
             val names = it
             names[0] = ""
             val sdf = SimpleDateFormat("EEEEE", Locale.getDefault())
-            val c = Calendar.getInstance()
+            val calendar = Calendar.getInstance()
             // 3 December 2017 was a Sunday, so names 1..7 line up with Calendar.DAY_OF_WEEK values
             // (SUNDAY = 1). Index 0 is unused. "EEEEE" gives the narrow form.
-            c.set(2017, 11, 3)
+            calendar.set(2017, 11, 3)
             for (i in 1..names.lastIndex) {
-                names[i] = sdf.format(Date(c.timeInMillis))
-                c.add(Calendar.DATE, 1)
+                names[i] = sdf.format(Date(calendar.timeInMillis))
+                calendar.add(Calendar.DATE, 1)
             }
         }
         countryCode = run {
             var code = "UNKNOWN"
             val ctx = this.context
             if (ctx != null) {
-                var mCountryIso =
+                var countryIso =
                     (ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simCountryIso
-                if (isEmptyText(mCountryIso)) {
-                    mCountryIso = "UNKNOWN"
+                if (isEmptyText(countryIso)) {
+                    countryIso = "UNKNOWN"
                 }
-                if (mCountryIso != "UNKNOWN") {
+                if (countryIso != "UNKNOWN") {
                     // A SIM country is used only if it has two letters; otherwise the locale
                     // country is used. If neither has two letters, "UNKNOWN" is kept and no
                     // holiday table matches.
-                    if (mCountryIso.trim().length != 2) {
-                        mCountryIso = getLocale(ctx).country
+                    if (countryIso.trim().length != 2) {
+                        countryIso = getLocale(ctx).country
                     }
                 } else {
-                    mCountryIso = getLocale(ctx).country
+                    countryIso = getLocale(ctx).country
                 }
-                if (!isEmptyText(mCountryIso) && mCountryIso.trim().length == 2) {
-                    code = mCountryIso
+                if (!isEmptyText(countryIso) && countryIso.trim().length == 2) {
+                    code = countryIso
                 }
                 code = code.uppercase(Locale.US).trim()
             }
@@ -684,19 +683,19 @@ class DateTimePicker(context: Context) {
         }
 
         val now = Calendar.getInstance()
-        val dalYear = now[Calendar.YEAR]
-        val dalMonth = now[Calendar.MONTH] + 1
-        val dalDay = now[Calendar.DAY_OF_MONTH]
-        val dalHour = now[Calendar.HOUR_OF_DAY]
-        val dalMinute = now[Calendar.MINUTE]
+        val nowYear = now[Calendar.YEAR]
+        val nowMonth = now[Calendar.MONTH] + 1
+        val nowDay = now[Calendar.DAY_OF_MONTH]
+        val nowHour = now[Calendar.HOUR_OF_DAY]
+        val nowMinute = now[Calendar.MINUTE]
 
         // setDate also runs updateHeader, so maxDayOfMonth is valid before any picker values are
         // built.
-        setDate(dalYear, dalMonth, dalDay)
+        setDate(nowYear, nowMonth, nowDay)
 
         /** Time Picker Value  */
-        currentHour = dalHour
-        currentMinute = dalMinute
+        currentHour = nowHour
+        currentMinute = nowMinute
         isLtr = try {
             // Anything but an explicit right-to-left direction, or a failed read, counts as
             // left-to-right.

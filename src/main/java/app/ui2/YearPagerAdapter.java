@@ -25,10 +25,10 @@ public final class YearPagerAdapter extends PagerAdapter {
 
     // Page title is the absolute month index of the page.
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         // Locale.US keeps the title as ASCII digits, because YearPageChangeListener parses it back
         // with Integer.parseInt.
-        return String.format(Locale.US, "%d", this.picker.pageIndex + i);
+        return String.format(Locale.US, "%d", this.picker.pageIndex + position);
     }
 
     // 200 pages, item i showing the month pageIndex + i (year * 12 + month - 1).
@@ -51,18 +51,18 @@ public final class YearPagerAdapter extends PagerAdapter {
         // The pager is mirrored in right-to-left layouts; the page is mirrored back so its text
         // reads normally.
         if (!picker.isLtr) page.setRotationY(180f);
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, 1);
-        c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) - picker.getFirstDayOfWeek() + 7) % 7));
+        Calendar cellDate = Calendar.getInstance();
+        cellDate.clear();
+        cellDate.set(year, month - 1, 1);
+        cellDate.add(Calendar.DAY_OF_MONTH, -((cellDate.get(Calendar.DAY_OF_WEEK) - picker.getFirstDayOfWeek() + 7) % 7));
         for (int row = 0; row < 6; row++) {
             LinearLayoutCompat rowLayout = new LinearLayoutCompat(context);
             rowLayout.setOrientation(LinearLayoutCompat.HORIZONTAL);
             rowLayout.setLayoutParams(new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, picker.getPickerHeight()));
             for (int col = 0; col < 7; col++) {
-                int y = c.get(Calendar.YEAR);
-                int m = c.get(Calendar.MONTH) + 1;
-                int d = c.get(Calendar.DAY_OF_MONTH);
+                int y = cellDate.get(Calendar.YEAR);
+                int m = cellDate.get(Calendar.MONTH) + 1;
+                int d = cellDate.get(Calendar.DAY_OF_MONTH);
                 boolean inMonth = m == month;
                 AppCompatTextView cell = picker.createLabel(context, new LinearLayoutCompat.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f),
                         R.dimen.cvd_fnta, picker.getDayColor(picker.countryCode, y, m, d, false), inMonth);
@@ -78,7 +78,7 @@ public final class YearPagerAdapter extends PagerAdapter {
                     cell.setOnClickListener(new DateSelectListener(this, y, m, d));
                 }
                 rowLayout.addView(cell);
-                c.add(Calendar.DAY_OF_MONTH, 1);
+                cellDate.add(Calendar.DAY_OF_MONTH, 1);
             }
             page.addView(rowLayout);
         }
