@@ -24,85 +24,85 @@ public abstract class AppUtils {
      * for everything else. Each coupon follows the same order: kind, coupon, status "exm", stamps,
      * then insertNowCoupon. Stamps need the id returned by insertCoupon.
      */
-    public static void seedSampleData(Context c, CouponDatabase db) {
+    public static void seedSampleData(Context context, CouponDatabase db) {
         /*Initializing database with sample data*/
-        if (c.getResources().getConfiguration().locale.getLanguage().equals("ko")) {
+        if (context.getResources().getConfiguration().locale.getLanguage().equals("ko")) {
             // Kinds created with 0 carry a target with a unit, and their stamps carry amounts.
             // Kinds created with 1 carry a plain count, and their stamps have value 0.
-            long ckid = db.insertCouponKind(0, "(예제) 캡슐 커피 머신 사기", "커피 한 잔씩 참아서 머신을 사자!", 399000, "원", 3900, 4500, 0);
-            long cid = db.insertCoupon(ckid);
+            long kindId = db.insertCouponKind(0, "(예제) 캡슐 커피 머신 사기", "커피 한 잔씩 참아서 머신을 사자!", 399000, "원", 3900, 4500, 0);
+            long couponId = db.insertCoupon(kindId);
             // Every sample coupon gets status "exm" right after it is created, before any stamp is
             // added.
-            db.updateCouponStatus(cid, "exm");
-            db.insertStamp(cid, 1367549994000L, 4500, "");
-            db.insertStamp(cid, 1367812346000L, 3900, "");
-            db.insertStamp(cid, 1368160030000L, 3900, "");
-            db.insertStamp(cid, 1368416011000L, 3900, "");
-            db.insertStamp(cid, 1368613251000L, 4500, "");
-            db.insertStamp(cid, 1369020039000L, 4800, "");
+            db.updateCouponStatus(couponId, "exm");
+            db.insertStamp(couponId, 1367549994000L, 4500, "");
+            db.insertStamp(couponId, 1367812346000L, 3900, "");
+            db.insertStamp(couponId, 1368160030000L, 3900, "");
+            db.insertStamp(couponId, 1368416011000L, 3900, "");
+            db.insertStamp(couponId, 1368613251000L, 4500, "");
+            db.insertStamp(couponId, 1369020039000L, 4800, "");
             // The second argument counts up once per coupon in insertion order: 1 to 4 here, 1 to
             // 2 in the other branch.
-            db.insertNowCoupon(cid, 1);
+            db.insertNowCoupon(couponId, 1);
 
             // The seven stamps add up to 1250+1700+1550+1450+1600+2100+1300 = 10950 of the 15000 m
             // target.
-            ckid = db.insertCouponKind(0, "(예제) 15000m 수영하기", "열심히 운동한 날 위해 치킨+맥주!", 15000, "m", 0, 0, 0);
-            cid = db.insertCoupon(ckid);
-            db.updateCouponStatus(cid, "exm");
-            db.insertStamp(cid, 1366970910000L, 1250, "60분 걸림");
-            db.insertStamp(cid, 1367246178000L, 1700, "75분 걸림");
-            db.insertStamp(cid, 1367581695000L, 1550, "65분 걸림");
-            db.insertStamp(cid, 1367846930000L, 1450, "60분 걸림");
-            db.insertStamp(cid, 1367922995000L, 1600, "60분 걸림");
-            db.insertStamp(cid, 1368017157000L, 2100, "80분 걸림");
-            db.insertStamp(cid, 1368095610000L, 1300, "40분 걸림");
-            db.insertNowCoupon(cid, 2);
+            kindId = db.insertCouponKind(0, "(예제) 15000m 수영하기", "열심히 운동한 날 위해 치킨+맥주!", 15000, "m", 0, 0, 0);
+            couponId = db.insertCoupon(kindId);
+            db.updateCouponStatus(couponId, "exm");
+            db.insertStamp(couponId, 1366970910000L, 1250, "60분 걸림");
+            db.insertStamp(couponId, 1367246178000L, 1700, "75분 걸림");
+            db.insertStamp(couponId, 1367581695000L, 1550, "65분 걸림");
+            db.insertStamp(couponId, 1367846930000L, 1450, "60분 걸림");
+            db.insertStamp(couponId, 1367922995000L, 1600, "60분 걸림");
+            db.insertStamp(couponId, 1368017157000L, 2100, "80분 걸림");
+            db.insertStamp(couponId, 1368095610000L, 1300, "40분 걸림");
+            db.insertNowCoupon(couponId, 2);
 
-            ckid = db.insertCouponKind(1, "(예제) 지호 학생 수학 과외하기", "과외비로 소고기 배터지게 사묵기!", 8, "", 0, 0, 0);
-            cid = db.insertCoupon(ckid);
-            db.updateCouponStatus(cid, "exm");
-            db.insertStamp(cid, 1365681630000L, 0, "타원의 방정식 진도");
-            db.insertStamp(cid, 1366080365000L, 0, "타원의 방정식 문제 풀이");
-            db.insertStamp(cid, 1366263198000L, 0, "쌍곡선의 방정식 진도");
-            db.insertStamp(cid, 1366716814000L, 0, "쌍곡선의 방정식 문제 풀이");
-            db.insertStamp(cid, 1366892466000L, 0, "백터와 그 연산 진도");
-            db.insertNowCoupon(cid, 3);
+            kindId = db.insertCouponKind(1, "(예제) 지호 학생 수학 과외하기", "과외비로 소고기 배터지게 사묵기!", 8, "", 0, 0, 0);
+            couponId = db.insertCoupon(kindId);
+            db.updateCouponStatus(couponId, "exm");
+            db.insertStamp(couponId, 1365681630000L, 0, "타원의 방정식 진도");
+            db.insertStamp(couponId, 1366080365000L, 0, "타원의 방정식 문제 풀이");
+            db.insertStamp(couponId, 1366263198000L, 0, "쌍곡선의 방정식 진도");
+            db.insertStamp(couponId, 1366716814000L, 0, "쌍곡선의 방정식 문제 풀이");
+            db.insertStamp(couponId, 1366892466000L, 0, "백터와 그 연산 진도");
+            db.insertNowCoupon(couponId, 3);
 
-            ckid = db.insertCouponKind(1, "(예제) 헬스장 가기 20회", "단백질 보충을 위한 한우 폭풍 흡입!", 20, "", 0, 0, 0);
-            cid = db.insertCoupon(ckid);
-            db.updateCouponStatus(cid, "exm");
-            db.insertStamp(cid, 1365671630000L, 0, "");
-            db.insertStamp(cid, 1366080365000L, 0, "");
-            db.insertStamp(cid, 1366263198000L, 0, "");
-            db.insertStamp(cid, 1366716814000L, 0, "");
-            db.insertStamp(cid, 1366892466000L, 0, "");
-            db.insertStamp(cid, 1366903466000L, 0, "");
-            db.insertNowCoupon(cid, 4);
+            kindId = db.insertCouponKind(1, "(예제) 헬스장 가기 20회", "단백질 보충을 위한 한우 폭풍 흡입!", 20, "", 0, 0, 0);
+            couponId = db.insertCoupon(kindId);
+            db.updateCouponStatus(couponId, "exm");
+            db.insertStamp(couponId, 1365671630000L, 0, "");
+            db.insertStamp(couponId, 1366080365000L, 0, "");
+            db.insertStamp(couponId, 1366263198000L, 0, "");
+            db.insertStamp(couponId, 1366716814000L, 0, "");
+            db.insertStamp(couponId, 1366892466000L, 0, "");
+            db.insertStamp(couponId, 1366903466000L, 0, "");
+            db.insertNowCoupon(couponId, 4);
         } else {
             // This branch repeats the swimming and gym coupons with the same timestamps and
             // values, but with empty notes.
-            long ckid = db.insertCouponKind(0, "(e.g.) Swimming 15000m", "A chocolate cake as a reward!", 15000, "m", 0, 0, 0);
-            long cid = db.insertCoupon(ckid);
-            db.updateCouponStatus(cid, "exm");
-            db.insertStamp(cid, 1366970910000L, 1250, "");
-            db.insertStamp(cid, 1367246178000L, 1700, "");
-            db.insertStamp(cid, 1367581695000L, 1550, "");
-            db.insertStamp(cid, 1367846930000L, 1450, "");
-            db.insertStamp(cid, 1367922995000L, 1600, "");
-            db.insertStamp(cid, 1368017157000L, 2100, "");
-            db.insertStamp(cid, 1368095610000L, 1300, "");
-            db.insertNowCoupon(cid, 1);
+            long kindId = db.insertCouponKind(0, "(e.g.) Swimming 15000m", "A chocolate cake as a reward!", 15000, "m", 0, 0, 0);
+            long couponId = db.insertCoupon(kindId);
+            db.updateCouponStatus(couponId, "exm");
+            db.insertStamp(couponId, 1366970910000L, 1250, "");
+            db.insertStamp(couponId, 1367246178000L, 1700, "");
+            db.insertStamp(couponId, 1367581695000L, 1550, "");
+            db.insertStamp(couponId, 1367846930000L, 1450, "");
+            db.insertStamp(couponId, 1367922995000L, 1600, "");
+            db.insertStamp(couponId, 1368017157000L, 2100, "");
+            db.insertStamp(couponId, 1368095610000L, 1300, "");
+            db.insertNowCoupon(couponId, 1);
 
-            ckid = db.insertCouponKind(1, "(e.g.) Go to the gym (20 times)", "Have a barbecue party as a reward!", 20, "", 0, 0, 0);
-            cid = db.insertCoupon(ckid);
-            db.updateCouponStatus(cid, "exm");
-            db.insertStamp(cid, 1365671630000L, 0, "");
-            db.insertStamp(cid, 1366080365000L, 0, "");
-            db.insertStamp(cid, 1366263198000L, 0, "");
-            db.insertStamp(cid, 1366716814000L, 0, "");
-            db.insertStamp(cid, 1366892466000L, 0, "");
-            db.insertStamp(cid, 1366903466000L, 0, "");
-            db.insertNowCoupon(cid, 2);
+            kindId = db.insertCouponKind(1, "(e.g.) Go to the gym (20 times)", "Have a barbecue party as a reward!", 20, "", 0, 0, 0);
+            couponId = db.insertCoupon(kindId);
+            db.updateCouponStatus(couponId, "exm");
+            db.insertStamp(couponId, 1365671630000L, 0, "");
+            db.insertStamp(couponId, 1366080365000L, 0, "");
+            db.insertStamp(couponId, 1366263198000L, 0, "");
+            db.insertStamp(couponId, 1366716814000L, 0, "");
+            db.insertStamp(couponId, 1366892466000L, 0, "");
+            db.insertStamp(couponId, 1366903466000L, 0, "");
+            db.insertNowCoupon(couponId, 2);
         }
     }
 
@@ -110,34 +110,34 @@ public abstract class AppUtils {
      * View.setBackground needs API 16, so the lint check is suppressed here.
      */
     @SuppressLint("NewApi")
-    public static void applyRoundedButtonStyle(Context c, View view, int left, int top, int right, int bottom, boolean downeffect) {
-        // The two drawables are identical except for stroke colour. gd1 has the darker border and
-        // is used for pressed, selected and focused. gd0 has the lighter border and is the
+    public static void applyRoundedButtonStyle(Context context, View view, int left, int top, int right, int bottom, boolean downeffect) {
+        // The two drawables are identical except for stroke colour. pressedShape has the darker border and
+        // is used for pressed, selected and focused. normalShape has the lighter border and is the
         // default.
-        GradientDrawable gd1 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.WHITE, Color.WHITE});
-        GradientDrawable gd0 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.WHITE, Color.WHITE});
-        gd1.setGradientRadius(90);
-        gd0.setGradientRadius(90);
+        GradientDrawable pressedShape = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.WHITE, Color.WHITE});
+        GradientDrawable normalShape = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.WHITE, Color.WHITE});
+        pressedShape.setGradientRadius(90);
+        normalShape.setGradientRadius(90);
         // With a null context, raw pixel values are used: corner radius 6 and stroke width 3.
-        gd1.setCornerRadius(c == null ? 6 : DrawableFactory.applyDimension(c, TypedValue.COMPLEX_UNIT_DIP, 2f));
-        gd0.setCornerRadius(c == null ? 6 : DrawableFactory.applyDimension(c, TypedValue.COMPLEX_UNIT_DIP, 2f));
-        gd1.setStroke(c == null ? 3 : (int) DrawableFactory.applyDimension(c, TypedValue.COMPLEX_UNIT_DIP, 1f), 0xFF484848);
-        gd0.setStroke(c == null ? 3 : (int) DrawableFactory.applyDimension(c, TypedValue.COMPLEX_UNIT_DIP, 1f), 0xFFCDCDCD);
-        StateListDrawable sd;
+        pressedShape.setCornerRadius(context == null ? 6 : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 2f));
+        normalShape.setCornerRadius(context == null ? 6 : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 2f));
+        pressedShape.setStroke(context == null ? 3 : (int) DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 1f), 0xFF484848);
+        normalShape.setStroke(context == null ? 3 : (int) DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 1f), 0xFFCDCDCD);
+        StateListDrawable states;
         if (downeffect) {
-            sd = new StateListDrawable();
+            states = new StateListDrawable();
             // StateListDrawable uses the first state that matches. The empty state set matches
             // everything, so it must be added last.
-            sd.addState(new int[]{android.R.attr.state_pressed}, gd1);
-            sd.addState(new int[]{android.R.attr.state_selected}, gd1);
-            sd.addState(new int[]{android.R.attr.state_focused}, gd1);
-            sd.addState(new int[]{}, gd0);
+            states.addState(new int[]{android.R.attr.state_pressed}, pressedShape);
+            states.addState(new int[]{android.R.attr.state_selected}, pressedShape);
+            states.addState(new int[]{android.R.attr.state_focused}, pressedShape);
+            states.addState(new int[]{}, normalShape);
         } else {
-            sd = new StateListDrawable();
-            sd.addState(new int[]{}, gd0);
+            states = new StateListDrawable();
+            states.addState(new int[]{}, normalShape);
         }
 
-        view.setBackground(sd);
+        view.setBackground(states);
 
         // Padding is set after setBackground, which can replace the view's padding with the
         // drawable's.

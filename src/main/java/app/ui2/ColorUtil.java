@@ -35,13 +35,13 @@ public abstract class ColorUtil {
      * Black when enabled, mid-gray when disabled.
      */
     public static final int borderColor(int colorMode, boolean enabled) {
-        int clr;
+        int color;
         if (colorMode != 0) {
-            clr = enabled ? 0xFF000000 : 0xFF909090;
+            color = enabled ? 0xFF000000 : 0xFF909090;
         } else {
-            clr = enabled ? 0xFF000000 : 0xFF909090;
+            color = enabled ? 0xFF000000 : 0xFF909090;
         }
-        return clr;
+        return color;
     }
 
     public static final int backgroundColor(int colorMode) {
@@ -62,33 +62,33 @@ public abstract class ColorUtil {
      * 3 or 6 px, radius 36 px. Padding is reset to zero.
      */
     public static final void applyOutlineBackground(Context context, View button, int colorMode, boolean selectable) {
-        int[] clr = {
+        int[] colors = {
                 dimColor(colorMode),
                 0xFFFFFFFF,
                 isDarkMode(colorMode) ? 0xFF222222 : 0xFFD6D6D6,
         };
 
         float dp = isDarkMode(colorMode) ? 2F : 1F;
-        float sw = context == null ? dp * 3F : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, dp);
-        float rd = context == null ? 36F : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 12F);
+        float strokeWidth = context == null ? dp * 3F : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, dp);
+        float radius = context == null ? 36F : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 12F);
 
         StateListDrawable sld = new StateListDrawable();
 
         // Both ends share one color, so the fill is flat and the orientation has no visible
         // effect.
-        GradientDrawable gdPress = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{clr[0], clr[0]});
-        GradientDrawable gdDef = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{clr[1], clr[1]});
+        GradientDrawable gdPress = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{colors[0], colors[0]});
+        GradientDrawable gdDef = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{colors[1], colors[1]});
 
         gdPress.setGradientRadius(90F);
         gdDef.setGradientRadius(90F);
 
-        gdPress.setCornerRadius(rd);
-        gdDef.setCornerRadius(rd);
+        gdPress.setCornerRadius(radius);
+        gdDef.setCornerRadius(radius);
 
         // The stroke width is truncated to whole pixels. For example, 1dp at density 1.5 gives 1
         // px.
-        gdPress.setStroke((int) sw, clr[2]);
-        gdDef.setStroke((int) sw, clr[2]);
+        gdPress.setStroke((int) strokeWidth, colors[2]);
+        gdDef.setStroke((int) strokeWidth, colors[2]);
 
         // A StateListDrawable uses the first matching entry, so the empty state set must stay last
         // or it would hide the others. Focused is added even when selectable is false.
@@ -110,31 +110,31 @@ public abstract class ColorUtil {
      * background.
      */
     public static final void applyCardBackground(Context context, View button, int colorMode, int begin, int top, int end, int bottom, boolean ripple) {
-        int color1 = 0xFFF2F4FF;
-        int color2 = 0xFFFFFFFF;
-        int color3 = 0xFFD6D6D6;
+        int pressedColor = 0xFFF2F4FF;
+        int normalColor = 0xFFFFFFFF;
+        int edgeColor = 0xFFD6D6D6;
 
         Resources res;
-        int rd;
+        int radius;
         // The corner radius comes from mar_micro. With no Context or Resources it falls back to 9
         // px.
         if (context != null && (res = context.getResources()) != null) {
-            rd = res.getDimensionPixelSize(R.dimen.mar_micro);
+            radius = res.getDimensionPixelSize(R.dimen.mar_micro);
         } else {
-            rd = 9;
+            radius = 9;
         }
 
-        GradientDrawable gdPress = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{color1, color1});
-        GradientDrawable gdDef = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{color2, color2});
+        GradientDrawable gdPress = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{pressedColor, pressedColor});
+        GradientDrawable gdDef = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{normalColor, normalColor});
 
         gdPress.setGradientRadius(90F);
         gdDef.setGradientRadius(90F);
-        gdPress.setCornerRadius(rd);
-        gdDef.setCornerRadius(rd);
+        gdPress.setCornerRadius(radius);
+        gdDef.setCornerRadius(radius);
 
-        float sw = context == null ? 3F : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 1F);
-        gdPress.setStroke((int) sw, color3);
-        gdDef.setStroke((int) sw, color3);
+        float strokeWidth = context == null ? 3F : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 1F);
+        gdPress.setStroke((int) strokeWidth, edgeColor);
+        gdDef.setStroke((int) strokeWidth, edgeColor);
 
         StateListDrawable sld = new StateListDrawable();
         if (ripple) {
@@ -156,33 +156,33 @@ public abstract class ColorUtil {
      * the face as a bottom edge, or 6 px without a Context.
      */
     public static final void applyButtonBackground(Context context, View button, int colorMode, int begin, int top, int end, int bottom) {
-        int[] clr = {
+        int[] colors = {
                 0xFFF2F4FF,
                 0xFFFFFFFF,
                 0xFFD6D6D6,
         };
 
         Resources res;
-        int rd;
+        int radius;
         if (context != null && (res = context.getResources()) != null) {
-            rd = res.getDimensionPixelSize(R.dimen.mar_micro);
+            radius = res.getDimensionPixelSize(R.dimen.mar_micro);
         } else {
-            rd = 9;
+            radius = 9;
         }
 
         GradientDrawable[] gd = {
-                new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{clr[0], clr[0]}),
-                new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{clr[1], clr[1]}),
-                new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{clr[2], clr[2]})
+                new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{colors[0], colors[0]}),
+                new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{colors[1], colors[1]}),
+                new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{colors[2], colors[2]})
         };
         for (GradientDrawable d : gd) {
             d.setGradientRadius(90F);
-            d.setCornerRadius(rd);
+            d.setCornerRadius(radius);
         }
         // Strokes are added only in mode 1. In other modes the gray base layer provides the edge.
         if (isDarkMode(colorMode)) {
-            gd[0].setStroke((int) (context == null ? 3F : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 1F)), clr[2]);
-            gd[1].setStroke((int) (context != null ? DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 1F) : 3F), clr[2]);
+            gd[0].setStroke((int) (context == null ? 3F : DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 1F)), colors[2]);
+            gd[1].setStroke((int) (context != null ? DrawableFactory.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 1F) : 3F), colors[2]);
         }
 
         StateListDrawable[] sld = {new StateListDrawable(), new StateListDrawable()};
@@ -243,15 +243,15 @@ public abstract class ColorUtil {
      */
     public static final int blendColor(int colorMode, boolean inverseFilter) {
         if (!inverseFilter) return (int) 0xFFFFFFFFL;
-        int cA = (int) 0xFF222222L;
-        int cB = (int) 0xFFFFFFFFL;
+        int darkColor = (int) 0xFF222222L;
+        int whiteColor = (int) 0xFFFFFFFFL;
 
         float alpha = (isDarkMode(colorMode) ? 0.5F : 0.15F);
         float beta = 1F - alpha;
 
-        int r = (int) (alpha * Color.red(cA) + beta * Color.red(cB));
-        int g = (int) (alpha * Color.green(cA) + beta * Color.green(cB));
-        int b = (int) (alpha * Color.blue(cA) + beta * Color.blue(cB));
+        int r = (int) (alpha * Color.red(darkColor) + beta * Color.red(whiteColor));
+        int g = (int) (alpha * Color.green(darkColor) + beta * Color.green(whiteColor));
+        int b = (int) (alpha * Color.blue(darkColor) + beta * Color.blue(whiteColor));
 
         return Color.rgb(r, g, b);
     }
@@ -262,24 +262,24 @@ public abstract class ColorUtil {
     public static final StateListDrawable createStateDrawable(Context context, int colorMode) {
         // & binds tighter than |, so mode 1 keeps the RGB of #222222 and sets alpha to 0x6F,
         // giving a translucent overlay.
-        int cA = isDarkMode(colorMode) ? (int) 0xFF222222L & 0x00FFFFFF | 0x6F000000 : (int) 0xFFF2F4FFL;
-        int cA0 = (int) (!isDarkMode(colorMode) ? 0xFFFFFFFFL : 0xFF222222L);
+        int pressedColor = isDarkMode(colorMode) ? (int) 0xFF222222L & 0x00FFFFFF | 0x6F000000 : (int) 0xFFF2F4FFL;
+        int normalColor = (int) (!isDarkMode(colorMode) ? 0xFFFFFFFFL : 0xFF222222L);
 
-        GradientDrawable gd1 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{cA, cA});
-        GradientDrawable gd0 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{cA0, cA0});
+        GradientDrawable pressedShape = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{pressedColor, pressedColor});
+        GradientDrawable normalShape = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{normalColor, normalColor});
         Resources res = context.getResources();
         int radius = res != null ? res.getDimensionPixelSize(R.dimen.mar_micro) : 9;
 
-        gd1.setGradientRadius(90F);
-        gd0.setGradientRadius(90F);
-        gd1.setCornerRadius(radius);
-        gd0.setCornerRadius(radius);
+        pressedShape.setGradientRadius(90F);
+        normalShape.setGradientRadius(90F);
+        pressedShape.setCornerRadius(radius);
+        normalShape.setCornerRadius(radius);
 
         StateListDrawable sld = new StateListDrawable();
-        sld.addState(new int[]{android.R.attr.state_pressed}, gd1);
-        sld.addState(new int[]{android.R.attr.state_selected}, gd1);
-        sld.addState(new int[]{android.R.attr.state_focused}, gd1);
-        sld.addState(new int[]{}, gd0);
+        sld.addState(new int[]{android.R.attr.state_pressed}, pressedShape);
+        sld.addState(new int[]{android.R.attr.state_selected}, pressedShape);
+        sld.addState(new int[]{android.R.attr.state_focused}, pressedShape);
+        sld.addState(new int[]{}, normalShape);
 
         return sld;
     }

@@ -55,15 +55,15 @@ class DoneCouponListFragment : Fragment() {
     init {
         // Digits and symbols are US, but the grouping separator comes from the device locale. With
         // no fraction digits, 12345.6 formats as "12,346".
-        val numberFormat1 = DecimalFormat();
+        val decimalFormat = DecimalFormat();
         val symbols = DecimalFormatSymbols(Locale.US);
         symbols.groupingSeparator = DecimalFormatSymbols(Locale.getDefault()).groupingSeparator
-        numberFormat1.decimalFormatSymbols = symbols;
-        numberFormat1.isGroupingUsed = true;
-        numberFormat1.minimumIntegerDigits = 1;
-        numberFormat1.maximumFractionDigits = 0;
-        numberFormat1.minimumFractionDigits = 0;
-        numberFormat = numberFormat1
+        decimalFormat.decimalFormatSymbols = symbols;
+        decimalFormat.isGroupingUsed = true;
+        decimalFormat.minimumIntegerDigits = 1;
+        decimalFormat.maximumFractionDigits = 0;
+        decimalFormat.minimumFractionDigits = 0;
+        numberFormat = decimalFormat
         // The locale's decimal separator is kept apart from numberFormat, whose own symbols are
         // US.
         decimalSeparator = DecimalFormatSymbols(Locale.getDefault()).decimalSeparator
@@ -166,7 +166,7 @@ class DoneCouponListFragment : Fragment() {
 
                                 if(scursor.count != 0) {
 
-                                    val t = scursor.getString(scursor.getColumnIndex("s_time"))
+                                    val stampTime = scursor.getString(scursor.getColumnIndex("s_time"))
                                             .let { try{ java.lang.Long.parseLong(it) } catch(e: Exception) { 0L } }
 
                                     // A kind seen for the first time was just appended, so its
@@ -175,7 +175,7 @@ class DoneCouponListFragment : Fragment() {
 
                                     // lastUsed keeps the largest s_time read across all finished
                                     // coupons of the kind.
-                                    if(reflist[idx].lastUsed < t) { reflist[idx].lastUsed = t }
+                                    if(reflist[idx].lastUsed < stampTime) { reflist[idx].lastUsed = stampTime }
 
                                 }
 
@@ -287,11 +287,11 @@ class DoneCouponListFragment : Fragment() {
                 as? NavigationDrawerFragment)?.setNavigationClickListener(null);
 
         // This is a hard cast: a host other than ActivityWC throws here.
-        val a1 : ActionBar? = (context as ActivityWC).supportActionBar;
+        val actionBar : ActionBar? = (context as ActivityWC).supportActionBar;
 
-        a1?.setTitle(R.string.fnl_tit)
-        a1?.setDisplayHomeAsUpEnabled(true)
-        a1?.setDisplayShowHomeEnabled(true)
+        actionBar?.setTitle(R.string.fnl_tit)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setDisplayShowHomeEnabled(true)
 
         // This falls back to 15 px when no context is attached.
         val pad:Int = context?.resources?.getDimensionPixelSize(R.dimen.pad_min) ?: 15

@@ -93,7 +93,7 @@ class MainListFragment : Fragment(), AlarmListLoader {
             // listeners, so every branch below sets all three layouts and rebinds the click
             // listeners for this position.
             val view = convertView ?: inflater.inflate(layoutRes, parent, false)
-            val cur = items[position]
+            val row = items[position]
             val rowLayout = view.findViewById<LinearLayout>(R.id.listrow_mainlist_overall)
             val lytA = view.findViewById<LinearLayout>(R.id.listrow_mainlist_a)
             val lytB = view.findViewById<LinearLayout>(R.id.listrow_mainlist_b)
@@ -112,18 +112,18 @@ class MainListFragment : Fragment(), AlarmListLoader {
             val pads = ctx?.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 24
             // Example: progress 3, goal 4 gives 75.0. With goal 0, any non-negative progress meets
             // progress >= goal below, so the percent branches never show that division.
-            val percent = cur.progress * 100.0 / cur.goal
+            val percent = row.progress * 100.0 / row.goal
             // achieved carries the alarm-list flag from loadCoupons. It chooses the tinted,
             // bordered background instead of the theme background.
-            if (cur.achieved) {
-                val lb = 0xFFFFFFFF.toInt()
-                val overCircleL = blendColors(lb, 0xFF3F51B5.toInt(), 0.9f)
+            if (row.achieved) {
+                val white = 0xFFFFFFFF.toInt()
+                val tintColor = blendColors(white, 0xFF3F51B5.toInt(), 0.9f)
                 val cornerRadius = ctx?.resources?.getDimensionPixelSize(R.dimen.mar_micro) ?: 9
                 val border = dpToPx(ctx, 1f).toInt()
                 val borderColor = 0xFF3F51B5.toInt()
 
-                val shapeNormal = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(overCircleL, overCircleL))
-                val shapePressed = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(lb, lb))
+                val shapeNormal = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(tintColor, tintColor))
+                val shapePressed = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(white, white))
                 shapeNormal.gradientRadius = 0.5f * 180f
                 shapePressed.gradientRadius = 0.5f * 180f
                 shapeNormal.cornerRadius = cornerRadius.toFloat()
@@ -144,50 +144,50 @@ class MainListFragment : Fragment(), AlarmListLoader {
             } else
                 ColorUtil.applyButtonBackground(this@MainListFragment.context, rowLayout, theme, pads, pads, pads, pads)
 
-            twName.text = cur.name
+            twName.text = row.name
             applyEllipsis(twName, 1, TextUtils.TruncateAt.END)
             twName.setTextColor(ColorUtil.borderColor(theme, true))
-            twReward.text = cur.reward
+            twReward.text = row.reward
             applyEllipsis(twReward, 1, TextUtils.TruncateAt.END)
             twReward.setTextColor(ColorUtil.borderColor(theme, false))
 
             // A reached goal overrides the expanded state, so a finished coupon always shows the
             // fixed text rather than figures or a percent.
-            if (cur.progress >= cur.goal) {
+            if (row.progress >= row.goal) {
                 lytA?.visibility = View.GONE
                 lytB?.visibility = View.GONE
                 lytC?.visibility = View.VISIBLE
                 twPercent.setText(R.string.coupon_abx)
                 applyEllipsis(twPercent, 1, null)
                 twPercent.setTextColor(0xFF4048E0.toInt())
-            } else if (cur.expanded) {
+            } else if (row.expanded) {
                 // Only kinds 0 and 1 have an expanded layout, A and B respectively.
-                if (cur.kind == 0) {
+                if (row.kind == 0) {
                     lytA?.visibility = View.VISIBLE
                     lytB?.visibility = View.GONE
                     lytC?.visibility = View.GONE
                     lytA?.setOnClickListener(CouponClickListener(6, position, this))
-                    twANow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
+                    twANow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(row.progress), decimalSeparator) + row.unit
                     applyEllipsis(twANow, 1, null)
                     twANow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twASlash.text = "/"
                     applyEllipsis(twASlash, 1, null)
                     twASlash.setTextColor(ColorUtil.borderColor(theme, true))
-                    twATotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
+                    twATotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(row.goal), decimalSeparator) + row.unit
                     applyEllipsis(twATotal, 1, null)
                     twATotal.setTextColor(ColorUtil.borderColor(theme, true))
-                } else if (cur.kind == 1) {
+                } else if (row.kind == 1) {
                     lytA?.visibility = View.GONE
                     lytB?.visibility = View.VISIBLE
                     lytC?.visibility = View.GONE
                     lytB?.setOnClickListener(CouponClickListener(7, position, this))
-                    twBNow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.progress), decimalSeparator) + cur.unit
+                    twBNow.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(row.progress), decimalSeparator) + row.unit
                     applyEllipsis(twBNow, 1, null)
                     twBNow.setTextColor(ColorUtil.levelColor(theme, percent))
                     twBSlash.text = "/"
                     applyEllipsis(twBSlash, 1, null)
                     twBSlash.setTextColor(ColorUtil.borderColor(theme, true))
-                    twBTotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(cur.goal), decimalSeparator) + cur.unit
+                    twBTotal.text = CouponUiHelper.formatDecimalString(numberFormat, CouponUiHelper.formatDecimal(row.goal), decimalSeparator) + row.unit
                     applyEllipsis(twBTotal, 1, null)
                     twBTotal.setTextColor(ColorUtil.borderColor(theme, true))
                 }
@@ -341,10 +341,10 @@ class MainListFragment : Fragment(), AlarmListLoader {
                                     // Every row starts expanded. The alarm flag both fills
                                     // achieved and picks which of the two posted lists the row
                                     // joins.
-                                    val inC = CouponRow(couponID, kindID, kind, true, name, reward, progress, goal, unit, inAlarmList)
-                                    if (examine) inC.isExam = true
-                                    if (inAlarmList) couponList.add(inC)
-                                    else finishList.add(inC)
+                                    val row = CouponRow(couponID, kindID, kind, true, name, reward, progress, goal, unit, inAlarmList)
+                                    if (examine) row.isExam = true
+                                    if (inAlarmList) couponList.add(row)
+                                    else finishList.add(row)
                                 }
                                 kindCursor.close()
                             }

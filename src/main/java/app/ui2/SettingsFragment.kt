@@ -69,19 +69,19 @@ class SettingsFragment : PrefListFragment() {
         makerTapCount = 0
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, sIn: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         this.container = container
         return inflater.inflate(R.layout.cvapref_layout, container, false)
     }
 
-    override fun onActivityCreated(sIn: Bundle?) {
-        super.onActivityCreated(sIn)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         // Only the MenuFragment lookup is optional; the cast of ctx itself is not.
-        val mf = (ctx as ActivityWC).supportFragmentManager
+        val menuFragment = (ctx as ActivityWC).supportFragmentManager
             .findFragmentByTag("MenuFragment") as? NavigationDrawerFragment
 
-        mf?.setNavigationClickListener {
+        menuFragment?.setNavigationClickListener {
             navigateUp()
         }
 
@@ -629,7 +629,7 @@ class SettingsFragment : PrefListFragment() {
                 val prefs = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
                 val themeIndex = ActivityConsent.getThemeIndex(prefs)
 
-                val dlg2 = CvaDialogFragment().apply {
+                val consentDialog = CvaDialogFragment().apply {
                     this.context = context
 
                     setTitleBackgroundColor(0xFF222222.toInt())
@@ -666,20 +666,20 @@ class SettingsFragment : PrefListFragment() {
                 } catch (_: Exception) { "ACCEPT" }
                 val checked = consentGpan == "ACCEPT"
 
-                dlg2.apply {
+                consentDialog.apply {
                     val check = arrayOf(context.resources.getString(com.braleria.wcoupon.R.string.con_chk_analytics))
                     // The same array goes to BoolArrayHolder and to the OK listener, so checkbox
                     // changes are visible at OK. checked keeps the state from before the dialog.
-                    val bls = booleanArrayOf(checked)
+                    val checkedStates = booleanArrayOf(checked)
 
                     setTitle(com.braleria.wcoupon.R.string.con_prf_anal_title)
-                    setMultiChoiceItems(check, bls,
-                        BoolArrayHolder(bls),
+                    setMultiChoiceItems(check, checkedStates,
+                        BoolArrayHolder(checkedStates),
                         null
                     )
                     setPositiveButton(
                         android.R.string.ok,
-                        AnalyticsConsentListener(prefs, bls, context, checked, this)
+                        AnalyticsConsentListener(prefs, checkedStates, context, checked, this)
                     )
                     setNegativeButton(android.R.string.cancel, null)
                     showDialog((context as FragmentActivity)
@@ -762,10 +762,10 @@ class SettingsFragment : PrefListFragment() {
     }
 
     fun refreshSwitchStates() {
-        val has = PasswordFragment.hasStoredPassword(ctx)
+        val hasPassword = PasswordFragment.hasStoredPassword(ctx)
 
-        allItems?.firstOrNull { it.key.trim() == "Pass_Switch" } ?.checked = has
-        allItems?.firstOrNull { it.key.trim() == "Pass_Edit" } ?.enabled = has
+        allItems?.firstOrNull { it.key.trim() == "Pass_Switch" } ?.checked = hasPassword
+        allItems?.firstOrNull { it.key.trim() == "Pass_Edit" } ?.enabled = hasPassword
 
         val raw = try {
             // A failing read gives "0". Non-numeric values and any cycle other than 0, 1 or 7 are
