@@ -188,24 +188,24 @@ public class CouponFormFragment extends Fragment {
         // The navigation click listener is set only when the fragment found under "MenuFragment"
         // is a NavigationDrawerFragment.
         Fragment f = ((ActivityWC) context).getSupportFragmentManager().findFragmentByTag("MenuFragment");
-        NavigationDrawerFragment cast14DrawerFragment = f instanceof NavigationDrawerFragment ? (NavigationDrawerFragment) f : null;
-        if(cast14DrawerFragment != null) {
-            cast14DrawerFragment.setNavigationClickListener(new ClickForwarder(this));
+        NavigationDrawerFragment menuFragment = f instanceof NavigationDrawerFragment ? (NavigationDrawerFragment) f : null;
+        if(menuFragment != null) {
+            menuFragment.setNavigationClickListener(new ClickForwarder(this));
         }
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		int idx;
+		int themeValue;
 		try
 		{
 			// The theme index is stored as a string. Missing preferences fall back to "0", and a
 			// value that isn't a number falls back to 0.
-			idx = Integer.parseInt((preferences != null) ? preferences.getString("wc_theme", String.valueOf(0)) : "0");
+			themeValue = Integer.parseInt((preferences != null) ? preferences.getString("wc_theme", String.valueOf(0)) : "0");
 		}
 		catch(Exception e)
 		{
-			idx = 0;
+			themeValue = 0;
 		}
-		themeId = idx;
+		themeId = themeValue;
 		
 		scrollView = (ScrollView) ((ActivityWC) context).findViewById(R.id.overall_newcoupon);
 		kindLabel = (TextView) ((ActivityWC) context).findViewById(R.id.txt_newcoupon_kind);
@@ -262,19 +262,19 @@ public class CouponFormFragment extends Fragment {
 				// In example mode the OK action only shows a message and never opens the save
 				// dialog.
 				if(isExample) {
-					String txt = "";
+					String message = "";
 					if(context != null) {
-						String tst = context.getString(R.string.coupon_abv);
-						if(tst != null)
-							txt = tst;
+						String text = context.getString(R.string.coupon_abv);
+						if(text != null)
+							message = text;
 					}
 
-					long timeEx = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 					// Timestamps.lastToastTime is shared by every toast in this form. A message within
 					// three seconds of any earlier toast is dropped, not queued.
-					if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
-						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.lastToastTime = timeEx;
+					if(context != null && message.length() != 0 && Timestamps.lastToastTime + 3000L <= now) {
+						Toast.makeText(context, message , Toast.LENGTH_SHORT).show();
+						Timestamps.lastToastTime = now;
 					}
 					break;
 				}
@@ -286,62 +286,62 @@ public class CouponFormFragment extends Fragment {
 				// Checks run in order: name, reward, kind, then goal value. Only the first failure
 				// is reported. The unit and the alarm are never required.
 				if(AppUtilsKt.isBlank(couponName)) {
-					String txt = "";
+					String message = "";
 					if(context != null) {
-						String tst = context.getString(R.string.coupon_abq);
-						if(tst != null)
-							txt = tst;
+						String text = context.getString(R.string.coupon_abq);
+						if(text != null)
+							message = text;
 					}
 
-					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
-						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.lastToastTime = timeEx;
+					long now = System.currentTimeMillis();
+					if(context != null && message.length() != 0 && Timestamps.lastToastTime + 3000L <= now) {
+						Toast.makeText(context, message , Toast.LENGTH_SHORT).show();
+						Timestamps.lastToastTime = now;
 					}
 					break;
 				}
 				if(AppUtilsKt.isBlank(rewardName)) {
-					String txt = "";
+					String message = "";
 					if(context != null) {
-						String tst = context.getString(R.string.coupon_abr);
-						if(tst != null)
-							txt = tst;
+						String text = context.getString(R.string.coupon_abr);
+						if(text != null)
+							message = text;
 					}
 
-					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
-						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.lastToastTime = timeEx;
+					long now = System.currentTimeMillis();
+					if(context != null && message.length() != 0 && Timestamps.lastToastTime + 3000L <= now) {
+						Toast.makeText(context, message , Toast.LENGTH_SHORT).show();
+						Timestamps.lastToastTime = now;
 					}
 					break;
 				}
 				if(goalType == -1) {
-					String txt = "";
+					String message = "";
 					if(context != null) {
-						String tst = context.getString(R.string.coupon_abs);
-						if(tst != null)
-							txt = tst;
+						String text = context.getString(R.string.coupon_abs);
+						if(text != null)
+							message = text;
 					}
 
-					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
-						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.lastToastTime = timeEx;
+					long now = System.currentTimeMillis();
+					if(context != null && message.length() != 0 && Timestamps.lastToastTime + 3000L <= now) {
+						Toast.makeText(context, message , Toast.LENGTH_SHORT).show();
+						Timestamps.lastToastTime = now;
 					}
 					break;
 				}
 				if(AppUtilsKt.isBlank(goalValue)) {
-					String txt = "";
+					String message = "";
 					if(context != null) {
-						String tst = context.getString(R.string.coupon_abt);
-						if(tst != null)
-							txt = tst;
+						String text = context.getString(R.string.coupon_abt);
+						if(text != null)
+							message = text;
 					}
 
-					long timeEx = System.currentTimeMillis();
-					if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
-						Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-						Timestamps.lastToastTime = timeEx;
+					long now = System.currentTimeMillis();
+					if(context != null && message.length() != 0 && Timestamps.lastToastTime + 3000L <= now) {
+						Toast.makeText(context, message , Toast.LENGTH_SHORT).show();
+						Timestamps.lastToastTime = now;
 					}
 					break;
 				}
@@ -382,12 +382,12 @@ public class CouponFormFragment extends Fragment {
                 case R.id.btn_newcoupon_reward:
                 {
                     final EditText input;
-                    LinearLayout v;
-                    InputFilter[] fs;
+                    LinearLayout layout;
+                    InputFilter[] filters;
 
-                    v = (LinearLayout) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_textinput, null);
-                    fs = new InputFilter[1];
-                    input = (EditText) v.findViewById(R.id.dialog_textinput_text);
+                    layout = (LinearLayout) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_textinput, null);
+                    filters = new InputFilter[1];
+                    input = (EditText) layout.findViewById(R.id.dialog_textinput_text);
                     app.ui.AppUtils.applyRoundedButtonStyle(context, input, context.getResources().getDimensionPixelSize(R.dimen.pad_maj), 0, context.getResources().getDimensionPixelSize(R.dimen.pad_maj), 0, true);
                     input.setHintTextColor(0xFF909090);
                     input.setTextColor(0xff000000);
@@ -399,8 +399,8 @@ public class CouponFormFragment extends Fragment {
                         // Places the cursor after the current text so typing appends to it.
                         input.setSelection(input.length());
                         // The name is limited to 20 characters.
-                        fs[0] = new InputFilter.LengthFilter(20);
-                        input.setFilters(fs);
+                        filters[0] = new InputFilter.LengthFilter(20);
+                        input.setFilters(filters);
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
@@ -411,7 +411,7 @@ public class CouponFormFragment extends Fragment {
                             dialog = null;
                         }
                         dialog.setTitle(R.string.coupon_aba);
-                        dialog.setCustomView(v);
+                        dialog.setCustomView(layout);
                         dialog.setPositiveButton(android.R.string.ok, new CouponNameSaveCallback(CouponFormFragment.this, input));
                         dialog.setNegativeButton(android.R.string.cancel, null);
                         // Only the name dialog gets a show listener. The reward dialog opens
@@ -422,8 +422,8 @@ public class CouponFormFragment extends Fragment {
                         input.setText(rewardName);
                         input.setSelection(input.length());
                         // The reward is limited to 100 characters.
-                        fs[0] = new InputFilter.LengthFilter(100);
-                        input.setFilters(fs);
+                        filters[0] = new InputFilter.LengthFilter(100);
+                        input.setFilters(filters);
                         if (dialogContext != null) {
                             dialog = new CvaDialogFragment();
                             dialog.context = dialogContext;
@@ -434,7 +434,7 @@ public class CouponFormFragment extends Fragment {
                             dialog = null;
                         }
                         dialog.setTitle(R.string.coupon_abb);
-                        dialog.setCustomView(v);
+                        dialog.setCustomView(layout);
                         dialog.setPositiveButton(android.R.string.ok, new RewardNameSaveCallback(CouponFormFragment.this, input));
                         dialog.setNegativeButton(android.R.string.cancel, null);
                         dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
@@ -447,25 +447,25 @@ public class CouponFormFragment extends Fragment {
 	                // Once a coupon exists (couponId not 0), its kind can no longer be changed.
 	                // Tapping only shows a message.
 	                if(couponId != 0) {
-	                	String txt = "";
+	                	String message = "";
 	
 	                    if(ctx != null) {
-	                    	String tst = ctx.getString(R.string.coupon_abn);
-	                    	if(tst != null)
-	                    		txt = tst;
+	                    	String text = ctx.getString(R.string.coupon_abn);
+	                    	if(text != null)
+	                    		message = text;
 	                    }
 	            
 	                    // The toast is shown at most once every three seconds
-	                    long timeEx = System.currentTimeMillis();
-	                    if(ctx != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
-	                    	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	                    	Timestamps.lastToastTime = timeEx;
+	                    long now = System.currentTimeMillis();
+	                    if(ctx != null && message.length() != 0 && Timestamps.lastToastTime + 3000L <= now) {
+	                    	Toast.makeText(ctx, message , Toast.LENGTH_SHORT).show();
+	                    	Timestamps.lastToastTime = now;
 	                    }
 	                	break;
 	                }
 	                // The order of these two entries follows goalType, with 0 first and 1 second,
 	                // as refreshButtons shows.
-	                String[] ss = new String[]{context.getString(R.string.coupon_abk), context.getString(R.string.coupon_abl)};
+	                String[] items = new String[]{context.getString(R.string.coupon_abk), context.getString(R.string.coupon_abl)};
 	                Context dialogContext = context;
 	                int theme = themeId;
 	                CvaDialogFragment dialog;
@@ -479,7 +479,7 @@ public class CouponFormFragment extends Fragment {
 	                    dialog = null;
 	                }
 	                dialog.setTitle(R.string.coupon_abc);
-	                dialog.setItems(ss, new StatusCallback(CouponFormFragment.this));
+	                dialog.setItems(items, new StatusCallback(CouponFormFragment.this));
                     dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                 	break;
                 }
@@ -487,38 +487,38 @@ public class CouponFormFragment extends Fragment {
                 {
                     // The unit also needs a kind first.
                     if(goalType == -1) {
-                        String txt = "";
+                        String message = "";
         	
         	            if(context != null) {
-        	            	String tst = context.getString(R.string.coupon_abm);
-        	            	if(tst != null)
-        	            		txt = tst;
+        	            	String text = context.getString(R.string.coupon_abm);
+        	            	if(text != null)
+        	            		message = text;
         	            }
         	    
-        	            long timeEx = System.currentTimeMillis();
-        	            if(context != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
-        	            	Toast.makeText(context, txt , Toast.LENGTH_SHORT).show();
-        	            	Timestamps.lastToastTime = timeEx;
+        	            long now = System.currentTimeMillis();
+        	            if(context != null && message.length() != 0 && Timestamps.lastToastTime + 3000L <= now) {
+        	            	Toast.makeText(context, message , Toast.LENGTH_SHORT).show();
+        	            	Timestamps.lastToastTime = now;
         	            }
                         break;
                     }
                     // Count goals have no unit, so the button does nothing for them.
                     if(goalType == 1) break;
                     final EditText input;
-                    LinearLayout v;
-                    InputFilter[] fs;
+                    LinearLayout layout;
+                    InputFilter[] filters;
 
-                    v = (LinearLayout) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_textinput, null);
-                    fs = new InputFilter[1];
-                    input = (EditText) v.findViewById(R.id.dialog_textinput_text);
+                    layout = (LinearLayout) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_textinput, null);
+                    filters = new InputFilter[1];
+                    input = (EditText) layout.findViewById(R.id.dialog_textinput_text);
                     AppUtils.applyRoundedButtonStyle(context, input, context.getResources().getDimensionPixelSize(R.dimen.pad_maj), 0, context.getResources().getDimensionPixelSize(R.dimen.pad_maj), 0, true);
                     input.setHintTextColor(0xFF909090);
                     input.setTextColor(0xff000000);
                     input.setText(unitName);
                     input.setSelection(input.length());
                     // The unit is limited to 10 characters.
-                    fs[0] = new InputFilter.LengthFilter(10);
-                    input.setFilters(fs);
+                    filters[0] = new InputFilter.LengthFilter(10);
+                    input.setFilters(filters);
                     Context dialogContext = context;
                     int theme = themeId;
                     CvaDialogFragment dialog;
@@ -532,7 +532,7 @@ public class CouponFormFragment extends Fragment {
                         dialog = null;
                     }
                     dialog.setTitle(R.string.coupon_abe);
-                    dialog.setCustomView(v);
+                    dialog.setCustomView(layout);
                     dialog.setPositiveButton(android.R.string.ok, new TextInputCallback(CouponFormFragment.this, input));
                     dialog.setNegativeButton(android.R.string.cancel, null);
                     dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
@@ -543,56 +543,56 @@ public class CouponFormFragment extends Fragment {
 	                Context ctx = context;
 	                // As with the kind, the goal of an existing coupon is fixed.
 	                if(couponId != 0) {
-	                	String txt = "";
+	                	String message = "";
 	
 	                    if(ctx != null) {
-	                    	String tst = ctx.getString(R.string.coupon_abn);
-	                    	if(tst != null)
-	                    		txt = tst;
+	                    	String text = ctx.getString(R.string.coupon_abn);
+	                    	if(text != null)
+	                    		message = text;
 	                    }
 	            
-	                    long timeEx = System.currentTimeMillis();
-	                    if(ctx != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
-	                    	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	                    	Timestamps.lastToastTime = timeEx;
+	                    long now = System.currentTimeMillis();
+	                    if(ctx != null && message.length() != 0 && Timestamps.lastToastTime + 3000L <= now) {
+	                    	Toast.makeText(ctx, message , Toast.LENGTH_SHORT).show();
+	                    	Timestamps.lastToastTime = now;
 	                    }
 	                	break;
 	                }
 	
 	                CvaDialogFragment dialog;
 	                final EditText input;
-	                LinearLayout v;
-	                InputFilter[] fs;
+	                LinearLayout layout;
+	                InputFilter[] filters;
 	                Context dialogContext;
 	                int theme;
 	                // A kind must be chosen before a goal can be entered.
 	                if(goalType == -1) {
-	                	String txt = "";
+	                	String message = "";
 	    	
 	    	            if(ctx != null) {
-	    	            	String tst = ctx.getString(R.string.coupon_abm);
-	    	            	if(tst != null)
-	    	            		txt = tst;
+	    	            	String text = ctx.getString(R.string.coupon_abm);
+	    	            	if(text != null)
+	    	            		message = text;
 	    	            }
 	    	    
-	    	            long timeEx = System.currentTimeMillis();
-	    	            if(ctx != null && txt.length() != 0 && Timestamps.lastToastTime + 3000L <= timeEx) {
-	    	            	Toast.makeText(ctx, txt , Toast.LENGTH_SHORT).show();
-	    	            	Timestamps.lastToastTime = timeEx;
+	    	            long now = System.currentTimeMillis();
+	    	            if(ctx != null && message.length() != 0 && Timestamps.lastToastTime + 3000L <= now) {
+	    	            	Toast.makeText(ctx, message , Toast.LENGTH_SHORT).show();
+	    	            	Timestamps.lastToastTime = now;
 	    	            }
 	                } else if(goalType == 0) {
 	
-	                    v = (LinearLayout) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_figureinput, null);
-	                    fs = new InputFilter[1];
-	                    input = (EditText) v.findViewById(R.id.dialog_figureinput_text);
+	                    layout = (LinearLayout) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_figureinput, null);
+	                    filters = new InputFilter[1];
+	                    input = (EditText) layout.findViewById(R.id.dialog_figureinput_text);
 	                    AppUtils.applyRoundedButtonStyle(context, input, context.getResources().getDimensionPixelSize(R.dimen.pad_maj), 0, context.getResources().getDimensionPixelSize(R.dimen.pad_maj), 0, true);
 	                    input.setHintTextColor(0xFF909090);
 	                    input.setTextColor(0xff000000);
 	                    input.setText(goalValue);
 	                    input.setSelection(input.length());
 	                    // The goal value is limited to 10 characters.
-	                    fs[0] = new InputFilter.LengthFilter(10);
-	                    input.setFilters(fs);
+	                    filters[0] = new InputFilter.LengthFilter(10);
+	                    input.setFilters(filters);
 	                    dialogContext = context;
 	                    theme = themeId;
 	                    if (dialogContext != null) {
@@ -605,16 +605,16 @@ public class CouponFormFragment extends Fragment {
 	                        dialog = null;
 	                    }
 	                    dialog.setTitle(R.string.coupon_abd);
-	                    dialog.setCustomView(v);
+	                    dialog.setCustomView(layout);
 	                    dialog.setPositiveButton(android.R.string.ok, new InputConfirmListener(CouponFormFragment.this, input));
 	                    dialog.setNegativeButton(android.R.string.cancel, null);
 	                    dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 	                } else if(goalType == 1) {
 	                	// Position i in the list shows the count i+3, so the 98 entries run from 3
 	                	// to 100.
-	                	String[] ss = new String[98];
-	                    for(int i = 0; i < ss.length; i++)
-	                        ss[i] = context.getString(R.string.fnl_goc).replace("%d", String.valueOf(i+3));
+	                	String[] items = new String[98];
+	                    for(int i = 0; i < items.length; i++)
+	                        items[i] = context.getString(R.string.fnl_goc).replace("%d", String.valueOf(i+3));
 	                    dialogContext = context;
 	                    theme = themeId;
 	                    if (dialogContext != null) {
@@ -627,7 +627,7 @@ public class CouponFormFragment extends Fragment {
 	                        dialog = null;
 	                    }
 	                    dialog.setTitle(R.string.coupon_abd);
-	                    dialog.setItems(ss, new ProgressTextListener(CouponFormFragment.this));
+	                    dialog.setItems(items, new ProgressTextListener(CouponFormFragment.this));
 	                	dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
 	                }
                     break;
@@ -636,7 +636,7 @@ public class CouponFormFragment extends Fragment {
                 {
                     // The order of these entries follows alarmType 0, 1 and 2, as refreshButtons
                     // shows.
-                    String[] ss = new String[] {
+                    String[] items = new String[] {
                             context.getString(R.string.coupon_acw),
                             context.getString(R.string.coupon_acu),
                             context.getString(R.string.coupon_acv)
@@ -654,7 +654,7 @@ public class CouponFormFragment extends Fragment {
                         dialog = null;
                     }
                     dialog.setTitle(R.string.coupon_acq);
-                    dialog.setItems(ss, new ReminderTimeCallback(CouponFormFragment.this));
+                    dialog.setItems(items, new ReminderTimeCallback(CouponFormFragment.this));
                     dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     break;
                 }
@@ -664,7 +664,7 @@ public class CouponFormFragment extends Fragment {
                     {
                         // Only 1, 2 or 3 days are offered. In refreshButtons, 1440 minutes are
                         // shown as one day.
-                        String[] ss = new String[] {
+                        String[] items = new String[] {
                                 context.getString(R.string.coupon_acx).replace("dd", "1"),
                                 context.getString(R.string.coupon_acx).replace("dd", "2"),
                                 context.getString(R.string.coupon_acx).replace("dd", "3")
@@ -682,24 +682,24 @@ public class CouponFormFragment extends Fragment {
                             dialog = null;
                         }
                         dialog.setTitle(R.string.coupon_acu);
-                        dialog.setItems(ss, new MinutesSetCallback(CouponFormFragment.this));
+                        dialog.setItems(items, new MinutesSetCallback(CouponFormFragment.this));
 						dialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                     }
                     else if(alarmType == 2)
                     {
                         // alarmValue is read as hours and minutes split on the first ':', e.g.
                         // "7:30". A part that isn't a number leaves that field at 0.
-                        String[] ss = AppUtilsKt.splitToArray(alarmValue, ':', 2);
+                        String[] timeParts = AppUtilsKt.splitToArray(alarmValue, ':', 2);
                         DateTimePicker picker = CouponUiHelper.createDateTimePicker(context, 2, themeId);
-                        String hourText = ss[0];
-                        int h = 0;
-                        try {h = Integer.parseInt(hourText); } catch (Exception e) {}
-                        String minuteText = ss[1];
-                        int m = 0;
-                        try {m = Integer.parseInt(minuteText); } catch (Exception e) {}
+                        String hourText = timeParts[0];
+                        int hour = 0;
+                        try {hour = Integer.parseInt(hourText); } catch (Exception e) {}
+                        String minuteText = timeParts[1];
+                        int minute = 0;
+                        try {minute = Integer.parseInt(minuteText); } catch (Exception e) {}
 
-                        picker.currentHour = h;
-                        picker.currentMinute = m;
+                        picker.currentHour = hour;
+                        picker.currentMinute = minute;
                         picker.setTitle(picker.context.getString(R.string.coupon_acv));
                         picker.listener = new TimePickedListener(CouponFormFragment.this);
                         picker.show(((FragmentActivity) context).getSupportFragmentManager());
@@ -760,21 +760,21 @@ public class CouponFormFragment extends Fragment {
                 // unparsable value keeps 1440 and shows 1.
                 fragment.alarmTimeButton.setText(text.replace("dd", String.valueOf(minutes/1440)));
             } else if(fragment.alarmType == 2) {
-                String[] ss = AppUtilsKt.splitToArray(fragment.alarmValue, ':', 2);
-                String hourText = ss[0];
+                String[] timeParts = AppUtilsKt.splitToArray(fragment.alarmValue, ':', 2);
+                String hourText = timeParts[0];
                 // The hour falls back to 20 when it can't be parsed, and the minute falls back to
                 // 0. The picker falls back to 0 for both.
-                int h = 20;
-                try { h = Integer.parseInt(hourText); } catch (Exception e) {}
-                String minuteText = ss[1];
-                int m = 0;
-                try { m = Integer.parseInt(minuteText); } catch (Exception e) {}
+                int hour = 20;
+                try { hour = Integer.parseInt(hourText); } catch (Exception e) {}
+                String minuteText = timeParts[1];
+                int minute = 0;
+                try { minute = Integer.parseInt(minuteText); } catch (Exception e) {}
 
                 fragment.alarmTimeButton.setTextColor(0xFF202020);
                 // Converts the stored 24-hour value to a 12-hour clock. Hours below 12 take the
                 // first marker string and the rest take the second. Hour 0 shows as 12, hour 12
                 // stays 12, and hour 20 with minute 5 shows "08:05".
-                fragment.alarmTimeButton.setText(fragment.getString(R.string.coupon_ada).replace("AAAA", fragment.getString((h<12) ? R.string.coupon_adb : R.string.coupon_adc)).replace("TTTT", String.format("%02d:%02d", (h<=12) ? ((h==0) ? 12 : h) : (h-12), m)));
+                fragment.alarmTimeButton.setText(fragment.getString(R.string.coupon_ada).replace("AAAA", fragment.getString((hour<12) ? R.string.coupon_adb : R.string.coupon_adc)).replace("TTTT", String.format("%02d:%02d", (hour<=12) ? ((hour==0) ? 12 : hour) : (hour-12), minute)));
             }
         }
     	

@@ -161,12 +161,12 @@ public class CouponStampFragment extends Fragment {
             couponName = savedState.getString("SI_CouponName");
         }
 
-        ActionBar ab = ((ActivityWC)this.context).getSupportActionBar();
-        if(ab != null)
+        ActionBar actionBar = ((ActivityWC)this.context).getSupportActionBar();
+        if(actionBar != null)
         {
-            ab.setTitle(couponName);
-            ab.setDisplayHomeAsUpEnabled(true);
-            ab.setHomeButtonEnabled(true);
+            actionBar.setTitle(couponName);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         Fragment fragment = ((ActivityWC)this.context).getSupportFragmentManager().findFragmentByTag("MenuFragment");
@@ -177,7 +177,7 @@ public class CouponStampFragment extends Fragment {
             menuFragment.setNavigationClickListener(new BackNavigationCallback(this));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        int t;
+        int themeValue;
 		// Any failure reading or parsing "wc_theme" gives theme 0. This includes missing
 		// preferences, a non-string value and non-numeric text.
 		try {
@@ -193,11 +193,11 @@ public class CouponStampFragment extends Fragment {
             }
             else
                 valueString = String.valueOf(0);
-			t = Integer.parseInt(valueString);
+			themeValue = Integer.parseInt(valueString);
 		} catch (Exception e) {
-			t = 0;
+			themeValue = 0;
 		}
-		theme = t;
+		theme = themeValue;
 
         this.backDismiss = false;
         this.overallLayout = (LinearLayout)((ActivityWC)this.context).findViewById(R.id.overall_cpcount);
@@ -305,59 +305,59 @@ public class CouponStampFragment extends Fragment {
     public View.OnClickListener clickListener = new View.OnClickListener()
     {
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
             // The status button acts only after the goal is reached; below the goal, clicks do
             // nothing.
-            if (p1.getId() == R.id.btn_cc_status && stampCount >= goal)
+            if (view.getId() == R.id.btn_cc_status && stampCount >= goal)
                 showUseDialog();
         }
     };
 
     public static void showConfirmDialog(final CouponStampFragment frag, final boolean isUse) {
-        Context ctx = frag.context;
-        int th = frag.theme;
-        CvaDialogFragment cd;
-        if (ctx != null) {
-            cd = new CvaDialogFragment();
-            cd.context = ctx;
-            cd.setTitleBackgroundColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.dialogColors(cd, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
-            cd.setNegativeStyle(DrawableFactory.neutralButton(th, true, cd,
-                    DrawableFactory.positiveButton(th, true, cd, selector, ctx, th), ctx, th),
-                    ColorUtil.borderColor(th, true));
+        Context dialogContext = frag.context;
+        int dialogTheme = frag.theme;
+        CvaDialogFragment dialog;
+        if (dialogContext != null) {
+            dialog = new CvaDialogFragment();
+            dialog.context = dialogContext;
+            dialog.setTitleBackgroundColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.dialogColors(dialog, 0xFFFFFFFF, dialogTheme, true, dialogTheme, false, dialogTheme, dialogContext, dialogTheme);
+            dialog.setNegativeStyle(DrawableFactory.neutralButton(dialogTheme, true, dialog,
+                    DrawableFactory.positiveButton(dialogTheme, true, dialog, selector, dialogContext, dialogTheme), dialogContext, dialogTheme),
+                    ColorUtil.borderColor(dialogTheme, true));
         } else {
-            cd = null;
+            dialog = null;
         }
-        cd.setTitle(frag.couponName);
-        cd.setMessage(frag.context.getString(R.string.coupon_aan));
-        cd.setPositiveButton(R.string.bas_yes,
+        dialog.setTitle(frag.couponName);
+        dialog.setMessage(frag.context.getString(R.string.coupon_aan));
+        dialog.setPositiveButton(R.string.bas_yes,
                 new YesClickListener(frag, isUse));
-        cd.setNegativeButton(R.string.bas_no,
+        dialog.setNegativeButton(R.string.bas_no,
                 new ChoiceDialogListener(frag, isUse));
-        cd.setNeutralButton(android.R.string.cancel, null);
-        cd.showDialog(((ActivityWC)frag.context).getSupportFragmentManager(), null);
+        dialog.setNeutralButton(android.R.string.cancel, null);
+        dialog.showDialog(((ActivityWC)frag.context).getSupportFragmentManager(), null);
     }
 
     public final void showUseDialog() {
-        Context ctx = this.context;
-        int th = this.theme;
-        CvaDialogFragment cc;
-        if (ctx != null) {
-            cc = CvaDialogFragment.newInstance(ctx);
-            cc.setTitleBackgroundColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.dialogColors(cc, 0xFFFFFFFF, th, true, th, false, th, ctx, th);
-            cc.setNegativeStyle(DrawableFactory.neutralButton(th, true, cc,
-                    DrawableFactory.positiveButton(th, true, cc, selector, ctx, th), ctx, th),
-                    ColorUtil.borderColor(th, true));
+        Context dialogContext = this.context;
+        int dialogTheme = this.theme;
+        CvaDialogFragment useDialog;
+        if (dialogContext != null) {
+            useDialog = CvaDialogFragment.newInstance(dialogContext);
+            useDialog.setTitleBackgroundColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.dialogColors(useDialog, 0xFFFFFFFF, dialogTheme, true, dialogTheme, false, dialogTheme, dialogContext, dialogTheme);
+            useDialog.setNegativeStyle(DrawableFactory.neutralButton(dialogTheme, true, useDialog,
+                    DrawableFactory.positiveButton(dialogTheme, true, useDialog, selector, dialogContext, dialogTheme), dialogContext, dialogTheme),
+                    ColorUtil.borderColor(dialogTheme, true));
         } else {
-            cc = null;
+            useDialog = null;
         }
-        cc.setTitle(this.couponName);
+        useDialog.setTitle(this.couponName);
         // The placeholder "bbbb" in the message is replaced by the reward text loaded with the
         // kind.
-        cc.setMessage(this.context.getString(R.string.coupon_aal).replace("bbbb", rewardText));
-        cc.setPositiveButton(android.R.string.ok, new CvaDialogFragment.ClickListener() {
+        useDialog.setMessage(this.context.getString(R.string.coupon_aal).replace("bbbb", rewardText));
+        useDialog.setPositiveButton(android.R.string.ok, new CvaDialogFragment.ClickListener() {
             @Override
             public void onClick2(CvaDialogFragment dialog, int which)
             {
@@ -365,34 +365,34 @@ public class CouponStampFragment extends Fragment {
                 // An expired coupon gets its own confirmation, handled by ExpiredUseListener.
                 // Otherwise the user is asked a yes/no/cancel choice.
                 if (expired) {
-                    Context ctx2 = context;
-                    int th2 = theme;
+                    Context confirmContext = context;
+                    int confirmTheme = theme;
                     CvaDialogFragment changeDialog = null;
-                    if (ctx2 != null) {
+                    if (confirmContext != null) {
                         changeDialog = new CvaDialogFragment();
-                        changeDialog.context = ctx2;
+                        changeDialog.context = confirmContext;
                         changeDialog.setTitleBackgroundColor(0xFF222222);
-                        StateListDrawable selector = DrawableFactory.dialogColors(changeDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                        changeDialog.setNegativeStyle(DrawableFactory.neutralButton(th2, true, changeDialog,
-                                DrawableFactory.positiveButton(th2, true, changeDialog, selector, ctx2, th2), ctx2, th2),
-                                ColorUtil.borderColor(th2, true));
+                        StateListDrawable selector = DrawableFactory.dialogColors(changeDialog, 0xFFFFFFFF, confirmTheme, true, confirmTheme, false, confirmTheme, confirmContext, confirmTheme);
+                        changeDialog.setNegativeStyle(DrawableFactory.neutralButton(confirmTheme, true, changeDialog,
+                                DrawableFactory.positiveButton(confirmTheme, true, changeDialog, selector, confirmContext, confirmTheme), confirmContext, confirmTheme),
+                                ColorUtil.borderColor(confirmTheme, true));
                     }
                     changeDialog.setTitle(R.string.coupon_aby);
                     changeDialog.setMessage(R.string.coupon_abz);
                     changeDialog.setPositiveButton(android.R.string.yes, new ExpiredUseListener(CouponStampFragment.this));
                     changeDialog.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
                 } else {
-                    Context ctx2 = context;
-                    int th2 = theme;
+                    Context choiceContext = context;
+                    int choiceTheme = theme;
                     CvaDialogFragment choiceDialog;
-                    if (ctx2 != null) {
+                    if (choiceContext != null) {
                         choiceDialog = new CvaDialogFragment();
-                        choiceDialog.context = ctx2;
+                        choiceDialog.context = choiceContext;
                         choiceDialog.setTitleBackgroundColor(0xFF222222);
-                        StateListDrawable selector = DrawableFactory.dialogColors(choiceDialog, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                        choiceDialog.setNegativeStyle(DrawableFactory.neutralButton(th2, true, choiceDialog,
-                                DrawableFactory.positiveButton(th2, true, choiceDialog, selector, ctx2, th2), ctx2, th2),
-                                ColorUtil.borderColor(th2, true));
+                        StateListDrawable selector = DrawableFactory.dialogColors(choiceDialog, 0xFFFFFFFF, choiceTheme, true, choiceTheme, false, choiceTheme, choiceContext, choiceTheme);
+                        choiceDialog.setNegativeStyle(DrawableFactory.neutralButton(choiceTheme, true, choiceDialog,
+                                DrawableFactory.positiveButton(choiceTheme, true, choiceDialog, selector, choiceContext, choiceTheme), choiceContext, choiceTheme),
+                                ColorUtil.borderColor(choiceTheme, true));
                     } else {
                         choiceDialog = null;
                     }
@@ -407,32 +407,32 @@ public class CouponStampFragment extends Fragment {
                 }
             }
         });
-        cc.showDialog(((ActivityWC)this.context).getSupportFragmentManager(), null);
+        useDialog.showDialog(((ActivityWC)this.context).getSupportFragmentManager(), null);
     }
 
     public final void showStampMenu(final int index) {
         SimpleDateFormat fmtD = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
         final String[] menus = new String[]{this.context.getString(R.string.coupon_acd),
                 this.context.getString(R.string.coupon_ace)};
-        Context ctx = this.context;
-        int th = this.theme;
-        CvaDialogFragment bd;
-        if (ctx != null) {
-            bd = CvaDialogFragment.newInstance(ctx);
-            bd.setTitleBackgroundColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.divider(bd,
-                    DrawableFactory.listDialogColors(bd, 0xFFFFFFFF, th, false, th, 0, th, true, th) ? 0xFF0A353D
-                    : 0xFFD6D6D6, th, ctx, th);
-            bd.setNegativeStyle(DrawableFactory.neutralButton(th, true, bd,
-                    DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
-                    ColorUtil.borderColor(th, true));
+        Context dialogContext = this.context;
+        int dialogTheme = this.theme;
+        CvaDialogFragment menuDialog;
+        if (dialogContext != null) {
+            menuDialog = CvaDialogFragment.newInstance(dialogContext);
+            menuDialog.setTitleBackgroundColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.divider(menuDialog,
+                    DrawableFactory.listDialogColors(menuDialog, 0xFFFFFFFF, dialogTheme, false, dialogTheme, 0, dialogTheme, true, dialogTheme) ? 0xFF0A353D
+                    : 0xFFD6D6D6, dialogTheme, dialogContext, dialogTheme);
+            menuDialog.setNegativeStyle(DrawableFactory.neutralButton(dialogTheme, true, menuDialog,
+                    DrawableFactory.positiveButton(dialogTheme, true, menuDialog, selector, dialogContext, dialogTheme), dialogContext, dialogTheme),
+                    ColorUtil.borderColor(dialogTheme, true));
         } else {
-            bd = null;
+            menuDialog = null;
         }
         // index is a grid position and must be below stamps.size(). The title shows that entry's
         // stored time.
-        bd.setTitle(fmtD.format(new Date(stamps.get(index).time)));
-        bd.setItems(menus, new CvaDialogFragment.ClickListener() {
+        menuDialog.setTitle(fmtD.format(new Date(stamps.get(index).time)));
+        menuDialog.setItems(menus, new CvaDialogFragment.ClickListener() {
             @Override
             public void onClick2(CvaDialogFragment dialog, int which) {
                 // Choice 0 reopens the stamp input in edit mode for this stamp's id. Choice 1
@@ -444,54 +444,54 @@ public class CouponStampFragment extends Fragment {
                     case 1:
                         final int idx = index;
                         SimpleDateFormat fmtD = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
-                        Context ctx2 = context;
-                        int th2 = theme;
-                        CvaDialogFragment bcd;
-                        if (ctx2 != null) {
-                            bcd = new CvaDialogFragment();
-                            bcd.context = ctx2;
-                            bcd.setTitleBackgroundColor(0xFF222222);
-                            StateListDrawable selector = DrawableFactory.dialogColors(bcd, 0xFFFFFFFF, th2, true, th2, false, th2, ctx2, th2);
-                            bcd.setNegativeStyle(DrawableFactory.neutralButton(th2, true, bcd,
-                                    DrawableFactory.positiveButton(th2, true, bcd, selector, ctx2, th2), ctx2, th2),
-                                    ColorUtil.borderColor(th2, true));
+                        Context deleteContext = context;
+                        int deleteTheme = theme;
+                        CvaDialogFragment deleteDialog;
+                        if (deleteContext != null) {
+                            deleteDialog = new CvaDialogFragment();
+                            deleteDialog.context = deleteContext;
+                            deleteDialog.setTitleBackgroundColor(0xFF222222);
+                            StateListDrawable selector = DrawableFactory.dialogColors(deleteDialog, 0xFFFFFFFF, deleteTheme, true, deleteTheme, false, deleteTheme, deleteContext, deleteTheme);
+                            deleteDialog.setNegativeStyle(DrawableFactory.neutralButton(deleteTheme, true, deleteDialog,
+                                    DrawableFactory.positiveButton(deleteTheme, true, deleteDialog, selector, deleteContext, deleteTheme), deleteContext, deleteTheme),
+                                    ColorUtil.borderColor(deleteTheme, true));
                         } else {
-                            bcd = null;
+                            deleteDialog = null;
                         }
-                        bcd.setTitle(fmtD.format(new Date(stamps.get(idx).time)));
-                        bcd.setMessage(R.string.coupon_acf);
-                        bcd.setPositiveButton(android.R.string.ok, new StampDeleteListener(CouponStampFragment.this, idx));
-                        bcd.setNeutralButton(android.R.string.cancel, null);
-                        bcd.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
+                        deleteDialog.setTitle(fmtD.format(new Date(stamps.get(idx).time)));
+                        deleteDialog.setMessage(R.string.coupon_acf);
+                        deleteDialog.setPositiveButton(android.R.string.ok, new StampDeleteListener(CouponStampFragment.this, idx));
+                        deleteDialog.setNeutralButton(android.R.string.cancel, null);
+                        deleteDialog.showDialog(((ActivityWC) context).getSupportFragmentManager(), null);
                         break;
                 }
             }
         });
 
-        bd.showDialog(((ActivityWC)this.context).getSupportFragmentManager(), null);
+        menuDialog.showDialog(((ActivityWC)this.context).getSupportFragmentManager(), null);
     }
 
     public final void showStampInput(boolean isNew, long id)
     {
-        final int pad_M = this.context.getResources().getDimensionPixelSize(R.dimen.pad_maj);
-        LayoutInflater li = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final LinearLayout stamp = (LinearLayout)li.inflate(R.layout.dialog_stampinput, null);
+        final int memoPadding = this.context.getResources().getDimensionPixelSize(R.dimen.pad_maj);
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.dialog_stampinput, null);
 
-        ((TextView)stamp.findViewById(R.id.dialog_stampinput_date_t)).setTextColor(Color.BLACK);
-        ((TextView)stamp.findViewById(R.id.dialog_stampinput_memo_t)).setTextColor(Color.BLACK);
-    	final TextView dateView = (TextView)stamp.findViewById(R.id.dialog_stampinput_date);
+        ((TextView)layout.findViewById(R.id.dialog_stampinput_date_t)).setTextColor(Color.BLACK);
+        ((TextView)layout.findViewById(R.id.dialog_stampinput_memo_t)).setTextColor(Color.BLACK);
+    	final TextView dateView = (TextView)layout.findViewById(R.id.dialog_stampinput_date);
         AppUtils.applyRoundedButtonStyle(context, dateView, 0,0,0,0, true);
         dateView.setTextColor(Color.BLACK);
 
-        final TextView timeView = (TextView)stamp.findViewById(R.id.dialog_stampinput_time);
+        final TextView timeView = (TextView)layout.findViewById(R.id.dialog_stampinput_time);
         AppUtils.applyRoundedButtonStyle(context, timeView, 0,0,0,0, true);
         timeView.setTextColor(Color.BLACK);
 
-        final EditText memoView = (EditText)stamp.findViewById(R.id.dialog_stampinput_memo);
-        AppUtils.applyRoundedButtonStyle(context, memoView, pad_M,0,pad_M,0, true);
+        final EditText memoView = (EditText)layout.findViewById(R.id.dialog_stampinput_memo);
+        AppUtils.applyRoundedButtonStyle(context, memoView, memoPadding,0,memoPadding,0, true);
         memoView.setTextColor(Color.BLACK);
 
-		stamp.findViewById(R.id.dialog_stampinput_figure_lay).setVisibility(View.GONE);
+		layout.findViewById(R.id.dialog_stampinput_figure_lay).setVisibility(View.GONE);
     	// Switch keyboard show mode
         ((ActivityWC)this.context).getWindow().setSoftInputMode(
         		WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -522,49 +522,49 @@ public class CouponStampFragment extends Fragment {
 
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 String curDate = dateView.getText().toString();
-                final String[] dets = AppUtilsKt.splitToArray(curDate, '-', 3);
-                DateTimePicker sTDpd = CouponUiHelper.createDateTimePicker(context, 1, theme);
-                sTDpd.setDate(strToInt(dets[0], 2013), strToInt(dets[1], 1), strToInt(dets[2], 1));
-                sTDpd.listener = new DateSetListener(new DateCapture(dateView));
-                sTDpd.show(((FragmentActivity) context).getSupportFragmentManager());
+                final String[] dateParts = AppUtilsKt.splitToArray(curDate, '-', 3);
+                DateTimePicker datePicker = CouponUiHelper.createDateTimePicker(context, 1, theme);
+                datePicker.setDate(strToInt(dateParts[0], 2013), strToInt(dateParts[1], 1), strToInt(dateParts[2], 1));
+                datePicker.listener = new DateSetListener(new DateCapture(dateView));
+                datePicker.show(((FragmentActivity) context).getSupportFragmentManager());
             }
         });
 
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 String curTime = timeView.getText().toString();
-                final String[] dets = AppUtilsKt.splitToArray(curTime, ':', 2);
-                DateTimePicker sTpd = CouponUiHelper.createDateTimePicker(context, 2, theme);
-                sTpd.currentHour = strToInt(dets[0], 0);
-                sTpd.currentMinute = strToInt(dets[1], 0);
-                sTpd.setTitle(dateView.getText().toString());
-                sTpd.listener = new TimeTextUpdater(new TimeDisplayHolder(timeView));
-                sTpd.show(((FragmentActivity) context).getSupportFragmentManager());
+                final String[] timeParts = AppUtilsKt.splitToArray(curTime, ':', 2);
+                DateTimePicker timePicker = CouponUiHelper.createDateTimePicker(context, 2, theme);
+                timePicker.currentHour = strToInt(timeParts[0], 0);
+                timePicker.currentMinute = strToInt(timeParts[1], 0);
+                timePicker.setTitle(dateView.getText().toString());
+                timePicker.listener = new TimeTextUpdater(new TimeDisplayHolder(timeView));
+                timePicker.show(((FragmentActivity) context).getSupportFragmentManager());
             }
         });
 
-        Context ctx = this.context;
-        int th = this.theme;
-        CvaDialogFragment bd;
-        if (ctx != null) {
-            bd = CvaDialogFragment.newInstance(ctx);
-            bd.setTitleBackgroundColor(0xFF222222);
-            StateListDrawable selector = DrawableFactory.inputDialogColors(bd, 0xFFFFFFFF, th, true, th, ctx, th);
-            bd.setNegativeStyle(DrawableFactory.neutralButton(th, true, bd,
-                    DrawableFactory.positiveButton(th, true, bd, selector, ctx, th), ctx, th),
-                    ColorUtil.borderColor(th, true));
+        Context dialogContext = this.context;
+        int dialogTheme = this.theme;
+        CvaDialogFragment inputDialog;
+        if (dialogContext != null) {
+            inputDialog = CvaDialogFragment.newInstance(dialogContext);
+            inputDialog.setTitleBackgroundColor(0xFF222222);
+            StateListDrawable selector = DrawableFactory.inputDialogColors(inputDialog, 0xFFFFFFFF, dialogTheme, true, dialogTheme, dialogContext, dialogTheme);
+            inputDialog.setNegativeStyle(DrawableFactory.neutralButton(dialogTheme, true, inputDialog,
+                    DrawableFactory.positiveButton(dialogTheme, true, inputDialog, selector, dialogContext, dialogTheme), dialogContext, dialogTheme),
+                    ColorUtil.borderColor(dialogTheme, true));
         } else {
-            bd = null;
+            inputDialog = null;
         }
-        bd.setTitle(this.context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
-        bd.setCustomView(stamp);
-        bd.setPositiveButton(this.context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit),
+        inputDialog.setTitle(this.context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
+        inputDialog.setCustomView(layout);
+        inputDialog.setPositiveButton(this.context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit),
                 new CvaDialogFragment.ClickListener() {
                     @Override
-                    public void onClick2(CvaDialogFragment $dialog, int which) {
+                    public void onClick2(CvaDialogFragment dialog, int which) {
                         // The keyboard is hidden before saving so it does not stay open after the
                         // dialog closes.
                         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -572,26 +572,26 @@ public class CouponStampFragment extends Fragment {
 
                         String curDate = dateView.getText().toString();
                         String curTime = timeView.getText().toString();
-                        String[] dets = AppUtilsKt.splitToArray(curDate, '-', 3);
-                        String[] tets = AppUtilsKt.splitToArray(curTime, ':', 2);
+                        String[] dateParts = AppUtilsKt.splitToArray(curDate, '-', 3);
+                        String[] timeParts = AppUtilsKt.splitToArray(curTime, ':', 2);
 
                         // set() leaves SECOND and MILLISECOND untouched, so the saved time keeps
                         // the current second and millisecond.
-                        Calendar calc = Calendar.getInstance();
+                        Calendar calendar = Calendar.getInstance();
                         // Calendar months are 0-based, so the displayed month is lowered by one;
                         // month 1 in the dialog becomes Calendar month 0. Unparsable parts fall
                         // back to 2013, 1, 1, 0 and 0.
-                        calc.set(strToInt(dets[0], 2013), strToInt(dets[1], 1) - 1,
-                                strToInt(dets[2], 1), strToInt(tets[0], 0),
-                                strToInt(tets[1], 0));
-                        long stamptime = calc.getTimeInMillis();
+                        calendar.set(strToInt(dateParts[0], 2013), strToInt(dateParts[1], 1) - 1,
+                                strToInt(dateParts[2], 1), strToInt(timeParts[0], 0),
+                                strToInt(timeParts[1], 0));
+                        long stampTime = calendar.getTimeInMillis();
                         String memo = memoView.getText().toString();
 
                         // Same pattern as startSaveThread: any running save is asked to stop, and
                         // the new save is joined before the click handler returns.
                         if (saveThread != null && saveThread.isAlive())
                             saveThread.interrupt();
-                        saveThread = new Thread(new RecordTask(new StampSaveRequest(CouponStampFragment.this, isNew, id), stamptime, memo, $dialog));
+                        saveThread = new Thread(new RecordTask(new StampSaveRequest(CouponStampFragment.this, isNew, id), stampTime, memo, dialog));
                         saveThread.start();
                         try {
                             saveThread.join();
@@ -601,8 +601,8 @@ public class CouponStampFragment extends Fragment {
 
                     }
                 });
-        bd.setNeutralButton(android.R.string.cancel, null);
-        bd.showDialog(((ActivityWC)this.context).getSupportFragmentManager(), null);
+        inputDialog.setNeutralButton(android.R.string.cancel, null);
+        inputDialog.showDialog(((ActivityWC)this.context).getSupportFragmentManager(), null);
     }
 
     public final void loadCoupon(boolean quickStart) {
@@ -620,40 +620,40 @@ public class CouponStampFragment extends Fragment {
                 Cursor cur;
                 cur = db.getCoupon(couponId);
                 if (cur != null) {
-                    int k = 0;
+                    int parsedKindId = 0;
                     // An unparsable kind id falls back to 0.
-                    try { k = Integer.parseInt(cur.getString(cur.getColumnIndex("c_kindid"))); } catch (Exception e) {}
+                    try { parsedKindId = Integer.parseInt(cur.getString(cur.getColumnIndex("c_kindid"))); } catch (Exception e) {}
                     // Status "exm" marks the coupon expired and "end" marks it ended. Any other
                     // status clears both flags.
                     expired = cur.getString(cur.getColumnIndex("c_status")).equals("exm");
                     ended = cur.getString(cur.getColumnIndex("c_status")).equals("end");
-                    Cursor ck;
-                    ck = db.getCouponKind(k);
+                    Cursor kindCursor;
+                    kindCursor = db.getCouponKind(parsedKindId);
                     // When no kind row is found, kindId, couponName, rewardText and goal keep
                     // their previous values.
-                    if (ck != null) {
-                        if (ck.getCount() != 0) {
+                    if (kindCursor != null) {
+                        if (kindCursor.getCount() != 0) {
                             long id = 0L;
-                            try { id = Long.parseLong(ck.getString(ck.getColumnIndex("k_id"))); } catch (Exception e) {}
+                            try { id = Long.parseLong(kindCursor.getString(kindCursor.getColumnIndex("k_id"))); } catch (Exception e) {}
                             kindId = id;
-                            couponName = ck.getString(ck.getColumnIndex("k_name"));
-                            rewardText = ck.getString(ck.getColumnIndex("k_reward"));
-                            long ig = 0L;
-                            String skg;
-                            if ((skg = ck.getString(ck.getColumnIndex("k_goal"))) != null) {
+                            couponName = kindCursor.getString(kindCursor.getColumnIndex("k_name"));
+                            rewardText = kindCursor.getString(kindCursor.getColumnIndex("k_reward"));
+                            long roundedGoal = 0L;
+                            String goalString;
+                            if ((goalString = kindCursor.getString(kindCursor.getColumnIndex("k_goal"))) != null) {
                                 // The goal is stored as text and rounded, so "7.6" becomes 8. Null
                                 // or unparsable text leaves the goal at 0.
-                                try { ig = Math.round(Double.parseDouble(skg)); } catch (Exception e) {}
+                                try { roundedGoal = Math.round(Double.parseDouble(goalString)); } catch (Exception e) {}
                             }
-                            goal = (int) ig;
+                            goal = (int) roundedGoal;
                         }
-                        ck.close();
+                        kindCursor.close();
                     }
                     cur.close();
                 }
 
                 stamps.clear();
-                StampItem swi;
+                StampItem stampItem;
                 cur = db.getStampsByCoupon(couponId);
                 if (cur != null) {
                     // stampCount is set from the row count before the loop. Rows whose id or time
@@ -675,8 +675,8 @@ public class CouponStampFragment extends Fragment {
                         }
                         // The memo is trimmed before it is stored in the item.
                         String memo = cur.getString(cur.getColumnIndex("s_memo")).trim();
-                        swi = new StampItem(0, id, time, memo);
-                        stamps.add(swi);
+                        stampItem = new StampItem(0, id, time, memo);
+                        stamps.add(stampItem);
                         cur.moveToPrevious();
                     }
                     cur.close();
@@ -711,17 +711,17 @@ public class CouponStampFragment extends Fragment {
         // With goal 0 this is infinite, or NaN when stampCount is also 0. That value is never
         // displayed, because stampCount < goal is then false and the finished text is shown
         // instead.
-        double perc = (double)stampCount * 100d / (double)goal;
+        double percent = (double)stampCount * 100d / (double)goal;
         // Maps the percentage to an index into STATUS_COLORS. Both the 80 and 100 bands give 4, so
         // the array is never read past index 4. For example, 7 of 10 stamps is 70 percent, which
         // gives index 3.
-        int mtc = (perc >= 100d ? 4 : (perc >= 80d ? 4 : (perc >= 60d ? 3 : (perc >= 40d ? 2 : (perc >= 20d ? 1 : 0)))));
+        int colorIndex = (percent >= 100d ? 4 : (percent >= 80d ? 4 : (percent >= 60d ? 3 : (percent >= 40d ? 2 : (percent >= 20d ? 1 : 0)))));
         // US symbols give "." as the decimal point. CouponUiHelper.formatDecimalString then gets
         // this string together with fmtP and the locale's decSep.
-        DecimalFormat df2 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat percentFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         // The cap is applied only after the colour index is chosen, so stamps beyond the goal
         // still count as the top band.
-        perc = perc >= 100d ? 100d : perc;
+        percent = percent >= 100d ? 100d : percent;
 
         rewardView.setText(this.rewardText);
 
@@ -731,9 +731,9 @@ public class CouponStampFragment extends Fragment {
             if (stampCount < goal)
             {
                 statusButton.setText(context.getString(R.string.coupon_acg).replace("tttt", "" + goal)
-                        .replace("nnnn", "" + stampCount).replace("pppp", CouponUiHelper.formatDecimalString(fmtP, df2.format(perc),
+                        .replace("nnnn", "" + stampCount).replace("pppp", CouponUiHelper.formatDecimalString(fmtP, percentFormat.format(percent),
                                 decSep)));
-                statusButton.setTextColor(CouponStampFragment.STATUS_COLORS[mtc]);
+                statusButton.setTextColor(CouponStampFragment.STATUS_COLORS[colorIndex]);
             }
             else
             {

@@ -470,12 +470,12 @@ public class CpNumericFragment extends Fragment {
 		// NaN is false, so NaN falls to level 0.
 		int aimLevel		= goalPercent >= 80 ? 4 : goalPercent >= 60 ? 3 : goalPercent >= 40 ? 2
 				: goalPercent >= 20 ? 1 : 0;	// 가장 낮은 단계는 20보다 작다.
-		DecimalFormat df	= new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-		DecimalFormat ff	= new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
+		DecimalFormat percentFormat	= new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+		DecimalFormat figureFormat	= new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
 		percentText.setText(context.getResources().getString(R.string.coupon_aac).replace("dddd",
-				CouponUiHelper.formatDecimalString(numberFormat, df.format(goalPercent >= 100 ? 100 : goalPercent), decimalSeparator)));
-		figureText.setText(CouponUiHelper.formatDecimalString(numberFormat, ff.format(total), decimalSeparator)+unit+" / "
-				+CouponUiHelper.formatDecimalString(numberFormat, ff.format(goal), decimalSeparator)+unit);
+				CouponUiHelper.formatDecimalString(numberFormat, percentFormat.format(goalPercent >= 100 ? 100 : goalPercent), decimalSeparator)));
+		figureText.setText(CouponUiHelper.formatDecimalString(numberFormat, figureFormat.format(total), decimalSeparator)+unit+" / "
+				+CouponUiHelper.formatDecimalString(numberFormat, figureFormat.format(goal), decimalSeparator)+unit);
 		percentText.setTextColor(LEVEL_COLORS[aimLevel]);
 		figureText.setTextColor(LEVEL_COLORS[aimLevel]);
 		rewardLabel.setText(rewardText);
@@ -629,11 +629,11 @@ public class CpNumericFragment extends Fragment {
 						.hideSoftInputFromWindow(figureInput.getWindowToken(), 0);
 
 				String sInput 	= figureInput.getText().toString();
-				boolean hit		= sInput == null || sInput.trim().length() == 0;
+				boolean blank		= sInput == null || sInput.trim().length() == 0;
 				// Empty or unparsable input is passed on as 0. Elsewhere in this class a 0
 				// shortcut counts as unset and shows the placeholder text.
 				double figure	= 0.;
-				if(!hit) {
+				if(!blank) {
 					try {
 						figure	= Double.parseDouble(figureInput.getText().toString());
 					} catch (Exception e) {}
@@ -701,37 +701,37 @@ public class CpNumericFragment extends Fragment {
 				dialog.dismissDialog();
 				
 				if(examined) {		// 신청중인 쿠폰은 끝내기 팝업 대신 '교환한 것으로 처리' 팝업
-					CvaDialogFragment dialog1 = null;
+					CvaDialogFragment exchangeDialog = null;
 					if(context != null) {
-						dialog1 = new CvaDialogFragment();
-						dialog1.context = context;
-						dialog1.setTitleBackgroundColor(0xFF222222);
-						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
-								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
+						exchangeDialog = new CvaDialogFragment();
+						exchangeDialog.context = context;
+						exchangeDialog.setTitleBackgroundColor(0xFF222222);
+						StateListDrawable drawable = DrawableFactory.dialogColors(exchangeDialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+						exchangeDialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, exchangeDialog,
+								DrawableFactory.positiveButton(theme, true, exchangeDialog, drawable, context, theme), context, theme),
 								ColorUtil.borderColor(theme, true));
 					}
-					dialog1.setTitle(context.getString(R.string.coupon_aby));
-					dialog1.setMessage(context.getString(R.string.coupon_abz));
-					dialog1.setPositiveButton(android.R.string.yes, new ExchangeConfirmListener(CpNumericFragment.this));
-					dialog1.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
+					exchangeDialog.setTitle(context.getString(R.string.coupon_aby));
+					exchangeDialog.setMessage(context.getString(R.string.coupon_abz));
+					exchangeDialog.setPositiveButton(android.R.string.yes, new ExchangeConfirmListener(CpNumericFragment.this));
+					exchangeDialog.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
 				} else {
-					CvaDialogFragment dialog1 = null;
+					CvaDialogFragment choiceDialog = null;
 					if(context != null) {
-						dialog1 = new CvaDialogFragment();
-						dialog1.context = context;
-						dialog1.setTitleBackgroundColor(0xFF222222);
-						StateListDrawable drawable = DrawableFactory.dialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
-						dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
-								DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
+						choiceDialog = new CvaDialogFragment();
+						choiceDialog.context = context;
+						choiceDialog.setTitleBackgroundColor(0xFF222222);
+						StateListDrawable drawable = DrawableFactory.dialogColors(choiceDialog, 0xFFFFFFFF, theme, true, theme, false, theme, context, theme);
+						choiceDialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, choiceDialog,
+								DrawableFactory.positiveButton(theme, true, choiceDialog, drawable, context, theme), context, theme),
 								ColorUtil.borderColor(theme, true));
 					}
-					dialog1.setTitle(couponName);
-					dialog1.setMessage(R.string.coupon_aam);
-					dialog1.setPositiveButton(R.string.bas_yes, new FinishYesListener(CpNumericFragment.this));
-					dialog1.setNeutralButton(R.string.bas_no, new FinishNoListener(CpNumericFragment.this));
-					dialog1.setNegativeButton(android.R.string.cancel, null);
-					dialog1.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
+					choiceDialog.setTitle(couponName);
+					choiceDialog.setMessage(R.string.coupon_aam);
+					choiceDialog.setPositiveButton(R.string.bas_yes, new FinishYesListener(CpNumericFragment.this));
+					choiceDialog.setNeutralButton(R.string.bas_no, new FinishNoListener(CpNumericFragment.this));
+					choiceDialog.setNegativeButton(android.R.string.cancel, null);
+					choiceDialog.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
 				}
 			}
 			
@@ -746,7 +746,7 @@ public class CpNumericFragment extends Fragment {
 		
 		// Figures typed here are read with Double.parseDouble, so only '.' is accepted as the
 		// decimal point.
-		final int pxSize20		= context.getResources().getDimensionPixelSize(R.dimen.pad_maj);
+		final int memoPadding		= context.getResources().getDimensionPixelSize(R.dimen.pad_maj);
 		
 		DecimalFormat df = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
 		
@@ -769,35 +769,35 @@ public class CpNumericFragment extends Fragment {
 		figureInput.setTextColor(Color.BLACK);
 
 		final EditText memoInput	= (EditText) layout.findViewById(R.id.dialog_stampinput_memo);
-		AppUtils.applyRoundedButtonStyle(this.context, memoInput, pxSize20, 0, pxSize20, 0, true);
+		AppUtils.applyRoundedButtonStyle(this.context, memoInput, memoPadding, 0, memoPadding, 0, true);
 		memoInput.setTextColor(Color.BLACK);
 
 		// In edit mode the stamp is found by id. If no entry matches, every field stays empty.
 		if(!isNew) {
 			for(int index=0; index < stamps.size(); index++) {
 				if(stamps.get(index).id == sID) {
-					String timeFormat		= new SimpleDateFormat("yyyy/MM/dd/HH/mm", Locale.getDefault()).format(new Date(stamps.get(index).time));
-					String[] time			= AppUtilsKt.splitToArray(timeFormat, '/', 5);
+					String timeString		= new SimpleDateFormat("yyyy/MM/dd/HH/mm", Locale.getDefault()).format(new Date(stamps.get(index).time));
+					String[] timeParts			= AppUtilsKt.splitToArray(timeString, '/', 5);
 					int year;
 					try {
-						year				= Integer.parseInt(time[0]);
+						year				= Integer.parseInt(timeParts[0]);
 					} catch (Exception e) {year=2013;}
 					int month;
 					try {
-						month				= Integer.parseInt(time[1]);
+						month				= Integer.parseInt(timeParts[1]);
 					} catch (Exception e) {month=1;}
 					int day;
 					try {
-						day					= Integer.parseInt(time[2]);
+						day					= Integer.parseInt(timeParts[2]);
 					} catch (Exception e) {day=1;}
 					dateText.setText(AppUtilsKt.formatDate(year, month, day, 2, "-"));
 					int hour;
 					try {
-						hour				= Integer.parseInt(time[3]);
+						hour				= Integer.parseInt(timeParts[3]);
 					} catch (Exception e) {hour=0;}
 					int minute;
 					try {
-						minute				= Integer.parseInt(time[4]);
+						minute				= Integer.parseInt(timeParts[4]);
 					} catch (Exception e) {minute=0;}
 					timeText.setText(String.format(new StringBuilder("%02d").append(":").append("%02d").toString(), hour, minute));
 					figureInput.setText(df.format(stamps.get(index).figure));
@@ -826,19 +826,19 @@ public class CpNumericFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				String[] date = AppUtilsKt.splitToArray(dateText.getText().toString(), '-', 3);
+				String[] dateParts = AppUtilsKt.splitToArray(dateText.getText().toString(), '-', 3);
 				DateTimePicker datePicker	= CouponUiHelper.createDateTimePicker(context, 1, theme);
 				int year;
 				try {
-					year				= Integer.parseInt(date[0]);
+					year				= Integer.parseInt(dateParts[0]);
 				} catch (Exception e) {year=2013;}
 				int month;
 				try {
-					month				= Integer.parseInt(date[1]);
+					month				= Integer.parseInt(dateParts[1]);
 				} catch (Exception e) {month=1;}
 				int day;
 				try {
-					day					= Integer.parseInt(date[2]);
+					day					= Integer.parseInt(dateParts[2]);
 				} catch (Exception e) {day=1;}
 				datePicker.setDate(year, month, day);
 				
@@ -851,15 +851,15 @@ public class CpNumericFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				String[] time					= AppUtilsKt.splitToArray(timeText.getText().toString(), ':', 2);
+				String[] timeParts					= AppUtilsKt.splitToArray(timeText.getText().toString(), ':', 2);
 				DateTimePicker timePicker		= CouponUiHelper.createDateTimePicker(context, 2, theme);
 				int hour;
 				try {
-					hour						= Integer.parseInt(time[0]);
+					hour						= Integer.parseInt(timeParts[0]);
 				} catch (Exception e) {hour=0;}
 				int minute;
 				try {
-					minute						= Integer.parseInt(time[1]);
+					minute						= Integer.parseInt(timeParts[1]);
 				} catch (Exception e) {minute=0;}
 				timePicker.currentHour			= hour;
 				timePicker.currentMinute		= minute;
@@ -871,19 +871,19 @@ public class CpNumericFragment extends Fragment {
 			
 		});
 
-		CvaDialogFragment dialog1 = null;
+		CvaDialogFragment inputDialog = null;
 		if(context != null) {
-			dialog1 = CvaDialogFragment.newInstance(context);
-			dialog1.setTitleBackgroundColor(0xFF222222);
-			StateListDrawable drawable = DrawableFactory.inputDialogColors(dialog1, 0xFFFFFFFF, theme, true, theme, context, theme);
-			dialog1.setNegativeStyle(DrawableFactory.neutralButton(theme, true, dialog1,
-					DrawableFactory.positiveButton(theme, true, dialog1, drawable, context, theme), context, theme),
+			inputDialog = CvaDialogFragment.newInstance(context);
+			inputDialog.setTitleBackgroundColor(0xFF222222);
+			StateListDrawable drawable = DrawableFactory.inputDialogColors(inputDialog, 0xFFFFFFFF, theme, true, theme, context, theme);
+			inputDialog.setNegativeStyle(DrawableFactory.neutralButton(theme, true, inputDialog,
+					DrawableFactory.positiveButton(theme, true, inputDialog, drawable, context, theme), context, theme),
 					ColorUtil.borderColor(theme, true));
 		}
-		dialog1.setTitle(context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
-		dialog1.setCustomView(layout);
+		inputDialog.setTitle(context.getResources().getString(isNew ? R.string.coupon_aag : R.string.coupon_aah));
+		inputDialog.setCustomView(layout);
 
-		dialog1.setPositiveButton(context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit), new CvaDialogFragment.ClickListener(){
+		inputDialog.setPositiveButton(context.getResources().getString(isNew ? android.R.string.ok : R.string.bas_edit), new CvaDialogFragment.ClickListener(){
 
 			@Override
 			public void onClick2(CvaDialogFragment dialog, int which) {
@@ -894,32 +894,32 @@ public class CpNumericFragment extends Fragment {
 				.hideSoftInputFromWindow(memoInput.getWindowToken(), 0);
 				
 				// 입력한 값 점검하기
-				String[] time	= AppUtilsKt.splitToArray(dateText.getText().toString(), '-', 3);
-				String[] time1	= AppUtilsKt.splitToArray(timeText.getText().toString(), ':', 2);
+				String[] dateParts	= AppUtilsKt.splitToArray(dateText.getText().toString(), '-', 3);
+				String[] timeParts	= AppUtilsKt.splitToArray(timeText.getText().toString(), ':', 2);
 
 				Calendar cal = Calendar.getInstance();
 				int year = 2013;
 				try {
-					year = Integer.parseInt(time[0]);
+					year = Integer.parseInt(dateParts[0]);
 				} catch(Exception e) {}
 				int month = 0;
 				try {
 					// The date text holds a 1-based month, while Calendar expects 0-based. The
 					// fallback 0 here is January, matching the fallback 1 used when the picker
 					// opens.
-					month = Integer.parseInt(time[1])-1;
+					month = Integer.parseInt(dateParts[1])-1;
 				} catch(Exception e) {}
 				int day = 1;
 				try {
-					day = Integer.parseInt(time[2]);
+					day = Integer.parseInt(dateParts[2]);
 				} catch(Exception e) {}
 				int hour = 0;
 				try {
-					hour = Integer.parseInt(time1[0]);
+					hour = Integer.parseInt(timeParts[0]);
 				} catch(Exception e) {}
 				int minute = 0;
 				try {
-					minute = Integer.parseInt(time1[1]);
+					minute = Integer.parseInt(timeParts[1]);
 				} catch(Exception e) {}
 				// This five-argument set leaves seconds and milliseconds as they were in the
 				// current time, so the stored stamp time carries the current seconds.
@@ -927,30 +927,30 @@ public class CpNumericFragment extends Fragment {
 				long sTime			= cal.getTimeInMillis();
 
 				double sFigure;
-				String sTemp		= figureInput.getText().toString();
+				String figureString		= figureInput.getText().toString();
 				try {
-					sFigure			= Double.parseDouble(sTemp);
+					sFigure			= Double.parseDouble(figureString);
 				} catch (Exception e) {
 					sFigure			= 0.;
 				}
 				String sMemo		= memoInput.getText().toString();
 				
-				String is 			= figureInput.getText().toString();
-				boolean hit			= is == null || is.trim().length() == 0;
+				String inputText 			= figureInput.getText().toString();
+				boolean blank			= inputText == null || inputText.trim().length() == 0;
 				
 				// A zero or empty figure is rejected, and the dialog stays open because dismissal
 				// is left to StampSaveRunnable.
-				if(hit || sFigure == 0.) {
+				if(blank || sFigure == 0.) {
 					if(context != null) {
 						String message		= context.getString(R.string.coupon_aai);
 						if(message == null)		message	= "";
 						
-						long tmCurrent		= System.currentTimeMillis();
+						long now		= System.currentTimeMillis();
 						// The toast is shown at most once per 3000 ms. The clock is the shared
 						// Timestamps.lastToastTime, not this dialog.
-						if(context != null && !message.isEmpty() && Timestamps.lastToastTime+3000 <= tmCurrent) {
+						if(context != null && !message.isEmpty() && Timestamps.lastToastTime+3000 <= now) {
 							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-							Timestamps.lastToastTime	= tmCurrent;
+							Timestamps.lastToastTime	= now;
 						}
 					}
 					return;
@@ -967,8 +967,8 @@ public class CpNumericFragment extends Fragment {
 			
 			}
 		});
-        dialog1.setNegativeButton(android.R.string.cancel, null);
-		dialog1.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
+        inputDialog.setNegativeButton(android.R.string.cancel, null);
+		inputDialog.showDialog(((ActivityWC)context).getSupportFragmentManager(), null);
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class DoneStatusFragment extends Fragment {
 					cursor.close();
 			    }
 			    cursor = db.getCouponsByKind(couponKindId);
-			    long totalExpireDuration = 0, expireTime, couponID2;
+			    long totalDuration = 0, endTime, startTime;
 			    if (cursor != null) {
 			    	for (int i = 0; i < cursor.getCount(); i++) {
 			    		// Only rows with status "end" become records. The cursor is still advanced
@@ -135,9 +135,9 @@ public class DoneStatusFragment extends Fragment {
 				    			if ((subCursor.getCount()) != 0) {
 				    				// First and last stamp times of the coupon
 				    				String timeString = subCursor.getString(subCursor.getColumnIndex("s_time"));
-					    			expireTime = 0;
+					    			endTime = 0;
 					    			try {
-					    				expireTime = Long.parseLong(timeString);
+					    				endTime = Long.parseLong(timeString);
 					    			} catch (Exception e) {
 					    				;
 					    			}
@@ -145,20 +145,20 @@ public class DoneStatusFragment extends Fragment {
 				    				// endTime comes from the first.
 				    				subCursor.moveToLast();
 				    				timeString = subCursor.getString(subCursor.getColumnIndex("s_time"));
-				    				couponID2 = 0;
+				    				startTime = 0;
 				    				try {
-				    					couponID2 = Long.parseLong(timeString);
+				    					startTime = Long.parseLong(timeString);
 				    				} catch (Exception e) {
 				    					;
 				    				}
-				    			} else expireTime = couponID2 = 0;
+				    			} else endTime = startTime = 0;
 								subCursor.close();
-				    		} else expireTime = couponID2 = 0;
+				    		} else endTime = startTime = 0;
 				    		// The absolute value makes the order of the two times irrelevant. For
 				    		// example, 1000 and 4000 add 3000 either way.
-				    		totalExpireDuration += Math.abs(couponID2 - expireTime);
+				    		totalDuration += Math.abs(startTime - endTime);
 				    			
-				    		records.add(new CouponRecord(couponID, couponName, kind, couponID2, expireTime));
+				    		records.add(new CouponRecord(couponID, couponName, kind, startTime, endTime));
 					    }
 						cursor.moveToNext();
 					}
@@ -168,7 +168,7 @@ public class DoneStatusFragment extends Fragment {
 
 			    // The max with 1 avoids dividing by zero when no coupon has ended. Integer
 			    // division truncates, so a total of 10 over 3 records gives 3.
-			    averageDuration = totalExpireDuration / Math.max(records.size(), 1);
+			    averageDuration = totalDuration / Math.max(records.size(), 1);
 				threadHandler.post(new UpdateTextRunnable(new StatusUpdater(DoneStatusFragment.this)));
 			}
     		});
@@ -317,15 +317,15 @@ public class DoneStatusFragment extends Fragment {
         // Whole numbers with US symbols except the grouping separator, which is the default
         // locale's. For example, 1234567.8 formats as "1,234,568" where the locale groups with
         // commas.
-        DecimalFormat df0 = new DecimalFormat();
+        DecimalFormat decimalFormat = new DecimalFormat();
         DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.US);
         dfs.setGroupingSeparator(new DecimalFormatSymbols(Locale.getDefault()).getGroupingSeparator());
-        df0.setDecimalFormatSymbols(dfs);
-        df0.setGroupingUsed(true);
-        df0.setMinimumIntegerDigits(1);
-        df0.setMaximumFractionDigits(0);
-        df0.setMinimumFractionDigits(0);
-        numberFormat = df0;
+        decimalFormat.setDecimalFormatSymbols(dfs);
+        decimalFormat.setGroupingUsed(true);
+        decimalFormat.setMinimumIntegerDigits(1);
+        decimalFormat.setMaximumFractionDigits(0);
+        decimalFormat.setMinimumFractionDigits(0);
+        numberFormat = decimalFormat;
         
         // The default locale's decimal separator, passed with numberFormat to the remaining-time
         // formatter.
